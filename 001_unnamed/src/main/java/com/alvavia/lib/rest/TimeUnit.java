@@ -1,0 +1,16 @@
+package com.alvavia.lib.rest;
+
+import unnamed.Clock;
+
+public enum TimeUnit {
+    hour(3600000L),
+    today(86400000L),
+    all(Clock.offsetSeconds(0) * 1000L);
+    private long value;
+    private TimeUnit(long value) {
+        this.value = value;
+    }
+    public final long getValue() {
+        return value;
+    }
+}//enum TimeUnit

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Map;
+
+final class AfRxChanBwExtractor extends ConfigParser {
+	@Override
+	public final boolean applySetting(Map<String, String> settings,
+			ByteBuffer2 buffer, String name) {
+		// Same encoding as the transmit width: float bits written as an int.
+		int bits = Float.floatToIntBits (Float.valueOf(settings.get("afRxchanbw")));
+		buffer.writeInt (bits);
+		return true;
+	}
+}

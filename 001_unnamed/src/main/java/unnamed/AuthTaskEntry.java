@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * AuthTaskExecutor.createEntry returns this type; it adds no fields.
+ */
+final class AuthTaskEntry extends TaskEntry {
+}

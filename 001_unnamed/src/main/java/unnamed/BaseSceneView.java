@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.alvavia.lib.tree.Node;
+
+/**
+ * Single-column tree of nodes with a context menu, for subclasses that supply the items.
+ */
+public abstract class BaseSceneView extends TopologyTree {
+   protected AbstractServerModel settings = MainController.getCurrentClient();
+
+   public abstract void reloadItems();
+
+   public abstract void onMove(Node node, Node target, int index);
+
+   public abstract void onNode(Node node);
+
+   public abstract void updateItems();
+
+   @Override
+   public final void setModel(ItemModel model) {
+      super.setModel(model);
+      this.setHeaderVisible(false);
+      this.setRootVisible(false);
+      // 14606046 is the RGB value 0xDEDEDE.
+      this.setBackground(GLColor.fromRgb(14606046));
+      this.setSelectionColor(this.getDefaultSelectionColor());
+      this.gridVisible = false;
+      TableColumn col = new TableColumn("nodeName", "Name", 700);
+      col.isSortable = true;
+      col.allowsResize = true;
+      col.renderer = new DeviceStatusRenderer(this.settings);
+      this.addColumn(col);
+      // Single selection keeps the context menu about one item.
+      this.setMultipleSelection(false);
+      this.addListener(new SceneViewMouseListener(this));
+   }
+
+   /**
+    * Does nothing when the list is empty.
+    */
+   public final void selectFirst() {
+      if (this.items.size() != 0) {
+         Node node = (Node)this.items.get(0);
+         this.scrollToNode(node);
+         this.setSelectedNode(node);
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Closes the dialog; attached by finish.
+ */
+final class CloseListener implements Listener {
+	private TaskProgressDialog dialog;
+
+	CloseListener(TaskProgressDialog td) {
+		dialog = td;
+	}
+	@Override
+	public final void onAction(ActionEvent2 n) {
+		dialog.close();
+	}
+}

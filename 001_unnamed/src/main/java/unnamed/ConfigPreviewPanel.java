@@ -1,0 +1,120 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.lib.tree.Node;
+
+public final class ConfigPreviewPanel extends Container2 {
+    AbstractServerModel controller;
+    Widget view;
+    private ConfigPreview preview;
+    StatsChartPanel current;
+    // index of the backup being waited for, 0 when none is pending
+    int configIndex;
+    private int deviceId;
+    TextBlock header;
+    private ChildGroup placeholder;
+    boolean loading;
+    String backupLabel;
+    TextBlock message;
+    
+    private ModelListenerAdapter listener = new BackupListener(this);
+    
+    public ConfigPreviewPanel(AbstractServerModel mainController) {
+        controller = mainController;
+        ConfigCache.getInstance(controller);        
+        controller.registerListener(listener);
+        
+        addBox(5, 5);
+        GridBagProps props;
+        
+        header = new TextBlock("Please, select an event from the list");
+        message = new TextBlock("");
+        message.setFontSize(3);
+        props = addWithResult(placeholder = new ChildGroup(5, header, message));
+        props.newRow = true;
+        resetPanel();
+    }
+    
+    void clearPreview() {
+        if (view != null) {
+            remove2(view);
+            view = null;
+            preview = null;
+            current = null;
+        }
+    }
+    
+    private void resetPanel() {
+        clearPreview();
+        view = new Container2();
+        preview = null;
+        current = null;
+        GridBagProps props;
+        props = addWithResult(view);
+        props.newRow = true;
+        props.ipadX = 3;
+        props.fill = 3;
+    }
+
+    @Override
+    public final void onActivate() {
+        controller.removeListener(listener);
+    }
+    
+    // shows the configuration backup of a device at the given time;
+    // index 0 has no backup to show, other indexes request an archived one
+    public final void showConfiguration(int id, int index, int timestamp) {
+        resetPanel();
+        
+        deviceId = id;
+        configIndex = index;
+        Node node = controller.getNode(id);
+        int time = timestamp;
+        
+        String caption = (Clock.format(time, Clock.FORMAT) 
+                + " Configuration of " 
+                + ((node != null) ? node.getNodeName() : "[Device not found]"));
+        header.setText(caption);
+        if (index == 0) {
+            header.setText("");
+        }
+        byte[] backup = null;
+        if (index != 0) {
+            backup = ConfigCache.getInstance(controller)
+                .getBackupOrRequest(index, (Device) node);
+        }
+        if (backup != null) {
+            loadPreview(index);
+        } else if (index == 0) {
+            // no backup of the current configuration to show
+            message.setText("[Current configuration backup is not available]");
+        }
+        invalidate();
+    }
+    
+    void loadPreview(int index) {
+        configIndex = 0;
+        Device backupDevice = controller.getDeviceById(deviceId);
+        if (!ConfigCache.getInstance(controller)
+                .hasConfig(backupDevice)) {
+            message.setText("Preview is not available");
+            return;
+        }
+        if (loading) {
+            remove2(placeholder);
+        }
+        clearPreview();
+        GridBagProps props;        
+        log("reloading config preview panel...");
+        preview = new ConfigPreview(controller, backupDevice, index);
+        preview.backupLabel = backupLabel;
+        preview.init();
+        preview.refresh();
+        view = preview;
+        props = addWithResult(view);
+        props.newRow = true;
+        props.ipadX = 3;
+        props.fill = 3;
+        invalidate();
+    }
+}

@@ -1,0 +1,1039 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
+import com.alvavia.ac.model.nodes.ThirdpartyDevice;
+import com.alvavia.ac.ui.panels.UIUtils;
+import com.alvavia.lib.tree.Node;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Form for editing one or more hardware items; with more than one item it adds a selectable list
+ * beside the form and a button that applies the form to the selection.
+ */
+public class DeviceEditPanel extends Container2
+{
+
+	/**
+	 * Focuses the address field if shown, else the description field; does nothing when neither is
+	 * shown.
+	 */
+	public final void focusFirstField()
+	{
+		if (addressField != null)
+		{
+			addressField.requestFocus();
+		}
+		else if (descriptionField != null)
+		{
+			descriptionField.requestFocus();
+		}
+	}
+
+	/**
+	 * Works on clones of the given nodes, so edits reach the originals only through whatever reads
+	 * hardwareItems afterwards. Needs at least one node, as the first becomes the current device.
+	 */
+	public final void load(List<HardwareItem> nodes, ServerModel srvPropertiesTable)
+	{
+		this.deviceModel = srvPropertiesTable;
+		hardwareItems = NodeCloner.cloneAll(nodes);
+		// Clone and original lists are matched by index, so cloneAll must keep order; the parent
+		// is looked up again in the model from the original's parentId.
+		for (int i = 0; i != nodes.size(); i++)
+		{
+			(hardwareItems.get(i)).parent = srvPropertiesTable.findNode((nodes.get(i)).parentId);
+		}
+		this.device = hardwareItems.get(0);
+		topologyBranch = device.parent;
+		for (HardwareItem node : hardwareItems)
+		{
+			node.currUser = srvPropertiesTable.getCurrentUser();
+		}
+		// Reassigned from getParent() after the direct parent field read above; the value read
+		// here is the one the form starts with.
+		topologyBranch = device.getParent();
+		
+		
+		// Several items get the split view whose form lives in its own container; a single item
+		// uses this panel itself as the form.
+		if (hardwareItems.size() > 1)
+		{
+			SplitPane split = new SplitPane(2, 2, 520);
+			split.setDividerImage("artwork/ubntnew_light_vertical_split_normal.png");
+			split.setDividerHoverImage("artwork/ubntnew_light_vertical_split_normal.png");
+			split.setGripImage("artwork/ubntnew_vertical_split_black_grip.png");
+			formPanel = new Container2();
+			this.itemTable = new TreeList();
+			itemTable.setColumnModel(new ColumnModel(hardwareItems));
+
+			itemTable.setMultiSelect(true);
+			TableColumn deviceColumn = new TableColumn("nodeName", "Device", Integer.valueOf(250));
+			deviceColumn.renderer = new DeviceStatusRenderer(deviceModel);
+			deviceColumn.sortable = true;
+			deviceColumn.editable = false;
+			itemTable.addColumn(deviceColumn);
+
+			itemTable.addColumn(new TableColumn("sshPort", "SSH Port", Integer.valueOf(60)));
+			itemTable.addColumn(new TableColumn("webUiPort", "HTTP(S) Port", Integer.valueOf(80)));
+			itemTable.addColumn(new TableColumn("topologyBranch", "Topology Branch", Integer.valueOf(140)));
+
+			itemTable.addColumn(new TableColumn("ip", "Device IP", Integer.valueOf(80)));
+			itemTable.addColumn(new TableColumn("product", "Product", Integer.valueOf(80)));
+
+			itemTable.addColumn(new TableColumn("membershipType", "Topology Node Type", Integer.valueOf(80)));
+			itemTable.addColumn(new TableColumn("addedBy", "Added By", Integer.valueOf(80)));
+			itemTable.addColumn(new TableColumn("overridenServerAddress", "Overridden Server Address", Integer.valueOf(200)));
+			itemTable.addColumn(new TableColumn("description", "Description", Integer.valueOf(200)));
+			itemTable.addColumn(new TableColumn("uplinkType", "Uplink Type", Integer.valueOf(80)));
+			itemTable.addColumn(new TableColumn("upstreamIface", "Upstream Interface", Integer.valueOf(80)));
+			// The first item starts selected, so getItems() returns just it until the user changes
+			// the selection.
+			itemTable.select(device);
+			itemTable.scrollTo(device);
+			itemTable.addSelectionListener(new SelectionListener(this));
+
+			Container2 deviceListPanel = new Container2();
+			deviceListPanel.setGaps(new Spacer(2), new Spacer(2));
+			GridBagProps props1;
+			(props1 = deviceListPanel.addLabel("Select one or more devices to edit"))
+					.newRow = true;
+			(props1.span) = 2;
+			GridBagProps props;
+			(props = deviceListPanel.addComponent(UIUtils.decorateList(this.itemTable))).newRow = true;
+			props.horizontalFill = 3;
+			props.verticalFill = 3;
+			split.addPane(deviceListPanel);
+			split.addPane(new Scroller(this.formPanel));
+			setLayout(new FirstChildLayout());
+			this.addChild(split);
+			itemCount = hardwareItems.size();
+		}
+		else
+		{
+			itemCount = 1;
+			this.formPanel = this;
+		}
+		// Fields must exist before the Set button is appended, as it goes at the end of the form.
+		this.refreshFields();
+		this.addSetChangesButton();
+	}
+
+	/**
+	 * Returns false to keep the editor open. A single item is applied here; with several, Set must
+	 * have run at least once unless every item is selected, in which case the form is applied to
+	 * all of them now.
+	 */
+	public final boolean commit()
+	{
+		if (hardwareItems.size() == 1)
+		{
+			if (! applyChanges())
+			{
+				return false;
+			}
+		}
+		else
+		{
+			// applyCount counts items applied by earlier Set presses, so any previous Set allows
+			// closing without applying again.
+			if (applyCount == 0)
+			{
+				if (itemCount == hardwareItems.size())
+				{
+					applyChanges();
+				}
+
+				if (applyCount == 0)
+				{
+					Dialog
+							.showMessage(
+									"No changes were made, please, use 'Set' button to set changes to selected device(s)",
+									"Error",
+									this, null);
+					return false;
+				}
+			}
+		}
+
+		return true;
+	}
+
+
+	// Each count method returns how many distinct values the edited items have
+	@SuppressWarnings("unused")
+	private int countTopologyBranches()
+	{
+		Set<Integer> parents = new HashSet<Integer>();
+		for (HardwareItem d : getItems())
+		{
+			parents.add(d.parentId);
+		}
+
+		return parents.size();
+	}
+
+	/**
+	 * Returns 2 when the server settings differ, such as one item without an override and one with
+	 * it, or two different address:port pairs; otherwise returns 1. Non-Device items are ignored.
+	 */
+	private int countServerSettings()
+	{
+		Set<String> addresses = new HashSet<String>();
+		boolean hasNonOverriddenServer = false; 
+		for (HardwareItem d : getItems())
+		{
+			if (d.isDevice())
+			{
+				Device device = (Device) d;
+				if (device.hasOverriddenServerAddress())
+				{
+					addresses.add(device.getOverridenServerAddress() + ":" + device.getOverridenServerPort());
+				}
+				else
+				{
+					hasNonOverriddenServer = true;
+				}
+			}
+		}
+		
+		// With hasNonOverriddenServer true and one address, the result is 2 even though the set
+		// holds one entry.
+		if ((hasNonOverriddenServer && addresses.size() != 0) || addresses.size() > 1)
+		{
+			return 2;
+		}
+		else
+		{
+			return 1;
+		}		
+	}
+
+	private int countDeviceTypes()
+	{
+		// Distinct connects-directly flags among Device items; 0 when no Device is selected.
+		Set<Boolean> deviceTypes = new HashSet<Boolean>();
+		for (HardwareItem d : this.getItems())
+		{
+			if (d.isDevice())
+			{
+				deviceTypes.add(((Device) d).isConnectsDirectly());
+			}
+		}
+
+		return deviceTypes.size();
+	}
+
+	private int countUpstreamInterfaces()
+	{
+		// A null interface is stored as an empty string so it counts as one value.
+		Set<String> upstreamIfaces = new HashSet<String>();
+		for (HardwareItem d : this.getItems())
+		{
+			if (d.isDevice())
+			{
+				Device device = (Device) d;
+				if (device.getUpstreamIface() == null)
+				{
+					upstreamIfaces.add("");
+				}
+				else
+				{
+					upstreamIfaces.add(device.getUpstreamIface());
+				}
+			}
+		}
+
+		return upstreamIfaces.size();
+	}
+
+	private int countAddedBy()
+	{
+		Set<String> addedBy = new HashSet<String>();
+		for (HardwareItem d : this.getItems())
+		{
+			addedBy.add(d.getAddedBy());
+		}
+
+		return addedBy.size();
+	}
+
+	/**
+	 * Casts every selected item to Device, so it must only be called when the items are Devices.
+	 */
+	private int countGateways()
+	{
+		Set<Boolean> flags = new HashSet<Boolean>();
+		for (HardwareItem e : this.getItems())
+		{
+			flags.add(((Device) e).getPrimaryFlag());
+		}
+
+		return flags.size();
+	}
+
+	private int countLockStates()
+	{
+		Set<Boolean> flags = new HashSet<Boolean>();
+		for (HardwareItem e : this.getItems())
+		{
+			flags.add(e.isLockedTopologyPosition());
+		}
+
+		return flags.size();
+	}
+
+	private int countUplinkTypes()
+	{
+		Set<Integer> types = new HashSet<Integer>();
+		for (HardwareItem e : this.getItems())
+		{
+			types.add(e.getUplinkType());
+		}
+
+		return types.size();
+	}
+
+	private int countSshPorts()
+	{
+		Set<Integer> ports = new HashSet<Integer>();
+		for (HardwareItem e : this.getItems())
+		{
+			ports.add(e.getSshPort());
+		}
+
+		return ports.size();
+	}
+
+	private int countHttpPorts()
+	{
+		Set<Integer> ports = new HashSet<Integer>();
+		for (HardwareItem e : this.getItems())
+		{
+			ports.add(e.getWebUiPort());
+		}
+
+		return ports.size();
+	}
+
+	private int countDescriptions()
+	{
+		Set<String> descriptions = new HashSet<String>();
+		for (HardwareItem e : this.getItems())
+		{
+			descriptions.add(e.getDescription());
+		}
+
+		return descriptions.size();
+	}
+
+	private int countCustomTags()
+	{
+		Set<String> tags = new HashSet<String>();
+		for (HardwareItem e : this.getItems())
+		{
+			tags.add(e.getCustomTag());
+		}
+
+		return tags.size();
+	}
+
+	/**
+	 * Puts a placeholder in place of the input when the selected items disagree, so applyChanges
+	 * leaves that attribute unchanged (its field stays null).
+	 */
+	private void showVaryWarning(String attr)
+	{
+		GridBagProps props1;
+		(props1 = formPanel.addLabel("[" + attr + " vary for " + itemCount + " devices]")).span = 1;
+		props1.span = 2;
+	}
+
+	/**
+	 * Rebuilds the whole form from the current device and selection. Every field reference is
+	 * cleared first because applyChanges and validate treat a null field as "don't touch this
+	 * attribute".
+	 */
+	public void refreshFields()
+	{
+		topologyBranchField = null;
+		addressField = null;
+		spareCombo1 = null;
+		spareField1 = null;
+		uplinkTypeCombo = null;
+		gatewayCheckbox = null;
+		serverAddressField = null;
+		httpPortField = null;
+		sshPortField = null;
+		spareCombo2 = null;
+		deviceTypeCombo = null;
+		spareField4 = null;
+		spareField3 = null;
+		routerTypeCombo = null;
+		spareField2 = null;
+		customTagField = null;
+		serverPortField = null;
+		descriptionField = null;
+		overrideServerCheckbox = null;
+		useHttpsCheckbox = null;
+		connectDirectlyCheckbox = null;
+		lockPositionCheckbox = null;
+		this.serverAddressLabel = null;
+		this.serverPortLabel = null;
+
+		formPanel.removeAll();
+		formPanel.setGaps(new Spacer(5), new Spacer(3));
+
+		if (isNewDevice)
+		{
+			GridBagProps props;
+			(props = formPanel.addLabel("")).span = 1;
+			props.newRow = true;
+			deviceTypeCombo = (ComboBox) new ComboBox(
+					DeviceMetaFields.deviceTypeNames,
+					DeviceMetaFields.levelValues).setSelectedValue(
+					(this.device instanceof Device) ? 0 : 1).setWidth(300).setReadOnly(!editable);
+			GridBagProps props1;
+			(props1 = formPanel.addComponent(deviceTypeCombo)).span = 2;
+			deviceTypeCombo.addActionListener(new DeviceTypeListener(this));
+		}
+
+		if (this.device instanceof ThirdpartyDevice)
+		{
+			GridBagProps props;
+			(props = formPanel.addLabel("Device Type")).span = 1;
+			props.newRow = true;
+			String[] typeNames = new String[]
+			{ "Router" };
+			Integer[] typeValues = new Integer[]
+			{ 0 };
+			routerTypeCombo = (ComboBox) new ComboBox(typeNames, typeValues)
+					.setSelectedValue(0).setWidth(300).setReadOnly(!editable);
+			GridBagProps props1;
+			(props1 = formPanel.addComponent(routerTypeCombo)).span = 2;
+		}
+
+		GridBagProps props;
+		(props = formPanel.addLabel("Device Address")).span = 1;
+		props.newRow = true;
+
+		//we do not show address for different devices
+		Set<Object> addresses = new HashSet<Object>();
+		for (HardwareItem item : getItems())
+		{
+			addresses.add(item.getIp());
+		}
+		// Zero or one distinct IP shows the address field; several IPs hide it so that no shared
+		// address gets written.
+		if (addresses.size() <= 1)
+		{
+			addressField = (TextField) new TextField(device.getDomainNameOrIp()).setWidth(300).setReadOnly(!editable);
+			GridBagProps props1;
+			(props1 = formPanel.addComponent(addressField)).span = 2;
+		}
+		else
+		{
+			showVaryWarning("IP");
+		}
+
+		// Runs after the address row so that a subclass can add rows right there.
+		onLayoutDone();
+
+		if (this.device instanceof Device)
+		{
+			GridBagProps props1;
+			(props1 = formPanel.addLabel("SSH Port")).span = 1;
+			props1.newRow = true;
+			if (countSshPorts() <= 1)
+			{
+				this.sshPortField = (TextField) new TextField(String.valueOf(device
+						.getSshPort())).setReadOnly(!editable).setWidth(300);
+				GridBagProps props2;
+				(props2 = formPanel.addComponent(sshPortField)).span = 2;
+			}
+			else
+			{
+				showVaryWarning("Port");
+			}
+		}
+
+		if (this.device instanceof Device)
+		{
+			GridBagProps props1;
+			(props1 = formPanel.addLabel("HTTP(S) Port")).span = 1;
+			props1.newRow = true;
+			if (countHttpPorts() <= 1)
+			{
+				httpPortField = new TextField(String.valueOf(device
+						.getWebUiPort()));
+				httpPortField.setReadOnly(!editable).setWidth(300);
+				GridBagProps props2;
+				(props2 = formPanel.addComponent(httpPortField)).span = 2;
+				GridBagProps props3;
+				(props3 = formPanel.addLabel("")).span = 1;
+				props3.newRow = true;
+				useHttpsCheckbox = new CheckBox("Use HTTPS", device
+						.isUseHttps());
+				useHttpsCheckbox.setReadOnly(!editable);
+				GridBagProps props4;
+				(props4 = formPanel.addComponent(useHttpsCheckbox)).span = 2;
+				useHttpsCheckbox.addActionListener(new WebPortListener(this));
+			}
+			else
+			{
+				showVaryWarning("Port");
+			}
+		}
+
+		if (this.device instanceof Device)
+		{
+			GridBagProps props1;
+			(props1 = formPanel.addLabel("Description")).span = 1;
+			props1.newRow = true;
+			if (countDescriptions() <= 1)
+			{
+				descriptionField = (TextField) new TextField(device.getDescription()).setWidth(300).setReadOnly(!editable);
+				GridBagProps props2;
+				(props2 = formPanel.addComponent(descriptionField)).span = 2;
+			}
+			else
+			{
+				showVaryWarning("Description");
+			}
+		}
+
+		GridBagProps props1;
+		(props1 = formPanel.addLabel("Custom Device Tag")).span = 1;
+		props1.newRow = true;
+		if (countCustomTags() <= 1)
+		{
+			customTagField = (TextField) new TextField(device.getCustomTag()).setWidth(300).setReadOnly(!editable);
+			GridBagProps props2;
+			(props2 = formPanel.addComponent(customTagField)).span = 2;
+		}
+		else
+		{
+			this.showVaryWarning("Custom Device Tag");
+		}
+
+
+		// Added By is shown read-only and is never written back.
+		if (!isNewDevice && !(this.device instanceof ThirdpartyDevice))
+		{
+			GridBagProps props2;
+			(props2 = formPanel.addLabel("Added By")).span = 1;
+			props2.newRow = true;
+			if (countAddedBy() <= 1)
+			{
+				props2 = formPanel.addComponent(new TextBlock(device.getPropertyAsText("addedBy"))
+				);
+				props2.span = 2;
+			}
+			else
+			{
+				this.showVaryWarning("Added By");
+			}
+		}
+		
+		GridBagProps props2;
+		(props2 = formPanel.addLabel("Topology Branch")).span = 1;
+		props2.newRow = true;
+		// When the value is shown, the branch field becomes non-null, and applyChanges then moves
+		// every selected item to topologyBranch.
+		if (countTopologyBranches() <= 1)
+		{
+			topologyBranchField = new TextField(topologyBranch == null ? "[Not Selected]"
+							: topologyBranch.getNodeName());
+			(topologyBranchField.setReadOnly(true)).setWidth(300);
+			Button2 browseTopologyBranch = new Button2("Select...",
+					new BranchBrowseListener(this));
+
+			ChildGroup group = new ChildGroup(4, topologyBranchField,
+					editable ? browseTopologyBranch : new TextBlock(""));
+
+			GridBagProps props3;
+			(props3 = formPanel.addComponent(group)).span = 2;
+		}
+		else
+		{
+			this.showVaryWarning("Topology Branch");
+		}
+
+		GridBagProps props3;
+		(props3 = formPanel.addLabel("Uplink Type")).span = 1;
+		props3.newRow = true;
+
+		if (countUplinkTypes() <= 1)
+		{
+			uplinkTypeCombo = new ComboBox(Device.UPLINK_TYPE_NAMES, Device.UPLINK_TYPES);
+			uplinkTypeCombo.setSelectedValue(Integer.valueOf(device.getUplinkType())).setReadOnly(!editable).setWidth(300);
+			GridBagProps props4;
+			(props4 = formPanel.addComponent(uplinkTypeCombo)).span = 2;
+		}
+		else
+		{
+			this.showVaryWarning("Uplink Type");
+		}
+
+		if (this.device instanceof Device)
+		{
+			Device device = (Device) this.device;
+
+			if (!this.isNewDevice)
+			{
+				GridBagProps props4;
+				(props4 = formPanel.addLabel("Upstream Interface")).span = 1;
+				props4.newRow = true;
+				if (countUpstreamInterfaces() <= 1)
+				{
+					props4 = formPanel.addComponent(new TextBlock(
+							device.getUpstreamIface() == null ? "[none]"
+									: device.getUpstreamIface()));
+					props4.span = 2;
+				}
+				else
+				{
+					this.showVaryWarning("Upstream Interface");
+				}
+			}
+
+			// updateServerFields inserts its rows right after the checkbox, so the checkbox must
+			// already be added before it is called.
+			if (countServerSettings() <= 1)
+			{
+				overrideServerCheckbox = new CheckBox(
+						"Use Overridden airControl Server Address", device.hasOverriddenServerAddress());
+				GridBagProps props4;
+				(props4 = formPanel.addLabel("")).newRow = true;
+				props4.span = 1;
+				GridBagProps props5;
+				(props5 = formPanel.addComponent(overrideServerCheckbox.setReadOnly(!editable)))
+						.span = 2;
+				updateServerFields();
+				overrideServerCheckbox.addActionListener(new ServerOverrideListener(this));
+			}
+			else
+			{
+				this.showVaryWarning("Overridden Server Address");
+			}
+
+			GridBagProps props4;
+			(props4 = formPanel.addLabel("")).span = 1;
+			props4.newRow = true;
+			if (countGateways() <= 1)
+			{
+				gatewayCheckbox = new CheckBox("Gateway", ((Device) this.device)
+						.isPrimary());
+				gatewayCheckbox.setReadOnly(!editable);
+				GridBagProps props5;
+				(props5 = formPanel.addComponent(gatewayCheckbox)).span = 2;
+			}
+			else
+			{
+				this.showVaryWarning("Gateway");
+			}
+
+			if (!isNewDevice)
+			{
+				GridBagProps props5;
+				(props5 = formPanel.addLabel("")).span = 1;
+				props5.newRow = true;
+				if (countDeviceTypes() <= 1)
+				{
+					connectDirectlyCheckbox = new CheckBox(
+							"Server Connects to Device Directly",
+							device.isConnectsDirectly());
+					connectDirectlyCheckbox.setReadOnly(!editable);
+					GridBagProps props6;
+					(props6 = formPanel.addComponent(connectDirectlyCheckbox)).span = 2;
+				}
+				else
+				{
+					this.showVaryWarning("Server Connects Directly");
+				}
+
+				GridBagProps props6;
+				(props6 = formPanel.addLabel("")).span = 1;
+				props6.newRow = true;
+				if (countLockStates() <= 1)
+				{
+					lockPositionCheckbox = new CheckBox(
+							"Lock Position in Topology",
+							device.isLockedTopologyPosition());
+					GridBagProps props7;
+					(props7 = formPanel
+							.addComponent(lockPositionCheckbox.setReadOnly(!editable))).span = 2;
+				}
+				else
+				{
+					this.showVaryWarning("Topology position locking");
+				}
+			}
+		}
+
+		this.getRoot().revalidate();
+	}
+
+	// Extension point, called after the device address row is added
+	public void onLayoutDone()
+	{
+	}
+
+	/**
+	 * Inserts the address and port rows after the override checkbox while it is checked, else only
+	 * drops the field references. Widgets already in the form are not removed here.
+	 */
+	final void updateServerFields()
+	{
+		Device device = (Device) this.device;
+		List<Widget> components = formPanel.getChildren();
+		int k = components.indexOf(overrideServerCheckbox) + 1;
+		if (overrideServerCheckbox.isChecked())
+		{
+			GridBagProps props1;
+			(props1 = formPanel.insertComponent(serverAddressLabel = new TextBlock("Server Address"), k++)).newRow = true;
+			(props1.span) = 1;
+			GridBagProps props0;
+			(props0 = formPanel.insertComponent(serverAddressField = (TextField) ((TextField) new TextField(device.getOverridenServerAddress())).setReadOnly(!editable), k++)).span = 2;
+			GridBagProps props3;
+			(props3 = formPanel.insertComponent(serverPortLabel = new TextBlock("Server Port"), k++)).newRow = true;
+			(props3.span) = 1;
+			int port;
+			// A stored port of 0 means unset, so the server-wide port is shown instead.
+			port = device.getOverridenServerPort() == 0 ? deviceModel
+					.getServerSettings().serverPort : device.getOverridenServerPort();
+			GridBagProps props4;
+			(props4 = formPanel.insertComponent(serverPortField = (TextField) ((TextField) new TextField(String.valueOf(port)))
+					.setReadOnly(!editable), k)).span = 2;
+			serverPortField.setWidth(300);
+			serverAddressField.setWidth(300);
+		}
+		else
+		{
+			serverAddressField = null;
+			serverPortField = null;
+
+		}
+
+	}
+
+	/**
+	 * Only for multi-item editing; the label reflects itemCount at the time it is built.
+	 */
+	final void addSetChangesButton()
+	{
+		if (hardwareItems.size() <= 1)
+		{
+			return;
+		}
+
+		GridBagProps props;
+		(props = formPanel.addLabel("Set Changes")).newRow = true;
+		props.span = 1;
+		Button2 setButton = new Button2("Set to " + itemCount
+				+ " selected " + ((itemCount == 1) ? "device" : "devices"));
+		setButton.setStyle(1);
+		setButton.addActionListener(new ApplyChangesListener(this));
+		ChildGroup swSetter = new ChildGroup(5, setButton);
+		GridBagProps props1;
+		(props1 = formPanel.addComponent(swSetter)).span = 2;
+	}
+
+	/**
+	 * Writes every non-null field to each selected item. applyCount and itemIds grow on every
+	 * call, so repeated Set presses add to them again.
+	 */
+	final boolean applyChanges()
+	{
+		if (! validate())
+		{
+			return false;
+		}
+
+		for (HardwareItem item : getItems())
+		{
+			++applyCount;
+			itemIds.add(item.id);
+
+			// resolvedAddress is set only by validate, so a hidden address field leaves IPs
+			// unchanged. The domain name, though, is written on every pass regardless.
+			if (resolvedAddress != null)
+			{
+				item.setIp(resolvedAddress);
+			}
+
+			item.setDomainName(this.domainName);
+
+			if (sshPortField != null)
+			{
+
+				item.setSshPort(sshPortField.getInt());
+			}
+
+			// The override flag is only ever turned on for existing items: it becomes true once
+			// the port or HTTPS setting differs from what is stored. It must be computed before
+			// the new values below are written.
+			if (this.isNewDevice)
+			{
+				item.setUserOverriddenWebUiPort(true);
+			}
+			else
+			{
+				if (! item.isUserOverriddenWebUiPort())
+				{
+					boolean newOverriddenPortValue = ((httpPortField != null) && (item
+								.getWebUiPort().intValue() != httpPortField
+								.getInt()))
+								|| ((useHttpsCheckbox != null) && (item
+										.isUseHttps() != useHttpsCheckbox
+										.isChecked()));
+					item.setUserOverriddenWebUiPort(newOverriddenPortValue);
+				}
+			}
+			if (useHttpsCheckbox != null)
+			{
+				item.setUseHttps(useHttpsCheckbox.isChecked());
+			}
+			if (httpPortField != null)
+			{
+				item.setWebUiPort(httpPortField.getInt());
+			}
+
+			if (descriptionField != null)
+			{
+				item.setDescription(descriptionField.getText());
+			}
+
+			if (customTagField != null)
+			{
+				// An empty tag is stored as null, and other tags are trimmed.
+				item.setCustomTag(customTagField.isEmpty() ? null : customTagField.getText().trim());
+			}
+
+			if (routerTypeCombo != null)
+			{
+				item.setType(((Integer) routerTypeCombo.getSelectedValue()).intValue());
+
+			}
+
+			if (gatewayCheckbox != null)
+			{
+				((Device) item).setPrimaryFlag(gatewayCheckbox.isChecked() ? 1 : 0);
+			}
+
+			if (uplinkTypeCombo != null)
+			{
+				item.setUplinkType(((Integer) uplinkTypeCombo.getSelectedValue()).intValue());
+			}
+
+			if (lockPositionCheckbox != null)
+			{
+				item.setLockedTopologyPosition(lockPositionCheckbox.isChecked());
+			}
+
+			// topologyBranch is dereferenced, so validate must already have required a branch.
+			// Items the picker moved get their position locked.
+			if (topologyBranchField != null)
+			{
+				item.setParentId(topologyBranch.id);
+				item.parent = topologyBranch;
+				if (movedItems.contains(item))
+				{
+					item.setLockedTopologyPosition(true);
+				}
+			}
+
+			if (connectDirectlyCheckbox != null)
+			{
+				item.setConnectsDirectly(connectDirectlyCheckbox.isChecked());
+			}
+
+			if (overrideServerCheckbox != null)
+			{
+				Device device = (Device) item;
+				if (overrideServerCheckbox.isChecked())
+				{
+					device.setOverridenServerAddress(this.serverAddressField.getText());
+					device.setOverridenServerPort(this.serverPortField.getInt());
+				}
+				else
+				{
+					device.setOverridenServerAddress(null);
+					device.setOverridenServerPort(0);
+				}
+			}
+			item.invalidateComputedTag();			
+		}
+
+		return true;
+	}
+
+	/**
+	 * Swaps in a fresh Device (ports 22 and 80) or a ThirdpartyDevice according to the type combo,
+	 * replacing item 0. It needs isNewDevice, which is when the combo exists.
+	 */
+	final void createDeviceIfNew()
+	{
+		if (this.isNewDevice)
+		{
+			switch ((Integer) deviceTypeCombo.getSelectedValue())
+			{
+				case 0:
+					this.device = new Device();
+					this.device.setSshPort(22);
+					this.device.setWebUiPort(80);
+					break;
+				case 1:
+					this.device = new ThirdpartyDevice();
+					break;
+			}
+			device.setParent(topologyBranch);
+			this.hardwareItems.set(0, device);
+		}
+	}
+
+	// VALIDATOR
+	public final boolean validate()
+	{
+		String errorMessage = null;
+		
+		if (isNewDevice)
+		{
+			createDeviceIfNew();
+		}
+		
+		if (addressField != null)
+		{
+			if (! addressField.isEmpty())
+			{
+				if (DeviceConfigHelper.validateIpAddress(addressField.getText()) != null) // not an IP address, resolve it as a domain name
+				{
+					try
+					{
+						InetAddress hostAddr = InetAddress.getByName(addressField.getText());
+						domainName = addressField.getText();
+						resolvedAddress = hostAddr.getHostAddress();
+						// The field is given the resolved IP, so a second validate treats it as an
+						// IP and clears domainName.
+						addressField.setText(hostAddr.getHostAddress());
+					}
+					catch (UnknownHostException e)
+					{
+						errorMessage = "Cannot resolve specified domain name";
+					}
+				}
+				else
+				{
+					resolvedAddress = addressField.getText(); 
+					domainName = null;
+				}
+			}
+			else
+			{
+				errorMessage = "Please enter valid device address";
+			}
+		}
+		if (sshPortField != null)
+		{
+			// Valid ports are 0 to 65535 inclusive.
+			if (! sshPortField.isInteger() || sshPortField.getInt() < 0 || sshPortField.getInt() > 65535)
+			{
+				errorMessage = "Invalid SSH port";
+			}
+		}
+
+		if (httpPortField != null && (! httpPortField.isInteger() || httpPortField.getInt() < 0 || httpPortField
+					.getInt() > 65535))
+		{
+			errorMessage = "Invalid HTTP(S) port";
+		}
+		else if ((topologyBranch == null) && (countTopologyBranches() == 1))
+		{
+			errorMessage = "Please select topology branch for the device";
+		}
+		else if (topologyBranch != null
+					&& topologyBranch.isDevice()
+					&& !MainController
+							.getInstance()
+							.canControlDevice((Device) this.topologyBranch))
+		{
+			errorMessage = "Please select topology branch for which you have control permission";
+		}
+		else if (this.overrideServerCheckbox != null && overrideServerCheckbox.isChecked())
+		{
+			if (serverAddressField.isEmpty())
+			{
+				errorMessage = "Invalid airControl server address";
+			}
+			else if (DeviceConfigHelper.validatePort(this.serverPortField.getText()) != null)
+			{
+				errorMessage = "Invalid airControl server port";
+			}
+		}
+
+		if (errorMessage != null)
+		{
+			Dialog.showMessage(errorMessage, "Error", this, null);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * With a list, this is its current selection, which may be empty; otherwise it is the single
+	 * device.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	final Collection<HardwareItem> getItems()
+	{
+		return itemTable != null ? (Collection<HardwareItem>) (Collection) itemTable.getSelection()
+				: (Collection<HardwareItem>) (Collection) this.device.getAsList();
+	}
+
+	public boolean editable = true;
+	public boolean isNewDevice;
+	public HardwareItem device;
+	int itemCount;
+	public List<HardwareItem> hardwareItems;
+	Set<Integer> itemIds = new HashSet<Integer>();
+	Set<HardwareItem> movedItems = new HashSet<HardwareItem>();
+
+	ServerModel deviceModel;
+	private TreeList itemTable;
+	Container2 formPanel;
+
+	private String domainName;
+	private String resolvedAddress;
+	private TextField addressField;
+	private ComboBox deviceTypeCombo;
+	private ComboBox routerTypeCombo;
+	CheckBox overrideServerCheckbox;
+	private CheckBox gatewayCheckbox;
+	private CheckBox connectDirectlyCheckbox;
+	TextBlock serverAddressLabel;
+	TextBlock serverPortLabel;
+	TextField serverAddressField;
+	TextField serverPortField;
+	private ComboBox uplinkTypeCombo;
+	private TextField descriptionField;
+	private TextField sshPortField;
+	private TextField customTagField;
+	TextField httpPortField;
+	CheckBox useHttpsCheckbox;
+	private CheckBox lockPositionCheckbox;
+	Node topologyBranch;
+	TextField topologyBranchField;
+	private TextField spareField4;
+	private TextField spareField3;
+	private TextField spareField2;
+	private TextField spareField1;
+	private ComboBox spareCombo2;
+	private ComboBox spareCombo1;
+	private int applyCount;
+}

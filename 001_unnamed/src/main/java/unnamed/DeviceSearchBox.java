@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.lib.tree.Node;
+
+/**
+ * Search box for the node picker; the three callbacks select the first, next or previous matching
+ * device in the picker list.
+ */
+final class DeviceSearchBox extends SearchBox {
+	private NodePickerDialog owner;
+
+	DeviceSearchBox(NodePickerDialog z, boolean b, boolean b2) {
+		super(true, false);
+		owner = z;
+	}
+
+	@Override
+	public final void onSubmit() {
+		final NodePickerDialog f = owner;
+		f.list.deselectAll();
+		
+		final Device marchNode;
+		if ((marchNode = findFirstMatch(MainController.getClient().getCurrentClient())) != null) {
+			final NodePickerDialog f2 = owner;
+			f2.list.setSelectedItem(marchNode);
+			final NodePickerDialog f3 = owner;
+			f3.list.refreshAll();
+		}
+	}
+	
+	@Override
+	public final void onCleared() {
+		final NodePickerDialog f = owner;
+		final Node obj;
+		// With a device already selected, the search moves forward from it; otherwise it starts
+		// again from the first match.
+		if ((obj = (Node)f.list.getSelectedItems()) != null && obj instanceof Device) {
+			final Device marchNode;
+			if ((marchNode = findNextMatch(MainController.getClient().getCurrentClient(), (Device)obj)) != null) {
+				final NodePickerDialog f2 = owner;
+				f2.list.setSelectedItem(marchNode);
+				final NodePickerDialog f3 = owner;
+				f3.list.refreshAll();
+			}
+			return;
+		}
+		onSubmit();
+	}
+	@Override
+	public final void onFocusGained() {
+		final NodePickerDialog f = owner;
+		final Node obj;
+		// Same as onCleared, but searches backward from the selected device.
+		if ((obj = (Node)f.list.getSelectedItems()) != null && obj instanceof Device) {
+			final Device marchNode;
+			if ((marchNode = findPreviousMatch(MainController.getClient().getCurrentClient(), (Device)obj)) != null) {
+				final NodePickerDialog f2 = owner;
+				f2.list.setSelectedItem(marchNode);
+				final NodePickerDialog f3 = owner;
+				f3.list.refreshAll();
+			}
+			return;
+		}
+		onSubmit();
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Dialog action listener for close buttons.
+ */
+final class DialogCloseListener implements Listener {
+
+	/**
+	 * Target dialog.
+	 */
+	private Dialog dialog;
+
+	/**
+	 * Create a listener that closes the dialog.
+	 * @param dialog Dialog to close
+	 */
+	DialogCloseListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Closes the dialog without notifying any action listener.
+	 */
+	@Override
+	public final void onAction(Event event) {
+		dialog.close();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Focuses the widget named in the error after the dialog closes.
+ */
+final class DialogCloseListener2 implements Callback {
+	private SelectableWidget widget;
+	
+	DialogCloseListener2(RuleEditor editor, SelectableWidget component) {
+		widget = component;
+	}
+	
+	@Override
+	public final void onDialogClosed() {
+		// Null when the error is not tied to a single field.
+		if (widget != null)
+			widget.select();
+	}
+}

@@ -1,0 +1,542 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.PlaceableNode;
+import com.alvavia.ac.model.tasks.DiscoverTask;
+import com.alvavia.ac.model.tasks.TaskBase;
+import com.alvavia.ac.ui.panels.UIUtils;
+import com.alvavia.lib.tree.Node;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Task panel for device discovery: an options tab and a progress tab listing new, existing,
+ * not-found and failed devices.
+ */
+public class DiscoverPanel extends AbstractTaskPanel {
+
+	private ComboBox scanTypeSelect;
+	TextField selectLabel;
+	private CheckBox descendCheck;
+	private CheckBox resolveCheck;
+	private CheckBox monitorCheck;
+	PasswordField ipRangesField;
+
+	DiscoverTask task;
+	int topologyNodeId;
+
+	private TabContainer tabContainer;
+	private Group optionsForm;
+	private Group progressForm;
+
+	public TreeList newTable;
+	public TreeList existingTable;
+	public TreeList notFoundTable;
+	public TreeList failedTable;
+
+	public DeviceList newDevices;
+	public DeviceList existingDevices;
+	public DeviceList notFoundDevices;
+	public DeviceList failedDevices;
+	private int currentNodeId;
+	private TreeList topologyTree;
+	/**
+	 * Increasing counter stamped on listed devices; higher values sort first in DeviceOrder.
+	 */
+	private int timeSeq = 0;
+	private Set<Device> initialDevices;
+
+	public static boolean debugScan = false;
+
+	@Override
+	public final boolean usesForm() {
+		return false;
+	}
+
+	@Override
+	public final boolean isCreateMode() {
+		return true;
+	}
+
+	@Override
+	public final void createResultPanel(TaskBase base) {
+		resultPanel = null;
+	}
+
+	public final void onDeviceUpdate(NodeUpdate update) {
+		if (closed) {
+			return;
+		}
+
+		// On a priority-0 update, status-0 entries are replaced by the store's current instance,
+		// matched by MAC, or dropped when none is found.
+		if (update.priority == 0) {
+			List<Node> devicesList = newDevices.getItems();
+			for (int i = 0; i < devicesList.size(); i++) {
+				Device device1 = (Device) devicesList.get(i);
+				if (device1.status == 0) {
+					Device refreshed = nodeStore.findDeviceByMac(device1.getMac());
+					if (refreshed == null) {
+						devicesList.remove(i);
+						// Step back so the element that shifted into slot i is not skipped.
+						i = i - 1;
+					} else {
+						devicesList.set(i, refreshed);
+					}
+				}
+			}
+		}
+
+		populateTable(newTable, newDevices);
+		populateTable(existingTable, existingDevices);
+		populateTable(notFoundTable, notFoundDevices);
+		populateTable(failedTable, failedDevices);
+		duplicateNameMessage();
+	}
+
+	public final void onDiscoveryUpdate(DiscoveryUpdate update) {
+		if (closed) {
+			return;
+		}
+
+		// When the update comes from another topology node, the new and failed lists restart and
+		// existing/not-found are rebuilt for that node.
+		if (update.topologyNodeId != currentNodeId) {
+			currentNodeId = update.topologyNodeId;
+			newDevices.setItems(new ArrayList<Node>());
+			failedDevices.setItems(new ArrayList<Node>());
+			updateLists(currentNodeId);
+		}
+
+		fillTable(update.newItems, newDevices);
+		fillTable(update.foundItems, existingDevices);
+		fillTable(update.failedItems, failedDevices);
+		// Must follow fillTable so devices reported found leave the not-found list on the same
+		// update.
+		removeFound(update);
+		populateTable(newTable, newDevices);
+		populateTable(existingTable, existingDevices);
+		populateTable(notFoundTable, notFoundDevices);
+		populateTable(failedTable, failedDevices);
+		duplicateNameMessage();
+
+		log("DISCPANEL:: handling discovery update...");
+		// Progress is shown only for IP range scans, and not at 0 or at completion; the float
+		// division avoids integer truncation, e.g. 25 of 200 shows 12%.
+		if (task.isIpRangeScan() && update.numScanned != 0
+				&& update.numScanned != task.numToScan) {
+			int percentComplete = (int) ((float) update.numScanned
+					/ task.numToScan * 100.0F);
+			statusLabel.setText(percentComplete + "% of IPs scanned ("
+					+ update.numScanned + " out of " + task.numToScan + ")");
+			relayout();
+		}
+	}
+
+	private void removeFound(DiscoveryUpdate update) {
+		List<Node> notFoundNodeList = notFoundDevices.getItems();
+		for (Integer nodeId : update.foundItems) {
+			Device node = (Device) nodeStore
+					.getNode(nodeId);
+			if (node != null) {
+				notFoundNodeList.remove(node);
+			}
+		}
+	}
+
+	/**
+	 * Items are either Device objects, which are refreshed and stamped, or node ids looked up in
+	 * the store; unknown ids are skipped.
+	 */
+	private void fillTable(List list, DeviceList tableModel) {
+		List<Node> nodesList = tableModel.getItems();
+		for (Object item : list) {
+			if (item instanceof Device) {
+				Device device = (Device) item;
+				device.refreshLongIp();
+				device.currUser = nodeStore.getCurrentUser();
+				device.timeSeqId = ++timeSeq;
+				nodesList.add((Node) item);
+				continue;
+			}
+
+			// is node id
+			Device deviceById = (Device) nodeStore
+					.getNode((Integer) item);
+			if (deviceById != null) {
+				deviceById.timeSeqId = ++timeSeq;
+				nodesList.add(deviceById);
+			}
+		}
+	}
+
+	/**
+	 * The sort runs on the model's list in place, then it is set back so the model sees the
+	 * change.
+	 */
+	private void sortDevices(DeviceList tableModel) {
+		List<Node> nodesList = tableModel.getItems();
+		Collections.sort(nodesList, new DeviceOrder(this));
+		tableModel.setItems(nodesList);
+	}
+
+	public void populateTable(TreeList table, DeviceList tableModel) {
+		sortDevices(tableModel);
+		table.relayout();
+		table.resetRows();
+	}
+
+	@Override
+	public final void onCreated() {
+		Node selected = nodeStore.getNode(topologyNodeId);
+		if (selected != null) {
+			topologyTree.expandNode(selected);
+			topologyTree.selectNode(selected);
+			topologyTree.scrollToSelection();
+		}
+	}
+
+	@Override
+	public final Group createPanel() {
+		task.isNew();
+		tabContainer = new HeaderPainter(this);
+		return tabContainer;
+	}
+
+	@Override
+	public final void buildForm() {
+		task.isNew();
+		optionsForm = new Group();
+		optionsForm.addImage(new Spacer(2));
+		Group container = optionsForm;
+
+		topologyNodeId = task.fromTopologyNodeId;
+		// Id 0 means no start node was chosen, so the tree root is used.
+		if (topologyNodeId == 0) {
+			topologyNodeId = nodeStore.getRoot().id;
+		}
+		String nodeName = nodeStore.getNode(topologyNodeId).getNodeName();
+
+		boolean readOnly = isReadOnly();
+
+		scanTypeSelect = new ComboBox(
+				DiscoverTask.SCAN_TYPE_NAMESS,
+				DiscoverTask.SCAN_TYPES);
+		scanTypeSelect.selectByValue(task.scanType);
+		scanTypeSelect.setEnabled(!readOnly).setWidth(155);
+		scanTypeSelect
+				.addChangeListener(new DiscoverStartListener(this));
+
+		selectLabel = new TextField(nodeName).setAlignment(3);
+
+		Group discoverGroup = new Group();
+		ButtonGroup scanOptionsGroup = new ButtonGroup(10);
+		ButtonGroup targetFieldsGroup = new ButtonGroup(10);
+		((Border2) scanOptionsGroup.getLayout()).gap = 0;
+		((Border2) targetFieldsGroup.getLayout()).gap = 0;
+
+		discoverGroup.addBox(5, 5);
+		Cell viaCell = discoverGroup.addLabel("Discover Devices Via");
+		viaCell.newRow = true;
+		viaCell.anchor = 1;
+		discoverGroup.addWithResult(scanOptionsGroup).setOverridenWidth(530).anchor = 2;
+		Cell targetLabelCell = discoverGroup
+				.addLabel(
+						task.scanType == 0 ? "Start From" : "IP Ranges");
+		targetLabelCell.newRow = true;
+		targetLabelCell.anchor = 1;
+		discoverGroup.addWithResult(targetFieldsGroup).setOverridenHeight(20)
+				.setOverridenWidth(530).anchor = 2;
+
+		scanOptionsGroup.addChild(scanTypeSelect);
+		resolveCheck = (CheckBox) new CheckBox("Resolve Topology",
+				task.resolveTopology).setEnabled(!readOnly);
+		scanOptionsGroup.addChild(resolveCheck);
+		monitorCheck = new CheckBox("Monitor Devices",
+				task.monitorDiscoveredDevices);
+		monitorCheck.setEnabled(!readOnly);
+		scanOptionsGroup.addChild(monitorCheck);
+		// Start-from scans get the Descend Gateways box; other scan types get an IP range field,
+		// so either descendCheck or ipRangesField stays null.
+		if (task.scanType == 0) {
+			descendCheck = (CheckBox) new CheckBox(
+					"Descend Gateways", task.descendSubnets)
+					.setEnabled(!readOnly);
+			scanOptionsGroup.addChild(descendCheck);
+
+			targetFieldsGroup.addChild(selectLabel);
+			if (task.isNew()) {
+				targetFieldsGroup.addChild(new TextField(
+						"(Select from the list below)"));
+			}
+		} else {
+			ipRangesField = new PasswordField(task.ipRanges);
+			ipRangesField.setWidth(350);
+			ipRangesField.setEnabled(!readOnly);
+			targetFieldsGroup.addChild(ipRangesField);
+			targetFieldsGroup
+					.addChild(new TextField(
+							"Example: 192.168.0.1/24, 192.168.1.0/255.255.255.0, 192.168.1.0-192.168.1.10, 192.168.10-100.*"));
+		}
+		selectLabel.setAlignment(3);
+		Cell discoverCell = container.addWithResult(discoverGroup);
+		discoverCell.newRow = true;
+		discoverCell.verticalAlignment = 1;
+		discoverCell.horizontalAlignment = 1;
+
+		// topology tree
+		Node root = nodeStore.getNode(topologyNodeId);
+		topologyTree = new TreeNodeWatcher();
+		MainController.getInstance().populateTree(
+				nodeStore.getRoot(), topologyTree, false);
+		topologyTree.expandNode(root);
+		topologyTree.selectNode(root);
+		topologyTree.scrollToSelection();
+		Cell treeCell = container.addWithResult(UIUtils.decorateList(topologyTree));
+		treeCell.newRow = true;
+		treeCell.horizontalAlignment = 3;
+		treeCell.verticalAlignment = 3;
+		treeCell.insetTop = 5;
+
+		if (task.isNew()) {
+			topologyTree.addSelectionListener(new NodeSelectListener(this));
+		}
+
+		tabContainer.addTab(optionsForm, "Discovery Options");
+		// The device snapshot is taken only once, on the first build while the task is running or
+		// paused.
+		if (task.isRunningOrPaused() && initialDevices == null) {
+			PlaceableNode rootTopology = nodeStore.getTopologyRoot(
+					(PlaceableNode) nodeStore.getNode(task.fromTopologyNodeId));
+			initialDevices = new HashSet<Device>(nodeStore
+					.getDevices(rootTopology));
+		}
+
+		progressForm = new Group();
+		progressForm.addImage(new Spacer(2));
+
+		newDevices = new DeviceList();
+		existingDevices = new DeviceList();
+		notFoundDevices = new DeviceList();
+		failedDevices = new DeviceList();
+		newTable = createTable(newDevices);
+		existingTable = createTable(existingDevices);
+		notFoundTable = createTable(notFoundDevices);
+		failedTable = createTable(failedDevices);
+		currentNodeId = nodeStore.getTopologyRoot(
+				(PlaceableNode) nodeStore.getNode(task.fromTopologyNodeId)).id;
+		// A finished task fills every list from its stored id lists; otherwise new and failed
+		// start empty and fill from updates.
+		if (task.isFinished()) {
+			updateLists(-1);
+			newDevices.setItems(toNodes(task.allNew));
+			failedDevices.setItems(toNodes(task.allFailed));
+
+		} else {
+			updateLists(task.fromTopologyNodeId);
+			newDevices.setItems(new ArrayList<Node>());
+			failedDevices.setItems(new ArrayList<Node>());
+		}
+
+		sortDevices(newDevices);
+		sortDevices(existingDevices);
+		sortDevices(notFoundDevices);
+		sortDevices(failedDevices);
+
+		Cell newCell = progressForm.addWithResult(UIUtils.decorateList(newTable));
+		newCell.newRow = true;
+		Cell newSizedCell = newCell.setOverridenWidth(230);
+		newSizedCell.verticalAlignment = 2;
+		newSizedCell.horizontalAlignment = 2;
+		Cell existingCell = progressForm.addWithResult(UIUtils.decorateList(existingTable))
+				.setOverridenWidth(230);
+		existingCell.verticalAlignment = 2;
+		existingCell.horizontalAlignment = 2;
+		Cell notFoundCell = progressForm.addWithResult(UIUtils.decorateList(notFoundTable))
+				.setOverridenWidth(230);
+		notFoundCell.verticalAlignment = 2;
+		notFoundCell.horizontalAlignment = 2;
+		Cell failedCell = progressForm.addWithResult(UIUtils.decorateList(failedTable))
+				.setOverridenWidth(230);
+		failedCell.verticalAlignment = 2;
+		failedCell.horizontalAlignment = 2;
+
+		duplicateNameMessage();
+
+		ClipWidget clipPanel = new ClipWidget();
+		clipPanel.addImage(new Spacer(0));
+		Cell clipCell = clipPanel.addWithResult(progressForm);
+		clipCell.verticalAlignment = 2;
+		clipCell.horizontalAlignment = 3;
+
+		tabContainer.addTab(clipPanel, "Progress");
+		
+		// New tasks open on the options tab, all others on progress.
+		tabContainer.selectTab(task.isNew() ? 0 : 1);
+		if (debugScan) {
+			task.scan = false;
+		}
+	}
+
+	@Override
+	public final void addButtons(ButtonRow buttonRow) {
+		if (task.isNew()) {
+			Button2 runButton = new Button2("Run Discovery",
+					new PrivilegeCheckListener(this));
+			runButton.setStyle(1);
+			buttonRow.addChild(runButton);
+		}
+	}
+
+	private void duplicateNameMessage() {
+		// Header titles carry the current list sizes and must be refreshed after any list change.
+		newTable.getColumn(0).title = "Newly Found Devices (" + newDevices.getCount() + ")";
+		existingTable.getColumn(0).title = "Found Existing Devices (" + existingDevices.getCount()
+				+ ")";
+		notFoundTable.getColumn(0).title = "Not Found Existing Devices ("
+				+ notFoundDevices.getCount() + ")";
+		failedTable.getColumn(0).title = "Failed to Connect via SSH  (" + failedDevices.getCount()
+				+ ")";
+	}
+
+	private TreeList createTable(DeviceList model) {
+		TreeList treeList = new TreeList();
+		treeList.setModel(model);
+		TableColumn nameColumn = new TableColumn("nodeName", "Device", 450);
+		nameColumn.sortable = false;
+		nameColumn.treeColumn = true;
+		nameColumn.renderer = new AlertDrawer(this.nodeStore);
+		treeList.addColumn(nameColumn);
+		treeList.addColumn(new TableColumn("essid", "SSID", 100));
+		treeList.addColumn(new TableColumn("ip", "IP", 100));
+		treeList.addColumn(new TableColumn("hostname", "Device Name", 100));
+		treeList.addColumn(new TableColumn("operation", "Current Operation", 200));
+		treeList.setDragEnabled(true);
+		return treeList;
+	}
+
+	/**
+	 * Returns an empty list for null ids, and ids that no longer resolve to a node are dropped.
+	 */
+	private List<Node> toNodes(List<Integer> ids) {
+		if (ids == null) {
+			return new ArrayList<Node>();
+		}
+
+		List<Node> nodeList = new ArrayList<Node>();
+		for (int nodeId : ids) {
+			Device node = (Device) nodeStore
+					.getNode(nodeId);
+			if (node != null) {
+				nodeList.add(node);
+			}
+		}
+		return nodeList;
+	}
+
+	private void updateLists(int selectedId) {
+		if (task.isFinished()) {
+			List<Integer> allFound = task.allFound;
+			List<Integer> allNotFound = task.allNotFound;
+			if (allFound != null) {
+				if (allNotFound != null) {
+					// Removes by object (Integer), not by index, so ids in both lists count only
+					// as not found; this alters task.allFound itself.
+					for (Integer notFoundId : allNotFound) {
+						allFound.remove(notFoundId);
+					}
+				}
+			} else {
+				allFound = new ArrayList<Integer>();
+			}
+			existingDevices.setItems(toNodes(allFound));
+			notFoundDevices.setItems(allNotFound != null ? toNodes(task.allNotFound)
+					: new ArrayList<Node>());
+			return;
+		}
+
+		List<Device> toplogyDevices = nodeStore
+				.getDevices(nodeStore.getTopologyRoot((PlaceableNode) nodeStore.getNode(selectedId)));
+		List<Device> notFoundNodes = new ArrayList<Device>();
+		for (Device node : toplogyDevices) {
+			// While running, not-found starts as all devices under the node's topology root that
+			// have no adder recorded.
+			if (!node.hasAddedBy()) {
+				notFoundNodes.add(node);
+			}
+		}
+		notFoundDevices.setItems(notFoundNodes);
+		existingDevices.setItems(new ArrayList<Node>());
+	}
+
+	@Override
+	public final void setTask(TaskBase taskBase) {
+		task = (DiscoverTask) taskBase;
+
+		// Only a new task with no progress yet is prepared.
+		if (task.isNew() && task.getProgress() == 0) {
+			MainController.getInstance().prepareTask(task);
+		}
+	}
+
+	@Override
+	public final TaskBase getTask() {
+		return task;
+	}
+
+	@Override
+	public final boolean validate() {
+		int scanType = scanTypeSelect.getSelectedInteger();
+		// Scan type 1 must expand to addresses; a String result is an error message shown to the
+		// user and blocks the run.
+		if (scanType == 1) {
+			Object ipRangesObject = CidrBlock
+					.expandAddresses(ipRangesField.getText());
+			if (ipRangesObject instanceof String) {
+				Dialog.showMessageWithCallback(
+						(String) ipRangesObject, "Error",
+						DiscoverPanel.this, null);
+				return false;
+			} else {
+				List ranges = (List) ipRangesObject;
+				task.numScanned = 0;
+				// The expanded address count is the denominator for the progress percentage.
+				task.numToScan = ranges.size();
+			}
+		}
+		return true;
+	}
+
+	final void applyToTask() {
+		task.resolveTopology = resolveCheck.isChecked();
+		task.scanType = scanTypeSelect.getSelectedInteger();
+		task.monitorDiscoveredDevices = monitorCheck.isChecked();
+		if (scanTypeSelect.getSelectedInteger() == 0) {
+			task.fromTopologyNodeId = topologyNodeId;
+			if (descendCheck != null) {
+				task.descendSubnets = descendCheck.isChecked();
+			}
+		} else {
+			if (ipRangesField != null) {
+				task.ipRanges = ipRangesField.getText();
+			}
+			// IP range scans are not tied to a start node, so the tree root is stored.
+			task.fromTopologyNodeId = nodeStore
+					.getRoot().id;
+		}
+	}
+
+	@Override
+	public final void applyChanges() {
+		applyToTask();
+		MainController.getInstance().runTask(task);
+		MainController.getInstance().scheduleUpdate();
+		if (debugScan) {
+			task.scan = false;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Calls enableList on the bound list with false as the second argument; the event is ignored.
+ */
+final class EnableListHandler implements ActionListener2 {
+	private List items; private MainController controller;
+	EnableListHandler(MainController controller, List list) {this.controller = controller; items = list;}
+	@Override
+	public final void onAction(ActionEvent2 event) {
+		MainController target;
+		target = controller;
+		target.enableList(items, false);}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ErrorInfo {
+	public String message;
+	public int code;
+
+	public final boolean hasErrorCode() {
+		// A code of zero or less counts as no code.
+		return code > 0;
+	}
+
+	public final boolean hasMessage() {
+		return !DeviceConfigHelper.isBlank(message);
+	}
+}

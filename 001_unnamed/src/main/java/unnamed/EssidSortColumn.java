@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.HardwareItem;
+
+import java.util.Comparator;
+
+/** column descriptor for a hardware item's ESSID */
+public final class EssidSortColumn extends PropertyDescriptor {
+	
+	@Override
+	public final String getName() {
+		// Column key used to identify this column.
+		return "essid";
+	}
+
+	@Override
+	public final Object getValue(Object element) {
+		String essid = ((HardwareItem) element).essid;
+		return essid;
+	}
+	
+	@Override
+	public final Comparator createComparator(String direction) {
+		// The direction argument is ignored; the comparator is always ascending.
+		return new EssidComparator2();
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/**
+ * Events database kept in files; stop opens it and starts periodic syncing, start4 detaches and
+ * closes it.
+ */
+public final class EventsDatabase extends EventStore implements TimeSeriesSink {
+    private String name;
+
+    public EventsDatabase(String path, AbstractServerModel model) {
+        this.model = model;
+        this.name = path;
+    }
+
+    @Override
+    public final void stop() {
+        // Storage must be initialized before the sync thread and the listener can touch it.
+        initialize(this.name);
+        new Thread(new DbSyncRunnable(this)).start();
+        this.model.addLocalListener(this);
+    }
+
+    @Override
+    public final void start4() {
+        this.model.removeListener(this);
+        syncAndClose();
+    }
+
+    public final void flush2() {
+        for (DbSegment cache : this.segments.values()) {
+            cache.store.flush();
+        }
+    }
+
+    @Override
+    public final Iterator<EventsSegment> iterator() {
+        // Iterates the day-scale segment forward.
+        return new EventRecordIterator(this, this.segments.get(EventStore.DAYS.scaleId), false);
+    }
+
+    @Override
+    public final void addItem(int time, ScaleInfo sz, EventsSegment item) {
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    @Override
+    protected final DbSegment createCache(ScaleInfo scale) {
+        // Each scale's files live under the lib/db/ac_events_ prefix.
+        return new DbSegment(scale, "lib/db/ac_events_", null);
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.DivDevReference;
+import com.alvavia.ac.model.nodes.PlaceableNode;
+import com.alvavia.lib.tree.Node;
+
+public final class EventsTab extends EventsTabContent implements NodeCallback {
+
+  public EventsTab() {
+    super("Events", MainController.getModel(), MainController.getModel().getDevices().getAsList(), "lgvp_");
+    refresh(true);
+  }
+
+  @Override
+  public final void onNodeSelected(Node node, boolean z) {
+    if ((node instanceof DivDevReference)) {
+      DivDevReference reference = (DivDevReference) node;
+      node = reference.refDevice;
+    }
+    if ((node instanceof PlaceableNode)) {
+      updateDetails(node);
+      refresh(true);
+    }
+  }
+
+  @Override
+  protected final void updateDetails(Object o) {
+    // Nothing is built while hidden or when the selection is not an Event.
+    if (!isHidden()) {
+      if (eventList.getSelected() instanceof Event) {
+        StatsChartPanel chartPanel = new StatsChartPanel("ev");
+        chartPanel.embedded = true;
+        chartPanel.setToolbarVisible(false);
+        chartPanel.setTitleVisible(false);
+
+        Event event = (Event) eventList.getSelected();
+        // getNodeById must find the event's node, or this call fails.
+        chartPanel.setNodes(model.getNodeById(event.nodeId).getAsList());
+        chartPanel.getChart().setEventType(event.type);
+        // The chart is filtered to the selected event's type before going live.
+        chartPanel.getChart().getTypeFilter().select(Integer.valueOf(event.type));
+        chartPanel.setLive(true);
+
+        ColoredPanel cd;
+        (cd = new ColoredPanel(Palette.BACKGROUND)).setLayout(new FillLayout());
+        cd.addChild(chartPanel);
+        // Each call shows a new panel with a new chart.
+        MainController.getInstance().showPanel(cd);
+      }
+    }
+  }
+}

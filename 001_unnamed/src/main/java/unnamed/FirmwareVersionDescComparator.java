@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Firmware;
+
+import java.util.Comparator;
+
+public final class FirmwareVersionDescComparator implements Comparator {
+
+	// Newest version first: compares the second argument against the first.
+	@Override
+	public final int compare(Object obj, Object obj1) {
+		Firmware firmware = (Firmware) obj;
+		Firmware firmware1 = (Firmware) obj1;
+		Firmware firmware2 = (firmware1);
+		FirmwareVersion fwversion = (firmware2).getFirmwareVersion();
+		Firmware firmware3 = (firmware);
+		FirmwareVersion fwversion1 = (firmware3).getFirmwareVersion();
+		return fwversion.compareWith(fwversion1);
+	}
+}

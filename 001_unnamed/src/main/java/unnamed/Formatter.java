@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Turns a value into display text.
+ */
+public interface Formatter {
+	String format(final Object p0);
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.MetricRange;
+import com.alvavia.ac.model.nodes.SimParams;
+import com.alvavia.ac.statstracker.TaggedField;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Simulates heart-beat values for devices that have simulation parameters.
+ */
+public final class HeartbeatGenerator implements Runnable {
+
+    /**
+     * Set once when the simulator thread starts; run() returns when no devices remain, but this
+     * field is never cleared, so no new thread is started later.
+     */
+    private volatile Thread thread;
+    private Map<Integer, SimParams> simParamsByDevice = new HashMap<Integer, SimParams>();
+    private AirControlServer server;
+
+    /**
+     * Steps from "from" up to but not including "till" in steps of i seconds; i must be positive
+     * or the loop never ends.
+     */
+    public final void generateBulkHeartbeats(final int from, final int till, int i) {
+
+        Loggers2.serverLog.debug("generating bulk hartbeats for " + simParamsByDevice.size() + " devices, from "
+                        + Clock.formatTime(from) + " till " + Clock.formatTime(till));
+        
+        
+        DeviceRecordBuffer records = server.getSessionContext().getAutoAddGroups();
+
+        StorageBackend b = this.server.storage.getBackend();
+
+        int m = 0;
+
+        Map<Integer, MetricRange> ranges = new HashMap<Integer, MetricRange>();
+        int fieldId = TaggedFieldRegistry.findField(DeviceMetaFields.txThroughput.kind, "ath0").id;
+
+        for (final Integer key : simParamsByDevice.keySet()) {
+
+            final MetricRange r = new MetricRange();
+            r.fieldId = fieldId;
+            // Throughput range in bits: 245760 to 655360, i.e. 80 times 3 KiB to 80 times 8 KiB.
+            r.avgFrom = (80 * 3 * 1024);
+            r.avgTill = (80 * 8 * 1024);
+            ranges.put(key, r);
+        }
+
+        for (int time = from; time < till; time += i) {
+
+            for (final Integer key : simParamsByDevice.keySet()) {
+                final MetricRange r = ranges.get(key);
+
+                final Device device = server.getDeviceById(key);
+
+                List<Integer> params = new ArrayList<Integer>();
+                params.add(r.fieldId);
+                // The sample is divided by 8 to turn bits into bytes.
+                params.add(r.nextSample() / 8);
+                m++;
+
+                // Logs progress only on whole-minute timestamps.
+                if (time % 60 == 0) {
+                    Loggers2.serverLog.debug("generating for time " + Clock.formatTime(time) + ", total hbs " + m);
+                }
+            }
+
+            DeviceRecordBuffer state = records.detachState();
+
+            List<FieldSegment> list = state.parseRecords();
+            for (FieldSegment seg : list) {
+                b.remove(seg);
+            }
+        }
+        Loggers2.serverLog.debug("bulk-heartbeat generation finished");
+    }
+
+    @Override
+    public final void run() {
+
+        server.getSessionContext();
+
+        while (true) {
+            try {
+                // Ticks about once per second; an interrupt is ignored and the loop keeps going.
+                Thread.sleep(1000);
+            } catch (Throwable t) {
+
+            }
+            synchronized (this) {
+                // The thread ends once no devices have simulation parameters.
+                if (simParamsByDevice.isEmpty()) {
+                    return;
+                }
+
+                for (final Integer key : simParamsByDevice.keySet()) {
+
+                    SimParams params = simParamsByDevice.get(key);
+                    // Every cached id must resolve to a device, or the status check throws.
+                    Device device = server.getDeviceById(key);
+
+                    if (!device.isOnlineOrOfflineStatus() || params.heartbeatingSuspended) {
+                        continue;
+                    }
+
+                    List<Integer> fields = new ArrayList<Integer>();
+
+                    for (MetricRange r : params.metrics) {
+                        TaggedField field = TaggedFieldRegistry.getField(r.fieldId);
+                        fields.add(r.fieldId); // id of field to store heart-beat
+                        int sample = r.nextSample();
+                        // rate fields are converted from bits to bytes
+                        if (field.isRateKind()) {
+                            sample = (sample / 8);
+                        }
+                        fields.add(sample);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void initialize(AirControlServer application) {
+
+        server = application;
+        // Seeded from the clock, so each run gives different samples.
+        IntervalSampler.random = new Random(System.currentTimeMillis());
+
+        for (Device d : server.getOnlineDevices()) {
+            cacheSimParams(d);
+        }
+    }
+
+    public final void ensureStarted(AirControlServer application) {
+        // ensure simulator is initialized
+        if (this.server == null) {
+            initialize(application);
+        }
+
+        startThreadIfNeeded();
+    }
+
+
+    /**
+     * A null simParams removes the device from simulation; otherwise cached samples are reset so
+     * values are generated again.
+     */
+    private synchronized void cacheSimParams(Device d) {
+        SimParams params = d.simParams;
+
+        if (params != null) {
+
+            if (params.metrics != null) {
+                for (MetricRange r : params.metrics) {
+                    r.values = null; // recalculate values
+                    r.lastValue = null;
+                }
+            }
+
+            simParamsByDevice.put(d.id, params);
+        } else {
+            simParamsByDevice.remove(d.id);
+        }
+    }
+
+    public synchronized final void updateDevice(Device device) {
+        cacheSimParams(device);
+        startThreadIfNeeded();
+    }
+
+    private void startThreadIfNeeded() {
+        // Starts at most one thread, and only when some device is simulated.
+        if (!simParamsByDevice.isEmpty() && thread == null) {
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Refreshes the topology through the singleton and stops chart updates.
+ */
+final class HideDevicesAction implements ActionListener2 {
+
+    private MainController controller;
+
+    HideDevicesAction(MainController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onAction(ActionEvent2 event) {
+        MainController.getInstance().refreshTopology();
+        controller.stopChartUpdates();
+    }
+}

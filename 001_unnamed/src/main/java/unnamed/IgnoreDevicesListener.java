@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Sends no devices with flag true for this request, then closes the dialog.
+ */
+final class IgnoreDevicesListener implements Listener {
+	private CredentialsDialog dialog;
+
+	IgnoreDevicesListener(CredentialsDialog tk) {
+		dialog = tk;
+	}
+	@Override
+	public final void onAction(ActionEvent2 n) {
+    final CredentialsDialog dialog = this.dialog;
+    final Context2 ax;
+    (ax = MainController.getClient())
+      .applyFlags 
+        (null, dialog.request.pageIndex, true);
+          
+    dialog.close();
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.alvavia.ac.model.tasks.TaskBase;
+import com.alvavia.ac.model.tasks.TaskItem;
+import com.alvavia.ac.model.tasks.TaskMessage;
+
+/**
+ * Listener that marks a task item as waiting while it is added and as failed when it is removed,
+ * pushing each change to the model.
+ */
+public final class ItemStatusHandler implements TaskListener {
+    private TaskBase task;
+    private String waitingText;
+    private TaskMessage message;
+
+    public ItemStatusHandler(TaskBase taskbase, TaskMessage taskmessage, String s) {
+        task = taskbase;
+        message = taskmessage;
+        waitingText = s;
+    }
+
+    public final void onTaskAdded(TaskItem taskitem) {
+        taskitem.itemStatus = 2;
+        taskitem.itemMessage = message;
+        NodeUpdate2 nodeupdate2;
+        (nodeupdate2 = new NodeUpdate2(taskitem.devId, null, task.id, taskitem)).clearOperation = true;
+        nodeupdate2.taskMessage = task.genWaitingTaskStatusMessage(waitingText);
+        task.model.submitUpdate(nodeupdate2);
+    }
+
+    public final void onTaskRemoved(TaskItem taskitem) {
+        taskitem.itemStatus = 3;
+        // A removed item gets status 3 with the "come_back_online_error" message; unlike
+        // onTaskAdded, no task-level message is attached.
+        TaskMessage taskmessage = new TaskMessage("come_back_online_error", waitingText);
+        taskitem.itemMessage = taskmessage;
+        NodeUpdate2 nodeupdate2;
+        (nodeupdate2 = new NodeUpdate2(taskitem.devId, null, task.id, taskitem)).clearOperation = true;
+        task.model.submitUpdate(nodeupdate2);
+    }
+}

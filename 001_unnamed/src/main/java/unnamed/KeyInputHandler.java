@@ -1,0 +1,47 @@
+package unnamed;
+
+final class KeyInputHandler implements KeyEventFilter {
+  private MainController owner;
+  
+  KeyInputHandler (MainController controller) {
+  owner = controller;
+  }
+  
+  @Override
+  public final boolean acceptKeyEvent (KeyboardEvent keyboardEvent) {
+    StringBuilder stringBuilder2 = new StringBuilder ();
+    StringBuilder stringBuilder = stringBuilder2;
+    MainController mainController = owner;
+    // Keeps only the last 10 typed characters, so the sequence check works across events.
+    mainController.keyBuffer = stringBuilder .append (mainController.keyBuffer).append (keyboardEvent.keyChar).toString ();
+    if (owner.keyBuffer.length () > 10) {
+      owner.keyBuffer = owner.keyBuffer.substring (owner.keyBuffer.length () - 10);
+    }
+    if (owner.keyBuffer.endsWith ("K///q")) {
+      owner.toggleFirmwareFlag ();
+    }
+    // Ctrl plus shift with code 71 toggles the flag and consumes the event. Ctrl alone selects a
+    // view or details. Everything else returns false.
+    if (!keyboardEvent.shiftDown || !keyboardEvent.ctrlDown) {
+      if (!keyboardEvent.ctrlDown) {
+      }
+      else {
+        if (keyboardEvent.keyCode == 85) {
+          owner.toggleDetails ();
+        }
+        else if (keyboardEvent.keyCode == 49) {
+          owner.selectView (0);
+        }
+        else if (keyboardEvent.keyCode == 50) {
+          owner.selectView (1);
+        }
+      }
+    }
+    else if (keyboardEvent.keyCode == 71) {
+      LiveView.debugEnabled2 = !LiveView.debugEnabled2;
+      MainController.logDebug ("gps-coordinate flags shown: " + LiveView.debugEnabled2);
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Play/pause button action that toggles the chart's pause state.
+ */
+final class LegendListener implements Listener {
+
+	private StatsChartPanel owner;
+
+	LegendListener(StatsChartPanel target) {
+		this.owner = target;
+	}
+
+	@Override
+	public final void onAction(Event event) {
+		owner.togglePause();
+	}
+
+}

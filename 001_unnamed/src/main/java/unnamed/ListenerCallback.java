@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One notification step, applied by dispatch to each listener in turn.
+ */
+public interface ListenerCallback {
+    void notifyListener(TreeChangeListener listener);
+}

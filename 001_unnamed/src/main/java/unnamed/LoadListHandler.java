@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Forwards the list it was built with to the controller's loadList; the event is ignored.
+ */
+final class LoadListHandler implements ActionListener2 {
+	private List items; private MainController controller;
+	LoadListHandler(MainController controller, List list) {this.controller = controller; items = list;}
+	@Override
+	public final void onAction(ActionEvent2 event) {
+		MainController target;
+		target = controller;
+		target.loadList(items);}
+}

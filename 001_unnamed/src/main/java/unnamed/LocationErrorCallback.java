@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Puts focus back in the search field after the error message.
+ */
+final class LocationErrorCallback implements Callback {
+	private RelocateDialog owner;
+
+	LocationErrorCallback(RelocateDialog owner2) {
+		this.owner = owner2;
+	}
+
+	@Override
+	public final void onCancel() {
+		owner.searchField.select();
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Forwards scene changes so the selection rectangle follows map updates.
+ */
+final class MapRefreshListener implements SceneListener {
+
+    private AbstractMapDragTool owner;
+
+    MapRefreshListener(AbstractMapDragTool abstractMapDragTool) {
+        this.owner = abstractMapDragTool;
+    }
+
+    @Override
+    public final void onSceneChanged(RenderContext context) {
+        owner.onMapUpdate();
+    }
+}

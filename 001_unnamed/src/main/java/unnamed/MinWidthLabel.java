@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class MinWidthLabel extends TextField {
+   
+   private int minWidth;
+
+   public MinWidthLabel() {
+      super();
+      this.minWidth = 20;
+   }
+
+   public MinWidthLabel(String text) {
+      super(text);
+      this.minWidth = 20;
+   }
+
+   @Override
+   public final Size measure(Size constraint, Canvas canvas) {
+      // Width is max(minWidth, content + 2) + 3. For example, content 10 gives 23 and content 40
+      // gives 45.
+      this.gap = 0;
+      Size s = this.measureContent(canvas);
+      s.width += 2;
+      s.width = Math.max(this.minWidth, s.width) + 3;
+      return s;
+   }
+
+   @Override
+   protected final void reset() {
+      // This needs a parent. It clears the caret and the selection before the base reset runs.
+      this.parent.invalidate();
+      this.caretPosition = 0;
+      this.selection = null;
+      super.reset();
+   }
+}

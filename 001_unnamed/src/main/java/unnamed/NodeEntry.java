@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * One day node whose event segment covers position up to position plus the segment length.
+ */
+public final class NodeEntry extends BaseStatsNode implements SortableKey {
+
+    public EventsSegment eventData;
+
+    public NodeEntry(int position, ScaleInfo spec) {
+        super(position, spec);
+
+        EventsSegment eventStore = new EventsSegment();
+        eventStore.start = position;
+        eventStore.end = position + spec.segmentLength;
+        eventStore.scale = spec.scaleId;
+
+        this.eventData = eventStore;
+
+    }
+
+    @Override
+    public final int compareTo(Object arg0) {
+        SortableKey ve = (SortableKey) arg0;
+        // Subtraction order; positions far apart can overflow the int result.
+        return position - ve.getId();
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.PlaceableNode;
+
+import java.util.Comparator;
+
+/**
+ * Orders nodes by uplink type. When both are devices with equal type, non-access points come
+ * before access points, since false sorts before true.
+ */
+final class NodeOrderComparator implements Comparator {
+	@Override
+	public final int compare(Object ob1, Object ob2) {
+		final PlaceableNode n1 = (PlaceableNode)ob1;
+		final PlaceableNode n2 = (PlaceableNode)ob2;
+		
+		PlaceableNode node1 = n1;
+		PlaceableNode node2 = n2;
+		
+		int result = Integer.valueOf(n1.getUplinkType()).compareTo(Integer.valueOf(n2.getUplinkType()));
+		
+		if(result == 0 && node1.isDevice() && node2.isDevice()) {
+			Device d1 = (Device)node1;
+			Device d2 = (Device)node2;
+			
+			result = Boolean.valueOf(d1.isAccessPoint()).compareTo(Boolean.valueOf(d2.isAccessPoint()));
+		}
+		
+		return result;
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Content panel with a 20-pixel inset on two sides.
+ */
+final class PaddedPanel extends Container2 {
+    PaddedPanel(SettingsForm form) {
+    }
+
+    @Override
+    public final Insets2 getTexture() {
+        return new Insets2(20, 20, 0, 0);
+    }
+}

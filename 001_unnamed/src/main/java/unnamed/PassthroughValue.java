@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Delegates reading and writing unchanged to AbstractByteProperty; only copy adds behaviour.
+ */
+public class PassthroughValue extends AbstractByteProperty {
+	@Override
+	public final int readValue(DataBuffer dr) {
+		return super.readValue(dr);
+	}
+
+	@Override
+	public final void writeValue(DataBuffer dw) {
+		super.writeValue(dw);
+	}
+
+	@Override
+	public final DeviceProperty copy() {
+		return new PassthroughValue();
+	}
+
+}

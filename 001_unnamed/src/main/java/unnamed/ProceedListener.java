@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Closes the dialog, then sends all rows for this request with flag false.
+ */
+final class ProceedListener implements Listener {
+	private CredentialsDialog dialog;
+
+	ProceedListener(CredentialsDialog tk) {
+		dialog = tk;
+	}
+	@Override
+	public final void onAction(ActionEvent2 n) {
+    dialog.close();
+
+		SshSettingsDialog settingsdialog;
+		Context2 s =
+			MainController.getClient();
+		s.applyFlags(((settingsdialog = dialog.credentialsTable).attachments), dialog.request.pageIndex,
+        false);
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.tasks.DiscoverTask;
+
+public final class QuietDiscoverCallback implements DiscoveryListener
+{
+	private DiscoverTask task;
+
+	public QuietDiscoverCallback(DiscoverTask task)
+	{
+		super();
+		this.task = task;
+	}
+
+	@Override
+	public final boolean isCancelled()
+	{
+		if (this.task.cancelRequested)
+		{
+			DiscoverTask.setCanceledDuringScan(this.task, true);
+		}
+
+		return this.task.cancelRequested;
+	}
+
+	@Override
+	public final void onDeviceFound( Device device )
+	{
+		DiscoverTask.addDeviceToProgress(this.task, device);
+	}
+
+	@Override
+	public final void onUpdate()
+	{
+	}
+}

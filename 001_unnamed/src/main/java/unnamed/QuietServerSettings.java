@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.ServerSettings;
+
+/**
+ * ServerSettings variant that drops debug output and prints errors only as stack traces.
+ */
+public final class QuietServerSettings extends ServerSettings {
+    @Override
+    protected final void dbg(String message) {
+    }
+
+    @Override
+    protected final void error(String message, Throwable exception) {
+        // A null exception would throw here.
+        exception.printStackTrace();
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.alvavia.lib.glwidgets.EarthPoint;
+
+import java.util.List;
+
+/**
+ * Handles the relocate dialog result for a list of nodes.
+ */
+final class RelocateHandler implements ActionListener2 {
+   final List nodes;
+   final LiveView view;
+
+   RelocateHandler(LiveView value, List list) {
+      this.view = value;
+      this.nodes = list;
+   }
+
+   @Override
+   public final void onAction(ActionEvent2 event) {
+      RelocateDialog dialog = (RelocateDialog)event.source;
+      NamedLocation selectedLocation = dialog.selectedLocation;
+      EarthPoint target = dialog.target;
+      // With a confirmed dialog on a map, a placemark is shown and the nodes move only when it is
+      // confirmed.
+      if (dialog.confirmed && this.view.sceneManager.getActiveScene() instanceof MapSceneObject) {
+         MapSceneObject map;
+         (map = (MapSceneObject)this.view.sceneManager.getActiveScene()).moveTo(target);
+         map.clearOverlays();
+         map.setRendererInfo(new LocationRendererInfo());
+         PlacemarkOverlay overlay;
+         (overlay = new PlacemarkOverlay(
+               selectedLocation != null ? selectedLocation.name : "GPS: lattitude = " + target.lat + " : longitude = " + target.lon,
+               "Relocate " + this.nodes.size() + " node(s) here",
+               "Cancel"
+            ))
+            .setOnConfirm(new RelocateConfirmHandler(this, target, dialog, map, overlay));
+         map.addPlacemark(overlay, target);
+         map.redraw();
+         // Returning here prevents an immediate relocate; RelocateConfirmHandler performs it
+         // later.
+         return;
+      }
+
+      // On a map the view still centres on the target before moving the nodes directly.
+      if (this.view.sceneManager.getActiveScene() instanceof MapSceneObject) {
+         MapSceneObject mapSceneObject;
+         (mapSceneObject = (MapSceneObject)this.view.sceneManager.getActiveScene()).moveTo(target);
+      }
+
+      LiveView.relocateNodes(this.view, this.nodes, target, dialog.includeSubBranches);
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Forwards the list it was built with to the controller's removeList; the event is ignored.
+ */
+final class RemoveListHandler implements ActionListener2 {
+	private List items; private MainController controller;
+	RemoveListHandler(MainController controller, List list) {this.controller = controller; items = list;}
+	@Override
+	public final void onAction(ActionEvent2 event) {
+		MainController target;
+		target = controller;
+		target.removeList(items);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ResetAllListener implements ActionListener2 {
+	private MainController owner;
+
+	ResetAllListener(MainController controller) {
+		owner = controller;
+	}
+
+	@Override
+	public final void onAction(ActionEvent2 actionEvent) {
+		// Refreshes stats before charts.
+		owner.statsPanel.refresh();
+		owner.chartsPanel.refresh();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.servlet.Servlet;
+
+import org.eclipse.jetty.servlet.ServletHolder;
+
+final class RpcServletHolder extends ServletHolder
+{
+	private RpcClientListener creator;
+
+	RpcServletHolder( RpcClientListener creator, String name, Class servletClass )
+	{
+		super( name, servletClass );
+		this.creator = creator;
+	}
+
+	@Override
+	protected final Servlet newInstance()
+	{
+		Servlet servlet;
+		if ( ( servlet = super.newInstance( ) ) instanceof RpcClientServlet )
+		{
+			( (RpcClientServlet) servlet ).creator = creator;
+		}
+		return servlet;
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * Row of buttons laid out with 5px spacing between the given number of columns, default 2.
+ */
+public final class SegmentedButtonBar extends Container2 {
+    public SegmentedButtonBar() {
+        this(2);
+    }
+
+    public SegmentedButtonBar(int columns) {
+        RowLayout layout = new RowLayout(columns, 5, 0, false);
+        this.setLayout(layout);
+    }
+
+    public final Button2 getButton(int index) {
+        // Always returns the first child, whatever the index.
+        return (Button2) this.children.get(0);
+    }
+
+    public final Button2 getLastButton() {
+        return (Button2) this.children.get(this.children.size() - 1);
+    }
+
+    public final SegmentedButtonBar addButton(String label, ActionListener2 listener) {
+        Button2 button;
+        (button = new Button2(label)).withChangeListener(listener);
+        this.add2(button);
+        return this;
+    }
+
+    /**
+     * Buttons added this way close the enclosing Dialog when pressed.
+     */
+    public final SegmentedButtonBar addButton(String label, int offset) {
+        Button2 button;
+        (button = new Button2(label)).setVerticalOffset(offset);
+        button.addChangeListener(new SegmentSelectListener(this));
+        this.add2(button);
+        return this;
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        canvas.setColor(BaseNodeListPage.rowColor);
+        canvas.setClip(this.bounds);
+        this.paintChildren(canvas);
+        canvas.setColor(BaseNodeListPage.headerColor);
+        // A zero-height clip at the top edge; the header colour is set and then replaced by white
+        // before anything is drawn.
+        canvas.setClip(this.bounds.left, this.bounds.top, this.bounds.getRight(), this.bounds.top);
+        canvas.setColor(GLColor.WHITE);
+    }
+
+    @Override
+    public final Insets2 getTexture() {
+        // 10px insets on all four sides.
+        return new Insets2(10, 10, 10, 10);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.lib.tree.Node;
+
+import java.util.Comparator;
+
+final class ServerAddressOverrideComparator implements Comparator {
+
+	@Override
+	public final int compare(Object obj, Object obj1) {
+		Device device = (Device) obj;
+		Device device1 = (Device) obj1;
+		String s = (device).getOverridenServerEndpoint();
+		String s1 = (device1).getOverridenServerEndpoint();
+		return Node.nullSafeCompareStringsNoCase(s, s1);
+	}
+
+	ServerAddressOverrideComparator(
+			ServerAddressOverrideColumn serveraddressoverridecolumn) {
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Restores the default view through the singleton and stops chart updates.
+ */
+final class ShowDevicesAction implements ActionListener2 {
+
+    private MainController controller;
+
+    ShowDevicesAction(MainController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onAction(ActionEvent2 event) {
+        MainController.getInstance().restoreDefaultView();
+        controller.stopChartUpdates();
+    }
+}

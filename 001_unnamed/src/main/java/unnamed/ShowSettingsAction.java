@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ShowSettingsAction implements ActionListener2 {
+    private ConfigPreview owner;
+    private AgrProperty node;
+    private TreeEditor model;
+    
+    ShowSettingsAction(ConfigPreview view, AgrProperty property, TreeEditor editor) {
+        owner = view;
+        node = property;
+        model = editor;
+    }
+    
+    @Override
+    public final void onAction(ActionEvent2 event) {
+        ChannelListDialog dialog = new ChannelListDialog(node, owner.controller, owner, model);
+        dialog.buildWindow(owner);
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+public class SignedByteProperty extends AbstractIntValue {
+    @Override
+    public DeviceProperty copy()
+    {
+        return new SignedByteProperty();
+    }
+
+    // stored as an unsigned byte, 0 means no value
+    @Override
+    public final int readValue( ByteBuffer2 buffer )
+    {
+        int raw;
+        return this.value = (raw = buffer.readUnsignedByte()) == 0 ? 0 : raw - 256;
+    }
+
+    @Override
+    public final void writeValue( ByteBuffer2 buffer )
+    {
+        buffer.writeByte(this.value == 0 ? 0 : this.value + 256);
+    }
+
+    @Override
+    public final String getValueAsText(Object model)
+    {
+        return this.device.status != 2 ? "n/a" : super.getValueAsText(model);
+    }
+
+    @Override
+    public final Object getValue(Object model){
+        return this.device.status == 2 && this.value != 0 ? this.value : null;
+    }
+
+    @Override
+    public boolean matches( Object filter )
+    {
+        if (this.value != 0 && super.matches(filter))
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+}

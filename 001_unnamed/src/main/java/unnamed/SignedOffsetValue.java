@@ -1,0 +1,39 @@
+package unnamed;
+
+public class SignedOffsetValue extends AbstractIntValue {
+	@Override
+	public final DeviceProperty copy() {
+		return new SignedOffsetValue();
+	}
+
+	/**
+	 * A nonzero byte is stored as negative: byte 250 reads as 250 - 256 = -6, while 0 stays 0.
+	 */
+	@Override
+	public final int readValue(DataBuffer dr) {
+		int value = dr.readUnsignedByte();
+		rawValue = value == 0 ? 0 : value - 256;
+		return rawValue;
+	}
+
+	@Override
+	public final void writeValue(DataBuffer dw) {
+		// Reverses readValue: -6 is written as 250.
+		int reg = rawValue == 0 ? 0 : rawValue + 256;
+		dw.writeByte(reg);
+	}
+
+	@Override
+	public final String getValueAsText(Object obj) {
+		if (device.status != 2) {
+			return "n/a";
+		}
+		return super.getValueAsText(obj);
+	}
+
+	@Override
+	public final boolean matches(Object obj) {
+		// Zero means no offset, so it never matches.
+		return super.matches(obj) && rawValue != 0;
+	}
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import com.alvavia.ac.model.tasks.SpeedTask;
+import com.alvavia.ac.model.tasks.TaskBase;
+import com.alvavia.ac.model.tasks.TaskItem;
+import com.alvavia.ac.statstracker.FieldSet;
+import com.alvavia.ac.statstracker.TaggedField;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class SpeedTestEditor extends TaskEditorPanel {
+	SpeedTask task;
+	private ComboBox directionCombo;
+	private ComboBox durationCombo;
+	TextField destinationTxt;
+	private ColumnModel entryList;
+
+	public SpeedTestEditor() {
+	}
+
+	@Override
+	public void buildFormFields() {
+		// Display labels pair by index with the second-based values in magicObject, so both arrays
+		// must keep the same length and order.
+		String magicString[] = new String[] {"5 seconds", "10 seconds", "15 seconds", "20 seconds", "30 seconds", "1 minute", "5 minutes",
+			"10 minutes", "15 minutes", "30 minutes", "1 hour", "3 hours", "Continuous"};
+
+		// "Continuous" is stored as a ten day duration
+		Object magicObject[] = new Object[] {5, 10, 15, 20, 30, 60, 300,
+			600, 900, 1800, 3600, 10800, 60 * 60 * 24 * 10};
+		durationCombo = new ComboBox(magicString, magicObject);
+		// A task with no duration yet (zero) preselects 300 seconds, the "5 minutes" entry.
+		durationCombo.selectByValue(task.getDuration() == 0 ? 300 : task.getDuration());
+		durationCombo.setWidth(100);
+		// Duration and direction can only be changed once the task is no longer new; the
+		// destination field stays enabled either way.
+		durationCombo.applyEnabled(!task.isNew());
+		formPanel.addLabel("Duration").align = 2;
+		formPanel.addWithResult(durationCombo);
+
+		// Direction values are not contiguous: "TX and RX" is 0, "TX" is 3 and "RX" is 2.
+		directionCombo = new ComboBox(new String[] {"TX and RX", "TX", "RX"}, new Object[] {0, 3, 2});
+		directionCombo.selectByValue(task.type);
+		directionCombo.applyEnabled(!task.isNew());
+		directionCombo.setWidth(100);
+		formPanel.addLabel("Direction").align = 2;
+		formPanel.addWithResult(directionCombo).align = 2;
+
+		// Add a label to skip a line
+		formPanel.addLabel("");
+		destinationTxt = new TextField(task.toNode.getNodeName());
+		destinationTxt.setWidth(228);
+		destinationTxt.applyEnabled(true);
+		Button2 destBtn = new Button2();
+		destBtn.setLabel("artwork/dotdotdot.png");
+		destBtn.setHeight(24);
+		// A root node selection disables the destination picker button.
+		destBtn.applyEnabled(!isRootNode());
+		destBtn.setListener(new SpeedTestDestinationListener(this));
+
+		Container2 tempGroup = new Container2();
+		Insets2 noMargin = new Insets2(0);
+		Insets2 marginRight = new Insets2(0, 0, 0, 4);
+		// The group gets no outer margin and 4 units on the right edge between the text field and
+		// the button.
+		tempGroup.addImagePair(noMargin, marginRight);
+		tempGroup.addWithResult(destinationTxt).align = 2;
+		tempGroup.addWithResult(destBtn).align = 1;
+
+		GridBagProps endpointProps = formPanel.addLabel("Endpoint");
+		endpointProps.align = 2;
+		endpointProps.newRow = true;
+		GridBagProps groupProps = formPanel.addWithResult(tempGroup);
+		groupProps.align = 2;
+		groupProps.spanX = 3;
+	}
+
+	/**
+	 * Opens the destination picker preselected on the current target; the choice is applied by
+	 * DestinationSelectedListener.
+	 */
+	public void rebuildPanel() {
+		NodePickerDialog dlg = new NodePickerDialog(context.getTopologyRoot(), "Speed Test Destination", "Select destination for speed test traffic:", "Select", null);
+		dlg.applyNoMarginSkin();
+		dlg.selectedNode = task.toNode;
+		dlg.showWithListener(this, new DestinationSelectedListener(this, dlg));
+	}
+
+	@Override
+	public String duplicateNameMessage() {
+		return "speedTestBmPanel";
+	}
+
+	@Override
+	public void refreshFields() {
+		FieldSet set = model.getSelectedFieldSet();
+		List<FieldSet.FieldSetField> newFields = new ArrayList<FieldSet.FieldSetField>();
+
+		// A set, so each interface gets tx and rx fields at most once even when many devices share
+		// it.
+		Set<String> interfaceMap = new HashSet<String>();
+		for (TaskItem i: task.getItems()) {
+			// Devices with the uplink type flag are charted on eth0, all others on ath0.
+			String interfaceName = i.device.hasUplinkTypeFlag() ? "eth0" : "ath0";
+			interfaceMap.add(interfaceName);
+		}
+		for (String i: interfaceMap) {
+			TaggedField txField = context.getOrCreateTaggedField(DeviceMetaFields.txThroughput.kind, i);
+			TaggedField rxField = context.getOrCreateTaggedField(DeviceMetaFields.rxThroughput.kind, i);
+			// Only fields the selected field set lacks are added as extras, so existing chart
+			// fields are not duplicated.
+			if (!set.hasField(txField.id)) {
+				newFields.add(new FieldSet.FieldSetField(txField, 0));
+			}
+			if (!set.hasField(rxField.id)) {
+				newFields.add(new FieldSet.FieldSetField(rxField, 4));
+			}
+		}
+		((StatsChartPanel) model).extraFields = (ArrayList<FieldSet.FieldSetField>) newFields;
+	}
+
+	@Override
+	public int computeScrollPosition() {
+		return 430;
+	}
+
+	@Override
+	public void setTask(TaskBase taskBase) {
+		task = (SpeedTask)taskBase;
+	}
+
+	@Override
+	public TaskBase getTask() {
+		return task;
+	}
+
+	@Override
+	public void addButtons(SegmentedButtonBar buttonBar) {
+		if (task.isNew()) {
+			buttonBar.createButton("Start Speed Test", new StartSpeedTestListener(this));
+		}
+	}
+
+	@Override
+	public boolean validate() {
+		// 864000 is the "Continuous" value, ten days in seconds (60*60*24*10); it is rejected when
+		// direction is 1, which none of the combo entries maps to.
+		if ((durationCombo.getSelectedInteger() == 864000) &&
+		    (directionCombo.getSelectedInteger() == 1)) {
+			Dialog.showMessageWithCallback("Please, specify limited test-duration for half-duplex", "Error", this, null);
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void applyChanges() {
+		// Values are written back only here, after validate() has passed.
+		task.duration = durationCombo.getSelectedInteger();
+		task.type = directionCombo.getSelectedInteger();
+	}
+
+	@Override
+	public void addSections() {
+		entryList = new ColumnModel(new ArrayList<Object>());
+		listPanel.setModel(entryList);
+
+		TableColumn timeColumn = new TableColumn("time", "Time", 55);
+		timeColumn.sortable = true;
+		timeColumn.sorted = true;
+		listPanel.addColumn(timeColumn);
+		listPanel.addColumn(new TableColumn("txVal", "TX", 65));
+		listPanel.addColumn(new TableColumn("rxVal", "RX", 65));
+	}
+
+	@Override
+	public void addColumns() {
+		TableColumn deviceColumn = new TableColumn("deviceTag", "From Device", 230);
+		deviceColumn.alwaysVisible = true;
+		deviceColumn.renderer = new DeviceStatusRenderer(MainController.getCurrentClient());
+		taskList.addColumn(deviceColumn);
+		taskList.addColumn(new TableColumn("txAvg", "TX", 64));
+		taskList.addColumn(new TableColumn("rxAvg", "RX", 64));
+		taskList.addColumn(new TableColumn("rxAvgPlusTxAvg", "Total", 64));
+		taskList.setHeadersVisible(true);
+		applyFieldValue();
+	}
+
+	@Override
+	public void addListItems() {
+		listPanel.resetRows();
+		SpeedTask.StItem item = (SpeedTask.StItem)getCurrentItem();
+		// A missing item or missing entries shows an empty table instead of failing.
+		entryList.entries = (item == null || item.entries == null) ? new ArrayList<Object>() : item.entries;
+	}
+
+	@Override
+	public boolean isListEnabled() {
+		// Finished tasks never enable the list.
+		if (task.isFinished()) {
+			return false;
+		}
+		if (listPanel.getSortedColumn() == null) {
+			return true;
+		}
+		// With a sort applied, the list is only enabled while the time column is the sorted one.
+		TableColumn timeColumn = listPanel.findColumn("time");
+		return timeColumn.sortable && timeColumn.sorted;
+	}
+
+	@Override
+	protected StatsChartPanel createModel() {
+		return new NodeSelectorPanel(this, "speedTestBmPanel");
+	}
+}

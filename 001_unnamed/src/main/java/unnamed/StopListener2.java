@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Button action that stops the dialog's operation.
+ */
+final class StopListener2 implements Listener {
+
+	private DevicesGroupDialog target;
+
+	StopListener2(DevicesGroupDialog target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void onAction(Event ev) {
+		target.stop();
+	}
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Storage operations for statistics segments, from encoding and decoding through range, seek and
+ * iteration.
+ */
+public interface StorageBackend {
+    byte[] encode(byte[] data);
+    List<TimedChannelGroup> decode(byte[] data, boolean zeroed);
+    void applyRange(int from, int to, DeviceStatistics2 range);
+    void remove(FieldSegment segment);
+    void reset();
+    void stop();
+    void start4();
+    void seek(int timestamp);
+
+    Iterator<? extends StatisticsSegment> iterate(ScaleInfo scaler);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class StringlessPropertyType extends SentinelIntProperty
+{
+	@Override
+	public final DeviceProperty copy()
+	{
+		return new StringlessPropertyType();
+	}
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.text.MessageFormat;
+
+/**
+ * Stores one StatsSeries per row set: each bucket becomes a row of bucket time, bucket id and
+ * encoded bytes.
+ */
+public final class TaskDataStore extends StatsTable<StatsSeries>
+{
+    public TaskDataStore(ScaleInfo scale, String tableName, Database connection, SqlProvider sqlProvider)
+    {
+        super(scale, tableName, connection, sqlProvider);
+    }
+
+    /**
+     * Writes every bucket with no preceding statement, because truncateSql is set to an empty
+     * string.
+     */
+    @Override
+    protected final void writeAllEntries(BaseStatsNode node)
+    {
+        StatsSeries series = (StatsSeries) node;
+        final BinaryTableCopier<TimedChannelGroup> copier = new BinaryTableCopier<>(
+                tableName, 0, 3, new TaskRowCodec(this, (byte) 0)
+        );
+        // An empty string here means nothing runs before the rows are copied.
+        copier.truncateSql = "";
+        copier.writeBatch(series.buckets.values(), connector);
+    }
+
+    /**
+     * Deletes the rows at the series' bucket time, then writes every bucket again, so the rows at
+     * that time are replaced.
+     */
+    @Override
+    protected final void writeDeleteBatch(BaseStatsNode node)
+    {
+        StatsSeries series = (StatsSeries) node;
+        final BinaryTableCopier<TimedChannelGroup> copier = new BinaryTableCopier<>(
+                tableName, 0, 3, new TaskRowCodec(this, (byte) 0)
+        );
+
+        String startStr = StoreUtils.formatTimestamp(series.bucketTime);
+        // Single quotes are doubled after formatting, so the final statement keeps quoted literals
+        // escaped.
+        String deleteSql = MessageFormat
+                .format(queries.getSql(QueryType.MULTI_DELETE), tableName, startStr)
+                .replace("'", "''");
+
+        copier.truncateSql = deleteSql;
+        copier.writeBatch(series.buckets.values(), connector);
+    }
+
+    @Override
+    public final BaseStatsNode newRecord(int period, ScaleInfo scale)
+    {
+        return new StatsSeries(period, scale);
+    }
+
+    /**
+     * Reads all rows into one series; the bucket time ends up as the time of the last row read.
+     * Returns null when there are no rows.
+     */
+    @Override
+    public final BaseStatsNode readRecord(ResultSet record)
+    {
+        final StatsSeries lastSeries = latest;
+        ScaleInfo scale = lastSeries.scale;
+        // The scale is taken from the latest series, so latest must be set before reading.
+        StatsSeries node = new StatsSeries(0, scale);
+        try
+        {
+            while (record.next())
+            {
+                Timestamp time = record.getTimestamp(1, createdAt);
+                int id = record.getInt(2);
+                byte[] data = record.getBytes(3);
+                node.bucketTime = Clock.toEpoch(time);
+                TimedChannelGroup group = node.createBucket(id);
+                // Assumes column 3 is not null; a null value throws at data.length.
+                group.data = data;
+                group.length = data.length;
+                group.decode();
+                // The sort index is set to the same bucket time that encodeField later writes back
+                // as column 0.
+                group.sortIndex = node.bucketTime;
+                node.buckets.put(id, group);
+                node.hasRows = true;
+            }
+            return node.hasRows ? node : null;
+        } catch (SQLException sqlexception)
+        {
+            throw sneakyThrow(sqlexception);
+        }
+    }
+
+    // rethrows the checked exception unchanged, without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}

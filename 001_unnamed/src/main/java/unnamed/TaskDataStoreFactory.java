@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Supplies TaskDataStore as the per-scale store used by this tracker.
+ */
+public final class TaskDataStoreFactory extends StatsTracker2<StatsSeries>
+{
+    public TaskDataStoreFactory(AirControlServer appContext)
+    {
+        super(appContext);
+    }
+
+    @Override
+    protected final StatsTable<StatsSeries> createStore(ScaleInfo scale, String tableName, Database connection, SqlProvider sqlProvider)
+    {
+        return new TaskDataStore(scale, tableName, connection, sqlProvider);
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.alvavia.ac.model.tasks.TaskItem;
+
+public final class TaskStatusStyler extends CellStyler {
+	protected TaskStatusStyler(final TaskListPanel allProvider) {
+	}
+
+	@Override
+	public final String getColumnKey() {
+		return "progress";
+	}
+	
+	@Override
+	public final boolean isNotDone(Object item) {
+		// Any item that is not waiting counts as not done.
+		return !((TaskItem)item).isWaiting();
+	}
+
+	@Override
+	public final void styleCell(ProgressPainter painter, Object device) {
+		super.styleCell(painter, device);
+		painter.centerText = false;
+		TaskItem deviceItem = (TaskItem) device;
+		// Shimmer only while status is 1 and some progress has been reported.
+		painter.showShimmer = deviceItem.itemStatus == 1 && deviceItem.progress != 0;
+		painter.showStripes = false;
+		
+		if(Widget.debugEnabled) {
+			painter.textMargin = 2;
+		}
+		
+		switch(deviceItem.itemStatus) {
+		case 0: 
+		    painter.backgroundImagePath = (Widget.debugEnabled ? "artwork/ubntnew_yellow_rounded_box_9.png" : "artwork/yellow_rounded_box_9.png");
+		    break;
+		case 1: 
+		    // Status 1 with no progress yet uses the same yellow box as status 0.
+		    if (deviceItem.progress > 0)
+		        painter.backgroundImagePath = Widget.debugEnabled ? "artwork/ubntnew_light_grey_rounded_box_9.png" : "artwork/white_rounded_box_9.png";
+		    else
+		        painter.backgroundImagePath = Widget.debugEnabled ? "artwork/ubntnew_yellow_rounded_box_9.png" : "artwork/yellow_rounded_box_9.png";
+		    break;
+		case 2: 
+		    painter.backgroundImagePath = (Widget.debugEnabled ? "artwork/ubntnew_green_rounded_box_9.png" : "artwork/green_rounded_box_9.png");
+		    break;
+		case 3:
+		case 4:
+		    // Statuses 3 and 4 share one background; other values keep the one set by the
+		    // superclass.
+		    painter.backgroundImagePath = (Widget.debugEnabled ? "artwork/ubntnew_red_rounded_box_9.png" : "artwork/white_rounded_box_9.png");
+		    break;
+		default: 
+			break;	
+		}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Template Back button; reopens the task panel.
+ */
+final class TemplateBackListener implements ActionListener2 {
+    private AbstractTaskPanel panel;
+
+    TemplateBackListener(AbstractTaskPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onAction(ActionEvent2 event) {
+        MainController.getInstance().openTaskPanel(panel);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TextSource {
+
+	String getText();
+	String getTitle();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Confirms the owning picker with false.
+ */
+final class ToggleOffListener implements Listener {
+	private NodePickerDialog owner;
+
+	ToggleOffListener(NodePickerDialog z) {
+		owner = z;
+	}
+	@Override
+	public final void onAction(ActionEvent2 n) {
+		owner.confirm(false);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Confirms the owning picker with true.
+ */
+final class ToggleOnListener implements Listener {
+	private NodePickerDialog owner;
+
+	ToggleOnListener(NodePickerDialog z) {
+		owner = z;
+	}
+	@Override
+	public final void onAction(ActionEvent2 n) {
+		owner.confirm(true);
+	}
+}

@@ -1,0 +1,204 @@
+package unnamed;
+
+import com.alvavia.ac.backend.AirServerLauncher;
+
+import java.util.List;
+
+/**
+ * Server-side store of user logins and remote party keys.
+ */
+public final class UserAccountStore implements SecureSession {
+
+	public byte[] sharedSecret;
+	public List<KeyEntry> remoteKeys;
+    public List<LoginInfo> users;
+	
+	public EntryStore userStorage; 
+	public KeyStore keyListener;
+
+	public UserAccountStore() {
+	}
+
+	public UserAccountStore(AirControlServer mgr) {
+		this.userStorage = mgr.storage.getHandleStorage(); 
+		this.keyListener = mgr.storage.getData(); 
+	}
+
+	@Override
+	public final void setServerVersion(String loginName) {
+
+		LoginInfo pair = findUser(loginName);
+		if(pair == null) {
+			return;
+		}
+
+		pair.flags++;
+		
+		Clock.currentTime();
+		if(pair.flags > 3) {
+			try {
+				String penalizeInfo = "penalizing " + loginName + " for " + pair.flags + " unsuccessful login attempts"; 
+				LogRegistry.serverLog.debug(penalizeInfo);
+				Thread.sleep(20000);
+				LogRegistry.serverLog.debug("done");
+			} catch(Throwable th) {
+				Thread.interrupted();
+			}
+		}
+	}
+
+	public final synchronized void resetFailedLogins(String loginName) {
+		LoginInfo pair = findUser(loginName);
+		if(pair == null) {
+			return;
+		}
+		pair.flags = 0;
+	}
+	
+
+	@Override
+	public final void setUserName(String loginName) {
+		findUser(loginName);
+	}
+	
+	@Override
+	public final String getVersion() {
+		return AirServerLauncher.severVersion;
+	}
+
+	public final synchronized void renameUser(String oldName, String newName) {
+		for(LoginInfo pair : users) {
+			if(pair.key.equals(oldName)) {
+				pair.key = newName;
+				userStorage.putItem(oldName, pair);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Set password based on clear text.
+	 */
+	public final synchronized void setPassword(String username, String clearTextPwd) {
+		for(LoginInfo pair: users) {
+			if(pair.key.equals(username)) {
+				pair.value = PasswordHasher.crypt(clearTextPwd, "$2a$10$SALTPLACEHOLDER0000000");
+				pair.comment = null;
+				userStorage.putItem(username, pair);
+				return;
+			}
+		}
+		
+		LoginInfo pair = new LoginInfo(); 
+		pair.key = username;
+		pair.value = PasswordHasher.crypt(clearTextPwd, "$2a$10$SALTPLACEHOLDER0000000"); 
+		
+		userStorage.addItem(pair);
+		users.add(pair);
+	}
+
+	/**
+	 * Not allowed on server-side.
+	 */
+	@Override
+	public final synchronized String getUserName() {
+		throw new RuntimeException("getPartyUser() should not be called on the server-side");
+	}
+
+	/**
+	 * Not allowed on server-side.
+	 */
+	@Override
+	public final byte[] getSessionToken() {
+		throw new RuntimeException("getExpectedRemotePartyGuid() should not be called on the server-side");
+	}
+
+	/**
+	 * Return public key
+	 */
+	@Override
+	public final synchronized byte[] getPublicKey() {
+		return sharedSecret;
+	}
+	
+	@Override
+	public final synchronized byte[] decrypt(byte[] pubKey) {
+
+		KeyEntry remotePartyData = findRemoteKey(pubKey);
+		if(remotePartyData != null) {
+			return remotePartyData.extraData;
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	public final synchronized String chooseAlgorithm(String user, String algorithm) {
+		for(LoginInfo pair : users) {
+			if(pair.key.equals(user)) {
+				
+ 				return (algorithm == null || algorithm.equals("bcrypt")) ? pair.value : pair.comment;
+				
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Validate password against user name. Returns false if the user is unknown.
+	 */
+	public final synchronized boolean checkPassword(String user, String pwd) {
+		
+		String bcpwd = PasswordHasher.crypt(pwd, "$2a$10$SALTPLACEHOLDER0000000");
+		String dgpwd = SaltedDigest.digest(pwd, "DIGEST_SALT_PLACEHOLDER"); 
+		
+		for(LoginInfo pair : users) {
+			
+			if(pair.key.equals(user)) {
+				
+ 				return userStorage.updateItem(bcpwd, dgpwd, pair);
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+    public final void reset() {
+	}
+
+	@Override
+    public final synchronized void installKeys(byte[] encryptedUserKey, byte[] pubKey) {
+
+		KeyEntry remotePartyData = findRemoteKey(pubKey);
+		if(remotePartyData == null) {
+			remotePartyData = new KeyEntry(pubKey);
+			remoteKeys.add(remotePartyData);
+			remotePartyData.extraData = encryptedUserKey;
+			keyListener.addKey(remotePartyData);
+		} else { // update
+			remotePartyData.extraData = encryptedUserKey;
+			keyListener.updateKey(remotePartyData);
+		}
+	}
+
+	private KeyEntry findRemoteKey(byte[] pubKey) {
+		for(KeyEntry data : remoteKeys) {
+			if(data.startsWith(pubKey)) {
+				return data;
+			}
+		}
+
+		return null;
+	}
+
+	private synchronized LoginInfo findUser(String loginName) {
+		for(LoginInfo pair : users) {
+			if(pair.key.equals(loginName)) {
+				return pair;
+			}
+		}
+		
+		return null;
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Runs one server watcher on its own thread; the watcher is always stopped afterwards.
+ */
+final class WatcherRunRunnable implements Runnable {
+    private SpeedTaskStartRunnable owner;
+    private SpeedWatcher watcher;
+
+    WatcherRunRunnable(SpeedTaskStartRunnable speedtaskstartrunnable, SpeedWatcher speedwatcher) {
+        owner = speedtaskstartrunnable;
+        watcher = speedwatcher;
+    }
+
+    public final void run() {
+        try {
+            watcher.run();
+        }
+        catch (Throwable throwable) {
+			LogUtil.tasksLog.error(throwable);
+            owner.item.watcherFinished = true;
+        }
+        watcher.stop();
+        owner.item.watcherFinished = true;
+        // Status 2 is set only if the item has not already finished.
+        if (!owner.item.isFinished())
+            owner.item.itemStatus = 2;
+    }
+}

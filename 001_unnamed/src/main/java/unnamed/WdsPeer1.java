@@ -1,0 +1,53 @@
+package unnamed;
+
+public final class WdsPeer1 extends ConfigSetting {
+	public WdsPeer1() {
+		this.name = "wireless.1.wds.1.peer";
+	}
+
+	@Override
+	public final String getType() {
+		// Empty string when no peer is stored.
+		return this.owner.getString("wireless.1.wds.1.peer", "");
+	}
+
+	@Override
+	public final void setValue(String value) {
+		this.owner.setSetting("wireless.1.wds.1.peer", value);
+	}
+
+	@Override
+	public final String getTooltip(String input) {
+		// A blank peer is allowed and skips MAC validation.
+		if (DeviceConfigHelper.isBlank(input)) {
+			return null;
+		}
+		return DeviceConfigHelper.validateMacAddress(input);
+	}
+
+	@Override
+	public final boolean isValid() {
+		// Only relevant with WDS enabled and the device not managed.
+		return (this.owner.isSettingEnabled("wireless.1.wds.status") && this.owner.isNotManaged());
+	}
+
+	@Override
+	public final String[] getOptionValues() {
+		return new String[] {"p_wirelesss.1.wmode", "wireless.1.wds.status"};
+	}
+
+	@Override
+	public final String getLabel() {
+		return "WDS Peer 1";
+	}
+
+	@Override
+	public final boolean isVisible() {
+		return false;
+	}
+
+	@Override
+	public final boolean isEditable() {
+		return false;
+	}
+}

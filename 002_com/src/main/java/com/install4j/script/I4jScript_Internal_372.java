@@ -1,0 +1,24 @@
+package com.install4j.script;
+
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+import java.io.File;
+
+public class I4jScript_Internal_372 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Selects only files whose name ends in ".jar", case-sensitively.
+     */
+    private boolean eval(com.install4j.api.context.InstallerContext ctx, com.install4j.api.actions.InstallAction action, java.io.File file) throws Exception {
+        return file.getName().endsWith(".jar");
+    }
+
+    protected Object evaluate(Object[] _args) throws Exception {
+        return PrimitiveWrapper.wrap(eval((InstallerContext) _args[0], (InstallAction) _args[1], (File) _args[2]));
+    }
+}

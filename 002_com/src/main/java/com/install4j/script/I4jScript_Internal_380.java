@@ -1,0 +1,23 @@
+package com.install4j.script;
+
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.formcomponents.FormEnvironment;
+import com.install4j.api.screens.InstallerScreen;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_380 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Validation delegates to the shared helper on the current context variables.
+     */
+    private boolean eval(com.install4j.api.context.InstallerContext ctx, com.install4j.api.screens.InstallerScreen screen, com.install4j.api.formcomponents.FormEnvironment formEnvironment) throws Exception {
+        return I4jScript_Internal_0.areDbConfigurationSettingsValid(ctx);
+    }
+
+    protected Object evaluate(Object[] _args) throws Exception {
+        return PrimitiveWrapper.wrap(eval((InstallerContext) _args[0], (InstallerScreen) _args[1], (FormEnvironment) _args[2]));
+    }
+}
