@@ -57,7 +57,7 @@ public abstract class AbstractAlertStore implements AlertHolder
                 alert.setDevId(result.getInt(2));
                 // Read with a GMT calendar so stored times are not shifted by the server's time
                 // zone.
-                alert.setTime(Clock.toDate(result.getTimestamp(3, this.calendar).getTime()));
+                alert.setTime(Clock.fromMillis(result.getTimestamp(3, this.calendar).getTime()));
                 alerts.add(alert);
             }
         }

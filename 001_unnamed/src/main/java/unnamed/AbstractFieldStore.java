@@ -28,7 +28,7 @@ public abstract class AbstractFieldStore implements FieldStore {
      */
     public final void initialize(MigrationContext context) {
         this.queries = context.handler;
-        this.connection = context.database;
+        this.connection = context.connection;
         this.tableName = StoreUtils.joinPath(context.schemaName, this.tableName);
 
         final GsonBuilder builder = new GsonBuilder();
@@ -60,7 +60,7 @@ public abstract class AbstractFieldStore implements FieldStore {
                 }
             }
         } catch (SQLException e) {
-            DatabaseException2.LogError("Failed to extract fields information", e);
+            DatabaseException.logError("Failed to extract fields information", e);
         }
 
         // On a SQL failure the rows read before the error are still returned.

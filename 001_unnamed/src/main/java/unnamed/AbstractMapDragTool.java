@@ -20,11 +20,11 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
     private boolean wrapped;
 
     public boolean active;
-    public RenderContext map;
+    public Scene map;
     public Glyph hoveredItem;
     public Point downPoint;
     private Point lastPoint;
-    public Rect selection;
+    public Bounds selection;
 
     private Point cachedScreenPoint;
     private Point lastScreenPoint;
@@ -32,9 +32,9 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
     public int buttons;
 
     public Selection layer;
-    public SelectionHandler changeListener;
+    public MapToolListener changeListener;
     private Map<PlaceableNode, MapPosition> nodeStates;
-    public BinaryWriter renderer;
+    public NodeTree renderer;
     private SceneListener mapListener = new MapRefreshListener(this);
     private Point startPoint;
     private EarthPoint geoAnchor;
@@ -43,10 +43,10 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
      * Registers this tool as mouse handler, scene listener and cancel action on the context. Call
      * it before any mouse event, since the handlers dereference map and layer.
      */
-    public void attachTo(RenderContext context) {
+    public void attachTo(Scene context) {
         this.map = context;
         this.layer = context.selection;
-        context.addMouseHandler(this);
+        context.addEventHandler(this);
         context.addListener(mapListener);
         context.setCancelAction(this);
     }
@@ -82,7 +82,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
             Point pw = downPoint.plus(newWp);
             geoAnchor = map.toGeo(downPoint);
             EarthPoint location = map.toGeo(pw);
-            Vector2 gd = location.deltaTo(geoAnchor);
+            Vector gd = location.deltaTo(geoAnchor);
 
             log("geo delta " + gd);
             NodeLayout2.moveNodesEarth(NodeLayout2.applyFilter(layer.getSelected(), wrapped, renderer), gd, wrapped, dragging);
@@ -140,8 +140,8 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
 
     @Override
     public void cancel() {
-        this.map.detachTool(this);
-        this.map.removeListener(this.mapListener);
+        this.map.removeEventHandler(this);
+        this.map.listeners.remove(this.mapListener);
         if (selection != null) {
             map.setGridBounds(null);
             selection = null;
@@ -204,7 +204,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
             }
 
             MouseEvent mapPress = new MouseEvent(
-                    map.getCanvas().getCanvas2(),
+                    ((WidgetCanvas) map.getRoot()).getCanvas2(),
                     0, 0, MouseEvent.BUTTON1_DOWN_MASK | mods,
                     mce.x - map.getBounds().left,
                     mce.y - map.getBounds().top, 0, 0, 0, false, mce.button);
@@ -232,10 +232,10 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
 
             Glyph glyph = map.findGlyphAt(mce.position());
             if (glyph != null && !glyph.isSelectable() && this.map.focusedGlyph != glyph) {
-                this.map.setFocusedGlyph(glyph);
+                this.map.focusedGlyph = glyph;
                 this.map.selection.attachGlyph(glyph);
                 this.map.notifyState(1);
-                this.map.repaint();
+                this.map.requestRedraw();
             }
         }
 
@@ -251,13 +251,13 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
             if (glyph == null && this.map.focusedGlyph != null) {
                 Glyph focused = this.map.focusedGlyph;
                 this.map.notifyState(0);
-                this.map.setFocusedGlyph(null);
-                this.map.repaint();
+                this.map.focusedGlyph = null;
+                this.map.requestRedraw();
             } else if (glyph != null && glyph.isSelectable() && glyph != this.map.focusedGlyph) {
-                this.map.setFocusedGlyph(glyph);
+                this.map.focusedGlyph = glyph;
                 this.map.selection.attachGlyph(glyph);
                 this.map.notifyState(1);
-                this.map.repaint();
+                this.map.requestRedraw();
             }
         }
 
@@ -336,7 +336,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
             EarthPoint center3 = new EarthPoint(center.lat - center2.lat, center.lon - center2.lon);
             controller.center = ctr.center.add(center3);
 
-            ctr.view.repaint();
+            ctr.view.requestRedraw();
             this.map.clearCache();
             map.refreshView();
             this.map.reset();
@@ -381,11 +381,11 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
      * rectangle. A glyph that only overlaps it, with no corner inside, is skipped.
      */
     public final Set<Object> findSelectedItems() {
-        Rect rb = map.toLocalBounds(selection);
+        Bounds rb = map.toLocalBounds(selection);
         Set<Object> selected = new HashSet<Object>();
         for (Glyph p : map.collectVisible((Canvas) null)) {
             if (p.isInteractive()) {
-                Rect hit = p.getHitArea(map);
+                Bounds hit = p.getHitArea(map);
                 if (rb.contains(hit.left, hit.top)
                         || rb.contains(hit.left + hit.width, hit.top)
                         || rb.contains(hit.left + hit.width, hit.top + hit.height)
@@ -402,15 +402,15 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
      * selected key has a glyph, the selection and grid bounds are cleared.
      */
     public final void updateSelectionBounds() {
-        Rect area = null;
+        Bounds area = null;
         for (Object key : this.layer.getSelected()) {
             Glyph painter = map.getGlyphByKey(key);
             if (painter != null) {
-                Rect rect = painter.getHitArea(map);
+                Bounds rect = painter.getHitArea(map);
                 if (area == null) {
-                    area = new Rect(rect);
+                    area = new Bounds(rect);
                 } else {
-                    area = new Rect(area, rect);
+                    area = new Bounds(area, rect);
                 }
             }
         }
@@ -424,19 +424,19 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
         map.setGridBounds(selection);
     }
 
-    public final void setChangeListener(SelectionHandler changeListener) {
+    public final void setChangeListener(MapToolListener changeListener) {
         this.changeListener = changeListener;
     }
 
-    public final void setRenderer(BinaryWriter renderer) {
+    public final void setModel(NodeTree renderer) {
         this.renderer = renderer;
     }
 
     protected static void log(String message) {
-        LibLog.logger.debug(message);
+        Loggers.libraryLog.debug(message);
     }
 
-    public final RenderContext getMap() {
+    public final Scene getMap() {
         return map;
     }
 }

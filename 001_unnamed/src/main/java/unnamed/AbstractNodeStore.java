@@ -60,7 +60,7 @@ public abstract class AbstractNodeStore implements NodeRegistry {
 
 
         this.queries = context.handler;
-        this.connection = context.database;
+        this.connection = context.connection;
         // Qualified before the CREATE below, so the table is created under the schema.
         this.tableName = StoreUtils.joinPath(context.schemaName, this.tableName);
 
@@ -97,7 +97,7 @@ public abstract class AbstractNodeStore implements NodeRegistry {
                 }
             }
         } catch (SQLException e) {
-            DatabaseException2.LogError("Failed to read sql data", e);
+            DatabaseException.logError("Failed to read sql data", e);
         }
 
         return nodes;
@@ -140,7 +140,7 @@ public abstract class AbstractNodeStore implements NodeRegistry {
                 this.nodeIds.removeAll(allNodeIds);
             } catch (SQLException e) {
                 database.rollback();
-                DatabaseException2.LogError("Failed to remove node", e);
+                DatabaseException.logError("Failed to remove node", e);
             }
         }
     }
@@ -196,7 +196,7 @@ public abstract class AbstractNodeStore implements NodeRegistry {
                 database.commit();
             }
         } catch (SQLException e) {
-            DatabaseException2.LogError("Failed to update node", e);
+            DatabaseException.logError("Failed to update node", e);
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class AbstractNodeStore implements NodeRegistry {
                 database.commit();
             } catch (SQLException e) {
                 database.rollback();
-                DatabaseException2.LogError("Failed to update node", e);
+                DatabaseException.logError("Failed to update node", e);
             }
         }
     }

@@ -82,7 +82,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     public final void paintChildren(Canvas canvas) {
         // Throttles onTaskRunning to about once per second during repaint.
         if (Clock.now >= nextRefreshTime) {
-            nextRefreshTime = Clock.seconds() + 1;
+            nextRefreshTime = Clock.now() + 1;
             if (getTask().isRunningOrPaused()) {
                 onTaskRunning();
             }
@@ -134,11 +134,11 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     public final void onRebuild() {
         if (getTask().isTemplate()) {
             // Templates get a name field; it is disabled while editing is true.
-            nameField = (TextField) new TextField(getTask().getNodeName()).setWidth(200).setEnabled(!editing);
+            nameField = (TextField) new TextField(getTask().getNodeName()).setWidth(200).setSelected(editing);
             final Container2 nameRow = new Container2();
             nameRow.setLayout(new Border2(2, 5));
-            nameRow.add2(new TextBlock("Task Template Name"));
-            nameRow.add2(nameField);
+            nameRow.add(new TextBlock("Task Template Name"));
+            nameRow.add(nameField);
             final GridBagProps nameProps = addSection(nameRow);
             nameProps.newRow = true;
             nameProps.insetTop = 10;
@@ -206,7 +206,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
         // Color and icon follow the state: gray for scheduled or idle, blue while running, red for
         // failed or canceled, green for success.
         if (task.isScheduled()) {
-            message = new StringBuilder().append("Task is scheduled for ").append(DateUtils.format(task.getScheduledTime(), "yyyy.MM.dd HH:mm:ss")).toString();
+            message = new StringBuilder().append("Task is scheduled for ").append(TimestampFormat.formatTimestampWith(task.getScheduledTime(), "yyyy.MM.dd HH:mm:ss")).toString();
             entityName = lightTheme ? "artwork/task_status_bg_gray.png" : "artwork/white_rounded_box_9.png";
             color = GLColor.fromRgb(0x666666);
             text = "artwork/task_stopped_icon.png";
@@ -226,18 +226,18 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
             }
         }
         BoxPanel box = new TaskStatusBox(this, entityName);
-        Padding padding = new Padding(0, 10, 0, false);
+        RowLayout padding = new RowLayout(0, 10, 0, false);
         padding.setFilled(true);
-        box.setTexture(padding);
-        box.applyEnabled(true);
-        box.add2(new ImageBlock(text));
+        box.setLayout(padding);
+        box.setLabelled(true);
+        box.add(new ImageBlock(text));
         statusLabel = new TextBlock(message).setFontSize(5).setColor(color);
-        box.add2(statusLabel);
+        box.add(statusLabel);
         return box;
     }
 
     @Override
-    protected final void populateButtons(ButtonRow row) {
+    protected final void populateButtons(SegmentedButtonBar row) {
         if (!getTask().isTemplate()) {
             addButtons(row);
         }

@@ -24,7 +24,7 @@ public abstract class AbstractTimestampCache<T> extends SegmentIterator<T, Integ
     }
 
     @Override
-    protected final Queue<Integer> fetchPending()
+    public final Queue<Integer> fetchPending()
     {
         Queue<Integer> pendingIterator = new LinkedList<>();
 

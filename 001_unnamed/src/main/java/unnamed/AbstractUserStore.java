@@ -43,7 +43,7 @@ public abstract class AbstractUserStore implements EntryStore {
         }
         catch (SQLException e) {
             // On failure the error is reported, and the rows read so far are still returned.
-            DatabaseException.report("Failed to extract authentication information", e);
+            DatabaseException.logError("Failed to extract authentication information", e);
         }
 
         return users;
@@ -71,7 +71,7 @@ public abstract class AbstractUserStore implements EntryStore {
             }
             catch (SQLException e) {
                 connectionProvider.rollback();
-                DatabaseException.report("Failed to update authentication information", e);
+                DatabaseException.logError("Failed to update authentication information", e);
             }
         }
     }
@@ -91,7 +91,7 @@ public abstract class AbstractUserStore implements EntryStore {
             }
             catch (SQLException e) {
                 connectionProvider.rollback();
-                DatabaseException.report("Failed to insert authentication information", e);
+                DatabaseException.logError("Failed to insert authentication information", e);
             }
         }
     }
@@ -123,7 +123,7 @@ public abstract class AbstractUserStore implements EntryStore {
 
         }
         catch (SQLException e) {
-            DatabaseException.report("Failed to insert authentication information", e);
+            DatabaseException.logError("Failed to insert authentication information", e);
         }
 
         // Also reached when no row matches, both columns are empty, or the query fails.

@@ -35,7 +35,7 @@ final public class AccordionSection extends Container2
         this.title = title;
         
         // Note: only one widget allowed
-        add2( content );
+        add( content );
     }
 
     /**
@@ -103,7 +103,7 @@ final public class AccordionSection extends Container2
     }
 
     @Override
-    protected final boolean handleEvent( AbstractEvent event )
+    protected final boolean handleEvent( BaseEvent event )
     {
         // Enter, leave and press on an expanded section are not consumed, so its header acts only
         // while collapsed.

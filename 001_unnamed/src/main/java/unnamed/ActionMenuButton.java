@@ -11,7 +11,7 @@ public final class ActionMenuButton extends ColoredPanel
    {
       super( background );
       this.style = style;
-      setHandler( new Border2( 0 ) );
+      setHandler( new Insets2( 0 ) );
    }
 
    public final void addMenuItem( String caption, String labelAlt, ActionListener2 action )
@@ -30,12 +30,12 @@ public final class ActionMenuButton extends ColoredPanel
       button2.setLabel( labelAlt, labelColor );
       
       button2.setAlignment( 0 );
-      button2.setIndex( 24 );
+      button2.setHeight( 24 );
       // The style code is reused as the button gap.
       button2.setGap2( style );
       button2.setPadding( 8 );
       button2.addChangeListener( action );
       
-      add2( button2 );
+      add( button2 );
    }
 }

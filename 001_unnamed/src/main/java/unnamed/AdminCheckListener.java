@@ -13,10 +13,10 @@ final class AdminCheckListener implements ActionListener2 {
   @Override
   public final void onAction(ActionEvent2 e) {
     if (((CheckBox) e.source).isChecked()) {
-      editor.adminCheck.setDisabled(false);
+      editor.adminCheck.setSelected(false);
     } else {
       // Clears the dependent box as well as disabling it, so no hidden grant remains.
-      editor.adminCheck.setDisabled(true);
+      editor.adminCheck.setSelected(true);
       editor.adminCheck.setChecked(false);
     }
   }

@@ -345,7 +345,7 @@ public final class AirControlServer extends AbstractServerModel {
     }
 
 	/**
-	 * Every failure path ends in DatabaseException2: a null class name, or a class that cannot be
+	 * Every failure path ends in DatabaseException: a null class name, or a class that cannot be
 	 * loaded or instantiated after its error is logged.
 	 */
 	public final StorageFactory createStorageFactory() {
@@ -356,14 +356,14 @@ public final class AirControlServer extends AbstractServerModel {
 				factoryClass = Class.forName(className);
 				return (StorageFactory)factoryClass.newInstance();
 			} catch (ClassNotFoundException ex) {
-				DatabaseException2.logError("Failed to initialize storage factory", ex);
+				DatabaseException.logError("Failed to initialize storage factory", ex);
 			} catch (InstantiationException ex) {
-				DatabaseException2.logError("Failed to initialize storage factory", ex);
+				DatabaseException.logError("Failed to initialize storage factory", ex);
 			} catch (IllegalAccessException ex) {
-				DatabaseException2.logError("Failed to initialize storage factory", ex);
+				DatabaseException.logError("Failed to initialize storage factory", ex);
 			}			
 		} 
-		throw new DatabaseException2("Storage factory class not specified");
+		throw new DatabaseException("Storage factory class not specified");
 	}
 	
 	public final AlertingRuleEvaluator getScheduler() {

@@ -11,7 +11,7 @@ public final class AlertCountRenderer implements ColumnEditor {
 
     @Override
     public final void paint(final MapItem panel, final TableColumn column, final TreeList list, final Canvas canvas, final int xEnd, final int yBase) {
-        final Node node = (Node) panel.value;
+        final Node node = (Node) panel.node;
         final Device dev;
         if (node instanceof Device) {
             dev = (Device) node;
@@ -23,7 +23,7 @@ public final class AlertCountRenderer implements ColumnEditor {
                 // local to this cell.
                 final int saved = canvas.saveState();
                 canvas.setFont(5);
-                canvas.setColor(Color.RED);
+                canvas.setColor(GLColor.RED);
                 canvas.drawTextInRow(text, left, yBase, rowHeight);
                 canvas.setFont(saved);
             } else {

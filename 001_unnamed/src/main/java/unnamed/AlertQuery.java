@@ -50,7 +50,7 @@ public final class AlertQuery {
 	 */
 	public final NavigableSet<Alert> takeLatest(int targetSize, NavigableSet<Alert> source) {
 		synchronized (owner) {
-			NavigableSet<Alert> result = new TreeSet<Alert>(owner.alertStore.new AlertTimeComparator());
+			NavigableSet<Alert> result = new TreeSet<Alert>(new AlertTimeComparator(owner.alertStore));
 
 			int numberOfAlerts = Math.min(targetSize, source.size());
 

@@ -21,7 +21,7 @@ final class AlertSortModel extends ColumnModel<PropertyAlert> {
 		Comparator comparator;
 		List items = this.items;
 		
-		if ((comparator = ((PropertyAlert) items.get(0)).createComparator(col.columnKey)) != null) {
+		if ((comparator = ((PropertyAlert) items.get(0)).createComparator(col.field)) != null) {
 			Collections.sort(items, comparator);
 			
 			// Descending order is produced by reversing an ascending sort.

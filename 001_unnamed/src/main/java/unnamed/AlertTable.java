@@ -47,7 +47,7 @@ public final class AlertTable extends AbstractAlertStore {
             } catch (SQLException ex) {
                 // A failure rolls back and is only logged, so callers never see the exception.
                 database.rollback();
-                DatabaseException2.log("Failed to delete alerts", ex);
+                DatabaseException.logError("Failed to delete alerts", ex);
             }
         }
     }
@@ -68,7 +68,7 @@ public final class AlertTable extends AbstractAlertStore {
                 }
             } catch (SQLException ex) {
                 database.rollback();
-                DatabaseException2.log("Failed to update node", ex);
+                DatabaseException.logError("Failed to update node", ex);
             }
         }
 

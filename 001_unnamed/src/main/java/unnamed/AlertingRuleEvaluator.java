@@ -31,7 +31,7 @@ public final class AlertingRuleEvaluator extends RuleEvaluator {
 	public AlertingRuleEvaluator(AirControlServer model) {
 		super(model);
 
-		alertRepository = model.storage.getAlertRepository();
+		alertRepository = model.storage.getChannels();
 		alertIdCounter = new AtomicInteger(alertRepository.getAlertCount());
 	}
 
@@ -108,14 +108,14 @@ public final class AlertingRuleEvaluator extends RuleEvaluator {
 					// an alert for this cause already exists
 					continue;
 				}
-				Alert alert = new Alert(alertIdCounter.incrementAndGet(), device.id, rule.alertType, cause, Clock.nowSeconds(), true);
+				Alert alert = new Alert(alertIdCounter.incrementAndGet(), device.id, rule.alertType, cause, Clock.now(), true);
 				alerts.add(alert);
 				deviceProcessingMap.put(device.id, true);
 				
 				// add to the index
 				alertStore.add(alert);
 
-				AlertEvent evt = new AlertEvent(cause, rule.alertType, device.id, Clock.nowSeconds(), alert.getId());
+				AlertEvent evt = new AlertEvent(cause, rule.alertType, device.id, Clock.now(), alert.getId());
 				evt.beforeEvent(model);
 				model.dispatchEvent( new TreeEventNotifier(this, evt) );
 				evt.afterEvent(model);

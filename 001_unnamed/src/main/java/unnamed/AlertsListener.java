@@ -6,9 +6,9 @@ package unnamed;
 final class AlertsListener
   implements AlertListener
 {
-  private AlertsPanel panel;
+  private AlertsTabPanel panel;
 
-  AlertsListener(AlertsPanel panel)
+  AlertsListener(AlertsTabPanel panel)
   {
     this.panel = panel;
   }
@@ -21,7 +21,7 @@ final class AlertsListener
   @Override
   public final void onAlertsUpdated()
   {
-    AlertsPanel.updateAlertCount(this.panel);
+    AlertsTabPanel.updateAlertCount(this.panel);
   }
 
   @Override
@@ -32,7 +32,7 @@ final class AlertsListener
   @Override
   public final void onAlertsAdded()
   {
-    AlertsPanel.updateAlertCount(this.panel);
+    AlertsTabPanel.updateAlertCount(this.panel);
   }
 
   @Override
@@ -43,6 +43,6 @@ final class AlertsListener
   @Override
   public final void onAlertsRemoved()
   {
-    AlertsPanel.updateAlertCount(this.panel);
+    AlertsTabPanel.updateAlertCount(this.panel);
   }
 }

@@ -78,9 +78,9 @@ public final class AlertsPanel extends Container2 {
 		
 		boolean singleDevice = deviceIds != null && deviceIds.length == 1;
 		TableColumn column = table.addColumn(new TableColumn("severity", "Severity", 120));
-		column.primarySort = true;
+		column.sorted = true;
 		table.addColumn(new TableColumn("name", "Alert", 200));
-		table.addColumn(new TableColumn("time", "Time", 110, new DateFormatter("yyyy.MM.dd HH:mm:ss")));
+		table.addColumn(new TableColumn("time", "Time", 110, new TimestampFormat("yyyy.MM.dd HH:mm:ss")));
 		
 		if (!singleDevice) {
 			table.addColumn(new TableColumn("deviceTag", "Device", 200));
@@ -110,7 +110,7 @@ public final class AlertsPanel extends Container2 {
 		table.addListener(new AlertsTableListener(this));
 		Container2 newContainer;
 		(newContainer = new Container2()).setLayout(new FirstChildLayout());
-		newContainer.add2(table);
+		newContainer.add(table);
 		GridBagProps newContainer1 = addWithResult(newContainer);
 		newContainer1.newRow = true;
 		newContainer1.ipadX = 3;
@@ -162,7 +162,7 @@ public final class AlertsPanel extends Container2 {
 			TextBlock blinkSymbol;
 			(blinkSymbol = new TextBlock()).setColor(GLColor.WHITE);
 			blinkSymbol.setText("There are no alerts");
-			toolbar.add2(blinkSymbol);
+			toolbar.add(blinkSymbol);
 			invalidate();
 		}
 		else {
@@ -184,7 +184,7 @@ public final class AlertsPanel extends Container2 {
 			}
 			
 			if (canAck) {
-				toolbar.add2(new ImageBlock(separatorArtwork));
+				toolbar.add(new ImageBlock(separatorArtwork));
 				AcknowledgeAction action = new AcknowledgeAction(this, selection);
 				toolbar.addMenuItem("Acknowledge", "artwork/toolbar_checked.png", action);
 				Menu menu = popupMenu;

@@ -35,7 +35,7 @@ public final class AnimatedTabBar extends Container2 {
 
     public final AccordionSection addTab(String title, Widget content) {
         AccordionSection section = new AccordionSection(title, content);
-        this.add2(section);
+        this.add(section);
         return section;
     }
 

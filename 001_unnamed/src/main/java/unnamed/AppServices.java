@@ -82,13 +82,13 @@ public final class AppServices implements Application
         sensorService.flush2();
         deviceService.flush2();
         
-        networkWatcher.close();
-        accessPoints.close();
+        networkWatcher.syncAndClose();
+        accessPoints.syncAndClose();
         
         // Syncs the settings before its database is closed; the reverse order would sync to a
         // closed database.
         configService.sync();
-        configService.database.close();
+        configService.database.syncAndClose();
     }
 
     @Override

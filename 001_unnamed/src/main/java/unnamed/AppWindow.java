@@ -86,12 +86,12 @@ public abstract class AppWindow {
 			canvas.setFocusTraversalKeysEnabled(false);
 			this.frame.add(canvas);
 			this.renderer = new WidgetCanvas(canvas, this.frame);
-			this.renderer.onAddOverlayWidget(new AttachmentLayout());
+			this.renderer.setLayout(new AttachmentLayout());
 			RenderHook r = new RenderHook(this, canvas);
 			Animator2.getInstance().handler = r;
 			// Bounds are set before initialize() so subclasses can lay out against the window
 			// size.
-			this.renderer.setBounds(new Bounds(0, 0, windowWidth, windowHeight));
+			this.renderer.applyBounds(new Bounds(0, 0, windowWidth, windowHeight));
 			this.initialize();
 			this.frame.setSize(windowWidth, windowHeight);
 			this.frame.setLocation(windowX, windowY);

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Marks every view as applied, then calls the next listener with a null event.
+ * Marks every view hidden, so the task skips it, then calls the next listener with a null event.
  */
 final class ApplyFlagsHandler implements ActionListener2 {
   private List views;
@@ -20,7 +20,7 @@ final class ApplyFlagsHandler implements ActionListener2 {
     Iterator iterator = views.iterator();
     while (iterator.hasNext()) {
       DevicePropertyView view;
-      (view = (DevicePropertyView) iterator.next()).applied = true;
+      (view = (DevicePropertyView) iterator.next()).hidden = true;
     }
     next.onAction((ActionEvent2) null);
   }

@@ -101,7 +101,7 @@ public final class AutoCompleteField extends ComboBox {
       // This guard stops a second call from stacking another overlay on top of the open one.
       if(this.menu == null) {
          this.popup2 = new BoxPanel(Widget.debugEnabled?"artwork/ubntnew_light_grey_rounded_box_9.png":"artwork/white_rounded_box_9.png");
-         this.popup2.applyEnabled(true);
+         this.popup2.setLabelled(true);
          this.popup2.setLayout(new AttachmentLayout());
          // The popup sits 2 px below the field by default.
          int y = this.bounds.getBottom() + 2;
@@ -120,7 +120,7 @@ public final class AutoCompleteField extends ComboBox {
          this.menu.setSelectedIndex(items.indexOf(selected2));
          this.listGroup.setOpacity(0.5F);
          this.listGroup.setTrackColor(this.menu.getTextColor());
-         this.listGroup.add2(this.menu);
+         this.listGroup.add(this.menu);
          this.popup2.invalidate();
          this.addOverlayWidget(this.popup2);
          this.requestRedraw();
@@ -244,7 +244,7 @@ public final class AutoCompleteField extends ComboBox {
       case 10:
          KeyboardEvent hn = (KeyboardEvent)event;
          String match;
-         if(this.listener == null || !this.listener.handleKey(this, hn)) {
+         if(this.listener == null || !this.listener.onEvent(this, hn)) {
             // These key codes do not auto-open the popup, so the branches below can open or close
             // it themselves.
             if(!this.isPopupOpen() && hn.keyCode != 10 && hn.keyCode != 27 && hn.keyCode != 16 && hn.keyCode != 9) {

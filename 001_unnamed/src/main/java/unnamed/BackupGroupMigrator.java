@@ -16,8 +16,8 @@ public final class BackupGroupMigrator extends PropertyListUpdater {
     protected final List<JsonObject> load() {
         // Both chain signal fields are tied to the wireless interface.
         List<JsonObject> items = new ArrayList<>();
-        addFieldEntry(DeviceFields.chain0Signal.kind, DeviceFields.wlanIf, items);
-        addFieldEntry(DeviceFields.chain1Signal.kind, DeviceFields.wlanIf, items);
+        addFieldEntry(DeviceMetaFields.chain0Signal.kind, DeviceMetaFields.wlanIf, items);
+        addFieldEntry(DeviceMetaFields.chain1Signal.kind, DeviceMetaFields.wlanIf, items);
         return items;
     }
 
@@ -29,14 +29,14 @@ public final class BackupGroupMigrator extends PropertyListUpdater {
     @Override
     protected final void saveFields(Iterable<JsonObject> viewEntries) {
 
-        JsonQuery monitoredFieldsQuery = new JsonQuery("json", "element", "monitoredFields");
+        PropertyNames monitoredFieldsQuery = new PropertyNames("json", "element", "monitoredFields");
 
         for (JsonElement view : viewEntries) {
             JsonElement monitoredFields = JsonPathUtil.findElement(view, monitoredFieldsQuery, null);
             // Only views that already monitor fields receive the chain reports.
             if (monitoredFields != null && monitoredFields.getAsJsonArray().size() > 0) {
-                addReport(DeviceFields.chain0Signal.kind, 10, DeviceFields.wlanIf, monitoredFields);
-                addReport(DeviceFields.chain1Signal.kind, 10, DeviceFields.wlanIf, monitoredFields);
+                addReport(DeviceMetaFields.chain0Signal.kind, 10, DeviceMetaFields.wlanIf, monitoredFields);
+                addReport(DeviceMetaFields.chain1Signal.kind, 10, DeviceMetaFields.wlanIf, monitoredFields);
             }
         }
     }

@@ -130,9 +130,9 @@ final class BackupManager implements ItemBacklog {
         info.name = path.getFileName().toString();
         info.value = absPath;
         // timestamp receives the file size, and version receives the creation time via
-        // Clock.millisToInt.
+        // Clock.fromMillis.
         info.timestamp = attrs.size();
-        info.version = Clock.millisToInt(attrs.creationTime().toMillis());
+        info.version = Clock.fromMillis(attrs.creationTime().toMillis());
         return info;
     }
 
@@ -172,7 +172,7 @@ final class BackupManager implements ItemBacklog {
         info.value = path.toAbsolutePath().toString();
         info.timestamp = attrs.size();
         // Unlike take(), this uses the last-modified time rather than the creation time.
-        info.version = Clock.millisToInt(attrs.lastModifiedTime().toMillis());
+        info.version = Clock.fromMillis(attrs.lastModifiedTime().toMillis());
         return info;
     }
 

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 /**
  * Cached resource bundle for backup messages, plus an event that reports an added tagged field.
  */
-public class BackupMessages implements ListenerEvent {
+public class BackupMessages implements ListenerCallback {
     public static ResourceBundle bundle;
 
     /**

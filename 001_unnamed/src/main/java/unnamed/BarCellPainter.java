@@ -11,7 +11,7 @@ public abstract class BarCellPainter implements ColumnEditor {
 	public Map<Object, ProgressPainter> states = new HashMap();
 
 	@Override
-	public final void paintCell(MapItem item, TableColumn column, TreeList panel, Canvas canvas, int left, int top) {
+	public final void paint(MapItem item, TableColumn column, TreeList panel, Canvas canvas, int left, int top) {
 		Object object;
 		if(this.hasBar(object = item.node)) {
 			ProgressPainter s;

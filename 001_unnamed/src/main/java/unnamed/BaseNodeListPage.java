@@ -87,7 +87,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 		this.addColumns();
 		SortInfo sort = this.getSortColumn();
 		this.tree.setSorted(sort.name, sort.ascending);
-		treePanel.add2(this.tree);
+		treePanel.add(this.tree);
 		return treePanel;
 	}
 
@@ -112,7 +112,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 			this.tree.setSorted(sort.name, sort.ascending);
 		} else {
 			TableColumn col = this.tree.getSortedColumn();
-			this.tree.setSorted(col.name, col.ascending);
+			this.tree.setSorted(col.field, col.ascending);
 		}
 		// The reset clears the selection, which is why the old selection is copied into
 		// selectedNodes first.
@@ -168,7 +168,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 	
 	protected final Container2 createToolbar() {
 		Container2 panel = new ListContainer(this);
-		panel.setLayout(new ToolbarLayout(2, 5, 0, false));
+		panel.setLayout(new RowLayout(2, 5, 0, false));
 		if(this.actions != null) {
 			Iterator actionIterator = this.actions.iterator();
 
@@ -180,7 +180,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					btn.setListener(action.listener);
 					// Add actions start disabled, and every other action starts enabled.
 					btn.setEnabled(!action.isAdd.booleanValue());
-					panel.add2(btn);
+					panel.add(btn);
 				}
 			}
 		}
@@ -209,7 +209,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 		SelectAllAction2 selectAll = new SelectAllAction2(this);
 		menu.addItemByPath("Select/Unselect All", (String)null, selectAll);
 		// The Select All item is always present, so the menu is always shown.
-		if(menu.getItems().size() != 0) {
+		if(menu.getChildren2().size() != 0) {
 			menu.showFrom(this, point, 0);
 		}
 	}
@@ -258,7 +258,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					button.setMinWidth(80);
 					button.setListener(action.listener);
 					button.setEnabled(!action.isAdd.booleanValue());
-					this.panel2.add2(button);
+					this.panel2.add(button);
 				}
 			}
 
@@ -294,10 +294,10 @@ public abstract class BaseNodeListPage extends PanelPage {
 		// Unsaved nodes get an "Add New" window, saved editable nodes an "Edit" window, and
 		// view-only nodes a plain Dialog.
 		if(!nodeToEdit.isSaved()) {
-			dialog = new BaseWindow("Add New " + nodeToEdit.getGenericNodeName());
+			dialog = new Dialog("Add New " + nodeToEdit.getGenericNodeName());
 		} else {
 			if(!viewOnly) {
-				dialog = new BaseWindow("Edit " + nodeToEdit.getNodeName());
+				dialog = new Dialog("Edit " + nodeToEdit.getNodeName());
 			} else {
 				dialog = new Dialog(nodeToEdit.getNodeName());
 			}
@@ -329,7 +329,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 		try {
 			Container2 panel2 = new Container2();
 			panel2.setLayout(new FirstChildLayout());
-			panel2.add2(panel);
+			panel2.add(panel);
 			panel2.setParent2(this.getParent());
 			new SlideTransition().animate(this, panel2, this.getParent(), false, true);
 		} catch(Exception e1) {

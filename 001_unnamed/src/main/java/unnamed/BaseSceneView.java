@@ -26,8 +26,8 @@ public abstract class BaseSceneView extends TopologyTree {
       this.setSelectionColor(this.getDefaultSelectionColor());
       this.gridVisible = false;
       TableColumn col = new TableColumn("nodeName", "Name", 700);
-      col.isSortable = true;
-      col.allowsResize = true;
+      col.sortable = true;
+      col.resizable = true;
       col.renderer = new DeviceStatusRenderer(this.settings);
       this.addColumn(col);
       // Single selection keeps the context menu about one item.

@@ -86,7 +86,7 @@ public abstract class BaseSettingsStore {
 				}
 			}
 		} catch(SQLException e) {
-			DatabaseException2.log("Failed to load database settings", e);
+			DatabaseException.logError("Failed to load database settings", e);
 			return null;
 		}
 	}

@@ -18,7 +18,7 @@ public class BaseSql implements SqlProvider {
                            "VALUES(?, ?)";
             default:
                 // Any query type without a case here fails fast instead of returning null SQL.
-                throw new DatabaseException2("Sql '" + queryType + "' query not supported.");
+                throw new DatabaseException("Sql '" + queryType + "' query not supported.");
         }
     }
 

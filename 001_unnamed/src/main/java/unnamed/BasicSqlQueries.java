@@ -16,7 +16,7 @@ public class BasicSqlQueries implements SqlProvider {
             case SELECT:
                 return "SELECT * FROM {0}";
             default:
-                throw new DatabaseException2("Sql '" + action + "' query not supported.");
+                throw new DatabaseException("Sql '" + action + "' query not supported.");
         }
     }
 }

@@ -16,7 +16,7 @@ public final class BinaryOperatorNode extends ExpressionNode {
 		// Shows "AND" only for AndExpression; any other binary expression is labelled "OR".
 		disposeChildren();
 		setLayout(new Border2(2, 10));
-		add2(new ShadowLabel(expression instanceof AndExpression ? "AND" : "OR")
+		add(new ShadowLabel(expression instanceof AndExpression ? "AND" : "OR")
 				.withPadding(5));
 	}
 

@@ -12,7 +12,7 @@ public class BinaryPayload implements BinarySerializable {
 	}
 
 	@Override
-	public void saveAsBinary(BinaryStream stream) {
+	public void saveAsBinary(BinarySerializer stream) {
 		stream.writeObject(data, 1);
 		// extraData goes through encryptFrame under slot 2; loadFromBinary reverses it with the
 		// same key.
@@ -20,7 +20,7 @@ public class BinaryPayload implements BinarySerializable {
 	}
 
 	@Override
-	public void loadFromBinary(BinaryStream stream) {
+	public void loadFromBinary(BinarySerializer stream) {
 		data = (byte[])stream.readObject(1, null);
 		extraData = SharedUtils.decryptFrame((byte[])stream.readObject(2, null), EncodedBytesA.getDecoded());
 	}

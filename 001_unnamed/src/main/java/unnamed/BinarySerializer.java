@@ -711,7 +711,11 @@ public final class BinarySerializer {
 	/**
 	 * Reads things in the form of [classId, data0[0] ... data0[lengthArray.. ]]
 	 */
-	public final Object readObject(int tag, Object target) {
+	public final <T> T readObject(int tag, Object target) {
+		return (T) readAny(tag, target);
+	}
+
+	private Object readAny(int tag, Object target) {
 		int tag0 = buffer[readPos++] & 0xFF;
 		if ((tag0 & 63) != tag)
 			throwIdMismatch(tag, tag0);

@@ -65,7 +65,7 @@ public final class BinaryTableCopier<T> implements BatchWriter<T> {
                 // On any failure both the truncate and the copy are rolled back and the error is
                 // logged, not thrown.
                 db.rollback();
-                DatabaseException2.logError(new StringBuilder("Failed to copy data to table '").append(tableName).append("'").toString(), ex);
+                DatabaseException.logError(new StringBuilder("Failed to copy data to table '").append(tableName).append("'").toString(), ex);
             }
         }
     }

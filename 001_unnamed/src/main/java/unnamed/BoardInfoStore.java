@@ -56,7 +56,7 @@ implements Storage {
       }
       catch (SQLException e) {
          // A SQL failure is only logged, so callers get the rows read so far.
-         DatabaseException2.log("Failed to extract board information", e);
+         DatabaseException.logError("Failed to extract board information", e);
       }
       return boards;
    }

@@ -39,7 +39,7 @@ public class BoxPanel extends Container2 {
 		image = img;
 
 		// Labelled panels use fixed insets instead of the artwork's own insets.
-		setTexture(new Border2(2, 0));
+		setTexture(new Insets2(2, 0, 2, 0));
 		
 		add(new TextBlock(caption));
 		labelled = true;

@@ -43,6 +43,6 @@ final class BranchPickListener implements ActionListener2
 		panel.topologyBranchField.setText(panel.topologyBranch != null ? panel.topologyBranch
 				.getNodeName()
 				: "[Not Selected]");
-		panel.getRoot().revalidate();
+		panel.getRoot().relayout();
 	}
 }

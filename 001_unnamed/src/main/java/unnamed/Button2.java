@@ -408,7 +408,7 @@ public class Button2 extends Component {
    @Override
    public void layout(Canvas canvas) {
       // Content bounds always come from the normal artwork, whatever state the button is in.
-      this.imageBounds = ArtworkRegistry.getInstance().load(this.normalImage).contentBounds(this.bounds);
+      this.imageBounds = ArtworkRegistry.getImage(this.normalImage).getInnerBounds(this.bounds);
       super.layout(canvas);
    }
 
@@ -417,7 +417,7 @@ public class Button2 extends Component {
       // Width adds up the label or icon, the caption, gap2 when both are shown, padding3 and the
       // artwork insets.
       int x = 0;
-      Image2 image = ArtworkRegistry.getInstance().load(this.normalImage);
+      Image2 image = ArtworkRegistry.getImage(this.normalImage);
       int y = image.size.height;
       canvas.setFont(this.fontSize);
       if(this.label != null) {
@@ -476,8 +476,17 @@ public class Button2 extends Component {
    }
 
    @Override
-   public final void setColor(GLColor color) {
+   public final <T extends Component> T setColor(GLColor color) {
       this.textColor3 = color;
+      return (T) this;
+   }
+
+   public final void setIconText(String iconText) {
+      this.iconText = iconText;
+   }
+
+   public final void setVerticalOffset(int offset) {
+      this.verticalOffset = offset;
    }
 
    public final void setNormalImage(String name) {

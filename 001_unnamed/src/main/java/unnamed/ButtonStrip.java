@@ -31,10 +31,10 @@ public final class ButtonStrip extends Container2 {
 			button = new Button2(null);
 		button.setIconText(imageKey);
 		button.setLabel(label);
-		button.setIndex(this.selected);
+		button.setHeight(this.selected);
 		button.setVerticalOffset(0);
 
-		add2(button);
+		add(button);
 
 		updateButtons();
 
@@ -59,7 +59,7 @@ public final class ButtonStrip extends Container2 {
 	private void updateButtons() {
 		for (int i = 0; i != children.size(); i++) {
 			Button2 button = (Button2) children.get(i);
-			button.setIndex(this.selected);
+			button.setHeight(this.selected);
 			button.setVerticalOffset(0);
 
 			String position;

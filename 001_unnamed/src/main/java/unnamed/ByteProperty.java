@@ -16,13 +16,13 @@ public class ByteProperty extends IntProperty
 			ByteBuffer2.fail("out-of-bounds reading of byte array buffer");
 		}
 
-		return this.value = buffer.data[buffer.position++];
+		return this.rawValue = buffer.data[buffer.position++];
 	}
 
 	@Override
 	public final void writeValue( ByteBuffer2 buffer )
 	{
-		buffer.writeRawByte(this.value);
+		buffer.writeRawByte(this.rawValue);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ByteSettingValue extends AbstractIntValue {
 	@Override
-	public final void writeValue(DataBuffer dw) {
+	public final void writeValue(ByteBuffer2 dw) {
 		// 255 is treated as "not set" and is written as 0 instead.
 		if (rawValue != 255) {
 			dw.writeByte(rawValue);
@@ -27,11 +27,11 @@ public class ByteSettingValue extends AbstractIntValue {
 
 	@Override
 	public final void advanceTo(int value) {
-		// While unset, only the stored value changes and the superclass step is skipped.
+		// While unset, only the time moves on and no average is computed from 255.
 		if (rawValue != 255) {
 			super.advanceTo(value);
 			return;
 		}
-		this.value = value;
+		lastTime = value;
 	}
 }

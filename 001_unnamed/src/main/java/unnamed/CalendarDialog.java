@@ -13,12 +13,12 @@ public final class CalendarDialog extends Dialog implements ActionListener2
   private Date date;
 
   /**
-   * The int is converted to a start date through Clock.dateAt.
+   * The int is converted to a start date through Clock.toDate.
    */
   public CalendarDialog(String title, int i)
   {
     super(title);
-    this.date = Clock.dateAt(i);
+    this.date = Clock.toDate(i);
   }
 
   public CalendarDialog(String title, Date date)
@@ -38,7 +38,7 @@ public final class CalendarDialog extends Dialog implements ActionListener2
   {
     super.initStyle();
     applyEnabled(true);
-    addImagePair(new Spacer(0), new Spacer(3));
+    addImagePair(new Insets2(0), new Insets2(3));
     this.calendar = Calendar.getInstance();
     this.calendar.setTime(this.date);
     buildCalendar();
@@ -52,20 +52,20 @@ public final class CalendarDialog extends Dialog implements ActionListener2
   {
     children.clear();
     BoxPanel header;
-    (header = new BoxPanel("artwork/status_box_yellow_9.png")).applyEnabled(true);
+    (header = new BoxPanel("artwork/status_box_yellow_9.png")).setLabelled(true);
     header.setAlpha(0.5F);
-    header.setPadding(new Spacer(0));
+    header.setTexture(new Insets2(0));
     GridBagProps previousCell;
-    (previousCell = header.addWithResult(new Button2("artwork/arrow_left.png", "Previous Month", new PreviousMonthListener(this)).setIconSize(23))).newRow = true;
+    (previousCell = header.addWithResult(new Button2("artwork/arrow_left.png", "Previous Month", new PreviousMonthListener(this)).setWidth(23))).newRow = true;
     TextBlock monthLabel;
     (monthLabel = new TextBlock(Clock.MONTH_NAMES[this.calendar.get(2)] + ", " + this.calendar.get(1))).setFontSize(3);
     GridBagProps monthCell;
     (monthCell = header.addWithResult(monthLabel)).ipadX = 1;
-    header.addWithResult(new Button2("artwork/arrow_right.png", "Next Month", new NextMonthListener(this)).setIconSize(23));
+    header.addWithResult(new Button2("artwork/arrow_right.png", "Next Month", new NextMonthListener(this)).setWidth(23));
     GridBagProps headerCell;
     (headerCell = addWithResult(header)).fill = 1;
     Container2 grid;
-    (grid = new Container2()).addImagePair(new Spacer(0), new Spacer(1));
+    (grid = new Container2()).addImagePair(new Insets2(0), new Insets2(1));
     GridBagProps gridCell;
     (gridCell = addWithResult(grid)).newRow = true;
     Calendar instance;
@@ -110,8 +110,8 @@ public final class CalendarDialog extends Dialog implements ActionListener2
         int day;
 
         Button2 dayButton;
-        (dayButton = new Button2((new StringBuilder()).append(day = instance.get(5)).toString())).setIconSize(30);
-        dayButton.setListener(this);
+        (dayButton = new Button2((new StringBuilder()).append(day = instance.get(5)).toString())).setWidth(30);
+        dayButton.addChangeListener(this);
         GridBagProps dayCell;
         (dayCell = grid.addWithResult(dayButton)).anchor = 1;
         if (!firstAdded)

@@ -6,7 +6,7 @@ final class Chain0SignalMetric extends ConfigParser {
 	@Override
 	public final boolean applySetting(Map<String, String> metaMap, ByteBuffer2 writer, String ifName) {
 		int rxPower;
-		if (DeviceMetaFields.isWlanEnabled(metaMap)) {
+		if (DeviceMetaFields.hasLinkState(metaMap)) {
 			rxPower = getIntOrZero("afRxpower0", metaMap, 0);
 			// +/-1000 marks a missing reading
 			if ((rxPower == 1000) || (rxPower == -1000)) {

@@ -1,62 +1,134 @@
 package unnamed;
 
-/**
- * Password entry with confirmation; the limit is set by the constructor.
- */
-public final class ChangePasswordDialog extends Dialog {
+import com.alvavia.ac.ui.panels.UIUtils;
 
-  public TextField passwordField;
-  public TextField confirmField;
-  int maxLength;
+import org.passay.PasswordValidator;
 
-  public ChangePasswordDialog(int maxLength) {
-    super("Change Password");
-    this.maxLength = maxLength;
+public final class ChangePasswordDialog extends Dialog
+{
+  /**
+   * Builds the validator from the given policy once; every later submit is checked against this
+   * same validator.
+   */
+  public ChangePasswordDialog(String policy)
+  {
+    super("Change User Password");
+    this.validator = UIUtils.getPasswordValidator(policy);
   }
 
   /**
-   * Default maximum length is 8 characters.
+   * Holds the password fields and error text that PasswordSubmitListener reads when Change is
+   * pressed.
    */
-  public ChangePasswordDialog() {
-    this(8);
-  }
+  public FormPanel form = new FormPanel();
+  PasswordValidator validator;
 
   @Override
-  protected final void createContents() {
-    super.createContents();
-    setupWindow();
-    passwordField = new TextField();
-    confirmField = new TextField();
-    passwordField.setMasked(true);
-    confirmField.setMasked(true);
-    final Container2 container = new Container2();
-    container.addImage(new Insets2(5));
-    container.addWithResult(new TextBlock("New Password")).anchor = 1;
-    container.addWithResult(passwordField).setOverridenWidth(150);
-    GridBagProps props = container.addWithResult(new TextBlock("Confirm Password"));
-    props.newRow = true;
-    props.anchor = 1;
-    container.addWithResult(confirmField).setOverridenWidth(150);
-    props = addWithResult(container);
-    props.fill = 1;
-
+  protected final void initStyle()
+  {
+    applyNoMarginSkin();
+    setDefaultPosition(0, 0);
+    FormPanel panel;
+    (panel = this.form).addBox(0, 10);
+    Container2 group;
+    (group = new Container2()).setDefaultPosition(0, 0);
+    panel.add(group);
+    if (panel.header != null)
+    {
+      MarkdownText header;
+      (header = new MarkdownText()).setMarkdown(panel.header);
+      GridBagProps headerCell;
+      (headerCell = group.addWithResult(header)).anchor = 2;
+    }
+    MarkdownText text;
+    (text = new MarkdownText()).setMarkdown("**Choose a strong password:**\n* Minimal password length is 8 characters \n* Must contain an uppercase letter [A-Z]\n* Must contain an lowercase letter [a-z]\n* Must contain a digit [0-9]\n* Must contain special character !\"#$%&'()*+,-./:;<=>?@[\\]^_`{|}~\n* Only ASCII symbols are allowed \n");
+    GridBagProps textCell;
+    (textCell = group.addWithResult(text)).anchor = 2;
+    textCell.newRow = true;
+    Container2 fields;
+    (fields = new Container2()).addImagePair(new Insets2(5), new Insets2(5));
+    GridBagProps newLabel;
+    (newLabel = fields.addLabel("New Password")).newRow = true;
+    newLabel.anchor = 1;
+    GridBagProps newCell;
+    (newCell = fields.addWithResult(panel.newPassword = new TextField(""))).anchor = 2;
+    newCell.setOverridenWidth(200);
+    GridBagProps confirmLabel;
+    (confirmLabel = fields.addLabel("Confirm Password")).newRow = true;
+    confirmLabel.anchor = 1;
+    GridBagProps confirmCell;
+    (confirmCell = fields.addWithResult(panel.confirmPassword = new TextField(""))).anchor = 2;
+    confirmCell.setOverridenWidth(200);
+    GridBagProps fieldsCell;
+    (fieldsCell = group.addWithResult(fields)).anchor = 2;
+    fieldsCell.newRow = true;
+    FormPanel panel1 = panel;
+    Container2 errorGroup;
+    (errorGroup = new Container2()).setDefaultPosition(0, 0);
+    // The error text starts empty and PasswordSubmitListener fills it when a check fails.
+    panel1.errorText = new TextBlock();
+    panel1.errorText.setColor(GLColor.RED);
+    panel1.errorText.setText("");
+    GridBagProps errorCell;
+    (errorCell = errorGroup.addWithResult(panel1.errorText)).anchor = 2;
+    GridBagProps errorGroupCell;
+    (errorGroupCell = group.addWithResult(errorGroup)).anchor = 2;
+    errorGroupCell.newRow = true;
+    panel.newPassword.setSecret(true);
+    panel.confirmPassword.setSecret(true);
+    panel.newPassword.setSelected(false);
+    panel.confirmPassword.setSelected(false);
+    panel.newPassword.select();
+    addWithResult(this.form);
+    FormPanel panel2 = this.form;
+    TextField newField = (panel2=this.form).newPassword;
+    FormPanel panel3 = this.form;
+    TextField confirmField = (panel3=this.form).confirmPassword;
+    Button2 changeButton;
+    (changeButton = new Button2("Change", new PasswordSubmitListener(this))).setStyle(1);
     SegmentedButtonBar bar = new SegmentedButtonBar();
-    Button2 changeButton = new Button2("Change", new ChangePasswordOkHandler(this));
-    changeButton.setStyle(1);
-    bar.addButton("Cancel", 50);
-    bar.appendButton(changeButton);
-    // Enter in either field triggers the change button.
-    passwordField.setDefaultButton(changeButton);
-    confirmField.setDefaultButton(changeButton);
-
-    props = addWithResult(bar);
-    props.newRow = true;
-    props.fill = 1;
-    passwordField.requestFocus();
+    String s = "Cancel";
+    SegmentedButtonBar bar1 = bar;
+    SegmentedButtonBar bar2 = bar.addButton(s, 50);
+    Button2 changeButton1 = changeButton;
+    SegmentedButtonBar bar3 = bar2;
+    bar2.add(changeButton1);
+    GridBagProps barCell;
+    (barCell = addWithResult(bar3)).newRow = true;
+    barCell.fill = 1;
+    // Both fields forward touches to the Change button, so either field can submit the form.
+    newField.addTouchListener(changeButton);
+    confirmField.addTouchListener(changeButton);
+    newField.setSelected(false);
+    confirmField.setSelected(false);
+    newField.select();
   }
 
   @Override
-  public final Dialog showWithCallback(Widget parent, ActionListener2 callback) {
-    return super.showSizedWithCallback(parent, callback, 400, 250);
+  public final Dialog show(Widget parent)
+  {
+    return show(parent, false);
+  }
+
+  /**
+   * When keepPosition is false the window is centered after it is shown at (-1, -1).
+   */
+  public final Dialog show(Widget parent, boolean keepPosition)
+  {
+    Dialog window = (Dialog)super.showAt(parent, -1, -1);
+    if (!keepPosition) {
+      window.center();
+    }
+    return window;
+  }
+
+  /**
+   * Returns the new password text; read it after the change event fires, because only then has it
+   * passed validation.
+   */
+  public final String getPassword()
+  {
+    FormPanel panel;
+    return (panel=this.form).newPassword.getText();
   }
 }

@@ -4,15 +4,15 @@ package unnamed;
  * Validates the password, then notifies listeners and closes.
  */
 final class ChangePasswordOkHandler implements ActionListener2 {
-  private ChangePasswordDialog dialog;
+  private DevicePasswordDialog dialog;
 
-  ChangePasswordOkHandler(ChangePasswordDialog dialog) {
+  ChangePasswordOkHandler(DevicePasswordDialog dialog) {
     this.dialog = dialog;
   }
 
   @Override
   public final void onAction(ActionEvent2 event) {
-    ChangePasswordDialog current;
+    DevicePasswordDialog current;
     String error;
 
     error = null;

@@ -87,7 +87,7 @@ public final class ChannelListDialog extends Dialog {
     }
 
     @Override
-    public final Dialog buildWindow(Widget ed) {
+    public final Dialog show(Widget ed) {
         return super.showAt(ed, 650, 350);
     }
 }

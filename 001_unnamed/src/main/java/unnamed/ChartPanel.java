@@ -106,7 +106,7 @@ public class ChartPanel extends Container2
         TimeScale timeline = this.getTimeline();
         // This is the window span; it is reapplied so the window ends at the current time.
         int i = timeline.getLength() - timeline.getPosition();
-        int end = Clock.currentTime();
+        int end = Clock.now();
         int begin = end - i;
         if (timeline.matchesPosition(begin, end)) {
           needsRedraw = false;
@@ -163,7 +163,7 @@ public class ChartPanel extends Container2
     }
     if ((this.marked) && (this.selectedTrack != null) && (this.selectedHotspot == null)) {
       canvas.setFontSize(2);
-      Image2 labelImage = ArtworkRegistry.getInstance().getImage(labelImagePath);
+      Image2 labelImage = ArtworkRegistry.getImage(labelImagePath);
       String text = this.selectionText + " " + this.selectedTrack.getLabel();
       Size size = canvas.measureText(text);
       int tw = size.width;
@@ -207,7 +207,7 @@ public class ChartPanel extends Container2
       this.scrollBar.setTrackColor(null);
       this.scrollBar.setParent2(this);
       this.timeLabel = new ChartTimeLabel(this);
-      this.scrollBar.add2(this.timeLabel);
+      this.scrollBar.add(this.timeLabel);
     }
     
     super.draw(canvas);
@@ -216,7 +216,7 @@ public class ChartPanel extends Container2
       if (!this.scrollBar.isDragging()) {
         if (!this.scrollBar.isDragging()) {
           TimeScale timeline = getTimeline();
-          Clock.currentTime();
+          Clock.now();
           int start = timeline.getPosition();
           float scale = timeline.getScale();
           // Converts the time offset into pixels by dividing by the timeline scale.
@@ -403,7 +403,7 @@ public class ChartPanel extends Container2
   private void shiftSelection(boolean toFirst) {
     ChartColumn timeline = getFirstColumn();
     int i = (int)(0.05F * this.contentBounds.width);
-    timeline.scrollBy(toFirst ? -i : i, this.contentBounds, 0, Clock.elapsedTime());
+    timeline.scrollBy(toFirst ? -i : i, this.contentBounds, 0, Clock.now());
     
     invalidate();
     requestRedraw();
@@ -470,7 +470,7 @@ public class ChartPanel extends Container2
   }
 
   private void handleClick(MouseClickEvent event) {
-    setCursorType(hitsColumn(event) ? 3 : 0);
+    notifyState(hitsColumn(event) ? 3 : 0);
   }
 
   public final void setSelectedIndex(int index) {
@@ -489,7 +489,7 @@ public class ChartPanel extends Container2
         // events don't accumulate.
         int dx = this.dragOrigin.x - move.x;
         timeline.setLength(this.dragStartValue);
-        timeline.scrollBy(dx, this.contentBounds, getClampedScroll(), Clock.elapsedTime());
+        timeline.scrollBy(dx, this.contentBounds, getClampedScroll(), Clock.now());
         for (ChartPlugin chartPlugin : this.plugins) {
           chartPlugin.onChartChanged(this);
         }
@@ -499,10 +499,10 @@ public class ChartPanel extends Container2
         return true;
       }
       else if ((this.labelsEnabled) && (!hitsColumn((MouseClickEvent)baseEvent))) {
-        setCursorType(0);
+        notifyState(0);
       }
       if (!this.labelsEnabled) {
-        setCursorType(3);
+        notifyState(3);
       }
       break;
     case 22:
@@ -594,13 +594,13 @@ public class ChartPanel extends Container2
         this.selectedHotspot = null;
         requestRedraw();
       }
-      setCursorType(0);
+      notifyState(0);
       break;
     case 25:
     {
-      MouseWheelEvent mouseWheel = (MouseWheelEvent)baseEvent;
+      MouseWheelEvent2 mouseWheel = (MouseWheelEvent2)baseEvent;
       TimeScale timeline = getTimeline();
-      timeline.zoomAt(mouseWheel.wheelDelta, mouseWheel.position(), this.contentBounds, Clock.elapsedTime());
+      timeline.zoomAt(mouseWheel.wheelDelta, mouseWheel.position(), this.contentBounds, Clock.now());
       for (ChartPlugin chartPlugin : this.plugins) {
         chartPlugin.onTimelineChanged(timeline, this, true);
       }

@@ -15,7 +15,7 @@ final class ChartTimeLabel
   public final Size measure(Size size, Canvas canvas) {
     TimeScale timeline = (TimeScale)this.chart.getFirstColumn();
     float zoom = timeline.getScale();
-    int time = Clock.elapsedTime();
+    int time = Clock.now();
     int length = (int)((time - this.chart.scrollOffset) / zoom);
     return new Size(length, 5);
   }

@@ -38,7 +38,7 @@ public final class CheckBox extends Component {
 	@Override
 	public final void draw(Canvas canvas) {
 		final String img = currentImage();
-		final Image2 imInfo = ArtworkRegistry.getInstance().load(img);
+		final Image2 imInfo = ArtworkRegistry.getImage(img);
 
 		canvas.setFontSize(fontSize);
 		canvas.setColor(GLColor.WHITE);
@@ -91,7 +91,7 @@ public final class CheckBox extends Component {
 				// Holds events for this widget until release, which ends the hold in detachWidget.
 				attachWidget();
 				select();
-				if (style != null) style.notifyClicked(this);
+				if (style != null) style.onFocus(this);
 				requestRedraw();
 				pressed = true;
 				return true;
@@ -128,10 +128,8 @@ public final class CheckBox extends Component {
 		canvas.setFontSize(fontSize);
 		final String img = currentImage();
 
-		Size s = ArtworkRegistry
-			.getInstance()
-			.load(img)
-			.combineWith(canvas.textSize(label));
+		Size s = ArtworkRegistry.getImage(img)
+			.sizeFor(canvas.textSize(label));
 
 		// extraSpacing adds to the height only, below the image and label.
 		return new Size(s.width, s.height + extraSpacing);
@@ -150,8 +148,9 @@ public final class CheckBox extends Component {
 
 
 	@Override
-	public final void setColor(GLColor paint) {
+	public final <T extends Component> T setColor(GLColor paint) {
 		this.labelPaint = paint;
+		return (T) this;
 	}
 
 	public final void setExtraSpacing(int value) {

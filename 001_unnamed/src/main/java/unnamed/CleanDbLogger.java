@@ -50,7 +50,7 @@ public final class CleanDbLogger extends LogFileManager {
     }
 
     @Override
-    protected final String fileNameFor(Date date) {
+    public final String fileNameFor(Date date) {
         StringBuilder builder = new StringBuilder();
         builder.append(fileNamePrefix);
         builder.append(fileNameSuffix);

@@ -12,7 +12,7 @@ final class ClearChangedHandler implements ActionListener2 {
 	public final void onAction(ActionEvent2 event) {
 		// Marks each selected view as ignored.
 		for (final Iterator<DevicePropertyView> iterator = dialog.deviceList.getSelectedItems().iterator(); iterator.hasNext();) {
-			iterator.next().ignored = true;
+			iterator.next().ignoreDevice = true;
 		}
 	}
 }

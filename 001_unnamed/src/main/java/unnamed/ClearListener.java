@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Button action that clears the dialog's contents.
  */
-final class ClearListener implements Listener {
+final class ClearListener implements ActionListener2 {
 
 	private DevicesGroupDialog target;
 
@@ -12,7 +12,7 @@ final class ClearListener implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event ev) {
+	public final void onAction(ActionEvent2 ev) {
 		target.clear();
 	}
 }

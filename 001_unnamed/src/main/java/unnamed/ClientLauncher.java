@@ -27,9 +27,9 @@ public final class ClientLauncher extends BaseApplication {
 		} else {
 			// fall back on hard-coded logging
 			LogFileManager logManager = LogFileManager.getInstance();
-			logManager.filePrefix = "clientlog_";
-			logManager.logFolder = new File(System.getProperty("user.home") + "/.AirControl2" + "/logs");
-			logManager.reconfigure();
+			logManager.fileNamePrefix = "clientlog_";
+			logManager.logsDir = new File(System.getProperty("user.home") + "/.AirControl2" + "/logs");
+			logManager.refreshLoggers();
 		}
 
 		offsetX 			= 30; 
@@ -56,23 +56,23 @@ public final class ClientLauncher extends BaseApplication {
 			boolean lc = startOptions.getBoolean("dontLogToFile", false);
 			LogFileManager logManager = LogFileManager.getInstance();
 			logManager.logToFile = lc == false;
-			logManager.reconfigure();
+			logManager.refreshLoggers();
 		}
 		
 		{
-            MainController.disableVersionMatching = startOptions.getBoolean("disableVersionMatching", false);
+            MainController.debugMode = startOptions.getBoolean("disableVersionMatching", false);
 		}
 		{
             MainController.devicePanelDocked = startOptions.getBoolean("topobarFullHeight", false);
 		}
 		{
-            MainController.neverTimeoutConnection = startOptions.getBoolean("neverTimeoutConnection", false);
+            MainController.offlineMode = startOptions.getBoolean("neverTimeoutConnection", false);
 		}
 		{
-            Canvas.enableTextureCoordFix = startOptions.getBoolean("enableTextureCoordFix", false);
+            Canvas.useImageSize = startOptions.getBoolean("enableTextureCoordFix", false);
 		}
 		{
-            ProcessInspectorHolder.debugScan = startOptions.getBoolean("skipScan", false);
+            DiscoverPanel.debugScan = startOptions.getBoolean("skipScan", false);
 		}
 		if(startOptions.getBoolean("slowAnimations", false)) {
             LiveView.lastFrameTime = 100;
@@ -127,7 +127,7 @@ public final class ClientLauncher extends BaseApplication {
 		{
 			Integer maxDevicesCnt = startOptions.getInteger("maxSelectedDevicesForStatistics"); 
 			if(maxDevicesCnt != null && maxDevicesCnt > 0) {
-                MainController.maxStatsDevices = maxDevicesCnt;
+                MainController.maxEntries = maxDevicesCnt;
 				logMessage("Stats will be displayed for first " + maxDevicesCnt + " selected devices.");
 			}
 		}
@@ -135,6 +135,10 @@ public final class ClientLauncher extends BaseApplication {
 		// make sure that model types are set
 		ModelTypeRegistry.registerModelTypes();
 		
+	}
+
+	public static void main(String[] args) {
+		new ClientLauncher(args).start();
 	}
 
 	private static Image loadImage(String path) {
@@ -162,7 +166,7 @@ public final class ClientLauncher extends BaseApplication {
 		
 		logLine(".\n\n\n");
 		logLine("--- Starting Ubiquiti airControl client ---");
-		logLine("Client version: " + AirServerLauncher.severVersion);
+		logLine("Client version: " + AirServerLauncher.serverVersion);
 		logLine("AC-Server IP  : " + serverIp);
 		logLine("AC-Server Port: " + serverPort);
 		logLine("User home     : " + System.getProperty("user.home"));
@@ -207,11 +211,11 @@ public final class ClientLauncher extends BaseApplication {
 	}
 	
 	private static void logMessage(String msg) {
-		LogRegistry.clientLog.debug(msg);
+		Loggers2.clientLog.debug(msg);
 	}
 
 	@Override
 	protected final void logLine(String msg) {
-		LogRegistry.clientLog.info(msg);
+		Loggers2.clientLog.info(msg);
 	}	
 }

@@ -72,7 +72,7 @@ public final class ClientSession extends AbstractServerModel {
 
       session.setRevision(update.flags);
       Clock.init(update.version);
-      Clock.start();
+      Clock.update();
       session.setSelectedId(update.scaleId);
       session.logDebug("client got session-id " + update.scaleId + "-" + session.serverPingCount);
       String login = session.loginParams.current.id;

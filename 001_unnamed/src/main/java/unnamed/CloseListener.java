@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Closes the dialog; attached by finish.
  */
-final class CloseListener implements Listener {
+final class CloseListener implements ActionListener2 {
 	private TaskProgressDialog dialog;
 
 	CloseListener(TaskProgressDialog td) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Button action that closes the dialog.
  */
-final class CloseListener2 implements Listener {
+final class CloseListener2 implements ActionListener2 {
 	
 	private DevicesGroupDialog target;
 
@@ -12,7 +12,7 @@ final class CloseListener2 implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event ev) {
+	public final void onAction(ActionEvent2 ev) {
 		target.close();
 	}
 

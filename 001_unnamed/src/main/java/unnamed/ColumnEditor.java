@@ -6,7 +6,7 @@ package unnamed;
 public interface ColumnEditor {
 	boolean isEditable(MapItem item);
 
-	void paintCell(MapItem item, TableColumn column, TreeList treeList, Canvas canvas, int x, int y);
+	void paint(MapItem item, TableColumn column, TreeList treeList, Canvas canvas, int x, int y);
 
 	boolean handleEvent(BaseEvent event, MapItem item, TableColumn column);
 }

@@ -10,7 +10,7 @@ final class ColumnRenderer implements ColumnEditor {
 	}
 
 	@Override
-	public final void paintCell(MapItem mapItem, TableColumn column, TreeList treeList, Canvas canvas,
+	public final void paint(MapItem mapItem, TableColumn column, TreeList treeList, Canvas canvas,
 			int xOffset, int yOffset) {
 		int newXOffset = treeList.drawCellValue(canvas, column, mapItem,
 				treeList.drawTreeIndent(canvas, column, mapItem, xOffset, yOffset), yOffset);

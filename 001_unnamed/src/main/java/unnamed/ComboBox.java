@@ -193,7 +193,7 @@ public class ComboBox extends Component {
 			
 			canvas.setFontSize(this.fontSize);
 			this.size = canvas.measureText(getLongestLabel());
-			this.size = this.size.expand(this.padding);
+			this.size = this.size.withPadding(this.padding);
 			
 
 			Size icon = Canvas.getImageSize(imageNormal);
@@ -273,7 +273,7 @@ public class ComboBox extends Component {
 			KeyboardEvent keyEvent = (KeyboardEvent)ev;
 			
 			// The listener may consume a key before the arrow and space handling runs.
-			if (this.listener != null && this.listener.handleKey(this, keyEvent)) {
+			if (this.listener != null && this.listener.onEvent(this, keyEvent)) {
 				
 				return true;
 			}
@@ -309,7 +309,7 @@ public class ComboBox extends Component {
 			select();
 			if (style != null) {
 				
-				style.apply(this);
+				style.onFocus(this);
 			}
 			requestRedraw();
 			break;

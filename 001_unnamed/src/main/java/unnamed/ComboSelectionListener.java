@@ -36,7 +36,7 @@ final class ComboSelectionListener implements ListListener {
 		// update applied style
 		if (combo.style != null) {
 			
-			combo.style.apply(combo);
+			combo.style.onFocus(combo);
 		}
 		
 		combo.fireChange(new ActionEvent2(this.combo));

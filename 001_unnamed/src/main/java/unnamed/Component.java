@@ -21,6 +21,7 @@ public abstract class Component extends Widget
     public String text;
 
     protected ItemCallback style;
+    private Button2 defaultButton;
 
     public static boolean isDigit(char c)
     {
@@ -69,8 +70,9 @@ public abstract class Component extends Widget
         this.selected = selected;
         return (T) this;
     }
-    public void setColor(GLColor color){
+    public <T extends Component> T setColor(GLColor color){
         this.textColor = color;
+        return (T) this;
     }
 
     public final void setListener(ComponentListener listener)
@@ -78,7 +80,7 @@ public abstract class Component extends Widget
         this.listener = listener;
     }
 
-    public final <T extends Component> T setGap(int gap)
+    public final <T extends Component> T setWidth(int gap)
     {
         this.gap = gap;
         return (T) this;
@@ -89,7 +91,7 @@ public abstract class Component extends Widget
         this.text = text;
     }
 
-    public final void setIndex(int index)
+    public final void setHeight(int index)
     {
         this.index = index;
     }
@@ -120,8 +122,21 @@ public abstract class Component extends Widget
                 // A consumed Tab is not passed on to any other handler.
                 return true;
             }
+            if (key == KeyEvent.VK_ENTER && defaultButton != null)
+            {
+                defaultButton.fireChange(new ActionEvent2(defaultButton));
+                return true;
+            }
         }
         return false;
+    }
+
+    /**
+     * Enter on this component fires the given button.
+     */
+    public final void setDefaultButton(Button2 button)
+    {
+        this.defaultButton = button;
     }
 
     public final void setStyle(ItemCallback style)
@@ -129,7 +144,7 @@ public abstract class Component extends Widget
         this.style = style;
     }
 
-    public final <T extends Component> T setLines(int lines)
+    public final <T extends Component> T setMinWidth(int lines)
     {
         this.lines = lines;
         return (T) this;

@@ -61,15 +61,15 @@ public final class ConditionEditor extends ExpressionBuilder {
     @Override
     public final void attachContent(Container2 container) {
         // The topology button is always shown, and the other three depend on their flags.
-        container.add2(new Button2("Topology Relation").withChangeListener(new TopologyRelationListener(this)));
+        container.add(new Button2("Topology Relation").withChangeListener(new TopologyRelationListener(this)));
         if (deviceStatusEnabled) {
-            container.add2(new Button2("Device Status Change").withChangeListener(new StatusChangeListener(this)));
+            container.add(new Button2("Device Status Change").withChangeListener(new StatusChangeListener(this)));
         }
         if (timeOfDayEnabled) {
-            container.add2(new Button2("Time of Day").withChangeListener(new TimeOfDayListener(this)));
+            container.add(new Button2("Time of Day").withChangeListener(new TimeOfDayListener(this)));
         }
         if (groupMembershipEnabled) {
-            container.add2(new Button2("Device Group Membership").withChangeListener(new GroupMembershipListener(this)));
+            container.add(new Button2("Device Group Membership").withChangeListener(new GroupMembershipListener(this)));
         }
     }
 
@@ -116,7 +116,7 @@ public final class ConditionEditor extends ExpressionBuilder {
     public final PropValueExpression defaultExpression() {
 		// The default leaf is hostname = '' with a quoted empty string literal.
 		final NodePropValueExpression expression = new NodePropValueExpression();
-		expression.propName = MetaFields.hostname.name;
+		expression.propName = DeviceMetaFields.hostname.name;
 		expression.opCode = "=";
 		expression.valueStr = "''";
 		return expression;

@@ -17,9 +17,9 @@ public interface ConfigBackupStore2 {
    public void putAll(Collection<ConfigurationBackup> backups);
 
    /**
-    * Marks one chunk as deleted by id and returns a backup.
+    * The backup stored under the id, or null.
     */
-   public ConfigurationBackup markChunkDeleted(int id);
+   public ConfigurationBackup getById(int id);
 
    public Map<Integer, ConfigurationBackup> getByIds(List<Integer> ids);
 

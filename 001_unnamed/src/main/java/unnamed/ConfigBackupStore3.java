@@ -63,7 +63,7 @@ public abstract class ConfigBackupStore3 implements ConfigBackupStore2 {
                 return result.getInt(1);
             }
         } catch (SQLException e) {
-            DatabaseException.handle("Failed to extract backups count.", e);
+            DatabaseException.logError("Failed to extract backups count.", e);
         }
         return 0;
     }
@@ -88,7 +88,7 @@ public abstract class ConfigBackupStore3 implements ConfigBackupStore2 {
                 // Rollback before reporting so a failed insert leaves no partial transaction on
                 // the shared connection.
                 db.rollback();
-                DatabaseException.handle("Failed to write configuration.", e);
+                DatabaseException.logError("Failed to write configuration.", e);
             }
         }
     }
@@ -140,7 +140,7 @@ public abstract class ConfigBackupStore3 implements ConfigBackupStore2 {
             }
         } catch (SQLException e) {
             // Rows read before a failure are still returned when handle does not throw.
-            DatabaseException.handle("Failed to extract configuration backups", e);
+            DatabaseException.logError("Failed to extract configuration backups", e);
         }
         return result;
     }

@@ -131,8 +131,8 @@ extends Container2 {
 		}
 		(this.changesPanelList = new InstallMenuBuilder()).setStyle(new Insets2(10));
 		{
-			ColumnLayout layout;
-			(layout = (ColumnLayout)this.changesPanelList.getLayout()).setColumnGap(5);
+			TableLayout layout;
+			(layout = (TableLayout)this.changesPanelList.getLayout()).setColumnGap(5);
 		}
 		(hx = this.addWithResult(new Scroller(this.changesPanelList))).fill = 3;
 		hx.ipadX = 3;

@@ -118,7 +118,7 @@ public class ConfigEditor extends TabContainer {
         int existingRowIndex = rows.indexOf(section.findItem(field));
 
         // an untagged row right after the field (other than a group spacer) is its error row
-        if (existingRowIndex != rows.size() - 1 && !(rows.get(existingRowIndex + 1).second instanceof Spacer) && rows.get(existingRowIndex + 1).tag == null) {
+        if (existingRowIndex != rows.size() - 1 && !(rows.get(existingRowIndex + 1).second instanceof Frame2) && rows.get(existingRowIndex + 1).tag == null) {
             ItemPair p = rows.get(existingRowIndex + 1);
             rows.remove(existingRowIndex + 1);
             section.tree.remove2(p.first);
@@ -299,9 +299,9 @@ public class ConfigEditor extends TabContainer {
                             } else {
                                 ComboBox _editor = new ComboBox();
                                 if (field.getName().equals("p_system.timezone")) {
-                                    _editor.setFixedWidth(250);
+                                    _editor.setWidth(250);
                                 } else {
-                                    _editor.setFixedWidth(170);
+                                    _editor.setWidth(170);
                                 }
 
                                 // Sentinel entry used when devices disagree. onPropertyChanged
@@ -326,7 +326,7 @@ public class ConfigEditor extends TabContainer {
                             }
                         } else {
                             ItemLabel _editor = new ItemLabel(field);
-                            _editor.setFixedWidth(170);
+                            _editor.setWidth(170);
                             editor = _editor;
                         }
                     } else {
@@ -354,7 +354,7 @@ public class ConfigEditor extends TabContainer {
                 pair.color = field.isChanged() ? outer.highlightColor : null;
                 section2.tree.getEntries().add(pair);
                 if (editor instanceof Component) {
-                    editor.setListener(new FocusChangeHandler(outer, section2, pair));
+                    editor.setStyle(new FocusChangeHandler(outer, section2, pair));
                 }
 
                 // Buttons act through their own listeners, so they get no change handler.
@@ -416,10 +416,10 @@ public class ConfigEditor extends TabContainer {
         if (model.accounts != null) {
             PlatformCatalog catalog = PlatformCatalogHolder.getInstance();
             for (WirelessConfig account : model.accounts) {
-                String family = catalog.getFamily(account.device.getProductType()).name();
-                if (catalog.hasFamily(account.device.getProductType(), PlatformFamily.L40) || catalog.hasFamily(account.device.getProductType(), PlatformFamily.M5)) {
+                String family = catalog.getFamily(account.device.getPlatform()).name();
+                if (catalog.hasFamily(account.device.getPlatform(), PlatformFamily.L40) || catalog.hasFamily(account.device.getPlatform(), PlatformFamily.M5)) {
                     family = "5Hz";
-                } else if (catalog.hasFamily(account.device.getProductType(), PlatformFamily.L20) || catalog.hasFamily(account.device.getProductType(), PlatformFamily.M2)) {
+                } else if (catalog.hasFamily(account.device.getPlatform(), PlatformFamily.L20) || catalog.hasFamily(account.device.getPlatform(), PlatformFamily.M2)) {
                     family = "2Hz";
                 }
 
@@ -468,7 +468,7 @@ public class ConfigEditor extends TabContainer {
                     bind.split = splitter;
                     scroller = new Scroller();
                     scroller.setContent(table);
-                    splitter.addPane(scroller);
+                    splitter.add(scroller);
                     TreeEditor section2 = bind;
                     ConfigEditor outer = this;
                     TreeList grp1 = new TreeList();

@@ -71,7 +71,7 @@ public final class ConfigPreviewPanel extends Container2 {
         Node node = controller.getNode(id);
         int time = timestamp;
         
-        String caption = (Clock.format(time, Clock.FORMAT) 
+        String caption = (Clock.format(time, Clock.DATE_TIME_FORMAT) 
                 + " Configuration of " 
                 + ((node != null) ? node.getNodeName() : "[Device not found]"));
         header.setText(caption);

@@ -18,7 +18,7 @@ final class ConfigUploadRunner
     try
     {
       runner.upload(this.launcher.content, "/tmp/system.cfg");
-      runner.exec("chmod 777 /tmp/system.cfg", 20000);
+      runner.execute("chmod 777 /tmp/system.cfg", 20000);
     }
     finally
     {

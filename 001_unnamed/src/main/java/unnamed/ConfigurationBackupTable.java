@@ -40,7 +40,7 @@ public final class ConfigurationBackupTable extends ConfigBackupStore3 {
                 database.commit();
             } catch (SQLException sqlException) {
                 database.rollback();
-                DatabaseException2.log("Failed to write configuration.", sqlException);
+                DatabaseException.logError("Failed to write configuration.", sqlException);
             }
         }
     }

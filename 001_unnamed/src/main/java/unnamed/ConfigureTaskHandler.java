@@ -96,7 +96,7 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
         this.itemsTable = new TaskListPanel(this.task);
         this.itemsTable.addDefaultColumns();
         Scroller scroller = new Scroller();
-        scroller.setContent(UIUtils.decorateList(this.itemsTable));
+        scroller.add(UIUtils.decorateList(this.itemsTable));
 
         Container2 devicesPage;
         (devicesPage = new Container2()).setLayout(new AttachmentLayout());
@@ -128,7 +128,7 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
             this.configView.load();
         }
 
-        this.contentPanel.add2(this.configView);
+        this.contentPanel.add(this.configView);
     }
 
     /**
@@ -168,10 +168,10 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
     @Override
     public final void addButtons(SegmentedButtonBar bar) {
         if(this.task.isNew()) {
-            bar.addWidget(new Button2("Schedule...", new ScheduleActionListener(this)));
+            bar.add(new Button2("Schedule...", new ScheduleActionListener(this)));
             Button2 applyButton;
             (applyButton = new Button2("Apply Configuration", new ApplyActionListener(this))).setStyle(1);
-            bar.addWidget(applyButton);
+            bar.add(applyButton);
         }
 
     }

@@ -19,7 +19,7 @@ final class ConnectionStatusTask implements Runnable {
         this.owner.progressPanel.setVisible(true);
         this.owner.statusLabel.setText(this.host);
         // Artwork selects the background color, otherwise the panel color is used.
-        this.owner.progressPanel.setColor(this.artwork ? MainController2.backgroundColor : MainController2.panelColor);
+        this.owner.progressPanel.setPaint(this.artwork ? MainController2.backgroundColor : MainController2.panelColor);
         this.owner.progressPanel.disposeChildren();
         // With the spinner the label is grouped beside the sprite with a gap of 5; without it the
         // label stands alone.

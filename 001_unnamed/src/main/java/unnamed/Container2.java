@@ -81,7 +81,7 @@ public class Container2 extends Widget {
 		
 		if (this.layout != null) {
 			
-			layout.arrange(canvas, children);
+			layout.layoutChildren(canvas, children);
 		}
 		else {
 
@@ -103,7 +103,7 @@ public class Container2 extends Widget {
 		
 		if (this.layout != null) {
 			
-			return this.layout.computeSize(hint, canvas);
+			return this.layout.measure(hint, canvas);
 		}
 		else {
 		
@@ -235,7 +235,7 @@ public class Container2 extends Widget {
 	
 	public final Container2 addImage(Insets2 texture) {
 		
-		onAddOverlayWidget(new ImagePair(texture, texture));
+		setLayout(new ImagePair(texture, texture));
 		
 		return this;
 	}
@@ -244,7 +244,7 @@ public class Container2 extends Widget {
 	
 	public final Container2 addBox(int overscan, int shadow) {
 		
-		onAddOverlayWidget(new ImagePair(new Insets2(overscan), new Insets2(shadow)));
+		setLayout(new ImagePair(new Insets2(overscan), new Insets2(shadow)));
 		
 		return this;
 	}
@@ -253,7 +253,7 @@ public class Container2 extends Widget {
 	
 	public final Container2 addImagePair(Insets2 texture, Insets2 shadow) {
 		
-		onAddOverlayWidget(new ImagePair(texture, shadow));
+		setLayout(new ImagePair(texture, shadow));
 		
 		return this;
 	}
@@ -319,7 +319,7 @@ public class Container2 extends Widget {
 	
 	
 	// TODO: ugly (!)
-	public void setEnabledRecursive(boolean enabled) {
+	protected void setEnabledRecursive(boolean enabled) {
 		
 		visible = enabled;
 		
@@ -339,6 +339,11 @@ public class Container2 extends Widget {
 	
 	public Insets2 getTexture() {
 		
+		return null;
+	}
+
+
+	public WidgetDecorator getDecorator() {
 		return null;
 	}
 	

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ContainerListener implements ActionListener2
 {
-  private TabContainer owner;
+  private TabContainer2 owner;
 
-  ContainerListener(TabContainer container)
+  ContainerListener(TabContainer2 container)
   {
     owner = container;
   }

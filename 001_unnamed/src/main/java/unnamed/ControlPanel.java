@@ -27,62 +27,62 @@ public class ControlPanel extends PanelPage
 		Button2 infoButton = new Button2("Server Information");
 		infoButton.setLabel("artwork/cpanel-server-information-icon.png");
 	    infoButton.addChangeListener(new ServerInfoAction(this));
-	    add2(this.createItem(infoButton, "View server information"));
+	    add(this.createItem(infoButton, "View server information"));
 		
 		Button2 serverSettings = new Button2("Server Settings");
 		serverSettings.setLabel("artwork/cpanel-server-settings-icon.png");
 		serverSettings.addChangeListener(new ServerSettingsAction(this));
-        add2(this.createItem(serverSettings, "Connectivity and performance settings"));
+        add(this.createItem(serverSettings, "Connectivity and performance settings"));
 		
 		Button2 deviceDiscovery = new Button2("Device Discovery");
 		deviceDiscovery.setLabel("artwork/cpanel-discover-icon.png");
 		deviceDiscovery.addChangeListener(new DeviceDiscoveryAction(this));
-        add2(this.createItem(deviceDiscovery, "Configure discovery settings"));
+        add(this.createItem(deviceDiscovery, "Configure discovery settings"));
 		
 		Button2 mailServer = new Button2("Mail Server");
 		mailServer.setLabel("artwork/cpanel-smtp-icon.png");
 		mailServer.addChangeListener(new MailServerAction(this));
-        add2(this.createItem(mailServer, "Configure and test SMTP settings"));
+        add(this.createItem(mailServer, "Configure and test SMTP settings"));
 		
 		Button2 monitoringSettings = new Button2("Monitoring Settings");
 		monitoringSettings.setLabel("artwork/cpanel-status-icon.png");
 		monitoringSettings.addChangeListener(new MonitoringSettingsAction(this));
-        add2(this.createItem(monitoringSettings, "Device monitoring and reporting settings"));
+        add(this.createItem(monitoringSettings, "Device monitoring and reporting settings"));
 		
 		Button2 users = new Button2("Users");
 		users.setLabel("artwork/cpanel-users-icon.png");
 		users.addChangeListener(new UsersAction(this));
-        add2(this.createItem(users, "Manage user accounts"));
+        add(this.createItem(users, "Manage user accounts"));
 		
 		Button2 groups = new Button2("User Roles"); 
 		groups.setLabel("artwork/cpanel-user-groups-icon.png");
 		groups.addChangeListener(new UserRolesAction(this));
-        add2(this.createItem(groups, "Manage user roles and permissions"));
+        add(this.createItem(groups, "Manage user roles and permissions"));
 		
 		Button2 firmwares = new Button2("Firmwares");
 		firmwares.setLabel("artwork/cpanel-firmwares-icon.png");
 		firmwares.addChangeListener(new FirmwaresAction(this));
-        add2(this.createItem(firmwares, "Add or remove firmwares"));
+        add(this.createItem(firmwares, "Add or remove firmwares"));
 		
 		Button2 automationRules = new Button2("Automation Rules");
 		automationRules.setLabel("artwork/cpanel-automation-icon.png");
 		automationRules.addChangeListener(new AutomationRulesAction(this));
-        add2(this.createItem(automationRules, "Configure automation rules"));
+        add(this.createItem(automationRules, "Configure automation rules"));
 		
 		Button2 databaseBackup = new Button2("Database Backup");
 		databaseBackup.setLabel("artwork/cpanel-backup-icon.png");
 		databaseBackup.addChangeListener(new BackupAction(this));
-        add2(this.createItem(databaseBackup, "Manage database backups"));
+        add(this.createItem(databaseBackup, "Manage database backups"));
 		
 		Button2 chartSets = new Button2("Chart Sets");
 		chartSets.setLabel("artwork/cpanel-charts-icon.png");
 		chartSets.addChangeListener(new ChartSetsAction(this));
-        add2(this.createItem(chartSets, "Add or remove chart sets"));
+        add(this.createItem(chartSets, "Add or remove chart sets"));
 		
 		Button2 configurationTags = new Button2("Configuration Tags");
 		configurationTags.setLabel("artwork/cpanel-tags-icon.png");
 		configurationTags.addChangeListener(new ConfigTagsAction(this));
-        add2(this.createItem(configurationTags, "View or remove configuration tags"));
+        add(this.createItem(configurationTags, "View or remove configuration tags"));
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class ControlPanel extends PanelPage
 		// Left-aligns the text and sets the gap between icon and text.
 		button.setAlignment(0);
 		button.setColor(textStyle);
-		button.setIconGap(itemGap);
+		button.setGap2(itemGap);
 
 	    // The same transparent image is used for every button state. The hover highlight is drawn
 	    // by MenuItemButton instead.

@@ -67,17 +67,17 @@ public final class ControlPanel2 extends ColoredPanel
             // above it.
             if(navigationTree.getChain(pageClass).size() > 1)
             {
-                nextPage.addBox();
+                nextPage.addBox(0, 0);
 
                 // top menu
                 GridBagProps menuProps = nextPage.addWithResult(buildPageMenu(pageClass));
-                menuProps.ipadX  = menuProps.iPady = 1;
+                menuProps.ipadX  = menuProps.fill = 1;
 
                 // current page
                 GridBagProps pageProps = nextPage.addWithResult(view);
 
                 pageProps.newRow = true;
-                pageProps.ipadX = pageProps.iPady = 3;
+                pageProps.ipadX = pageProps.fill = 3;
             }
             else {
                 nextPage.setLayout(new FirstChildLayout());
@@ -115,16 +115,16 @@ public final class ControlPanel2 extends ColoredPanel
 
             if(navigationTree.getChain(panel.getClass()).size() > 1)
             {
-                nextPage.addBox();
+                nextPage.addBox(0, 0);
 
                 // top menu
                 GridBagProps menuProps = nextPage.addWithResult(buildPageMenu(panel.getClass()));
-                menuProps.ipadX  = menuProps.iPady = 1;
+                menuProps.ipadX  = menuProps.fill = 1;
 
                 // current page
                 GridBagProps pageProps = nextPage.addWithResult(panel);
                 pageProps.newRow = true;
-                pageProps.ipadX = pageProps.iPady = 3;
+                pageProps.ipadX = pageProps.fill = 3;
             }
             else {
                 nextPage.setLayout(new FirstChildLayout());
@@ -153,7 +153,7 @@ public final class ControlPanel2 extends ColoredPanel
     private Container2 buildPageMenu(Class<? extends PanelPage> pageClass)
     {
         ColoredPanel menu = new ColoredPanel(GLColor.DARKER_GRAY);
-        menu.setInsets(new Insets2(4, 2, 4, 0));
+        menu.setHandler(new Insets2(4, 2, 4, 0));
 
         RowLayout menuLayout = new RowLayout(0, 7, 0, false);
         menuLayout.setFilled(true);
@@ -178,7 +178,7 @@ public final class ControlPanel2 extends ColoredPanel
 
                 MenuItemHandler itemHandler = new MenuItemHandler(this, entry);
                 firstHandler = itemHandler;
-                button.setListener(itemHandler);
+                button.addChangeListener(itemHandler);
 
                 menu.add(button);
 
@@ -186,7 +186,7 @@ public final class ControlPanel2 extends ColoredPanel
             }
 
             if(firstHandler != null) {
-                back.setListener(firstHandler);
+                back.addChangeListener(firstHandler);
             }
 
             // Index 0 is the current page, shown selected and with no handler.

@@ -16,13 +16,13 @@ final class CreateTagAction implements ActionListener2 {
     }
 
     /**
-     * The event source must be the TextInputDialog. The new tag is owned by the current user and
+     * The event source must be the FormDialog. The new tag is owned by the current user and
      * holds the stored devices.
      */
     @Override
     public final void onAction(ActionEvent2 event) {
-        TextInputDialog dialog = (TextInputDialog) event.source;
-        String tagName = dialog.getInput();
+        FormDialog dialog = (FormDialog) event.source;
+        String tagName = dialog.getText();
         User user = controller.client.getCurrentUser();
         Tag tag = new Tag(tagName, user.name, devices, controller.client);
         int tagId = controller.client.saveTag(tag);

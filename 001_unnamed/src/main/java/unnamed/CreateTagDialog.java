@@ -1,11 +1,11 @@
 package unnamed;
 
-final class CreateTagDialog extends TextInputDialog {
+final class CreateTagDialog extends FormDialog {
 
     private MainController controller;
 
     CreateTagDialog(MainController controller, String title, String message, String initialText, String okButtonCaption, ActionListener2 onOkListener) {
-        super(title, message, initialText, okButtonCaption, onOkListener);
+        super(title, message, okButtonCaption, initialText, onOkListener);
         this.controller = controller;
     }
 
@@ -14,10 +14,10 @@ final class CreateTagDialog extends TextInputDialog {
      * each case.
      */
     @Override
-    public final boolean validateInput() {
-        String text = getInput();
+    public final boolean isValid() {
+        String text = getText();
         // Emptiness is checked on inputField, not on the text returned by getInput.
-        if(inputField.isEmpty()) {
+        if(textField.isEmpty()) {
             Dialog.showMessageWithCallback("Please enter tag name", "Error", this, null);
             return false;
         }

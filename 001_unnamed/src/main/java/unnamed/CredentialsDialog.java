@@ -34,25 +34,25 @@ public final class CredentialsDialog extends Dialog {
 		DeviceRecord av;
 		// Failed devices are flagged before the rows are built, so their rows show the failed
 		// state.
-		for (Iterator i = request.failedDevices.iterator(); i.hasNext(); av.authFailed = true) {
+		for (Iterator i = request.unreachableDevices.iterator(); i.hasNext(); av.authFailed = true) {
 			av = (DeviceRecord)i.next();
 		}
 		Context2 ef1 = MainController.getClient();
 		List devicePropertyViews;
 		(devicePropertyViews = new ArrayList()).addAll(toCredentialRows(request.devices));
-		devicePropertyViews.addAll(toCredentialRows(request.failedDevices));
+		devicePropertyViews.addAll(toCredentialRows(request.unreachableDevices));
 		credentialsTable = new SshSettingsDialog();
-		Cell hx = addCell(credentialsTable);
-		hx.newLine = true;
-		hx.vAlign = 3;
-		hx.hAlign = 3;
+		GridBagProps hx = addWithResult(credentialsTable);
+		hx.newRow = true;
+		hx.fill = 3;
+		hx.ipadX = 3;
 		final Button2 bk;
-		(bk = new Button2(request.submitLabel, new CredentialsSubmitListener(this))).setStyle(1);
-		final ButtonRow by1 = new ButtonRow().addActionButton(request.ignoreLabel, new IgnoreDevicesListener(this));
-		by1.addButton(bk);
-		hx = addCell(by1);
-		hx.newLine = true;
-		hx.vAlign = 1;
+		(bk = new Button2(request.name, new CredentialsSubmitListener(this))).setStyle(1);
+		final SegmentedButtonBar by1 = new SegmentedButtonBar().addButton(request.description, new IgnoreDevicesListener(this));
+		by1.add(bk);
+		hx = addWithResult(by1);
+		hx.newRow = true;
+		hx.fill = 1;
 		SshSettingsDialog b = credentialsTable;
 		String s1 = "Tip: Select one or more devices, enter their credentials and \"click set credentials\" button. If you do not wish to monitor selected devices click \"ignore selected devices\" button.";
 		ArrayList attachmentlist = (ArrayList)devicePropertyViews;
@@ -70,57 +70,57 @@ public final class CredentialsDialog extends Dialog {
 		// The grid has three label cells, three empty cells, then inputs, so each input lines up
 		// under its label.
 		b.sshFields.setRowHeight(10);
-		Cell hx1 = b.addCell(b.sshFields);
-		hx1.newLine = true;
-		hx1.hAlign = 3;
-		hx1.vAlign = 3;
-		Group ho1;
-		(ho1 = new Group()).addBox(0, 5);
-		hx1 = ho1.addImage(new TextField("Username"));
-		hx1.newLine = true;
-		hx1.colSpan = 2;
-		hx1 = ho1.addImage(new TextField("Password"));
-		hx1.colSpan = 2;
-		hx1 = ho1.addImage(new TextField("SSH Port"));
-		hx1.colSpan = 2;
-		ho1.addImage(new TextField(""));
-		ho1.addImage(new TextField(""));
-		ho1.addImage(new TextField(""));
+		GridBagProps hx1 = b.addWithResult(b.sshFields);
+		hx1.newRow = true;
+		hx1.ipadX = 3;
+		hx1.fill = 3;
+		Container2 ho1;
+		(ho1 = new Container2()).addBox(0, 5);
+		hx1 = ho1.addWithResult(new TextField("Username"));
+		hx1.newRow = true;
+		hx1.spanX = 2;
+		hx1 = ho1.addWithResult(new TextField("Password"));
+		hx1.spanX = 2;
+		hx1 = ho1.addWithResult(new TextField("SSH Port"));
+		hx1.spanX = 2;
+		ho1.addWithResult(new TextField(""));
+		ho1.addWithResult(new TextField(""));
+		ho1.addWithResult(new TextField(""));
 		b.sshFields.setSelectable(null);
-		b.usernameField = new PasswordField();
+		b.usernameField = new TextField();
 		b.usernameField.setWidth(120);
-		hx1 = ho1.addImage(b.usernameField);
-		hx1.newLine = true;
-		b.passwordField = new PasswordField();
+		hx1 = ho1.addWithResult(b.usernameField);
+		hx1.newRow = true;
+		b.passwordField = new TextField();
 		b.passwordField.setWidth(120);
-		b.passwordField.setPassword(true);
-		ho1.addImage(b.passwordField);
-		b.portField = new PasswordField("");
+		b.passwordField.setSecret(true);
+		ho1.addWithResult(b.passwordField);
+		b.portField = new TextField("");
 		b.portField.setWidth(120);
-		ho1.addImage(b.portField);
-		b.keyChooser = new Checkbox("Remember", ef1.getCurrentUser().isRememberAuthInfos());
-		ho1.addImage(b.keyChooser);
+		ho1.addWithResult(b.portField);
+		b.keyChooser = new CheckBox("Remember", ef1.getCurrentUser().isRememberAuthInfos());
+		ho1.addWithResult(b.keyChooser);
 		b.enableButton = new Button2("Set Credentials", new SetCredentialsListener(b));
-		ho1.addImage(b.enableButton);
+		ho1.addWithResult(b.enableButton);
 		b.disableButton = new Button2("Ignore Selected Devices", new IgnoreSelectedListener(b));
-		hx1 = ho1.addImage(b.disableButton);
-		hx1.hAlign = 1;
-		hx1.colSpan = 1;
-		hx1.bottomPadding = 10;
-		Cell hx2 = b.addCell(ho1);
-		hx2.newLine = true;
-		hx2.hAlign = 1;
-		hx2.vAlign = 1;
-		hx2.colSpan = 2;
-		hx2.topPadding = 5;
+		hx1 = ho1.addWithResult(b.disableButton);
+		hx1.ipadX = 1;
+		hx1.spanX = 1;
+		hx1.insetBottom = 10;
+		GridBagProps hx2 = b.addWithResult(ho1);
+		hx2.newRow = true;
+		hx2.ipadX = 1;
+		hx2.fill = 1;
+		hx2.spanX = 2;
+		hx2.insetTop = 5;
 		hx2 = b.addLabel(s1);
-		hx2.newLine = true;
-		hx2.colSpan = 2;
-		hx2.topPadding = 10;
-		hx2.leftPadding = 10;
-		hx2.rightPadding = 10;
+		hx2.newRow = true;
+		hx2.spanX = 2;
+		hx2.insetTop = 10;
+		hx2.insetLeft = 10;
+		hx2.insetRight = 10;
 		b.sshFields.addListener(new SelectionChangeListener(b));
-		b.usernameField.requestFocus();
+		b.usernameField.select();
 		// Edits to any input notify the submit button.
 		credentialsTable.usernameField.addChangeListener(bk);
 		credentialsTable.passwordField.addChangeListener(bk);
@@ -128,7 +128,7 @@ public final class CredentialsDialog extends Dialog {
 		credentialsTable.portField.addChangeListener(bk);
 	}
 	@Override
-	public final Dialog showAtTop(Component ed) {
+	public final Dialog show(Widget ed) {
 		// Fixed size matching the minimum size set when the dialog is created.
 		return super.showAt(ed, 975, 400);
 	}

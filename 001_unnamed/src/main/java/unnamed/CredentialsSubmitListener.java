@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-final class CredentialsSubmitListener implements Listener {
+final class CredentialsSubmitListener implements ActionListener2 {
 	private CredentialsDialog dialog;
 
 	CredentialsSubmitListener(CredentialsDialog tk) {
@@ -16,9 +16,9 @@ final class CredentialsSubmitListener implements Listener {
 		MainController.getInstance().scheduleUpdate();
 		
 		SshSettingsDialog settingsdialog = dialog.credentialsTable;
-		Listener hk = new ProceedListener(dialog);
+		ActionListener2 hk = new ProceedListener(dialog);
 		SshSettingsDialog i1 = settingsdialog;
-		Listener listener = hk;
+		ActionListener2 listener = hk;
 		
 		List list = new ArrayList();
 		// If every row is selected and the settings are not yet applied, they are applied first; a

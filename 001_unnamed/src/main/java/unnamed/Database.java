@@ -113,7 +113,7 @@ public class Database implements AutoCloseable
         }
         catch(SQLException e)
         {
-            Loggers.serverLog.error("Failed to rollback.", e);
+            Loggers2.serverLog.error("Failed to rollback.", e);
         }
 
     }
@@ -127,7 +127,7 @@ public class Database implements AutoCloseable
         }
         catch(SQLException e)
         {
-            Loggers.serverLog.error("Failed to open connection.", e);
+            Loggers2.serverLog.error("Failed to open connection.", e);
             // A metadata error reads as "table missing", which can make callers try to create it
             // again.
             return false;
@@ -145,7 +145,7 @@ public class Database implements AutoCloseable
         }
         catch(SQLException e)
         {
-            Loggers.serverLog.error("Failed to open connection.", e);
+            Loggers2.serverLog.error("Failed to open connection.", e);
             return false;
         }
         finally

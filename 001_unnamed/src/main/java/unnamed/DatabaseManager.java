@@ -81,7 +81,7 @@ public final class DatabaseManager implements Application {
 
             // Servers older than 9.4 are rejected before any schema work begins.
             if (!version.isEqualOrAbove("9.4")) {
-                throw new DatabaseException2(new StringBuilder("PostgreSql database version ").append(version).append(" not supported. Please use 9.4").append(" or later version.").toString());
+                throw new DatabaseException(new StringBuilder("PostgreSql database version ").append(version).append(" not supported. Please use 9.4").append(" or later version.").toString());
             }
 
             final String schemaName = "ac2";
@@ -101,13 +101,13 @@ public final class DatabaseManager implements Application {
             eventStorage = new SettingsBatchWriter();
             rc.handler = new UserSqlStatements();
             rc.connection = new Database(dataSource);
-            eventStorage.handler = rc.handler;
-            eventStorage.connection = rc.connection;
+            eventStorage.queries = rc.handler;
+            eventStorage.connectionProvider = rc.connection;
             // table name is qualified with the schema before the table is created
-            eventStorage.tableName = SchemaNames.qualify(rc.schemaName, eventStorage.tableName);
+            eventStorage.tableName = StoreUtils.joinPath(rc.schemaName, eventStorage.tableName);
             // The CREATE template takes the qualified table name as argument {0}.
-            String eventCreateSql = MessageFormat.format(eventStorage.handler.getSql(SqlKind.CREATE), eventStorage.tableName);
-            eventStorage.connection.execute(eventCreateSql);
+            String eventCreateSql = MessageFormat.format(eventStorage.queries.getSql(QueryType.CREATE), eventStorage.tableName);
+            eventStorage.connectionProvider.execute(eventCreateSql);
 
             userStorage = new ValueBatchWriter();
             rc.handler = new CrcTableSqlStatements();
@@ -127,39 +127,39 @@ public final class DatabaseManager implements Application {
             mediaStorage = new RegDomainStore3();
             rc.handler = new BlobTableSql();
             rc.connection = new Database(dataSource);
-            mediaStorage.handler = rc.handler;
+            mediaStorage.queries = rc.handler;
             new Gson();
-            mediaStorage.connection = rc.connection;
-            mediaStorage.tableName = SchemaNames.qualify(rc.schemaName, mediaStorage.tableName);
-            String mediaCreateSql = MessageFormat.format(mediaStorage.handler.getSql(SqlKind.CREATE), mediaStorage.tableName);
-            mediaStorage.connection.execute(mediaCreateSql);
+            mediaStorage.connections = rc.connection;
+            mediaStorage.tableName = StoreUtils.joinPath(rc.schemaName, mediaStorage.tableName);
+            String mediaCreateSql = MessageFormat.format(mediaStorage.queries.getSql(QueryType.CREATE), mediaStorage.tableName);
+            mediaStorage.connections.execute(mediaCreateSql);
 
             jsonStorage = new ConfigurationBackupTable();
             rc.handler = new ConfigurationSql();
             rc.connection = new Database(dataSource);
-            jsonStorage.initialize(rc);
+            jsonStorage.init(rc);
 
             clusterStorage = new DeviceSnapshotTable();
             rc.handler = new DeviceDataSql();
             rc.connection = new Database(dataSource);
-            clusterStorage.initialize(rc);
+            clusterStorage.init(rc);
 
             fileStorage = new DayEventsSource(server);
             rc.handler = new TimestampBlobSql();
             rc.connection = new Database(dataSource);
-            fileStorage.tableName = SchemaNames.qualify(rc.schemaName, fileStorage.tableName);
+            fileStorage.dayKey = StoreUtils.joinPath(rc.schemaName, fileStorage.dayKey);
             Database fileConnection = rc.connection;
             SqlProvider fileHandler = rc.handler;
             // Queries use a separate Database on the same data source, so they do not share the
             // table's connection.
-            fileStorage.query = new EventQuery(new Database(fileConnection.dataSource), fileHandler);
-            fileStorage.table = new EventTable(TableDefaults.DEFAULT, fileStorage.tableName, fileConnection, fileHandler);
-            fileStorage.table.initialize();
+            fileStorage.dao = new EventDao(new Database(fileConnection.dataSource), fileHandler);
+            fileStorage.store = new TimeSegmentStore(EventStore.DAYS, fileStorage.dayKey, fileConnection, fileHandler);
+            fileStorage.store.createTable();
 
             siteStorage = new TaskDataStoreFactory(server);
             rc.handler = new TimestampedDataSqlTemplates();
             rc.connection = new Database(dataSource);
-            siteStorage.initialize(rc);
+            siteStorage.init(rc);
 
             settingsStorage = new DatabaseSettingsPgStore();
             rc.handler = new SettingsSqlTemplates();
@@ -172,18 +172,18 @@ public final class DatabaseManager implements Application {
             taskStorage = new TaskLogStore2();
             rc.handler = new TaskSqlStatements();
             rc.connection = new Database(dataSource);
-            taskStorage.handler = rc.handler;
-            taskStorage.connection = rc.connection;
-            taskStorage.tableName = SchemaNames.qualify(rc.schemaName, taskStorage.tableName);
+            taskStorage.queries = rc.handler;
+            taskStorage.connections = rc.connection;
+            taskStorage.tableName = StoreUtils.joinPath(rc.schemaName, taskStorage.tableName);
             // the create statement also refers to the node table
             NodeRegistry nodeRegistry = rc.database.getNodeRegistry();
-            String taskCreateSql = MessageFormat.format(taskStorage.handler.getSql(SqlKind.CREATE), taskStorage.tableName, ((AbstractNodeStore) nodeRegistry).tableName);
-            taskStorage.connection.execute(taskCreateSql);
+            String taskCreateSql = MessageFormat.format(taskStorage.queries.getSql(QueryType.CREATE), taskStorage.tableName, ((AbstractNodeStore) nodeRegistry).tableName);
+            taskStorage.connections.execute(taskCreateSql);
 
             logStorage = new AlertTable();
             rc.handler = new TimestampedTableSql();
             rc.connection = new Database(dataSource);
-            logStorage.initialize(rc);
+            logStorage.init(rc);
 
             backupManager = new BackupManager(server, schemaName, config.dbBackupsFolder);
 
@@ -221,7 +221,7 @@ public final class DatabaseManager implements Application {
 
     @Override
     public final void initServices() {
-        fileStorage.refresh();
+        fileStorage.flush();
         siteStorage.flush();
     }
 
@@ -251,7 +251,7 @@ public final class DatabaseManager implements Application {
     }
 
     @Override
-    public final TaggedFieldStore getTaggedFieldStore() {
+    public final FieldStore getFieldStore() {
         return deviceStorage;
     }
 
@@ -331,7 +331,7 @@ public final class DatabaseManager implements Application {
                 }
             } catch (SQLException e) {
                 db.rollback();
-                DatabaseException2.logError("Failed to extract version.", e);
+                DatabaseException.logError("Failed to extract version.", e);
                 return "";
             }
         }
@@ -358,7 +358,7 @@ public final class DatabaseManager implements Application {
                 }
             } catch (SQLException e) {
                 db.rollback();
-                DatabaseException2.logError("Failed to create schema.", e);
+                DatabaseException.logError("Failed to create schema.", e);
             }
         }
 

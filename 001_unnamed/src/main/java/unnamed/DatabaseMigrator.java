@@ -76,7 +76,7 @@ public final class DatabaseMigrator {
             if (months > 0) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MONTH, -months);
-                lastId = EpochTime.toEpochValue(calendar.getTime());
+                lastId = Clock.toSeconds(calendar.getTime());
             }
 
             CursorIterator stats = (CursorIterator) target.iterate(type);
@@ -87,13 +87,13 @@ public final class DatabaseMigrator {
 
                 if (stat != null && lastId <= stat.getId()) {
                     int seg = stat.getId();
-                    for (Map.Entry<Integer, FieldStatsSet> entry : stat.getFields().entrySet()) {
+                    for (Map.Entry<Integer, ? extends FieldStatsSet> entry : stat.getFieldSets().entrySet()) {
                         int device = entry.getKey();
                         // The key joins segment and device, so each pair is written once even if
                         // iteration repeats it.
                         String key = seg + " " + device;
                         if (migratedDevices.contains(key)) {
-                            Date date = EpochTime.fromEpochValue(seg);
+                            Date date = Clock.toDate(seg);
                             Loggers.libraryLog.warn("Duplicate device segment found: (" + device + ", " + df.format(date) + ")");
                             continue;
                         }
@@ -144,7 +144,7 @@ public final class DatabaseMigrator {
                 // One bad segment is logged and skipped without aborting the rest.
                 try {
                     if (stat != null) {
-                        source.addItem(stat.timestamp, EventStore.DAYS, stat);
+                        source.addItem(stat.x, EventStore.DAYS, stat);
                     }
                 } catch (Exception ex) {
                     String error = "Failed to write event segment " + curIndex + ". Reason: " + ex.getMessage();

@@ -17,10 +17,10 @@ public final class DatabaseSettingsPgStore extends BaseSettingsStore {
 
     @Override
     @SneakyThrows
-    protected final void applySettings(DatabaseSettings databaseSettings) {
-        try (var handle = connections) {
+    public final void applySettings(DatabaseSettings databaseSettings) {
+        try (Database handle = connections) {
             Connection c = handle.getConnection();
-            final var sql = MessageFormat.format(queries.getSql(QueryType.UPDATE), settingsTable);
+            final String sql = MessageFormat.format(queries.getSql(QueryType.UPDATE), settingsTable);
             // The update statement binds only the JSON as parameter 1, so it applies to the whole
             // table.
             try (PreparedStatement preparedStatement = c.prepareStatement(sql)) {
@@ -33,7 +33,7 @@ public final class DatabaseSettingsPgStore extends BaseSettingsStore {
                 handle.commit();
             } catch (SQLException e) {
                 handle.rollback();
-                ErrorLogger.error("Failed to save database settings", e);
+                DatabaseException.logError("Failed to save database settings", e);
             }
         }
     }

@@ -31,9 +31,9 @@ public final class DateTimePicker extends Container2 {
 			final Date date = Clock.toDate(timestamp);
 			this.dateField = new DatePickerButton(this, this.dateFormat.format(date), timestamp);
 			this.dateField.setWidth(75);
-			this.dateField.setEditable(true);
-			add2(this.dateField);
-			add2(new Button2("...").setWidth(30).setListener(new OpenDatePopupListener(this, timestamp)));
+			this.dateField.setSelected(false);
+			add(this.dateField);
+			add(new Button2("...").setWidth(30).addChangeListener(new OpenDatePopupListener(this, timestamp)));
 		}
 		if (showTime) {
 			this.hourBox = new ComboBox();
@@ -54,8 +54,8 @@ public final class DateTimePicker extends Container2 {
 			this.minuteBox.selectByValue(mins);
 			this.hourBox.setWidth(80);
 			this.minuteBox.setWidth(80);
-			add2(this.hourBox);
-			add2(this.minuteBox);
+			add(this.hourBox);
+			add(this.minuteBox);
 		}
 	}
 

@@ -21,7 +21,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 
 	public TimeSegmentStore store;
 
-	public DayEventsSource(Config config) {
+	public DayEventsSource(AirControlServer config) {
 		super(config);
 	}
 
@@ -54,7 +54,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 
 		stopped = true;
 
-		super.start4();
+		super.shutdown();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 		if (creationTime == 0) {
 			List<Event> entries = eventRecord.getEvents();
 			if (entries != null && !entries.isEmpty())
-				segmentStart = scaleProfile.getBucket(entries.get(0).time);
+				segmentStart = scaleProfile.align(entries.get(0).time);
 		}
 		NodeEntry entry = TimeSegmentStore.createNode(segmentStart, spec);
 		entry.eventData = eventRecord;
@@ -83,8 +83,8 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 	}
 
 	@Override
-	public final List<SegmentData> getEntries() {
-		List<SegmentData> oe = new ArrayList<SegmentData>();
+	public final List<TreeItem> getEntries() {
+		List<TreeItem> oe = new ArrayList<TreeItem>();
 		// Only the current day's node is returned.
 		EventsSegment er = ((NodeEntry) this.store.getLatest()).eventData;
 		oe.add(er);
@@ -92,22 +92,22 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 	}
 
 	@Override
-	public final Map<String, SegmentData> decodeMap(byte[] bytes) {
+	public final Map<String, TreeItem> decodeMap(byte[] bytes) {
 		ByteBuffer2 b = new ByteBuffer2(bytes);
 
-		Map<String, SegmentData> r = new HashMap<String, SegmentData>();
+		Map<String, TreeItem> r = new HashMap<String, TreeItem>();
 		FieldRequest req = new FieldRequest(this.dayKey);
 
-		int time = Clock.getTime();
+		int time = Clock.now();
 		// Each entry is a 4-byte event type id followed by an 8-byte last event time.
 		while (b.hasRemaining()) {
 			int eventTypeId = b.readInt();
 			long lastEventTime = b.readLong();
 
-			int chunkId = SharedUtils.crc32(lastEventTime);
+			int chunkId = SharedUtils.highInt(lastEventTime);
 			// Entries whose last event falls outside today's bucket are loaded from the database;
 			// zero or today's entries come from memory.
-			if (lastEventTime != 0 && EventStore.DAYS.getBucket(time) != chunkId) {
+			if (lastEventTime != 0 && EventStore.DAYS.align(time) != chunkId) {
 				req.fieldIds.add(eventTypeId);
 				req.pendingKeys.add(chunkId);
 			} else {
@@ -137,7 +137,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 	private NodeEntry findNode(TimeSegmentStore store, int time) {
 		NodeEntry current = (NodeEntry) store.getLatest();
 		ScaleInfo spec = current.spec;
-		int bucket = spec.getBucket(time);
+		int bucket = spec.align(time);
 		if (current.position != bucket) {
 			enqueue(current);
 
@@ -147,16 +147,16 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 		return current;
 	}
 
-	private static void collectEvents(Collection<Integer> eventIds, NodeEntry e, Map<String, SegmentData> o) {
+	private static void collectEvents(Collection<Integer> eventIds, NodeEntry e, Map<String, TreeItem> o) {
 		if (e == null)
 			return;
 
 		EventsSegment er = e.eventData;
 
 		EventsSegment r = new EventsSegment();
-		r.start = er.start;
-		r.end = er.end;
-		r.scale = er.scale;
+		r.x = er.x;
+		r.y = er.y;
+		r.width = er.width;
 		for (Event entry : er.getEvents()) {
 			if (eventIds.contains(entry.devId))
 				r.addEvent(entry);
@@ -176,7 +176,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 
 		// Always true here, since stopped returned early above.
 		if (!stopped) {
-			int time = Clock.getTime();
+			int time = Clock.now();
 
 			NodeEntry current = findNode(store, time);
 			EventsSegment currentEvents = current.eventData;
@@ -202,7 +202,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 	}
 
 	@Override
-	protected final void addItem(Object t) {
+	public final void persist(Object t) {
 		NodeEntry e = (NodeEntry) t;
 		this.store.saveRecord(e);
 	}

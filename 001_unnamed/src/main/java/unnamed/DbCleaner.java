@@ -130,8 +130,8 @@ public final class DbCleaner {
                 if (params.clearTasks) {
                     final CleanDbLogger cleanLogger = CleanDbLogger.openLogFile();
                     final ConfigurableLog logger = cleanLogger.logger;
-                    // Replace the static final Loggers2.c with this tool's logger
-                    final java.lang.reflect.Field loggers2Field = Loggers2.class.getField("c");
+                    // Replace the static final Loggers2.serverLog with this tool's logger
+                    final java.lang.reflect.Field loggers2Field = Loggers2.class.getField("serverLog");
                     loggers2Field.setAccessible(true);
 
                     java.lang.reflect.Field modifiersField = java.lang.reflect.Field.class.getDeclaredField("modifiers");
@@ -226,13 +226,13 @@ public final class DbCleaner {
         context.handler = new NodeSqlTemplates();
         store.initialize(context);
 
-        final Collection<String> ids = new ArrayList<>();
+        final Collection<Integer> ids = new ArrayList<>();
         for (final Node node: store.getById().values()) {
             if (node instanceof TaskBase) {
                 final TaskBase task = (TaskBase) node;
                 // The finish time is converted to whole seconds and then scaled back to
                 // milliseconds so it can be compared with the cutoff.
-                final long endTime = TimeUtils.toSeconds(task.getFinishTime()) * 1000L;
+                final long endTime = Clock.toUnixSeconds(task.getFinishTime()) * 1000L;
                 if (endTime < before && task.isFinished()) {
                     ids.add(node.id);
                 }

@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
  * Bundle cache for the DB cleaner texts; works the same way as BackupMessages with a different
  * bundle.
  */
-public class DbCleanerMessages implements ListenerEvent {
+public class DbCleanerMessages implements ListenerCallback {
     public static ResourceBundle bundle;
 
     /**

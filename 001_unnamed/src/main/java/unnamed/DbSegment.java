@@ -101,9 +101,9 @@ public final class DbSegment {
             creationTime = buf.readInt();
         }
 
-        startTime = Clock.formatTime(creationTime);
+        startTime = Clock.format(creationTime);
         logInfo(dbName + " db starting time: " + startTime + " for " + spec.scaleId + " timeline" + " num index-entries " + store.getEntryCount());
-        logInfo("time elapsed since db creation: " + Clock.elapsedSince(creationTime));
+        logInfo("time elapsed since db creation: " + (Clock.now() - creationTime));
     }
 
     /**

@@ -14,7 +14,7 @@ final class DbSyncRunnable implements Runnable {
         Thread.currentThread().setName("Events-statistics DB sync thread");
         while (true) {
             try {
-                this.db.sync();
+                this.db.flushIfDue();
             } catch (Throwable e) {
                 EventsDatabase.logError("failed sync'ing events database to file", e);
             }

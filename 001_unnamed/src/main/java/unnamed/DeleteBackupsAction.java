@@ -16,6 +16,6 @@ final class DeleteBackupsAction implements ActionListener2
 	public synchronized final void onAction(ActionEvent2 e) 
 	{
 		// The removal itself runs in DeleteBackupsConfirm, only if the user confirms.
-		BaseWindow.confirm("Remove selected backup(s) ?", "Yes", "No", owner, new DeleteBackupsConfirm(this));
+		Dialog.showConfirmation("Remove selected backup(s) ?", "Yes", "No", owner, new DeleteBackupsConfirm(this));
 	}
 }

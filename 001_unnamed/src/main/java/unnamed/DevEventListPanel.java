@@ -52,7 +52,7 @@ final class DevEventListPanel extends EventListPanel {
                 preview.current.getPlot().setTimestamp(event.time);
                 preview.current.getPlot().getLegend().select(Integer.valueOf(event.time));
                 preview.message.setText("");
-                preview.header.setText(event.getSummary() + " on " + Clock.format(event.time, Clock.DEFAULT_FORMAT));
+                preview.header.setText(event.getSummary() + " on " + Clock.format(event.time, Clock.DATE_TIME_FORMAT));
                 preview.invalidate();
             }
         }

@@ -13,7 +13,7 @@ public final class DeviceAddedTimeColumn extends PropertyDescriptor {
 
 	@Override
 	public final String getValueAsText(Object obj) {
-		return Clock.formatTime(((Device) obj).addedTime, Clock.DATE_TIME_FORMAT);
+		return Clock.format(((Device) obj).addedTime, Clock.DATE_TIME_FORMAT);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public final class DeviceConfigHelper {
         // Board info is read only when no blob is stored yet under the id recorded on the node, so
         // a node whose board data was saved earlier skips this whole step.
         if (fetchBoard && !blobStore.hasBlob(node.getReservedField2())) {
-            cmdRunner.runCommand("cat /etc/board.inc", stdout, stderr, 20000);
+            cmdRunner.execute("cat /etc/board.inc", stdout, stderr, 20000);
             Map<String, String> values = DeviceConfigHelper.parseKeyValues(stdout.toByteArray());
             Map<String, String> filteredValues = new HashMap<String, String>();
             String newMac = "";
@@ -172,7 +172,7 @@ public final class DeviceConfigHelper {
 
         // The firmware version is read on every call, whatever the flags; a value that does not
         // parse leaves the node unchanged.
-        cmdRunner.runCommand("cat /usr/lib/version", stdout, new ByteArrayOutputStream(), 20000);
+        cmdRunner.execute("cat /usr/lib/version", stdout, new ByteArrayOutputStream(), 20000);
         String s = stdout.toString().trim();
         FirmwareVersion version = FirmwareVersion.fromString(s);
         if (version != null) {
@@ -228,16 +228,16 @@ public final class DeviceConfigHelper {
             }
 
             String scriptPath = "/tmp/aircontrol_regdomains_fetch.sh";
-            cmdRunner.uploadFile(script.toString().getBytes(), scriptPath);
+            cmdRunner.upload(script.toString().getBytes(), scriptPath);
 
             // run command
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // The script output is gzipped on the device to shrink the transfer, and this run gets
             // a longer timeout of 120 seconds.
             String cmd = "rm -rf /tmp/ac2_fwupdate.bin;sh -c \"chmod +x " + scriptPath + ";" + scriptPath + " | gzip -c\"";
-            cmdRunner.runCommand(cmd, baos, stderr, 120000);
+            cmdRunner.execute(cmd, baos, stderr, 120000);
             // remove script
-            cmdRunner.runCommand("rm " + scriptPath, 20000);
+            cmdRunner.execute("rm " + scriptPath, 20000);
 
             byte[] regData = baos.toByteArray();
             logDebug("regdomains output length is " + regData.length);
@@ -254,7 +254,7 @@ public final class DeviceConfigHelper {
             stdout.reset();
             // This tries backupcfg first, then running.cfg, then system.cfg, and gzips whichever
             // one answers.
-            cmdRunner.runCommand("sh -c \"if [ -f /usr/bin/backupcfg ]; then " +
+            cmdRunner.execute("sh -c \"if [ -f /usr/bin/backupcfg ]; then " +
                                      "/usr/bin/backupcfg encode; " +
                                      "else if [ -f /tmp/running.cfg ]; then " +
                                      "cat /tmp/running.cfg; " +

@@ -29,12 +29,12 @@ public final class DeviceConfigPanel extends Container2 {
             // Falls back to 700 when no saved offset exists; the listener below writes the value
             // back under the same key.
             divider.setPosition(model.getUserSettingOr("cfgsp_div_ofs", 700));
-            divider.add2(eventsPanel);
-            divider.add2(toolsBox);
-            add2(divider);
+            divider.add(eventsPanel);
+            divider.add(toolsBox);
+            add(divider);
             divider.addChangeListener(new DivOffsetListener(this));
         } else {
-            add2(eventsPanel);
+            add(eventsPanel);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.net.URISyntaxException;
  * Static helpers for device configuration, plus an event that delivers received heartbeats to
  * listeners.
  */
-public class DeviceConfigUtil implements ListenerEvent {
+public class DeviceConfigUtil implements ListenerCallback {
     public static void openInBrowser( final String link ) throws IOException, URISyntaxException {
         Desktop.getDesktop()
                .browse( new URI( link ) );
@@ -27,7 +27,7 @@ public class DeviceConfigUtil implements ListenerEvent {
         // Colons become dashes in the whole name, including the MAC and time parts, so the name
         // suits file systems that reject ':'.
         return ( device.getDomainNameOrIp() + "_" + device.getMac() + "_" +
-                 Clock.format( fileNumber, Clock.pattern ) ).replace( ':', '-' ) + ".cfg";
+                 Clock.format( fileNumber, Clock.DATE_TIME_FORMAT ) ).replace( ':', '-' ) + ".cfg";
     }
 
     public static void applyFieldOptions( final ComboBox comboBox, final MetaField field ) {
@@ -37,22 +37,22 @@ public class DeviceConfigUtil implements ListenerEvent {
             comboBox.setItems( DeviceMetaFields.ifLabels, DeviceMetaFields.ifNames );
             // Selects the first interface name; this needs a non-empty ifNames.
             comboBox.selectByValue( DeviceMetaFields.ifNames[0] );
-            comboBox.setEnabled( false );
+            comboBox.setSelected(true);
             comboBox.invalidate();
         } else if ( field.applicableNetworkInterfaces == 2 ) {
             comboBox.setItems( DeviceMetaFields.wlanLabels, DeviceMetaFields.wlanIfNames );
             comboBox.selectByValue( DeviceMetaFields.wlanIf );
-            comboBox.setEnabled( false );
+            comboBox.setSelected(true);
             comboBox.invalidate();
         } else if ( field.applicableNetworkInterfaces == 3 ) {
             comboBox.setItems( DeviceMetaFields.lanLabels, DeviceMetaFields.lanIfNames );
             comboBox.selectByValue( DeviceMetaFields.lanIf );
-            comboBox.setEnabled( false );
+            comboBox.setSelected(true);
             comboBox.invalidate();
         } else {
             comboBox.setItems( new String[0], new Object[0] );
             comboBox.selectByValue( null );
-            comboBox.setEnabled( true );
+            comboBox.setSelected(false);
             comboBox.invalidate();
         }
     }

@@ -28,11 +28,11 @@ public class DeviceEditPanel extends Container2
 	{
 		if (addressField != null)
 		{
-			addressField.requestFocus();
+			addressField.select();
 		}
 		else if (descriptionField != null)
 		{
-			descriptionField.requestFocus();
+			descriptionField.select();
 		}
 	}
 
@@ -66,8 +66,8 @@ public class DeviceEditPanel extends Container2
 		if (hardwareItems.size() > 1)
 		{
 			SplitPane split = new SplitPane(2, 2, 520);
-			split.setDividerImage("artwork/ubntnew_light_vertical_split_normal.png");
-			split.setDividerHoverImage("artwork/ubntnew_light_vertical_split_normal.png");
+			split.setNormalImage("artwork/ubntnew_light_vertical_split_normal.png");
+			split.setHoverImage("artwork/ubntnew_light_vertical_split_normal.png");
 			split.setGripImage("artwork/ubntnew_vertical_split_black_grip.png");
 			formPanel = new Container2();
 			this.itemTable = new TreeList();
@@ -77,7 +77,7 @@ public class DeviceEditPanel extends Container2
 			TableColumn deviceColumn = new TableColumn("nodeName", "Device", Integer.valueOf(250));
 			deviceColumn.renderer = new DeviceStatusRenderer(deviceModel);
 			deviceColumn.sortable = true;
-			deviceColumn.editable = false;
+			deviceColumn.editor = null;
 			itemTable.addColumn(deviceColumn);
 
 			itemTable.addColumn(new TableColumn("sshPort", "SSH Port", Integer.valueOf(60)));
@@ -100,19 +100,19 @@ public class DeviceEditPanel extends Container2
 			itemTable.addSelectionListener(new SelectionListener(this));
 
 			Container2 deviceListPanel = new Container2();
-			deviceListPanel.setGaps(new Spacer(2), new Spacer(2));
+			deviceListPanel.addImagePair(new Insets2(2), new Insets2(2));
 			GridBagProps props1;
 			(props1 = deviceListPanel.addLabel("Select one or more devices to edit"))
 					.newRow = true;
-			(props1.span) = 2;
+			(props1.spanX) = 2;
 			GridBagProps props;
-			(props = deviceListPanel.addComponent(UIUtils.decorateList(this.itemTable))).newRow = true;
-			props.horizontalFill = 3;
-			props.verticalFill = 3;
-			split.addPane(deviceListPanel);
-			split.addPane(new Scroller(this.formPanel));
+			(props = deviceListPanel.addWithResult(UIUtils.decorateList(this.itemTable))).newRow = true;
+			props.ipadX = 3;
+			props.fill = 3;
+			split.add(deviceListPanel);
+			split.add(new Scroller(this.formPanel));
 			setLayout(new FirstChildLayout());
-			this.addChild(split);
+			this.add(split);
 			itemCount = hardwareItems.size();
 		}
 		else
@@ -351,8 +351,8 @@ public class DeviceEditPanel extends Container2
 	private void showVaryWarning(String attr)
 	{
 		GridBagProps props1;
-		(props1 = formPanel.addLabel("[" + attr + " vary for " + itemCount + " devices]")).span = 1;
-		props1.span = 2;
+		(props1 = formPanel.addLabel("[" + attr + " vary for " + itemCount + " devices]")).spanX = 1;
+		props1.spanX = 2;
 	}
 
 	/**
@@ -387,40 +387,40 @@ public class DeviceEditPanel extends Container2
 		this.serverAddressLabel = null;
 		this.serverPortLabel = null;
 
-		formPanel.removeAll();
-		formPanel.setGaps(new Spacer(5), new Spacer(3));
+		formPanel.disposeChildren();
+		formPanel.addImagePair(new Insets2(5), new Insets2(3));
 
 		if (isNewDevice)
 		{
 			GridBagProps props;
-			(props = formPanel.addLabel("")).span = 1;
+			(props = formPanel.addLabel("")).spanX = 1;
 			props.newRow = true;
 			deviceTypeCombo = (ComboBox) new ComboBox(
 					DeviceMetaFields.deviceTypeNames,
-					DeviceMetaFields.levelValues).setSelectedValue(
-					(this.device instanceof Device) ? 0 : 1).setWidth(300).setReadOnly(!editable);
+					DeviceMetaFields.levelValues).selectByValue(
+					(this.device instanceof Device) ? 0 : 1).setWidth(300).setSelected(!editable);
 			GridBagProps props1;
-			(props1 = formPanel.addComponent(deviceTypeCombo)).span = 2;
-			deviceTypeCombo.addActionListener(new DeviceTypeListener(this));
+			(props1 = formPanel.addWithResult(deviceTypeCombo)).spanX = 2;
+			deviceTypeCombo.addChangeListener(new DeviceTypeListener(this));
 		}
 
 		if (this.device instanceof ThirdpartyDevice)
 		{
 			GridBagProps props;
-			(props = formPanel.addLabel("Device Type")).span = 1;
+			(props = formPanel.addLabel("Device Type")).spanX = 1;
 			props.newRow = true;
 			String[] typeNames = new String[]
 			{ "Router" };
 			Integer[] typeValues = new Integer[]
 			{ 0 };
 			routerTypeCombo = (ComboBox) new ComboBox(typeNames, typeValues)
-					.setSelectedValue(0).setWidth(300).setReadOnly(!editable);
+					.selectByValue(0).setWidth(300).setSelected(!editable);
 			GridBagProps props1;
-			(props1 = formPanel.addComponent(routerTypeCombo)).span = 2;
+			(props1 = formPanel.addWithResult(routerTypeCombo)).spanX = 2;
 		}
 
 		GridBagProps props;
-		(props = formPanel.addLabel("Device Address")).span = 1;
+		(props = formPanel.addLabel("Device Address")).spanX = 1;
 		props.newRow = true;
 
 		//we do not show address for different devices
@@ -433,9 +433,9 @@ public class DeviceEditPanel extends Container2
 		// address gets written.
 		if (addresses.size() <= 1)
 		{
-			addressField = (TextField) new TextField(device.getDomainNameOrIp()).setWidth(300).setReadOnly(!editable);
+			addressField = (TextField) new TextField(device.getDomainNameOrIp()).setWidth(300).setSelected(!editable);
 			GridBagProps props1;
-			(props1 = formPanel.addComponent(addressField)).span = 2;
+			(props1 = formPanel.addWithResult(addressField)).spanX = 2;
 		}
 		else
 		{
@@ -448,14 +448,14 @@ public class DeviceEditPanel extends Container2
 		if (this.device instanceof Device)
 		{
 			GridBagProps props1;
-			(props1 = formPanel.addLabel("SSH Port")).span = 1;
+			(props1 = formPanel.addLabel("SSH Port")).spanX = 1;
 			props1.newRow = true;
 			if (countSshPorts() <= 1)
 			{
 				this.sshPortField = (TextField) new TextField(String.valueOf(device
-						.getSshPort())).setReadOnly(!editable).setWidth(300);
+						.getSshPort())).setSelected(!editable).setWidth(300);
 				GridBagProps props2;
-				(props2 = formPanel.addComponent(sshPortField)).span = 2;
+				(props2 = formPanel.addWithResult(sshPortField)).spanX = 2;
 			}
 			else
 			{
@@ -466,24 +466,24 @@ public class DeviceEditPanel extends Container2
 		if (this.device instanceof Device)
 		{
 			GridBagProps props1;
-			(props1 = formPanel.addLabel("HTTP(S) Port")).span = 1;
+			(props1 = formPanel.addLabel("HTTP(S) Port")).spanX = 1;
 			props1.newRow = true;
 			if (countHttpPorts() <= 1)
 			{
 				httpPortField = new TextField(String.valueOf(device
 						.getWebUiPort()));
-				httpPortField.setReadOnly(!editable).setWidth(300);
+				httpPortField.setSelected(!editable).setWidth(300);
 				GridBagProps props2;
-				(props2 = formPanel.addComponent(httpPortField)).span = 2;
+				(props2 = formPanel.addWithResult(httpPortField)).spanX = 2;
 				GridBagProps props3;
-				(props3 = formPanel.addLabel("")).span = 1;
+				(props3 = formPanel.addLabel("")).spanX = 1;
 				props3.newRow = true;
 				useHttpsCheckbox = new CheckBox("Use HTTPS", device
 						.isUseHttps());
-				useHttpsCheckbox.setReadOnly(!editable);
+				useHttpsCheckbox.setSelected(!editable);
 				GridBagProps props4;
-				(props4 = formPanel.addComponent(useHttpsCheckbox)).span = 2;
-				useHttpsCheckbox.addActionListener(new WebPortListener(this));
+				(props4 = formPanel.addWithResult(useHttpsCheckbox)).spanX = 2;
+				useHttpsCheckbox.addChangeListener(new WebPortListener(this));
 			}
 			else
 			{
@@ -494,13 +494,13 @@ public class DeviceEditPanel extends Container2
 		if (this.device instanceof Device)
 		{
 			GridBagProps props1;
-			(props1 = formPanel.addLabel("Description")).span = 1;
+			(props1 = formPanel.addLabel("Description")).spanX = 1;
 			props1.newRow = true;
 			if (countDescriptions() <= 1)
 			{
-				descriptionField = (TextField) new TextField(device.getDescription()).setWidth(300).setReadOnly(!editable);
+				descriptionField = (TextField) new TextField(device.getDescription()).setWidth(300).setSelected(!editable);
 				GridBagProps props2;
-				(props2 = formPanel.addComponent(descriptionField)).span = 2;
+				(props2 = formPanel.addWithResult(descriptionField)).spanX = 2;
 			}
 			else
 			{
@@ -509,13 +509,13 @@ public class DeviceEditPanel extends Container2
 		}
 
 		GridBagProps props1;
-		(props1 = formPanel.addLabel("Custom Device Tag")).span = 1;
+		(props1 = formPanel.addLabel("Custom Device Tag")).spanX = 1;
 		props1.newRow = true;
 		if (countCustomTags() <= 1)
 		{
-			customTagField = (TextField) new TextField(device.getCustomTag()).setWidth(300).setReadOnly(!editable);
+			customTagField = (TextField) new TextField(device.getCustomTag()).setWidth(300).setSelected(!editable);
 			GridBagProps props2;
-			(props2 = formPanel.addComponent(customTagField)).span = 2;
+			(props2 = formPanel.addWithResult(customTagField)).spanX = 2;
 		}
 		else
 		{
@@ -527,13 +527,13 @@ public class DeviceEditPanel extends Container2
 		if (!isNewDevice && !(this.device instanceof ThirdpartyDevice))
 		{
 			GridBagProps props2;
-			(props2 = formPanel.addLabel("Added By")).span = 1;
+			(props2 = formPanel.addLabel("Added By")).spanX = 1;
 			props2.newRow = true;
 			if (countAddedBy() <= 1)
 			{
-				props2 = formPanel.addComponent(new TextBlock(device.getPropertyAsText("addedBy"))
+				props2 = formPanel.addWithResult(new TextBlock(device.getPropertyAsText("addedBy"))
 				);
-				props2.span = 2;
+				props2.spanX = 2;
 			}
 			else
 			{
@@ -542,7 +542,7 @@ public class DeviceEditPanel extends Container2
 		}
 		
 		GridBagProps props2;
-		(props2 = formPanel.addLabel("Topology Branch")).span = 1;
+		(props2 = formPanel.addLabel("Topology Branch")).spanX = 1;
 		props2.newRow = true;
 		// When the value is shown, the branch field becomes non-null, and applyChanges then moves
 		// every selected item to topologyBranch.
@@ -550,7 +550,7 @@ public class DeviceEditPanel extends Container2
 		{
 			topologyBranchField = new TextField(topologyBranch == null ? "[Not Selected]"
 							: topologyBranch.getNodeName());
-			(topologyBranchField.setReadOnly(true)).setWidth(300);
+			(topologyBranchField.setSelected(true)).setWidth(300);
 			Button2 browseTopologyBranch = new Button2("Select...",
 					new BranchBrowseListener(this));
 
@@ -558,7 +558,7 @@ public class DeviceEditPanel extends Container2
 					editable ? browseTopologyBranch : new TextBlock(""));
 
 			GridBagProps props3;
-			(props3 = formPanel.addComponent(group)).span = 2;
+			(props3 = formPanel.addWithResult(group)).spanX = 2;
 		}
 		else
 		{
@@ -566,15 +566,15 @@ public class DeviceEditPanel extends Container2
 		}
 
 		GridBagProps props3;
-		(props3 = formPanel.addLabel("Uplink Type")).span = 1;
+		(props3 = formPanel.addLabel("Uplink Type")).spanX = 1;
 		props3.newRow = true;
 
 		if (countUplinkTypes() <= 1)
 		{
 			uplinkTypeCombo = new ComboBox(Device.UPLINK_TYPE_NAMES, Device.UPLINK_TYPES);
-			uplinkTypeCombo.setSelectedValue(Integer.valueOf(device.getUplinkType())).setReadOnly(!editable).setWidth(300);
+			uplinkTypeCombo.selectByValue(Integer.valueOf(device.getUplinkType())).setSelected(!editable).setWidth(300);
 			GridBagProps props4;
-			(props4 = formPanel.addComponent(uplinkTypeCombo)).span = 2;
+			(props4 = formPanel.addWithResult(uplinkTypeCombo)).spanX = 2;
 		}
 		else
 		{
@@ -588,14 +588,14 @@ public class DeviceEditPanel extends Container2
 			if (!this.isNewDevice)
 			{
 				GridBagProps props4;
-				(props4 = formPanel.addLabel("Upstream Interface")).span = 1;
+				(props4 = formPanel.addLabel("Upstream Interface")).spanX = 1;
 				props4.newRow = true;
 				if (countUpstreamInterfaces() <= 1)
 				{
-					props4 = formPanel.addComponent(new TextBlock(
+					props4 = formPanel.addWithResult(new TextBlock(
 							device.getUpstreamIface() == null ? "[none]"
 									: device.getUpstreamIface()));
-					props4.span = 2;
+					props4.spanX = 2;
 				}
 				else
 				{
@@ -611,12 +611,12 @@ public class DeviceEditPanel extends Container2
 						"Use Overridden airControl Server Address", device.hasOverriddenServerAddress());
 				GridBagProps props4;
 				(props4 = formPanel.addLabel("")).newRow = true;
-				props4.span = 1;
+				props4.spanX = 1;
 				GridBagProps props5;
-				(props5 = formPanel.addComponent(overrideServerCheckbox.setReadOnly(!editable)))
-						.span = 2;
+				(props5 = formPanel.addWithResult(overrideServerCheckbox.setSelected(!editable)))
+						.spanX = 2;
 				updateServerFields();
-				overrideServerCheckbox.addActionListener(new ServerOverrideListener(this));
+				overrideServerCheckbox.addChangeListener(new ServerOverrideListener(this));
 			}
 			else
 			{
@@ -624,15 +624,15 @@ public class DeviceEditPanel extends Container2
 			}
 
 			GridBagProps props4;
-			(props4 = formPanel.addLabel("")).span = 1;
+			(props4 = formPanel.addLabel("")).spanX = 1;
 			props4.newRow = true;
 			if (countGateways() <= 1)
 			{
 				gatewayCheckbox = new CheckBox("Gateway", ((Device) this.device)
 						.isPrimary());
-				gatewayCheckbox.setReadOnly(!editable);
+				gatewayCheckbox.setSelected(!editable);
 				GridBagProps props5;
-				(props5 = formPanel.addComponent(gatewayCheckbox)).span = 2;
+				(props5 = formPanel.addWithResult(gatewayCheckbox)).spanX = 2;
 			}
 			else
 			{
@@ -642,16 +642,16 @@ public class DeviceEditPanel extends Container2
 			if (!isNewDevice)
 			{
 				GridBagProps props5;
-				(props5 = formPanel.addLabel("")).span = 1;
+				(props5 = formPanel.addLabel("")).spanX = 1;
 				props5.newRow = true;
 				if (countDeviceTypes() <= 1)
 				{
 					connectDirectlyCheckbox = new CheckBox(
 							"Server Connects to Device Directly",
 							device.isConnectsDirectly());
-					connectDirectlyCheckbox.setReadOnly(!editable);
+					connectDirectlyCheckbox.setSelected(!editable);
 					GridBagProps props6;
-					(props6 = formPanel.addComponent(connectDirectlyCheckbox)).span = 2;
+					(props6 = formPanel.addWithResult(connectDirectlyCheckbox)).spanX = 2;
 				}
 				else
 				{
@@ -659,7 +659,7 @@ public class DeviceEditPanel extends Container2
 				}
 
 				GridBagProps props6;
-				(props6 = formPanel.addLabel("")).span = 1;
+				(props6 = formPanel.addLabel("")).spanX = 1;
 				props6.newRow = true;
 				if (countLockStates() <= 1)
 				{
@@ -668,7 +668,7 @@ public class DeviceEditPanel extends Container2
 							device.isLockedTopologyPosition());
 					GridBagProps props7;
 					(props7 = formPanel
-							.addComponent(lockPositionCheckbox.setReadOnly(!editable))).span = 2;
+							.addWithResult(lockPositionCheckbox.setSelected(!editable))).spanX = 2;
 				}
 				else
 				{
@@ -677,7 +677,7 @@ public class DeviceEditPanel extends Container2
 			}
 		}
 
-		this.getRoot().revalidate();
+		this.getRoot().relayout();
 	}
 
 	// Extension point, called after the device address row is added
@@ -692,25 +692,25 @@ public class DeviceEditPanel extends Container2
 	final void updateServerFields()
 	{
 		Device device = (Device) this.device;
-		List<Widget> components = formPanel.getChildren();
+		List<Widget> components = formPanel.getChildren2();
 		int k = components.indexOf(overrideServerCheckbox) + 1;
 		if (overrideServerCheckbox.isChecked())
 		{
 			GridBagProps props1;
-			(props1 = formPanel.insertComponent(serverAddressLabel = new TextBlock("Server Address"), k++)).newRow = true;
-			(props1.span) = 1;
+			(props1 = formPanel.insertWithResult(serverAddressLabel = new TextBlock("Server Address"), k++)).newRow = true;
+			(props1.spanX) = 1;
 			GridBagProps props0;
-			(props0 = formPanel.insertComponent(serverAddressField = (TextField) ((TextField) new TextField(device.getOverridenServerAddress())).setReadOnly(!editable), k++)).span = 2;
+			(props0 = formPanel.insertWithResult(serverAddressField = (TextField) ((TextField) new TextField(device.getOverridenServerAddress())).setSelected(!editable), k++)).spanX = 2;
 			GridBagProps props3;
-			(props3 = formPanel.insertComponent(serverPortLabel = new TextBlock("Server Port"), k++)).newRow = true;
-			(props3.span) = 1;
+			(props3 = formPanel.insertWithResult(serverPortLabel = new TextBlock("Server Port"), k++)).newRow = true;
+			(props3.spanX) = 1;
 			int port;
 			// A stored port of 0 means unset, so the server-wide port is shown instead.
 			port = device.getOverridenServerPort() == 0 ? deviceModel
 					.getServerSettings().serverPort : device.getOverridenServerPort();
 			GridBagProps props4;
-			(props4 = formPanel.insertComponent(serverPortField = (TextField) ((TextField) new TextField(String.valueOf(port)))
-					.setReadOnly(!editable), k)).span = 2;
+			(props4 = formPanel.insertWithResult(serverPortField = (TextField) ((TextField) new TextField(String.valueOf(port)))
+					.setSelected(!editable), k)).spanX = 2;
 			serverPortField.setWidth(300);
 			serverAddressField.setWidth(300);
 		}
@@ -735,14 +735,14 @@ public class DeviceEditPanel extends Container2
 
 		GridBagProps props;
 		(props = formPanel.addLabel("Set Changes")).newRow = true;
-		props.span = 1;
+		props.spanX = 1;
 		Button2 setButton = new Button2("Set to " + itemCount
 				+ " selected " + ((itemCount == 1) ? "device" : "devices"));
 		setButton.setStyle(1);
-		setButton.addActionListener(new ApplyChangesListener(this));
+		setButton.addChangeListener(new ApplyChangesListener(this));
 		ChildGroup swSetter = new ChildGroup(5, setButton);
 		GridBagProps props1;
-		(props1 = formPanel.addComponent(swSetter)).span = 2;
+		(props1 = formPanel.addWithResult(swSetter)).spanX = 2;
 	}
 
 	/**
@@ -773,7 +773,7 @@ public class DeviceEditPanel extends Container2
 			if (sshPortField != null)
 			{
 
-				item.setSshPort(sshPortField.getInt());
+				item.setSshPort(sshPortField.getIntValue());
 			}
 
 			// The override flag is only ever turned on for existing items: it becomes true once
@@ -789,7 +789,7 @@ public class DeviceEditPanel extends Container2
 				{
 					boolean newOverriddenPortValue = ((httpPortField != null) && (item
 								.getWebUiPort().intValue() != httpPortField
-								.getInt()))
+								.getIntValue()))
 								|| ((useHttpsCheckbox != null) && (item
 										.isUseHttps() != useHttpsCheckbox
 										.isChecked()));
@@ -802,7 +802,7 @@ public class DeviceEditPanel extends Container2
 			}
 			if (httpPortField != null)
 			{
-				item.setWebUiPort(httpPortField.getInt());
+				item.setWebUiPort(httpPortField.getIntValue());
 			}
 
 			if (descriptionField != null)
@@ -860,7 +860,7 @@ public class DeviceEditPanel extends Container2
 				if (overrideServerCheckbox.isChecked())
 				{
 					device.setOverridenServerAddress(this.serverAddressField.getText());
-					device.setOverridenServerPort(this.serverPortField.getInt());
+					device.setOverridenServerPort(this.serverPortField.getIntValue());
 				}
 				else
 				{
@@ -942,14 +942,14 @@ public class DeviceEditPanel extends Container2
 		if (sshPortField != null)
 		{
 			// Valid ports are 0 to 65535 inclusive.
-			if (! sshPortField.isInteger() || sshPortField.getInt() < 0 || sshPortField.getInt() > 65535)
+			if (! sshPortField.isInteger() || sshPortField.getIntValue() < 0 || sshPortField.getIntValue() > 65535)
 			{
 				errorMessage = "Invalid SSH port";
 			}
 		}
 
-		if (httpPortField != null && (! httpPortField.isInteger() || httpPortField.getInt() < 0 || httpPortField
-					.getInt() > 65535))
+		if (httpPortField != null && (! httpPortField.isInteger() || httpPortField.getIntValue() < 0 || httpPortField
+					.getIntValue() > 65535))
 		{
 			errorMessage = "Invalid HTTP(S) port";
 		}

@@ -77,7 +77,7 @@ public class DeviceEventsView extends HeaderBar {
 		treeView.setModel(treeModel = new EventTreeModel(treeView, settings));
 		treeModel.setDisplayMode(1);
 		TableColumn eventColumn = new TableColumn("nodeName", "Event", 190);
-		eventColumn.expandable = defaGrouping;
+		eventColumn.tree = defaGrouping;
 		eventColumn.sortable = true;
 		treeView.addColumn(eventColumn).renderer = new ColumnRenderer(this);
 		treeView.addColumn(new TableColumn("dateTime", "Date", 100));
@@ -126,9 +126,9 @@ public class DeviceEventsView extends HeaderBar {
 			addChild(eventTypeCombo);
 		addChild(timeRangeCombo);
 		if (scope)
-			scopeCombo.setPreferredSize(new Size(145, 22));
-		timeRangeCombo.setPreferredSize(new Size(100, 22));
-		eventTypeCombo.setPreferredSize(new Size(140, 22));
+			scopeCombo.setSize(new Size(145, 22));
+		timeRangeCombo.setSize(new Size(100, 22));
+		eventTypeCombo.setSize(new Size(140, 22));
 		timeRangeCombo.addChangeListener(new TimeRangeAction(this));
 		eventTypeCombo.addChangeListener(new EventFilterAction(this));
 		if (scope)
@@ -313,7 +313,7 @@ public class DeviceEventsView extends HeaderBar {
 	 * into the model before reloading.
 	 */
 	public final void updateEvents(boolean flag) {
-		treeView.getColumn(0).expandable = groupCheckBox.isChecked();
+		treeView.getColumn(0).tree = groupCheckBox.isChecked();
 		Set set = new HashSet();
 		// With no input the set stays empty, so matchesTimeDiv rejects every event and the title
 		// is left unchanged.

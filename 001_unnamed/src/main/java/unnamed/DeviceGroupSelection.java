@@ -146,12 +146,12 @@ public final class DeviceGroupSelection extends SelectionBase {
 						}
 						// Divisions match on group key, their own name and parent name, because
 						// the objects differ between trees.
-						if (item instanceof UnitsDiv && pattern instanceof UnitsDiv && ((UnitsDiv) item).getGroup().getKey().equals(((UnitsDiv) pattern).getGroup().getKey()) && ((UnitsDiv) item).getNodeName().equals(((UnitsDiv) pattern).getNodeName()) && ((UnitsDiv) item).getParent().getNodeName().equals(((UnitsDiv) pattern).getParent().getNodeName())) {
+						if (item instanceof UnitsDiv && pattern instanceof UnitsDiv && ((UnitsDiv) item).getDevicesGroup().getKey().equals(((UnitsDiv) pattern).getDevicesGroup().getKey()) && ((UnitsDiv) item).getNodeName().equals(((UnitsDiv) pattern).getNodeName()) && ((UnitsDiv) item).getParent().getNodeName().equals(((UnitsDiv) pattern).getParent().getNodeName())) {
 							iterator.remove();
 							match = true;
 							break;
 						}
-						if (item instanceof ApDiv && pattern instanceof ApDiv && ((ApDiv) item).getGroup().getKey().equals(((ApDiv) pattern).getGroup().getKey()) && ((ApDiv) item).getNodeName().equals(((ApDiv) pattern).getNodeName()) && ((ApDiv) item).getParent().getNodeName().equals(((ApDiv) pattern).getParent().getNodeName())) {
+						if (item instanceof ApDiv && pattern instanceof ApDiv && ((ApDiv) item).getDevicesGroup().getKey().equals(((ApDiv) pattern).getDevicesGroup().getKey()) && ((ApDiv) item).getNodeName().equals(((ApDiv) pattern).getNodeName()) && ((ApDiv) item).getParent().getNodeName().equals(((ApDiv) pattern).getParent().getNodeName())) {
 							iterator.remove();
 							match = true;
 							break;

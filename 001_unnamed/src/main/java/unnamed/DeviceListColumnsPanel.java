@@ -65,7 +65,7 @@ public final class DeviceListColumnsPanel extends ItemListPanel {
         refreshTree();
         final BoxPanel listBox = UIUtils.decorateList(tree);
         listBox.setLayout(new FirstChildLayout());
-        listBox.applyEnabled(true);
+        listBox.setLabelled(true);
         final Container2 container = new Container2();
         container.addImagePair(new Insets2(5, 10, 5, 10), new Insets2(0));
         final GridBagProps listProps = container.addWithResult(listBox);

@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Record that sets or clears node positions, then re-lays out the affected nodes.
  */
-public class DeviceLocationUpdate extends BinaryRecord {
+public class DeviceLocationUpdate extends TreeListener {
 	
 	/**
 	 * Updated nodes IDs.

@@ -20,7 +20,7 @@ public class DeviceMetaFields
         Integer.valueOf(0), Integer.valueOf(1)
     };
     /**
-     * The two entries are display labels only; nothing else in this class reads them.
+     * Names of the device types 0 and 1 in levelValues.
      */
     public static final String deviceTypeNames[] = {
         "Contoso Device", "Other"
@@ -62,11 +62,11 @@ public class DeviceMetaFields
      * values below it use divisor 1000 and "Kbps", and anything larger uses divisor 1000000 and
      * "Mbps". The last group's limit is UNBOUNDED so every value falls into some group.
      */
-    public static final SubUnitFormatter localUnits = new SubUnitFormatter(new Object[] {
+    public static final SubUnitFormatter throughputUnits = new SubUnitFormatter(new Object[] {
         Integer.valueOf(0xf4240), Integer.valueOf(1000), "Kbps", Long.valueOf(SubUnitFormatter.UNBOUNDED), Integer.valueOf(0xf4240), "Mbps"
     });
     /**
-     * Same table as localUnits but a separate instance, because retrieveBytes gives each a
+     * Same table as throughputUnits but a separate instance, because initialize gives each a
      * different sampleValue (65000 here, 50000 there).
      */
     private static SubUnitFormatter rateUnits = new SubUnitFormatter(new Object[] {
@@ -86,7 +86,7 @@ public class DeviceMetaFields
     });
     /**
      * An empty label makes values print as bare numbers. The same applies to loadUnits and
-     * countUnits, until retrieveBytes sets their keys.
+     * countUnits, until initialize sets their keys.
      */
     private static SubUnitFormatter ackTimeoutUnits = new SubUnitFormatter(new Object[] {
         Long.valueOf(SubUnitFormatter.UNBOUNDED), Integer.valueOf(1), ""
@@ -122,13 +122,13 @@ public class DeviceMetaFields
     });
     /**
      * The limit 0xf4240 is 1000000. The sample 57000000 is above it and divides by 1000000 to 57
-     * "s". retrieveBytes marks the first group as fractional.
+     * "s". initialize marks the first group as fractional.
      */
     private static SubUnitFormatter latencyUnits = new SubUnitFormatter(new Object[] {
         Integer.valueOf(0xf4240), Integer.valueOf(1000), "ms", Long.valueOf(SubUnitFormatter.UNBOUNDED), Integer.valueOf(0xf4240), "s"
     });
     /**
-     * The formatters from here down take no table. retrieveBytes gives them value and name lists
+     * The formatters from here down take no table. initialize gives them value and name lists
      * later.
      */
     private static SubUnitFormatter statusType = new SubUnitFormatter();
@@ -152,6 +152,7 @@ public class DeviceMetaFields
         Integer.valueOf(60), Integer.valueOf(1), "sec", Integer.valueOf(60), Integer.valueOf(60), "min", Long.valueOf(SubUnitFormatter.UNBOUNDED), Integer.valueOf(3600), "hrs"
     });
     private static SubUnitFormatter alertCountUnits = new SubUnitFormatter();
+    private static SubUnitFormatter deviceTypeType = new SubUnitFormatter();
     private static SubUnitFormatter duplexType = new SubUnitFormatter();
     private static SubUnitFormatter modulationRateType = new SubUnitFormatter();
     /**
@@ -236,6 +237,7 @@ public class DeviceMetaFields
     public static final MetaField lastContactTime;
     public static final MetaField netMode;
     public static final MetaField deviceAddedTime;
+    public static final MetaField deviceType;
     private static MetaField nat;
     private static MetaField firmware;
     public static final MetaField fwVersion;
@@ -247,7 +249,7 @@ public class DeviceMetaFields
     private static MetaField detailFields[];
     private static MetaField summaryFields[];
     /**
-     * Both maps stay null until retrieveBytes runs. findByKind and findByName throw
+     * Both maps stay null until initialize runs. findByKind and findByName throw
      * NullPointerException if called before it.
      */
     private static Map<Integer, MetaField> fieldsByKind;
@@ -267,15 +269,15 @@ public class DeviceMetaFields
     }
 
     // Sets up formatters, value prototypes, extractors and lookup maps once
-    public static void retrieveBytes()
+    public static void initialize()
     {
         if(fieldsByKind == null)
         {
             ipAddressType.useValues = false;
             // This relies on the SubUnitFormatter constructor having built subUnits from the
             // table. Formatters made with no table cannot be indexed this way.
-            loadUnits.subUnits[0].keys = "CPU";
-            countUnits.subUnits[0].keys = "client.";
+            loadUnits.subUnits[0].alias = "CPU";
+            countUnits.subUnits[0].alias = "client.";
             amq.monitoredValuePrototype = new MSeriesPortAltProperty();
             amc.monitoredValuePrototype = new MSeriesPortProperty();
             ccq.monitoredValuePrototype = new MSeriesFlaggedProperty();
@@ -374,7 +376,7 @@ public class DeviceMetaFields
             latencyUnits.sampleValue = 57000000;
             // Only the first group of latencyUnits, the one below 1000000, is fractional.
             latencyUnits.subUnits[0].fractional = true;
-            localUnits.sampleValue = 50000;
+            throughputUnits.sampleValue = 50000;
             rateUnits.sampleValue = 65000;
             textType.useValues = false;
             statusType.sampleValue = 2;
@@ -386,63 +388,68 @@ public class DeviceMetaFields
             signalUnits.minValue = -120;
             signalUnits.stepSize = 1;
             signalUnits.sampleValue = -65;
-            statusType.valueNames = Device.STATUS_NAMES;
+            // Signals are stored as their unsigned byte, value + 256.
+            signalUnits.isSigned = true;
+            statusType.labels = Device.STATUS_NAMES;
             statusType.values = Device.STATUS_VALUES;
             statusType.useValues = true;
-            ifStatusType.valueNames = Device.IFSTATUS_NAMES;
+            ifStatusType.labels = Device.IFSTATUS_NAMES;
             ifStatusType.values = Device.IFSTATUS_VALUES;
             ifStatusType.useValues = true;
             wirelessModeType.values = Device.WMODES;
-            wirelessModeType.valueNames = Device.WMODE_NAMES;
+            wirelessModeType.labels = Device.WMODE_NAMES;
             wirelessModeType.sampleValue = 3;
             wirelessModeType.useValues = true;
             operatingModeType.values = OperationMode.MODE_VALUES;
-            operatingModeType.valueNames = OperationMode.MODE_NAMES;
+            operatingModeType.labels = OperationMode.MODE_NAMES;
             operatingModeType.sampleValue = 0;
             operatingModeType.useValues = true;
             networkModeType.values = Device.NETMODES;
-            networkModeType.valueNames = Device.NETMODE_NAMES;
+            networkModeType.labels = Device.NETMODE_NAMES;
             networkModeType.sampleValue = 0;
             networkModeType.useValues = true;
             natType.values = Device.NATS;
-            natType.valueNames = Device.NAT_NAMES;
+            natType.labels = Device.NAT_NAMES;
             natType.sampleValue = 0;
             natType.useValues = true;
-            // Product names are copied once from the registry on the first call. Products added to
-            // the registry later do not appear in productType.
-            ProductRegistry registry = ProductRegistryHolder.getRegistry();
-            String productNames[] = new String[registry.productNames.size()];
-            registry.productNames.toArray(productNames);
+            deviceTypeType.labels = deviceTypeNames;
+            deviceTypeType.values = levelValues;
+            deviceTypeType.useValues = true;
+            // Product names are copied once from the platform catalog on the first call. Products added to
+            // the catalog later do not appear in productType.
+            PlatformCatalog registry = PlatformCatalogHolder.getInstance();
+            String productNames[] = new String[registry.platformNames.size()];
+            registry.platformNames.toArray(productNames);
             // options and valueNames point to the same array, and useValues is false, so the names
             // themselves are the stored values.
-            productType.options = productNames;
-            productType.valueNames = productType.options;
+            productType.keys = productNames;
+            productType.labels = productType.keys;
             productType.useValues = false;
-            membershipTypeType.options = Device.MEMBERSHIP_NAMES;
+            membershipTypeType.keys = Device.MEMBERSHIP_NAMES;
             membershipTypeType.values = Device.MEMBERSHIP_TYPES;
-            membershipTypeType.valueNames = Device.MEMBERSHIP_NAMES;
+            membershipTypeType.labels = Device.MEMBERSHIP_NAMES;
             membershipTypeType.useValues = true;
             // options and values come from PlaceableNode, but valueNames comes from Device. The
             // lists have to line up index by index.
-            uplinkTypeType.options = PlaceableNode.UPLINK_TYPE_NAMES;
+            uplinkTypeType.keys = PlaceableNode.UPLINK_TYPE_NAMES;
             uplinkTypeType.values = PlaceableNode.UPLINK_TYPES;
-            uplinkTypeType.valueNames = Device.UPLINK_TYPE_NAMES;
+            uplinkTypeType.labels = Device.UPLINK_TYPE_NAMES;
             uplinkTypeType.useValues = true;
-            lanSpeedType.valueNames = LinkSpeedProperty.SPEED_NAMES;
+            lanSpeedType.labels = LinkSpeedProperty.SPEED_NAMES;
             lanSpeedType.values = LinkSpeedProperty.SPEED_VALUES;
             lanSpeedType.useValues = true;
-            linkStateType.valueNames = RadioStateValue.STATE_NAMES;
+            linkStateType.labels = RadioStateValue.STATE_NAMES;
             linkStateType.values = RadioStateValue.STATE_VALUES;
             linkStateType.useValues = true;
-            duplexType.valueNames = DuplexProperty.DUPLEX_NAMES;
+            duplexType.labels = DuplexProperty.DUPLEX_NAMES;
             duplexType.values = DuplexProperty.DUPLEX_VALUES;
             duplexType.useValues = true;
-            modulationRateType.valueNames = MimoRateMode.RATE_NAMES;
+            modulationRateType.labels = MimoRateMode.RATE_NAMES;
             modulationRateType.values = MimoRateMode.RATE_VALUES;
             modulationRateType.useValues = true;
             // Detail fields are added before summary fields. Every summary field has kind -1
             // except wlanOpMode, so key -1 keeps only the last summary field put, which is
-            // deviceAddedTime. Kind 1 maps to wlanOpMode.
+            // deviceType. Kind 1 maps to wlanOpMode.
             fieldsByKind = new HashMap<>();
             for(int j = 0; j < detailFields.length; j++)
             {
@@ -538,7 +545,7 @@ public class DeviceMetaFields
     /**
      * Builds all four choice lists at once, so calling any one lazy getter fills all of them.
      * Reads the MetaField arrays only, not the lookup maps, so it does not depend on
-     * retrieveBytes.
+     * initialize.
      */
     private static void findByName()
     {
@@ -597,7 +604,7 @@ public class DeviceMetaFields
         exportChoices.add(new NamedValue2("[None]", "[None]"));
     }
 
-    public static List<NamedValue2> retriveLazyOutputBytes()
+    public static List<NamedValue2> getDisplayChoices()
     {
         if(displayChoices == null)
             findByName();
@@ -658,7 +665,7 @@ public class DeviceMetaFields
     /**
      * The map is keyed by field name, so the check depends on the string "afLinkState".
      */
-    static boolean hasLinkState(Map map)
+    static boolean hasLinkState(Map<String, String> map)
     {
         return map.containsKey(afLinkState.name);
     }
@@ -685,8 +692,8 @@ public class DeviceMetaFields
         wlanUpTime = new MetaField(16, 4, "wlanUpTime", "Connection Time", durationUnits);
         txRate = new MetaField(10, 4, "txRate", "Rate TX", rateUnits);
         rxRate = new MetaField(11, 4, "rxRate", "Rate RX", rateUnits);
-        rxThroughput = new MetaField(12, 4, "rxTroughput", "Throughput RX", localUnits);
-        txThroughput = new MetaField(13, 4, "txTroughput", "Throughput TX", localUnits);
+        rxThroughput = new MetaField(12, 4, "rxTroughput", "Throughput RX", throughputUnits);
+        txThroughput = new MetaField(13, 4, "txTroughput", "Throughput TX", throughputUnits);
         numClients = new MetaField(17, 2, "numClients", "Number of Clients", countUnits);
         pingLatency = new MetaField(22, 4, "pingLatency", "Ping Latency", latencyUnits);
         wlanLatency = new MetaField(24, 4, "wlanLatency", "Latency", latencyUnits);
@@ -742,6 +749,7 @@ public class DeviceMetaFields
         lastContactTime = new MetaField(-1, 4, "lastContactTime", "Last Contact", durationUnits);
         netMode = new MetaField(-1, 1, "netMode", "Network Mode", networkModeType);
         deviceAddedTime = new MetaField(-1, 4, "deviceAddedTime", "Device Added Time", secondsUnits);
+        deviceType = new MetaField(-1, 1, "type", "Device Type", deviceTypeType);
         nat = new MetaField(-1, 1, "nat", "NAT", natType);
         firmware = new MetaField(-1, 50, "firmware", "Firmware", textType);
         fwVersion = new MetaField(-1, 100, "fwVersion", "Firmware Version", textType);
@@ -761,9 +769,9 @@ public class DeviceMetaFields
         summaryFields = new MetaField[] {
             deviceTag, hostname, essid, ip, mac, wlanOpMode, netMode, nat, product, status, 
             operation, numNewAlerts, firmware, fwVersion, membershipType, memTotal, uplinkType, upstreamIface, description, addedBy, 
-            lastContactTime, memUsage, deviceAddedTime
+            lastContactTime, memUsage, deviceAddedTime, deviceType
         };
-        // The lookup maps are set to null here so that retrieveBytes fills them on its first call.
+        // The lookup maps are set to null here so that initialize fills them on its first call.
         fieldsByKind = null;
         fieldsByName = null;
         // Used as both the label and the value by getAveragingChoices.

@@ -48,11 +48,11 @@ public final class DeviceNodePainter extends DeviceNode {
     }
 
     @Override
-    protected final Rect createShape(final RenderContext renderContext) {
+    protected final Bounds createShape(final Scene renderContext) {
         // Node zoom runs from 0.33 at zoomFactor 0 to 0.99 at zoomFactor 1.
         zoom = 0.33f + 0.66f * renderContext.zoomFactor;
         final Size computeLayout = computeLayout();
-        final Rect shape = new Rect();
+        final Bounds shape = new Bounds();
         shape.width = (int) (computeLayout.width * zoom);
         shape.height = (int) (computeLayout.height * zoom);
         final Point centerAnchor = getAnchor(renderContext, false);
@@ -73,13 +73,13 @@ public final class DeviceNodePainter extends DeviceNode {
             // between 26 and 8.
             final int size = extent + interpolate(26, 8);
             final String s = "artwork/ubntnew_selected_bg.png";
-            final Rect rect = new Rect(anchor.x - size / 2, anchor.y - size / 2, size, size);
+            final Bounds rect = new Bounds(anchor.x - size / 2, anchor.y - size / 2, size, size);
             canvas.drawImage(s, rect);
         }
     }
 
     @Override
-    public final void draw(final Canvas canvas,final RenderContext renderContext) {
+    public final void draw(final Canvas canvas,final Scene renderContext) {
         shape = createShape(renderContext);
         drawSelection(canvas);
         boolean online = false;
@@ -210,14 +210,14 @@ public final class DeviceNodePainter extends DeviceNode {
     @Override
     public final void finish(final Canvas canvas) {
         if (device.alertsCount != 0) {
-            final Rect shape = this.shape;
+            final Bounds shape = this.shape;
             // The alert badge sits a quarter of the node width down and to the right of the
             // center.
             AlertDrawer.drawAlertBadge(canvas, shape.getCenterX() + shape.width / 4, shape.getCenterY() + shape.width / 4, device);
         }
         if (device.hasOperation()) {
             canvas.setColor(GLColor.WHITE);
-            final Rect shape2 = this.shape;
+            final Bounds shape2 = this.shape;
             final int scaled;
             final int baseSize;
             // The spinner size is rounded up to an even value, like the circles, so it stays

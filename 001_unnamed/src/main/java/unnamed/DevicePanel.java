@@ -66,7 +66,7 @@ public class DevicePanel extends TaskEditorBase {
         this.canvas.setStyle(insets);
         this.canvas.setLayout(new TableLayout());
         this.canvasHolder = new Scroller();
-        this.canvasHolder.setContent(this.canvas);
+        this.canvasHolder.add(this.canvas);
         MainController.getInstance().refreshDevicePanel(this.devices, this.canvas, this.prefs.getServerModel());
         MainController main = MainController.getInstance();
         String title = this.getTitle();
@@ -149,16 +149,16 @@ public class DevicePanel extends TaskEditorBase {
                     } else {
                         (split = new SplitPane(2)).setDirection(1);
                         split.setPosition(position);
-                        split.add2(view);
+                        split.add(view);
                         this.activeView = split;
                     }
                 } else if(index == this.sections.size() - 1) {
-                    previous.add2(view);
+                    previous.add(view);
                 } else {
                     (split = new SplitPane(2)).setDirection(1);
                     split.setPosition(position);
-                    split.add2(view);
-                    previous.add2(split);
+                    split.add(view);
+                    previous.add(split);
                 }
 
                 if(split != null) {

@@ -20,7 +20,7 @@ public class DeviceRecordStore
 	
 	public DeviceRecordStore(AirControlServer server) {
 		this.server = server;
-		this.store = server.storage.getRecordStore();	
+		this.store = server.storage.getSettings();	
 	}
 	
 	public final synchronized void reload() {
@@ -64,11 +64,9 @@ public class DeviceRecordStore
 		}
 	}
 
-	public static Authenticator2 createAuthenticator(int authMethod) {
-		// authMethod is 1-based; 0 or a value past kinds.length throws
-		// ArrayIndexOutOfBoundsException.
-		switch(AuthMethodMap.kinds[authMethod - 1]) {
-		case 1: return new CliCleanup();
+	public static DbCleanerListener createAuthenticator(ActionCodes action) {
+		switch(action) {
+		case CLI: return new CliCleanup();
 		default: return new CleanupWindow();
 		}
 	}
@@ -112,7 +110,7 @@ public class DeviceRecordStore
 			return new byte[][] { prv.toByteArray(), pub.toByteArray() };
 		} catch (Throwable t) {
 			t.printStackTrace();
-			Loggers.serverLog.debug("got ex " + t);
+			Loggers2.serverLog.debug("got ex " + t);
 			return null;	
 		}
 		

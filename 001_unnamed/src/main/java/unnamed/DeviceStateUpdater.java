@@ -137,7 +137,7 @@ public final class DeviceStateUpdater extends DeviceTask {
 		StringBuilder sb = new StringBuilder();
 		// Prints the hexdump of "12" first: a little-endian host gives 3231, a big-endian host or
 		// no hexdump gives 3132, which sets byte order for decoding /proc/net/tcp addresses.
-		cr.exec("[ -e /bin/hexdump ] && echo -n 12 | hexdump -e '/2 \"%04X\"' || echo 3132;echo; cat /proc/net/tcp; cat /proc/net/tcp6", sb, 20000);
+		cr.execute("[ -e /bin/hexdump ] && echo -n 12 | hexdump -e '/2 \"%04X\"' || echo 3132;echo; cat /proc/net/tcp; cat /proc/net/tcp6", sb, 20000);
 
 		byte[] data = sb.toString().getBytes();
 		List<String> arpTable = LineReader.splitLines(data, 0, data.length);
@@ -608,7 +608,7 @@ public final class DeviceStateUpdater extends DeviceTask {
 
 			// Output is gzipped on the device and inflated into a 1 MiB buffer, so anything beyond
 			// that size is cut off.
-			cr.exec("sh -c \"" + cmd + "\" | gzip -c", baos, baos2, 20000*1);
+			cr.execute("sh -c \"" + cmd + "\" | gzip -c", baos, baos2, 20000*1);
 			byte[] txtBuf = new byte[1 << 20];
 			byte[] data = baos.toByteArray();
 			int sz = SharedUtils.gunzipInto(new ByteArrayInputStream(data), txtBuf);
@@ -654,7 +654,7 @@ public final class DeviceStateUpdater extends DeviceTask {
 				tmpIface = interfacesToProcess.keySet().iterator().next();
 				interfacesToProcess.remove(tmpIface);
 
-				cr.exec("echo theBrctl ; brctl showmacs " + shellQuote(tmpIface) + " ; echo theEndOfBrctl", brctlBaos, 20000 );
+				cr.execute("echo theBrctl ; brctl showmacs " + shellQuote(tmpIface) + " ; echo theEndOfBrctl", brctlBaos, 20000 );
 				parseBridgePorts(sectionLines(brctlBaos.toString(), "theBrctl", "theEndOfBrctl"), device.getVisibleMacs(), device);
 			}
 
@@ -707,7 +707,7 @@ public final class DeviceStateUpdater extends DeviceTask {
 			//Web UI port from /tmp/system.cfg
 			StringBuilder webUIPortBaos = new StringBuilder();
 			// Read separately; user-overridden ports are kept, and a bad value is only logged.
-			cr.exec("grep \"^httpd.port=[0-9].\" /tmp/system.cfg | cut -d= -f 2", webUIPortBaos, 20000);
+			cr.execute("grep \"^httpd.port=[0-9].\" /tmp/system.cfg | cut -d= -f 2", webUIPortBaos, 20000);
 			if(!webUIPortBaos.toString().trim().isEmpty() && !device.isUserOverriddenWebUiPort()) {
 				try {
 					int newPort = Integer.valueOf(webUIPortBaos.toString().trim());

@@ -100,7 +100,7 @@ public final class DeviceStatsPanel extends BoxPanel {
 		    chart = new StatsChartLayer(this);
 		    chart.setBorderColor(barColor);
 		
-		    final ValueTransform units = DeviceMetaFields.throughputUnits;
+		    final SubUnitFormatter units = DeviceMetaFields.throughputUnits;
 		    // The window starts as the last 30 time units up to now.
 		    final TimeScale range       = new TimeScale(Clock.now() - 30, Clock.now());
 		    range.resetBaseSlope(0.30f);
@@ -151,9 +151,9 @@ public final class DeviceStatsPanel extends BoxPanel {
 		    // values.
 		    chart.applyEnabled(false);
 
-            add2(chart);
-            add2(speedLabel);
-            add2(trafficLabel);
+            add(chart);
+            add(speedLabel);
+            add(trafficLabel);
 		}
 		invalidate();
 	}

@@ -14,14 +14,14 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
     private static final String ETH_UPLINK_ICON = Widget.debugEnabled ? "artwork/new_eth_uplink.png" : "artwork/eth_uplink.png";
     private static final String RADIO_UPLINK_ICON = Widget.debugEnabled ? "artwork/new_radio_uplink.png" : "artwork/radio_uplink.png";
-    private static final Color NORMAL_FILL, ALERT_FILL;
+    private static final GLColor NORMAL_FILL, ALERT_FILL;
 
     static {
-        NORMAL_FILL = new Color(1f,.8f,.8f,.2f);
-        ALERT_FILL = new Color(.8f,.0f,.0f,.5f);
+        NORMAL_FILL = new GLColor(1f,.8f,.8f,.2f);
+        ALERT_FILL = new GLColor(.8f,.0f,.0f,.5f);
         // These two colours are built and discarded; only the first two fills are kept.
-        new Color(1f,.8f,.8f,.1f);
-        new Color(.8f,.0f,.0f,.3f);
+        new GLColor(1f,.8f,.8f,.1f);
+        new GLColor(.8f,.0f,.0f,.3f);
     }
 
     /**
@@ -47,13 +47,13 @@ public class DeviceStatusRenderer implements ColumnEditor {
     @Override
     public void paint(MapItem panel, TableColumn column, TreeList list, Canvas canvas, int xEnd, int yBase) {
         Device dev = null;
-        final Object obj = panel.value;
+        final Object obj = panel.node;
         final int height = list.getRowHeight();
 
         if (obj instanceof Device) {
             dev = (Device) obj;
 
-            if (dev.isIndicatorOn() && column.treeColumn) {
+            if (dev.isIndicatorOn() && column.tree) {
                 drawSelection(list, column, canvas, xEnd, yBase);
             }
 
@@ -72,9 +72,9 @@ public class DeviceStatusRenderer implements ColumnEditor {
         } else if (obj instanceof ThirdpartyDevice) {
             // Third-party devices have no status bar: the row gets an icon and a name, then
             // returns early.
-            HardwareItem v = (HardwareItem) panel.value;
+            HardwareItem v = (HardwareItem) panel.node;
             
-            if (column.treeColumn) {
+            if (column.tree) {
                 xEnd = list.drawTreeIndent(canvas, column, panel, xEnd, yBase);
             }
             
@@ -82,7 +82,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
             Size size = Canvas.measureImage(iconPath);
             int iconW = size.width - 2;
             
-            canvas.setColor(Color.WHITE);
+            canvas.setColor(GLColor.WHITE);
             
             int iconTop = yBase + (height - size.height)/2;
             
@@ -93,9 +93,9 @@ public class DeviceStatusRenderer implements ColumnEditor {
             xEnd += 14 + 11 + 5;
 
             if (Widget.debugEnabled) {
-                canvas.setColor(Color.BLACK);
+                canvas.setColor(GLColor.BLACK);
             } else {
-                canvas.setColor(Color.WHITE);
+                canvas.setColor(GLColor.WHITE);
             }
 
             canvas.setFont(list.getIconIndex());
@@ -115,7 +115,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
         int xAfter = xEnd;
 
-        if (column.treeColumn) {
+        if (column.tree) {
             xAfter = list.drawTreeIndent(canvas, column, panel, xAfter, yBase);
         } else {
             // Without tree indentation a fixed gap of getIconWidth() replaces it.
@@ -124,7 +124,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
         final HardwareItem v = dev;
 
-        drawLabel(canvas, xAfter, yBase, height, dev.isWiredUplink() ? ETH_UPLINK_ICON : RADIO_UPLINK_ICON);
+        drawLabel(canvas, xAfter, yBase, height, dev.hasUplinkTypeFlag() ? ETH_UPLINK_ICON : RADIO_UPLINK_ICON);
 
         boolean hasOp   = v.operation != null;
 
@@ -134,8 +134,8 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
         if (hasProgress) {
             ProgressPainter progressPainter = new ProgressPainter();
-            progressPainter.stripeColorA = new Color(1f, 1f, 0f, 0.2f);
-            progressPainter.stripeColorB = new Color(0f, 0f, 0f, 0.2f);
+            progressPainter.stripeColorA = new GLColor(1f, 1f, 0f, 0.2f);
+            progressPainter.stripeColorB = new GLColor(0f, 0f, 0f, 0.2f);
             progressPainter.stripeDivisor = 100;
             progressPainter.pulsePeriod = 2000;
             progressPainter.showShimmer = false;
@@ -147,8 +147,8 @@ public class DeviceStatusRenderer implements ColumnEditor {
             // grey otherwise.
             if (status == 3) {
                 progressPainter.showPulse  = true;
-                progressPainter.pulseColorStart = new Color(0.8f, 0f, 0f);
-                progressPainter.pulseColorEnd   = new Color(1f, 0.8f, 0.8f);
+                progressPainter.pulseColorStart = new GLColor(0.8f, 0f, 0f);
+                progressPainter.pulseColorEnd   = new GLColor(1f, 0.8f, 0.8f);
                 progressPainter.pulseMin = 0.4f;
                 progressPainter.pulseMax = 0.7f;
             } else if (status == 1 || status == 0) {
@@ -177,7 +177,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
             final Bounds barRect = progressPainter.barRect;
             img = list.getCellKey(panel, column);
             Size size = Canvas.measureImage(img);
-            canvas.setColor(Color.WHITE);
+            canvas.setColor(GLColor.WHITE);
             int iconW = size.width - 2;
             canvas.drawBox(img, barRect.left + (18 + 7 - iconW)/2, barRect.top, iconW, barRect.height);
             // Content after the 25-pixel key icon slot starts 5 pixels further on; each optional
@@ -199,7 +199,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
                 xLast += 15;
             }
 
-            canvas.setColor(Color.DARK_GRAY);
+            canvas.setColor(GLColor.DARK_GRAY);
             canvas.setFont(list.getIconIndex());
 
             canvas.drawBox(v.getNodeName(), xLast, barRect.top, v.getTagStyles(), barRect.height);
@@ -212,9 +212,9 @@ public class DeviceStatusRenderer implements ColumnEditor {
             }
             if (Widget.debugEnabled) {
                 if (dev.isOffline()) {
-                    canvas.setColor(Color.RED);
+                    canvas.setColor(GLColor.RED);
                 } else {
-                    canvas.setColor(Color.BLACK);
+                    canvas.setColor(GLColor.BLACK);
                 }
                 xLast -= 5;
             }
@@ -235,7 +235,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
         String text = String.valueOf(device.alertsCount);
         canvas.setFont(0);
         int tw = canvas.textWidth(text);
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(GLColor.WHITE);
         
         canvas.drawBox("artwork/alerts_circle.png", xBase - 5, yBase + 1, tw + 8, 12);
         canvas.drawText(text, xBase - 1, yBase - 1);
@@ -246,7 +246,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
     public void drawLabel(Canvas canvas, int xStart, int yStart, int height, String imagePath) {
         Size size = Canvas.measureImage(imagePath);
 
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(GLColor.WHITE);
 
         // The icon sits 5 pixels left of xStart and is centred vertically in the row.
         int iconLeft = xStart - 5;
@@ -262,10 +262,10 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
     @Override
     public final boolean isInteractive(MapItem panel) {
-        if (panel.value instanceof TaskItem) {
-            return isActive(((TaskItem)panel.value).device);
-        } else if (panel.value instanceof Device) {
-            return isActive(((Device)panel.value));
+        if (panel.node instanceof TaskItem) {
+            return isActive(((TaskItem)panel.node).device);
+        } else if (panel.node instanceof Device) {
+            return isActive(((Device)panel.node));
         }
         return false;
     }

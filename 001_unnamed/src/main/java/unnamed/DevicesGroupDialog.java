@@ -79,12 +79,12 @@ public class DevicesGroupDialog extends TaskEditorBase {
 		
 		cont = new Container2();
 		cont.setLayout(new Border2());
-		cont.add2(new TextBlock("Group Name"));
+		cont.add(new TextBlock("Group Name"));
 		
 		nameField = new TextField(group.getName());
-		nameField.setEnabled(!editing);
+		nameField.setSelected(editing);
 		
-		cont.add2(nameField);
+		cont.add(nameField);
 		nameField.setWidth(200);
 		
 		props = contentPanel.addWithResult(cont);
@@ -101,12 +101,12 @@ public class DevicesGroupDialog extends TaskEditorBase {
 		// inclusion type
 		cont = new Container2();
 		cont.setLayout(new Border2());
-		cont.add2(new TextBlock("Included Devices"));
+		cont.add(new TextBlock("Included Devices"));
 		includedTypeSelector = new ComboBox(DevicesGroup.INCL_TYPES_NAMES, DevicesGroup.INCL_TYPES);
 		includedTypeSelector.selectByValue(Integer.valueOf(group.inclusionType));
 		includedTypeSelector.withChangeListener(new OnInclusionChangedHandler(this));
-		includedTypeSelector.setEnabled(!editing);
-		cont.add2(includedTypeSelector);
+		includedTypeSelector.setSelected(editing);
+		cont.add(includedTypeSelector);
 		props = contentPanel.addWithResult(cont);
 		props.newRow = true;
 		props.ipadX = 1;
@@ -139,7 +139,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 		props.insetTop = 20;
 
 		subdivideCheckbox = new CheckBox("Subdivide:",group.subdivided);
-		subdivideCheckbox.setEnabled(!editing);
+		subdivideCheckbox.setSelected(editing);
 		props = contentPanel.addWithResult(subdivideCheckbox);
 		props.newRow = true;
 		props.anchor = 0;
@@ -153,7 +153,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			props.insetTop = 20;
 			props.anchor = 0;
 			
-			subdivisionPanel.add2(new TextBlock("By field:"));
+			subdivisionPanel.add(new TextBlock("By field:"));
 			
 			String byProperty = group.subdivideByProperty;
 			String localValue =  group.subdivisionInterval;
@@ -172,10 +172,10 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			List fields = DeviceMetaFields.getFieldNames();
 			fieldSelector = new AutoCompleteField(fields);
 			fieldSelector.selectByValue(field);
-			fieldSelector.setEnabled(!editing);
-			subdivisionPanel.add2(fieldSelector);
+			fieldSelector.setSelected(editing);
+			subdivisionPanel.add(fieldSelector);
 			
-			MetaField meta = DeviceMetaFields.getField((String)fieldSelector.getSelectedValue());
+			MetaField meta = DeviceMetaFields.findByName((String)fieldSelector.getSelectedValue());
 			
 			// Default interval is "10" plus the default sub-unit name, or plain "10" when the
 			// units have no sub-units.
@@ -195,7 +195,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			
 			// by ap
 			groupByApSelector = new ComboBox(DevicesGroup.BY_AP_NAMES, DevicesGroup.BY_AP_TYPES);
-			groupByApSelector.setEnabled(!editing);
+			groupByApSelector.setSelected(editing);
 			groupByApSelector.selectByValue(Integer.valueOf(group.groupByApType));
 
 			props = contentPanel.addWithResult(new ChildGroup(5, "Group by SSID", groupByApSelector));
@@ -241,51 +241,51 @@ public class DevicesGroupDialog extends TaskEditorBase {
 				averaging = tokeniser.nextToken();
 		} while(true);
 		
-		selectedField = DeviceMetaFields.getField(field);
+		selectedField = DeviceMetaFields.findByName(field);
 		selectedUnits = selectedField.units;
 		if(property!=null) {
 			propertyAveragingField = new AutoCompleteField();
 			DeviceConfigUtil.applyFieldOptions(propertyAveragingField, selectedField);
 			propertyAveragingField.selectByValue(property);
 			propertyAveragingField.setPopupHeight(150);
-			propertyAveragingField.setEnabled(!editing);
+			propertyAveragingField.setSelected(editing);
 		}
 		
 		if(averaging!=null) {
-			averagingField = new AutoCompleteField(DeviceMetaFields.averagingPeriods);
+			averagingField = new AutoCompleteField(DeviceMetaFields.averagingLabels);
 			averagingField.selectByValue(averaging);
 			averagingField.setPopupHeight(150);
-			averagingField.setEnabled(!editing);
+			averagingField.setSelected(editing);
 		}
 		
 		if(propertyAveragingField!=null) {
-			subdivisionPanel.add2(new TextBlock("@"));
-			subdivisionPanel.add2(propertyAveragingField);
+			subdivisionPanel.add(new TextBlock("@"));
+			subdivisionPanel.add(propertyAveragingField);
 		}
 		
 		if(averagingField!=null) {
-			subdivisionPanel.add2(new TextBlock("~ (averaged over)"));
-			subdivisionPanel.add2(averagingField);
+			subdivisionPanel.add(new TextBlock("~ (averaged over)"));
+			subdivisionPanel.add(averagingField);
 		}
 		
 		String localValue =  group.subdivisionInterval;
 		
-		if(selectedField==DeviceMetaFields.ipAddressField) {
+		if(selectedField==DeviceMetaFields.ip) {
 			ipMaskSelector = new ComboBox(DevicesGroup.IP_MASK_LABELS, DevicesGroup.IP_MASK_VALUES);
 			ipMaskSelector.selectByValue(Integer.valueOf(resolveIpMaskInterval()));
-			subdivisionPanel.add2(new TextBlock(" into IP-address ranges by "));
-			subdivisionPanel.add2(ipMaskSelector);
+			subdivisionPanel.add(new TextBlock(" into IP-address ranges by "));
+			subdivisionPanel.add(ipMaskSelector);
 		}
 		
 		// localValue is assumed non-null here; buildControls and SubdivisionDefaultsUpdater both
 		// set it beforehand.
 		if(selectedField.units.subUnits!=null) {
-			subdivisionPanel.add2(new TextBlock(" into intervals of "));
+			subdivisionPanel.add(new TextBlock(" into intervals of "));
 			intervalField = new TextField();
 			intervalField.setDefaultSize(30, 20);
 			intervalField.setNumeric(true);
-			intervalField.setEnabled(!editing);
-			subdivisionPanel.add2(intervalField);
+			intervalField.setSelected(editing);
+			subdivisionPanel.add(intervalField);
 
 			intervalUnitField = null;
 			intervalUnitField = new AutoCompleteField(selectedUnits.getUnitNames());
@@ -302,8 +302,8 @@ public class DevicesGroupDialog extends TaskEditorBase {
 				}
 			}
 
-			intervalUnitField.setEnabled(!editing);
-			subdivisionPanel.add2(intervalUnitField);
+			intervalUnitField.setSelected(editing);
+			subdivisionPanel.add(intervalUnitField);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 	}
 
 	@Override
-	public final void addButtons(ButtonRow buttonRow) {
+	public final void addButtons(SegmentedButtonBar buttonRow) {
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 	 */
 	@Override
 	public final void applyChanges() {
-		group.setName(nameField.getText());
+		group.setNodeName(nameField.getText());
 		group.inclusionType = ((Integer)includedTypeSelector.getSelectedValue()).intValue();
 		if(criteriaEditor!=null)
 			group.criteria = criteriaEditor.toExpression();
@@ -427,36 +427,36 @@ public class DevicesGroupDialog extends TaskEditorBase {
 		if(isRootNode()) {
 			Button2 cancelButton = new Button2("Cancel", new StartListener(this));
 			cancelButton.setWidth(80);
-			buttonBar.add2(cancelButton);
+			buttonBar.add(cancelButton);
 			
 			Button2 applyButton = new Button2("Create", new StopListener2(this));
 			applyButton.setWidth(80);
 			applyButton.setStyle(1);
-			buttonBar.add2(applyButton);
+			buttonBar.add(applyButton);
 		} else if(hasSingleItem() && !editing && isClosable()) {
 			if(!(group.getAsList().get(0) instanceof DevicesGroup)) {
 				Button2 closeButton = new Button2("Close", new RestartListener(this));
 				closeButton.setWidth(80);
-				buttonBar.add2(closeButton);
+				buttonBar.add(closeButton);
 			}
 			if(getSelectedNode().canBeRemoved(context)) {
 				Button2 removeButton = new Button2("Remove", new RefreshListener4(this));
 				removeButton.setWidth(80);
-				buttonBar.add2(removeButton);
+				buttonBar.add(removeButton);
 			}
 
 			Button2 editButton = new Button2("Edit", new ClearListener(this));
 			editButton.setWidth(80);
-			buttonBar.add2(editButton);
+			buttonBar.add(editButton);
 		} else if(hasSingleItem() && editing) {
 			Button2 cancelButton = new Button2("Cancel", new CloseListener2(this));
 			cancelButton.setWidth(80);
-			buttonBar.add2(cancelButton);
+			buttonBar.add(cancelButton);
 
 			Button2 applyButton = new Button2("Apply", new ApplyHandler(this));
 			applyButton.setWidth(80);
 			applyButton.setStyle(1);
-			buttonBar.add2(applyButton);
+			buttonBar.add(applyButton);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.alvavia.lib.glwidgets.Point;
 /**
  * Surface used for in-UI dialogs like modals and tooltips.
  */
-public class Dialog extends Group {
+public class Dialog extends Container2 {
 
 	/**
 	 * The dark skin is used only when debugEnabled is set; applyNoMarginSkin replaces this path at
@@ -28,12 +28,12 @@ public class Dialog extends Group {
 	/**
 	 * Owning element; the dialog is centered on it and added to its root.
 	 */
-	public Component owner;
+	public Widget owner;
 
 	/**
 	 * Dimensions of the texture padding.
 	 */
-	private Spacer style;
+	private Insets2 style;
 
 	/**
 	 * Dragging.
@@ -135,9 +135,9 @@ public class Dialog extends Group {
 	/**
 	 * Init dialog.
 	 */
-	public void initStyle() {
-		style = ArtworkManager.getInstance().getArtwork(skinPath).padding;
-		addImagePair(new Spacer(0), new Spacer(0));
+	protected void initStyle() {
+		style = ArtworkRegistry.getImage(skinPath).padding;
+		addImagePair(new Insets2(0), new Insets2(0));
 	}
 
 
@@ -148,7 +148,7 @@ public class Dialog extends Group {
 		if (titleBar != null && bounds != null) {
 			titleBar.setParent2(this);
 			if (debugEnabled) {
-				titleBar.applyBounds(new Rect(
+				titleBar.applyBounds(new Bounds(
 						bounds.left+bounds.width-30-28,
 						bounds.top+30,
 						CloseButton.SIZE.width,
@@ -160,14 +160,14 @@ public class Dialog extends Group {
 	}
 
 	@Override
-	public final Spacer getTexture() {
+	public final Insets2 getTexture() {
 		return style;
 	}
 
 	/**
 	 * Show dialog attached to the given component.
 	 */
-	public Dialog onAddOverlayWidget(Component owner) {
+	public Dialog show(Widget owner) {
 		// Passing -1 as the width makes measure compute the size from the layout instead of using
 		// a fixed size.
 		return showAt(owner, -1, -1);
@@ -179,7 +179,7 @@ public class Dialog extends Group {
 	 * @param listener Listener to add
 	 * @return This instance
 	 */
-	public final Dialog showAtWithListener(Component owner, Listener listener,
+	public final Dialog showAtWithListener(Widget owner, ActionListener2 listener,
 			int width, int height) {
 		if (listener != null) {
 			addChangeListener(listener);
@@ -189,7 +189,7 @@ public class Dialog extends Group {
 	}
 
 	@Override
-	public final Component findTargetAt(Point position) {
+	public final Widget findTargetAt(Point position) {
 		if (titleBar != null && titleBar.getBounds() != null && titleBar.getBounds().contains(position)) {
 			return titleBar;
 		}
@@ -202,9 +202,9 @@ public class Dialog extends Group {
 	 * @param listener Change listener
 	 * @return This instance for call chaining
 	 */
-	public Dialog showWithListener(Component owner, Listener listener) {
+	public Dialog showWithListener(Widget owner, ActionListener2 listener) {
 		addChangeListener(listener);
-		onAddOverlayWidget(owner);
+		show(owner);
 		return this;
 	}
 	/**
@@ -213,7 +213,7 @@ public class Dialog extends Group {
 	public synchronized void close() {
 		// Assumes the dialog has been shown; parent is read without a null check, so closing a
 		// dialog that was never added fails.
-		Group p = parent;
+		Container2 p = parent;
 		p.remove2(this);
 		p.invalidate();
 		// The callback runs after removal, so it sees the dialog already detached from its parent.
@@ -225,14 +225,14 @@ public class Dialog extends Group {
 	/**
 	 * Show an error message.
 	 */
-	public static void showErrorMessage(final String message, final Component owner) {
+	public static void showErrorMessage(final String message, final Widget owner) {
 		showMessageWithCallback(message, "Error", owner, null);
 	}
 
 	/**
 	 * Show an error message and run a callback after closure.
 	 */
-	public static void showErrorMessageWithCallback(final String message, final Component owner, final Callback cb) {
+	public static void showErrorMessageWithCallback(final String message, final Widget owner, final Callback cb) {
 		showMessageWithCallback(message, "Error", owner, cb);
 	}
 
@@ -243,8 +243,8 @@ public class Dialog extends Group {
 			final String message,
 			final String option,
 			final String closeLabel,
-			final Component owner,
-			final Listener listener) {
+			final Widget owner,
+			final ActionListener2 listener) {
 
 		showConfirmationWithCallback(message, option, closeLabel, owner, listener, null);
 	}
@@ -256,8 +256,8 @@ public class Dialog extends Group {
 			final String message,
 			final String option,
 			final String closeLabel,
-			final Component owner,
-			final Listener listener,
+			final Widget owner,
+			final ActionListener2 listener,
 			final Callback closeCallback) {
 
 		final Dialog dialog = new Dialog("Confirmation");
@@ -265,7 +265,7 @@ public class Dialog extends Group {
 		// buttons comes from the no-margin texture.
 		dialog.applyNoMarginSkin();
 
-		Cell cell = dialog.addWithResult(new TextLabel(message));
+		GridBagProps cell = dialog.addWithResult(new MarkdownText(message));
 		cell.ipadX = 2;
 		cell.insetTop = 20;
 		cell.insetBottom = 30;
@@ -284,17 +284,17 @@ public class Dialog extends Group {
 		// button added through ButtonRow gets no listener here.
 		option1.addChangeListener(new DialogActionListener(listener, dialog));
 
-		ButtonRow buttonRow =
-				new ButtonRow(1)
+		SegmentedButtonBar buttonRow =
+				new SegmentedButtonBar(1)
 				.addButton(closeLabel, 50);
-		buttonRow.add2(option1);
+		buttonRow.add(option1);
 
 		cell = dialog.addWithResult(buttonRow);
 		cell.newRow = true;
 		cell.fill = 1;
 		cell.ipadX = 1;
 
-		dialog.onAddOverlayWidget(owner);
+		dialog.show(owner);
 		// Selection happens after the dialog is attached to the owner's root, so focus lands on
 		// the option button.
 		option1.select();
@@ -306,7 +306,7 @@ public class Dialog extends Group {
 	public static void showMessage(
 			final String message,
 			final String label,
-			final Component owner) {
+			final Widget owner) {
 		showMessageWithCallback(message, label, owner, null);
 	}
 
@@ -317,20 +317,20 @@ public class Dialog extends Group {
 	public static void showMessageWithCallback(
 			final String message,
 			final String label,
-			final Component owner,
+			final Widget owner,
 			final Callback closeCallback) {
 		final Dialog dialog = new Dialog(label);
 		dialog.applyNoMarginSkin();
 		dialog.closeListener = closeCallback;
 
-		Cell cell = dialog.addWithResult(new TextLabel(message));
+		GridBagProps cell = dialog.addWithResult(new MarkdownText(message));
 		cell.ipadX = 2;
 		cell.insetTop = 20;
 		cell.insetBottom = 30;
 		cell.insetLeft = 20;
 		cell.insetRight = 30;
 
-		ButtonRow buttonRow = new ButtonRow(1).addButton("Close", 50);
+		SegmentedButtonBar buttonRow = new SegmentedButtonBar(1).addButton("Close", 50);
 		// Takes the last child of the row, which is the button addButton just added.
 		Component closeButton = (Component) buttonRow.getChildren2().get(buttonRow.getChildren2().size() - 1);
 
@@ -338,7 +338,7 @@ public class Dialog extends Group {
 		cell.newRow = true;
 		cell.fill = 1;
 
-		dialog.onAddOverlayWidget(owner);
+		dialog.show(owner);
 
 		// Focus moves to Close only after showing, so Escape and Enter apply to this dialog.
 		closeButton.select();
@@ -354,17 +354,17 @@ public class Dialog extends Group {
 		}
 		// Example: with bounds 300 wide, the bottom strip starts 30 in and is 300-60-16 = 224
 		// wide, ending before the corner zone.
-		Rect bottomResize = new Rect(
+		Bounds bottomResize = new Bounds(
 				bounds.left+30,
 				bounds.getBottom()-40-11,
 				bounds.width-60-closeButtonSize.width,
 				11);
-		Rect rightResize = new Rect(
+		Bounds rightResize = new Bounds(
 				bounds.getRight()-30-11,
 				bounds.top+56,
 				11,
 				bounds.height-56-40-11);
-		Rect cornerResize = new Rect(
+		Bounds cornerResize = new Bounds(
 				bounds.getRight()-30-closeButtonSize.width,
 				bounds.getBottom()-40-closeButtonSize.height,
 				closeButtonSize.width,
@@ -382,7 +382,7 @@ public class Dialog extends Group {
 			break;
 		case 20:
 			final MouseClickEvent md = (MouseClickEvent)event;
-			Artwork artwork = ArtworkManager.getInstance().getArtwork(skinPath);
+			Image2 artwork = ArtworkRegistry.getImage(skinPath);
 			// A press above the top padding starts a drag; this check comes before the resize
 			// zones, so the title area always wins.
 			if (md.y < bounds.top+artwork.padding.top) {
@@ -559,8 +559,8 @@ public class Dialog extends Group {
 	 * @param height Dialog height
 	 * @return This instance
 	 */
-	public Dialog showAt(Component owner, int width, int height) {
-		Group root = (Group)owner.getRoot();
+	public Dialog showAt(Widget owner, int width, int height) {
+		Container2 root = (Container2)owner.getRoot();
 		root.addWithValue(this, new AttachmentData(1, 0, 0));
 
 		// A dialog created with only a title has no style yet, so it is set up lazily here.
@@ -583,6 +583,14 @@ public class Dialog extends Group {
 	}
 
 	/**
+	 * Centers the dialog on its owner again at the next layout.
+	 */
+	public final void center() {
+		position = null;
+		invalidate();
+	}
+
+	/**
 	 * Set a custom size.
 	 * @param size Dialog size
 	 */
@@ -599,7 +607,7 @@ public class Dialog extends Group {
 			size = layout.measure(null, canvas);
 		}
 
-		Rect ownerBounds = owner.getBounds();
+		Bounds ownerBounds = owner.getBounds();
 		// The position is computed once: the dialog is centered on the owner and clamped to the
 		// root. Right and bottom overflow are checked first, so a dialog larger than the root ends
 		// up with a negative position.
@@ -643,13 +651,13 @@ public class Dialog extends Group {
 
 		if (needsRedraw) layout(canvas);
 
-		canvas.setColor(Color.WHITE);
+		canvas.setColor(GLColor.WHITE);
 		canvas.drawImage(skinPath, bounds);
 
 		// Draw title
 		canvas.setFontSize(3);
 		int len = canvas.textWidth(title);
-		Artwork artwork = ArtworkManager.getInstance().getArtwork(skinPath);
+		Image2 artwork = ArtworkRegistry.getImage(skinPath);
 		// Centers the title between the paddings. Example: with width 300, padding 20+20 and text
 		// 100, x = left + 20 + 70.
 		final int x = bounds.left+artwork.padding.left+(bounds.width-artwork.padding.horizontal()-len)/2;
@@ -662,7 +670,7 @@ public class Dialog extends Group {
 			titleBar.draw(canvas);
 		}
 		if (resizable) {
-			canvas.setColor(Color.WHITE);
+			canvas.setColor(GLColor.WHITE);
 			canvas.drawImage("artwork/dialog_resizing_grip.png", bounds.getRight()-15-30, bounds.getBottom()-5-50);
 		}
 	}
@@ -702,7 +710,7 @@ public class Dialog extends Group {
 	 * @param enabled Ignored
 	 * @param closeListener Close button listener
 	 */
-	public final void addTitleBarWithListener(boolean enabled, Listener closeListener) {
+	public final void addTitleBarWithListener(boolean enabled, ActionListener2 closeListener) {
 		// The argument is ignored; the given listener replaces the default close behavior for this
 		// button.
 		this.titleBar = new CloseButton();
@@ -717,7 +725,7 @@ public class Dialog extends Group {
 	 */
 	public final void applyNoMarginSkin() {
 		skinPath = "artwork/ubntnew_dialog_dark_no_margin_9.png";
-		style = ArtworkManager.getInstance().getArtwork(skinPath).padding;
+		style = ArtworkRegistry.getImage(skinPath).padding;
 	}
 
 	/**

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Forwards an action to a listener and then closes the dialog.
  */
-final class DialogActionListener implements Listener {
+final class DialogActionListener implements ActionListener2 {
 
 	/**
 	 * Target listener.
 	 */
-	private Listener listener;
+	private ActionListener2 listener;
 
 	/**
 	 * Target dialog.
@@ -20,7 +20,7 @@ final class DialogActionListener implements Listener {
 	 * @param listener Action listener
 	 * @param dialog Dialog to close
 	 */
-	DialogActionListener(Listener listener, Dialog dialog) {
+	DialogActionListener(ActionListener2 listener, Dialog dialog) {
 		this.listener = listener;
 		this.dialog = dialog;
 	}
@@ -29,7 +29,7 @@ final class DialogActionListener implements Listener {
 	 * The listener runs first, then the dialog closes, even if the listener already closed it.
 	 */
 	@Override
-	public final void onAction(Event event) {
+	public final void onAction(ActionEvent2 event) {
 		listener.onAction(event);
 		dialog.close();
 	}

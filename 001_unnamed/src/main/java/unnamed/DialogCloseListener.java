@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Dialog action listener for close buttons.
  */
-final class DialogCloseListener implements Listener {
+final class DialogCloseListener implements ActionListener2 {
 
 	/**
 	 * Target dialog.
@@ -22,7 +22,7 @@ final class DialogCloseListener implements Listener {
 	 * Closes the dialog without notifying any action listener.
 	 */
 	@Override
-	public final void onAction(Event event) {
+	public final void onAction(ActionEvent2 event) {
 		dialog.close();
 	}
 }

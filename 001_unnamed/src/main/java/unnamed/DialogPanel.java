@@ -55,7 +55,7 @@ final class DialogPanel extends DeviceEditPanel {
             label.newRow = true;
             label.anchor = 1;
 
-            field = dialog.form.addWithResult(dialog.sshPasswordField = (TextField) new TextField("").setReadOnly(!dialog.isEditable()));
+            field = dialog.form.addWithResult(dialog.sshPasswordField = (TextField) new TextField("").setSelected(!dialog.isEditable()));
             field.anchor = 2;
 
             dialog.sshPasswordField.setMaxLength(300);

@@ -24,14 +24,14 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	private CheckBox descendCheck;
 	private CheckBox resolveCheck;
 	private CheckBox monitorCheck;
-	PasswordField ipRangesField;
+	TextField ipRangesField;
 
 	DiscoverTask task;
 	int topologyNodeId;
 
 	private TabContainer tabContainer;
-	private Group optionsForm;
-	private Group progressForm;
+	private Container2 optionsForm;
+	private Container2 progressForm;
 
 	public TreeList newTable;
 	public TreeList existingTable;
@@ -201,7 +201,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	@Override
-	public final Group createPanel() {
+	public final Container2 createPanel() {
 		task.isNew();
 		tabContainer = new HeaderPainter(this);
 		return tabContainer;
@@ -210,9 +210,9 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	@Override
 	public final void buildForm() {
 		task.isNew();
-		optionsForm = new Group();
-		optionsForm.addImage(new Spacer(2));
-		Group container = optionsForm;
+		optionsForm = new Container2();
+		optionsForm.addImage(new Insets2(2));
+		Container2 container = optionsForm;
 
 		topologyNodeId = task.fromTopologyNodeId;
 		// Id 0 means no start node was chosen, so the tree root is used.
@@ -227,24 +227,24 @@ public class DiscoverPanel extends AbstractTaskPanel {
 				DiscoverTask.SCAN_TYPE_NAMESS,
 				DiscoverTask.SCAN_TYPES);
 		scanTypeSelect.selectByValue(task.scanType);
-		scanTypeSelect.setEnabled(!readOnly).setWidth(155);
+		scanTypeSelect.setSelected(readOnly).setWidth(155);
 		scanTypeSelect
 				.addChangeListener(new DiscoverStartListener(this));
 
 		selectLabel = new TextField(nodeName).setAlignment(3);
 
-		Group discoverGroup = new Group();
-		ButtonGroup scanOptionsGroup = new ButtonGroup(10);
-		ButtonGroup targetFieldsGroup = new ButtonGroup(10);
+		Container2 discoverGroup = new Container2();
+		ChildGroup scanOptionsGroup = new ChildGroup(10);
+		ChildGroup targetFieldsGroup = new ChildGroup(10);
 		((Border2) scanOptionsGroup.getLayout()).gap = 0;
 		((Border2) targetFieldsGroup.getLayout()).gap = 0;
 
 		discoverGroup.addBox(5, 5);
-		Cell viaCell = discoverGroup.addLabel("Discover Devices Via");
+		GridBagProps viaCell = discoverGroup.addLabel("Discover Devices Via");
 		viaCell.newRow = true;
 		viaCell.anchor = 1;
 		discoverGroup.addWithResult(scanOptionsGroup).setOverridenWidth(530).anchor = 2;
-		Cell targetLabelCell = discoverGroup
+		GridBagProps targetLabelCell = discoverGroup
 				.addLabel(
 						task.scanType == 0 ? "Start From" : "IP Ranges");
 		targetLabelCell.newRow = true;
@@ -252,41 +252,41 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		discoverGroup.addWithResult(targetFieldsGroup).setOverridenHeight(20)
 				.setOverridenWidth(530).anchor = 2;
 
-		scanOptionsGroup.addChild(scanTypeSelect);
+		scanOptionsGroup.add(scanTypeSelect);
 		resolveCheck = (CheckBox) new CheckBox("Resolve Topology",
-				task.resolveTopology).setEnabled(!readOnly);
-		scanOptionsGroup.addChild(resolveCheck);
+				task.resolveTopology).setSelected(readOnly);
+		scanOptionsGroup.add(resolveCheck);
 		monitorCheck = new CheckBox("Monitor Devices",
 				task.monitorDiscoveredDevices);
-		monitorCheck.setEnabled(!readOnly);
-		scanOptionsGroup.addChild(monitorCheck);
+		monitorCheck.setSelected(readOnly);
+		scanOptionsGroup.add(monitorCheck);
 		// Start-from scans get the Descend Gateways box; other scan types get an IP range field,
 		// so either descendCheck or ipRangesField stays null.
 		if (task.scanType == 0) {
 			descendCheck = (CheckBox) new CheckBox(
 					"Descend Gateways", task.descendSubnets)
-					.setEnabled(!readOnly);
-			scanOptionsGroup.addChild(descendCheck);
+					.setSelected(readOnly);
+			scanOptionsGroup.add(descendCheck);
 
-			targetFieldsGroup.addChild(selectLabel);
+			targetFieldsGroup.add(selectLabel);
 			if (task.isNew()) {
-				targetFieldsGroup.addChild(new TextField(
+				targetFieldsGroup.add(new TextField(
 						"(Select from the list below)"));
 			}
 		} else {
-			ipRangesField = new PasswordField(task.ipRanges);
+			ipRangesField = new TextField(task.ipRanges);
 			ipRangesField.setWidth(350);
-			ipRangesField.setEnabled(!readOnly);
-			targetFieldsGroup.addChild(ipRangesField);
+			ipRangesField.setSelected(readOnly);
+			targetFieldsGroup.add(ipRangesField);
 			targetFieldsGroup
-					.addChild(new TextField(
+					.add(new TextField(
 							"Example: 192.168.0.1/24, 192.168.1.0/255.255.255.0, 192.168.1.0-192.168.1.10, 192.168.10-100.*"));
 		}
 		selectLabel.setAlignment(3);
-		Cell discoverCell = container.addWithResult(discoverGroup);
+		GridBagProps discoverCell = container.addWithResult(discoverGroup);
 		discoverCell.newRow = true;
-		discoverCell.verticalAlignment = 1;
-		discoverCell.horizontalAlignment = 1;
+		discoverCell.fill = 1;
+		discoverCell.ipadX = 1;
 
 		// topology tree
 		Node root = nodeStore.getNode(topologyNodeId);
@@ -296,10 +296,10 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		topologyTree.expandNode(root);
 		topologyTree.selectNode(root);
 		topologyTree.scrollToSelection();
-		Cell treeCell = container.addWithResult(UIUtils.decorateList(topologyTree));
+		GridBagProps treeCell = container.addWithResult(UIUtils.decorateList(topologyTree));
 		treeCell.newRow = true;
-		treeCell.horizontalAlignment = 3;
-		treeCell.verticalAlignment = 3;
+		treeCell.ipadX = 3;
+		treeCell.fill = 3;
 		treeCell.insetTop = 5;
 
 		if (task.isNew()) {
@@ -316,8 +316,8 @@ public class DiscoverPanel extends AbstractTaskPanel {
 					.getDevices(rootTopology));
 		}
 
-		progressForm = new Group();
-		progressForm.addImage(new Spacer(2));
+		progressForm = new Container2();
+		progressForm.addImage(new Insets2(2));
 
 		newDevices = new DeviceList();
 		existingDevices = new DeviceList();
@@ -347,31 +347,31 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		sortDevices(notFoundDevices);
 		sortDevices(failedDevices);
 
-		Cell newCell = progressForm.addWithResult(UIUtils.decorateList(newTable));
+		GridBagProps newCell = progressForm.addWithResult(UIUtils.decorateList(newTable));
 		newCell.newRow = true;
-		Cell newSizedCell = newCell.setOverridenWidth(230);
-		newSizedCell.verticalAlignment = 2;
-		newSizedCell.horizontalAlignment = 2;
-		Cell existingCell = progressForm.addWithResult(UIUtils.decorateList(existingTable))
+		GridBagProps newSizedCell = newCell.setOverridenWidth(230);
+		newSizedCell.fill = 2;
+		newSizedCell.ipadX = 2;
+		GridBagProps existingCell = progressForm.addWithResult(UIUtils.decorateList(existingTable))
 				.setOverridenWidth(230);
-		existingCell.verticalAlignment = 2;
-		existingCell.horizontalAlignment = 2;
-		Cell notFoundCell = progressForm.addWithResult(UIUtils.decorateList(notFoundTable))
+		existingCell.fill = 2;
+		existingCell.ipadX = 2;
+		GridBagProps notFoundCell = progressForm.addWithResult(UIUtils.decorateList(notFoundTable))
 				.setOverridenWidth(230);
-		notFoundCell.verticalAlignment = 2;
-		notFoundCell.horizontalAlignment = 2;
-		Cell failedCell = progressForm.addWithResult(UIUtils.decorateList(failedTable))
+		notFoundCell.fill = 2;
+		notFoundCell.ipadX = 2;
+		GridBagProps failedCell = progressForm.addWithResult(UIUtils.decorateList(failedTable))
 				.setOverridenWidth(230);
-		failedCell.verticalAlignment = 2;
-		failedCell.horizontalAlignment = 2;
+		failedCell.fill = 2;
+		failedCell.ipadX = 2;
 
 		duplicateNameMessage();
 
 		ClipWidget clipPanel = new ClipWidget();
-		clipPanel.addImage(new Spacer(0));
-		Cell clipCell = clipPanel.addWithResult(progressForm);
-		clipCell.verticalAlignment = 2;
-		clipCell.horizontalAlignment = 3;
+		clipPanel.addImage(new Insets2(0));
+		GridBagProps clipCell = clipPanel.addWithResult(progressForm);
+		clipCell.fill = 2;
+		clipCell.ipadX = 3;
 
 		tabContainer.addTab(clipPanel, "Progress");
 		
@@ -383,12 +383,12 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	@Override
-	public final void addButtons(ButtonRow buttonRow) {
+	public final void addButtons(SegmentedButtonBar buttonRow) {
 		if (task.isNew()) {
 			Button2 runButton = new Button2("Run Discovery",
 					new PrivilegeCheckListener(this));
 			runButton.setStyle(1);
-			buttonRow.addChild(runButton);
+			buttonRow.add(runButton);
 		}
 	}
 
@@ -408,7 +408,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		treeList.setModel(model);
 		TableColumn nameColumn = new TableColumn("nodeName", "Device", 450);
 		nameColumn.sortable = false;
-		nameColumn.treeColumn = true;
+		nameColumn.tree = true;
 		nameColumn.renderer = new AlertDrawer(this.nodeStore);
 		treeList.addColumn(nameColumn);
 		treeList.addColumn(new TableColumn("essid", "SSID", 100));

@@ -10,7 +10,7 @@ final class DismissAction implements Callback
     }
 
     @Override
-    public final void onAction()
+    public final void onClose()
     {
         MainController.logDebug("----- DISMISSING...");
         System.exit(0);

@@ -6,7 +6,7 @@ import com.alvavia.lib.glwidgets.Point;
  * Drawer.
  * An expandable box used to highlight certain information, and to be expanded on request.
  */
-public class Drawer extends Box {
+public class Drawer extends BoxPanel {
 	/**
 	 * Skin path.
 	 */
@@ -97,8 +97,8 @@ public class Drawer extends Box {
 	}
 
 	@Override
-	public final Spacer getTexture() {
-		return new Spacer(super.getTexture());
+	public final Insets2 getTexture() {
+		return new Insets2(super.getTexture());
 	}
 
 	@Override
@@ -123,14 +123,14 @@ public class Drawer extends Box {
 			final float progressValue = opening ? progress : 1-progress;
 			final int offset = (int)((expandedHeight-collapsedHeight)*progressValue);
 			final int height = collapsedHeight + offset;
-			applyBounds(new Rect(bounds.left, y-height, bounds.width, height));
+			applyBounds(new Bounds(bounds.left, y-height, bounds.width, height));
 		}
 
 		// Handle should always be visible
 		int x = bounds.getRight()-DrawerHandle.SIZE.width-12;
 		int y = bounds.top + 10;
 		handle.setBounds(x, y, DrawerHandle.SIZE.width, DrawerHandle.SIZE.height);
-		handle.applyEnabled(expanded);
+		handle.setExpanded(expanded);
 		handle.layout(canvas);
 
 		super.layout(canvas);
@@ -169,7 +169,7 @@ public class Drawer extends Box {
 	 * Notify drawer listeners.
 	 */
 	final void notifyStateChanged() {
-		fireChange(new Event(this));
+		fireChange(new ActionEvent2(this));
 		onLayoutChanged();
 	}
 
@@ -180,11 +180,11 @@ public class Drawer extends Box {
 		super.draw(canvas);
 		handle.draw(canvas);
 
-		canvas.setColor(Color.WHITE);
+		canvas.setColor(GLColor.WHITE);
 	}
 
 	@Override
-	public final Component findTargetAt(Point position) {
+	public final Widget findTargetAt(Point position) {
 		if (handle.getBounds().contains(position)) {
 			return handle;
 		}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener used to toggle the drawer on handle click.
  */
-final class DrawerToggleListener implements Listener {
+final class DrawerToggleListener implements ActionListener2 {
 
 	/**
 	 * Target drawer.
@@ -19,7 +19,7 @@ final class DrawerToggleListener implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event event) {
+	public final void onAction(ActionEvent2 event) {
 		// Ignored while an animation is running, because toggle returns early.
 		drawer.toggle();
 	}

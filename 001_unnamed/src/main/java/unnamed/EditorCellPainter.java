@@ -10,7 +10,7 @@ public class EditorCellPainter implements ColumnEditor {
 	private Map<Object, Component> editors = new HashMap();
 
 	@Override
-	public final void paintCell(MapItem item, TableColumn column, TreeList panel, Canvas canvas, int left, int top) {
+	public final void paint(MapItem item, TableColumn column, TreeList panel, Canvas canvas, int left, int top) {
 		boolean canEdit;
 		// Editable rows get a live editor after the indent and value. Other rows get indent and
 		// value only, plus a label when editable but editors are off.
@@ -59,7 +59,7 @@ public class EditorCellPainter implements ColumnEditor {
 			if(!this.canEdit(item, column.field)) return false;
 			// Combo boxes get no type-25 events and never have focus forced onto them.
 			if(event.eventType == 25 && editor instanceof ComboBox) return false;
-			if(!editor.hasFocus() && !(editor instanceof ComboBox)) editor.requestFocus();
+			if(!editor.hasFocus() && !(editor instanceof ComboBox)) editor.select();
 			return editor.handleEvent(event);
 		} else return false;
 	}

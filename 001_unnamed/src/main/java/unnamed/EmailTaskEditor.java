@@ -48,14 +48,14 @@ public class EmailTaskEditor extends AbstractTaskPanel {
 			defaultEmail = context.getCurrentUser().email;
 			defaultFromEmail = context.getCurrentUser().email;
 		}
-		fromField = (TextField) createField("From", emailTask.from == null ? defaultEmail : emailTask.from).applyEnabled(!editing);
-		toField = (TextField) createField("To", emailTask.email == null ? defaultFromEmail : emailTask.email).applyEnabled(!editing);
+		fromField = (TextField) createField("From", emailTask.from == null ? defaultEmail : emailTask.from).setSelected(editing);
+		toField = (TextField) createField("To", emailTask.email == null ? defaultFromEmail : emailTask.email).setSelected(editing);
 		if (emailTask.isTemplate()) {
-			subjectPrefixField = (TextField) createField("Subject prefix", emailTask.subjectPrefix == null ? "" : emailTask.subjectPrefix).applyEnabled(!editing);
+			subjectPrefixField = (TextField) createField("Subject prefix", emailTask.subjectPrefix == null ? "" : emailTask.subjectPrefix).setSelected(editing);
 		} else {
 			// The subject field is built but not kept, so edits to it are not written back by
 			// applyChanges.
-			createField("Subject", emailTask.subject == null ? "" : emailTask.subject).applyEnabled(true);
+			createField("Subject", emailTask.subject == null ? "" : emailTask.subject).setSelected(false);
 			String text = emailTask.content == null ? "" : emailTask.content;
 			MultiLineText textArea = new MultiLineText();
 			String processedText = "";

@@ -52,7 +52,7 @@ public abstract class Event extends TreeListener implements BinarySerializable,
 		}
 
 		if (name.equals("dateTime")) {
-			return Clock.formatTime(time, Clock.DATE_TIME_FORMAT);
+			return Clock.format(time, Clock.DATE_TIME_FORMAT);
 		}
 
 		if (name.equals("details")) {

@@ -41,11 +41,11 @@ public final class EventDao {
                         Timestamp timestamp = rs.getTimestamp(1, calendar);
                         byte[] data = rs.getBytes(2);
 
-                        final NodeEntry st = new NodeEntry(Clock.fromTimestamp(timestamp), scale);
+                        final NodeEntry st = new NodeEntry(Clock.toSeconds(timestamp), scale);
                         // Rows loaded here already exist in the table, so they are marked
                         // persisted.
-                        st.persisted = true;
-                        st.eventData.appendTo(new ByteBuffer2(data));
+                        st.dirty = true;
+                        st.eventData.readFields(new ByteBuffer2(data));
 
                         entries.add(st);
                     }
@@ -54,7 +54,7 @@ public final class EventDao {
                 }
             }
         } catch (SQLException e) {
-            DatabaseException2.LogError("Failed to retrieve events", e);
+            DatabaseException.logError("Failed to retrieve events", e);
         }
 
         // Reached only when a SQLException was logged; callers get an empty immutable list, not

@@ -11,7 +11,7 @@ final class EventRecordIterator extends CursorIterator {
         // Chunks that cannot be read give null instead of a segment.
         if ((data = db.readChunk(loc)) != null) {
             EventsSegment seg = new EventsSegment();
-            seg.readFrom(new ByteBuffer2(data));
+            seg.readFields(new ByteBuffer2(data));
             return seg;
         }
         return null;

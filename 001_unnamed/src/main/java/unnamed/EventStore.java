@@ -23,7 +23,7 @@ public abstract class EventStore extends SegmentStore {
 	private Map<Integer, EventBucket> buckets = new HashMap<Integer, EventBucket>();
 
 	@Override
-	protected final ScaleInfo[] getScales() {
+	public final ScaleInfo[] getScales() {
 		return periods;
 	}
 

@@ -10,7 +10,7 @@ public final class EventsDatabase extends EventStore implements TimeSeriesSink {
     private String name;
 
     public EventsDatabase(String path, AbstractServerModel model) {
-        this.model = model;
+        this.handler = model;
         this.name = path;
     }
 
@@ -19,17 +19,19 @@ public final class EventsDatabase extends EventStore implements TimeSeriesSink {
         // Storage must be initialized before the sync thread and the listener can touch it.
         initialize(this.name);
         new Thread(new DbSyncRunnable(this)).start();
-        this.model.addLocalListener(this);
+        this.handler.addLocalListener(this);
     }
 
     @Override
     public final void start4() {
-        this.model.removeListener(this);
-        syncAndClose();
+        this.handler.removeListener(this);
+        for (DbSegment cache : this.caches.values()) {
+            cache.store.syncAndClose();
+        }
     }
 
     public final void flush2() {
-        for (DbSegment cache : this.segments.values()) {
+        for (DbSegment cache : this.caches.values()) {
             cache.store.flush();
         }
     }
@@ -37,7 +39,7 @@ public final class EventsDatabase extends EventStore implements TimeSeriesSink {
     @Override
     public final Iterator<EventsSegment> iterator() {
         // Iterates the day-scale segment forward.
-        return new EventRecordIterator(this, this.segments.get(EventStore.DAYS.scaleId), false);
+        return new EventRecordIterator(this, this.caches.get(EventStore.DAYS.scaleId), false);
     }
 
     @Override
@@ -49,7 +51,7 @@ public final class EventsDatabase extends EventStore implements TimeSeriesSink {
     }
 
     @Override
-    protected final DbSegment createCache(ScaleInfo scale) {
+    public final DbSegment createCache(ScaleInfo scale) {
         // Each scale's files live under the lib/db/ac_events_ prefix.
         return new DbSegment(scale, "lib/db/ac_events_", null);
     }

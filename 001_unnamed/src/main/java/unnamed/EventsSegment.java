@@ -138,7 +138,7 @@ public class EventsSegment extends TreeItem implements ResultListener2 {
 
 	@Override
 	public String toString() {
-		return "EventsSegment [" + Clock.timeToString(x) + " scale " + width
+		return "EventsSegment [" + Clock.format(x) + " scale " + width
 				+ ", events " + (events != null ? events.size() : -1) + "]";
 	}
 

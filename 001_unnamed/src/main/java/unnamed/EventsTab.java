@@ -42,8 +42,8 @@ public final class EventsTab extends EventsTabContent implements NodeCallback {
         chartPanel.setLive(true);
 
         ColoredPanel cd;
-        (cd = new ColoredPanel(Palette.BACKGROUND)).setLayout(new FillLayout());
-        cd.addChild(chartPanel);
+        (cd = new ColoredPanel(Palette.BACKGROUND)).setLayout(new FirstChildLayout());
+        cd.add(chartPanel);
         // Each call shows a new panel with a new chart.
         MainController.getInstance().showPanel(cd);
       }

@@ -86,7 +86,7 @@ public class ExpressionBuilder extends Container2 implements
 		nodes = new ArrayList<ExpressionNode>();
 		final ExpressionNode root = createNode(this.root);
 
-		content.add2(root);
+		content.add(root);
 		nodes.add(root);
 		root.setSiblings(nodes);
 
@@ -116,11 +116,11 @@ public class ExpressionBuilder extends Container2 implements
 			withToolbar.ipadX = 1;
 
 			toolbar.setLayout(new Border2(0, 5));
-			toolbar.add2(new Button2("AND")
+			toolbar.add(new Button2("AND")
 					.withChangeListener(new AndClickListener(this)));
-			toolbar.add2(new Button2("OR")
+			toolbar.add(new Button2("OR")
 					.withChangeListener(new OrClickListener(this)));
-			toolbar.add2(new Button2("(  )")
+			toolbar.add(new Button2("(  )")
 					.withChangeListener(new ParensClickListener(this)));
 
 			attachContent(toolbar);
@@ -129,15 +129,15 @@ public class ExpressionBuilder extends Container2 implements
 			left.setWidth(30);
 			left.setHeight(22);
 			left.addChangeListener(new MoveLeftClickListener(this));
-			toolbar.add2(left);
+			toolbar.add(left);
 
 			final Button2 right = new Button2("artwork/arrow_right.png", "Right");
 			right.setWidth(30);
 			right.setHeight(22);
 			right.addChangeListener(new MoveRightClickListener(this));
-			toolbar.add2(right);
+			toolbar.add(right);
 
-			toolbar.add2(new Button2("Delete")
+			toolbar.add(new Button2("Delete")
 					.withChangeListener(new DeleteClickListener(this)));
 
 			final GridBagProps withPanel = addWithResult(panel);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Button action for the collapsed expression: activates the owning panel.
+ * Button action for a collapsed expression node: activates the owning node.
  */
 final class ExpressionCommitListener implements ActionListener2 {
-    private ExpressionControlPanel panel;
+    private ExpressionNode panel;
 
-    ExpressionCommitListener(ExpressionControlPanel panel) {
+    ExpressionCommitListener(ExpressionNode panel) {
         this.panel = panel;
     }
 

@@ -197,7 +197,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
             // this panel. The expression must be set here or a NullPointerException follows.
             String tag = TaggedField.describeTag(this.expression.propName);
             String label = tag + " " + this.expression.opCode + " " + this.expression.valueStr;
-            this.add2((Button3) (new Button3(label, new ExpressionCommitListener(this))).setDepth(this.depth).setLocked(this.locked));
+            this.add((Button3) (new Button3(label, new ExpressionCommitListener(this))).setDepth(this.depth).setLocked(this.locked));
         }
 
         // activeItem applies to a single rebuild only.
@@ -250,9 +250,9 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
 
     }
         public void attachWidgets() {
-        this.add2(this.firstButton);
-        this.add2(this.secondButton);
-        this.add2(this.textField);
+        this.add(this.firstButton);
+        this.add(this.secondButton);
+        this.add(this.textField);
         this.items.clear();
         this.items.add(this.firstButton);
         this.items.add(this.secondButton);

@@ -45,7 +45,7 @@ public abstract class ExpressionNode extends Container2 {
 	public final void refreshView() {
 		parent.disposeChildren();
 		for (final ExpressionNode object : siblings) {
-			parent.add2(object);
+			parent.add(object);
 		}
 	}
 
@@ -134,7 +134,7 @@ public abstract class ExpressionNode extends Container2 {
 		}
 	}
 
-	public void renderFrame(final Canvas g) {
+	protected void renderFrame(final Canvas g) {
 		g.setLineStyle(2);
 		g.setColor(Component.highlightColor);
 		g.drawRect(bounds);

@@ -26,21 +26,21 @@ final class FieldRow {
 
       Collections.sort(fields);
       this.fieldSelect = new ComboBox(fields);
-      this.fieldSelect.setFixedWidth(180);
-      this.fieldSelect.applyEnabled(enabled);
-      this.fieldSelect.setChangeListener(new FieldChangeListener(this));
+      this.fieldSelect.setWidth(180);
+      this.fieldSelect.setSelected(!enabled);
+      this.fieldSelect.addChangeListener(new FieldChangeListener(this));
       this.colorSelect = new ComboBox(ColorPalette.COLOR_NAMES, ColorPalette.COLOR_INDEXES);
       this.colorSelect.selectByValue(Integer.valueOf(field.color));
-      this.colorSelect.setFixedWidth(90);
-      this.colorSelect.applyEnabled(enabled);
+      this.colorSelect.setWidth(90);
+      this.colorSelect.setSelected(!enabled);
       this.customNameField = new TextField(field.customName == null?"":field.customName);
-      this.customNameField.setFieldWidth(100);
-      this.customNameField.applyEnabled(enabled);
+      this.customNameField.setWidth(100);
+      this.customNameField.setSelected(!enabled);
       this.interfaceSelect = new ComboBox(DeviceMetaFields.ifLabels, DeviceMetaFields.ifNames);
       // Starts on the first interface entry; a stored field below overrides this choice.
-      this.interfaceSelect.setSelectedItem((ListItem)this.interfaceSelect.getItems().get(0));
-      this.interfaceSelect.setFixedWidth(90);
-      this.interfaceSelect.applyEnabled(enabled);
+      this.interfaceSelect.setSelectedItem((ComboItem)this.interfaceSelect.getItems().get(0));
+      this.interfaceSelect.setWidth(90);
+      this.interfaceSelect.setSelected(!enabled);
       // An id with no registered field leaves the field and interface at their defaults.
       TaggedField f = TaggedFieldRegistry.getField(field.fieldId);
       if(f != null) {

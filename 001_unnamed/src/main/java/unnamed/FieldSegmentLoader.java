@@ -16,8 +16,8 @@ final class FieldSegmentLoader extends CursorIterator {
 			StatsSegment sns = new StatsSegment();
 			// Chunk positions start at 1, so position 1 begins at creationTime; with a
 			// segmentLength of 300, position 3 starts at creationTime + 600.
-			sns.setStart(current.creationTime + (position - 1) * current.spec.segmentLength, current.spec);
-			sns.setData(new ByteBuffer2(data));
+			sns.layout(current.creationTime + (position - 1) * current.spec.segmentLength, current.spec);
+			sns.readFields(new ByteBuffer2(data));
 
 			return sns;
 		} else

@@ -54,8 +54,8 @@ public class FieldSetEditor extends TaskEditorBase {
 				{
 					this.nameField = new TextField();
 					this.nameField.setText(fieldSet.name);
-					this.nameField.applyEnabled(!this.isEditing());
-					this.nameField.setFieldWidth(250);
+					this.nameField.setSelected(this.isEditing());
+					this.nameField.setWidth(250);
 					(hx = tp.addWithResult(this.nameField)).ipadX = 1;
 					hx.anchor = 2;
 				}

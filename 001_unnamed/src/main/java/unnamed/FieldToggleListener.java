@@ -5,7 +5,7 @@ import com.alvavia.ac.statstracker.FieldSet.FieldSetField;
 /**
  * Legend item action that shows or hides one series; it holds the field it was created for.
  */
-final class FieldToggleListener implements Listener {
+final class FieldToggleListener implements ActionListener2 {
 
 	private FieldSetField field;
 	private StatsChartPanel owner;
@@ -16,7 +16,7 @@ final class FieldToggleListener implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event event) {
+	public final void onAction(ActionEvent2 event) {
 		owner.toggleFieldHidden(field);
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Map;
  * and drives the periodic refresh timer.
  */
 public final class FileUploadController
-extends StoreBase implements AlertListener {
+extends ModelListenerAdapter implements AlertListener {
 	private MainController appContext;
 	public Controller session;
 	public int lastUpdatePeriod = -1;
@@ -82,7 +82,7 @@ extends StoreBase implements AlertListener {
 	}
 	
 	@Override
-	public final void onTreeEvent(BinaryRecord lc) {
+	public final void onTreeEvent(TreeListener lc) {
 		// An IntValue closes the credentials dialog stored under that id. The lookup result is
 		// used without a null check, so the id must be present in the map.
 		if (lc instanceof IntValue && runningDialogs != null && runningDialogs.size() > 0) {
@@ -96,7 +96,7 @@ extends StoreBase implements AlertListener {
 			final DeviceSnapshot snapshot2 = (DeviceSnapshot)lc;
 			// Only snapshots addressed to this session open a prompt; others are ignored, but the
 			// method still returns.
-			if (snapshot2.pageSize == session.getSessionId()) {
+			if (snapshot2.sessionId == session.getSessionId()) {
 			final CredentialsDialog tk1 = new CredentialsDialog(snapshot2);
 			tk1.applyEnabled(true);
 			tk1.setMinSize(new Size(975, 400));
@@ -105,10 +105,10 @@ extends StoreBase implements AlertListener {
 			if (runningDialogs == null) {
 				runningDialogs = new HashMap<Integer, CredentialsDialog>();
 			}
-			// The dialog is keyed by pageIndex, which is the id a later IntValue event uses to
+			// The dialog is keyed by requestToken, which is the id a later IntValue event uses to
 			// close it.
-			runningDialogs.put(Integer.valueOf(((DeviceSnapshot)lc).pageIndex), tk1);
-			tk1.showAtTop(MainController.getInstance().getRootPanel());
+			runningDialogs.put(Integer.valueOf(((DeviceSnapshot)lc).requestToken), tk1);
+			tk1.show(MainController.getInstance().getRootPanel());
 		
 			}
 			return;

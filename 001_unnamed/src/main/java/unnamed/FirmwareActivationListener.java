@@ -3,7 +3,7 @@ package unnamed;
 import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.ac.model.tasks.TaskMessage;
 import com.alvavia.ac.model.tasks.UpdateFirmwareTask;
-import com.alvavia.ac.model.tasks.UpdateFirmwareTask$FwTaskItem;
+import com.alvavia.ac.model.tasks.UpdateFirmwareTask.FwTaskItem;
 
 public final class FirmwareActivationListener
   implements TaskListener
@@ -35,7 +35,7 @@ public final class FirmwareActivationListener
     NodeUpdate2 update = new NodeUpdate2(this.task.id, taskItem);
     update.deviceId = taskItem.devId;
     // Assumes every item given to this listener is a firmware task item.
-    update.firmwareVersion = ((UpdateFirmwareTask$FwTaskItem)taskItem).fw.getVersionString();
+    update.firmwareVersion = ((UpdateFirmwareTask.FwTaskItem)taskItem).fw.getVersionString();
     update.clearOperation = true;
     update.forceNotify = true;
     this.task.model.saveNode(update);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.tasks.UpdateFirmwareTask;
-import com.alvavia.ac.model.tasks.UpdateFirmwareTask$FwTaskItem;
+import com.alvavia.ac.model.tasks.UpdateFirmwareTask.FwTaskItem;
 
 /**
  * Runs a firmware image removal for one device inside the task item's progress reporting.
@@ -12,11 +12,11 @@ public final class FirmwareRemovalLauncher
 {
   final UpdateFirmwareTask task;
   
-  final UpdateFirmwareTask$FwTaskItem item;
+  final UpdateFirmwareTask.FwTaskItem item;
   
   final Device device;
   
-  public FirmwareRemovalLauncher(UpdateFirmwareTask task, UpdateFirmwareTask$FwTaskItem item, Device device)
+  public FirmwareRemovalLauncher(UpdateFirmwareTask task, UpdateFirmwareTask.FwTaskItem item, Device device)
   {
     this.task = task;
     this.item = item;

@@ -135,7 +135,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
         // Added after the firmware entries; its TextBlock value lets the listener tell it apart
         // from a Firmware.
         newSelector.addItem("Upload new...", new TextBlock("upload"));
-        newSelector.setListener(new FirmwareSelectListener(this, prefix));
+        newSelector.addChangeListener(new FirmwareSelectListener(this, prefix));
         
         // An explicitly passed firmware, such as a fresh upload, wins over the restored label.
         if (idsMatchingCurrentPrefix.size() > 0 && selected != null) {
@@ -181,7 +181,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
             }
             
             if (fwList.size() == 0) {
-            	LayoutCell emptyCell = formLayout.addLabel("No firmware images are available, please, upload them first!");
+            	GridBagProps emptyCell = formLayout.addLabel("No firmware images are available, please, upload them first!");
             	emptyCell.newRow = true;
             	emptyCell.anchor = 3;
             } else {
@@ -189,15 +189,15 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
 	            firmwareSelector.selectByValue(initSelection);
 	            
 	            firmwareSelector.setWidth(250);
-	            LayoutCell titleCell = formLayout.addLabel("Upgrade Devices to Firmware");
+	            GridBagProps titleCell = formLayout.addLabel("Upgrade Devices to Firmware");
 	            titleCell.newRow = true;
 	            titleCell.anchor = 3;
-	            titleCell.paddingBottom = 20;
-	            titleCell.paddingTop = 10;
-	            LayoutCell selectorCell = formLayout.addWidget(firmwareSelector);
+	            titleCell.insetBottom = 20;
+	            titleCell.insetTop = 10;
+	            GridBagProps selectorCell = formLayout.addWithResult(firmwareSelector);
 	            selectorCell.anchor = 3;
-	            selectorCell.paddingTop = 10;
-	            firmwareSelector.setEnabled(!editing);
+	            selectorCell.insetTop = 10;
+	            firmwareSelector.setSelected(editing);
             }
         }
 
@@ -211,7 +211,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
         
         if (!task.isTemplate()) {
 	        for (UpdateFirmwareTask.FwTaskItem item : items) {
-	        	String deviceName = item.device.getSiteName();
+	        	String deviceName = item.device.getFirmwareVersionString();
 	        	// A null site name gives position 0, so the device falls into the "" group, as
 	        	// does a name that starts with a dot or has no dot.
 	        	int dotPosition = deviceName != null ? deviceName.indexOf(".") : 0;
@@ -223,7 +223,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
 	        	
 	        	// PicoStation2 devices get their own group with a "-8M" suffix, so they only match
 	        	// firmware with that prefix.
-	        	if ("PicoStation2".equalsIgnoreCase(item.device.getModel()))
+	        	if ("PicoStation2".equalsIgnoreCase(item.device.getProduct()))
 	        		prefix += "-8M";
 	        	
 	        	if (itemsByPrefix.containsKey(prefix)) {
@@ -290,9 +290,9 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
             // The panel returns no hit target, so pointer events pass through it.
             ColoredPanel tablePanel = new NullHitContainer(this, GLColor.fromRgb(0xB2B2B2));
             tablePanel.setDefaultSize(1, 0);
-            LayoutCell tableCell = tablePanel.addWidget(table);
-            tableCell.alignY = 3;
-            tableCell.alignX = 3;
+            GridBagProps tableCell = tablePanel.addWithResult(table);
+            tableCell.fill = 3;
+            tableCell.ipadX = 3;
             
             Container2 groupBox = new Container2();
             groupBox.addBox(3, 3);
@@ -313,51 +313,51 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
             
             titleText.setColor(GLColor.BLACK);
             titleText.setFontSize(5);
-            LayoutCell titleCell = headerRow.addWidget(titleText);
-            titleCell.paddingRight = 10;
+            GridBagProps titleCell = headerRow.addWithResult(titleText);
+            titleCell.insetRight = 10;
             if (task.isNew()) {
             	ComboBox selector = createFirmwareSelector(null, prefix, null);
             	selectorsByPrefix.put(prefix, selector);
-            	headerRow.addWidget(selector);
+            	headerRow.addWithResult(selector);
             } else {
-            	headerRow.addWidget(new TextBlock(""));
+            	headerRow.addWithResult(new TextBlock(""));
             }
-            LayoutCell headerCell = groupBox.addWidget(headerRow);
-            headerCell.alignX = 3;
-            headerCell.alignY = 3;
-            headerCell.paddingTop = 5;
-            headerCell.paddingLeft = 2;
+            GridBagProps headerCell = groupBox.addWithResult(headerRow);
+            headerCell.ipadX = 3;
+            headerCell.fill = 3;
+            headerCell.insetTop = 5;
+            headerCell.insetLeft = 2;
             
-            LayoutCell panelCell = groupBox.addWidget(tablePanel);
+            GridBagProps panelCell = groupBox.addWithResult(tablePanel);
             panelCell.newRow = true;
-            panelCell.alignX = 3;
-            panelCell.alignY = 3;
+            panelCell.ipadX = 3;
+            panelCell.fill = 3;
             
-            LayoutCell groupCell = groupsBox.addWidget(groupBox);
+            GridBagProps groupCell = groupsBox.addWithResult(groupBox);
             groupCell.newRow = true;
             // Height grows 25 per row plus 80 for header and padding; for example, 4 devices give
             // 180.
-            LayoutCell sizedCell = groupCell.overrideH(items.size() * 25 + 80);
-            sizedCell.alignY = 1;
-            sizedCell.alignX = 1;
+            GridBagProps sizedCell = groupCell.setOverridenHeight(items.size() * 25 + 80);
+            sizedCell.fill = 1;
+            sizedCell.ipadX = 1;
         }
         
         // Only live, unscheduled new tasks follow firmware added to or removed from the tree.
         if (task.isNew() && !task.isTemplate() && !task.isScheduled())
         	nodeListener = treeModel.addListener((TreeEventListener) new FirmwareNodeListener(this));
         
-        LayoutCell groupsCell = formLayout.addWidget(groupsBox);
-        groupsCell.alignY = 3;
-        groupsCell.alignX = 3;
+        GridBagProps groupsCell = formLayout.addWithResult(groupsBox);
+        groupsCell.fill = 3;
+        groupsCell.ipadX = 3;
         groupsCell.anchor = 0;
 
         if (!task.isNew()) {
-            LayoutCell statusCell = formLayout.addWidget(createStatusBox(task));
+            GridBagProps statusCell = formLayout.addWithResult(createStatusBox(task));
             statusCell.newRow = true;
-            statusCell.paddingBottom = 5;
-            statusCell.paddingRight = 5;
-            statusCell.alignX = 1;
-            statusCell.alignY = 1;
+            statusCell.insetBottom = 5;
+            statusCell.insetRight = 5;
+            statusCell.ipadX = 1;
+            statusCell.fill = 1;
         }
     }
     
@@ -408,7 +408,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
             for (final UpdateFirmwareTask.FwTaskItem x : task.getItems()) {
                 if (x.firmwareId != 0) {
                 	selectedCount ++;
-                	FirmwareVersion current = x.device.getCurrentFirmwareVersion(), target;
+                	FirmwareVersion current = x.device.getFirmwareVersion(), target;
                 	Firmware targetFirmware = firmwaresById.get(x.firmwareId);
                 	if (targetFirmware != null && current != null && targetFirmware.getFirmwareVersion() != null) {
 	                	if (!current.platformPrefix.equals((target = targetFirmware.getFirmwareVersion()).platformPrefix)) {
@@ -434,8 +434,8 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
         if (task.isNew()) {
             final Button2 startButton = new Button2("Start firmware update");
             startButton.setStyle(1);
-            startButton.setListener(new StartUpdateAction(this));
-            bar.appendButton(startButton);
+            startButton.addChangeListener(new StartUpdateAction(this));
+            bar.add(startButton);
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Firmware;
 import com.alvavia.ac.model.tasks.UpdateFirmwareTask;
-import com.alvavia.ac.model.tasks.UpdateFirmwareTask$FwTaskItem;
+import com.alvavia.ac.model.tasks.UpdateFirmwareTask.FwTaskItem;
 
 /**
  * Starts a firmware upload for one device, keeping the start time used to report the elapsed time.
@@ -13,7 +13,7 @@ public final class FirmwareUploadLauncher
 {
   final UpdateFirmwareTask task;
   
-  final UpdateFirmwareTask$FwTaskItem item;
+  final UpdateFirmwareTask.FwTaskItem item;
   
   final Firmware firmware;
   
@@ -21,7 +21,7 @@ public final class FirmwareUploadLauncher
   
   final int startTime;
   
-  public FirmwareUploadLauncher(UpdateFirmwareTask task, UpdateFirmwareTask$FwTaskItem item, Firmware firmware, Device device, int startTime)
+  public FirmwareUploadLauncher(UpdateFirmwareTask task, UpdateFirmwareTask.FwTaskItem item, Firmware firmware, Device device, int startTime)
   {
     this.task = task;
     this.item = item;

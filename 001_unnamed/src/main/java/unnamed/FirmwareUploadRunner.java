@@ -57,7 +57,7 @@ final class FirmwareUploadRunner
     // Reports elapsed seconds since startTime on success; otherwise reports the upload as canceled
     // and throws.
     if ((!this.launcher.task.cancelRequested) && (!this.launcher.task.isFinished())) {
-      this.launcher.item.itemMessage = new TaskMessage("fw_image_uploaded_message", Integer.valueOf(Clock.currentTime() - this.launcher.startTime));
+      this.launcher.item.itemMessage = new TaskMessage("fw_image_uploaded_message", Integer.valueOf(Clock.now() - this.launcher.startTime));
       return;
     }
     this.launcher.item.itemMessage = new TaskMessage("fw_image_upload_canceled_message");

@@ -72,7 +72,7 @@ final class FirmwareUploadThread extends Thread {
         }
 
         // Re-enables the button as Close once every item has been handled.
-        dialog.actionButton.setText("Close");
-        dialog.actionButton.setDisabled(false);
+        dialog.actionButton.setCaption("Close");
+        dialog.actionButton.setSelected(false);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alvavia.ac.model.FirmwareVersion;
 import com.alvavia.ac.model.nodes.Firmware;
 
 import java.util.Comparator;

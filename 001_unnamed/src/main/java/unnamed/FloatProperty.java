@@ -45,7 +45,7 @@ public class FloatProperty extends DeviceProperty
 		{
 			// the raw value holds the bits of a float
 			float f = Float.intBitsToFloat(rawValue);
-			cachedText = metaField.tagged.units.format(f);
+			cachedText = field.tagged.units.format(f);
 			cachedValue = rawValue;
 		}
 		return cachedText;

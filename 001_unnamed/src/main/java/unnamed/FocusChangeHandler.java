@@ -12,7 +12,7 @@ final class FocusChangeHandler implements ItemCallback {
     }
     
     @Override
-    public final void onEvent(Component target) {
+    public final void onFocus(Component target) {
         ConfigPreview.log("focus changed to " + target);              
         model.tree.setSelectedItem(item);
         owner.updateFocus(model.tree);

@@ -15,7 +15,7 @@ public class FormDialog extends Dialog {
 		this.label = label;
 		this.buttonCaption = buttonCaption;
 		this.initialText = initialText;
-		setOkListener(listener);
+		addChangeListener(listener);
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class FormDialog extends Dialog {
 		cancelBar.addButton("Cancel", 50);
 		final Button2 okButton = new Button2(this.buttonCaption);
 		okButton.setStyle(1);
-		okButton.setListener(new FormDialogOkListener(this));
-		cancelBar.add2(okButton);
+		okButton.addChangeListener(new FormDialogOkListener(this));
+		cancelBar.add(okButton);
 		// Lets the text field trigger the confirm button.
 		this.textField.addTouchListener(okButton);
 		this.textField.select();
@@ -52,7 +52,7 @@ public class FormDialog extends Dialog {
 	 * Commits the typed text before validation so isValid and listeners see the final value.
 	 */
 	public final void confirm() {
-		this.textField.commit();
+		this.textField.notifyTextChanged();
 		if (!isValid()) {
 			return;
 		}
@@ -72,8 +72,8 @@ public class FormDialog extends Dialog {
 	}
 
 	@Override
-	public final Dialog showDialog(final Widget ed) {
-		super.showDialog(ed);
+	public final Dialog show(final Widget ed) {
+		super.show(ed);
 		return this;
 	}
 }

@@ -20,7 +20,7 @@ final class GlRenderListener implements GLEventListener {
 	public final void reshape(final GLAutoDrawable gLDrawable, final int x,
 			final int y, final int width, final int height) {
 		try {
-			WidgetCanvas.reshapeCanvas(panel, gLDrawable, x, y, width, height);
+			panel.reshape(gLDrawable, x, y, width, height);
 		}
 		catch (final Throwable e) {
 			panel.handleError(e);
@@ -32,7 +32,7 @@ final class GlRenderListener implements GLEventListener {
 		// init ignores the passed drawable and sets up the panel's own canvas.
 		final GLCanvas canvas = panel.canvas;
 		try {
-			WidgetCanvas.setupCanvas(panel, canvas);
+			panel.initGl(canvas);
 		}
 		catch (final Throwable e) {
 			panel.handleError(e);
@@ -42,7 +42,7 @@ final class GlRenderListener implements GLEventListener {
 	@Override
 	public final void display(final GLAutoDrawable gLDrawable) {
 		try {
-			WidgetCanvas.displayFrame(panel, gLDrawable);
+			panel.display(gLDrawable);
 		}
 		catch (final Throwable e) {
 			panel.handleError(e);

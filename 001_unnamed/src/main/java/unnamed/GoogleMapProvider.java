@@ -63,14 +63,14 @@ public final class GoogleMapProvider extends TileMapBase {
     }
 
     @Override
-    public final void drawAt(Canvas graphics, Rect viewport, EarthPoint position, int scale) {
+    public final void drawAt(Canvas graphics, Bounds viewport, EarthPoint position, int scale) {
     }
 
     @Override
-    public final void draw(Canvas graphics, Rect viewport) {
+    public final void draw(Canvas graphics, Bounds viewport) {
         String path = "artwork/google.png";
         Size ds = Canvas.getImageSize(path);
-        graphics.setColor(Color.WHITE);
+        graphics.setColor(GLColor.WHITE);
         graphics.drawText(path, viewport.left + 10, viewport.getBottom() - ds.height - 10);
     }
 }

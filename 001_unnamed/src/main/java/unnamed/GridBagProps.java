@@ -33,6 +33,9 @@ public final class GridBagProps
    public int spanX = 1;
    public int gridX = -1;
    public int gridY = -1;
+   /**
+    * Stretch bits: the cell takes a share of the extra width (X_STRETCH) and/or height.
+    */
    public int ipadX;
    public int insetTop = -1;
    public int insetLeft = -1;
@@ -61,6 +64,72 @@ public final class GridBagProps
       return this;
    }
    
+   public final GridBagProps selfNewRow()
+   {
+      newRow = true;
+      return this;
+   }
+
+   public final GridBagProps selfAnchorCenter()
+   {
+      anchor = CENTER;
+      return this;
+   }
+
+   public final GridBagProps selfAnchorLeft()
+   {
+      anchor = WEST;
+      return this;
+   }
+
+   public final GridBagProps selfAnchorRight()
+   {
+      anchor = EAST;
+      return this;
+   }
+
+   public final GridBagProps selfInsetBottom(int inset)
+   {
+      insetBottom = inset;
+      return this;
+   }
+
+   public final GridBagProps selfInsetLeft(int inset)
+   {
+      insetLeft = inset;
+      return this;
+   }
+
+   /**
+    * The cell takes a share of the extra width.
+    */
+   public final GridBagProps selfExpandHorizontal()
+   {
+      ipadX |= X_STRETCH;
+      return this;
+   }
+
+   /**
+    * The cell takes a share of the extra width and height.
+    */
+   public final GridBagProps selfExpand()
+   {
+      ipadX = XY_STRETCH;
+      return this;
+   }
+
+   public final GridBagProps selfFillVertical()
+   {
+      fill |= Y_STRETCH;
+      return this;
+   }
+
+   public final GridBagProps selfFillBoth()
+   {
+      fill = XY_STRETCH;
+      return this;
+   }
+
    @Override
 public final String toString()
    {

@@ -106,13 +106,13 @@ public final class GroupMembershipEditor extends ExpressionNode {
 
             groupSelector.addChangeListener(new GroupSelectionListener(this));
 
-            add2(new TextBlock("MEMBER_OF_DEVICE_GROUP").setFontSize(depth));
+            add(new TextBlock("MEMBER_OF_DEVICE_GROUP").setFontSize(depth));
 
-            add2(groupSelector);
+            add(groupSelector);
         } else {
             // When not selected, the node shows as one button labelled with the group name or "NOT
             // SELECTED", and clicking it activates the editor.
-            add2(new Button3("MEMBER_OF_DEVICE_GROUP: " + title, new ValidationFailListener(this)).setLocked(locked));
+            add(new Button3("MEMBER_OF_DEVICE_GROUP: " + title, new ValidationFailListener(this)).setLocked(locked));
         }
     }
 

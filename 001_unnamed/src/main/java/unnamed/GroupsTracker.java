@@ -154,7 +154,7 @@ public final class GroupsTracker extends RuleEvaluator
     final void refreshGroups()
     {
         Clock.update();
-        Clock.check();
+        Clock.refreshDate();
 
         TreeList navTree = PopupHolder.getInstance().getNavigationTree();
 

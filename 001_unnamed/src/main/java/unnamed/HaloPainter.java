@@ -6,7 +6,7 @@ import com.alvavia.lib.glwidgets.Point;
 /**
  * Animated halo marks moving along the owner's link, one instance for each direction.
  */
-final class HaloPainter extends AnimatedPainter {
+final class HaloPainter extends Glyph {
 
     float               haloSize  = LinkPainter.minHaloSize;
     private int         haloCount = LinkPainter.haloCount;
@@ -26,7 +26,7 @@ final class HaloPainter extends AnimatedPainter {
     }
 
     @Override
-    public final Rect computeBounds(final Canvas canvas) {
+    public final Bounds computeBounds(final Canvas canvas) {
         return null;
     }
 
@@ -50,12 +50,12 @@ final class HaloPainter extends AnimatedPainter {
     }
 
     @Override
-    public final Rect getHitArea(final RenderContext renderContext) {
+    public final Bounds getHitArea(final Scene renderContext) {
         return null;
     }
 
     @Override
-    public final Point getAnchor(final RenderContext renderContext,
+    public final Point getAnchor(final Scene renderContext,
  final boolean center) {
         if (!center) {
             // Valid only after draw has run; before that head is null.
@@ -66,13 +66,13 @@ final class HaloPainter extends AnimatedPainter {
     }
 
     @Override
-    public final EarthPoint getGeoAnchor(final RenderContext renderContext,
+    public final EarthPoint getGeoAnchor(final Scene renderContext,
  final boolean geo) {
         return null;
     }
 
     @Override
-    public final void draw(final Canvas canvas, final RenderContext renderContext) {
+    public final void draw(final Canvas canvas, final Scene renderContext) {
         final boolean tx = this == owner.txHalo;
         final Point[] endpoints = owner.getEndpoints(owner.scene);
         final Point startEnd = endpoints[0];

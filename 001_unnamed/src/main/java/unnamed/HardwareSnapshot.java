@@ -50,39 +50,38 @@ public class HardwareSnapshot implements BinarySerializable {
     this.variant = variant;
     itemId = hardwareItem.id;
     groupId = hardwareItem.getGroupId();
-    firmware = hardwareItem.getFirmware();
-    model = hardwareItem.getModel();
-    serial = hardwareItem.getSerial();
-    nodeName = hardwareItem.getDisplayName();
-    label = hardwareItem.getLabel();
-    port = hardwareItem.getPort();
-    uptime = hardwareItem.getUptime();
-    signal = hardwareItem.getSignal();
+    firmware = hardwareItem.getFirmwareVersionString();
+    model = hardwareItem.getIp();
+    serial = hardwareItem.getEssid();
+    nodeName = hardwareItem.getDomainName();
+    label = hardwareItem.getUpstreamIface();
+    port = hardwareItem.getType();
+    uptime = hardwareItem.getPlatform();
+    signal = hardwareItem.getWmode();
     mac = hardwareItem.getMac();
-    comment = hardwareItem.getComment();
-    description = hardwareItem.getDescription();
+    comment = hardwareItem.getAddedBy();
+    description = hardwareItem.getHostname();
 
-    // getLocation is called twice, so it must return a non-null location.
-    latitude = hardwareItem.getLocation().lat;
-    longitude = hardwareItem.getLocation().lon;
+    latitude = hardwareItem.getEarthPos().lat;
+    longitude = hardwareItem.getEarthPos().lon;
 
     operation = hardwareItem.operation;
-    channels = hardwareItem.getChannels();
-    clients = hardwareItem.getClients();
+    channels = hardwareItem.sshPort;
+    clients = hardwareItem.webUiPort;
 
-    enabled = hardwareItem.isEnabled();
+    enabled = hardwareItem.isUseHttps();
     status = hardwareItem.status;
 
-    speed = hardwareItem.getSpeed();
-    host = hardwareItem.getHost();
-    hostPort = hardwareItem.getHostPort();
-    version = hardwareItem.getVersion();
+    speed = hardwareItem.getOrigSubnetRootId();
+    host = hardwareItem.getOverridenServerAddress();
+    hostPort = hardwareItem.getOverridenServerPort();
+    version = hardwareItem.getCustomTag();
 
-    width = hardwareItem.getWidth();
-    height = hardwareItem.getHeight();
-    depth = hardwareItem.getDepth();
+    width = hardwareItem.getTotalMemory();
+    height = hardwareItem.getAntennaType();
+    depth = hardwareItem.getAddedTime();
 
-    address = hardwareItem.getAddress();
+    address = hardwareItem.getProduct();
 
   }
 
@@ -97,7 +96,7 @@ public class HardwareSnapshot implements BinarySerializable {
   }
 
   @Override
-  public void saveAsBinary(BinaryStream stream) {
+  public void saveAsBinary(BinarySerializer stream) {
     stream.writeInt(itemId,    1);
     stream.writeInt(variant,   2);
     stream.writeString(firmware,  3);
@@ -135,7 +134,7 @@ public class HardwareSnapshot implements BinarySerializable {
   }
 
   @Override
-  public void loadFromBinary(BinaryStream stream) {
+  public void loadFromBinary(BinarySerializer stream) {
     itemId = stream.readInt(1);
     variant = stream.readInt(2);
     firmware = stream.readString(3);

@@ -39,7 +39,7 @@ public class HeaderBar extends Container2 {
             Image2 image;
             // Header height is the image height plus 3px; textBounds is that strip minus the image
             // insets.
-            this.imageHeight = (image = Images.getImage(this.imagePath)).size.height + 3;
+            this.imageHeight = (image = ArtworkRegistry.getImage(this.imagePath)).size.height + 3;
             this.textBounds = (new Bounds(this.bounds.left, this.bounds.top, this.bounds.width, this.imageHeight)).inset(image.insets);
             // all children but the last are right-aligned in the header; the last one fills the area below it
             int right = this.textBounds.getRight() - 2;

@@ -26,8 +26,8 @@ public final class HealthTracker extends ModelListenerAdapter implements Runnabl
     private synchronized void checkHeartbeats() {
         // The clock is refreshed first so nowSeconds is current for every device in this pass.
         Clock.update();
-        Clock.sync();
-        int nowSeconds = Clock.nowSeconds();
+        Clock.refreshDate();
+        int nowSeconds = Clock.now();
         ServerSettings settings = this.controller.getServerSettings();
         int maxMissingUdp = settings.maxMissingUdpHeartbeats;
         settings = this.controller.getServerSettings();
@@ -69,7 +69,7 @@ public final class HealthTracker extends ModelListenerAdapter implements Runnabl
             // An event is sent only on an actual status change.
             if (updatedStatus != -1 && updatedStatus != dev.status) {
                 String sd = updatedStatus + " (" + HardwareItem.STATUS_NAMES[updatedStatus] + ")";
-                logDebug("\n\n!!!!!!!!! >>> ABOUT TO SET STATUS " + sd + " TO DEVICE:: " + dev.getNodeName() + " on " + nowSeconds + " with delta " + delta + " actual now " + Clock.nowSeconds());
+                logDebug("\n\n!!!!!!!!! >>> ABOUT TO SET STATUS " + sd + " TO DEVICE:: " + dev.getNodeName() + " on " + nowSeconds + " with delta " + delta + " actual now " + Clock.now());
                 int oldStatus = dev.status;
                 dev.status = updatedStatus;
                 this.controller.saveNode((Node) dev);
@@ -111,6 +111,6 @@ public final class HealthTracker extends ModelListenerAdapter implements Runnabl
     }
 
     private static void logDebug(String message) {
-        Loggers.healthTrackerLog.debug(message);
+        Loggers2.healthTrackerLog.debug(message);
     }
 }

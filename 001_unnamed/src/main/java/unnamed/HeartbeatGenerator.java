@@ -31,12 +31,12 @@ public final class HeartbeatGenerator implements Runnable {
     public final void generateBulkHeartbeats(final int from, final int till, int i) {
 
         Loggers2.serverLog.debug("generating bulk hartbeats for " + simParamsByDevice.size() + " devices, from "
-                        + Clock.formatTime(from) + " till " + Clock.formatTime(till));
+                        + Clock.format(from) + " till " + Clock.format(till));
         
         
         DeviceRecordBuffer records = server.getSessionContext().getAutoAddGroups();
 
-        StorageBackend b = this.server.storage.getBackend();
+        StorageBackend b = this.server.storage.getPrimaryStore();
 
         int m = 0;
 
@@ -68,7 +68,7 @@ public final class HeartbeatGenerator implements Runnable {
 
                 // Logs progress only on whole-minute timestamps.
                 if (time % 60 == 0) {
-                    Loggers2.serverLog.debug("generating for time " + Clock.formatTime(time) + ", total hbs " + m);
+                    Loggers2.serverLog.debug("generating for time " + Clock.format(time) + ", total hbs " + m);
                 }
             }
 

@@ -69,17 +69,16 @@ public final class HeartbeatServlet
     Map<String, String> fields = parseHeartbeatFields(data);
     if (!hasFirmwareVersion(fields)) { return false;
     }
+    int now = Clock.now();
     for (DeviceProperty property : device.monitoredValues) {
-      TaggedField tagged = property.descriptor.tagged;
-      ExtractedValue value = new ExtractedValue();
-      AgentFormatExtractor agentFormatExtractor = tagged.agentFormatExtractor;
+      TaggedField tagged = property.field.tagged;
+      // The extractor writes the field in its report layout, which the property then reads.
+      ByteBuffer2 value = new ByteBuffer2();
+      ConfigParser agentFormatExtractor = tagged.agentFormatExtractor;
       String interfaceName = tagged.interfaceName;
-      int id = device.id;
-      if (agentFormatExtractor.extract(fields, value, interfaceName)) {
-        property.setValue(value);
-        if (tagged.isTracked()) {
-          property.markUpdated();
-        }
+      if (agentFormatExtractor.applySetting(fields, value, interfaceName)) {
+        property.readValue(value);
+        property.advanceTo(now);
       }
     }
     applyFirmwareVersion(fields, device);
@@ -322,7 +321,7 @@ public final class HeartbeatServlet
     byte[] intCache = new byte[4];
     System.arraycopy(body, 0, intCache, 0, 4);
     int magic;
-    if ((magic = ByteUtils.bytesToInt(intCache)) != 1414414933) {
+    if ((magic = NetUtils.bytesToInt(intCache)) != 1414414933) {
       logTrace(new StringBuilder().append("invalid MCA protocol MAGIC ").append(magic).append(" ").append(remoteIp).toString());
       response.setStatus(500);
       response.getOutputStream().write("\r\nConnection: close\r\n\r\n".getBytes());
@@ -330,7 +329,7 @@ public final class HeartbeatServlet
     }
     System.arraycopy(body, 4, intCache, 0, 4);
     int version;
-    if ((version = ByteUtils.bytesToInt(intCache)) != 0) {
+    if ((version = NetUtils.bytesToInt(intCache)) != 0) {
       logInfo(new StringBuilder().append("invalid heartbeat version ").append(version).append(" ").append(remoteIp).toString());
       response.setStatus(500);
       response.getOutputStream().write("\r\nConnection: close\r\n\r\n".getBytes());
@@ -346,14 +345,14 @@ public final class HeartbeatServlet
     } else {
       System.arraycopy(body, 8, header.mac, 0, header.mac.length);
       System.arraycopy(body, 14, shortBuffer, 0, 2);
-      header.flags = ByteUtils.bytesToInt(shortBuffer);
+      header.flags = NetUtils.bytesToInt(shortBuffer);
       System.arraycopy(body, 16, header.iv, 0, header.iv.length);
       int offset = 16 + header.iv.length;
       System.arraycopy(body, offset, intBuffer, 0, 4);
-      header.dataVersion = ByteUtils.bytesToInt(intBuffer);
+      header.dataVersion = NetUtils.bytesToInt(intBuffer);
       offset += 4;
       System.arraycopy(body, offset, intBuffer, 0, 4);
-      header.dataLength = ByteUtils.bytesToInt(intBuffer);
+      header.dataLength = NetUtils.bytesToInt(intBuffer);
       offset += 4;
       if ((header.dataLength < 0) || (body.length - 40 < header.dataLength)) {
         parsed = false;
@@ -369,7 +368,7 @@ public final class HeartbeatServlet
       response.getOutputStream().write("\r\nConnection: close\r\n\r\n".getBytes());
       return;
     }
-    String mac = ByteUtils.bytesToMac(header.mac);
+    String mac = NetUtils.bytesToMac(header.mac);
     
     Device device;
     
@@ -401,7 +400,7 @@ public final class HeartbeatServlet
         logInfo("Headers: ");
         logHeaders(request);
         logInfo("Payload: ");
-        logInfo(ByteUtils.toHex(body));
+        logInfo(NetUtils.toHex(body));
       }
       
       try
@@ -409,7 +408,7 @@ public final class HeartbeatServlet
         String itemName;
         
         if ((itemName = deviceRegistry.getItemName(device.id)) != null) {
-          header.data = ByteUtils.decrypt(header.data, header.dataLength, ByteUtils.fromHex(itemName), header.iv);
+          header.data = NetUtils.decrypt(header.data, header.dataLength, NetUtils.fromHex(itemName), header.iv);
         } else {
           throw new RuntimeException("cannot decrypt heartbeat");
         }
@@ -514,7 +513,7 @@ public final class HeartbeatServlet
       catch (Throwable e) {
         ipList.remove(0);
       } finally {
-        runner.disconnect();
+        runner.close();
       }
     }
     
@@ -561,7 +560,7 @@ public final class HeartbeatServlet
     FirmwareVersion version;
     String oldDisplayVersion = (version = FirmwareVersion.parse(oldVersion)) != null ? version.toDisplayString() : "";
     FirmwareUpdateEvent update;
-    (update = new FirmwareUpdateEvent()).description = oldDisplayVersion + " => " + device.getFirmwareDisplayVersion();
+    (update = new FirmwareUpdateEvent()).description = oldDisplayVersion + " => " + device.getFirmwareVersionDisplay();
     update.oldVersion = oldVersion;
     update.newVersion = device.getFirmwareVersionString();
     update.timestamp = Clock.now();

@@ -29,7 +29,7 @@ final class HeartbeatTask implements Runnable {
          Iterator it = packets.iterator();
 
          while(it.hasNext()) {
-            DeviceSegment segment = (DeviceSegment)it.next();
+            FieldSegment segment = (FieldSegment)it.next();
             this.listener.session.legacyStore.getIndex2().process(segment);
          }
 

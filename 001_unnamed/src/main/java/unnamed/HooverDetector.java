@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sleeps through the sizeSteps schedule after each wake-up, calling detectHoover at every step.
+ * Sleeps through the sizeSteps schedule after each wake-up, calling scheduleHoverCheck at every step.
  */
 final class HooverDetector implements Runnable {
 
@@ -30,7 +30,7 @@ final class HooverDetector implements Runnable {
 				try {
 					Thread.sleep(diff - lastTp);
 					lastTp = diff;
-					WidgetCanvas.detectHoover(panel, diff);
+					panel.scheduleHoverCheck(diff);
 				}
 				catch (final InterruptedException e) {
 					// An interrupt restarts the schedule from the first step.

@@ -40,10 +40,10 @@ public final class HorizontalSlider extends Component {
     @Override
     public final void layout(Canvas canvas) {
         this.needsRedraw = false;
-        Image2 trackImage = Images.getImage(this.trackPath);
+        Image2 trackImage = ArtworkRegistry.getImage(this.trackPath);
         Size trackSize = TextureCache.getSize(this.trackPath);
         this.trackBounds = new Bounds(this.bounds.left, this.bounds.getCenteredTop(trackSize.height), this.bounds.width, trackSize.height);
-        trackImage.layoutIn(this.trackBounds);
+        trackImage.getInnerBounds(this.trackBounds);
         Size thumbSize = TextureCache.getSize(this.thumbPath);
         this.thumbTravel = this.bounds.width - thumbSize.width;
         // Example: width 300, thumb 14, value 0.5 puts the thumb 143px from the left.

@@ -41,7 +41,7 @@ final class IdleClientReaper implements Runnable {
                             conn.close();
                             iter.remove();
                             user.logOut();
-                            LogRegistry.serverLog.info("Client connection timeout. Closing connection for " + conn.toString());
+                            Loggers2.serverLog.info("Client connection timeout. Closing connection for " + conn.toString());
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sends no devices with flag true for this request, then closes the dialog.
  */
-final class IgnoreDevicesListener implements Listener {
+final class IgnoreDevicesListener implements ActionListener2 {
 	private CredentialsDialog dialog;
 
 	IgnoreDevicesListener(CredentialsDialog tk) {

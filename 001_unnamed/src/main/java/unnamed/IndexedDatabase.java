@@ -73,7 +73,7 @@ public class IndexedDatabase {
     }
 
     private void failWith(String s) {
-        throw new DatabaseException(s + " for db " + name, this);
+        throw new DatabaseException(s + " for db " + name);
     }
 
     /**
@@ -286,6 +286,18 @@ public class IndexedDatabase {
             chunks.clear();
         } catch (Throwable th) {
             throw new RuntimeException(th);
+        }
+    }
+
+    /**
+     * Forces both files to disk and keeps them open; errors are only logged.
+     */
+    public final synchronized void flush() {
+        try {
+            indexFile.getFD().sync();
+            dataFile.getFD().sync();
+        } catch (IOException e) {
+            logError("failed flushing database " + name, e);
         }
     }
 
@@ -549,7 +561,7 @@ public class IndexedDatabase {
 
             dataFile = reopen(dataFile);
         } else {
-            ServerLogs.serverLog.error("\n\n*** WARNING: Can't write database changes to the disk. No free space left.");
+            Loggers2.serverLog.error("\n\n*** WARNING: Can't write database changes to the disk. No free space left.");
         }
     }
 

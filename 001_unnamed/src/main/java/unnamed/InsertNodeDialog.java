@@ -32,7 +32,7 @@ public class InsertNodeDialog extends Dialog {
         bb.addButton("Cancel", 80);
         Button2 add = new Button2("Add", new AddNodeListener(this));
         add.setVerticalOffset(80);
-        bb.addWidget(add);
+        bb.add(add);
         if (addable) {
             // Truncate name
             String name = node.getNodeName();
@@ -43,7 +43,7 @@ public class InsertNodeDialog extends Dialog {
             }
             add = new Button2("Add to '" + name + "'", new AddToNodeListener(this));
             add.setVerticalOffset(80);
-            bb.addWidget(add);
+            bb.add(add);
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IntRecord extends BinaryRecord {
+public class IntRecord extends TreeListener {
 
 	public int value;
 

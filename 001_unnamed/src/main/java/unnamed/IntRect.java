@@ -34,7 +34,7 @@ public final class IntRect {
 	 * Convert rectangle to edge coordinates.
 	 * @param rect Target rectangle
 	 */
-	public IntRect(Rect rect) {
+	public IntRect(Bounds rect) {
 		this.top = rect.top;
 		// Bottom and right are exclusive edges: top 10 with height 5 gives bottom 15.
 		this.bottom = rect.top+rect.height;

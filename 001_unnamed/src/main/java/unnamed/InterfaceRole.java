@@ -4,12 +4,12 @@ public class InterfaceRole extends OperationMode {
 	private String role;
 
 	@Override
-	public final int readValue(DataBuffer dr) {
+	public final int readValue(ByteBuffer2 dr) {
 		// one signed length byte, then the string bytes
-		byte length = dr.buffer[dr.position++];
+		byte length = dr.data[dr.position++];
 		// A negative length or one longer than the remaining bytes leaves role null rather than
 		// reading past the buffer.
-		if (length < 0 || length > dr.buffer.length - dr.position) {
+		if (length < 0 || length > dr.data.length - dr.position) {
 			role = null;
 			return 0;
 		}

@@ -6,7 +6,7 @@ final class InterfaceRxBytesMetric extends ConfigParser {
 	@Override
 	public final boolean applySetting(Map<String, String> metaMap, ByteBuffer2 writer, String ifName) {
 		String key1;
-		if (DeviceMetaFields.isWlanEnabled(metaMap)) {
+		if (DeviceMetaFields.hasLinkState(metaMap)) {
 			// With the WLAN flag, ath0 receive counts read lanTxBytes, the opposite direction.
 			key1 = ifName.equals("ath0") ? "lanTxBytes" : "lanRxBytes";
 		} else {

@@ -6,7 +6,7 @@ final class InterfaceTxBytesMetric extends ConfigParser {
 	@Override
 	public final boolean applySetting(Map<String, String> metaMap, ByteBuffer2 writer, String ifName) {
 		String key1;
-		if (DeviceMetaFields.isWlanEnabled(metaMap)) {
+		if (DeviceMetaFields.hasLinkState(metaMap)) {
 			// With the WLAN flag, ath0 transmit counts read lanRxBytes, the opposite direction.
 			key1 = ifName.equals("ath0") ? "lanRxBytes" : "lanTxBytes";
 		} else {

@@ -4,7 +4,7 @@ final class IperfClientProcess extends ProcessChannel
 {
     private AbstractServerModel model;
 
-    IperfClientProcess(SpeedClientItem owner, RemoteSession session, String command, String stopCommand, AbstractServerModel model) {
+    IperfClientProcess(SpeedClientItem owner, CommandRunner session, String command, String stopCommand, AbstractServerModel model) {
         super(session, command, stopCommand);
         this.model = model;
     }

@@ -1,12 +1,8 @@
 package unnamed;
 
 /**
- * Generic item callback.
+ * Told when a component receives the focus.
  */
 public interface ItemCallback {
-	/**
-	 * Item event.
-	 * @param item Changed item
-	 */
-	void onEvent(Item item);
+	void onFocus(Component item);
 }

@@ -54,13 +54,13 @@ public class ItemListPanel extends SplitPane {
 		device.alertsCount = 0;
 		device.setDisabled(false);
 		
-		MetaField[] fields = MetaFields.graphFields;
+		MetaField[] fields = DeviceMetaFields.graphFields;
 		// Takes the first 22 graph fields. This assumes graphFields has at least 22 entries and
 		// ifNames has at least 2.
 		for ( int i = 0; i < 22; i++ ) {
 			MetaField field = fields[i];
 			if (field.hasNetworkInterfaces()) {
-				String[] ifNames = MetaFields.ifNames;
+				String[] ifNames = DeviceMetaFields.ifNames;
 				for ( int j = 0; j < 2; j++ ) {
 					addMonitoredField(device, field, ifNames[j]);
 				}
@@ -82,10 +82,10 @@ public class ItemListPanel extends SplitPane {
         user.apTagViews  = apTagViews;
         user.staTagViews = staTagViews;
         
-		PropView item = new TagPropView("", MetaFields.hostname.name, "ath0", "current", "");
+		PropView item = new TagPropView("", DeviceMetaFields.hostname.name, "ath0", "current", "");
         staTagViews.add((PropView) item);
         
-		item = new TagPropView(" - ", MetaFields.ip.name, "ath0", "current", "");
+		item = new TagPropView(" - ", DeviceMetaFields.ip.name, "ath0", "current", "");
         item.style = 1;
         staTagViews.add((PropView) item);
 
@@ -112,7 +112,7 @@ public class ItemListPanel extends SplitPane {
 			String title = "Add " + item.getTypeName();
     		Button2 addItem = new Button2(title, new AddItemAction(this, itemClass));
     		addItem.setAlignment(65);
-    		mainContainer.add2(addItem);
+    		mainContainer.add(addItem);
     	}
 	}
 
@@ -380,15 +380,15 @@ public class ItemListPanel extends SplitPane {
  	
  	        Button2 deleteItem = new Button2("Delete", new DeleteItemAction(this));
  	        deleteItem.setAlignment(65);
- 			buttonContainer.add2(deleteItem);
+ 			buttonContainer.add(deleteItem);
  	
  	        Button2 moveUpItem = new Button2("Up", new MoveUpAction(this));
  	        moveUpItem.setAlignment(65);
- 			buttonContainer.add2(moveUpItem);
+ 			buttonContainer.add(moveUpItem);
  	
  	        Button2 moveDownItem = new Button2("Down", new MoveDownAction(this));
  	        moveDownItem.setAlignment(65);
- 			buttonContainer.add2(moveDownItem);
+ 			buttonContainer.add(moveDownItem);
         }
         
         applyDefaultLayout();

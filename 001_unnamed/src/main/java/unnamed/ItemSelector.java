@@ -90,7 +90,7 @@ public final class ItemSelector extends MenuBuilder
    
    private void updateHover(MouseClickEvent clickEvent)
    {
-      hovered = itemAt(clickEvent.getPoint());
+      hovered = itemAt(clickEvent.position());
       notifyState(hovered != null ? 1 : 0);
    }
 
@@ -104,7 +104,7 @@ protected final boolean handleEvent(BaseEvent event)
          case 20: 
             MouseClickEvent clickEvent = (MouseClickEvent)event;
 
-            Object b = itemAt(clickEvent.getPoint());
+            Object b = itemAt(clickEvent.position());
             if(b != null)
             {
                selected = b;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Play/pause button action that toggles the chart's pause state.
  */
-final class LegendListener implements Listener {
+final class LegendListener implements ActionListener2 {
 
 	private StatsChartPanel owner;
 
@@ -12,7 +12,7 @@ final class LegendListener implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event event) {
+	public final void onAction(ActionEvent2 event) {
 		owner.togglePause();
 	}
 

@@ -216,9 +216,9 @@ public class LinkPainter extends LinkRenderer {
         final float dy = end.y - start.y;
         // The angle is a quarter turn from the link direction, so point and point2 sit on either
         // side of the end, perpendicular to the line and half a line width from it.
-        final float angle = (float) (GeometryUtil.angleOf(dx, dy) + 1.5707963267948966);
+        final float angle = (float) (GeometryUtils.angleOf(dx, dy) + 1.5707963267948966);
         final Point point = new Point(end.x + lineWidth / 2, end.y);
-        GeometryUtil.rotateEnd(end, point, angle);
+        GeometryUtils.rotateEnd(end, point, angle);
         // point2 mirrors point through end, so the arrowhead base is centered on the link end.
         final Point point2 = new Point(end.x + (end.x - point.x), end.y + (end.y - point.y));
         if (fillColor != null && strokeColor != null) {
@@ -237,8 +237,8 @@ public class LinkPainter extends LinkRenderer {
         final float halfLength = lineWidth * aspect / 2.0f;
         // Dividing by the distance gives a unit direction; coincident endpoints make the distance
         // zero.
-        final float offsetX = dx / GeometryUtil.distance(start, end) * halfLength;
-        final float offsetY = dy / GeometryUtil.distance(start, end) * halfLength;
+        final float offsetX = dx / GeometryUtils.distance(start, end) * halfLength;
+        final float offsetY = dy / GeometryUtils.distance(start, end) * halfLength;
         final int capX = (int) offsetX;
         final int capY = (int) offsetY;
         if (LinkPainter.haloEnabled && online) {
@@ -255,7 +255,7 @@ public class LinkPainter extends LinkRenderer {
     public final boolean containsPoint(final Point p) {
         final Point[] endpoints = this.getEndpoints(scene);
         // A click within 20 units of the segment counts as a hit.
-        return GeometryUtil.crossesNear(endpoints[0], endpoints[1], p, 20.0f);
+        return GeometryUtils.crossesNear(endpoints[0], endpoints[1], p, 20.0f);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class LinkPainter extends LinkRenderer {
             final int height = signalSize.height + rateSize.height + throughputSize.height << 1;
             canvas.setColor(GLColor.WHITE);
             final String s2 = "artwork/ubntnew_label_outline_9.png";
-            final Rect rect = new Rect(min - 5, top - 5, max + 10, height + 10);
+            final Bounds rect = new Bounds(min - 5, top - 5, max + 10, height + 10);
             canvas.drawNinePatch(s2, rect);
             canvas.setColor(DeviceNode.labelTextColor);
             canvas.drawText(signalText, labelPosition.x - signalSize.width,
@@ -321,7 +321,7 @@ public class LinkPainter extends LinkRenderer {
     }
 
     @Override
-    public Point[] getEndpoints(final RenderContext renderContext) {
+    public Point[] getEndpoints(final Scene renderContext) {
         // Endpoints are cached in the render context per painter, so every call within one context
         // reuses the same pair.
         Point[] array = (Point[]) renderContext.getGlyphData(this);
@@ -332,8 +332,8 @@ public class LinkPainter extends LinkRenderer {
             final Point from = point.minus(anchor);
             // Each end is pulled in from its node anchor by that node's zoom; the end side also
             // moves back half a line width so the arrowhead stops at the node.
-            final Point scale = GeometryUtil.scaleTo(to, startEnd.getZoom());
-            final Point scale2 = GeometryUtil.scaleTo(from, endEnd.getZoom() + lineWidth / 2);
+            final Point scale = GeometryUtils.scaleTo(to, startEnd.getZoom());
+            final Point scale2 = GeometryUtils.scaleTo(from, endEnd.getZoom() + lineWidth / 2);
             final Point point2 = point.plus(scale);
             final Point point3 = anchor.plus(scale2);
             array = new Point[] { point2, point3 };
@@ -343,7 +343,7 @@ public class LinkPainter extends LinkRenderer {
     }
 
     @Override
-    public void draw(final Canvas canvas, final RenderContext renderContext) {
+    public void draw(final Canvas canvas, final Scene renderContext) {
     }
 
     public final DeviceNode getDeviceNode() {

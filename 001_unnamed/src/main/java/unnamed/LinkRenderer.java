@@ -6,7 +6,7 @@ import com.alvavia.lib.glwidgets.Point;
 /**
  * Link (connection) renderer drawing a line between the anchors of two nodes.
  */
-public class LinkRenderer extends AnimatedPainter
+public class LinkRenderer extends Glyph
 {
     /**
      * Public and mutable, so changing it affects only links created afterwards.
@@ -21,7 +21,7 @@ public class LinkRenderer extends AnimatedPainter
      * Computed once per render context, then cached there under this renderer; later anchor
      * changes within the same context are not picked up.
      */
-    public Point[] getEndpoints(RenderContext rctx)
+    public Point[] getEndpoints(Scene rctx)
     {
         // endpoints are cached in the render context
         Point[] endpoits = (Point[]) rctx.getGlyphData(this);
@@ -40,8 +40,8 @@ public class LinkRenderer extends AnimatedPainter
                 // The start end is pulled in by its zoom, and the far end by its zoom plus half
                 // the line width, so the line stops short of the end node. For example, zoom 10
                 // and width 8 inset it by 14.
-                Point t1 = GeometryUtil.scaleTo(a2_a1, startEnd.getZoom());
-                Point t2 = GeometryUtil.scaleTo(a1_a2, endEnd.getZoom() + (lineWidth / 2));
+                Point t1 = GeometryUtils.scaleTo(a2_a1, startEnd.getZoom());
+                Point t2 = GeometryUtils.scaleTo(a1_a2, endEnd.getZoom() + (lineWidth / 2));
                 Point p1 = a1.plus(t1);
                 Point p2 = a2.plus(t2);
                 endpoits = new Point[] { p1, p2 };
@@ -51,7 +51,7 @@ public class LinkRenderer extends AnimatedPainter
         return endpoits;
     }
 
-    @Override public void draw(Canvas canvas, RenderContext rctx)
+    @Override public void draw(Canvas canvas, Scene rctx)
     {
     }
 
@@ -60,12 +60,12 @@ public class LinkRenderer extends AnimatedPainter
         return false;
     }
 
-    @Override public final Point getAnchor(RenderContext rctx, boolean start)
+    @Override public final Point getAnchor(Scene rctx, boolean start)
     {
         return (start ? startEnd : endEnd).getAnchor(rctx, false);
     }
 
-    @Override public final EarthPoint getGeoAnchor(RenderContext rctx, boolean start)
+    @Override public final EarthPoint getGeoAnchor(Scene rctx, boolean start)
     {
         // Always returns the end node's geo anchor, whatever value start has.
         return endEnd.getGeoAnchor(rctx, false);
@@ -75,7 +75,7 @@ public class LinkRenderer extends AnimatedPainter
      * Saves and restores the canvas state so that the colour and mode changes made here do not
      * leak to other painters.
      */
-    protected static void drawLink(Canvas cs, Color color1, Color color2, Point p1, Point p2)
+    protected static void drawLink(Canvas cs, GLColor color1, GLColor color2, Point p1, Point p2)
     {
         cs.save();
 
@@ -101,7 +101,7 @@ public class LinkRenderer extends AnimatedPainter
         return false;
     }
 
-    @Override public final Rect computeBounds(Canvas canvas)
+    @Override public final Bounds computeBounds(Canvas canvas)
     {
         return null;
     }
@@ -111,7 +111,7 @@ public class LinkRenderer extends AnimatedPainter
         return null;
     }
 
-    @Override public final Rect getHitArea(RenderContext rctx)
+    @Override public final Bounds getHitArea(Scene rctx)
     {
         return null;
     }

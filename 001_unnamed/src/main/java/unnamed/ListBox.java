@@ -108,7 +108,7 @@ public final class ListBox extends Widget
     }
 
     @Override
-    protected final boolean handleEvent( AbstractEvent event )
+    protected final boolean handleEvent( BaseEvent event )
     {
         switch( event.eventType )
         {

@@ -177,7 +177,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 
 		init();
 
-		add2(this.columnSet);
+		add(this.columnSet);
 		setGap(5);
 
 		MainController.getInstance().showView(this.treeView, null, this.columnSet, 2);
@@ -191,7 +191,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 		// columns.
 		this.treeView.addColumn(new TableColumn("dummy", "", 1000));
 
-		add2(this.treeView);
+		add(this.treeView);
 	}
 
 	/**
@@ -206,12 +206,12 @@ public class ListPanel extends HeaderBar implements NodeCallback
 		while(iterator.hasNext())
 		{
 			TableColumn col = (TableColumn)iterator.next();
-			ColPropView view = (ColPropView)col.propView;
+			ColPropView view = (ColPropView)col.userObject;
 			view.columnWidth = col.width;
 			view.sort = 0;
 
 			if(col.sorted)
-				view.sort = (col.descending ? 1:2);
+				view.sort = (!col.ascending ? 1:2);
 
 			list.add(view);
 		}
@@ -425,7 +425,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 				this.visibleNodes = this.currentNode.collectNodesByClassToNodeList(Tag.class);
 				if (rebuildTreeView)
 				{
-					this.treeView.addColumn(new TableColumn("nodeName", "Tag", 220)).treeColumn = true;
+					this.treeView.addColumn(new TableColumn("nodeName", "Tag", 220)).tree = true;
 
 					this.treeView.addColumn(new TableColumn("time", "Created On", 105));
 					this.treeView.addColumn(new TableColumn("createdUser", "Created By", 110));
@@ -442,7 +442,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 				this.visibleNodes = this.currentNode.collectNodesByClassToNodeList(Firmware.class);
 				if (rebuildTreeView)
 				{
-					this.treeView.addColumn(new TableColumn("nodeName", "Firmware", 250)).treeColumn = true;
+					this.treeView.addColumn(new TableColumn("nodeName", "Firmware", 250)).tree = true;
 
 					this.treeView.addColumn(new TableColumn("version", "Version", 100));
 					this.treeView.addColumn(new TableColumn("fileName", "File", 250));
@@ -463,7 +463,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 				this.visibleNodes = this.currentNode.collectNodesByClassToNodeList(Rule.class);
 				if (rebuildTreeView)
 				{
-					this.treeView.addColumn(new TableColumn("nodeName", "Rule", 250)).treeColumn = true;
+					this.treeView.addColumn(new TableColumn("nodeName", "Rule", 250)).tree = true;
 
 					this.treeView.addColumn(new TableColumn("active", "Is Active", 80));
 				}
@@ -482,7 +482,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 				if (rebuildTreeView)
 				{
 					TableColumn causeColumn = this.treeView.addColumn(new TableColumn("cause", "Cause", 200));
-					causeColumn.treeColumn = true;
+					causeColumn.tree = true;
 
 					AlertDrawer tcr = new AlertDrawer(this.store);
 					causeColumn.renderer = tcr;
@@ -491,7 +491,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 					this.treeView.addColumn(new TableColumn("wmode", "Wireless Mode", 85, Device.createFactory()));
 					this.treeView.addColumn(new TableColumn("ip", "IP", 150));
 					this.treeView.addColumn(new TableColumn("type", "Type", 65, Alert.getTypeFormatter()));
-					this.treeView.addColumn(new TableColumn("time", "Time", 130, new DateColumnFormatter("yyyy.MM.dd HH:mm:ss")));
+					this.treeView.addColumn(new TableColumn("time", "Time", 130, new TimestampFormat("yyyy.MM.dd HH:mm:ss")));
 					this.treeView.addColumn(new TableColumn("mac", "MAC", 150));
 					this.treeView.addColumn(new TableColumn("seenByUser", "Checked by User", 150));
 				}
@@ -508,7 +508,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 
 				this.visibleNodes = this.currentNode.collectNodesByClassToNodeList(TaskBase.class);
 
-				this.treeView.addColumn(new TableColumn("nodeName", "Template Name", 250)).treeColumn = true;
+				this.treeView.addColumn(new TableColumn("nodeName", "Template Name", 250)).tree = true;
 
 				this.treeView.addColumn(new TableColumn("shortName", "Task Type", 160));
 
@@ -526,7 +526,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 				if (rebuildTreeView)
 				{
 					TableColumn roleColumn = new TableColumn("nodeName", "Role", 200);
-					roleColumn.treeColumn = true;
+					roleColumn.tree = true;
 					this.treeView.addColumn(roleColumn);
 
 					this.treeView.addColumn(new TableColumn("canManageUsers", "Manages Users", 100));
@@ -545,7 +545,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 
 				if (rebuildTreeView)
 				{
-					this.treeView.addColumn(new TableColumn("nodeName", "User", 120)).treeColumn = true;
+					this.treeView.addColumn(new TableColumn("nodeName", "User", 120)).tree = true;
 					this.treeView.addColumn(new TableColumn("roleName", "Role", 100));
 					this.treeView.addColumn(new TableColumn("email", "E-Mail", 140));
 					this.treeView.addColumn(new TableColumn("loggedIn", "Logged-In", 80));
@@ -565,7 +565,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 
 				if (rebuildTreeView)
 				{
-					this.treeView.addColumn(new TableColumn("nodeName", "Chart Set Name", 250)).treeColumn = true;
+					this.treeView.addColumn(new TableColumn("nodeName", "Chart Set Name", 250)).tree = true;
 					this.treeView.addColumn(new TableColumn("details", "Details", 800));
 				}
 
@@ -683,7 +683,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 
 		MainController.getInstance().showView(selectedNodes, menu, null, 2);
 
-		if (menu.getEntries().size() != 0)
+		if (menu.getChildren2().size() != 0)
 			menu.showFrom(this, p, 0);
 	}
 

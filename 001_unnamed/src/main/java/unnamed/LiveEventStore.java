@@ -148,7 +148,7 @@ public final class LiveEventStore extends EventStore implements TimeDivBridge {
 	}
 
 	@Override
-	protected final DbSegment createCache(ScaleInfo scale) {
+	public final DbSegment createCache(ScaleInfo scale) {
 		return null;
 	}
 

@@ -221,24 +221,24 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             this.toolbar.disposeChildren();
             Button2 b1 = new Button2("artwork/live_toolbar_icon_move.png", "Move");
             b1.setSticky(true);
-            b1.setIconSize(24);
+            b1.setWidth(24);
             b1.setStyle(3);
             b1.setPressed(this.viewInfo.editMode);
-            b1.addActionListener(new RefreshModelAction(this));
+            b1.addChangeListener(new RefreshModelAction(this));
             CheckBox cb = new CheckBox("Lock Branch", false);
             cb.useAlternateImages();
             cb.setColor(GLColor.WHITE);
             cb.setChecked(this.viewInfo.isBranchLocked());
-            cb.addActionListener(new ViewFlagsHandler(this, cb));
+            cb.addChangeListener(new ViewFlagsHandler(this, cb));
             this.toolbar.addWithResult(b1).insetRight = 5;
             this.toolbar.addWithResult(cb);
-            CellConstraints separator = this.toolbar.addWithResult(new ImageBlock("artwork/live_toolbar_separator.png"));
+            GridBagProps separator = this.toolbar.addWithResult(new ImageBlock("artwork/live_toolbar_separator.png"));
             separator.insetRight = 5;
             separator.insetBottom = 5;
             Button2 b2 = new Button2("artwork/live_toolbar_icon_marker.png", "Relocate");
-            b2.setIconSize(24);
+            b2.setWidth(24);
             b2.setStyle(3);
-            b2.addActionListener(new RedrawAction(this));
+            b2.addChangeListener(new RedrawAction(this));
             // Relocate is only offered in map mode because relocateSelected refuses diagram views.
             if (this.viewInfo.isMapView()) {
                 this.toolbar.addWithResult(b2);
@@ -248,12 +248,12 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             }
 
             Button2 b5 = new Button2("artwork/live_toolbar_icon_select.png", "Multiple Selection");
-            b5.setIconSize(24);
+            b5.setWidth(24);
             b5.setSticky(true);
             b5.setStyle(3);
             this.toolbar.addWithResult(b5);
             b5.setPressed(this.multiSelect);
-            b5.addActionListener(new SaveSelectionAction(this));
+            b5.addChangeListener(new SaveSelectionAction(this));
             separator = this.toolbar.addWithResult(new ImageBlock("artwork/live_toolbar_separator.png"));
             separator.insetRight = 10;
             separator.insetBottom = 5;
@@ -280,13 +280,13 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             separator.insetRight = 5;
             separator.insetBottom = 10;
             this.liveViewOptionsButton = new Button2("artwork/ubntnew_dropdown_menu_icon_white.png", "Live View Options");
-            this.liveViewOptionsButton.setIconSize(24);
+            this.liveViewOptionsButton.setWidth(24);
             this.liveViewOptionsButton.setStyle(3);
             this.toolbar.addWithResult(this.liveViewOptionsButton);
             diagram.addActionListener(new RelocateDialogAction(this));
-            map.addActionListener(new SendToMapAction(this));
-            satellite.addActionListener(new MapSwitchListener(this));
-            this.liveViewOptionsButton.addActionListener(new OptionsMenuListener(this));
+            map.addChangeListener(new SendToMapAction(this));
+            satellite.addChangeListener(new MapSwitchListener(this));
+            this.liveViewOptionsButton.addChangeListener(new OptionsMenuListener(this));
             this.toolbar.getParent().invalidate();
         }
     }
@@ -339,7 +339,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
                 tool.setModel(this.appContext);
                 tool.attachTo(scene);
-                tool.setRenderer(this.viewInfo.isAltMode());
+                tool.setDragging(this.viewInfo.isAltMode());
                 tool.setWrapped(this.viewInfo.isBranchLocked());
                 tool.setChangeListener(new SelectionChangeListener(this, scene));
                 scene.addListener(new NodeMoveHandler(this, scene));
@@ -595,7 +595,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
                 } else {
                     RelocateDialog dialog = new RelocateDialog(nodes);
                     dialog.addActionListener(new RelocateHandler(this, nodes));
-                    dialog.createView(this);
+                    dialog.show(this);
                 }
             }
         }
@@ -732,7 +732,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         if (node != null) {
             MainController.getInstance().fillContextMenu(this.selection, menu, null, 4);
             if (menu.getItemCount() != 0) {
-                menu.addSeparator();
+                menu.addEmptyItem();
             }
 
             if (!this.viewInfo.isMapView()) {
@@ -746,7 +746,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             menu.addItemByPath(text, null, new PointSelectionHandler(this, pointerPoint));
         }
 
-        if (menu.getItems().size() != 0) {
+        if (menu.getChildren2().size() != 0) {
             menu.showFrom(this, pointerPoint, 0);
         }
 

@@ -19,8 +19,8 @@ public final class LocationRenderer extends BaseLayout {
 	}
 
 	@Override
-	public final void layoutWidgets(final Canvas g, final List<Widget> children) {
-		final MapView map = (MapView) this.scene;
+	public final void layoutChildren(final Canvas g, final List<Widget> children) {
+		final MapView map = (MapView) this.container;
 		for (final Widget widget : children) {
 			final EarthPoint geo = (EarthPoint) widget.getLayoutData();
 			// Screen points are cached per geo point; MapView reset clears them, so they must be

@@ -40,7 +40,7 @@ public class LongValueProperty extends NullableIntProperty
 	{
 		// Non-matching values give null here, not empty text.
 		if(matches(nd))
-			return IpUtils.longToIp(value);
+			return CidrBlock.longToIp(value);
 		else
 			return null;
 	}

@@ -7,7 +7,7 @@ public class MacAddressValue extends NullableIntProperty {
 	private long value;
 
 	@Override
-	public final int readValue(DataBuffer dr) {
+	public final int readValue(ByteBuffer2 dr) {
 		// The whole address comes from one long; the returned int is always 0.
 		value = dr.readLong();
 		return 0;

@@ -142,7 +142,7 @@ public final class MainController
 
   private Container2 emptyPanel;
 
-  public AlertsPanel alertsPanel;
+  public AlertsTabPanel alertsPanel;
 
   private AnimatedTabBar tabBar;
 
@@ -206,12 +206,12 @@ public final class MainController
     for (int index = 0; index != 3; ++index)
       views.add(null);
 
-    Container2 bg = new GradientPanel("artwork/ubnt_content_bg_gradient.png");
+    Container2 bg = new BoxPanel("artwork/ubnt_content_bg_gradient.png");
     rootContainer.setLayout(new AttachmentLayout());
-    rootContainer.add(bg, new AttachmentData(new Spacer(0)));
+    rootContainer.addWithValue(bg, new AttachmentData(new Insets2(0)));
 
     bg.setLayout(new AttachmentLayout());
-    bg.add(new ImageBlock("artwork/ubntnew_aircontrol2-logo.png"), new AttachmentData(1, 50, 7));
+    bg.addWithValue(new ImageBlock("artwork/ubntnew_aircontrol2-logo.png"), new AttachmentData(1, 50, 7));
 
     searchBox = new NavigationHandler(this);
 
@@ -225,14 +225,14 @@ public final class MainController
     tabs.addTab(new TextField("dummy1"), "Control");
     tabs.addTab(new TextField("dummy2"), "Live");
     User user = client.getCurrentUser();
-    if (user.canViewLog())
+    if (user.isAdvancedEvents())
     {
       tabs.addTab(new TextField("dummy3"), "Log");
     }
-    tabs.setTabHeight(28);
+    tabs.setTopOffset(28);
     tabs.setTabSpacing(5);
-    tabs.setChangeListener(new ResetListener(this));
-    bg.add(tabs, new AttachmentData(2, 28, 12));
+    tabs.addChangeListener(new ResetListener(this));
+    bg.addWithValue(tabs, new AttachmentData(2, 28, 12));
 
     TextField welcomeText = new TextField("Welcome, ");
     welcomeText.setColor(GLColor.headerText);
@@ -242,108 +242,108 @@ public final class MainController
     userNameLabel.setAlignment(3);
     Container2 welcomeRow = new Container2();
     welcomeRow.setLayout(new Border2());
-    welcomeRow.append(welcomeText);
-    welcomeRow.append(userNameLabel);
+    welcomeRow.add(welcomeText);
+    welcomeRow.add(userNameLabel);
     TunnelMessageHandler arrow = new TunnelMessageHandler(this,
         "artwork/ubntnew_welcome_arrow_down.png", false);
     arrow.setSize(10, 10);
-    welcomeRow.append(arrow);
-    bg.add(welcomeRow, new AttachmentData(1, 270, 13));
+    welcomeRow.add(arrow);
+    bg.addWithValue(welcomeRow, new AttachmentData(1, 270, 13));
 
     tabBorderPanel = new BoxPanel("artwork/ubnt_tab_border_9.png");
-    tabBorderPanel.setInsets(0, 0);
-    bg.add(tabBorderPanel, new AttachmentData(new Spacer(40, 30, 38, 30)));
+    tabBorderPanel.addBox(0, 0);
+    bg.addWithValue(tabBorderPanel, new AttachmentData(new Insets2(40, 30, 38, 30)));
 
     mainSplit = new SplitPane(2);
-    mainSplit.setResizeMode(1);
-    mainSplit.setOffsetListener(new SaveVideoOffsetAction(this));
-    mainSplit.setSeparatorSize(5);
-    mainSplit.setSeparatorImage("artwork/ubntnew_vertsplit_normal.png");
-    mainSplit.setSeparatorHoverImage("artwork/ubntnew_vertsplit_normal.png");
-    mainSplit.setResizeMode(1);
+    mainSplit.setDirection(1);
+    mainSplit.addChangeListener(new SaveVideoOffsetAction(this));
+    mainSplit.setGripSize(5);
+    mainSplit.setNormalImage("artwork/ubntnew_vertsplit_normal.png");
+    mainSplit.setHoverImage("artwork/ubntnew_vertsplit_normal.png");
+    mainSplit.setDirection(1);
 
     devicePanelSplit = new SplitPane(1);
-    devicePanelSplit.setResizeMode(2);
-    devicePanelSplit.setOffsetListener(new HdofsSaveHandler(this));
-    devicePanelSplit.setSeparatorSize(11);
-    devicePanelSplit.setHandleImage("artwork/ubntnew_handle.png");
-    devicePanelSplit.setHorizontalSeparatorImage("artwork/ubntnew_horizsplit_normal.png");
-    devicePanelSplit.setHorizontalSeparatorHoverImage("artwork/ubntnew_horizsplit_normal.png");
+    devicePanelSplit.setDirection(2);
+    devicePanelSplit.addChangeListener(new HdofsSaveHandler(this));
+    devicePanelSplit.setGripSize(11);
+    devicePanelSplit.setHorizontalGripImage("artwork/ubntnew_handle.png");
+    devicePanelSplit.setHorizontalNormalImage("artwork/ubntnew_horizsplit_normal.png");
+    devicePanelSplit.setHorizontalHoverImage("artwork/ubntnew_horizsplit_normal.png");
 
     coloredPanel = new ColoredPanel(GLColor.headerBackground);
-    Cell panelCell = tabBorderPanel.addCell(coloredPanel);
-    panelCell.horizontalAlignment = 1;
-    panelCell.verticalAlignment = 1;
+    GridBagProps panelCell = tabBorderPanel.addWithResult(coloredPanel);
+    panelCell.ipadX = 1;
+    panelCell.fill = 1;
 
-    coloredPanel.setInsets(0, 0);
+    coloredPanel.addBox(0, 0);
 
     onlineButton = new StatusCountButton("Online", client.getStatsSource(), "numConnected", onlineColor,
         neutralColor);
     onlineButton.setHeight(24);
-    onlineButton.setVerticalAlignment(3);
-    onlineButton.setClickListener(new ShowDevicesAction(this));
+    onlineButton.setStyle(3);
+    onlineButton.addChangeListener(new ShowDevicesAction(this));
 
     offlineButton = new StatusCountButton("Offline", client.getStatsSource(), "numOffline", offlineColor,
         neutralColor);
     offlineButton.setHeight(24);
-    offlineButton.setVerticalAlignment(3);
-    offlineButton.setClickListener(new HideDevicesAction(this));
+    offlineButton.setStyle(3);
+    offlineButton.addChangeListener(new HideDevicesAction(this));
 
     notMonitoredButton = new StatusCountButton("Not Monitored", client.getStatsSource(), "numDisconnected",
         neutralColor, neutralColor);
     notMonitoredButton.setHeight(24);
-    notMonitoredButton.setVerticalAlignment(3);
-    notMonitoredButton.setClickListener(new ShowAllDevicesAction(this));
+    notMonitoredButton.setStyle(3);
+    notMonitoredButton.addChangeListener(new ShowAllDevicesAction(this));
 
     allButton = new StatusCountButton("All", client.getStatsSource(), "numTotal", neutralColor, neutralColor);
     allButton.setHeight(24);
-    allButton.setVerticalAlignment(3);
+    allButton.setStyle(3);
     allButton.setClickListener(new EnableDevicesAction(this));
 
     discoverButton = new Button2("Discover");
-    discoverButton.setVerticalAlignment(3);
-    discoverButton.setTextAlignment(0);
-    discoverButton.setIconGap(6);
-    discoverButton.setIcon("artwork/head-icon-discovery.png");
+    discoverButton.setStyle(3);
+    discoverButton.setAlignment(0);
+    discoverButton.setGap2(6);
+    discoverButton.setLabel("artwork/head-icon-discovery.png");
     discoverButton.setHeight(24);
-    discoverButton.setClickListener(new TreeSelectListener(this));
+    discoverButton.addChangeListener(new TreeSelectListener(this));
 
-    Cell discoverCell = coloredPanel.addCell(discoverButton);
-    discoverCell.spacing = 8;
+    GridBagProps discoverCell = coloredPanel.addWithResult(discoverButton);
+    discoverCell.insetRight = 8;
 
-    Cell separatorCell = coloredPanel.addCell(new ImageBlock("artwork/live_toolbar_separator.png"));
-    separatorCell.rightInset = 5;
-    separatorCell.leftInset = 5;
+    GridBagProps separatorCell = coloredPanel.addWithResult(new ImageBlock("artwork/live_toolbar_separator.png"));
+    separatorCell.insetRight = 5;
+    separatorCell.insetLeft = 5;
 
-    Cell allCell = coloredPanel.addCell(allButton);
-    allCell.spacing = 8;
+    GridBagProps allCell = coloredPanel.addWithResult(allButton);
+    allCell.insetRight = 8;
 
-    Cell onlineCell = coloredPanel.addCell(onlineButton);
-    onlineCell.spacing = 8;
+    GridBagProps onlineCell = coloredPanel.addWithResult(onlineButton);
+    onlineCell.insetRight = 8;
 
-    Cell offlineCell = coloredPanel.addCell(offlineButton);
-    offlineCell.spacing = 8;
+    GridBagProps offlineCell = coloredPanel.addWithResult(offlineButton);
+    offlineCell.insetRight = 8;
 
-    Cell notMonitoredCell = coloredPanel.addCell(notMonitoredButton);
-    notMonitoredCell.spacing = 8;
+    GridBagProps notMonitoredCell = coloredPanel.addWithResult(notMonitoredButton);
+    notMonitoredCell.insetRight = 8;
 
     Container2 toolbarRow = new Container2();
     toolbarRow.setLayout(new AttachmentLayout());
 
     deviceToolbar = new Container2();
-    deviceToolbar.setInsets(0, 0);
-    toolbarRow.add(deviceToolbar, new AttachmentData(8));
+    deviceToolbar.addBox(0, 0);
+    toolbarRow.addWithValue(deviceToolbar, new AttachmentData(8));
 
-    Cell toolbarCell = coloredPanel.addCell(toolbarRow);
-    toolbarCell.horizontalAlignment = 3;
-    toolbarCell.verticalAlignment = 3;
+    GridBagProps toolbarCell = coloredPanel.addWithResult(toolbarRow);
+    toolbarCell.ipadX = 3;
+    toolbarCell.fill = 3;
 
     // In the docked layout, devicePanelSplit sits inside mainSplit as its second pane. Otherwise
     // mainSplit sits inside devicePanelSplit as its first pane. toggleDockLayout() converts
     // between the two shapes.
     if (MainController.devicePanelDocked)
     {
-      mainSplit.addPane(buildNavigationPanel());
+      mainSplit.add(buildNavigationPanel());
 
       createListPanel();
 
@@ -351,20 +351,20 @@ public final class MainController
       currentView = this.listPanel;
       // The current view must be the first pane of devicePanelSplit, and the detail panel the last
       // pane. switchTab() and showDetailPanel() replace panes by that position.
-      devicePanelSplit.addPane(this.listPanel);
-      devicePanelSplit.addPane(createEmptyPanel());
-      tabs.setSelectedIndex(0);
+      devicePanelSplit.add(this.listPanel);
+      devicePanelSplit.add(createEmptyPanel());
+      tabs.selectTab(0);
       firmwareSource = listPanel;
-      mainSplit.addPane(devicePanelSplit);
-      Cell splitCell = tabBorderPanel.addCell(mainSplit);
-      splitCell.expand = true;
-      splitCell.horizontalAlignment = 3;
-      splitCell.verticalAlignment = 3;
+      mainSplit.add(devicePanelSplit);
+      GridBagProps splitCell = tabBorderPanel.addWithResult(mainSplit);
+      splitCell.fill = splitCell.ipadX = 3;
+      splitCell.ipadX = 3;
+      splitCell.fill = 3;
       listPanel.getTable().focus();
     }
     else
     {
-      mainSplit.addPane(buildNavigationPanel());
+      mainSplit.add(buildNavigationPanel());
 
       createListPanel();
 
@@ -372,24 +372,24 @@ public final class MainController
       currentView = listPanel;
       // In the undocked layout, the current view is the last pane of mainSplit. switchTab()
       // removes and re-adds it there.
-      mainSplit.addPane(listPanel);
-      tabs.setSelectedIndex(0);
+      mainSplit.add(listPanel);
+      tabs.selectTab(0);
       firmwareSource = listPanel;
 
-      devicePanelSplit.addPane(mainSplit);
-      devicePanelSplit.addPane(createEmptyPanel());
+      devicePanelSplit.add(mainSplit);
+      devicePanelSplit.add(createEmptyPanel());
 
-      Cell splitCell = tabBorderPanel.addCell(devicePanelSplit);
-      splitCell.expand = true;
-      splitCell.horizontalAlignment = 3;
-      splitCell.verticalAlignment = 3;
+      GridBagProps splitCell = tabBorderPanel.addWithResult(devicePanelSplit);
+      splitCell.fill = splitCell.ipadX = 3;
+      splitCell.ipadX = 3;
+      splitCell.fill = 3;
     }
 
-    if (user.isDockingEnabled())
+    if (user.isAdvancedUi())
     {
       setupDockButtons();
     }
-    bg.add(searchBox, new AttachmentData(9, 10, 5));
+    bg.addWithValue(searchBox, new AttachmentData(9, 10, 5));
     searchBox.setShown(tabs.getSelectedIndex() == 1);
 
     // groupsTracker is assigned only here, so a non-null value means init() already ran once.
@@ -402,11 +402,11 @@ public final class MainController
 
     this.groupsTracker.start();
 
-    alertsPanel = new AlertsPanel();
+    alertsPanel = new AlertsTabPanel();
     alertsPanel.client = getCurrentClient();
     getInstance().alertsPanel = alertsPanel;
     alertsPanel.setPanelHeight(960);
-    bg.add(alertsPanel, new AttachmentData(5, 0, 0));
+    bg.addWithValue(alertsPanel, new AttachmentData(5, 0, 0));
     User user2 = alertsPanel.client.getCurrentUser();
     if (user2.role.canManageServer)
     {
@@ -434,7 +434,7 @@ public final class MainController
       new Thread(new OwnerRunnable(this, connection)).start();
     }
 
-    RootWindow rootWindow = (RootWindow) rootPanel.getRoot();
+    WidgetCanvas rootWindow = (WidgetCanvas) rootPanel.getRoot();
     rootWindow.exceptionHandler = new ExceptionHandler(this);
 
     selectionManager = new SelectionManager();
@@ -474,9 +474,9 @@ public final class MainController
     // Divider offsets are stored per tab, so this must run after the saved tab has been selected.
     restoreLayout();
 
-    rootPanel.addInputListener(new KeyInputHandler(this));
+    rootPanel.handleAction(new KeyInputHandler(this));
 
-    String password = clientConfig.credentials.password;
+    String password = clientConfig.current.url;
     PasswordValidator passwordValidator = UIUtils.getPasswordValidator(user.name);
     RuleResult result = passwordValidator.validate(new PasswordData(password));
     // A password that passes the validator but is flagged for change is re-submitted unchanged,
@@ -491,8 +491,8 @@ public final class MainController
       }
       ChangePasswordDialog dialog = new ChangePasswordDialog(user.name);
       String s1 = "**The password used to login is not secure. Please change it**\n**according to the rules below.**\n ";
-      dialog.messagePane.text = s1;
-      dialog.setOkListener(new PasswordChangeListener(this, client, user));
+      dialog.form.header = s1;
+      dialog.addChangeListener(new PasswordChangeListener(this, client, user));
       dialog.show((Widget) rootContainer, true);
     }
   }
@@ -647,8 +647,8 @@ public final class MainController
     if (devicePanelSplit == null) {
       return;
     }
-    devicePanelSplit.removePane(devicePanelSplit.getLastPane());
-    devicePanelSplit.addPane(ch);
+    devicePanelSplit.removePane(devicePanelSplit.getSecondPane());
+    devicePanelSplit.add(ch);
     devicePanelSplit.relayout();
     restoreLayout();
   }
@@ -656,31 +656,31 @@ public final class MainController
   public final void saveDiscoverSettings(DiscoverTask task)
   {
     User user = client.getCurrentUser();
-    user.setSetting("ds_mdd", Boolean.valueOf(task.monitorDiscoveredDevices));
-    user.setSetting("ds_fnid", Integer.valueOf(task.fromTopologyNodeId));
-    user.setSetting("ds_sct", Integer.valueOf(task.scanType));
-    user.setSetting("ds_iprs", task.ipRanges);
-    user.setSetting("ds_rt", Boolean.valueOf(task.resolveTopology));
-    user.setSetting("ds_dg", Boolean.valueOf(task.descendSubnets));
+    user.setUiProperty("ds_mdd", Boolean.valueOf(task.monitorDiscoveredDevices));
+    user.setUiProperty("ds_fnid", Integer.valueOf(task.fromTopologyNodeId));
+    user.setUiProperty("ds_sct", Integer.valueOf(task.scanType));
+    user.setUiProperty("ds_iprs", task.ipRanges);
+    user.setUiProperty("ds_rt", Boolean.valueOf(task.resolveTopology));
+    user.setUiProperty("ds_dg", Boolean.valueOf(task.descendSubnets));
   }
 
   public final void loadDiscoverSettings(DiscoverTask task)
   {
     User user = client.getCurrentUser();
 
-    boolean booleanValue = user.getSettingOrDefault("ds_mdd", Boolean.valueOf(false)).booleanValue();
+    boolean booleanValue = user.getUiPropertyOrDefault("ds_mdd", Boolean.valueOf(false)).booleanValue();
     task.monitorDiscoveredDevices = booleanValue;
 
-    int intValue = user.getSettingOrDefault("ds_sct", Integer.valueOf(0)).intValue();
+    int intValue = user.getUiPropertyOrDefault("ds_sct", Integer.valueOf(0)).intValue();
     task.scanType = intValue;
 
-    final String s = user.getSettingOrDefault("ds_iprs", "");
+    final String s = user.getUiPropertyOrDefault("ds_iprs", "");
     task.ipRanges = s;
 
-    boolean booleanValue1 = user.getSettingOrDefault("ds_rt", Boolean.valueOf(true)).booleanValue();
+    boolean booleanValue1 = user.getUiPropertyOrDefault("ds_rt", Boolean.valueOf(true)).booleanValue();
     task.resolveTopology = booleanValue1;
 
-    boolean booleanValue2 = user.getSettingOrDefault("ds_dg", Boolean.valueOf(false)).booleanValue();
+    boolean booleanValue2 = user.getUiPropertyOrDefault("ds_dg", Boolean.valueOf(false)).booleanValue();
     task.descendSubnets = booleanValue2;
   }
 
@@ -719,21 +719,21 @@ public final class MainController
   }
 
   /**
-   * Recurses through containers. It stops at the first Widget2 on each branch, so children of a
-   * Widget2 are not visited.
+   * Recurses through containers. It stops at the first Scene on each branch, so children of a
+   * Scene are not visited.
    */
   public final void resetTree(Widget widget)
   {
-    if (widget instanceof Widget2)
+    if (widget instanceof Scene)
     {
-      Widget2 widget2 = (Widget2) widget;
+      Scene widget2 = (Scene) widget;
       widget2.reset();
       return;
     }
     if (widget instanceof Container2)
     {
       Container2 container = (Container2) widget;
-      for (Widget widget3 : container.getChildren())
+      for (Widget widget3 : container.getChildren2())
         resetTree(widget3);
     }
   }
@@ -759,7 +759,7 @@ public final class MainController
     {
       Container2 container = (Container2) widget;
 
-      for (Widget widget2 : container.getChildren()) {
+      for (Widget widget2 : container.getChildren2()) {
         resetCharts(widget2);
       }
     }
@@ -801,9 +801,9 @@ public final class MainController
     }
   }
 
-  public final PopupMenu createContextMenu(List<Node> list, int i)
+  public final Menu createContextMenu(List<Node> list, int i)
   {
-    PopupMenu menu = new PopupMenu();
+    Menu menu = new Menu();
     if (list.size() > 0)
       buildNodeMenu(list, menu, null, 2);
     return menu;
@@ -848,27 +848,27 @@ public final class MainController
 
         // Meter-type properties are always rendered as a signal meter, even when the view is
         // hidden.
-        if (stv.propName.equals(DeviceFields.signal.name)
-            || stv.propName.equals(DeviceFields.ccq.name)
-            || stv.propName.equals(DeviceFields.memoryUsage.name)
-            || stv.propName.equals(DeviceFields.cpuUsage.name)
-            || stv.propName.equals(DeviceFields.localSignal.name)
-            || stv.propName.equals(DeviceFields.remoteSignal.name)
-            || stv.propName.equals(DeviceFields.airmaxQuality.name)
-            || stv.propName.equals(DeviceFields.airmaxCapacity.name))
+        if (stv.propName.equals(DeviceMetaFields.signal.name)
+            || stv.propName.equals(DeviceMetaFields.ccq.name)
+            || stv.propName.equals(DeviceMetaFields.memUsage.name)
+            || stv.propName.equals(DeviceMetaFields.cpuUsage.name)
+            || stv.propName.equals(DeviceMetaFields.chain0Signal.name)
+            || stv.propName.equals(DeviceMetaFields.chain1Signal.name)
+            || stv.propName.equals(DeviceMetaFields.amq.name)
+            || stv.propName.equals(DeviceMetaFields.amc.name))
         {
           SignalMeterView signalMeter = new SignalMeterView(stv, device);
           signalMeter.setStyle(0);
           cveWidget = signalMeter;
         }
-        else if (!stv.isHidden())
+        else if (!stv.isNone())
         {
           cveWidget = new PropertyTextView(stv, device);
           // Free-text fields are collected so they can be narrowed later when more than one
           // section is shown.
-          if (stv.propName.equals(DeviceFields.description.name)
-              || stv.propName.equals(DeviceFields.location.name)
-              || stv.propName.equals(DeviceFields.contact.name))
+          if (stv.propName.equals(DeviceMetaFields.description.name)
+              || stv.propName.equals(DeviceMetaFields.location.name)
+              || stv.propName.equals(DeviceMetaFields.contact.name))
           {
             list.add((PropertyTextView) cveWidget);
           }
@@ -876,7 +876,7 @@ public final class MainController
 
         // A header closes the previous section. A section that ended with no visible rows is
         // trimmed away, header included.
-        if (stv.isSectionHeader())
+        if (stv.isSection())
         {
           // A section counts when it is the first one or the previous section had rows. The final
           // empty section is subtracted after the loop.
@@ -900,10 +900,10 @@ public final class MainController
           // the first and second sections.
           if (panelCount == 1)
           {
-            PaddedImage image = menu.addImage(DeviceArtwork.imageFor(device.getPlatform()));
-            image.setPadding(new Spacer(20, 0, 0, 0));
+            PaddedImage image = menu.addWithResult(DeviceArtwork.imageFor(device.getPlatform()));
+            image.setPadding(new Insets2(20, 0, 0, 0));
           }
-          menu.addHeader(new HeaderText(stv.customName, cveWidget), stv);
+          menu.addEntry(new HeaderText(stv.customName, cveWidget), stv);
 
           ++panelCount;
           continue;
@@ -912,7 +912,7 @@ public final class MainController
         PropertyDescriptor descriptor = device.getDescriptor(stv.propExpression);
         // Rows are added only for properties the device actually has. This is what can leave a
         // section empty.
-        if ((descriptor != null) && descriptor.isAvailable(device))
+        if ((descriptor != null) && descriptor.matches(device))
         {
           menu.addRow(stv.getDisplayName(), cveWidget, stv);
           ++sectionProps;
@@ -927,7 +927,7 @@ public final class MainController
       }
       else if (panelCount == 1)
       {
-        menu.addImage(DeviceArtwork.imageFor(device.getPlatform()));
+        menu.addWithResult(DeviceArtwork.imageFor(device.getPlatform()));
       }
       // Widening applies only when at least two sections remain visible. For example, with three
       // headers where the last section is empty, sectionCount ends at 2.
@@ -945,10 +945,10 @@ public final class MainController
     // rows are hidden.
     for (MultiDevSummPropView stv2 : (List<MultiDevSummPropView>) (List) view.multiDetailViews)
     {
-      Widget cveWidget2 = stv2.isHidden() ? new TextField("") : new MultiDevSummaryProperty(stv2, nodes);
-      if (stv2.isSectionHeader())
+      Widget cveWidget2 = stv2.isNone() ? new TextField("") : new MultiDevSummaryProperty(stv2, nodes);
+      if (stv2.isSection())
       {
-        menu.addHeader(new HeaderText(stv2.customName, cveWidget2), stv2);
+        menu.addEntry(new HeaderText(stv2.customName, cveWidget2), stv2);
         continue;
       }
       menu.addRow(stv2.getDisplayName(), cveWidget2, stv2);
@@ -963,70 +963,70 @@ public final class MainController
   {
     for (ColPropView view : columnViews)
     {
-      MetaField metaField = DeviceFields.forName(view.propName);
+      MetaField metaField = DeviceMetaFields.findByName(view.propName);
       if (null != metaField)
       {
         TableColumn nptColumn = new
             TableColumn(view.propExpression, view.customName.isEmpty() ?
-                       view.getDefaultName(true) :
+                       view.describe(true) :
                        view.customName,
                        view.columnWidth);
 
-        nptColumn.view = view;
-        if (metaField == DeviceFields.topology)
+        nptColumn.userObject = view;
+        if (metaField == DeviceMetaFields.topology)
         {
-          nptColumn.treeColumn = true;
+          nptColumn.tree = true;
           DeviceStatusRenderer deviceStatus = new DeviceStatusRenderer(client);
           nptColumn.renderer = deviceStatus;
           nptColumn.showRoot = false;
         }
-        else if ((metaField == DeviceFields.signal) ||
-            (metaField == DeviceFields.localSignal) ||
-            (metaField == DeviceFields.remoteSignal))
+        else if ((metaField == DeviceMetaFields.signal) ||
+            (metaField == DeviceMetaFields.chain0Signal) ||
+            (metaField == DeviceMetaFields.chain1Signal))
         {
           SignalStrengthRenderer strengthRender = new
               SignalStrengthRenderer();
 
           nptColumn.renderer = strengthRender;
         }
-        else if (metaField == DeviceFields.cpuUsage)
+        else if (metaField == DeviceMetaFields.cpuUsage)
         {
-          PercentageOverlay percent = new PercentageOverlay(DeviceFields.cpuUsage.name);
+          PercentageOverlay percent = new PercentageOverlay(DeviceMetaFields.cpuUsage.name);
           nptColumn.renderer = percent;
         }
-        else if (metaField == DeviceFields.memoryUsage)
+        else if (metaField == DeviceMetaFields.memUsage)
         {
-          PercentageOverlay percent = new PercentageOverlay(DeviceFields.memoryUsage.name);
+          PercentageOverlay percent = new PercentageOverlay(DeviceMetaFields.memUsage.name);
           nptColumn.renderer = percent;
         }
-        else if (metaField == DeviceFields.ccq)
-        {
-          PercentBarRenderer percent = new PercentBarRenderer();
-          nptColumn.renderer = percent;
-        }
-        else if (metaField == DeviceFields.airmaxQuality)
+        else if (metaField == DeviceMetaFields.ccq)
         {
           PercentBarRenderer percent = new PercentBarRenderer();
           nptColumn.renderer = percent;
         }
-        else if (metaField == DeviceFields.airmaxCapacity)
+        else if (metaField == DeviceMetaFields.amq)
         {
           PercentBarRenderer percent = new PercentBarRenderer();
           nptColumn.renderer = percent;
         }
-        else if (metaField == DeviceFields.alerts)
+        else if (metaField == DeviceMetaFields.amc)
+        {
+          PercentBarRenderer percent = new PercentBarRenderer();
+          nptColumn.renderer = percent;
+        }
+        else if (metaField == DeviceMetaFields.numNewAlerts)
         {
           AlertCountRenderer alerts = new AlertCountRenderer();
           nptColumn.renderer = alerts;
         }
-        else if (metaField == DeviceFields.status)
+        else if (metaField == DeviceMetaFields.status)
         {
           OnlineStatusRenderer onlineStatus = new
               OnlineStatusRenderer();
           nptColumn.renderer = onlineStatus;
         }
-        boolean active = view.isVisible();
-        nptColumn.active = active;
+        boolean active = !view.isNone();
+        nptColumn.visible = active;
 
         // sort is 0 for unsorted and 1 for ascending. Any other non-zero value means descending.
         if (view.sort != 0)
@@ -1050,26 +1050,26 @@ public final class MainController
 
   protected final void confirmDockToggle()
   {
-    final boolean activating = !client.getCurrentUser().isDockingEnabled();
+    final boolean activating = !client.getCurrentUser().isAdvancedUi();
 
     String s = (activating ? "Enable" : "Disable") + " Device Panel Sections Docking?";
     String option1 = activating ? "Enable" : "Disable";
-    Dialog.confirm(s,
+    Dialog.showConfirmation(s,
         option1,
         "Cancel",
         rootPanel,
-        new DockToggleListener(this,
+        new FlagToggleListener(this,
                                activating));
   }
 
   protected final void applyUserSettings()
   {
-    if (client.getCurrentUser().isDockingEnabled()) {
+    if (client.getCurrentUser().isAdvancedUi()) {
       setupDockButtons();
     } else {
-      devicePanelSplit.setButtons((List) null);
+      devicePanelSplit.setChildren((List) null);
     }
-    boolean e = client.getCurrentUser().canViewLog();
+    boolean e = client.getCurrentUser().isAdvancedEvents();
     // Keeps the Log tab in step with the current permission. Removing it returns to the Control
     // tab, because index 2 no longer exists.
     if ((e) && (tabs.getTabCount() == 2)) {
@@ -1078,7 +1078,7 @@ public final class MainController
       return;
     }
     if ((!e) && (tabs.getTabCount() == 3)) {
-      tabs.removeTab((Widget) tabs.getChildren().get(2));
+      tabs.removeTab((Widget) tabs.getChildren2().get(2));
       switchTab(0);
     }
   }
@@ -1090,13 +1090,13 @@ public final class MainController
 
   public final boolean isProductsShown()
   {
-    return client.getCurrentUser().isProductsShown();
+    return client.getCurrentUser().isShowProducts();
   }
 
   public final void toggleProducts()
   {
     User user = client.getCurrentUser();
-    boolean show = !user.isProductsShown();
+    boolean show = !user.isShowProducts();
     // Bit 4 of the user flags stores whether products are shown. The static showProducts mirrors
     // it for code without a controller reference.
     if (show)
@@ -1122,10 +1122,10 @@ public final class MainController
     // modifier, the key is left to other handlers.
     if (hn.keyCode == 9)
     {
-      if (((hn.control) || (hn.shift)) &&
+      if (((hn.ctrlDown) || (hn.shiftDown)) &&
           (tabs != null))
       {
-        tabs.cycleTab(!hn.shift);
+        tabs.applyEnabled(!hn.shiftDown);
         return true;
       }
     } else if ((hn.keyCode == 114) &&
@@ -1141,9 +1141,9 @@ public final class MainController
   {
     tree.setModel(new TopologyNodeView(root));
 
-    TableColumn nptColumn = new TableColumn(DeviceFields.topology.name, "Topology", 800);
+    TableColumn nptColumn = new TableColumn(DeviceMetaFields.topology.name, "Topology", 800);
 
-    nptColumn.treeColumn = true;
+    nptColumn.tree = true;
     DeviceStatusRenderer deviceStatus = new DeviceStatusRenderer(client);
     nptColumn.renderer = deviceStatus;
     nptColumn.showRoot = true;
@@ -1168,7 +1168,7 @@ public final class MainController
 
   public final <T> T getUserSetting(String name)
   {
-    return client.getCurrentUser().getSetting(name);
+    return client.getCurrentUser().getUiProperty(name);
   }
 
   /**
@@ -1178,7 +1178,7 @@ public final class MainController
   public final <T extends Node> T getUserNodeSetting(String name,
                                                      T defaultValue)
   {
-    Integer id = (Integer) client.getCurrentUser().getSetting(name);
+    Integer id = (Integer) client.getCurrentUser().getUiProperty(name);
     if (id == null)
     {
       return defaultValue;
@@ -1197,7 +1197,7 @@ public final class MainController
    */
   public final <T> T getUserSettingOr(String name, T defaultValue)
   {
-    Object property = client.getCurrentUser().getSetting(name);
+    Object property = client.getCurrentUser().getUiProperty(name);
     if (property == null)
     {
       return defaultValue;
@@ -1210,7 +1210,7 @@ public final class MainController
    */
   public final void setUserProperty(String name, Object value)
   {
-    client.getCurrentUser().setSetting(name, value);
+    client.getCurrentUser().setUiProperty(name, value);
     scheduleUpdate();
   }
 
@@ -1225,15 +1225,15 @@ public final class MainController
    * Only the popup menu receives the item. listBox and the second label are not used, and the
    * return value is always null.
    */
-  private static Button2 addMenuItem(PopupMenu menu, ListBox listBox, String s, String s1, MenuAction action)
+  private static Button2 addMenuItem(Menu menu, ListBox listBox, String s, String s1, MenuAction action)
   {
     if (menu != null) {
-      menu.addItem(s, null, action);
+      menu.addItemByPath(s, null, action);
     }
     return null;
   }
 
-  public final boolean buildContextMenu(TreeTable table, PopupMenu menu, ListBox listBox, int i)
+  public final boolean buildContextMenu(TreeTable table, Menu menu, ListBox listBox, int i)
   {
     if (listBox != null) {
       listBox.getContainer().relayout();
@@ -1274,7 +1274,7 @@ public final class MainController
     // itself when it is current.
     if ((currentView == this.listPanel) && (deviceToolbar != null))
     {
-      deviceToolbar.clear();
+      deviceToolbar.disposeChildren();
       HashSet selection = groupSelectionBase.getSelection();
       if ((selection != null) && (selection.size() > 0)) {
         boolean devices = true;
@@ -1307,45 +1307,45 @@ public final class MainController
             {
               Button2 button = new Button2("Start Monitoring");
               button.setHeight(24);
-              button.setVerticalAlignment(3);
-              button.setIcon("artwork/toolbar_icon_start_monitoring.png");
-              button.setTextAlignment(0);
-              button.setIconGap(8);
+              button.setStyle(3);
+              button.setLabel("artwork/toolbar_icon_start_monitoring.png");
+              button.setAlignment(0);
+              button.setGap2(8);
               button.setActionListener(new StartMonitoringAction(this, devices2));
 
-              deviceToolbar.addCell(button);
+              deviceToolbar.addWithResult(button);
             }
             // Shown when at least one selected device is managed.
             if ((manageableDevices) || (!unmanageableDevices))
             {
               Button2 button = new Button2("Configure");
               button.setHeight(24);
-              button.setVerticalAlignment(3);
-              button.setIcon("artwork/toolbar_icon_configuration.png");
-              button.setTextAlignment(0);
-              button.setIconGap(8);
+              button.setStyle(3);
+              button.setLabel("artwork/toolbar_icon_configuration.png");
+              button.setAlignment(0);
+              button.setGap2(8);
               button.setActionListener(new ConfigureListAction(this, devices2));
 
-              deviceToolbar.addCell(button);
+              deviceToolbar.addWithResult(button);
             }
 
             Button2 updateButton = new Button2("Update Firmware");
             updateButton.setHeight(24);
-            updateButton.setVerticalAlignment(3);
-            updateButton.setIcon("artwork/toolbar_icon_update_firmware.png");
-            updateButton.setTextAlignment(0);
-            updateButton.setIconGap(8);
+            updateButton.setStyle(3);
+            updateButton.setLabel("artwork/toolbar_icon_update_firmware.png");
+            updateButton.setAlignment(0);
+            updateButton.setGap2(8);
             updateButton.setActionListener(new UpdateFirmwareListAction(this, devices2));
-            deviceToolbar.addCell(updateButton);
+            deviceToolbar.addWithResult(updateButton);
 
             Button2 rebootButton = new Button2("Reboot");
             rebootButton.setHeight(24);
-            rebootButton.setVerticalAlignment(3);
-            rebootButton.setIcon("artwork/toolbar_icon_reboot.png");
-            rebootButton.setTextAlignment(0);
-            rebootButton.setIconGap(8);
+            rebootButton.setStyle(3);
+            rebootButton.setLabel("artwork/toolbar_icon_reboot.png");
+            rebootButton.setAlignment(0);
+            rebootButton.setGap2(8);
             rebootButton.setActionListener(new RebootListAction(this, devices2));
-            deviceToolbar.addCell(rebootButton);
+            deviceToolbar.addWithResult(rebootButton);
           }
 
           // The device menu button is added even when the user cannot access every selected
@@ -1353,13 +1353,13 @@ public final class MainController
           Button2 button = new Button2("artwork/ubntnew_dropdown_menu_icon_white.png",
                             "Device Menu");
           button.setHeight(24);
-          button.setVerticalAlignment(3);
+          button.setStyle(3);
 
           button.setActionListener(new DeviceMenuAction(this,
                                              devices2,
                                              button));
 
-          deviceToolbar.addCell(button);
+          deviceToolbar.addWithResult(button);
         }
       }
 
@@ -1382,7 +1382,7 @@ public final class MainController
     }
     connectionLostShown = true;
 
-    Dialog.confirm("Connection to airControl server was lost, would you like to reconnect?",
+    Dialog.showConfirmationWithCallback("Connection to airControl server was lost, would you like to reconnect?",
         "Reconnect",
         "Exit",
         rootPanel,
@@ -1457,35 +1457,35 @@ public final class MainController
     if (devicePanelDocked)
     {
       Widget devicePanel = devicePanelSplit.getFirstPane();
-      mainSplit.removePane(devicePanelSplit);
-      mainSplit.addPane(devicePanel);
-      devicePanelSplit.removePane(devicePanel);
-      devicePanelSplit.insertPane(mainSplit, 0);
+      mainSplit.remove2(devicePanelSplit);
+      mainSplit.add(devicePanel);
+      devicePanelSplit.remove2(devicePanel);
+      devicePanelSplit.insertAt(mainSplit, 0);
       tabBorderPanel.remove(mainSplit);
 
-      Cell cell = tabBorderPanel.addCell(devicePanelSplit);
-      cell.expand = true;
-      cell.verticalAlignment = 3;
-      cell.horizontalAlignment = 3;
+      GridBagProps cell = tabBorderPanel.addWithResult(devicePanelSplit);
+      cell.fill = cell.ipadX = 3;
+      cell.fill = 3;
+      cell.ipadX = 3;
     }
     else
     {
       // The reverse conversion. mainSplit's last pane, the current view, becomes
       // devicePanelSplit's first pane again.
-      Widget devicePanel = mainSplit.getLastPane();
+      Widget devicePanel = mainSplit.getSecondPane();
 
-      mainSplit.removePane(devicePanel);
-      devicePanelSplit.removePane(mainSplit);
-      devicePanelSplit.insertPane(devicePanel, 0);
+      mainSplit.remove2(devicePanel);
+      devicePanelSplit.remove2(mainSplit);
+      devicePanelSplit.insertAt(devicePanel, 0);
 
-      mainSplit.addPane(devicePanelSplit);
+      mainSplit.add(devicePanelSplit);
 
       tabBorderPanel.remove(devicePanelSplit);
 
-      Cell cell = tabBorderPanel.addCell(mainSplit);
-      cell.expand = true;
-      cell.verticalAlignment = 3;
-      cell.horizontalAlignment = 3;
+      GridBagProps cell = tabBorderPanel.addWithResult(mainSplit);
+      cell.fill = cell.ipadX = 3;
+      cell.fill = 3;
+      cell.ipadX = 3;
     }
     rootPanel.relayout();
 
@@ -1503,7 +1503,7 @@ public final class MainController
   {
     Point itemPos = entry.listBox.getButtonArea().getLocation();
     boolean selectActions = true;
-    PopupMenu menu = new PopupMenu();
+    Menu menu = new Menu();
     buildContextMenu(entry.table, menu, null, entry.mode);
     // The menu is built before this check so that list-box mode stays consistent. With no
     // selection, a message is shown instead of the menu.
@@ -1513,7 +1513,7 @@ public final class MainController
       return;
     }
     if (menu.getChildren().size() != 0) {
-      menu.show(entry.table, itemPos, 1);
+      menu.showFrom(entry.table, itemPos, 1);
     }
   }
 
@@ -1572,7 +1572,7 @@ public final class MainController
     addTask(task.initTaskForNodes(new ArrayList<>(), client, false), false);
   }
 
-  public final void buildNodeMenu(List<Node> nodes, PopupMenu menu, ListBox listBox,
+  public final void buildNodeMenu(List<Node> nodes, Menu menu, ListBox listBox,
                             int flags)
   {
     // An empty list gives no menu items, and finish() is not called either.
@@ -1585,7 +1585,7 @@ public final class MainController
     boolean adminNodes = true;
     for (Node n : nodes) {
       if ((n.isDevice()) &&
-          (!((Device) n).isAccessible())) {
+          (!((Device) n).hasControlPermission())) {
         adminNodes = false;
         break;
       }
@@ -1607,7 +1607,7 @@ public final class MainController
         if ((treeTester instanceof HardwareItem))
         {
           HardwareItem hw2 = (HardwareItem) treeTester;
-          if (hw2.isPlaced())
+          if (hw2.isNotInUnplacedFolder())
             anyInTreeNodes = true;
           else
             anyNotInTreeNodes = true;
@@ -1685,17 +1685,17 @@ public final class MainController
           else {
             allOffline = false;
           }
-          if (selected.isMonitored())
+          if (selected.isOnlineOrOffline())
           {
             monitoredDevices.add(selected);
             haveMonitoredDevices = true;
           }
-          if (selected.isDetached())
+          if (selected.isIgnored())
           {
             detachedDevices.add(selected);
             haveDetachedDevices = true;
           }
-          if (selected.isNotMonitored())
+          if (selected.isDiscovered())
           {
             notMonitoredDevices.add(selected);
             haveNotMonitoredDevices = true;
@@ -1786,7 +1786,7 @@ public final class MainController
               new AddGroupAction(this, allDevices));
           }
 
-          if (!device.isPendingRemoval()) {
+          if (!device.isRemoved()) {
             addMenuItem(menu, listBox, "More...|Remove", null,
               new RemoveAction(this, allDevices));
           }
@@ -1842,7 +1842,7 @@ public final class MainController
       // A separator is added only when items already precede it.
       if (((flags == 0) || (flags == 5)) && canAdd(new FolderNode(), node)) {
         if ((menu != null) && (menu.getItemCount() != 0)) {
-          menu.addSeparator();
+          menu.addEmptyItem();
         }
         addMenuItem(menu, listBox, "New Folder...", null,
           new NewFolderAction(this, node));
@@ -1870,7 +1870,7 @@ public final class MainController
 
     if ((flags == 0) && (menu != null) && (menu.getItemCount() != 0))
     {
-      menu.addSeparator();
+      menu.addEmptyItem();
     }
     // Removal needs both the node's own permission and admin rights. The label is pluralised from
     // the first node's generic name.
@@ -1881,7 +1881,7 @@ public final class MainController
         null, new RemoveNodesAction(this, nodes));
     }
 
-    if (((node instanceof HardwareItem)) && (!((HardwareItem) node).isPlaced()) && (adminNodes))
+    if (((node instanceof HardwareItem)) && (!((HardwareItem) node).isNotInUnplacedFolder()) && (adminNodes))
     {
       addMenuItem(menu, null, "Remove", null, new RemoveHardwareAction(this, nodes));
     }
@@ -1902,13 +1902,13 @@ public final class MainController
 
     if (flags == 2) {
       if ((menu != null) && (menu.getItemCount() != 0))
-        menu.addSeparator();
+        menu.addEmptyItem();
 
       if ((menu != null) && (node instanceof HardwareItem))
       {
         // menu is already known to be non-null here, and listPanel must exist because flags 2
         // comes from the list view.
-        CheckMenuItem item = menu.addItem("First Branch Level Only", null, new FirstLevelAction(this));
+        MenuItem item = menu.addItemByPath("First Branch Level Only", null, new FirstLevelAction(this));
         item.setChecked(listPanel.firstLevelOnly);
       }
       addMenuItem(menu, listBox, "Select/Unselect All", null, new SelectAllAction(this));
@@ -1919,7 +1919,7 @@ public final class MainController
     }
 
     if (menu != null)
-      menu.finish();
+      menu.openHighlighted();
   }
 
   public final void restoreFromTag(List<Node> list)
@@ -1959,7 +1959,7 @@ public final class MainController
       // A clone is moved so the live device is not changed before the server applies the update.
       Device defaultDescriptor = (Device) device.Clone(false);
       defaultDescriptor.status = 1;
-      PlaceableNode parent = (PlaceableNode) client.getNode(defaultDescriptor.getParentNodeId());
+      PlaceableNode parent = (PlaceableNode) client.getNode(defaultDescriptor.parentId);
       // Only devices whose parent is the topology root or a non-ignored device are moved. All
       // others are skipped.
       if (((!(parent instanceof Device)) && (!(parent instanceof TopologyRoot))) ||
@@ -1999,7 +1999,7 @@ public final class MainController
     // Each backup is requested once up front. The same call below reads the result after the user
     // picks a location.
     for (Device device : devices) {
-      ConfigCache.getInstance(client).getBackup(device.getConfigKey(), device);
+      ConfigCache.getInstance(client).getBackup(device.getConfigBackupId(), device);
     }
     if (devices.size() == 1)
     {
@@ -2007,7 +2007,7 @@ public final class MainController
 
       JFileChooser fc = new JFileChooser();
       fc.setFileSelectionMode(0);
-      fc.setSelectedFile(new File(DeviceConfigUtil.configFileName(device, device.getConfigName())));
+      fc.setSelectedFile(new File(DeviceConfigUtil.configFileName(device, device.getConfigBackupTime())));
       savingBackup = true;
       // A non-zero return means the user did not approve, and the guard is released.
       if (fc.showDialog(null, "Save configuration backup") != 0)
@@ -2019,7 +2019,7 @@ public final class MainController
 
       fc.cancelSelection();
       savingBackup = false;
-      byte[] b = ConfigCache.getInstance(client).getBackup(device.getConfigKey(), device);
+      byte[] b = ConfigCache.getInstance(client).getBackup(device.getConfigBackupId(), device);
       if (b == null) {
         Dialog.showMessage(
           "Configuration backup for selected device is missing. Please run configure or restart monitoring.", "Warning", rootPanel);
@@ -2054,9 +2054,9 @@ public final class MainController
       fc.cancelSelection();
       savingBackup = false;
       for (Device device : devices) {
-        byte[] b = ConfigCache.getInstance(client).getBackup(device.getConfigKey(), device);
+        byte[] b = ConfigCache.getInstance(client).getBackup(device.getConfigBackupId(), device);
         if (b != null) {
-          SharedUtils.writeFile(new File(folder, DeviceConfigUtil.configFileName(device, device.getConfigName())), SharedUtils.gunzip(b));
+          SharedUtils.writeFile(new File(folder, DeviceConfigUtil.configFileName(device, device.getConfigBackupTime())), SharedUtils.gunzip(b));
 
           ++backupsSaved;
         }
@@ -2179,7 +2179,7 @@ public final class MainController
     // Any device without current firmware blocks the whole request, and the message gives the
     // count.
     for (Device device : devices) {
-      if (!device.hasCurrentFirmware())
+      if (!device.isRecentFirmware())
       {
         ++wrongVersionCount;
       }
@@ -2204,7 +2204,7 @@ public final class MainController
 
   public final void showTopologyView()
   {
-    tabs.setSelectedIndex(0);
+    tabs.selectTab(0);
     showList(new ShowTopologyAction(this));
 
     selectionManager.activate(groupSelectionBase);
@@ -2212,7 +2212,7 @@ public final class MainController
 
   public final void showGroupsView()
   {
-    tabs.setSelectedIndex(0);
+    tabs.selectTab(0);
     showList(new ShowGroupsAction(this));
 
     selectionManager.activate(groupSelectionBase);
@@ -2220,7 +2220,7 @@ public final class MainController
 
   public final void showRestoredView()
   {
-    tabs.setSelectedIndex(0);
+    tabs.selectTab(0);
 
     showList(new ShowRestoredAction(this));
 
@@ -2229,7 +2229,7 @@ public final class MainController
 
   public final void showUnfilteredView()
   {
-    tabs.setSelectedIndex(0);
+    tabs.selectTab(0);
     showList((ListFilter) null);
 
     selectionManager.activate(groupSelectionBase);
@@ -2532,7 +2532,7 @@ public final class MainController
     fc.setFileSelectionMode(0);
 
     // The chooser starts in the last used firmware directory when that directory still exists.
-    String pathStr = (String) client.getCurrentUser().getSetting("fwDialogLastUsedDirectoryPath");
+    String pathStr = (String) client.getCurrentUser().getUiProperty("fwDialogLastUsedDirectoryPath");
     if (pathStr != null) {
       File path = new File(pathStr);
       if (path.exists()) {
@@ -2540,14 +2540,14 @@ public final class MainController
       }
     }
 
-    if (fc.showDialog(((RootWindow) rootPanel.getRoot()).getFrame(), "Select firmware image files") == 0)
+    if (fc.showDialog(((WidgetCanvas) rootPanel.getRoot()).getFrame(), "Select firmware image files") == 0)
     {
       File[] fileList = fc.getSelectedFiles();
 
       FileUploadController fuc = uploadController;
-      FileUploadProgressDialog.UploadItem[] uploadItems = fuc.createUploadItems(fileList, rootPanel);
+      FileUploadProgressDialog.UploadItem[] uploadItems = fuc.showUploadProgress(fileList, rootPanel);
 
-      FileUploadProgressDialog pd = uploadController.getDialog();
+      FileUploadProgressDialog pd = uploadController.getProgressDialog();
       new FirmwareUploadThread(this, fileList, pd, uploadItems, firmwareParent).start();
     }
 
@@ -2557,7 +2557,7 @@ public final class MainController
   public final Firmware findFirmwareByName(String name)
   {
     for (Firmware fw : client.getFirmwares()) {
-      if (fw.getName().equals(name)) {
+      if (fw.getNodeName().equals(name)) {
         return fw;
       }
     }
@@ -2590,7 +2590,7 @@ public final class MainController
     }
     boolean allSet = true;
     for (HardwareItem item : items)
-      if (!item.isAccessible())
+      if (!item.hasControlPermission())
       {
         allSet = false;
         break;
@@ -2607,7 +2607,7 @@ public final class MainController
   public final boolean canModifyItem(HardwareItem item)
   {
     User user = client.getCurrentUser();
-    if ((user.role.canManageServer) || (item.isAccessible())) {
+    if ((user.role.canManageServer) || (item.hasControlPermission())) {
       return true;
     }
     return false;
@@ -2651,7 +2651,7 @@ public final class MainController
 
     for (Device device : devices)
     {
-      if (!device.supportsConfiguration())
+      if (!device.canMassConfigure())
         ++unsupportedDevices;
       if (!device.isManaged()) {
         ++unmanagedDevices;
@@ -2754,7 +2754,7 @@ public final class MainController
   private static boolean allLegacyDevices(List<Device> devices)
   {
     for (Device device : devices) {
-      if (!device.isLegacy()) {
+      if (!device.isLegacyDevice()) {
         return false;
       }
     }
@@ -2771,7 +2771,7 @@ public final class MainController
     {
       // Any device that is legacy, or on a legacy platform, blocks the speed test. The count
       // includes every such device.
-      if ((!device.isLegacy()) &&
+      if ((!device.isLegacyDevice()) &&
           (!PlatformCatalog.isLegacyPlatform(device.getPlatform())))
         continue;
       ++nonLegacyDevices;
@@ -2829,10 +2829,10 @@ public final class MainController
     int padHorizontal = Widget.debugEnabled ? 32 : 25;
     int padVertical = Widget.debugEnabled ? 16 : 6;
 
-    rootPanel.add(new TextField(AirServerLauncher.serverVersion).setColor(color).setAlignment(0),
+    rootPanel.addWithValue(new TextField(AirServerLauncher.serverVersion).<TextField>setColor(color).setAlignment(0),
         new AttachmentData(3, padHorizontal, padVertical));
 
-    rootPanel.add(new TextField("Sample Systems Ltd. Copyright 2009-2016 All Rights Reserved.").setColor(color).setAlignment(0),
+    rootPanel.addWithValue(new TextField("Sample Systems Ltd. Copyright 2009-2016 All Rights Reserved.").<TextField>setColor(color).setAlignment(0),
         new AttachmentData(4, padHorizontal, padVertical));
   }
 
@@ -2979,14 +2979,14 @@ public final class MainController
   {
     // Keys carry the tab suffix, so each tab keeps its own layout. For example, tab 1 reads
     // "ui_vdofstv1" with a default of 230 and "ui_hdofstv1" with a default of 320.
-    mainSplit.setDividerOffset(getUserSettingOr(new StringBuilder("ui_vdofs").append(getTabKey()).toString(), Integer.valueOf(230)).intValue());
+    mainSplit.setPosition(getUserSettingOr(new StringBuilder("ui_vdofs").append(getTabKey()).toString(), Integer.valueOf(230)).intValue());
 
-    devicePanelSplit.setDividerOffset(getInstance().getUserSettingOr(new StringBuilder("ui_hdofs").append(getTabKey()).toString(), Integer.valueOf(320)).intValue());
+    devicePanelSplit.setPosition(getInstance().getUserSettingOr(new StringBuilder("ui_hdofs").append(getTabKey()).toString(), Integer.valueOf(320)).intValue());
 
     boolean videoMode = getUserSettingOr(new StringBuilder("ui_tvmx").append(getTabKey()).toString(), Boolean.valueOf(false)).booleanValue();
 
-    devicePanelSplit.setMaximized(true, videoMode);
-    mainSplit.setMaximized(false, videoMode);
+    devicePanelSplit.setCollapsed(true, videoMode);
+    mainSplit.setCollapsed(false, videoMode);
     rootPanel.relayout();
   }
 
@@ -2998,12 +2998,12 @@ public final class MainController
 
   protected final void showUserMenu(Widget actionsBox, Point location)
   {
-    PopupMenu menu = new PopupMenu();
-    menu.addItem("Edit User Settings", null, new EditUserSettingsAction(this));
-    menu.addSeparator();
-    menu.addItem("Logout", null, new LogoutAction(this));
+    Menu menu = new Menu();
+    menu.addItemByPath("Edit User Settings", null, new EditUserSettingsAction(this));
+    menu.addEmptyItem();
+    menu.addItemByPath("Logout", null, new LogoutAction(this));
 
-    menu.show(actionsBox, location, 0);
+    menu.showFrom(actionsBox, location, 0);
   }
 
   protected final void showUserEditDialog()
@@ -3015,19 +3015,19 @@ public final class MainController
     editor.refreshFields();
     editor.setShown(true);
 
-    Dialog cl = new BaseDialog("Edit " + user.getNodeName());
-    cl.setInsets(0, 0);
+    Dialog cl = new Dialog("Edit " + user.getNodeName());
+    cl.addBox(0, 0);
     cl.center();
-    cl.setResizable(true);
-    cl.setShown(true);
-    Cell cell = cl.addCell(editor);
+    cl.enableResizing(true);
+    cl.applyEnabled(true);
+    GridBagProps cell = cl.addWithResult(editor);
 
-    cell.horizontalAlignment = 3;
-    cell.verticalAlignment = 3;
+    cell.ipadX = 3;
+    cell.fill = 3;
     Size size = new Size(1100, 590);
-    cl.setPreferredSize(size);
+    cl.setSize(size);
 
-    cl.open(tabBorderPanel, size.width, size.height);
+    cl.showAt(tabBorderPanel, size.width, size.height);
   }
 
   private void updateDockIcon()
@@ -3055,10 +3055,10 @@ public final class MainController
                                    new UndockListener(this));
 
     actions.add(dockButton);
-    devicePanelSplit.setButtonMargin(5);
-    devicePanelSplit.setButtonSpacing(5);
+    devicePanelSplit.setCompactGap(5);
+    devicePanelSplit.setCompactSpacing(5);
 
-    devicePanelSplit.setButtons(actions);
+    devicePanelSplit.setChildren(actions);
     updateDockIcon();
   }
 
@@ -3068,17 +3068,17 @@ public final class MainController
     // state is saved per tab.
     stopChartUpdates();
 
-    boolean minimized = devicePanelSplit.isMaximized();
+    boolean minimized = devicePanelSplit.hasHiddenPane();
 
-    mainSplit.setStoredOffset(mainSplit.getStoredOffset());
-    devicePanelSplit.setStoredOffset(devicePanelSplit.getStoredOffset());
+    mainSplit.setStoredOffset(mainSplit.getPosition());
+    devicePanelSplit.setStoredOffset(devicePanelSplit.getPosition());
 
     setUserProperty(new StringBuilder("ui_tvmx").append(getTabKey()).toString(), Boolean.valueOf(!minimized));
 
     scheduleUpdate();
 
-    devicePanelSplit.animateMaximized(true, !minimized);
-    mainSplit.animateMaximized(false, !minimized);
+    devicePanelSplit.animateToggle(true, !minimized);
+    mainSplit.animateToggle(false, !minimized);
 
     Animator2.startAnimation(new VideoModeListener(this), 300L, 10L);
   }
@@ -3092,17 +3092,17 @@ public final class MainController
       index = tabs.getTabCount() - 1;
     }
     stopChartUpdates();
-    tabs.setSelectedIndex(index);
+    tabs.selectTab(index);
 
     // Removes the outgoing view from its slot: devicePanelSplit's first pane when docked, or
     // mainSplit's last pane otherwise.
     if (devicePanelDocked)
     {
-      devicePanelSplit.removePane(devicePanelSplit.getFirstPane());
+      devicePanelSplit.remove2(devicePanelSplit.getFirstPane());
     }
     else
     {
-      mainSplit.removePane(mainSplit.getLastPane());
+      mainSplit.removePane(mainSplit.getSecondPane());
     }
 
     Container2 panel;
@@ -3153,10 +3153,10 @@ public final class MainController
     // source.
     this.firmwareSource = (NodeCallback) currentView;
     if (devicePanelDocked) {
-      devicePanelSplit.insertPane(currentView, 0);
+      devicePanelSplit.insertAt(currentView, 0);
       devicePanelSplit.relayout();
     } else {
-      mainSplit.addPane(currentView);
+      mainSplit.add(currentView);
       mainSplit.relayout();
     }
     currentView.setActive(true);
@@ -3226,7 +3226,7 @@ public final class MainController
     {
       i = tabs.getTabCount() - 1;
     }
-    tabs.setSelectedIndex(i);
+    tabs.selectTab(i);
     setUserProperty("ui_aati", Integer.valueOf(i));
     scheduleUpdate();
 

@@ -162,7 +162,7 @@ public final class MainController2
     localGridBagProps.newRow = true;
     localGridBagProps.anchor = 2;
     this.passwordField = new TextField();
-    this.passwordField.setPassword(true);
+    this.passwordField.setSecret(true);
     // The stored value is filled in only when saving was enabled.
     this.passwordField.setText(this.clientSettings.enabled ? this.clientSettings.current.url : "");
     this.passwordField.setWidth(245);
@@ -190,17 +190,17 @@ public final class MainController2
     localGridBagProps.newRow = true;
     localGridBagProps.anchor = 2;
     
-    this.loginButton.addListener(new RefreshHandler(this));
+    this.loginButton.addChangeListener(new RefreshHandler(this));
     // focus the first field that still needs input
     if (this.loginForm.tabBar.getText().isEmpty()) {
       this.loginForm.requestFocus();
       return;
     }
     if ((!this.usernameField.isEmpty()) && (this.passwordField.isEmpty())) {
-      this.passwordField.requestFocus();
+      this.passwordField.select();
       return;
     }
-    this.usernameField.requestFocus();
+    this.usernameField.select();
   }
   
   /**
@@ -238,7 +238,7 @@ public final class MainController2
     if (this.stepper == null)
     {
       applyFrameSize(true);
-      this.contentPanel.removeAllChildren();
+      this.contentPanel.disposeChildren();
       
       buildDiscoverWizard();
     }
@@ -296,7 +296,7 @@ public final class MainController2
     this.deviceListPanel.setLayout(new FirstChildLayout());
     // Only the first child is laid out, so the scan panel can be swapped when the scan mode
     // changes.
-    this.deviceListPanel.addChild(buildScanPanel(0));
+    this.deviceListPanel.add(buildScanPanel(0));
     
     localGridBagProps = localContainer2.addWithResult(this.deviceListPanel);
     localGridBagProps.newRow = true;
@@ -313,12 +313,12 @@ public final class MainController2
     // The button to emphasise depends on whether discovery has already found devices. Resolve is
     // disabled until it has.
     if (this.server.getDiscoveredDevices().size() > 0) {
-      this.scanButton.setEmphasis(0);
-      this.resolveButton.setEmphasis(1);
+      this.scanButton.setStyle(0);
+      this.resolveButton.setStyle(1);
     } else {
-      this.scanButton.setEmphasis(1);
-      this.resolveButton.setEmphasis(0);
-      this.resolveButton.setDisabled(true);
+      this.scanButton.setStyle(1);
+      this.resolveButton.setStyle(0);
+      this.resolveButton.setSelected(true);
     }
     this.deviceTable = new TreeList(this.deviceList);
     this.deviceTable.setHeaderVisible(false);
@@ -336,7 +336,7 @@ public final class MainController2
     this.finishButton = new Button2("Finish");
     this.finishButton.setWidth(80);
     this.stepper.addWithValue(this.finishButton, new AttachmentData(4, new Point(250, 30)));
-    this.finishButton.addListener(new ShowWindowHandler(this));
+    this.finishButton.addChangeListener(new ShowWindowHandler(this));
     updateDeviceCounts();
   }
   
@@ -365,7 +365,7 @@ public final class MainController2
     
     localGridBagProps = localContainer1.addWithResult(new ChildGroup(10, this.scanModeSelector, this.monitorBox));
     localGridBagProps.anchor = 2;
-    this.scanModeSelector.addListener(new SelectionChangeHandler(this, localContainer2));
+    this.scanModeSelector.addChangeListener(new SelectionChangeHandler(this, localContainer2));
     
     if (paramInt == 1)
     {
@@ -399,7 +399,7 @@ public final class MainController2
     localGridBagProps.setOverridenWidth(391);
     
     this.scanButton = new Button2("Scan");
-    this.scanButton.setEmphasis(0);
+    this.scanButton.setStyle(0);
     this.scanButton.setWidth(75);
     
     localGridBagProps = localContainer1.addWithResult(new TextBlock(""));
@@ -414,9 +414,9 @@ public final class MainController2
       
       this.stopButton = new Button2("Stop");
       this.stopButton.setWidth(75);
-      this.stopButton.setDisabled(true);
+      this.stopButton.setSelected(true);
       localContainer3.addWithResult(this.stopButton);
-      this.stopButton.addListener(new ApplySelectionHandler(this));
+      this.stopButton.addChangeListener(new ApplySelectionHandler(this));
       
       localGridBagProps = localContainer1.addWithResult(localContainer3);
       localGridBagProps.anchor = 2;
@@ -452,9 +452,9 @@ public final class MainController2
     localGridBagProps.newRow = true;
     
     this.resolveButton = new Button2("Resolve Network Topology");
-    this.resolveButton.setEmphasis(1);
+    this.resolveButton.setStyle(1);
     this.resolveButton.setWidth(190);
-    this.resolveButton.setDisabled(false);
+    this.resolveButton.setSelected(false);
     
     localGridBagProps = localContainer1.addWithResult(this.resolveButton);
     localGridBagProps.anchor = 2;
@@ -474,7 +474,7 @@ public final class MainController2
    */
   public final void closeSession(boolean paramBoolean)
   {
-    this.rootPanel.removeAllChildren();
+    this.rootPanel.disposeChildren();
     this.rootPanel.relayout();
     // A discovery task started here is handed to MainController for tracking, and the current user
     // is saved.
@@ -547,7 +547,7 @@ public final class MainController2
     
     // The snapshot is gathered on the calling thread, and the UI is built later on the canvas
     // thread through invokeLater.
-    this.rootPanel.invokeLater(new AuthHandlerTask(this, paramDeviceSnapshot, localList, localArrayList));
+    this.rootPanel.postRunnable(new AuthHandlerTask(this, paramDeviceSnapshot, localList, localArrayList));
   }
   
   public final void handleTaskProgress(DiscoveryUpdate paramDiscoveryUpdate)
@@ -673,26 +673,26 @@ public final class MainController2
     MainController.applyStyle(this.rootPanel);
     
     BoxPanel localBoxPanel = new LegacyCompatView(this, "artwork/ubntnew_main_frame_9.png");
-    localBoxPanel.applyEnabled(true);
+    localBoxPanel.setLabelled(true);
     localBoxPanel.setLayout(new FirstChildLayout());
     this.rootPanel.addWithValue(localBoxPanel, new AttachmentData(new Insets2(40, 50, 50, 50)));
     
     ColoredPanel localColoredPanel = new ColoredPanel(GLColor.fromRgb(13355979));
     localColoredPanel.setLayout(new Border2());
-    localColoredPanel.setInsets(new Insets2(10, 30, 0, 30));
+    localColoredPanel.addImage(new Insets2(10, 30, 0, 30));
     localBoxPanel.addWithValue(localColoredPanel, new AttachmentData(new Insets2(0)));
     
     this.shadowBox = new BoxPanel("artwork/ubntnew_shadowbox_9.png");
-    this.shadowBox.applyEnabled(true);
+    this.shadowBox.setLabelled(true);
     this.shadowBox.setLayout(new FirstChildLayout());
     // In the defaults path the larger frame is used, because the wizard, including the login step,
     // is shown at once.
     applyFrameSize(this.useDefaults);
-    localColoredPanel.addChild(this.shadowBox);
+    localColoredPanel.add(this.shadowBox);
     
     this.contentPanel = new Container2();
     this.contentPanel.setLayout(new FirstChildLayout());
-    this.shadowBox.addChild(this.contentPanel);
+    this.shadowBox.add(this.contentPanel);
     
     // With defaults, login is shown as step 0 of the wizard. Otherwise it is shown as a plain
     // panel, and the wizard is built later in buildDiscoveryPanel.
@@ -706,7 +706,7 @@ public final class MainController2
     else
     {
       Container2 localContainer2 = new Container2();
-      this.contentPanel.addChild(localContainer2);
+      this.contentPanel.add(localContainer2);
       localContainer2.setLayout(new AttachmentLayout());
       
       buildLoginPanel(localContainer2);
@@ -721,10 +721,10 @@ public final class MainController2
   {
     if (paramBoolean)
     {
-      this.shadowBox.setPreferredSize(new Size(1100, 700));
+      this.shadowBox.setSize(new Size(1100, 700));
       return;
     }
-    this.shadowBox.setPreferredSize(new Size(800, 500));
+    this.shadowBox.setSize(new Size(800, 500));
   }
   
   private void buildDiscoverWizard()
@@ -737,7 +737,7 @@ public final class MainController2
     this.stepper.setWideLeftPadding(205);
     this.stepper.setWideRightPadding(350);
     this.stepper.setLayout(new AttachmentLayout());
-    this.contentPanel.addChild(this.stepper);
+    this.contentPanel.add(this.stepper);
   }
   
   /**
@@ -791,18 +791,18 @@ public final class MainController2
     MainController localMainController = MainController.getInstance();
     localMainController.setClientSettings(this.clientSettings);
     localMainController.prepareCanvas(this.context.getCanvas());
-    this.rootPanel.invokeLater(new PostLoginTask(this));
+    this.rootPanel.postRunnable(new PostLoginTask(this));
   }
   
   final void setDiscoveryControlsEnabled(boolean paramBoolean) {
-    this.monitorBox.setDisabled(!paramBoolean);
-    this.scanModeSelector.setDisabled(!paramBoolean);
+    this.monitorBox.setSelected(!paramBoolean);
+    this.scanModeSelector.setSelected(!paramBoolean);
     if (this.ipRangeField != null) {
-      this.ipRangeField.setDisabled(!paramBoolean);
+      this.ipRangeField.setSelected(!paramBoolean);
     }
-    this.scanButton.setDisabled(!paramBoolean);
-    this.resolveButton.setDisabled(!paramBoolean);
-    this.finishButton.setDisabled(!paramBoolean);
+    this.scanButton.setSelected(!paramBoolean);
+    this.resolveButton.setSelected(!paramBoolean);
+    this.finishButton.setSelected(!paramBoolean);
   }
   
   /**
@@ -810,17 +810,17 @@ public final class MainController2
    */
   protected final void postMessage(String paramString, boolean paramBoolean1, boolean paramBoolean2)
   {
-    this.rootPanel.invokeLater(new ConnectionStatusTask(this, paramString, paramBoolean2, paramBoolean1));
+    this.rootPanel.postRunnable(new ConnectionStatusTask(this, paramString, paramBoolean2, paramBoolean1));
   }
   
   private void setLoginFieldsEnabled(boolean paramBoolean)
   {
-    this.usernameField.setDisabled(!paramBoolean);
-    this.passwordField.setDisabled(!paramBoolean);
+    this.usernameField.setSelected(!paramBoolean);
+    this.passwordField.setSelected(!paramBoolean);
     
-    this.loginForm.tabBar.setDisabled(!paramBoolean);
-    this.loginForm.content.setDisabled(!paramBoolean);
-    this.loginButton.setDisabled(!paramBoolean);
+    this.loginForm.tabBar.setSelected(!paramBoolean);
+    this.loginForm.content.setSelected(!paramBoolean);
+    this.loginButton.setSelected(!paramBoolean);
   }
   
   /**
@@ -923,7 +923,7 @@ public final class MainController2
     paramMainController2.applyMonitorSetting();
     paramMainController2.server.runTask(paramMainController2.currentTask);
     // stopButton is built only in the range layout, so it is enabled only on this path.
-    paramMainController2.stopButton.setDisabled(false);
+    paramMainController2.stopButton.setSelected(false);
     paramMainController2.setDiscoveryControlsEnabled(false);
   }
   
@@ -958,10 +958,10 @@ public final class MainController2
     // The Authenticated figure is the discovered devices minus the ids still awaiting credentials.
     // For example, 10 discovered with 3 pending shows 7.
     paramMainController2.authenticatedLabel.setText(String.valueOf(paramMainController2.server.getDiscoveredDevices().size() - paramMainController2.authRequestedIds.size()));
-    paramMainController2.scanButton.setEmphasis(0);
-    paramMainController2.resolveButton.setEmphasis(0);
-    paramMainController2.finishButton.setEmphasis(1);
-    paramMainController2.finishButton.requestFocus();
+    paramMainController2.scanButton.setStyle(0);
+    paramMainController2.resolveButton.setStyle(0);
+    paramMainController2.finishButton.setStyle(1);
+    paramMainController2.finishButton.select();
     paramMainController2.setDiscoveryControlsEnabled(true);
   }
   
@@ -977,19 +977,19 @@ public final class MainController2
     // disabled.
     if (paramMainController2.server.getDiscoveredDevices().size() > 0)
     {
-      paramMainController2.scanButton.setEmphasis(0);
-      paramMainController2.resolveButton.setEmphasis(1);
-      paramMainController2.resolveButton.setDisabled(false);
+      paramMainController2.scanButton.setStyle(0);
+      paramMainController2.resolveButton.setStyle(1);
+      paramMainController2.resolveButton.setSelected(false);
     }
     else
     {
-      paramMainController2.resolveButton.setEmphasis(0);
-      paramMainController2.resolveButton.setDisabled(true);
+      paramMainController2.resolveButton.setStyle(0);
+      paramMainController2.resolveButton.setSelected(true);
     }
     // stopButton is null if the range layout was never built, because buildScanPanel creates it
     // only for mode 1.
     if (paramMainController2.stopButton != null) {
-      paramMainController2.stopButton.setDisabled(true);
+      paramMainController2.stopButton.setSelected(true);
     }
     paramMainController2.setDiscoveryControlsEnabled(true);
   }
@@ -1023,7 +1023,7 @@ public final class MainController2
       String str = null;
       // The checks run in this order, port then user then password, and only the first failing
       // message is shown.
-      if (!paramMainController2.sshPortField.hasValidNumber()) {
+      if (!paramMainController2.sshPortField.isInteger()) {
         str = "Please, enter valid SSH port";
       } else if (paramMainController2.sshUserField.isEmpty()) {
         str = "Please, enter SSH user name";
@@ -1038,7 +1038,7 @@ public final class MainController2
         return false;
       }
       // The same port, user and password are applied to every request in the batch.
-      int i = paramMainController2.sshPortField.getNumber();
+      int i = paramMainController2.sshPortField.getIntValue();
       Iterator localIterator = localList.iterator();
       while (localIterator.hasNext())
       {
@@ -1073,8 +1073,8 @@ public final class MainController2
     {
       BinarySerializer localBinarySerializer = new BinarySerializer();
       localBinarySerializer.writeObject(localClientConfigSet, 1);
-      int i = localBinarySerializer.length();
-      byte[] arrayOfByte = localBinarySerializer.getBytes();
+      int i = localBinarySerializer.getLength();
+      byte[] arrayOfByte = localBinarySerializer.getBuffer();
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
       localFileOutputStream.write(arrayOfByte, 0, i);
       localFileOutputStream.flush();

@@ -35,8 +35,8 @@ public class ManageTaskEditor extends AbstractTaskPanel {
 		if (task.isNew()) {
 			Button2 monitorButton;
 			(monitorButton = new Button2("Start Monitoring")).setStyle(1);
-			monitorButton.setActionListener(new StartMonitoringListener(this));
-			buttonBar.addWidget(monitorButton);
+			monitorButton.addChangeListener(new StartMonitoringListener(this));
+			buttonBar.add(monitorButton);
 		}
 	}
 	

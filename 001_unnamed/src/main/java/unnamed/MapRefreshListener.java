@@ -12,7 +12,7 @@ final class MapRefreshListener implements SceneListener {
     }
 
     @Override
-    public final void onSceneChanged(RenderContext context) {
+    public final void onSceneChanged(Scene context) {
         owner.onMapUpdate();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Menu action that maximizes the owning chart.
  */
-final class MaximizeListener implements Listener {
+final class MaximizeListener implements ActionListener2 {
 
 	private StatsChartPanel owner;
 
@@ -12,7 +12,7 @@ final class MaximizeListener implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event ev) {
+	public final void onAction(ActionEvent2 ev) {
 		owner.maximizePlot();
 	}
 

@@ -92,7 +92,7 @@ public final class McaProvisioner extends DeviceTask
         device.createMonitoredValues();
         StringBuilder statusRes = new StringBuilder();
         int status = runner.execute("mca-status", statusRes, 20000);
-        Loggers.serverLog.debug("mca-status on " + device.getNodeName() + " returned " + status);
+        Loggers2.serverLog.debug("mca-status on " + device.getNodeName() + " returned " + status);
         // The raw mca-status output is kept on config and also applied as if it were a heartbeat,
         // giving the device values before its first real one.
         config.statusOutput = statusRes.toString().getBytes();
@@ -118,7 +118,7 @@ public final class McaProvisioner extends DeviceTask
             try {
                 ByteArrayOutputStream stdout = new ByteArrayOutputStream();
                 ByteArrayOutputStream stderr = new ByteArrayOutputStream();
-                Loggers.serverLog.debug("performing server access test for " + device.getNodeName());
+                Loggers2.serverLog.debug("performing server access test for " + device.getNodeName());
                 // The request is piped into telnet as stdin, so the device itself fetches the
                 // report page from the server.
                 String stdinData = MessageFormat.format("GET {0} HTTP/1.1\nHost: {1}\nConnection: close\n\n", "/AC2/report", hostAndPort[0]);
@@ -126,14 +126,14 @@ public final class McaProvisioner extends DeviceTask
                 int statusCode = runner.execute(testCommand, stdout, stderr, stdinData.getBytes(), 60000);
                 String stdoutData = (new String(stdout.toByteArray())).replaceAll("[\r\n]+", ", ");
                 String stderrData = new String(stderr.toByteArray());
-                Loggers.serverLog.debug("telnet returned code is " + statusCode);
-                Loggers.serverLog.debug("result [" + stdoutData + "]");
-                Loggers.serverLog.debug("error  [" + stderrData + "]");
+                Loggers2.serverLog.debug("telnet returned code is " + statusCode);
+                Loggers2.serverLog.debug("result [" + stdoutData + "]");
+                Loggers2.serverLog.debug("error  [" + stderrData + "]");
                 // reachable if the report page answered or telnet printed no error
                 hasInternet = stdoutData.contains("200 OK") || stderrData.length() == 0;
             } catch (ResponseTimeoutError e) {
                 // On a timeout hasInternet stays false and the DeviceError below is thrown.
-                Loggers.serverLog.debug("timed out waiting for wget to complete on " + device);
+                Loggers2.serverLog.debug("timed out waiting for wget to complete on " + device);
             }
 
             if (!hasInternet) {
@@ -141,7 +141,7 @@ public final class McaProvisioner extends DeviceTask
             }
 
             stopReportingServers(runner);
-            Loggers.serverLog.debug("setting up MCA provisioning for " + device.getNodeName() + ", heartbeats will go via " + serverUrl);
+            Loggers2.serverLog.debug("setting up MCA provisioning for " + device.getNodeName() + ", heartbeats will go via " + serverUrl);
             SecureRandom secureRandom = new SecureRandom();
             byte[] randBytes = new byte[16];
             secureRandom.nextBytes(randBytes);
@@ -156,7 +156,7 @@ public final class McaProvisioner extends DeviceTask
             runner.execute("rm " + identityFile, 20000);
             if (exitCode != 0) {
                 runner.close();
-                Loggers.serverLog.debug("executed " + command + " got status " + exitCode);
+                Loggers2.serverLog.debug("executed " + command + " got status " + exitCode);
                 throw new ProvisioningError(device);
             }
 
@@ -170,8 +170,8 @@ public final class McaProvisioner extends DeviceTask
                 Thread.interrupted();
             }
 
-            Loggers.serverLog.debug("MCA provisioning setup done");
-            Loggers.serverLog.debug("connecting device...");
+            Loggers2.serverLog.debug("MCA provisioning setup done");
+            Loggers2.serverLog.debug("connecting device...");
             byte[] data = new byte[16];
             secureRandom.nextBytes(data);
             String key = NetUtils.toHex(data);
@@ -181,7 +181,7 @@ public final class McaProvisioner extends DeviceTask
             String connectCommand = prepareCommand("mca-ctrl", device) + " -t connect -s %s -i %s -k %s";
             // The connect result is only logged; a non-zero result does not stop provisioning.
             int result = runner.execute(String.format(connectCommand, serverUrl, config.informPort, key), new StringBuilder(), 20000);
-            Loggers.serverLog.debug("result of " + connectCommand + " is " + result);
+            Loggers2.serverLog.debug("result of " + connectCommand + " is " + result);
             device.setUsedServerUrl(serverUrl);
             refreshMonitoredStatus(device, runner, config);
         } finally {

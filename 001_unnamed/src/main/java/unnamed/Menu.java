@@ -23,7 +23,7 @@ public final class Menu extends Container2 implements AnimationListener
 	private Bounds contentBounds;
 	private int direction;
 
-	public final void addEmptyItem() { add2(new MenuItem()); }
+	public final void addEmptyItem() { add(new MenuItem()); }
 
 	public final void openHighlighted()
 	{
@@ -79,7 +79,7 @@ public final class Menu extends Container2 implements AnimationListener
 		final MenuItem lastItem = new MenuItem( path );
 		lastItem.withChangeListener(listener);
 		lastItem.setIconPath(iconName);
-		menu.add2(lastItem);
+		menu.add(lastItem);
 		return lastItem;
 	}
 
@@ -299,7 +299,7 @@ public final class Menu extends Container2 implements AnimationListener
 			}
 		}
 
-		final Image2 i = ArtworkRegistry.getInstance().loadImage(backgroundArtwork);
+		final Image2 i = ArtworkRegistry.getImage(backgroundArtwork);
 		return new Size(maxX, maxY).withPadding( i.padding );		
 	}
 
@@ -364,7 +364,7 @@ public final class Menu extends Container2 implements AnimationListener
 			bounds.left = ( w - size.width );
 		}
 
-		Image2 i = ArtworkRegistry.getInstance( ).loadImage( backgroundArtwork );
+		Image2 i = ArtworkRegistry.getImage(backgroundArtwork );
 		contentBounds = bounds.inset(i.padding);
 		// Content height is kept at least 10 so an empty menu still has area.
 		if( contentBounds.height == 0 )
@@ -432,7 +432,7 @@ public final class Menu extends Container2 implements AnimationListener
 			stack = ( MenuStack ) parent.getOverlayWidget();
 		}
 
-		stack.add2( this );
+		stack.add( this );
 
 		visible2 = true;
 		// Placeholder bounds until the first layout sets the real ones.

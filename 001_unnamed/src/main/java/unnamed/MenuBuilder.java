@@ -18,7 +18,7 @@ public class MenuBuilder extends Container2
 
 	public final void addEntry(HeaderText v, Object value) {
 		ItemKind del;
-		(del = new ItemKind(3)) .value = value;
+		(del = new ItemKind(3)) .item = value;
 		addWithValue(v, del);
 	}
 
@@ -29,11 +29,11 @@ public class MenuBuilder extends Container2
 		final TextBlock lab = new TextBlock(lhs).setColor( LABEL_COLOR );
 
 		ItemKind left;
-		(left = new ItemKind(1)) .value = value;
+		(left = new ItemKind(1)) .item = value;
 		addWithValue(lab, left);
 
 		ItemKind right;
-		(right = new ItemKind(2)) .value = value;
+		(right = new ItemKind(2)) .item = value;
 		addWithValue(rhs, right);
 	}
 

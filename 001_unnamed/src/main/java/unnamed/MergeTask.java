@@ -24,7 +24,7 @@ final class MergeTask implements Runnable {
 			TreeItem srcItem = (TreeItem) src.get(key);
 
 			// Incoming width is overwritten by the list scale.
-			srcItem.width = dstList.scale.segmentWidth; // take width from the list's scale
+			srcItem.width = dstList.scale.segmentLength; // take width from the list's scale
 
 			int i = 0, n = dstList.segments.size();
 			TreeItem tempSegment = null;

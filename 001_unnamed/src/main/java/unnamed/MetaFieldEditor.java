@@ -14,18 +14,18 @@ public final class MetaFieldEditor {
         field = f;
         // the first unit whose limit lies above the value is used for display
         String[] valueAndUnit = null;
-        for (final MeasureUnit unit : f.units.steps) {
+        for (final SubUnit unit : f.units.subUnits) {
             // Units must be in ascending limit order; if the value is at or above every limit,
             // valueAndUnit stays null and the next line throws an exception.
-            if (value >= unit.limit) {
+            if (value >= unit.till) {
                 continue;
             }
             if (unit.fractional) {
-                final float scaled = (float) value / unit.scale;
-                valueAndUnit = new String[]{MeasureUnits.decimalFormat.format(scaled), unit.name};
+                final float scaled = (float) value / unit.divisor;
+                valueAndUnit = new String[]{SubUnitFormatter.decimalFormat.format(scaled), unit.name};
             } else {
                 // Integer division truncates: for example 1500 with a scale of 1000 gives "1".
-                valueAndUnit = new String[]{new StringBuilder().append(value / unit.scale).toString(), unit.name};
+                valueAndUnit = new String[]{new StringBuilder().append(value / unit.divisor).toString(), unit.name};
             }
             break;
         }
@@ -46,7 +46,7 @@ public final class MetaFieldEditor {
             nameField.select();
             return "Please, enter value";
         }
-        if (!nameField.isNumeric()) {
+        if (!nameField.isFloat()) {
             nameField.select();
             return "Please, enter numeric value";
         }
@@ -54,14 +54,14 @@ public final class MetaFieldEditor {
     }
 
     public final int getValue() {
-        final MeasureUnits units = field.units;
+        final SubUnitFormatter units = field.units;
         final float number = nameField.getFloatValue();
         final String unitName = (String) valueField.getSelectedValue();
-        for (final MeasureUnit unit : units.steps) {
+        for (final SubUnit unit : units.subUnits) {
             if (unit.name.equals(unitName)) {
                 // For example 1.5 with a scale of 1000 gives 1500; the result is truncated toward
                 // zero.
-                return (int) (number * unit.scale);
+                return (int) (number * unit.divisor);
             }
         }
         // -1 means the selected unit name was not found.

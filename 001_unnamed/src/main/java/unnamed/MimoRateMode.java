@@ -2,13 +2,13 @@ package unnamed;
 
 public class MimoRateMode extends IntProperty {
 	/**
-	 * Display names indexed by rate code; rateValues holds the codes 0 to 6 in the same order.
+	 * Display names indexed by rate code; RATE_VALUES holds the codes 0 to 6 in the same order.
 	 */
-	public static final String[] rateNames = new String[] {
+	public static final String[] RATE_NAMES = new String[] {
 			"1/4x (QPSK SISO)", "1x (QPSK SISO)", "2x (QPSK MIMO)",
 			"4x (16QAM MIMO)", "6x (64QAM MIMO)", "8x (256QAM MIMO)",
 			"10x (1024QAM MIMO)" };
-	public static final Object[] rateValues = new Object[] { 0, 1, 2, 3, 4, 5, 6};
+	public static final Object[] RATE_VALUES = new Object[] { 0, 1, 2, 3, 4, 5, 6};
 	
 
 	public MimoRateMode() {
@@ -67,9 +67,9 @@ public class MimoRateMode extends IntProperty {
 			String mode = null;
 			if (cachedValue != rawValue) {
 				// Codes outside the array bounds become "Undefined" rather than throwing.
-				mode = (rawValue < 0 || rawValue >= rateNames.length)
-						|| rateNames[rawValue] == null ? "Undefined"
-						: rateNames[rawValue];
+				mode = (rawValue < 0 || rawValue >= RATE_NAMES.length)
+						|| RATE_NAMES[rawValue] == null ? "Undefined"
+						: RATE_NAMES[rawValue];
 				cachedText = mode;
 				cachedValue = rawValue;
 			}

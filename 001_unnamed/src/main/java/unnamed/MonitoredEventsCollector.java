@@ -11,10 +11,10 @@ public final class MonitoredEventsCollector extends PropertyListUpdater {
     @Override
     protected final List<JsonObject> load() {
         List<JsonObject> items = new ArrayList<>();
-        addFieldEntry(DeviceFields.downlinkCap.kind, DeviceFields.wlanIf, items);
-        addFieldEntry(DeviceFields.uplinkCap.kind, DeviceFields.wlanIf, items);
-        addFieldEntry(DeviceFields.cinr.kind, null, items);
-        addFieldEntry(DeviceFields.wlanOpModeString.kind, null, items);
+        addFieldEntry(DeviceMetaFields.downlinkCap.kind, DeviceMetaFields.wlanIf, items);
+        addFieldEntry(DeviceMetaFields.uplinkCap.kind, DeviceMetaFields.wlanIf, items);
+        addFieldEntry(DeviceMetaFields.cinr.kind, null, items);
+        addFieldEntry(DeviceMetaFields.wlanOpModeString.kind, null, items);
         return items;
     }
 
@@ -29,7 +29,7 @@ public final class MonitoredEventsCollector extends PropertyListUpdater {
     @Override
     protected final void saveFields(Iterable<JsonObject> viewEntries) {
 
-        JsonQuery monitoredFieldsQuery = new JsonQuery("json", "element", "monitoredFields");
+        PropertyNames monitoredFieldsQuery = new PropertyNames("json", "element", "monitoredFields");
 
         for (JsonElement view : viewEntries) {
             JsonElement monitoredFields = JsonPathUtil.findElement(view, monitoredFieldsQuery, null);
@@ -37,10 +37,10 @@ public final class MonitoredEventsCollector extends PropertyListUpdater {
             if (monitoredFields != null && monitoredFields.getAsJsonArray().size() > 0) {
                 // Capacity fields use 10 and the signal fields use 2, matching the entries in
                 // load.
-                addReport(DeviceFields.downlinkCap.kind, 10, DeviceFields.wlanIf, monitoredFields);
-                addReport(DeviceFields.uplinkCap.kind, 10, DeviceFields.wlanIf, monitoredFields);
-                addReport(DeviceFields.cinr.kind, 2, null, monitoredFields);
-                addReport(DeviceFields.wlanOpModeString.kind, 2, null, monitoredFields);
+                addReport(DeviceMetaFields.downlinkCap.kind, 10, DeviceMetaFields.wlanIf, monitoredFields);
+                addReport(DeviceMetaFields.uplinkCap.kind, 10, DeviceMetaFields.wlanIf, monitoredFields);
+                addReport(DeviceMetaFields.cinr.kind, 2, null, monitoredFields);
+                addReport(DeviceMetaFields.wlanOpModeString.kind, 2, null, monitoredFields);
             }
         }
     }

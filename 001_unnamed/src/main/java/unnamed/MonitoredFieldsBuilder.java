@@ -49,13 +49,13 @@ public final class MonitoredFieldsBuilder extends PropertyListUpdater
     protected final void addViewEntry(JsonElement json, String nonAveragedAndThirtyMinutePropName)
     {
     	// A missing element or a missing key leaves the JSON unchanged.
-    	final JsonPath PATH_ELEMENT = new JsonPath("json", "element");
+    	final PropertyNames PATH_ELEMENT = new PropertyNames("json", "element");
     	// null default ...
     	JsonElement jsonElement = JsonPathUtil.findElement(json, PATH_ELEMENT, null);
 
     	if (jsonElement != null)
     	{
-	        JsonElement jsonViewProps = JsonPathUtil.findElement(jsonElement, new JsonPath(nonAveragedAndThirtyMinutePropName), null);
+	        JsonElement jsonViewProps = JsonPathUtil.findElement(jsonElement, new PropertyNames(nonAveragedAndThirtyMinutePropName), null);
 	        if (jsonViewProps != null)
 	        {
 	            List<JsonElement> list = new ArrayList<>();
@@ -72,7 +72,7 @@ public final class MonitoredFieldsBuilder extends PropertyListUpdater
 	
 	            // Replaces the current-period signal views with the per-chain current views built
 	            // above.
-	            JsonArray jsonArrayViews = JsonPathUtil.filterArray(jsonViewProps.getAsJsonArray(), new JsonPath("element"),
+	            JsonArray jsonArrayViews = JsonPathUtil.filterArray(jsonViewProps.getAsJsonArray(), new PropertyNames("element"),
 	                    new JsonPropertyMatcher("propName", "signal",
 	                    							   "avgPeriod", "current"), list.toArray(new JsonElement[list.size()]));
 	
@@ -84,7 +84,7 @@ public final class MonitoredFieldsBuilder extends PropertyListUpdater
 	            addSingleDevView("rxModRate", "current" , "RX Modulation Rate", "rxModRate", jsonViewProps, list);
 	
 	            // Each pass filters the output of the pass before it, so the passes add up.
-	            jsonArrayViews = JsonPathUtil.filterArray(jsonArrayViews, new JsonPath("element"),
+	            jsonArrayViews = JsonPathUtil.filterArray(jsonArrayViews, new PropertyNames("element"),
 	                    new JsonPropertyMatcher("propName", "rxRate"),
 	                    list.toArray(new JsonElement[list.size()]));
 	
@@ -101,7 +101,7 @@ public final class MonitoredFieldsBuilder extends PropertyListUpdater
 	                    "Chain 1", "chain1Signal@ath0~30min", jsonViewProps, list);
 	
 	            // Swaps the 30-minute signal views for the chain 0 and chain 1 30-minute views.
-	            jsonArrayViews = JsonPathUtil.filterArray(jsonArrayViews, new JsonPath("element"),
+	            jsonArrayViews = JsonPathUtil.filterArray(jsonArrayViews, new PropertyNames("element"),
 	                    new JsonPropertyMatcher("propName", "signal", "avgPeriod", "30min"),
 	                    list.toArray(new JsonElement[list.size()]));
 	
@@ -127,7 +127,7 @@ public final class MonitoredFieldsBuilder extends PropertyListUpdater
     @Override
     protected final void saveFields(Iterable<JsonObject> views)
     {
-    	final JsonPath PATH_KEY = new JsonPath("json", "element", "monitoredFields");
+    	final PropertyNames PATH_KEY = new PropertyNames("json", "element", "monitoredFields");
         for (JsonElement view : views)
         {
         	// null default ...

@@ -21,7 +21,7 @@ final class MouseEventTask implements Runnable {
 		e1.hoverInterval = eventCode;
 		e1.x = panel.mousePoint.x;
 		e1.y = panel.mousePoint.y;
-		WidgetCanvas.dispatchMouseEvent(panel, e1);
+		panel.handleMouse(e1);
 
 	}
 }

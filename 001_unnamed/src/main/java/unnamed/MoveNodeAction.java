@@ -27,7 +27,7 @@ final class MoveNodeAction implements ActionListener2 {
     public final void onAction(ActionEvent2 event) {
         if(parent instanceof DevicesGroup && event.source != null && (event.source instanceof NewGroupDialog)) {
             NewGroupDialog dialog = (NewGroupDialog) event.source;
-            ((DevicesGroup) parent).setGroupName(dialog.nameField.getText());
+            ((DevicesGroup) parent).setNodeName(dialog.nameField.getText());
         }
         // The stored index and the insert dialog's result together choose the target and position
         // passed to applyNodeIndex.

@@ -30,14 +30,14 @@ public final class MultiDevDetailsPanel extends SingleDevDetailsPanel {
 
     @Override
     protected final void addItemButtons(Container2 container) {
-        container.add2(new Button2("Add Field", new MultiDevAddFieldHandler(this)));
-        container.add2(new Button2("Add Section", new MultiDevAddSectionHandler(this)));
+        container.add(new Button2("Add Field", new MultiDevAddFieldHandler(this)));
+        container.add(new Button2("Add Section", new MultiDevAddSectionHandler(this)));
     }
 
     public final void addItem(boolean isSection) {
         // A section row uses "[None]" as its property, "Section" as its label and type 1; a field
         // row defaults to hostname with type 0.
-        addItem(new MultiDevSummPropView(isSection ? "[None]" : DeviceProps.hostname.name,
+        addItem(new MultiDevSummPropView(isSection ? "[None]" : DeviceMetaFields.hostname.name,
                 "ath0", "current", 0, isSection ? "Section" : "", isSection ? 1 : 0));
     }
 

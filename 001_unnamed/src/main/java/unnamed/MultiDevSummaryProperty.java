@@ -27,7 +27,7 @@ extends PropertyTextView {
 	private String computeValue() {
 		// The value is recomputed at most every 3 clock intervals, and also whenever nothing is
 		// cached yet.
-		if (this.cachedValue == null || this.cacheExpiry <= Clock.interval) {
+		if (this.cachedValue == null || this.cacheExpiry <= Clock.now) {
 			if (this.propertyExpression.equals("[Device Count]")) {
 				this.cachedValue = "" + this.devices.size();
 			} else if (!this.metaField.units.averaged) {
@@ -60,9 +60,9 @@ extends PropertyTextView {
 				if (this.operation == 0 && count != 0L) {
 					total /= count;
 				}
-				this.cachedValue = this.metaField.units.formatValue(total);
+				this.cachedValue = this.metaField.units.formatLong(total);
 			}
-			this.cacheExpiry = Clock.interval + 3;
+			this.cacheExpiry = Clock.now + 3;
 		}
 		return this.cachedValue;
 	}

@@ -11,7 +11,7 @@ public final class MultiSelectTool extends AbstractMapDragTool {
 	public final void onPress(MouseClickEvent event) {
 		// With multi-select the hovered item's selection is toggled and the rest is kept; without
 		// it a press clears the whole selection.
-		if(event.multiSelect) {
+		if(event.ctrlDown || event.shiftDown) {
 			if(this.hoveredItem != null) {
 				Object key = this.hoveredItem.getKey();
 				if(this.layer.contains(key)) this.layer.remove(key);
@@ -21,7 +21,7 @@ public final class MultiSelectTool extends AbstractMapDragTool {
 			this.updateSelectionBounds();
 		} else this.layer.clear();
 
-		this.map.repaint();
+		this.map.requestRedraw();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class MultiSelectTool extends AbstractMapDragTool {
 			if(!set.contains(item)) this.layer.remove(item);
 		}
 
-		this.map.repaint();
+		this.map.requestRedraw();
 	}
 
 	@Override
@@ -56,6 +56,6 @@ public final class MultiSelectTool extends AbstractMapDragTool {
 
 		if(this.changeListener != null) this.changeListener.onChange();
 		this.updateSelectionBounds();
-		this.map.repaint();
+		this.map.requestRedraw();
 	}
 }

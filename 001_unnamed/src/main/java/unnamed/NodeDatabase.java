@@ -13,7 +13,7 @@ import java.util.Map;
  * Stores each node as a chunk under its id. A one-byte record marks a deleted node.
  */
 public final class NodeDatabase extends IndexedDatabase implements NodeRegistry {
-	public String name2;
+	public String version;
 
 	public NodeDatabase(String name) {
 		super(name + File.separator + "ac_nodes");

@@ -11,17 +11,16 @@ public final class NodeEntry extends BaseStatsNode implements SortableKey {
         super(position, spec);
 
         EventsSegment eventStore = new EventsSegment();
-        eventStore.start = position;
-        eventStore.end = position + spec.segmentLength;
-        eventStore.scale = spec.scaleId;
+        eventStore.x = position;
+        eventStore.y = position + spec.segmentLength;
+        eventStore.width = spec.scaleId;
 
         this.eventData = eventStore;
 
     }
 
     @Override
-    public final int compareTo(Object arg0) {
-        SortableKey ve = (SortableKey) arg0;
+    public final int compareTo(SortableKey ve) {
         // Subtraction order; positions far apart can overflow the int result.
         return position - ve.getId();
     }

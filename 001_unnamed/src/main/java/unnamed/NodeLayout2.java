@@ -252,7 +252,7 @@ public final class NodeLayout2 {
     public static void layoutTree(TopologyRoot root, Set<PlaceableNode> set) {
         final int recursionLevel = 0;
         
-        if(root.isScenePosUndefined()) {
+        if(root.isPositionEmpty(false)) {
         	root.setScenePos(new Point(650, 300));
         }
         

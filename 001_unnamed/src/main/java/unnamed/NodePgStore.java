@@ -18,7 +18,7 @@ import org.postgresql.util.PGobject;
 public final class NodePgStore extends AbstractNodeStore {
 
     @Override
-    protected final void saveNodes(List<Node> nodes) {
+    public final void saveNodes(List<Node> nodes) {
         // Bulk copy of two columns, id and JSON data; NodeBinder runs processBeforeSave on each
         // node during sizing.
         BinaryTableCopier<Node> binder = new BinaryTableCopier<>(tableName, 0, 2, new NodeBinder(this));
@@ -27,10 +27,10 @@ public final class NodePgStore extends AbstractNodeStore {
 
     @Override
     @SneakyThrows
-    protected final void update(Node node) {
-        try (var handle = connection) {
+    public final void update(Node node) {
+        try (Database handle = connection) {
             Connection c = handle.getConnection();
-            final var sql = MessageFormat.format(queries.getSql(QueryType.UPDATE), tableName);
+            final String sql = MessageFormat.format(queries.getSql(QueryType.UPDATE), tableName);
             // The UPDATE template takes the JSON data as parameter 1 and the node id as parameter
             // 2, the reverse of INSERT.
             try (PreparedStatement preparedStatement = c.prepareStatement(sql)) {
@@ -41,23 +41,23 @@ public final class NodePgStore extends AbstractNodeStore {
                 handle.commit();
             } catch (SQLException e) {
                 handle.rollback();
-                ErrorLogger.error("Failed to update node", e);
+                DatabaseException.logError("Failed to update node", e);
             }
         }
     }
 
     @SneakyThrows
     public final void updateJsonBatch(List<JsonObject> items) {
-        try (var handle = connection) {
+        try (Database handle = connection) {
             Connection c = handle.getConnection();
-            final var sql = MessageFormat.format(queries.getSql(QueryType.UPDATE), tableName);
+            final String sql = MessageFormat.format(queries.getSql(QueryType.UPDATE), tableName);
             try (PreparedStatement preparedStatement = c.prepareStatement(sql)) {
 
                 // i is incremented before the check, so the batch is flushed after every 250
                 // items, e.g. after rows 250 and 500.
-                for (var i = 0; i < items.size(); ) {
-                    var item = items.get(i++);
-                    var jsonData = item.get("json").getAsJsonObject();
+                for (int i = 0; i < items.size(); ) {
+                    JsonObject item = items.get(i++);
+                    JsonObject jsonData = item.get("json").getAsJsonObject();
                     final PGobject dataObject = new PGobject();
                     dataObject.setType("jsonb");
                     dataObject.setValue(gson.toJson(jsonData, JsonObject.class));
@@ -72,17 +72,17 @@ public final class NodePgStore extends AbstractNodeStore {
                 handle.commit();
             } catch (SQLException e) {
                 handle.rollback();
-                ErrorLogger.error("Failed to update node", e);
+                DatabaseException.logError("Failed to update node", e);
             }
         }
     }
 
     @Override
     @SneakyThrows
-    protected final void insert(Node node) {
-        try (var handle = connection) {
+    public final void insert(Node node) {
+        try (Database handle = connection) {
             Connection c = handle.getConnection();
-            final var sql = MessageFormat.format(queries.getSql(QueryType.INSERT), tableName);
+            final String sql = MessageFormat.format(queries.getSql(QueryType.INSERT), tableName);
             // The INSERT template takes the id as parameter 1 and the JSON data as parameter 2.
             try (PreparedStatement preparedStatement = c.prepareStatement(sql)) {
 
@@ -92,7 +92,7 @@ public final class NodePgStore extends AbstractNodeStore {
                 handle.commit();
             } catch (SQLException e) {
                 handle.rollback();
-                ErrorLogger.error("Failed to update node", e);
+                DatabaseException.logError("Failed to update node", e);
             }
         }
     }

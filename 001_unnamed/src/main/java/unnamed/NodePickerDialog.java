@@ -34,7 +34,7 @@ public final class NodePickerDialog extends Dialog {
         this.applyNoMarginSkin();
 
         this.handler = new NodeSearchBox(this, true, false);
-        final LayoutConstraints searchCell = this.addWithResult(this.handler);
+        final GridBagProps searchCell = this.addWithResult(this.handler);
         searchCell.newRow = true;
         searchCell.insetTop = 5;
         searchCell.insetLeft = 10;
@@ -47,9 +47,9 @@ public final class NodePickerDialog extends Dialog {
         final BoxPanel boxPanel;
         (boxPanel = new BoxPanel(this.debugEnabled ? "artwork/light_gray_table_border_9.png" : "artwork/thin_border_box_9.png")).setTexture(new Insets2(1));
         boxPanel.setLayout(new FirstChildLayout());
-        boxPanel.applyEnabled(true);
-        boxPanel.add2(this.list);
-        final LayoutConstraints listCell = this.addWithResult(boxPanel);
+        boxPanel.setLabelled(true);
+        boxPanel.add(this.list);
+        final GridBagProps listCell = this.addWithResult(boxPanel);
         listCell.newRow = true;
         listCell.ipadX = 3;
         listCell.fill = 3;
@@ -59,10 +59,10 @@ public final class NodePickerDialog extends Dialog {
         ColPropView propView = new ColPropView(DeviceMetaFields.deviceTag.name, 600);
         // Uses the custom column name when present, otherwise the generated description.
         final TableColumn nameColumn = new TableColumn(propView.propExpression, propView.customName.isEmpty() ? propView.describe(true) : propView.customName, propView.columnWidth);
-        nameColumn.propView = propView;
+        nameColumn.userObject = propView;
         nameColumn.sortable = true;
         nameColumn.renderer = new DeviceStatusRenderer(MainController.getCurrentClient());
-        nameColumn.expandable = true;
+        nameColumn.tree = true;
         nameColumn.bold = propView.isBold();
 
         this.list.addColumn(nameColumn);
@@ -85,18 +85,18 @@ public final class NodePickerDialog extends Dialog {
         }
 
         final Button2 button = new Button2(this.title, new ToggleOnListener(this));
-        segmentedButtonBar.add2(button);
+        segmentedButtonBar.add(button);
         // Confirm button listens to the list and receives keys from the search box.
         this.list.addListener(button);
 
-        final LayoutConstraints barCell = this.addWithResult(segmentedButtonBar);
+        final GridBagProps barCell = this.addWithResult(segmentedButtonBar);
         barCell.newRow = true;
         barCell.fill = 1;
 
         // Cancel is selected by default.
         segmentedButtonBar.getButton(0).select();
 
-        this.handler.setKeyListener(button);
+        this.handler.addTouchListener(button);
     }
 
     /**
@@ -126,11 +126,11 @@ public final class NodePickerDialog extends Dialog {
     @Override
     public final Dialog showWithListener(Widget owner, ActionListener2 listener) {
         this.addChangeListener(listener);
-        return showCentered(owner);
+        return show(owner);
     }
 
     @Override
-    public final Dialog showCentered(Widget owner) {
+    public final Dialog show(Widget owner) {
         return super.showAt(owner, 550, 550);
     }
 }

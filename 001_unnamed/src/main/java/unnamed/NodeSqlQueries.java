@@ -23,7 +23,7 @@ public class NodeSqlQueries implements SqlProvider {
             case UPDATE:
                 return "UPDATE {0} SET data = ? WHERE nodeId = ?";
             default:
-                throw new DatabaseException2("Sql '" + action + "' query not supported.");
+                throw new DatabaseException("Sql '" + action + "' query not supported.");
         }
     }
 }

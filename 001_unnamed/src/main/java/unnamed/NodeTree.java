@@ -436,10 +436,10 @@ public abstract class NodeTree {
     }
 
     public void logDebug(String message) {
-        AppLoggers.libraryLog.debug(message);
+        Loggers.libraryLog.debug(message);
     }
 
     public void logError(String message, Throwable exception) {
-        AppLoggers.libraryLog.error(message, exception);
+        Loggers.libraryLog.error(message, exception);
     }
 }

@@ -91,7 +91,7 @@ public class NodeUpdate extends TreeListener {
             if (origServerAddr == null) {
                 origServerAddr = "";
             }
-            String newServerAddr = snapshot.getAddress();
+            String newServerAddr = snapshot.host;
             if (newServerAddr == null) {
                 newServerAddr = "";
             }
@@ -103,8 +103,8 @@ public class NodeUpdate extends TreeListener {
             item.setFirmwareVersionFromString(snapshot.firmware);
             item.setIp(snapshot.model);
             item.setEssid(snapshot.serial);
-            item.setHostname(snapshot.location);
-            item.setType(snapshot.uptime);
+            item.setHostname(snapshot.description);
+            item.setPlatform(snapshot.uptime);
             item.setType(snapshot.port);
             item.setProduct(snapshot.address);
             item.setWmode(snapshot.signal);
@@ -136,7 +136,7 @@ public class NodeUpdate extends TreeListener {
 
             // Active snapshots move the item under the node with id snapshot.variant; inactive
             // ones only refresh it in place.
-            if (snapshot.isActive()) {
+            if (snapshot.hasVariant()) {
                 Node parent = tree.getNode(snapshot.variant);
 
                 if (tree instanceof AirControlServer) {
@@ -186,7 +186,7 @@ public class NodeUpdate extends TreeListener {
 
             ((ClientSession) tree).initPermissions();
         } else if (tree instanceof AirControlServer) {
-            Set<Integer> visibleSubnets = new HashSet<>();
+            Set visibleSubnets = new HashSet<PlaceableNode>();
 
             // Layout walks the topology tree, so it is locked against concurrent changes to the
             // tree.
@@ -220,7 +220,7 @@ public class NodeUpdate extends TreeListener {
         }
 
         for (HardwareSnapshot item : items) {
-            if (item.isActive()) {
+            if (item.hasVariant()) {
                 return true;
             }
         }

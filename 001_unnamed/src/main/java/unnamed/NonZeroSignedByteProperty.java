@@ -11,7 +11,7 @@ public class NonZeroSignedByteProperty extends SignedByteProperty
 	@Override
 	public final boolean matches( Object filter )
 	{
-		if (super.matches(filter) && this.value != 0)
+		if (super.matches(filter) && this.rawValue != 0)
 		{
 			return true;
 		}

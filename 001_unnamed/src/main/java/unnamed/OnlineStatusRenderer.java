@@ -9,15 +9,15 @@ public final class OnlineStatusRenderer implements ColumnEditor {
 
     @Override
     public final void paint(MapItem panel, TableColumn column, TreeList list, Canvas canvas, int xEnd, int yBase) {
-        if (panel.value instanceof Device) {
-            final Device v = (Device) panel.value;
+        if (panel.node instanceof Device) {
+            final Device v = (Device) panel.node;
             // The fixed 100-pixel width only serves to centre the icon vertically in the row.
             final Bounds rect = new Bounds(xEnd, yBase, 100, list.getRowHeight());
             String iconPath = "artwork/status_online.png";
             // The online icon's size is used to place all three icons, so they are assumed to
             // share its size.
             Size size = TextureCache.getSize(iconPath);
-            canvas.setColor(Color.WHITE);
+            canvas.setColor(GLColor.WHITE);
 
             int actualXbase = xEnd + 5;
 

@@ -4,10 +4,10 @@ public class OperationMode extends IntProperty {
 	/**
 	 * Index in this array is the mode code returned by parseModeName.
 	 */
-	public static final String[] modeNames = new String[] { "Master", "Slave",
+	public static final String[] MODE_NAMES = new String[] { "Master", "Slave",
 			"Reset", "Spectral" };
 
-	public static final Object[] modeValues = new Object[] { 0, 1, 2, 3};
+	public static final Object[] MODE_VALUES = new Object[] { 0, 1, 2, 3};
 	
 	/**
 	 * Case-insensitive; unknown names return -1.
@@ -51,8 +51,8 @@ public class OperationMode extends IntProperty {
 		if (device.status == 2) {
 			if (cachedValue != rawValue) {
 				// rawValue is used as an index directly, so it must be within 0 to 3 here.
-				mode = modeNames[rawValue] == null ? "Undefined"
-						: modeNames[rawValue];
+				mode = MODE_NAMES[rawValue] == null ? "Undefined"
+						: MODE_NAMES[rawValue];
 				cachedText = mode;
 				cachedValue = rawValue;
 			}

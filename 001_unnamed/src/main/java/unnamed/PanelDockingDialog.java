@@ -46,7 +46,7 @@ public final class PanelDockingDialog extends Dialog {
         lbl.anchor = 2;
         lbl = addLabel("Move");
         lbl.anchor = 2;
-        GridBagProps sep = addWithResult(new Separator());
+        GridBagProps sep = addWithResult(new DividerLine());
         sep.newRow = true;
         sep.spanX = 4;
         sep.fill = 1;
@@ -100,7 +100,7 @@ public final class PanelDockingDialog extends Dialog {
     }
 
     @Override
-    public final Dialog buildWindow(Widget ed) {
+    public final Dialog show(Widget ed) {
         return super.showAt(ed, 420, 380);
     }
 

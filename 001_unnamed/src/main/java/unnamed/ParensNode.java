@@ -24,10 +24,10 @@ public final class ParensNode extends ExpressionNode {
 		final String txt = closing ? " ) " : " ( ";
 		// The selected paren shows as a plain label, otherwise as a clickable button.
 		if (selected) {
-			add2(new ShadowLabel(txt));
+			add(new ShadowLabel(txt));
 		}
 		else {
-			add2((Button3) new Button3(txt, new ParensClickListener2(this))
+			add((Button3) new Button3(txt, new ParensClickListener2(this))
 					.setAutoSize(false).withDepth(depth + 1)
 					.setDisabled(locked));
 		}

@@ -5,12 +5,12 @@ package unnamed;
  */
 public class PassthroughValue extends AbstractByteProperty {
 	@Override
-	public final int readValue(DataBuffer dr) {
+	public final int readValue(ByteBuffer2 dr) {
 		return super.readValue(dr);
 	}
 
 	@Override
-	public final void writeValue(DataBuffer dw) {
+	public final void writeValue(ByteBuffer2 dw) {
 		super.writeValue(dw);
 	}
 

@@ -15,7 +15,7 @@ final class PasswordChangeListener implements ActionListener2 {
 	@Override
 	public final void onAction(ActionEvent2 event) {
 		ChangePasswordDialog changePasswordDialog = new ChangePasswordDialog(panel.nameField.getText());
-		changePasswordDialog.addConfirmListener(new NameInputListener(panel));
-		changePasswordDialog.showFor(panel);
+		changePasswordDialog.addChangeListener(new NameInputListener(panel));
+		changePasswordDialog.show(panel);
 	}
 }

@@ -17,9 +17,8 @@ final class PasswordChangeListener2 implements ActionListener2 {
 
     @Override
     public final void onAction(ActionEvent2 actionEvent2) {
-        ChangePasswordDialog dialog = new ChangePasswordDialog(
+        DevicePasswordDialog dialog = new DevicePasswordDialog(
                 this.owner.model.allCredentialsValid ? 63 : 8);
-        dialog.setCloseListener(new PasswordHashSaver(this, dialog));
-        dialog.showOver(this.owner);
+        dialog.showWithCallback(this.owner, new PasswordHashSaver(this, dialog));
     }
 }

@@ -8,9 +8,9 @@ import org.apache.commons.codec.digest.Crypt;
 // takes the new password, hashes it and saves it
 final class PasswordHashSaver implements ActionListener2 {
     private PasswordSaveContext settings;
-    private ChangePasswordDialog owner;
+    private DevicePasswordDialog owner;
     
-    PasswordHashSaver(PasswordSaveContext context, ChangePasswordDialog dialog) {
+    PasswordHashSaver(PasswordSaveContext context, DevicePasswordDialog dialog) {
         settings = context;
         owner = dialog;
     }
@@ -21,7 +21,7 @@ final class PasswordHashSaver implements ActionListener2 {
         String salt;
         char[] chars;
         String hashedPassword;
-        settings.holder.model.title = owner.newPassword.getText();
+        settings.holder.model.title = owner.passwordField.getText();
         if (settings.holder.model.allCredentialsValid) {
             newPassword = settings.holder.model.title;
             Random generator = new SecureRandom();

@@ -22,9 +22,9 @@ final class PasswordSubmitListener implements ActionListener2
   public final void onAction(ActionEvent2 event)
   {
     FormPanel panel;
-    PasswordField newField = (panel=this.dialog.form).newPassword;
+    TextField newField = (panel=this.dialog.form).newPassword;
     FormPanel panel2;
-    PasswordField confirmField = (panel2=this.dialog.form).confirmPassword;
+    TextField confirmField = (panel2=this.dialog.form).confirmPassword;
     FormPanel panel3;
     TextBlock errorText = (panel3=this.dialog.form).errorText;
     String s = "";

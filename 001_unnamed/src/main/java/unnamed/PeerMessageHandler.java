@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handles event types 22, 28 and 29, and then always passes the event on to the superclass.
  */
-final class PeerMessageHandler extends TextBlock
+final class PeerMessageHandler extends TextField
 {
     private MainController owner;
     
@@ -28,11 +28,11 @@ final class PeerMessageHandler extends TextBlock
             break;
             
         case 28:
-            moveCaret(0);
+            notifyState(0);
             break;
             
         case 29:
-            moveCaret(1);
+            notifyState(1);
             break;
         }
         return super.handleEvent(event);

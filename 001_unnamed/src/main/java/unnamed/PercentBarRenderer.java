@@ -11,9 +11,9 @@ public final class PercentBarRenderer implements ColumnEditor {
 
     @Override
     public final void paint(MapItem panel, TableColumn column, TreeList list, Canvas canvas, int xEnd, int yBase) {
-        if (panel.value instanceof Device) {
-            Device host = (Device)panel.value;
-            String valueKey = column.property;
+        if (panel.node instanceof Device) {
+            Device host = (Device)panel.node;
+            String valueKey = column.field;
             // The property must be an Integer or null; any other type throws on the cast.
             Integer value = (Integer) host.getProperty(valueKey);
             
@@ -37,7 +37,7 @@ public final class PercentBarRenderer implements ColumnEditor {
                 
                 // The colour spectrum is chosen only when the gauge is first built, so one
                 // renderer instance should serve a single kind of column.
-                if(column.property.startsWith("airTime")) {
+                if(column.field.startsWith("airTime")) {
                     gauge.useAirmaxSpectrum();
                 } else {
                     gauge.useGreenSpectrum();

@@ -25,8 +25,8 @@ public final class PercentageOverlay implements ColumnEditor {
     @Override
     public final void drawCell(MapItem item, TableColumn column, TreeList treeList, Canvas canvas, int x, int y) {
         Device device;
-        if (item.value instanceof Device) {
-            device = (Device)item.value;
+        if (item.node instanceof Device) {
+            device = (Device)item.node;
         } else {
             return;
         }

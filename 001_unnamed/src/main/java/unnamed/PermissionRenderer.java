@@ -17,7 +17,7 @@ final class PermissionRenderer implements ColumnEditor {
 
   @Override
   public final void renderCell(MapItem item, TableColumn column, TreeList table, Canvas g, int x, int y) {
-    BranchPermission bp = (BranchPermission) item.value;
+    BranchPermission bp = (BranchPermission) item.node;
     // Uses the same colour choice as colorNodeTree, so the table and the preview match.
     g.setColor(bp.isControl() ? editor.monitorColor : editor.controlColor);
     g.fillRect(x, y, column.width, table.getRowHeight());

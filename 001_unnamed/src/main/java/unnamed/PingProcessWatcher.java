@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.alvavia.ac.model.tasks.PingTask;
-import com.alvavia.ac.model.tasks.PingTask$PgItem;
+import com.alvavia.ac.model.tasks.PingTask.PgItem;
 
 public final class PingProcessWatcher implements Runnable
 {
-	private PingTask$PgItem item;
+	private PingTask.PgItem item;
 	private PingTask task;
 
-	public PingProcessWatcher( PingTask task, PingTask$PgItem item )
+	public PingProcessWatcher( PingTask task, PingTask.PgItem item )
 	{
 		this.task = task;
 		this.item = item;
@@ -17,7 +17,7 @@ public final class PingProcessWatcher implements Runnable
 	@Override
 	public final void run()
 	{
-		Thread.currentThread().setName("PING process watcher for " + this.item.device.getNodeName() + " started on " + Clock.formatNow());
+		Thread.currentThread().setName("PING process watcher for " + this.item.device.getNodeName() + " started on " + Clock.format(Clock.now()));
 		this.item.proc.ping(PingTask.getPingCount(this.task) == -1000 ? 429496729 : PingTask.getPingCount(this.task),
 				PingTask.getTimeout(this.task), this.item.device.getDomainNameOrIp());
 		this.item.time = Clock.fromMillis(System.currentTimeMillis());
@@ -77,7 +77,7 @@ public final class PingProcessWatcher implements Runnable
 							PingEntry entry;
 							if (pingTime.intValue() == -1)
 							{
-								PingTask$PgItem pingItem = this.item;
+								PingTask.PgItem pingItem = this.item;
 								++pingItem.numLost;
 								++pingItem.numPinged;
 								entry = new PingEntry(pingItem.devId, -1000);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.tasks.PingTask;
-import com.alvavia.ac.model.tasks.PingTask$PgItem;
+import com.alvavia.ac.model.tasks.PingTask.PgItem;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class PingStopRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		for (PingTask$PgItem pingItem : (List<PingTask$PgItem>) PingTask.getItemList(this.task))
+		for (PingTask.PgItem pingItem : (List<PingTask.PgItem>) PingTask.getItemList(this.task))
 		{
 			if (pingItem.proc != null)
 			{

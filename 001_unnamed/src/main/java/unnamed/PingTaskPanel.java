@@ -56,7 +56,7 @@ public class PingTaskPanel extends TaskEditorPanel {
     listPanel.setModel(entries);
     TableColumn timeColumn = new TableColumn("time", "Time", 50);
     timeColumn.sorted = true;
-    timeColumn.sortDescending = true;
+    timeColumn.ascending = false;
     listPanel.addColumn(timeColumn);
     listPanel.addColumn(new TableColumn("pingTime", "Ping", 50));
   }
@@ -73,7 +73,7 @@ public class PingTaskPanel extends TaskEditorPanel {
       return true;
     }
     TableColumn column = listPanel.getColumn("time");
-    if (column.sorted && column.sortDescending) {
+    if (column.sorted && !column.ascending) {
       return true;
     }
     return false;
@@ -159,8 +159,8 @@ public class PingTaskPanel extends TaskEditorPanel {
         });
     durationCombo.selectByValue(task.pingCount);
     // The duration is fixed once the task is no longer new.
-    durationCombo.setDisabled(!task.isNew());
-    durationCombo.addActionListener(new PingIntervalListener(this, durationCombo));
+    durationCombo.setSelected(!task.isNew());
+    durationCombo.addChangeListener(new PingIntervalListener(this, durationCombo));
 
     formPanel.addLabel("Duration").newRow = true;
     formPanel.addWithResult(durationCombo);

@@ -21,7 +21,7 @@ public final class PlainLinkPainter extends LinkRenderer {
     }
 
     @Override
-    public final void draw(final Canvas canvas,final RenderContext renderContext) {
+    public final void draw(final Canvas canvas,final Scene renderContext) {
         // When Flags.enabled is set, draw does nothing and only the polyline from prepare is
         // shown.
         if (Flags.enabled) {

@@ -29,7 +29,7 @@ abstract class PollingDeviceChecker extends DeviceChecker implements DeviceListe
 	@Override
 	public final void onDeviceUpdate(Device d) {
 		// Updates arriving before the owner's threshold are dropped, and the item stays pending.
-		int timeElapsed = Clock.getElapsed();
+		int timeElapsed = Clock.now();
 		if (timeElapsed < owner.threshold)
 			return; // ignore
 		TaskItem item = null;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Closes the dialog, then sends all rows for this request with flag false.
  */
-final class ProceedListener implements Listener {
+final class ProceedListener implements ActionListener2 {
 	private CredentialsDialog dialog;
 
 	ProceedListener(CredentialsDialog tk) {

@@ -30,7 +30,7 @@ public class ProcessChannel extends Pinger
 			return;
 		}
 
-		logMessage( "executing kill command for proc " + command + " on device " + device.getName( ) );
+		logMessage( "executing kill command for proc " + command + " on device " + device.getDevice( ).getNodeName( ) );
 		device.execute( killCommand, 5000 );
 	}
 
@@ -41,7 +41,7 @@ public class ProcessChannel extends Pinger
 	@Override
 	public final boolean start2()
 	{
-		device.prepare( );
+		device.connect( );
 		beforeConnect();
 		device.acquire( );
 
@@ -82,7 +82,7 @@ public class ProcessChannel extends Pinger
 			finished = true;
 			if ( channel != null )
 			{
-				logMessage( "calling disconnect() for channel of " + command + " (device: " + device.getName( ) + ")" );
+				logMessage( "calling disconnect() for channel of " + command + " (device: " + device.getDevice( ).getNodeName( ) + ")" );
 				channel.disconnect( );
 				channel = null;
 			}
@@ -99,7 +99,7 @@ public class ProcessChannel extends Pinger
 	@Override
 	public final void onStart()
 	{
-		device.prepare( );
+		device.connect( );
 	}
 
 	@Override

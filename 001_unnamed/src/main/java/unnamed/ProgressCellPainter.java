@@ -10,7 +10,7 @@ public abstract class ProgressCellPainter implements ColumnEditor {
 	public abstract String getPropertyName();
 
 	@Override
-	public final void paintCell(MapItem item, TableColumn column, TreeList panel, Canvas canvas, int left, int top) {
+	public final void paint(MapItem item, TableColumn column, TreeList panel, Canvas canvas, int left, int top) {
 		Integer propertyValue;
 		// Negatives become 0. The level is capped at 1, so 150 draws a full bar but is labelled
 		// "150 %".

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Column id for the upload progress column.
  */
-public final class ProgressColumnId extends ColumnIdBase {
+public final class ProgressColumnId extends ProgressCellPainter {
 	protected ProgressColumnId(FirmwareUpdateEditor owner) { }
 
 	@Override
-	public final String getId() {
+	public final String getPropertyName() {
 		return "progress";
 	}
 }

@@ -158,7 +158,7 @@ public final class ProgressPainter {
 		      if (sz.width + 16 >= this.bounds.width) {
 		        Bounds oldClip = canvas.getClip();
 		        
-		        Image2 backgroundImage = ArtworkRegistry.getInstance().getImage(this.backgroundImagePath);
+		        Image2 backgroundImage = ArtworkRegistry.getImage(this.backgroundImagePath);
 		        canvas.clipTo(this.bounds.inset(backgroundImage.padding));
 		        canvas.drawText(this.text, this.bounds.left + 8, ty - 1);
 		        canvas.restoreClip(oldClip);
@@ -180,8 +180,8 @@ public final class ProgressPainter {
 		      this.barRect = bounds;
 		    }
 		    else {
-		      Image2 backgroundImage = ArtworkRegistry.getInstance().getImage(this.backgroundImagePath);
-		      this.barRect = backgroundImage.fitToBounds(bounds);
+		      Image2 backgroundImage = ArtworkRegistry.getImage(this.backgroundImagePath);
+		      this.barRect = backgroundImage.getInnerBounds(bounds);
 		    }
 		    return this;
 		  }

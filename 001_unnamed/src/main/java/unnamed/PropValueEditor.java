@@ -44,42 +44,42 @@ class PropValueEditor extends ExpressionControlPanel {
     @Override
     protected final void attachWidgets() {
     	items.clear();
-        add2(firstButton);
+        add(firstButton);
         items.add(firstButton);
         if (qualifierSelector != null) {
         	// A qualifier or unit with one choice is shown as fixed text and kept out of the
         	// focusable items.
         	if(qualifierSelector.getItems().size() == 1) {
-                add2(new TextBlock("@"+((ComboItem) qualifierSelector.getItems().get(0)).label));
+                add(new TextBlock("@"+((ComboItem) qualifierSelector.getItems().get(0)).label));
         	}else {
-	            add2(new TextBlock("@"));
-	            add2(qualifierSelector);
+	            add(new TextBlock("@"));
+	            add(qualifierSelector);
 	            items.add(qualifierSelector);
         	}
         }
         if (averagingSelector != null) {
-            add2(new TextBlock("~"));
-            add2(averagingSelector);
+            add(new TextBlock("~"));
+            add(averagingSelector);
             items.add(averagingSelector);
         }
-        add2(secondButton);
+        add(secondButton);
         items.add(secondButton);
         if (textField != null) {
             if (units.flagged) {
-                add2(new TextBlock("-"));
+                add(new TextBlock("-"));
             }
-            add2(textField);
+            add(textField);
             items.add(textField);
         }
         if (wirelessModeSelector != null) {
-            add2(wirelessModeSelector);
+            add(wirelessModeSelector);
             items.add(wirelessModeSelector);
         }
         if (unitSelector != null) {
         	if(unitSelector.getItems().size() == 1) 
-        		add2(new TextBlock(((ComboItem) unitSelector.getItems().get(0)).label));
+        		add(new TextBlock(((ComboItem) unitSelector.getItems().get(0)).label));
         	else {
-        		add2(unitSelector);
+        		add(unitSelector);
         		items.add(unitSelector);
         	}
         }
@@ -105,21 +105,21 @@ class PropValueEditor extends ExpressionControlPanel {
 
         List choices = new ArrayList();
 
-        List displayChoices = MetaFields.getDisplayChoices();
+        List displayChoices = DeviceMetaFields.getDisplayChoices();
         for (Iterator i = displayChoices.iterator(); i.hasNext(); ) {
             NamedValue2 nv;
             // These fields are compared by reference with !=, so the exclusion works only if the
             // list holds the same String instances as the field names.
-            if ((nv = (NamedValue2) i.next()).value != MetaFields.apMac.name &&
-                    nv.value != MetaFields.remoteMac.name &&
-                    nv.value != MetaFields.operation.name &&
-                    nv.value != MetaFields.deviceAddedTime.name &&
-                    nv.value != MetaFields.pingLatency.name) {
+            if ((nv = (NamedValue2) i.next()).value != DeviceMetaFields.apMac.name &&
+                    nv.value != DeviceMetaFields.remoteMac.name &&
+                    nv.value != DeviceMetaFields.operation.name &&
+                    nv.value != DeviceMetaFields.deviceAddedTime.name &&
+                    nv.value != DeviceMetaFields.pingLatency.name) {
                 choices.add(nv);
             }
         }
 
-        metaField = MetaFields.findByName(name);
+        metaField = DeviceMetaFields.findByName(name);
         // findByName must return a field here, because units is used unguarded in every later
         // step.
         units = metaField.units;
@@ -138,7 +138,7 @@ class PropValueEditor extends ExpressionControlPanel {
             qualifierSelector.withChangeListener(new RefreshAction2(this));
         }
         if (averaging != null) {
-            averagingSelector = new AutoCompleteField(MetaFields.averagingLabels);
+            averagingSelector = new AutoCompleteField(DeviceMetaFields.averagingLabels);
             averagingSelector.selectByValue(averaging);
             averagingSelector.setListener(this);
             averagingSelector.setPopupHeight(500);
@@ -180,18 +180,18 @@ class PropValueEditor extends ExpressionControlPanel {
 
     public final void setMetricField() {
         activeItem = firstButton;
-        MetaField metaField = MetaFields.findByName((String) firstButton.getSelectedValue());
+        MetaField metaField = DeviceMetaFields.findByName((String) firstButton.getSelectedValue());
         String propName = metaField.name;
         String valueStr = "";
         // Code 3 picks the LAN interface, 2 picks the WLAN interface, and anything else picks the
         // first interface name.
         if (metaField.hasNetworkInterfaces()) {
             if (metaField.applicableNetworkInterfaces == 3)
-                propName += "@" + MetaFields.lanIf;
+                propName += "@" + DeviceMetaFields.lanIf;
             else if (metaField.applicableNetworkInterfaces == 2)
-                propName += "@" + MetaFields.wlanIf;
+                propName += "@" + DeviceMetaFields.wlanIf;
             else
-                propName += "@" + MetaFields.ifNames[0];
+                propName += "@" + DeviceMetaFields.ifNames[0];
         }
         // "~current" is added only for numeric, unlabeled fields that support averaging.
         if (metaField.units.useValues && !metaField.units.hasLabels() && metaField.supportsAveraging) {
@@ -227,7 +227,7 @@ class PropValueEditor extends ExpressionControlPanel {
             wirelessModeSelector = null;
             // Wireless op-mode offers only two mode names, and a stored value equal to name 0 is
             // shown as name 3.
-            if (metaField.kind == MetaFields.wlanOpMode.kind) {
+            if (metaField.kind == DeviceMetaFields.wlanOpMode.kind) {
                 String[] wlans = {Device.WMODE_NAMES[3], Device.WMODE_NAMES[2]};
                 wirelessModeSelector = new AutoCompleteField(wlans);
                 if (value.equals(Device.WMODE_NAMES[0])) {
@@ -261,9 +261,9 @@ class PropValueEditor extends ExpressionControlPanel {
             if (metaField.units.flagged && value.startsWith("-")) {
                 value = value.substring(1);
             }
-            textField.applyEnabled(true);
+            textField.setSelected(false);
         }
-        textField.setValue(value);
+        textField.setText(value);
         textField.withChangeListener(new ClearAction(this));
     }
 

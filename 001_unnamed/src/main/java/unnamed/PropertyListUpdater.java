@@ -54,7 +54,7 @@ public abstract class PropertyListUpdater {
             context.handler = taggedFieldSqlTemplates;
             recorder.initialize(context);
 
-            Logs.serverLog.debug("Updating monitored properties list for devices and users");
+            Loggers2.serverLog.debug("Updating monitored properties list for devices and users");
             NodePgStore snmpRecorder = new NodePgStore();
             NodeSqlTemplates nodeSqlTemplates = new NodeSqlTemplates();
 
@@ -229,7 +229,7 @@ public abstract class PropertyListUpdater {
             }
         } catch (SQLException e) {
             // Errors are logged only; the caller gets the rows read so far, possibly none.
-            DatabaseException2.logError("Failed to migration", e);
+            DatabaseException.logError("Failed to migration", e);
         }
         return kinds;
     }

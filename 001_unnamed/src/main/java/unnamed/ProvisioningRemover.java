@@ -13,7 +13,7 @@ public final class ProvisioningRemover extends DeviceTask
      */
     public static Object removeProvisioning(CommChannel chan) {
         Device device = chan.getDevice();
-        Loggers.serverLog.debug("removing provisioning from device " + device.getNodeName());
+        Loggers2.serverLog.debug("removing provisioning from device " + device.getNodeName());
         CommandRunner runner = new CommandRunner(device, chan.getCommand());
 
         try {
@@ -23,16 +23,16 @@ public final class ProvisioningRemover extends DeviceTask
             stopServerCmd = stopServerCmd + McaProvisioner.prepareCommand(McaProvisioner.prepareCommand("mca-ctrl", device), device);
             stopServerCmd = stopServerCmd + " -t stop -s " + device.getUsedServerUrl();
             if (runner.execute(stopServerCmd, 20000) != 0) {
-                Loggers.serverLog.debug("WARNING:: failed to stop MCA reporting for device " + device.getNodeName());
+                Loggers2.serverLog.debug("WARNING:: failed to stop MCA reporting for device " + device.getNodeName());
             }
 
             // This is logged even when the stop command above failed.
-            Loggers.serverLog.debug("heartbeats stopped ok");
+            Loggers2.serverLog.debug("heartbeats stopped ok");
             StringBuilder output = new StringBuilder();
             String command = McaProvisioner.prepareCommand("mca-provision-rm", device) + " " + device.getUsedServerUrl() + "; killall -9 mcad";
             int exitCode = runner.execute(command, output, 20000);
             if (exitCode != 0) {
-                Loggers.serverLog.debug("WARNING:: failed to remove MCA-provisioning for device " + device.getNodeName());
+                Loggers2.serverLog.debug("WARNING:: failed to remove MCA-provisioning for device " + device.getNodeName());
             }
         } finally {
             runner.close();

@@ -7,11 +7,11 @@ import com.alvavia.ac.model.nodes.ServerSettings;
  */
 public final class QuietServerSettings extends ServerSettings {
     @Override
-    protected final void dbg(String message) {
+    public final void dbg(String message) {
     }
 
     @Override
-    protected final void error(String message, Throwable exception) {
+    public final void error(String message, Throwable exception) {
         // A null exception would throw here.
         exception.printStackTrace();
     }

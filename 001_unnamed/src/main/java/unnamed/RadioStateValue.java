@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Device radio state held as an int code; each code indexes stateNames, and stateValues lists the
+ * Device radio state held as an int code; each code indexes STATE_NAMES, and STATE_VALUES lists the
  * same codes in the same order.
  */
 public class RadioStateValue extends IntProperty {
@@ -10,12 +10,12 @@ public class RadioStateValue extends IntProperty {
 	 * Order matters: the position of each name is its numeric code, and parseStateName returns the
 	 * same positions.
 	 */
-	public static final String[] stateNames = new String[] { "reset", "syncing", "getfreq", "gpssync",
+	public static final String[] STATE_NAMES = new String[] { "reset", "syncing", "getfreq", "gpssync",
 			"beaconing", "registering", "operational", "txon",
 			"radar_detected", "calibrating", "listening", "enabling",
 			"analyzing", "testmode", "rxoff" };
 	
-	public static final Object[] stateValues = new Object[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};  
+	public static final Object[] STATE_VALUES = new Object[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};  
 
 	@Override
 	public final DeviceProperty copy() {
@@ -23,7 +23,7 @@ public class RadioStateValue extends IntProperty {
 	}
 
 	/**
-	 * Case-insensitive lookup of a state name; returns -1 for any name not in stateNames.
+	 * Case-insensitive lookup of a state name; returns -1 for any name not in STATE_NAMES.
 	 */
 	public static int parseStateName(String name) {
 		String stateName = name.toLowerCase();
@@ -92,7 +92,7 @@ public class RadioStateValue extends IntProperty {
 		String state = null;
 		if (device.status == 2) {
 			if (cachedValue != rawValue) {
-				state = stateNames[rawValue] != null ? stateNames[rawValue]
+				state = STATE_NAMES[rawValue] != null ? STATE_NAMES[rawValue]
 						: "Undefined";
 				cachedText = state;
 				cachedValue = rawValue;

@@ -20,10 +20,10 @@ public class RateProperty extends SmoothedRateProperty {
             }
         }
 
-        this.value = (int)((counter - this.lastValue) * 8.0D / (double)this.settings.reportingInterval);
+        this.rawValue = (int)((counter - this.lastValue) * 8.0D / (double)this.field.reportingInterval);
         this.lastValue = counter;
         this.lastCounter = sequence;
-        return this.value;
+        return this.rawValue;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class RateProperty extends SmoothedRateProperty {
             longAlpha = (float)delta / 1800.0F;
         }
 
-        this.shortTermRate = this.shortTermRate * (1.0F - shortAlpha) + (float)this.value * shortAlpha;
-        this.longTermRate = this.longTermRate * (1.0F - longAlpha) + (float)this.value * longAlpha;
+        this.shortTermRate = this.shortTermRate * (1.0F - shortAlpha) + (float)this.rawValue * shortAlpha;
+        this.longTermRate = this.longTermRate * (1.0F - longAlpha) + (float)this.rawValue * longAlpha;
         this.lastTime = now;
     }
 
@@ -54,7 +54,7 @@ public class RateProperty extends SmoothedRateProperty {
     @Override
     public final void writeValue(ByteBuffer2 buffer)
     {
-        buffer.writeInt(this.value);
+        buffer.writeInt(this.rawValue);
     }
 
     @Override

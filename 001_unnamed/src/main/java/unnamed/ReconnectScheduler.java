@@ -24,7 +24,7 @@ public final class ReconnectScheduler implements Runnable
 
         while (true) {
             sleepQuietly(60000L);
-            int nowTime = Clock.nowSeconds();
+            int nowTime = Clock.now();
             List devices = this.controller.getOnlineDevices();
             synchronized (devices) {
                 for (Device dev : (List<Device>) devices) {
@@ -95,6 +95,6 @@ public final class ReconnectScheduler implements Runnable
     }
 
     static void logInfo(String message) {
-        Loggers.reconnectSchedulerLog.info(message);
+        Loggers2.reconnectSchedulerLog.info(message);
     }
 }

@@ -35,8 +35,8 @@ public class ReconnectTaskPanel extends AbstractTaskPanel {
       // The button is built by hand rather than through addButton so its style can be set.
       Button2 startButton = new Button2("Reconnect");
       startButton.setStyle(1);
-      startButton.addClickListener(new ReconnectActionListener(this));
-      tabs.appendButton(startButton);
+      startButton.addChangeListener(new ReconnectActionListener(this));
+      tabs.add(startButton);
     }
   }
 

@@ -1,15 +1,21 @@
 package unnamed;
 
-final class RefreshListener implements ActionListener2 {
-	private MainController owner;
-	
-	RefreshListener(MainController controller) {
-		owner = controller;
-	}
+/**
+ * Forwards the action to controller.refresh.
+ */
+final class RefreshListener
+  implements ActionListener2
+{
+  private MainController controller;
 
-	@Override
-	public final void onAction(ActionEvent2 actionEvent) {
-		// Only toggles the dock layout.
-		owner.toggleDockLayout();
-	}
+  RefreshListener(MainController controller)
+  {
+    this.controller = controller;
+  }
+
+  @Override
+  public final void onAction(ActionEvent2 event)
+  {
+    this.controller.refresh();
+  }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Reacts to selection events for a live view, keeping the view and its scene model in step.
  */
-final class RefreshListener2 implements SelectionHandler {
+final class RefreshListener2 implements MapToolListener {
    private Scene model;
    private LiveView view;
 

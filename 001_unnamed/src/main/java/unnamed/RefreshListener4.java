@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Button action that refreshes the dialog's contents.
  */
-final class RefreshListener4 implements Listener {
+final class RefreshListener4 implements ActionListener2 {
 
 	private DevicesGroupDialog target;
 
@@ -12,7 +12,7 @@ final class RefreshListener4 implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event ev) {
+	public final void onAction(ActionEvent2 ev) {
 		target.refresh();
 	}
 

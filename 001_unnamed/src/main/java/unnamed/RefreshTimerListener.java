@@ -9,6 +9,6 @@ final class RefreshTimerListener implements AnimationListener {
 		
 		@Override
 		public final void onFrame(int n, float f, boolean b) {
-			Clock.tick();
+			Clock.update();
 		}
 	}

@@ -27,7 +27,7 @@ public final class RegDomainStore3 implements RegDomainStore2 {
                 return (RegDomainStore) in.readObject(1, null);
             }
         } catch (SQLException e) {
-            DatabaseException.handle("Failed to extract regulatory domain information", e);
+            DatabaseException.logError("Failed to extract regulatory domain information", e);
         }
         // An empty table, or an error that handle does not rethrow, yields a fresh empty store
         // instead of null.
@@ -53,7 +53,7 @@ public final class RegDomainStore3 implements RegDomainStore2 {
             } catch (SQLException e) {
                 db.rollback();
                 // Rollback keeps the truncate from taking effect when the insert fails.
-                DatabaseException.handle("Failed to extract regulatory domain information", e);
+                DatabaseException.logError("Failed to extract regulatory domain information", e);
             }
         }
     }

@@ -131,7 +131,7 @@ public final class RelocateDialog extends Dialog {
 		SegmentedButtonBar bar = new SegmentedButtonBar()
 				.addButton("Cancel", 50)
 				.addButton("Show on the Map", new ShowOnMapListener(this));
-		bar.setPrimaryButton(relocate);
+		bar.add(relocate);
 		addWithResult(bar).selfNewRow().selfFillBoth();
 	}
 
@@ -143,7 +143,7 @@ public final class RelocateDialog extends Dialog {
 		subBranchSelector = new ComboBox(new String[]{"with sub-branches", "without sub-branches"}
 				, new Object[]{true, false})
 				.selectByValue(includeSubBranches);
-		subBranchSelector.setFixedWidth(155);
+		subBranchSelector.setWidth(155);
 		subBranchSelector.addChangeListener(new SubBranchToggleListener(this));
 		return subBranchSelector;
 	}
@@ -219,9 +219,9 @@ public final class RelocateDialog extends Dialog {
 		} else {
 			String errorMessage = null;
 			// Latitude is checked first, so only one error is reported at a time.
-			if (latitudeField.isEmpty() || !latitudeField.isValidCoordinate())
+			if (latitudeField.isEmpty() || !latitudeField.isFloat())
 				errorMessage = "Please enter valid latitude";
-			else if (longitudeField.isEmpty() || !longitudeField.isValidCoordinate())
+			else if (longitudeField.isEmpty() || !longitudeField.isFloat())
 				errorMessage = "Please enter valid longitude";
 
 			if (errorMessage != null)
@@ -235,7 +235,7 @@ public final class RelocateDialog extends Dialog {
 	}
 
 	@Override
-	public final Dialog createView(Widget container) {
+	public final Dialog show(Widget container) {
 		return showAt(container, 750, 500);
 	}
 }

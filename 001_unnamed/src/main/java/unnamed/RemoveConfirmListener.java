@@ -32,7 +32,7 @@ final class RemoveConfirmListener
     if (notifiedNodes.size() != this.nodes.size())
     {
       String message = "Some of the templates will not be removed as they are still referenced by active rules.";
-      BaseWindow.showMessage(message, "Warning", this.owner.owner);
+      Dialog.showMessage(message, "Warning", this.owner.owner);
     }
     
     for (final Object anotifiedNodes : notifiedNodes)

@@ -48,7 +48,7 @@ final class RemoveNodesAction2
 		text = "Remove " + first.getNodeName() + "?";
 	}
       
-      BaseWindow.showConfirm(text, "Yes", "No", this.owner, new RemoveConfirmListener(this, nodes, rules));
+      Dialog.showConfirmation(text, "Yes", "No", this.owner, new RemoveConfirmListener(this, nodes, rules));
    
   
   }

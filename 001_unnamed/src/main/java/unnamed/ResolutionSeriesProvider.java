@@ -12,7 +12,7 @@ public final class ResolutionSeriesProvider extends ChartDataSource {
 	 * Each entry pairs with the threshold at the same index; the two arrays must stay the same
 	 * length.
 	 */
-	private ScaleInfo[] intervals = { TimeScales.SECONDS_SCALE, TimeScales.MINUTES_SCALE, TimeScales.HOURS_SCALE };
+	private ScaleInfo[] intervals = { StatsTracker.SECONDS_SCALE, StatsTracker.MINUTES_SCALE, StatsTracker.HOURS_SCALE };
 	
 	private RangeQuery source;
 	private int seriesKeyA;
@@ -53,7 +53,7 @@ public final class ResolutionSeriesProvider extends ChartDataSource {
 			}
 		} else {
 			// A width of zero would divide by zero, so the finest scale is used instead.
-			useScale = TimeScales.SECONDS_SCALE;
+			useScale = StatsTracker.SECONDS_SCALE;
 		}
 
 		CommandBuffer series = this.source.queryRange(this.seriesKeyA, this.seriesKeyB, start, end, useScale);

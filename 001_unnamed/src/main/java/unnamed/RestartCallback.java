@@ -9,7 +9,7 @@ final class RestartCallback implements Callback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onClose() {
         MainController2.log("executing pre-restart action");
         // The pre-restart action runs before the restart request and exit, so its work finishes
         // while the process is alive.

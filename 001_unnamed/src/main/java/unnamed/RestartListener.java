@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Button action; it calls start, the same as StartListener.
  */
-final class RestartListener implements Listener {
+final class RestartListener implements ActionListener2 {
 
 	private DevicesGroupDialog target;
 
@@ -12,7 +12,7 @@ final class RestartListener implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event ev) {
+	public final void onAction(ActionEvent2 ev) {
 		target.start();
 	}
 }

@@ -15,6 +15,6 @@ final class RestoreBackupRunnable implements Runnable {
 	public void run() {
 		// A missing backup makes the next line throw a NullPointerException.
 		final ConfigurationBackup backup = this.owner.task.model.getBackup(this.owner.item.backupId);
-		this.owner.task.model.writeDeviceData(this.owner.device, CipherUtil.gunzip(backup.configContentGzipped));
+		this.owner.task.model.writeDeviceData(this.owner.device, SharedUtils.gunzip(backup.configContentGzipped));
 	}
 }

@@ -36,14 +36,14 @@ public class RestoreConfigEditor extends TaskEditorBase {
 		txList.addColumn(new TableColumn("backupTime", "Tag Date", 120));
 		txList.applyEnabled(true);
 
-		DecoratedPanel panel = UIUtils.decorateList(txList);
+		BoxPanel panel = UIUtils.decorateList(txList);
 		GridBagProps props = contentPanel.addWithResult(panel);
 		props.newRow = true;
 		// ipadX is set twice and only the later value, 2, takes effect.
 		props.ipadX = 1;
 		props.ipadX = 2;
-		props.ipadY = 1;
-		props.align = 3;
+		props.fill = 1;
+		props.anchor = 3;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class RestoreConfigEditor extends TaskEditorBase {
 	@Override
 	public void addButtons(SegmentedButtonBar buttonBar) {
 		// The button calls into this editor through ViewTypeHandler.
-		buttonBar.createButton("Restore configurations", new ViewTypeHandler(this));
+		buttonBar.addButton("Restore configurations", new ViewTypeHandler(this));
 	}
 
 	public final void restoreConfig() {

@@ -53,37 +53,37 @@ public class RoleEditor extends TaskEditorBase {
     }
 
     nameField = new TextField(role.name);
-    nameField.setDisabled(!isEditing());
+    nameField.setSelected(!isEditing());
     nameField.setWidth(200);
-    LayoutCell nameCell = contentPanel.addWithResult(new ChildGroup(5, "Role Name", nameField));
+    GridBagProps nameCell = contentPanel.addWithResult(new ChildGroup(5, "Role Name", nameField));
     nameCell.anchor = 2;
-    nameCell.rightGap = 10;
-    nameCell.bottomGap = 10;
+    nameCell.insetRight = 10;
+    nameCell.insetBottom = 10;
 
-    serverCheck = (CheckBox) new CheckBox("Can Manage Server and Change Server Settings (Admin)", role.canManageServer).setDisabled(!isEditing());
-    LayoutCell serverCell = contentPanel.addWithResult(new ChildGroup(5, serverCheck));
+    serverCheck = (CheckBox) new CheckBox("Can Manage Server and Change Server Settings (Admin)", role.canManageServer).setSelected(!isEditing());
+    GridBagProps serverCell = contentPanel.addWithResult(new ChildGroup(5, serverCheck));
     serverCell.newRow = true;
     serverCell.anchor = 2;
-    serverCell.bottomGap = 10;
+    serverCell.insetBottom = 10;
     // Unchecking server management also clears and locks the user-management box.
     serverCheck.addChangeListener(new AdminCheckListener(this));
 
-    adminCheck = (CheckBox) new CheckBox("Can Manage Users and User Roles (Super Admin)", role.canManageUsers).setDisabled(!isEditing());
-    LayoutCell adminCell = contentPanel.addWithResult(new ChildGroup(5, adminCheck));
+    adminCheck = (CheckBox) new CheckBox("Can Manage Users and User Roles (Super Admin)", role.canManageUsers).setSelected(!isEditing());
+    GridBagProps adminCell = contentPanel.addWithResult(new ChildGroup(5, adminCheck));
     adminCell.newRow = true;
     adminCell.anchor = 2;
-    adminCell.bottomGap = 10;
+    adminCell.insetBottom = 10;
 
     Container2 permissionsRow = new Container2();
-    permissionsRow.setInsets(new Insets2(0));
+    permissionsRow.addImage(new Insets2(0));
 
     Container2 branchBox = new Container2();
     Container2 previewBox = new Container2();
-    previewBox.setInsets(new Insets2(2));
+    previewBox.addImage(new Insets2(2));
 
     TextBlock title = new TextBlock("Topology Access Permissions");
-    title.setTextStyle(5);
-    LayoutCell titleCell = contentPanel.addWithResult(title);
+    title.setFontSize(5);
+    GridBagProps titleCell = contentPanel.addWithResult(title);
     titleCell.newRow = true;
     titleCell.anchor = 2;
     // The table is backed by the role's own list, so permission edits show after resetRows.
@@ -92,45 +92,45 @@ public class RoleEditor extends TaskEditorBase {
     permissionColumn.renderer = new PermissionRenderer(this);
     permissionTable.addColumn(permissionColumn);
     permissionTable.addColumn(new TableColumn("branchNode", "Topology Branch", 220));
-    branchBox.setInsets(new Insets2(2));
-    LayoutCell branchCell = branchBox.addWithResult(UIUtils.decorateList(permissionTable));
+    branchBox.addImage(new Insets2(2));
+    GridBagProps branchCell = branchBox.addWithResult(UIUtils.decorateList(permissionTable));
     branchCell.newRow = true;
-    branchCell.horizontalAlign = 3;
-    branchCell.verticalAlign = 3;
+    branchCell.ipadX = 3;
+    branchCell.fill = 3;
 
     topologyTable = new TreeList();
     topologyTable.setTreeModel(new NodeTreeModel(context.getTopologyRoot()));
 
     TableColumn nodeColumn = new TableColumn("nodeName", "Topology Access Preview", 650);
-    nodeColumn.treeColumn = true;
+    nodeColumn.tree = true;
     nodeColumn.resizable = true;
     nodeColumn.renderer = new TopologyAccessRenderer(this, context);
     topologyTable.addColumn(nodeColumn);
     topologyTable.expandNode(context.getTopologyRoot());
 
-    LayoutCell previewCell = previewBox.addWithResult(UIUtils.decorateList(topologyTable));
+    GridBagProps previewCell = previewBox.addWithResult(UIUtils.decorateList(topologyTable));
     previewCell.newRow = true;
-    previewCell.horizontalAlign = 3;
-    previewCell.verticalAlign = 3;
+    previewCell.ipadX = 3;
+    previewCell.fill = 3;
 
     topologyTree = new Container2();
 
-    LayoutCell treeCell = previewBox.addWithResult(topologyTree);
+    GridBagProps treeCell = previewBox.addWithResult(topologyTree);
     treeCell.newRow = true;
-    treeCell.horizontalAlign = 3;
-    LayoutCell previewBoxCell = permissionsRow.addWithResult(previewBox);
+    treeCell.ipadX = 3;
+    GridBagProps previewBoxCell = permissionsRow.addWithResult(previewBox);
     previewBoxCell.newRow = true;
-    previewBoxCell.horizontalAlign = 2;
-    previewBoxCell.verticalAlign = 2;
+    previewBoxCell.ipadX = 2;
+    previewBoxCell.fill = 2;
     previewBoxCell.setOverridenWidth(500);
-    LayoutCell branchBoxCell = permissionsRow.addWithResult(branchBox);
-    branchBoxCell.horizontalAlign = 2;
-    branchBoxCell.verticalAlign = 2;
+    GridBagProps branchBoxCell = permissionsRow.addWithResult(branchBox);
+    branchBoxCell.ipadX = 2;
+    branchBoxCell.fill = 2;
     branchBoxCell.setOverridenWidth(350);
-    LayoutCell rowCell = contentPanel.addWithResult(permissionsRow);
+    GridBagProps rowCell = contentPanel.addWithResult(permissionsRow);
     rowCell.newRow = true;
-    rowCell.verticalAlign = 2;
-    rowCell.horizontalAlign = 2;
+    rowCell.fill = 2;
+    rowCell.ipadX = 2;
 
     // Listeners are added after the tables are built, so building them fires no callbacks.
     topologyTable.addSelectionListener(new TopologyChangeListener(this));
@@ -141,7 +141,7 @@ public class RoleEditor extends TaskEditorBase {
     refreshNodeColors();
 
     if(editing) {
-      nameField.requestFocus();
+      nameField.select();
     }
   }
 
@@ -185,9 +185,9 @@ public class RoleEditor extends TaskEditorBase {
       topologyTree.addLabel("Permission to " + bp.describe()).newRow = true;
       // The root's permission can only be toggled between Monitor and Control, never removed.
       if(tn instanceof TopologyRoot) {
-        topologyTree.addWithResult(new Button2("Change to " + (bp.isControl()?"Monitor":"Control"), new PermissionToggleListener(this, bp)).setDisabled(!isEditing()));
+        topologyTree.addWithResult(new Button2("Change to " + (bp.isControl()?"Monitor":"Control"), new PermissionToggleListener(this, bp)).setSelected(!isEditing()));
       } else {
-        topologyTree.addWithResult(new Button2("Remove", new RolePermissionRemover(this, tn)).setDisabled(!isEditing()));
+        topologyTree.addWithResult(new Button2("Remove", new RolePermissionRemover(this, tn)).setSelected(!isEditing()));
       }
       // Moves the permission table's focus only when it differs from bp.
       if(permissionTable.getFocus() != bp) {
@@ -198,11 +198,11 @@ public class RoleEditor extends TaskEditorBase {
       // A new permission starts at defaultPermission, which is Monitor unless changed.
       permissionCombo = new ComboBox(new String[]{"Monitor", "Control"}, new Object[]{Role.PERM_MONITOR, Role.PERM_CONTROL});
       permissionCombo.selectByValue(defaultPermission);
-      permissionCombo.setDisabled(!isEditing());
+      permissionCombo.setSelected(!isEditing());
       topologyTree.addLabel("Permission to");
       topologyTree.addWithResult(permissionCombo).setOverridenWidth(80);
       topologyTree.addLabel(tn.getNodeName());
-      topologyTree.addWithResult(new Button2("Add", new PlaceNodeAction2(this, tn)).setDisabled(!isEditing()));
+      topologyTree.addWithResult(new Button2("Add", new PlaceNodeAction2(this, tn)).setSelected(!isEditing()));
     }
     invalidate();
   }
@@ -247,14 +247,14 @@ public class RoleEditor extends TaskEditorBase {
 
     if (nameField.isEmpty()) {
       problem = "Please enter role name";
-      nameField.requestFocus();
+      nameField.select();
     } else if(role.name != null && !role.name.equals(nameField.getText())) {
       // Check if role name changed and that no other role with same name exists
       String newName = nameField.getText();
       for (Role r : context.getUserRolesGroup().collectNodesByClass(Role.class)) {
         if (r.name.equals(newName)) {
           problem = "Role named \"" + nameField.getText() + "\" already exists. Please choose another name.";
-          nameField.requestFocus();
+          nameField.select();
           break;
         }
       }

@@ -66,7 +66,7 @@ public class RuleEditor extends TaskEditorBase {
 			// Values are seconds, e.g. "5 minutes" maps to 300 and "12 hours" to 43200.
 			repeatIntervalField = new ComboBox(new String[] { "10 seconds", "30 seconds", "1 minute", "5 minutes", "10 minutes", "30 minutes", "1 hour", "12 hours", "24 hours" }, new Object[] { 10, 30, 60, 300, 600, 1800, 3600, 43200, 86400 });
 			repeatIntervalField.selectByValue(repeatInterval);
-			repeatRow.add2(repeatIntervalField);
+			repeatRow.add(repeatIntervalField);
 		}
 		else {
 			if (repeatIntervalField != null)
@@ -140,7 +140,7 @@ public class RuleEditor extends TaskEditorBase {
 		}
 		Integer selectedTaskId = t.taskTemplateId;
 		ComboBox channelChooser = new ComboBox();
-		channelChooser.setEnabled(!editing);
+		channelChooser.setSelected(editing);
 		for (Node nd : getTaskTemplates()) {
 			TaskBase obj = (TaskBase)nd;
 			channelChooser.addItem(obj.getTaskName(), obj.id);
@@ -238,11 +238,11 @@ public class RuleEditor extends TaskEditorBase {
 		Container2 headerPanel = new Container2();
 		headerPanel.addBox(5, 5);
 		nameField = new TextField(rule.name);
-		nameField.setEnabled(!editing);
+		nameField.setSelected(editing);
 		nameField.setWidth(300);
 		activeField = new CheckBox("Active", rule.active);
-		activeField.setEnabled(!editing);
-		activeField.setSpacing(3);
+		activeField.setSelected(editing);
+		activeField.setExtraSpacing(3);
 		activeField.setExtraSpacing(5);
 		TextBlock lbl = new TextBlock("Rule Name");
 		lbl.setFontSize(3);
@@ -287,7 +287,7 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.insetTop = 5;
 		// Built after the editor is placed into its panel.
 		this.conditionEditor.rebuildView();
-		repeatTypeField = (ComboBox) new ComboBox(Rule.REPEAT_TYPE_NAMES, Rule.REPEAT_TYPES).setEnabled(!editing);
+		repeatTypeField = (ComboBox) new ComboBox(Rule.REPEAT_TYPE_NAMES, Rule.REPEAT_TYPES).setSelected(editing);
 		repeatTypeField.setWidth(200);
 		repeatTypeField.selectByValue(rule.repeatType);
 		lbl = new TextBlock("Repeat Condition");
@@ -308,15 +308,15 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.fill = 1;
 		innerProps.newRow = true;
 		generateAlertField = new CheckBox("Generate Alert", rule.generatesAlert);
-		generateAlertField.setSpacing(3);
+		generateAlertField.setExtraSpacing(3);
 		generateAlertField.setExtraSpacing(5);
 		generateAlertField.withChangeListener(new GenerateAlertListener(this));
-		generateAlertField.setEnabled(!editing);
+		generateAlertField.setSelected(editing);
 		alertTypeField = new ComboBox(Alert.ALERT_TYPE_NAMES, Alert.ALERT_TYPES);
 		alertTypeField.selectByValue(rule.alertType);
 		// Same enabled rule as GenerateAlertListener, which re-evaluates it when the checkbox
 		// changes.
-		alertTypeField.setEnabled(!editing || !rule.generatesAlert);
+		alertTypeField.setSelected(!(!editing || !rule.generatesAlert));
 		gp = contentPanel.addWithResult(new ChildGroup(5, generateAlertField, alertTypeField));
 		gp.newRow = true;
 		gp.anchor = 2;
@@ -329,8 +329,8 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.fill = 1;
 		innerProps.newRow = true;
 		tasksPanel = new BoxPanel("artwork/white_box_with_gray_border_9.png");
-		tasksPanel.applyEnabled(true);
-		tasksPanel.setPadding(new Insets2(4));
+		tasksPanel.setLabelled(true);
+		tasksPanel.setTexture(new Insets2(4));
 		tasksPanel.setVisible(false);
 		// Must run after tasksPanel exists, because addTaskRow adds into it.
 		rebuildTaskRows();
@@ -387,7 +387,7 @@ public class RuleEditor extends TaskEditorBase {
 					}
 					// Type checks do not set focusableField, so the dialog closes without moving
 					// focus.
-					if (type == 1 && !field.nameInput.isNumeric()) {
+					if (type == 1 && !field.nameInput.isFloat()) {
 						this.validationError = "Please, enter valid number for " + field.templateField.name;
 					}
 					else if (type == 6 && !field.nameInput.isEmail()) {
@@ -431,7 +431,7 @@ public class RuleEditor extends TaskEditorBase {
 					// Cleared first, so text fields of other types end up null.
 					field.templateField.value = null;
 					if (type == 1 && !field.nameInput.isValid()) {
-						field.templateField.value = field.nameInput.getNumericValue();
+						field.templateField.value = field.nameInput.getFloatValue();
 					}
 					else if (type == 2 || type == 6) {
 						field.templateField.value = field.nameInput.getText();

@@ -213,7 +213,7 @@ public class RuleEvaluator extends ModelListenerAdapter implements Runnable {
 
 	@SuppressWarnings("unchecked")
 	public synchronized void evaluateRules() {
-		Clock.refresh();
+		Clock.update();
 		Clock.refreshDate();
 		
 		List<Device> onlineDevices = model.getOnlineDevices();
@@ -229,7 +229,7 @@ public class RuleEvaluator extends ModelListenerAdapter implements Runnable {
 			}
 		}
 		
-		int now = Clock.nowSeconds();
+		int now = Clock.now();
 		
 		List<Device> matchedDevices = new ArrayList<Device>();
 		

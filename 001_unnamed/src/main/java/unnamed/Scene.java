@@ -15,7 +15,7 @@ import java.util.Map;
  * Extends Group with ability to draw lightweight Glyph objects directly
  * on the canvas without creating Widget instances.
  */
-public class Scene extends Group {
+public class Scene extends Container2 {
     /**
      * Every glyph added through addGlyph2; the arranger picks from this list.
      */
@@ -496,7 +496,7 @@ public class Scene extends Group {
     }
 
     public void drawOverlay(final Canvas canvas) {
-        this.frameCount = Clock.getFrameCount();
+        this.frameCount = Clock.now();
         this.elapsedMillis = (int)(System.currentTimeMillis() - this.startTime);
         if (this.needsRedraw) {
             this.layout(canvas);

@@ -9,11 +9,11 @@ import com.alvavia.ac.model.tasks.TaskBase;
 public final class ScheduleDialog extends Dialog {
 	final static Size LARGE_DIALOG_SIZE;
 	final static Size SMALL_DIALOG_SIZE;
-	PasswordField taskNameField;
+	TextField taskNameField;
 	ComboBox scheduleTypeCombo;
 	DateTimePicker startDateField;
 	DateTimePicker untilDateField;
-	PasswordField repeatIntervalField;
+	TextField repeatIntervalField;
 	ComboBox repeatUnitCombo;
 	private CurrentTimeField serverTimeLabel;
 	public boolean scheduleEnabled = true;
@@ -37,7 +37,7 @@ public final class ScheduleDialog extends Dialog {
 		// Times are in seconds: 2592000 is 30 × 86400.
 		final int now = Clock.now();
 		
-		taskNameField = new PasswordField(task.computeTaskName());
+		taskNameField = new TextField(task.computeTaskName());
 		taskNameField.setWidth(170);
 		startDateField = new DateTimePicker(true, true, now);
 		// the end date defaults to 30 days after now
@@ -57,7 +57,7 @@ public final class ScheduleDialog extends Dialog {
 		// Once is selected first, so the dialog opens in its small form.
 		scheduleTypeCombo.selectByValue(Integer.valueOf(0));
 		
-		repeatIntervalField = new PasswordField("1");
+		repeatIntervalField = new TextField("1");
 		repeatIntervalField.setWidth(30);
 		
 		// The unit value is stored as the task's period unit; Day(s) is the default.
@@ -81,7 +81,7 @@ public final class ScheduleDialog extends Dialog {
 		scheduleTypeCombo.addChangeListener(new ScheduleTypeListener(this));
 		
 		buildForm();
-		taskNameField.requestFocus();
+		taskNameField.select();
 	}
 	/**
 	 * Rebuilt from scratch whenever the schedule type changes, because the periodic form adds the
@@ -91,79 +91,79 @@ public final class ScheduleDialog extends Dialog {
 		disposeChildren();
 		addBox(0, 0);
 
-		final Group ho = new Group();
+		final Container2 ho = new Container2();
 		ho.addBox(10, 5);
 
-		Cell hx1 = ho.addLabel("Server's Time");
-		hx1.newLine = true;
-		hx1.colSpan = 1;
+		GridBagProps hx1 = ho.addLabel("Server's Time");
+		hx1.newRow = true;
+		hx1.spanX = 1;
 		
-		hx1 = ho.addImage(serverTimeLabel);
-		hx1.colSpan = 2;
+		hx1 = ho.addWithResult(serverTimeLabel);
+		hx1.spanX = 2;
 
 		hx1 = ho.addLabel("Task Name");
-		hx1.newLine = true;
-		hx1.colSpan = 1;
+		hx1.newRow = true;
+		hx1.spanX = 1;
 		
-		hx1 = ho.addImage(taskNameField);
-		hx1.colSpan = 2;
+		hx1 = ho.addWithResult(taskNameField);
+		hx1.spanX = 2;
 
 		if (scheduleEnabled) {
 			hx1 = ho.addLabel("Schedule");
-			hx1.newLine = true;
-			hx1.colSpan = 1;
+			hx1.newRow = true;
+			hx1.spanX = 1;
 			
-			hx1 = ho.addImage(scheduleTypeCombo);
-			hx1.colSpan = 2;
+			hx1 = ho.addWithResult(scheduleTypeCombo);
+			hx1.spanX = 2;
 			
 		}
 		// The start label depends on the schedule type, so the form must be rebuilt after the type
 		// changes.
 		hx1 = ho.addLabel(isPeriodic() ? "Repeat From" : "Start On" );
-		hx1.newLine = true;
-		hx1.colSpan = 1;
+		hx1.newRow = true;
+		hx1.spanX = 1;
 		
-		hx1 = ho.addImage(startDateField);
-		hx1.colSpan = 2;
+		hx1 = ho.addWithResult(startDateField);
+		hx1.spanX = 2;
 		
 		if (isPeriodic()) {
 			hx1 = ho.addLabel("Until");
-			hx1.newLine = true;
-			hx1.colSpan = 1;
+			hx1.newRow = true;
+			hx1.spanX = 1;
 
-			hx1 = ho.addImage(untilDateField);
-			hx1.colSpan = 2;
+			hx1 = ho.addWithResult(untilDateField);
+			hx1.spanX = 2;
 			
 			hx1 = ho.addLabel("Repeat Every");
-			hx1.newLine = true;
-			hx1.colSpan = 1;
+			hx1.newRow = true;
+			hx1.spanX = 1;
 
-			final ButtonGroup hc = new ButtonGroup(5, repeatIntervalField, repeatUnitCombo);
+			final ChildGroup hc = new ChildGroup(5, repeatIntervalField, repeatUnitCombo);
 			
-			hx1 = ho.addImage(hc);
-			hx1.colSpan = 2;
+			hx1 = ho.addWithResult(hc);
+			hx1.spanX = 2;
 			
 		}
-		hx1 = ho.addLabel("").setWidthOf(70);
-		hx1.newLine = true;
-		hx1.hAlign = 2;
-		hx1.vAlign = 2;
+		hx1 = ho.addLabel("").setOverridenWidth(70);
+		hx1.newRow = true;
+		hx1.ipadX = 2;
+		hx1.fill = 2;
 		
 		hx1 = ho.addLabel("");
-		hx1.hAlign = 1;
+		hx1.ipadX = 1;
 		
-		hx1 = addCell(ho);
-		hx1.vAlign = 3;
-		hx1.hAlign = 3;
+		hx1 = addWithResult(ho);
+		hx1.fill = 3;
+		hx1.ipadX = 3;
 		
-		final ButtonRow by1 = new ButtonRow();
-		final ButtonRow by2 = by1
-				.addSizedButton("Cancel", 50)
-				.addActionButton("Schedule", new ScheduleSaveListener(this));
+		final SegmentedButtonBar by1 = new SegmentedButtonBar();
+		final SegmentedButtonBar by2 = by1
+				.addButton("Cancel", 50)
+				.addButton("Schedule", new ScheduleSaveListener(this));
 		
-		hx1 = addCell(by2);
-		hx1.newLine = true;
-		hx1.vAlign = 1;
+		hx1 = addWithResult(by2);
+		hx1.newRow = true;
+		hx1.fill = 1;
 
 		invalidate();
 	}
@@ -175,7 +175,7 @@ public final class ScheduleDialog extends Dialog {
 		return false;
 	}
 	@Override
-	public final Dialog showWithListener(Component ed, Listener hk) {
+	public final Dialog showWithListener(Widget ed, ActionListener2 hk) {
 		// Always opens at the small size; the type listener resizes the dialog later.
 		return super.showAtWithListener(ed, hk, SMALL_DIALOG_SIZE.width, SMALL_DIALOG_SIZE.height);
 	}

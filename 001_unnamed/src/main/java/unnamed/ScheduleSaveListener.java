@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScheduleSaveListener implements Listener {
+final class ScheduleSaveListener implements ActionListener2 {
 	private ScheduleDialog dialog;
 
 	ScheduleSaveListener(ScheduleDialog tg) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Resizes the dialog to match the schedule type, then rebuilds the form.
  */
-final class ScheduleTypeListener implements Listener {
+final class ScheduleTypeListener implements ActionListener2 {
 	private ScheduleDialog dialog;
 
 	ScheduleTypeListener(ScheduleDialog tg) {

@@ -241,14 +241,14 @@ public class Scroller extends Container2 {
           this.dragPart = Scroller.VTHUMB_DRAG;
         } else if (new Bounds(this.viewport.getRight(), this.viewport.top,
             this.verticalTrackArt.size.width,
-            this.verticalTrackArt.bounds.left).contains(
+            this.verticalTrackArt.insets.top).contains(
                 position)) {
           this.dragPart = Scroller.VUP_ARROW;
         } else if (new Bounds(
             this.viewport.getRight(),
-            this.viewport.getBottom() - this.verticalTrackArt.bounds.width,
+            this.viewport.getBottom() - this.verticalTrackArt.insets.bottom,
             this.verticalTrackArt.size.width,
-            this.verticalTrackArt.bounds.width).contains(position)) {
+            this.verticalTrackArt.insets.bottom).contains(position)) {
           this.dragPart = Scroller.VDOWN_ARROW;
         } else if (this.verticalTrack.contains(position)) {
           // A press level with the thumb top counts as page up.
@@ -263,13 +263,13 @@ public class Scroller extends Container2 {
         if (this.horizontalThumb.contains(position)) {
           this.dragPart = Scroller.HTHUMB_DRAG;
         } else if (new Bounds(this.viewport.left, this.viewport.getBottom(),
-            this.horizontalTrackArt.bounds.top,
+            this.horizontalTrackArt.insets.left,
             this.horizontalTrackArt.size.height).contains(position)) {
           this.dragPart = Scroller.HLEFT_ARROW;
         } else if (new Bounds(
-            this.viewport.getRight() - this.horizontalTrackArt.bounds.height,
+            this.viewport.getRight() - this.horizontalTrackArt.insets.right,
             this.viewport.getBottom(),
-            this.horizontalTrackArt.bounds.height,
+            this.horizontalTrackArt.insets.right,
             this.horizontalTrackArt.size.height).contains(position)) {
           this.dragPart = Scroller.HRIGHT_ARROW;
         } else if (this.horizontalTrack.contains(position)) {
@@ -477,10 +477,8 @@ public class Scroller extends Container2 {
     // The track art is loaded once, from the image names current at that time; later track image
     // setters do not change these sizes.
     if (this.horizontalTrackArt == null) {
-      this.horizontalTrackArt = ArtworkRegistry.getInstance().load(
-          this.horizontalTrackImage);
-      this.verticalTrackArt = ArtworkRegistry.getInstance().load(
-          this.verticalTrackImage);
+      this.horizontalTrackArt = ArtworkRegistry.getImage(this.horizontalTrackImage);
+      this.verticalTrackArt = ArtworkRegistry.getImage(this.verticalTrackImage);
     }
     // -- determine field sizes
     this.horizontalEnabled = this.contentBounds.width > this.bounds.width;

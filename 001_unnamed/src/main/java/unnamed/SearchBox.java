@@ -59,7 +59,7 @@ public class SearchBox extends Container2 {
     this.addBox(0, 0);
     if (this.textField == null) {
       this.textField = new TextField();
-      this.textField.setChangeListener(new SearchTextListener(this));
+      this.textField.addChangeListener(new SearchTextListener(this));
     }
     this.textField.setActiveImage(this.middleActiveImage);
     this.textField.setNormalImage(this.middleNormalImage);
@@ -68,7 +68,7 @@ public class SearchBox extends Container2 {
     // The panel background follows the text field's current state image; draw updates it every
     // frame.
     this.innerPanel = new SearchField(this, pickBackground(this.textField.getCurrentImage()));
-    this.innerPanel.applyEnabled(true);
+    this.innerPanel.setLabelled(true);
     this.innerPanel.add(this.textField);
 
     if (this.resultLabel == null) {

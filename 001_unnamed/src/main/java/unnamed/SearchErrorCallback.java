@@ -11,7 +11,7 @@ final class SearchErrorCallback implements Callback {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onClose() {
 		owner.searchField.select();
 	}
 }

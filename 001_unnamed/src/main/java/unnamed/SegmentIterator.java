@@ -33,7 +33,7 @@ implements Iterator<T> {
       if ((extracted = this.extract(this.name, source)) != null) {
          return extracted;
       }
-      throw new DatabaseException2("Failed to extract event segment.");
+      throw new DatabaseException("Failed to extract event segment.");
    }
 
    @Override

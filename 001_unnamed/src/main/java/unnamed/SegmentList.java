@@ -119,7 +119,7 @@ public final class SegmentList {
             }
 
             if (segment.x == prev.x) {
-                int bestD = this.alignTime(Clock.nowSeconds());
+                int bestD = this.alignTime(Clock.now());
                 String description = "an attempt to add DUPLICATE segment for time " + segment.x + " (most current segment: " + bestD + ") scaleId " + this.scale.scaleId;
                 Loggers2.statsTrackerLog.debug(description);
                 return;

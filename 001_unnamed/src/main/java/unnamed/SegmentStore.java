@@ -118,7 +118,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
         ScaleInfo scale = getScales()[0];
         SegmentList list;
         list = (SegmentList) this.segmentLists.get(Integer.valueOf(scale.scaleId));
-        list.getOrCreateSegment(Clock.nowSeconds());
+        list.getOrCreateSegment(Clock.now());
     }
 
     public synchronized void saveSegment(TreeItem segment, boolean preserve, long spaceAvailable) {
@@ -133,8 +133,8 @@ public abstract class SegmentStore extends ModelListenerAdapter {
         // space.
         long expectedSize = Math.max(1048576, buf.limit);
         this.log("*** Saving segm scale " + segment.width + " start " +
-                Clock.formatTime(segment.x) + " (on " +
-                Clock.nowText() + ")");
+                Clock.format(segment.x) + " (on " +
+                Clock.format(Clock.now()) + ")");
         String warnMsg = "\n\n*** WARNING: Can't sync database changes to the disk. No free space left.";
         // -1 means free space was not measured yet, so it is read from the working directory.
         long spaceRemaining = spaceAvailable == -1L ? flush2() : spaceAvailable;
@@ -267,7 +267,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
 
     public List<TreeItem> getEntries() {
         List<TreeItem> result = new ArrayList();
-        int now = Clock.nowSeconds();
+        int now = Clock.now();
         ScaleInfo[] scales;
         int length = (scales = this.getScales()).length;
 

@@ -25,7 +25,7 @@ public final class SegmentedButtonBar extends Container2 {
     public final SegmentedButtonBar addButton(String label, ActionListener2 listener) {
         Button2 button;
         (button = new Button2(label)).withChangeListener(listener);
-        this.add2(button);
+        this.add(button);
         return this;
     }
 
@@ -36,7 +36,7 @@ public final class SegmentedButtonBar extends Container2 {
         Button2 button;
         (button = new Button2(label)).setVerticalOffset(offset);
         button.addChangeListener(new SegmentSelectListener(this));
-        this.add2(button);
+        this.add(button);
         return this;
     }
 

@@ -18,7 +18,7 @@ final class SelectionChangeHandler implements ActionListener2 {
             this.owner.scanCounter = this.owner.scanModeSelector.getSelectedValue();
             this.owner.deviceListPanel.remove2(this.view);
             this.owner.deviceListPanel.setLayout(new FirstChildLayout());
-            this.owner.deviceListPanel.add2(this.owner.buildScanPanel(this.owner.scanCounter));
+            this.owner.deviceListPanel.add(this.owner.buildScanPanel(this.owner.scanCounter));
             // Focuses the IP range field and relayouts the whole tree after swapping panels.
             this.owner.ipRangeField.select();
             this.owner.ipRangeField.getRoot().invalidate();

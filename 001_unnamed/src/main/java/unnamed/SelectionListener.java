@@ -26,14 +26,14 @@ final class SelectionListener extends NoOpListener
 		panel.itemCount = treeList.getSelection().size();
 		if (panel.itemCount == 0)
 		{
-			panel.formPanel.removeAll();
-			panel.getRoot().revalidate();
+			panel.formPanel.disposeChildren();
+			panel.getRoot().relayout();
 			return;
 		}
 
 		panel.refreshFields();
 		panel.addSetChangesButton();
-		panel.getRoot().revalidate();
+		panel.getRoot().relayout();
 	}
 
 }

@@ -25,7 +25,7 @@ final class SelectionListener2 extends NoOpListener {
     
     @Override
     public final void onTouch(TableColumn column) {
-        panel.anchorFlag = column.flag;
-        panel.anchorName = column.name;
+        panel.anchorFlag = column.sorted;
+        panel.anchorName = column.field;
     }
 }

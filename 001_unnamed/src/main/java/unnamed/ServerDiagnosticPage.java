@@ -14,10 +14,10 @@ public class ServerDiagnosticPage extends PanelPage {
         layout.setStepHeight(20);
         content.setLayout(layout);
         Scroller scroller = new Scroller();
-        scroller.setContent(content);
+        scroller.add(content);
         // ItemKind 3 is the section header. Kinds 1 and 2 are the label and value columns for each
         // row.
-        content.addWithValue(new SectionHeader("Server"), new ItemKind(3));
+        content.addWithValue(new HeaderText("Server"), new ItemKind(3));
         for (DiagnosticEntry entry : (List<DiagnosticEntry>) list) {
             content.addWithValue(new TextBlock(entry.label), new ItemKind(1));
             content.addWithValue(new TextBlock(entry.value), new ItemKind(2));
@@ -25,7 +25,7 @@ public class ServerDiagnosticPage extends PanelPage {
         Button2 button = new Button2("Open in Browser");
         button.setLabel("artwork/ic_open_in_browser_black_18dp_1x.png");
         button.setAlignment(1);
-        button.setIconSize(30);
+        button.setWidth(30);
         button.addChangeListener(new OpenDiagnosticListener(this));
         content.addWithValue(new TextBlock("Server Diagnostic Page"), new ItemKind(1));
         content.addWithValue(button, new ItemKind(2));

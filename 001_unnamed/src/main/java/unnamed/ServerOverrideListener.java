@@ -19,28 +19,28 @@ final class ServerOverrideListener implements ActionListener2
 	{
 		if (panel.serverAddressField != null)
 		{
-			panel.formPanel.removeComponent(panel.serverAddressLabel);
-			panel.formPanel.removeComponent(panel.serverAddressField);
-			panel.formPanel.removeComponent(panel.serverPortLabel);
-			panel.formPanel.removeComponent(panel.serverPortField);
+			panel.formPanel.remove2(panel.serverAddressLabel);
+			panel.formPanel.remove2(panel.serverAddressField);
+			panel.formPanel.remove2(panel.serverPortLabel);
+			panel.formPanel.remove2(panel.serverPortField);
 			panel.serverAddressLabel = null;
 			panel.serverAddressField = null;
 			panel.serverPortLabel = null;
 			panel.serverPortField = null;
 		}
-		for (Widget e : panel.formPanel.getChildren())
+		for (Widget e : panel.formPanel.getChildren2())
 		{
-			GridBagProps props = (GridBagProps) e.getLayoutProps();
-			props.row = -1;
-			props.column = -1;
+			GridBagProps props = (GridBagProps) e.getLayoutData();
+			props.gridY = -1;
+			props.gridX = -1;
 		}
-		panel.formPanel.setGaps(new Spacer(5), new Spacer(3));
+		panel.formPanel.addImagePair(new Insets2(5), new Insets2(3));
 		panel.updateServerFields();
-		panel.formPanel.getParentContainer().revalidate();
+		panel.formPanel.getParent().relayout();
 		if (panel.overrideServerCheckbox.isChecked())
 		{
-			panel.serverAddressLabel.requestFocus();
+			panel.serverAddressLabel.select();
 		}
-		panel.revalidate();
+		panel.relayout();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Event that sends a server ping to listeners; also builds report URLs.
  */
-public class ServerReportUtil implements ListenerEvent {
+public class ServerReportUtil implements ListenerCallback {
     ServerReportUtil( final AirControlServer2 controller ) {
     }
 

@@ -30,7 +30,7 @@ public final class ServerSettingsWriter {
         if (!f.exists()) {
             f.createNewFile();
         }
-        ServerSettings.logDebug(settings, "Saving ac_server.properties");
+        settings.dbg("Saving ac_server.properties");
         
         output = new FileOutputStream(f);
         String bindIps = "";

@@ -50,24 +50,24 @@ public abstract class SettingsForm extends PanelPage {
         this.contentPanel.setLayout(layout);
         applyEnabled(false);
         Scroller scroller = new Scroller();
-        scroller.setContent(this.contentPanel);
+        scroller.add(this.contentPanel);
         // The scroller is added first so it sits above the toolbar row.
         GridBagProps constraints = addWithResult(scroller);
         constraints.anchor = 0;
         constraints.ipadX = 3;
         constraints.fill = 3;
         ColoredPanel toolbar = new ToolbarPanel(this, GLColor.fromRgb(15395562));
-        toolbar.setHandler(new PaddingHandler(2, 4, 0, false));
+        toolbar.setLayout(new RowLayout(2, 4, 0, false));
         this.backButton = new Button2("Back");
         this.backButton.setWidth(80);
         this.backButton.addChangeListener(new BackClickListener(this));
-        toolbar.add2(this.backButton);
+        toolbar.add(this.backButton);
         this.applyButton = new Button2("Apply");
         this.applyButton.setWidth(80);
-        this.applyButton.setEnabled(true);
+        this.applyButton.setSelected(false);
         this.applyButton.setStyle(1);
         this.applyButton.addChangeListener(new ApplyClickListener(this));
-        toolbar.add2(this.applyButton);
+        toolbar.add(this.applyButton);
         // newRow puts the toolbar on its own row under the content.
         GridBagProps toolbarConstraints = addWithResult(toolbar);
         toolbarConstraints.newRow = true;
@@ -80,7 +80,7 @@ public abstract class SettingsForm extends PanelPage {
      * Runs whenever a field created by addField changes, and relabels Back as Cancel.
      */
     protected final void cancelEdit() {
-        this.applyButton.setEnabled(false);
+        this.applyButton.setSelected(true);
         this.backButton.setCaption("Cancel");
     }
 
@@ -93,12 +93,12 @@ public abstract class SettingsForm extends PanelPage {
         if (!validateRequired(field)) {
             return false;
         }
-        if (!field.isValidInt()) {
+        if (!field.isInteger()) {
             this.errorMessage = "should be a valid number";
         }
         if (this.errorMessage == null) {
             int value;
-            if ((value = field.intValue()) < 0) {
+            if ((value = field.getIntValue()) < 0) {
                 this.errorMessage = " cannot be negative";
             } else if (min != null && value < min.intValue()) {
                 this.errorMessage = new StringBuilder(" should not be less than ").append(min).toString();
@@ -120,7 +120,7 @@ public abstract class SettingsForm extends PanelPage {
      */
     protected final boolean validateRequired(TextField field) {
         this.errorMessage = null;
-        if (field.isRequired()) {
+        if (field.isEmpty()) {
             this.errorMessage = "Please, enter ";
         }
         this.errorMessage = appendMessage(field, this.errorMessage, true);
@@ -167,7 +167,7 @@ public abstract class SettingsForm extends PanelPage {
         } else if (updateText.booleanValue()) {
             field.setText(text);
         }
-        field.setEnabled(this.readOnly.booleanValue());
+        field.setSelected(!this.readOnly.booleanValue());
         field.setMaxLength(maxLength);
         field.addChangeListener(new CancelClickListener(this));
         return field;
@@ -179,8 +179,8 @@ public abstract class SettingsForm extends PanelPage {
     protected static Container2 createLabeledRow(Widget widget, String label) {
         Container2 row = new Container2();
         row.setLayout(new Border2());
-        row.add2(widget);
-        row.add2(new TextBlock(label));
+        row.add(widget);
+        row.add(new TextBlock(label));
         return row;
     }
 
@@ -192,12 +192,12 @@ public abstract class SettingsForm extends PanelPage {
         if (!validateRequired(field)) {
             return false;
         }
-        if (!field.isValidFloat()) {
+        if (!field.isFloat()) {
             this.errorMessage = "should be a valid number";
         }
         if (this.errorMessage == null) {
             float value;
-            if ((value = field.floatValue()) < 0.0f) {
+            if ((value = field.getFloatValue()) < 0.0f) {
                 this.errorMessage = " cannot be negative";
             } else if (min != null && value < min.intValue()) {
                 this.errorMessage = new StringBuilder(" should not be less than ").append(min).toString();

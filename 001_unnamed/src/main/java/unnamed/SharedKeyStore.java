@@ -68,7 +68,7 @@ public abstract class SharedKeyStore implements SegmentStorage{
         } catch (SQLException dae) {
             // Errors are logged and swallowed, so callers get the rows read so far, possibly an
             // empty list, and key may stay null.
-            DatabaseException2.logError("Failed to extract authentication information", dae);
+            DatabaseException.logError("Failed to extract authentication information", dae);
         }
 
         return items;
@@ -96,7 +96,7 @@ public abstract class SharedKeyStore implements SegmentStorage{
             } catch (SQLException dae) {
                 // A failed write is rolled back and logged, never rethrown.
                 db.rollback();
-                DatabaseException2.logError("Failed to update authentication information", dae);
+                DatabaseException.logError("Failed to update authentication information", dae);
             }
         }
     }
@@ -116,7 +116,7 @@ public abstract class SharedKeyStore implements SegmentStorage{
                 db.commit();
             } catch (SQLException dae) {
                 db.rollback();
-                DatabaseException2.logError("Failed to insert authentication information", dae);
+                DatabaseException.logError("Failed to insert authentication information", dae);
             }
         }
     }

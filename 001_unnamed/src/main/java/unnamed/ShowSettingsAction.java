@@ -14,6 +14,6 @@ final class ShowSettingsAction implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         ChannelListDialog dialog = new ChannelListDialog(node, owner.controller, owner, model);
-        dialog.buildWindow(owner);
+        dialog.show(owner);
     }
 }

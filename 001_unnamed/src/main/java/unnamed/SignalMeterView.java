@@ -23,7 +23,7 @@ public final class SignalMeterView extends SignalGauge {
         float stepLevel = 0.0F;
         // Signal values are in dBm, and the level is linear from -90 (0) to -55 (1). For example,
         // -70 gives 1 - 15/35 ≈ 0.43.
-        if (view.propName.equals(DeviceProperties.signal.name) || view.propName.equals(DeviceProperties.chain0Signal.name) || view.propName.equals(DeviceProperties.chain1Signal.name)) {
+        if (view.propName.equals(DeviceMetaFields.signal.name) || view.propName.equals(DeviceMetaFields.chain0Signal.name) || view.propName.equals(DeviceMetaFields.chain1Signal.name)) {
             Integer val = (Integer)device.getProperty(view.propExpression);
             // -90 dBm maps to 0, -55 dBm to 1
             stepLevel = 1.0F - (-55 - val.intValue()) / 35.0F;
@@ -36,8 +36,8 @@ public final class SignalMeterView extends SignalGauge {
             // A reading of 0 is shown as -40 dBm, but the level above still uses 0, which clamps
             // to 1.
             setOverlayPath((val.intValue() == 0 ? -40 : val.intValue()) + " dBm");
-        } else if (view.propName.equals(DeviceProperties.amc.name) || view.propName.equals(DeviceProperties.amq.name) || view.propName.equals(DeviceProperties.airTime.name) || view.propName.equals(DeviceProperties.memUsage.name) || view.propName.equals(DeviceProperties.cpuUsage.name)) {
-            if (view.propName.equals(DeviceProperties.amc.name) || view.propName.equals(DeviceProperties.amq.name) || view.propName.equals(DeviceProperties.airTime.name)) {
+        } else if (view.propName.equals(DeviceMetaFields.amc.name) || view.propName.equals(DeviceMetaFields.amq.name) || view.propName.equals(DeviceMetaFields.airTime.name) || view.propName.equals(DeviceMetaFields.memUsage.name) || view.propName.equals(DeviceMetaFields.cpuUsage.name)) {
+            if (view.propName.equals(DeviceMetaFields.amc.name) || view.propName.equals(DeviceMetaFields.amq.name) || view.propName.equals(DeviceMetaFields.airTime.name)) {
                 useAirmaxSpectrum();
             } else {
                 useGreenSpectrum();

@@ -11,9 +11,9 @@ public final class SignalStrengthRenderer implements ColumnEditor {
 
     @Override
     public final void paint(MapItem panel, TableColumn column, TreeList list, Canvas canvas, int xEnd, int yBase) {
-        if (panel.value instanceof Device) {
-            Device host = (Device) panel.value;
-            String valueKey = column.property;
+        if (panel.node instanceof Device) {
+            Device host = (Device) panel.node;
+            String valueKey = column.field;
             Integer value = null;
 
             PropertyDescriptor pd = host.getDescriptor(valueKey);

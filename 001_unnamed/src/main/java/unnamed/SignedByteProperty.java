@@ -12,13 +12,13 @@ public class SignedByteProperty extends AbstractIntValue {
     public final int readValue( ByteBuffer2 buffer )
     {
         int raw;
-        return this.value = (raw = buffer.readUnsignedByte()) == 0 ? 0 : raw - 256;
+        return this.rawValue = (raw = buffer.readUnsignedByte()) == 0 ? 0 : raw - 256;
     }
 
     @Override
     public final void writeValue( ByteBuffer2 buffer )
     {
-        buffer.writeByte(this.value == 0 ? 0 : this.value + 256);
+        buffer.writeByte(this.rawValue == 0 ? 0 : this.rawValue + 256);
     }
 
     @Override
@@ -29,13 +29,13 @@ public class SignedByteProperty extends AbstractIntValue {
 
     @Override
     public final Object getValue(Object model){
-        return this.device.status == 2 && this.value != 0 ? this.value : null;
+        return this.device.status == 2 && this.rawValue != 0 ? this.rawValue : null;
     }
 
     @Override
     public boolean matches( Object filter )
     {
-        if (this.value != 0 && super.matches(filter))
+        if (this.rawValue != 0 && super.matches(filter))
         {
             return true;
         }

@@ -10,14 +10,14 @@ public class SignedOffsetValue extends AbstractIntValue {
 	 * A nonzero byte is stored as negative: byte 250 reads as 250 - 256 = -6, while 0 stays 0.
 	 */
 	@Override
-	public final int readValue(DataBuffer dr) {
+	public final int readValue(ByteBuffer2 dr) {
 		int value = dr.readUnsignedByte();
 		rawValue = value == 0 ? 0 : value - 256;
 		return rawValue;
 	}
 
 	@Override
-	public final void writeValue(DataBuffer dw) {
+	public final void writeValue(ByteBuffer2 dw) {
 		// Reverses readValue: -6 is written as 250.
 		int reg = rawValue == 0 ? 0 : rawValue + 256;
 		dw.writeByte(reg);

@@ -56,15 +56,15 @@ public class SingleDevDetailsPanel extends ItemListPanel {
 
     @Override
     protected void addItemButtons(Container2 container) {
-        container.add2(new Button2("Add Field", new SingleDevAddFieldHandler(this)));
-        container.add2(new Button2("Add Section", new ToggleListener(this)));
+        container.add(new Button2("Add Field", new SingleDevAddFieldHandler(this)));
+        container.add(new Button2("Add Section", new ToggleListener(this)));
     }
 
     /**
      * Despite its name, adds a field or section row; type 1 marks a section.
      */
     public final void applyEnabled(boolean isSection) {
-        addItem(new SingleDevPropView(isSection ? "[None]" : DeviceProps.hostname.name,
+        addItem(new SingleDevPropView(isSection ? "[None]" : DeviceMetaFields.hostname.name,
                 "ath0", "current", isSection ? "Section" : "", isSection ? 1 : 0));
     }
 

@@ -7,10 +7,10 @@ final class SlideAnimation implements AnimationListener
     private int deltaTop;
     private int deltaWidth;
     private int deltaHeight;
-    private BaseWindow dialog;
+    private Dialog dialog;
     private TaskGroupView owner;
 
-    SlideAnimation(TaskGroupView taskGroup, Bounds startBounds, int deltaLeft, int deltaTop, int deltaWidth, int deltaHeight, BaseWindow dialog)
+    SlideAnimation(TaskGroupView taskGroup, Bounds startBounds, int deltaLeft, int deltaTop, int deltaWidth, int deltaHeight, Dialog dialog)
     {
         this.owner = taskGroup;
         this.startBounds = startBounds;

@@ -25,7 +25,7 @@ final class SlideAnimationListener implements AnimationListener {
 		if (reversed) {
 			transition.notifyCapture(false);
 			panel.remove2(transition);
-			panel.add2(fromView);
+			panel.add(fromView);
 			panel.invalidate();
 			fromView.setVisible(true);
 			toView.setVisible(false);

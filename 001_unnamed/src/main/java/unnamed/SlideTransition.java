@@ -14,7 +14,7 @@ public final class SlideTransition extends Container2 {
 	public final void animate(Widget viewToHide, Widget viewToShow,
 			Container2 panel, boolean reversed, boolean discard) {
 		panel.children.clear();
-		panel.add2(this);
+		panel.add(this);
 		applyBounds(panel.getBounds());
 
 		this.first = viewToHide;

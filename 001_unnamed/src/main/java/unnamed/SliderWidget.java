@@ -38,7 +38,7 @@ public final class SliderWidget
         Image2 bgImage = ArtworkRegistry.getImage(this.backgroundPath);
         Size bgSize = TextureCache.getSize(this.backgroundPath);
         this.pinBounds = new Bounds(this.bounds.getCenteredLeft(bgSize.width), this.bounds.top, bgSize.width, this.bounds.height);
-        bgImage.setBounds(this.pinBounds);
+        bgImage.getInnerBounds(this.pinBounds);
 
         Size pinSize = TextureCache.getSize(this.pinUpPath);
         // Travel is the track height minus the pin height, so value 1 puts the pin flush with the

@@ -32,7 +32,7 @@ public class SliderWidget2 extends Component
     	// The track image sits 2 pixels below the top and is 8 or 16 high, matching the artwork
     	// chosen by debugEnabled.
     	this.trackBounds = new Bounds(bounds.left, bounds.top + 2, bounds.width, debugEnabled ? 8 : 16);
-    	this.track = ArtworkRegistry.getImage(debugEnabled ? "artwork/ubntnew_slider_thin_9.png" : "artwork/slider_9.png").getContentBounds(trackBounds);
+    	this.track = ArtworkRegistry.getImage(debugEnabled ? "artwork/ubntnew_slider_thin_9.png" : "artwork/slider_9.png").getInnerBounds(trackBounds);
     	// The usable travel is the width minus the 21-pixel pin, so a value of 1 puts the pin
     	// flush with the right edge. For example, a width of 650 gives 629.
     	this.trackLength = bounds.width - 21;

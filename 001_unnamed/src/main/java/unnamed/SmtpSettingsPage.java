@@ -47,9 +47,9 @@ public class SmtpSettingsPage extends SettingsForm {
 			// only value that skips the username and password checks.
 			this.authTypeField = new ComboBox(new String[] {"None", "Plain", "SSL", "TSL"}, new Object[] {Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3)});
 			// Enablement follows readOnly here, not the enabled argument used by the other fields.
-			this.authTypeField.setEnabled(readOnly.booleanValue());
+			this.authTypeField.setSelected(!readOnly.booleanValue());
 			this.authTypeField.selectByValue(Integer.valueOf(this.settings.smtpAuthType));
-			this.authTypeField.setActionListener(new AuthTypeChangeListener(this));
+			this.authTypeField.addChangeListener(new AuthTypeChangeListener(this));
 		}
 		contentPanel.addWithValue(this.authTypeField, new ItemKind(2));
 		contentPanel.addWithValue(new TextBlock("Username"), new ItemKind(1));
@@ -84,7 +84,7 @@ public class SmtpSettingsPage extends SettingsForm {
 		contentPanel.addWithValue(sendEmailButton, new ItemKind(2));
 		// Send uses the form values without saving them; SendTestEmailAction restores the settings
 		// afterwards.
-		sendEmailButton.setListener(new SendTestEmailAction(this));
+		sendEmailButton.addChangeListener(new SendTestEmailAction(this));
 	}
 
 	@Override

@@ -4,15 +4,15 @@ import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.PlaceableNode;
 import com.alvavia.ac.model.nodes.TopologyRoot;
 import com.alvavia.ac.model.tasks.SpeedTask;
-import com.alvavia.ac.model.tasks.SpeedTask$StItem;
+import com.alvavia.ac.model.tasks.SpeedTask.StItem;
 
 public final class SpeedClientItem extends SpeedWatcher
 {
-	private SpeedTask$StItem item;
+	private SpeedTask.StItem item;
 
 	public SpeedClientItem(
 			SpeedTask speedTask,
-			SpeedTask$StItem item,
+			SpeedTask.StItem item,
 			PlaceableNode source,
 			PlaceableNode target,
 			int port, int serverPort,
@@ -33,7 +33,7 @@ public final class SpeedClientItem extends SpeedWatcher
 		String command = "iperf -c " + host + " -fm -p " + serverPort + " -i 1 -t " + speedTask.getDuration() + " -L " + port;
 		if (source.isDevice())
 		{
-			RemoteSession session = new RemoteSession((Device) source, speedTask.getModel());
+			CommandRunner session = new CommandRunner((Device) source, speedTask.getModel());
 			this.process = new IperfClientProcess(this, session, command, "killall -9 iperf", model);
 		}
 		else

@@ -20,13 +20,13 @@ public class SpeedResultList extends TaskRecord
      * Writes the base record, then the sample list under field 20; loading must read the same
      * field.
      */
-    public void saveAsBinary(BinaryStream binarystream)
+    public void saveAsBinary(BinarySerializer binarystream)
     {
         super.saveAsBinary(binarystream);
         binarystream.writeObject(results, 20);
     }
 
-    public void loadFromBinary(BinaryStream binarystream)
+    public void loadFromBinary(BinarySerializer binarystream)
     {
         super.loadFromBinary(binarystream);
         results = (List)binarystream.readObject(20, null);

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * One speed-test sample: sequence number, transmit and receive values, and time.
  */
-public class SpeedSample extends PersistentObject implements BinarySerializable
+public class SpeedSample extends DefaultPropertyAccess implements BinarySerializable
 
 {
 
@@ -27,7 +27,7 @@ public class SpeedSample extends PersistentObject implements BinarySerializable
      * Field numbers 1 to 4 must stay identical in saveAsBinary and loadFromBinary or stored
      * samples load into wrong fields.
      */
-    public void saveAsBinary(BinaryStream binarystream)
+    public void saveAsBinary(BinarySerializer binarystream)
     {
         binarystream.writeInt(seq, 1);
         binarystream.writeInt(txValue, 2);
@@ -35,7 +35,7 @@ public class SpeedSample extends PersistentObject implements BinarySerializable
         binarystream.writeInt(time, 4);
     }
 
-    public void loadFromBinary(BinaryStream binarystream)
+    public void loadFromBinary(BinarySerializer binarystream)
     {
         seq = binarystream.readInt(1);
         txValue = binarystream.readInt(2);

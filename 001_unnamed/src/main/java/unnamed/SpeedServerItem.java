@@ -3,7 +3,7 @@ package unnamed;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.PlaceableNode;
 import com.alvavia.ac.model.tasks.SpeedTask;
-import com.alvavia.ac.model.tasks.SpeedTask$StItem;
+import com.alvavia.ac.model.tasks.SpeedTask.StItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class SpeedServerItem extends SpeedWatcher
 {
-   private Map<String, SpeedTask$StItem> items = new HashMap();
+   private Map<String, SpeedTask.StItem> items = new HashMap();
 
    public SpeedServerItem(SpeedTask speedTask, int port, PlaceableNode node)
    {
@@ -20,7 +20,7 @@ public final class SpeedServerItem extends SpeedWatcher
       this.node = node;
       String command = "iperf -s -fm -i 1 -p " + this.port;
       if (node.isDevice()) {
-         RemoteSession session = new RemoteSession((Device) node, speedTask.getModel());
+         CommandRunner session = new CommandRunner((Device) node, speedTask.getModel());
          this.process = new ProcessChannel(session, command, "killall -9 iperf");
       } else {
          this.process = new Pinger(command);

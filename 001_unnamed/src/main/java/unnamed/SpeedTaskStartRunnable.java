@@ -24,7 +24,7 @@ public final class SpeedTaskStartRunnable implements Runnable {
         catch (Throwable throwable) {
             // On failure the item is marked finished with status 3, the model is told, and every
             // server watcher is stopped.
-            LogUtil.tasksLog.error(throwable);
+            Loggers2.tasksLog.error(throwable);
             item.watcherFinished = true;
             item.itemMessage = new TaskMessage("internal_system_error");
             item.itemStatus = 3;

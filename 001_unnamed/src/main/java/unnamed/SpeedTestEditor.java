@@ -37,29 +37,29 @@ public class SpeedTestEditor extends TaskEditorPanel {
 		durationCombo.setWidth(100);
 		// Duration and direction can only be changed once the task is no longer new; the
 		// destination field stays enabled either way.
-		durationCombo.applyEnabled(!task.isNew());
-		formPanel.addLabel("Duration").align = 2;
+		durationCombo.setSelected(task.isNew());
+		formPanel.addLabel("Duration").anchor = 2;
 		formPanel.addWithResult(durationCombo);
 
 		// Direction values are not contiguous: "TX and RX" is 0, "TX" is 3 and "RX" is 2.
 		directionCombo = new ComboBox(new String[] {"TX and RX", "TX", "RX"}, new Object[] {0, 3, 2});
 		directionCombo.selectByValue(task.type);
-		directionCombo.applyEnabled(!task.isNew());
+		directionCombo.setSelected(task.isNew());
 		directionCombo.setWidth(100);
-		formPanel.addLabel("Direction").align = 2;
-		formPanel.addWithResult(directionCombo).align = 2;
+		formPanel.addLabel("Direction").anchor = 2;
+		formPanel.addWithResult(directionCombo).anchor = 2;
 
 		// Add a label to skip a line
 		formPanel.addLabel("");
 		destinationTxt = new TextField(task.toNode.getNodeName());
 		destinationTxt.setWidth(228);
-		destinationTxt.applyEnabled(true);
+		destinationTxt.setSelected(false);
 		Button2 destBtn = new Button2();
 		destBtn.setLabel("artwork/dotdotdot.png");
 		destBtn.setHeight(24);
 		// A root node selection disables the destination picker button.
-		destBtn.applyEnabled(!isRootNode());
-		destBtn.setListener(new SpeedTestDestinationListener(this));
+		destBtn.setSelected(isRootNode());
+		destBtn.addChangeListener(new SpeedTestDestinationListener(this));
 
 		Container2 tempGroup = new Container2();
 		Insets2 noMargin = new Insets2(0);
@@ -67,14 +67,14 @@ public class SpeedTestEditor extends TaskEditorPanel {
 		// The group gets no outer margin and 4 units on the right edge between the text field and
 		// the button.
 		tempGroup.addImagePair(noMargin, marginRight);
-		tempGroup.addWithResult(destinationTxt).align = 2;
-		tempGroup.addWithResult(destBtn).align = 1;
+		tempGroup.addWithResult(destinationTxt).anchor = 2;
+		tempGroup.addWithResult(destBtn).anchor = 1;
 
 		GridBagProps endpointProps = formPanel.addLabel("Endpoint");
-		endpointProps.align = 2;
+		endpointProps.anchor = 2;
 		endpointProps.newRow = true;
 		GridBagProps groupProps = formPanel.addWithResult(tempGroup);
-		groupProps.align = 2;
+		groupProps.anchor = 2;
 		groupProps.spanX = 3;
 	}
 
@@ -140,7 +140,7 @@ public class SpeedTestEditor extends TaskEditorPanel {
 	@Override
 	public void addButtons(SegmentedButtonBar buttonBar) {
 		if (task.isNew()) {
-			buttonBar.createButton("Start Speed Test", new StartSpeedTestListener(this));
+			buttonBar.addButton("Start Speed Test", new StartSpeedTestListener(this));
 		}
 	}
 

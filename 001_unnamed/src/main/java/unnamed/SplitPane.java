@@ -16,19 +16,19 @@ public class SplitPane extends Container2
      * not 1; clamped only when used.
      */
     private int position                    = 50;
-    private int gripSize                    = IS_DEBUG_BUILD ? 5 : 8;
+    private int gripSize                    = debugEnabled ? 5 : 8;
     private GLColor background              = GLColor.BLACK;
     private boolean dragging                = false;
     private Point dragStart;
     private int dragOrigin;
     private int direction                   = 1;
 	
-	private String normalImage = IS_DEBUG_BUILD ? "artwork/ubntnew_dark_vertical_split_normal.png" : "artwork/ubnt_vertsplit_normal.png";
-	private String hoverImage = IS_DEBUG_BUILD ? "artwork/ubntnew_dark_vertical_split_normal.png" : "artwork/ubnt_vertsplit_hi.png";
-	private String gripImage = IS_DEBUG_BUILD ? "artwork/ubntnew_vertical_split_grip.png" : "artwork/ubnt_vertsplit_grip.png";
-	private String horizontalNormalImage = IS_DEBUG_BUILD ? "artwork/ubntnew_dark_horizontal_split_normal.png" : "artwork/ubnt_horizsplit_normal.png";
-	private String horizontalHoverImage = IS_DEBUG_BUILD ? "artwork/ubntnew_dark_horizontal_split_normal.png" : "artwork/ubnt_horizsplit_hi.png";
-	private String horizontalGripImage = IS_DEBUG_BUILD ? "artwork/ubntnew_horizontal_split_grip.png" : "artwork/ubnt_horizsplit_grip.png";
+	private String normalImage = debugEnabled ? "artwork/ubntnew_dark_vertical_split_normal.png" : "artwork/ubnt_vertsplit_normal.png";
+	private String hoverImage = debugEnabled ? "artwork/ubntnew_dark_vertical_split_normal.png" : "artwork/ubnt_vertsplit_hi.png";
+	private String gripImage = debugEnabled ? "artwork/ubntnew_vertical_split_grip.png" : "artwork/ubnt_vertsplit_grip.png";
+	private String horizontalNormalImage = debugEnabled ? "artwork/ubntnew_dark_horizontal_split_normal.png" : "artwork/ubnt_horizsplit_normal.png";
+	private String horizontalHoverImage = debugEnabled ? "artwork/ubntnew_dark_horizontal_split_normal.png" : "artwork/ubnt_horizsplit_hi.png";
+	private String horizontalGripImage = debugEnabled ? "artwork/ubntnew_horizontal_split_grip.png" : "artwork/ubnt_horizsplit_grip.png";
 	
 	private boolean hovered;
 	private int restorePosition;
@@ -205,7 +205,7 @@ public class SplitPane extends Container2
 	}
 
     @Override
-    protected final boolean handleEvent( AbstractEvent mouseEvent )
+    protected final boolean handleEvent( BaseEvent mouseEvent )
     {
         switch( mouseEvent.eventType )
         {

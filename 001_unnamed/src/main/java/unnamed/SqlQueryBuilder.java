@@ -23,6 +23,6 @@ implements SqlProvider {
          }
       }
       // Reached by any query type without a template, CREATE included.
-      throw new DatabaseException2("Sql '" + type + "' query not supported.");
+      throw new DatabaseException("Sql '" + type + "' query not supported.");
    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Record with five numbered fields for binary serialization.
  */
 public class SqlRecord
-extends BinaryRecord {
+extends TreeListener {
    private int id;
    private String guid;
    private String key;

@@ -92,14 +92,14 @@ public final class SshKeysPanel extends Dialog {
             } else {
                 obj.enabledBox = new CheckBox("", obj.status.equals("enabled"));
                 obj.commentField = new TextField(obj.comment);
-                obj.commentField.setFieldWidth(300);
+                obj.commentField.setWidth(300);
                 container.addWithResult(obj.enabledBox).newRow = true;
                 container.addLabel(obj.type);
                 // Shows the first 20 characters of the key data followed by an ellipsis.
                 container.addLabel(obj.keyData.substring(0, 20) + "...").anchor = 2;
                 container.addWithResult(obj.commentField).anchor = 2;
-                obj.enabledBox.addListener(new KeyEnabledListener(this, obj));
-                obj.commentField.addListener(new KeyCommentListener(this, obj));
+                obj.enabledBox.addChangeListener(new KeyEnabledListener(this, obj));
+                obj.commentField.addChangeListener(new KeyCommentListener(this, obj));
             }
             container.addWithResult(new Button2("Remove", new KeyRemoveListener(this, obj))).anchor = 2;
         }

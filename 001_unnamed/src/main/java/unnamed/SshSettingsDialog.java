@@ -47,12 +47,12 @@ public final class SshSettingsDialog extends Container2 {
       Iterator iterator = deviceList.getSelectedItems().iterator();
       while (iterator.hasNext()) {
         DevicePropertyView view = (DevicePropertyView) iterator.next();
-        view.settings.setUsername(usernameField.getText());
-        view.settings.setPassword(passwordField.getText());
-        view.settings.setOption(optionCheckBox.isChecked());
-        view.port = !portField.isEmpty() ? portField.getIntValue() : view.port;
+        view.record.setUsername(usernameField.getText());
+        view.record.setPassword(passwordField.getText());
+        view.record.setRemember(optionCheckBox.isChecked());
+        view.sshPort = !portField.isEmpty() ? portField.getIntValue() : view.sshPort;
         // Changed credentials mark each device as not verified.
-        view.settings.verified = false;
+        view.record.authFailed = false;
       }
 
       User user = serverModel.getCurrentUser();

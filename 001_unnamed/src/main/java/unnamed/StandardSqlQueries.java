@@ -11,7 +11,7 @@ public class StandardSqlQueries implements SqlProvider {
 			case UPDATE:
 				return "UPDATE {0} SET data = ?";
 			default:
-				throw new DatabaseException2("Sql \'" + type + "\' query not supported.");
+				throw new DatabaseException("Sql \'" + type + "\' query not supported.");
 		}
 	}
 }

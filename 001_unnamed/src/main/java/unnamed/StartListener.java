@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Button action that starts the dialog's operation.
  */
-final class StartListener implements Listener {
+final class StartListener implements ActionListener2 {
 
 	private DevicesGroupDialog target;
 
@@ -12,7 +12,7 @@ final class StartListener implements Listener {
 	}
 
 	@Override
-	public final void onAction(Event ev) {
+	public final void onAction(ActionEvent2 ev) {
 		target.start();
 	}
 

@@ -18,12 +18,12 @@ public class StateGuard extends EditorCellPainter {
 		if((list = descriptor.getEntries()) != null) {
 			ComboBox combo;
 			(combo = new ComboBox(list)).selectByValue(value1);
-			combo.addListener(new ComboChangeListener(this, combo, s, column, item));
+			combo.addChangeListener(new ComboChangeListener(this, combo, s, column, item));
 			return combo;
 		} else {
 			TextField textField;
 			(textField = new TextField()).setText(value1 != null ? value1.toString() : "");
-			textField.addListener(new TextChangeListener(this, textField, s, column, item));
+			textField.addChangeListener(new TextChangeListener(this, textField, s, column, item));
 			return textField;
 		}
 	}

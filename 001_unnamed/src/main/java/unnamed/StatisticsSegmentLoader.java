@@ -122,7 +122,7 @@ public final class StatisticsSegmentLoader extends ModelListenerAdapter {
                                 );
 
                         int sortIndex =
-                                TimeUtils.toSortIndex(timeStamp);
+                                Clock.toSeconds(timeStamp);
 
                         TimedChannelGroup segment =
                                 new TimedChannelGroup();
@@ -130,14 +130,14 @@ public final class StatisticsSegmentLoader extends ModelListenerAdapter {
                         // sortIndex and scaleInfo must be set before initialize, and data before
                         // decodeData.
                         segment.sortIndex = sortIndex;
-                        segment.scaleInfo = scaleInfo;
-                        segment.initialize();
+                        segment.device = scaleInfo;
+                        segment.createFieldMap();
                         // Column 3 is deviceId, and it is kept in lastValue.
                         segment.lastValue =
                                 set.getInt(3);
                         segment.data =
                                 set.getBytes(4);
-                        segment.decodeData();
+                        segment.decode();
 
                         stats.add(segment);
                     }
@@ -146,7 +146,7 @@ public final class StatisticsSegmentLoader extends ModelListenerAdapter {
                 return stats;
             }
         } catch (SQLException e) {
-            DatabaseException2.log(
+            DatabaseException.logError(
                     "Failed to extract statistic segments.",
                     e
             );

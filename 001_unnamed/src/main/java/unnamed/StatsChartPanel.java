@@ -58,13 +58,13 @@ public class StatsChartPanel extends StatsChartView {
 		createOptionsMenu();
 
 		if (showZoomSlider) {
-			Group menuGroup = new Group();
+			Container2 menuGroup = new Container2();
 			menuGroup.addBox(0, 0);
 
 			timeline = new ChartTimeRangePanel();
-			Cell timelineCell = menuGroup.addWithResult(timeline);
-			timelineCell.verticalAlignment = 1;
-			timelineCell.horizontalAlignment = 1;
+			GridBagProps timelineCell = menuGroup.addWithResult(timeline);
+			timelineCell.fill = 1;
+			timelineCell.ipadX = 1;
 			timelineCell.insetRight = 60;
 			// Always true here because createOptionsMenu ran just above; the check only matters if
 			// an override leaves the menu unset.
@@ -72,19 +72,19 @@ public class StatsChartPanel extends StatsChartView {
 				menuGroup.addWithResult(optionsMenu).insetRight = 15;
 			}
 
-			Cell menuCell = addWithResult(menuGroup);
-			menuCell.verticalAlignment = 1;
-			menuCell.horizontalAlignment = 1;
+			GridBagProps menuCell = addWithResult(menuGroup);
+			menuCell.fill = 1;
+			menuCell.ipadX = 1;
 			menuCell.insetLeft = 15;
 		} else {
-			Group menuGroup = new Group();
+			Container2 menuGroup = new Container2();
 			menuGroup.setLayout(new AttachmentLayout());
 			if (optionsMenu != null) {
 				menuGroup.addWithValue(optionsMenu, new AttachmentData(8));
 			}
-			Cell menuCell = addWithResult(menuGroup);
-			menuCell.verticalAlignment = 1;
-			menuCell.horizontalAlignment = 1;
+			GridBagProps menuCell = addWithResult(menuGroup);
+			menuCell.fill = 1;
+			menuCell.ipadX = 1;
 		}
 
 		int deviceCount = 0;
@@ -95,7 +95,7 @@ public class StatsChartPanel extends StatsChartView {
 			if (node.isDevice()) {
 				deviceCount = deviceCount + 1;
 				Device device = (Device) node;
-				if (!device.isVirtual()) {
+				if (!device.isStresstestNode()) {
 					otherCount = otherCount + 1;
 				}
 			}
@@ -135,12 +135,12 @@ public class StatsChartPanel extends StatsChartView {
 		plot.enableMark(true);
 		plot.scrollOffset = dataSource.getScrollOffset();
 		if (!Component.debugEnabled)
-			plot.setHighlightColor(new Color(0.2f, 0.2f, 0.2f, 0.5f));
+			plot.setHighlightColor(new GLColor(0.2f, 0.2f, 0.2f, 0.5f));
 
-		Cell plotCell = addWithResult(plot);
+		GridBagProps plotCell = addWithResult(plot);
 		plotCell.newRow = true;
-		plotCell.horizontalAlignment = 3;
-		plotCell.verticalAlignment = 3;
+		plotCell.ipadX = 3;
+		plotCell.fill = 3;
 
 		// The initial window spans the last 180 clock units (60 * 3) up to now.
 		TimeScale timeScale = new TimeScale(Clock.now() - 60 * 3,
@@ -162,10 +162,10 @@ public class StatsChartPanel extends StatsChartView {
 
 		List<FieldSet.FieldSetField> fields = collectFields(selectedFieldSet);
 
-		Group legendGroup = null;
+		Container2 legendGroup = null;
 		if (showLegends) {
-			legendGroup = new Group();
-			legendGroup.setMargins(new Spacer(0), new Spacer(0, 4, 0, 4));
+			legendGroup = new Container2();
+			legendGroup.addImagePair(new Insets2(0), new Insets2(0, 4, 0, 4));
 			for (FieldSet.FieldSetField field : fields) {
 				ChartLegendItem legendItem = new ChartLegendItem(
 						getFieldLabel(field),
@@ -182,7 +182,7 @@ public class StatsChartPanel extends StatsChartView {
 		addFieldSeries(fields, timeScale);
 
 		if (showLegends) {
-			Cell legendCell = addWithResult(legendGroup);
+			GridBagProps legendCell = addWithResult(legendGroup);
 			legendCell.anchor = 3;
 			legendCell.insetTop = 4;
 			legendCell.newRow = true;
@@ -190,11 +190,11 @@ public class StatsChartPanel extends StatsChartView {
 		}
 
 		if (maximized) {
-			Cell closeCell = addWithResult(new ButtonRow().addButton("Close",
-					new CloseChartListener(this)));
+			GridBagProps closeCell = addWithResult(new SegmentedButtonBar().addButton("Close",
+					new CloseAction2(this)));
 			closeCell.newRow = true;
-			closeCell.horizontalAlignment = 1;
-			closeCell.verticalAlignment = 1;
+			closeCell.ipadX = 1;
+			closeCell.fill = 1;
 		}
 
 		MainController.getInstance().registerChart(plot);

@@ -76,15 +76,15 @@ public class StatsChartView extends Container2 {
             final String nodeName = set.getNodeName();
             final FieldSetSelectAction selectAction = new FieldSetSelectAction(this, set);
             final Menu menuRef = menu;
-            menuRef.addItemByPath(nodeName, null, selectAction).setSelected(set == this.selectedFieldSet);
+            menuRef.addItemByPath(nodeName, null, selectAction).setChecked(set == this.selectedFieldSet);
         }
         menu.addEmptyItem();
         final String zoomLabel = "Show Zoom Level Slider";
-        menu.addItemByPath(zoomLabel, null, new ZoomSliderToggleAction(this)).setSelected(this.showZoomSlider);
+        menu.addItemByPath(zoomLabel, null, new ZoomSliderToggleAction(this)).setChecked(this.showZoomSlider);
         final String legendsLabel = "Show Legends";
-        menu.addItemByPath(legendsLabel, null, new LegendsToggleAction(this)).setSelected(this.showLegends);
+        menu.addItemByPath(legendsLabel, null, new LegendsToggleAction(this)).setChecked(this.showLegends);
         final String deviceEventsLabel = "Show Device Events";
-        menu.addItemByPath(deviceEventsLabel, null, new DeviceEventsToggleAction(this)).setSelected(this.showDeviceEvents);
+        menu.addItemByPath(deviceEventsLabel, null, new DeviceEventsToggleAction(this)).setChecked(this.showDeviceEvents);
         // A maximized copy offers no Maximize entry, so copies cannot nest.
         if (!this.maximized) {
             final String maximizeLabel = "Maximize Plot Area";
@@ -204,7 +204,7 @@ public class StatsChartView extends Container2 {
             else {
                 this.pauseButton.setLabel(this.paused ? "artwork/resume_icon.png" : "artwork/pause_icon.png");
             }
-            this.pauseButton.setTooltip(this.paused ? "Resume time-axis scrolling" : "Pause time-axis scrolling");
+            this.pauseButton.setText(this.paused ? "Resume time-axis scrolling" : "Pause time-axis scrolling");
         }
     }
 
@@ -410,7 +410,7 @@ public class StatsChartView extends Container2 {
                              // Widget.debugEnabled is false in this branch, so the dark box path
                              // is always chosen.
                              final String imagePath = Widget.debugEnabled ? "artwork/ubntnew_grey_rounded_box_9.png" : "artwork/dark_grey_rounded_box_9.png";
-                             final Image2 bgImage = ArtworkRegistry.loadImage(imagePath);
+                             final Image2 bgImage = ArtworkRegistry.getImage(imagePath);
                              canvasRef.drawImageInBounds(imagePath, bgBounds);
                              final Bounds innerBounds = bgImage.getInnerBounds(bgBounds);
                              final String iconPath = event.getPropertyIcon(null);
@@ -426,7 +426,7 @@ public class StatsChartView extends Container2 {
             if (statsChartView.plot.isMarked() && statsChartView.plot.getSelectedHotspot() != null) {
                 final ChartHotspot hotspot = statsChartView.plot.getSelectedHotspot();
                 canvas.setFontSize(2);
-                final Image2 image = ArtworkRegistry.getInstance().getImage(ChartPanel.labelImagePath);
+                final Image2 image = ArtworkRegistry.getImage(ChartPanel.labelImagePath);
                 final String label = hotspot.target.getSummary() + " (" + hotspot.target.getPropertyAsText("dateTime") + ")";
                 final Size textSize = canvas.measureText(label);
                 final int bh = textSize.height + image.insets.top + image.insets.bottom;
@@ -460,7 +460,7 @@ public class StatsChartView extends Container2 {
             final Size messageSize = canvas.measureText(message);
             final Size hintSize = canvas.measureText(hint);
             final Size contentSize = new Size(Math.max(messageSize.width, hintSize.width), messageSize.height + hintSize.height);
-            final Image2 frameImage = ArtworkRegistry.loadImage(Widget.debugEnabled ? "artwork/ubntnew_light_grey_rounded_box_9.png" : "artwork/dark_grey_rounded_box_9.png");
+            final Image2 frameImage = ArtworkRegistry.getImage(Widget.debugEnabled ? "artwork/ubntnew_light_grey_rounded_box_9.png" : "artwork/dark_grey_rounded_box_9.png");
             final Bounds frameBounds = new Bounds(contentCenter.x - contentSize.width / 2, contentCenter.y - contentSize.height / 2, contentSize.width, contentSize.height);
             canvas.setColor(GLColor.WHITE);
             final Bounds glowBounds = frameImage.getOuterBounds(frameBounds);
@@ -535,14 +535,14 @@ public class StatsChartView extends Container2 {
         final ButtonStrip strip = new ButtonStrip();
         strip.setStyle(Widget.debugEnabled ? 1 : 0);
         strip.setSelected(22);
-        statsChartView2.optionsMenuButton = new Button2((strip.getStyle() == 1) ? "artwork/ubntnew_dropdown_menu_icon_light.png" : "artwork/ubnt_dropdown_menu_icon.png", "chart options menu").setListener(new OptionsMenuAction(statsChartView2));
+        statsChartView2.optionsMenuButton = (Button2) new Button2((strip.getStyle() == 1) ? "artwork/ubntnew_dropdown_menu_icon_light.png" : "artwork/ubnt_dropdown_menu_icon.png", "chart options menu").addChangeListener(new OptionsMenuAction(statsChartView2));
         statsChartView2.pauseButton = new Button2();
-        strip.add2(statsChartView2.optionsMenuButton);
-        strip.add2(new ZoomSelector(statsChartView2.plot));
+        strip.add(statsChartView2.optionsMenuButton);
+        strip.add(new ZoomSelector(statsChartView2.plot));
         if (statsChartView2.pauseEnabled) {
             statsChartView2.updatePauseIcon(strip.getStyle() == 1);
-            statsChartView2.pauseButton.setListener(new PauseToggleAction(statsChartView2));
-            strip.add2(statsChartView2.pauseButton);
+            statsChartView2.pauseButton.addChangeListener(new PauseToggleAction(statsChartView2));
+            strip.add(statsChartView2.pauseButton);
         }
         plotRef.addWithValue(strip, new AttachmentData(1, new Point(0, 0)));
         this.plot.applyEnabled(true);

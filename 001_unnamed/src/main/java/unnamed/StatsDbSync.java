@@ -47,13 +47,13 @@ public final class StatsDbSync extends StatsTracker implements StorageBackend {
 	}
 
 	public final void flush2() {
-		for (DbSegment device : segments.values())
+		for (DbSegment device : caches.values())
 			syncDevice(device);
 	}
 
 	@Override
 	public final void remove(FieldSegment fsn) {
-		removeSegment(fsn);
+		addHeartbeat(fsn);
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public final class StatsDbSync extends StatsTracker implements StorageBackend {
 
 	@Override
 	public final Iterator<StatsSource> iterate(ScaleInfo spec) {
-		DbSegment ds = segments.get(spec.scaleId);
-		return new FieldSegmentLoader(this, ds, Config.reverse);
+		DbSegment ds = caches.get(spec.scaleId);
+		return new FieldSegmentLoader(this, ds, false);
 	}
 
 	@Override

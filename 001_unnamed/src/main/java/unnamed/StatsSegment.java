@@ -66,7 +66,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 	}
 
 	@Override
-	public final void linkParents(SegmentList list) {
+	public final void applyChange(SegmentList list) {
 
 		StatsSegment p = (StatsSegment) list.getOrCreateSegment(x);
 		parent = p;
@@ -102,9 +102,9 @@ public class StatsSegment extends TreeItem implements StatsSource {
 	}
 
 	@Override
-	public final void writeFields(ByteBuffer2 items, boolean clientSide) {
+	public final void onResult(ByteBuffer2 items, boolean clientSide) {
 		final String m = "saving stats segement scale " + this.width
-				+ ", start " + Clock.formatTime(x) + " numDevs "
+				+ ", start " + Clock.format(x) + " numDevs "
 				+ devices.keySet().size();
 		log(m);
 		// version
@@ -115,14 +115,14 @@ public class StatsSegment extends TreeItem implements StatsSource {
 			items.writeInt(deviceId);
 			// Reserves the 4-byte length slot that is filled in below, once the field size is
 			// known.
-			items.writeWord();
+			items.writeZeroInt();
 
 			int offset2 = items.limit;
 
-			stats.writeFields(items, clientSide);
+			stats.onResult(items, clientSide);
 			int fieldLength = items.limit - offset2;
 			// Length goes into the slot just before the field data.
-			items.writeShortAt(fieldLength, offset2 - 4);
+			items.writeIntAt(fieldLength, offset2 - 4);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 	public final TreeItem readFields(ByteBuffer2 items) {
 
 		// Field sets keep views into this shared buffer, not copies.
-		content = items.buffer;
+		content = items.data;
 
 		// version
 		items.readUnsignedByte();
@@ -153,7 +153,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 	@Override
 	public String toString() {
 		StringBuilder bd = new StringBuilder(100);
-		bd.append("StatsSegment [").append(Clock.formatTime(x)).append(" scale ").append(width).append(", devs ").append(devices.size()).append("]");
+		bd.append("StatsSegment [").append(Clock.format(x)).append(" scale ").append(width).append(", devs ").append(devices.size()).append("]");
 		return bd.toString();
 	}
 
@@ -163,7 +163,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 	}
 
 	@Override
-	public final Map<Integer, ? extends FieldStatsSet> getFields() {
+	public final Map<Integer, ? extends FieldStatsSet> getFieldSets() {
 		return devices;
 	}
 	

@@ -42,12 +42,12 @@ public abstract class StatsTable<T extends BaseStatsNode> {
 		// Nodes at position 0 or less are never stored.
 		if (record.position <= 0)
 			return;
-		// A node marked dirty has been saved before and gets inserted; otherwise updated. It is
+		// A node marked dirty has been saved before and gets updated; otherwise inserted. It is
 		// marked afterwards in both cases.
 		if (record.dirty)
-			insertRecord(record);
-		else
 			updateRecord(record);
+		else
+			insertRecord(record);
 
 		record.dirty = true;
 	}
@@ -68,7 +68,7 @@ public abstract class StatsTable<T extends BaseStatsNode> {
 				}
 			} catch (SQLException e) {
 				db.rollback();
-				ErrorLogger.log("Failed to load latest time segment", e);
+				DatabaseException.logError("Failed to load latest time segment", e);
 			}
 		}
 	}

@@ -35,13 +35,13 @@ final class StatsTableIterator extends AbstractTimestampCache {
             return node;
 
         } catch (SQLException e) {
-            ErrorLogger.log("Failed to load time segment", e);
+            DatabaseException.logError("Failed to load time segment", e);
             return null;
         }
     }
 
     @Override
-    protected final Object fetchRecord(String table, Object key) {
+    public final Object extract(String table, Object key) {
         int time = (Integer) key;
         return loadRecordAt(time);
     }

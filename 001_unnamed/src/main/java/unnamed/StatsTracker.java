@@ -41,7 +41,7 @@ public abstract class StatsTracker extends SegmentStore {
 	}
 
 	@Override
-	protected final ScaleInfo[] getScales() {
+	public final ScaleInfo[] getScales() {
 		return scales;
 	}
 
@@ -51,7 +51,7 @@ public abstract class StatsTracker extends SegmentStore {
 	}
 
 	@Override
-	protected final boolean isDiskBacked() {
+	public final boolean isDiskBacked() {
 		return AirControlServer.enableSchedule;
 	}
 
@@ -102,7 +102,7 @@ public abstract class StatsTracker extends SegmentStore {
 						addSegmentKey(segmentsByDevice, deviceId, key);
 
 					} else {
-						this.logDebug("\n\n--- WARNING:: no last segment found for device " + deviceId + " scale " + time.scaleId + "--- \n\n");
+						this.log("\n\n--- WARNING:: no last segment found for device " + deviceId + " scale " + time.scaleId + "--- \n\n");
 					}
 
 				}
@@ -145,14 +145,14 @@ public abstract class StatsTracker extends SegmentStore {
 				output.writeLong(segmentKey);
 
 				// saving length
-				output.writeWord();
+				output.writeZeroInt();
 				int offset2 = output.limit;
 
-				devStats.writeFields(output, true);
+				devStats.onResult(output, true);
 				// length
 				int fieldLenght = output.limit - offset2;
 				// The length slot sits 4 bytes before the data, as in StatsSegment.writeFields.
-				output.writeShortAt(fieldLenght, offset2 - 4);
+				output.writeIntAt(fieldLenght, offset2 - 4);
 
 				return;
 			}
@@ -229,14 +229,14 @@ public abstract class StatsTracker extends SegmentStore {
 
 				// The new set replaces only the local variable; the stored stats for that device
 				// stay unchanged.
-				existingStats = new FieldStatsSet(input.buffer, input.position, length);
+				existingStats = new FieldStatsSet(input.data, input.position, length);
 				existingStats.device = list.scale;
-				int next = existingStats.indexFields();
+				int next = existingStats.decode();
 				input.position = next;
 			} else {
-				FieldStatsSet devStats = new FieldStatsSet(input.buffer, input.position, length);
+				FieldStatsSet devStats = new FieldStatsSet(input.data, input.position, length);
 				devStats.device = list.scale;
-				int next = devStats.indexFields();
+				int next = devStats.decode();
 				input.position = next;
 				segment.devices.put(deviceId, devStats);
 			}
@@ -258,8 +258,8 @@ public abstract class StatsTracker extends SegmentStore {
 
 					SegmentList list = this.segmentLists.get(device.scaleId);
 					StatsSegment seg = (StatsSegment) list.lastSegment();
-					if (seg != null && list.firstSegment != null) {
-						seg.loadDevice(list.firstSegment, deviceId);
+					if (seg != null && list.coarser != null) {
+						seg.loadDevice(list.coarser, deviceId);
 					}
 				}
 			}
@@ -280,7 +280,7 @@ public abstract class StatsTracker extends SegmentStore {
 	}
 
 	@Override
-	protected final DbSegment createCache(ScaleInfo device) {
+	public final DbSegment createCache(ScaleInfo device) {
 		return new DbSegment(device, "lib/db/ac_stats_", null);
 	}
 
@@ -300,12 +300,12 @@ public abstract class StatsTracker extends SegmentStore {
 			pendingChanges.writeLong(0);
 
 		}
-		int p1 = timeScale.alignTime(x);
+		int p1 = timeScale.align(x);
 		// The end is padded by one segment so the segment containing y is included.
-		int p2 = timeScale.alignTime(y) + timeScale.segmentLength;
+		int p2 = timeScale.align(y) + timeScale.segmentLength;
 
 		if (p1 > p2) {
-			this.logDebug("\n\n >>>OOOOPS wrong segments range: " + p1 + " - " + p2 + " scale "
+			this.log("\n\n >>>OOOOPS wrong segments range: " + p1 + " - " + p2 + " scale "
 					+ timeScale.scaleId + " \n\n");
 			// A reversed range is narrowed to a single segment from p1.
 			p2 = p1 + timeScale.segmentLength;
@@ -345,7 +345,7 @@ public abstract class StatsTracker extends SegmentStore {
 			ScaleInfo scale) {
 		SegmentList siblings = this.getList(scale);
 
-		int index = siblings.findSegment(x, y);
+		int index = siblings.indexOfSegment(x, y);
 
 		if (index == -1) {
 			// no segment for the range yet, request it
@@ -356,7 +356,7 @@ public abstract class StatsTracker extends SegmentStore {
 		CommandBuffer out = new CommandBuffer();
 		// Starts one segment before x so the first segment counts as a gap when it does not begin
 		// there.
-		int i = scale.alignTime(x) - scale.segmentLength;
+		int i = scale.align(x) - scale.segmentLength;
 		int lastIndex = 0;
 		while (index != siblings.segments.size()) {
 

@@ -26,18 +26,18 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
 
         // Table names gain the schema prefix, so init must run once; a second call would prefix
         // them again.
-        secondsTableName = SqlNames.joinPath(context.schemaName, secondsTableName);
-        minutesTableName = SqlNames.joinPath(context.schemaName, minutesTableName);
-        hoursTableName = SqlNames.joinPath(context.schemaName, hoursTableName);
+        secondsTableName = StoreUtils.joinPath(context.schemaName, secondsTableName);
+        minutesTableName = StoreUtils.joinPath(context.schemaName, minutesTableName);
+        hoursTableName = StoreUtils.joinPath(context.schemaName, hoursTableName);
 
         this.statsCodec = new StatisticsSegmentLoader(new Database(context.connection.dataSource));
 
         SqlProvider taskSqlProvider = context.handler;
 
-        this.secondsStore = createStore(TimeScales.SECONDS_SCALE, secondsTableName, context.connection, taskSqlProvider);
-        this.minutesStore = createStore(TimeScales.MINUTES_SCALE, minutesTableName, context.connection, taskSqlProvider);
+        this.secondsStore = createStore(StatsTracker.SECONDS_SCALE, secondsTableName, context.connection, taskSqlProvider);
+        this.minutesStore = createStore(StatsTracker.MINUTES_SCALE, minutesTableName, context.connection, taskSqlProvider);
 
-        this.hoursStore = createStore(TimeScales.HOURS_SCALE, hoursTableName, context.connection, taskSqlProvider);
+        this.hoursStore = createStore(StatsTracker.HOURS_SCALE, hoursTableName, context.connection, taskSqlProvider);
 
         // Creates the three tables after their stores exist.
         trimStores();
@@ -59,7 +59,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
      */
     @Override
     public final synchronized void stop() {
-        this.initialized = false;
+        this.stopped = false;
         this.secondsStore.loadLatest();
         this.minutesStore.loadLatest();
         this.hoursStore.loadLatest();
@@ -87,13 +87,13 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
         enqueue(this.secondsStore.getLatest());
         enqueue(this.minutesStore.getLatest());
         enqueue(this.hoursStore.getLatest());
-        this.initialized = true;
-        super.start4();
+        this.stopped = true;
+        super.shutdown();
     }
 
     @Override
     public synchronized void onHeartbeatsReceived(DeviceRecordBuffer device) {
-        if (this.initialized) {
+        if (this.stopped) {
             return;
         }
 
@@ -128,10 +128,10 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
     @Override
     public final synchronized void remove(FieldSegment fieldSegment) {
 
-        if (this.initialized) {
+        if (this.stopped) {
             return;
         }
-        this.recorder.record(fieldSegment);
+        this.recorder.onMessage(fieldSegment);
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
     @Override
     public final synchronized void applyRange(int key, int timestamp, FieldStatsSet info) {
 
-        if (this.initialized) {
+        if (this.stopped) {
             return;
         }
 
@@ -171,9 +171,9 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
     @Override
     public final synchronized void reset() {
 
-        this.secondsStore.clear();
-        this.minutesStore.clear();
-        this.hoursStore.clear();
+        this.secondsStore.dropTable();
+        this.minutesStore.dropTable();
+        this.hoursStore.dropTable();
         trimStores();
     }
 
@@ -220,12 +220,12 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
         FieldRequest request;
 
         request = new FieldRequest(this.secondsTableName);
-        dbRequests.put(TimeScales.SECONDS_SCALE.scaleId, request);
+        dbRequests.put(StatsTracker.SECONDS_SCALE.scaleId, request);
         request = new FieldRequest(this.minutesTableName);
-        dbRequests.put(TimeScales.MINUTES_SCALE.scaleId, request);
+        dbRequests.put(StatsTracker.MINUTES_SCALE.scaleId, request);
         request = new FieldRequest(this.hoursTableName);
-        dbRequests.put(TimeScales.HOURS_SCALE.scaleId, request);
-        int now = Clock.nowSeconds();
+        dbRequests.put(StatsTracker.HOURS_SCALE.scaleId, request);
+        int now = Clock.now();
 
         while (readBuffer.hasRemaining()) {
             int channel = readBuffer.readInt();
@@ -246,16 +246,16 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
                 continue;
             }
             // With full set every scale is searched; otherwise only the record's own scale.
-            if (full || timestamp == TimeScales.SECONDS_SCALE.scaleId) {
+            if (full || timestamp == StatsTracker.SECONDS_SCALE.scaleId) {
                 StatsSeries ms = this.getBucket(this.secondsStore, now);
                 addBucketIfPresent(result, channel, ms);
             }
 
-            if (full || timestamp == TimeScales.MINUTES_SCALE.scaleId) {
+            if (full || timestamp == StatsTracker.MINUTES_SCALE.scaleId) {
                 StatsSeries ms = this.getBucket(this.minutesStore, now);
                 addBucketIfPresent(result, channel, ms);
             }
-            if (full || timestamp == TimeScales.HOURS_SCALE.scaleId) {
+            if (full || timestamp == StatsTracker.HOURS_SCALE.scaleId) {
                 StatsSeries ms = this.getBucket(this.hoursStore, now);
                 addBucketIfPresent(result, channel, ms);
             }
@@ -283,7 +283,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
             case HOURS:
                 return this.hoursStore.recordIterator();
             default:
-                throw new DatabaseException2("Not supported scale info " + spec.toString());
+                throw new DatabaseException("Not supported scale info " + spec.toString());
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
     }
 
     @Override
-    protected final void storeBucket(Object task) {
+    public final void persist(Object task) {
 
         StatsSeries record = (StatsSeries) task;
         ScaleInfo scaleInfo = record.spec;

@@ -12,7 +12,7 @@ final class StatusBanner extends BoxPanel
 		RowLayout layout = new RowLayout(0, 10, 0, false);
 		layout.setStretch(true);
 		this.setLayout(layout);
-		this.applyEnabled(true);
+		this.setLabelled(true);
 		// Starts empty with the NONE style.
 		this.setStatus("", StatusKind.NONE);
 		this.invalidate();
@@ -63,7 +63,7 @@ final class StatusBanner extends BoxPanel
 				break;
 		}
 		
-		add2(new ImageBlock(icon));
+		add(new ImageBlock(icon));
 		
 		TextBlock label = new TextBlock(text).setFontSize(5);
 		GLColor color = null;
@@ -81,6 +81,6 @@ final class StatusBanner extends BoxPanel
 				break;
 		}
 		
-		add2(label.setColor(color));
+		add(label.setColor(color));
 	}
 }

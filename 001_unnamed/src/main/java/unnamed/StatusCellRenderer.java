@@ -8,7 +8,7 @@ public final class StatusCellRenderer implements ColumnEditor {
 	@Override
 	public final void paint(MapItem row, TableColumn column, TreeList table, Canvas canvas, int x, int y) {
 		GLColor color1, color2;
-		TaskItem taskItem = (TaskItem)row.value;
+		TaskItem taskItem = (TaskItem)row.node;
 		// colour the status text by the item's state
 		switch (taskItem.itemStatus) {
 		case 2: color1 = GLColor.fromRgb(0x8000); break;
@@ -28,7 +28,7 @@ public final class StatusCellRenderer implements ColumnEditor {
 	}
 
 	@Override
-	public final boolean isSelectable(MapItem row) {
+	public final boolean isEditable(MapItem row) {
 		return false;
 	}
 }

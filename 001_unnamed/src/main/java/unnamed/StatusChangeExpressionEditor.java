@@ -78,7 +78,7 @@ public final class StatusChangeExpressionEditor extends ExpressionNode {
     @Override
     public final void buildView() {
         disposeChildren();
-        setBorder(new Border2(2, 2));
+        setLayout(new Border2(2, 2));
         // When selected, the editor shows live combo boxes; otherwise it shows one link with the
         // current text.
         if (selected) {
@@ -87,15 +87,15 @@ public final class StatusChangeExpressionEditor extends ExpressionNode {
             this.fromSelector.addChangeListener(new FromStatusListener(this));
             // The two selectors use different listener classes.
             this.toSelector.addChangeListener(new StatusChangeSetter(this));
-            add2(new TextBlock("STATUS_CHANGE(").setFontSize(depth));
-            add2(this.fromSelector);
-            add2(new TextBlock(" => ").setFontSize(depth));
-            add2(this.toSelector);
-            add2(new TextBlock(")").setFontSize(depth));
+            add(new TextBlock("STATUS_CHANGE(").setFontSize(depth));
+            add(this.fromSelector);
+            add(new TextBlock(" => ").setFontSize(depth));
+            add(this.toSelector);
+            add(new TextBlock(")").setFontSize(depth));
         } else {
-            Button3 lnk = new Button3("STATUS_CHANGE( " + statusName(this.expression.from) + " => " + statusName(this.expression.to) + " )", new ReloadHandler(this));
-            lnk.setEnabled(locked);
-            add2(lnk);
+            Button3 lnk = new Button3("STATUS_CHANGE( " + statusName(this.expression.from) + " => " + statusName(this.expression.to) + " )", new ExpressionCommitListener(this));
+            lnk.setSelected(!locked);
+            add(lnk);
         }
     }
 

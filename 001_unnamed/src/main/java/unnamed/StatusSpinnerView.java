@@ -6,7 +6,7 @@ final class StatusSpinnerView extends Container2 {
 
     public StatusSpinnerView(String initialStatus) {
         this.addBox(0, 5);
-        final LayoutConstraints constraints = this.addWithResult(new TextBlock(initialStatus));
+        final GridBagProps constraints = this.addWithResult(new TextBlock(initialStatus));
         constraints.newRow = true;
         constraints.anchor = 2;
     }
@@ -37,7 +37,7 @@ final class StatusSpinnerView extends Container2 {
             this.addWithResult(new ImageBlock("artwork/spinner_12-18-18_sprite.png"));
         }
 
-        final LayoutConstraints textCell = this.addWithResult(new TextBlock(status));
+        final GridBagProps textCell = this.addWithResult(new TextBlock(status));
         textCell.anchor = 2;
         // Parent must exist; the parent is invalidated so the new children get laid out.
         this.parent.invalidate();

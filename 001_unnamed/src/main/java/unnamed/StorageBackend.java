@@ -10,12 +10,12 @@ import java.util.List;
 public interface StorageBackend {
     byte[] encode(byte[] data);
     List<TimedChannelGroup> decode(byte[] data, boolean zeroed);
-    void applyRange(int from, int to, DeviceStatistics2 range);
+    void applyRange(int from, int to, FieldStatsSet range);
     void remove(FieldSegment segment);
     void reset();
     void stop();
     void start4();
     void seek(int timestamp);
 
-    Iterator<? extends StatisticsSegment> iterate(ScaleInfo scaler);
+    Iterator<? extends StatsSource> iterate(ScaleInfo scaler);
 }

@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
 public class SubUnitFormatter
   implements Formatter
 {
-  public static long noLimit = Long.MAX_VALUE;
+  public static long UNBOUNDED = Long.MAX_VALUE;
   public static final DecimalFormat decimalFormat;
   
   public SubUnit[] subUnits;
@@ -21,6 +21,19 @@ public class SubUnitFormatter
   public int offset;
   public int maxEntries;
   public int length;
+  /**
+   * Hints for editors and charts: a typical value, the range and step of a scale, whether
+   * values may be averaged over devices, summed over time or are stored as signed bytes.
+   */
+  public int sampleValue;
+  public boolean bounded;
+  public boolean clamped;
+  public int minValue;
+  public int maxValue;
+  public int stepSize;
+  public boolean averaged;
+  public boolean cumulative;
+  public boolean isSigned;
   
   private SubUnit topUnit;
   
@@ -66,6 +79,7 @@ public class SubUnitFormatter
   {
     this();
     initFromArray(converter);
+    averaged = true;
   }
   
   public final String labelFor(Object name)
@@ -142,6 +156,20 @@ public class SubUnitFormatter
   @Override
   public final String format(Object arg)
   {
+    // Without labels, numbers are shown in their fitting sub unit, or as they are.
+    if (this.labels == null)
+    {
+      if (this.subUnits == null) {
+        return String.valueOf(arg);
+      }
+      if (arg instanceof Float) {
+        return formatFloat(((Float)arg).floatValue());
+      }
+      if (arg instanceof Long) {
+        return formatLong(((Long)arg).longValue());
+      }
+      return formatWithUnit(((Integer)arg).intValue());
+    }
     Integer nsubunits = (Integer)arg;
     int i = nsubunits.intValue();
     // Out-of-range indexes yield null.
@@ -161,7 +189,7 @@ public class SubUnitFormatter
     return this.labels != null;
   }
   
-  public final SubUnit lastSubUnit()
+  public final SubUnit getDefaultSubUnit()
   {
     return this.subUnits[(this.subUnits.length - 1)];
   }

@@ -15,7 +15,7 @@ final class SubdivisionDefaultsUpdater implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 event) {
-		MetaField metaField = DeviceMetaFields.getField((String)dialog.fieldSelector.getSelectedValue());
+		MetaField metaField = DeviceMetaFields.findByName((String)dialog.fieldSelector.getSelectedValue());
 		String propertyValue = metaField.name;
 		if(metaField.hasNetworkInterfaces()) {
 			// Interface choice follows applicableNetworkInterfaces: 3 picks lanIf, 2 wlanIf,
@@ -34,7 +34,7 @@ final class SubdivisionDefaultsUpdater implements ActionListener2 {
 		String localValue = "10";
 		if(metaField.units.hasSubUnits())
 			localValue = localValue + metaField.units.getDefaultSubUnit().name;
-		else if(metaField==DeviceMetaFields.ipAddressField)
+		else if(metaField==DeviceMetaFields.ip)
 			localValue = "8";
 
 		dialog.group.subdivideByProperty = propertyValue;

@@ -34,8 +34,8 @@ public final class SwitchPanel extends Container2
         combo.addItem((String)this.children.get(j).getLayoutData(), Integer.valueOf(j - 1));
       }
       combo.selectByValue(Integer.valueOf(0));
-      children3.add2(new TextBlock(this.title));
-      children3.add2(combo);
+      children3.add(new TextBlock(this.title));
+      children3.add(combo);
       combo.addChangeListener(new SwitchListener(this, combo));
       if (selectedChild == null) {
         // Shows the first content child unless a selection was already made; with no content

@@ -70,7 +70,7 @@ public class TabContainer extends Container2 {
         contentProps.fill = 3;
         contentProps.ipadX = 3;
         // Only the selected tab's content is a child, so the others are not laid out or drawn.
-        this.contentPanel.add2(this.selectedTab.content);
+        this.contentPanel.add(this.selectedTab.content);
     }
 
     @Override

@@ -80,6 +80,10 @@ public final class TabFolder extends Container2
     return (T) selectedTab.content;
   }
 
+  public final void setTabSpacing(int tabSpacing) {
+    this.tabSpacing = tabSpacing;
+  }
+
   public final void setTabPadding(int value) {
     // The argument is ignored; the padding is always set to 5.
     labelPadding = 5;
@@ -169,11 +173,11 @@ public final class TabFolder extends Container2
   @Override
   public final Widget addWithValue(Widget child, Object value)
   {
-    return add2((Widget)null);
+    return add((Widget)null);
   }
 
   @Override
-  public final Widget add2(Widget child)
+  public final Widget add(Widget child)
   {
     // Plain adds would create a child that has no TabInfo, so they are refused.
     throw new RuntimeException("TabFolder.addTab() should be used instead of WidgetBase.add()");
@@ -264,7 +268,7 @@ public final class TabFolder extends Container2
       Image2 border;
       if (borderColor != null) {
         border = ArtworkRegistry.getImage(borderImage);
-        borderBounds = border.getContentBounds(stripBounds);
+        borderBounds = border.getInnerBounds(stripBounds);
         if (borderBounds.height > 0) {
           canvas.setColor(borderColor);
           canvas.fillBounds(borderBounds);
@@ -306,7 +310,7 @@ public final class TabFolder extends Container2
 
     if (useImages) {
       ArtworkRegistry art = ArtworkRegistry.getInstance();
-      art.loadImage(activeImage);
+      ArtworkRegistry.getImage(activeImage);
       // icon, image and label are centered as a group inside the tab
       int x = b.left + (b.width - tab.width) / 2;
       if (tab.icon != null) {
@@ -320,7 +324,7 @@ public final class TabFolder extends Container2
         Size size = imageSize = canvas.measureImage(tab.image);
         if (tab.backgroundImage != null) {
           Image2 background = ArtworkRegistry.getImage(tab.backgroundImage);
-          Size fitted = background.fitSize(imageSize);
+          Size fitted = background.sizeFor(imageSize);
           size = fitted;
           // This shrinks the fitted background by 3 pixels in height, and size points to the same
           // object.
@@ -359,7 +363,7 @@ public final class TabFolder extends Container2
       if (topOffset == -1) {
         topOffset = topImageSize.height;
       }
-      image = ArtworkRegistry.getInstance().loadImage(activeImage);
+      image = ArtworkRegistry.getImage(activeImage);
 
       // The image skin draws its own margins, so the plain-line inset is dropped.
       inset = 0;
@@ -388,13 +392,13 @@ public final class TabFolder extends Container2
       if (useImages) {
         // The left margin comes from image.bounds.top plus labelPadding; a null image, which only
         // the log above reports, would throw here.
-        textX = x + (image.bounds.top + labelPadding);
+        textX = x + (image.insets.left + labelPadding);
       } else {
         textX = x + labelPadding;
       }
 
       canvas.setLineWidth(lineWidth);
-      int textWidth = canvas.measureText(tab.label);
+      int textWidth = Canvas.textWidth(tab.label);
       // tab.width is the width of the tab's text, icon and image, which drawTab centres inside the
       // tab.
       tab.width = textWidth;
@@ -410,7 +414,7 @@ public final class TabFolder extends Container2
         canvas.setLineWidth(tab.borderWidth);
         Size measureBound = canvas.measureImage(tab.image);
         if (tab.backgroundImage != null) {
-          measureBound.width = ArtworkRegistry.getImage(tab.backgroundImage).fitSize(measureBound).width;
+          measureBound.width = ArtworkRegistry.getImage(tab.backgroundImage).sizeFor(measureBound).width;
         }
         int extra = iconGap + measureBound.width;
         end += extra;
@@ -418,7 +422,7 @@ public final class TabFolder extends Container2
       }
 
       if (useImages)
-        x = end + (image.bounds.height + labelPadding);
+        x = end + (image.insets.right + labelPadding);
       else {
         x = end + labelPadding;
       }
@@ -446,9 +450,9 @@ public final class TabFolder extends Container2
 
     if (borderImage != null) {
       Canvas.getImageSize(borderImage);
-      ArtworkRegistry.getInstance().loadImage(borderImage);
+      ArtworkRegistry.getImage(borderImage);
       stripBounds = new Bounds(bounds.left, bounds.top + topOffset, bounds.width, bounds.height - topOffset);
-      contentBounds = ArtworkRegistry.getInstance().computeContentBounds(borderImage, stripBounds);
+      contentBounds = ArtworkRegistry.getImage(borderImage).getInnerBounds(stripBounds);
     }
     else {
       contentBounds = new Bounds(bounds.left + inset, bounds.top + topOffset + inset, bounds.width - (inset << 1), bounds.height - topOffset - (inset << 1));
@@ -481,7 +485,7 @@ public final class TabFolder extends Container2
   }
 
   @Override
-  protected final void setEnabledRecursive(boolean enabled)
+  public final void setEnabledRecursive(boolean enabled)
   {
     visible = enabled;
     if ((!enabled) || (selectedTab == null)) {

@@ -21,7 +21,7 @@ final class TabSelectListener implements ActionListener2 {
         }
         this.owner.selectedTab = this.tab;
         this.owner.contentPanel.children.clear();
-        this.owner.contentPanel.add2(this.tab.content);
+        this.owner.contentPanel.add(this.tab.content);
         this.owner.contentPanel.invalidate();
         ActionEvent2 change = new ActionEvent2(this.owner);
         this.owner.fireChange(change);

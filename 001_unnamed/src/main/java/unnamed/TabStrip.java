@@ -28,8 +28,8 @@ public final class TabStrip extends Container2 {
     private Widget configureTab(Button2 button) {
         button.setAlignment(0);
         button.setColor(this.tabStyle);
-        button.setIconSize(20);
-        button.setIconGap(this.spacing);
+        button.setWidth(20);
+        button.setGap2(this.spacing);
         String path = "artwork/ubntnew_transparent_placeholder_9.png";
         button.setNormalImage(path);
         button.setDisabledImage(path);

@@ -82,9 +82,7 @@ public final class TabSwitcher extends Container2 {
 		float top =  p.from.top   + (p.to.top - p.from.top)   * animationFraction;
 		final Bounds bounds = new Bounds((int) (left), (int) (top), (int) (width), (int) (height));
 
-		Image2 box = ArtworkRegistry
-			.getInstance()
-			.load("artwork/black_box_9.png");
+		Image2 box = ArtworkRegistry.getImage("artwork/black_box_9.png");
 
 		canvas.setRgba(1,1,1,alpha);
 
@@ -96,7 +94,7 @@ public final class TabSwitcher extends Container2 {
 			canvas.fillRect(bounds);
 		}
 		canvas.setColor(GLColor.WHITE);
-		canvas.drawImage("artwork/black_box_9.png", box.fitTo(bounds));
+		canvas.drawImage("artwork/black_box_9.png", box.getOuterBounds(bounds));
 		if (p.cell != null) {
 			// The cell travels with the sliding box, kept inset by padding as in the grid layout.
 			p.cell.bounds.left = (int) left + padding.width;
@@ -172,9 +170,7 @@ public final class TabSwitcher extends Container2 {
 			}
 		}
 		if (dragging && !transitioning) {
-			Image2 box = ArtworkRegistry
-				.getInstance()
-				.load("artwork/black_box_9.png");
+			Image2 box = ArtworkRegistry.getImage("artwork/black_box_9.png");
 
 			Bounds r = dragRect;
 			canvas.setColor(GLColor.WHITE);
@@ -188,7 +184,7 @@ public final class TabSwitcher extends Container2 {
 				canvas.fillRect(r);
 			}
 			canvas.setColor(GLColor.WHITE);
-			canvas.drawImage("artwork/black_box_9.png", box.fitTo(dragRect));
+			canvas.drawImage("artwork/black_box_9.png", box.getOuterBounds(dragRect));
 		}
 		if (transitioning) {
 			//draw the displaced tab moving to the dragged tab's place
@@ -274,7 +270,7 @@ public final class TabSwitcher extends Container2 {
 			// replaced by the child itself, which getActiveCell and findCellFor match on.
 			String title = (String) child.getLayoutData();
 			TabTitle widget3 = new TabTitle(this,title);
-			cell.add2(widget3);
+			cell.add(widget3);
 			cell.setLayoutData(child);
 			if (activeTab != null)
 				cell.setBackgroundImage(
@@ -298,8 +294,8 @@ public final class TabSwitcher extends Container2 {
 				t2.setPinImage("artwork/cell_icon_close.png");
 				t1.setPressed(1);
 				t2.setPressed(1);
-				cell.add2(t1);
-				cell.add2(t2);
+				cell.add(t1);
+				cell.add(t2);
 			}
 		}
 
@@ -592,4 +588,27 @@ public final class TabSwitcher extends Container2 {
 		this.listener = listener;
 	}
 
+	/** One row of the grid: its slots and whether a gap line runs below it. */
+	static final class Row {
+		Bounds bounds;
+		boolean hasGap;
+		List<Slot> slots = new ArrayList<Slot>();
+	}
+
+	/** One grid place: the tab, its title cell, and whether a gap line follows it. */
+	static final class Slot {
+		Bounds bounds;
+		Cell cell;
+		Widget widget;
+		boolean gapAfter;
+	}
+
+	/** A tab sliding from one place to another during a swap, drawn from its buffer. */
+	static final class Transition {
+		Bounds from;
+		Bounds to;
+		Size size;
+		Canvas buffer;
+		Cell cell;
+	}
 }

@@ -6,12 +6,12 @@ import com.alvavia.lib.glwidgets.Point;
  * A text field laid over a combo box; picking an item shows its label
  * in the text field.
  */
-public final class TabbedPanel extends Group {
+public final class TabbedPanel extends Container2 {
 	
 	/**
 	 * Text field showing the label of the selected item.
 	 */
-	public PasswordField tabBar;
+	public TextField tabBar;
 	
 	/**
 	 * Selection combo box.
@@ -45,7 +45,7 @@ public final class TabbedPanel extends Group {
 	 * changes selection.
 	 * @param listener Change listener
 	 */
-	public TabbedPanel(Listener listener) {
+	public TabbedPanel(ActionListener2 listener) {
 		initLayout();
 		addChangeListener(listener);
 	}
@@ -60,7 +60,7 @@ public final class TabbedPanel extends Group {
 		// Combo box with given elements
 		content = new ComboBox();
 		content.addChangeListener(new TabbedPanelSelectListener(this));
-		Cell cell = addWithResult(content);
+		GridBagProps cell = addWithResult(content);
 		cell.fill = 1;
 		cell.ipadX = 1;
 		
@@ -106,7 +106,7 @@ public final class TabbedPanel extends Group {
 	}
 
 	@Override
-	public final Component findTargetAt(Point position) {
+	public final Widget findTargetAt(Point position) {
 		if (tabBar.getBounds() != null && tabBar.getBounds().contains(position)) {
 			return tabBar;
 		}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handler for input events.
  */
-final class TabbedPanelInputHandler extends PasswordField {
+final class TabbedPanelInputHandler extends TextField {
 
 	/**
 	 * Target panel.
@@ -20,13 +20,13 @@ final class TabbedPanelInputHandler extends PasswordField {
 	}
 
 	@Override
-	public final boolean filterEvent(BaseEvent event) {
+	public final boolean handleClick(BaseEvent event) {
 		if (event.eventType == 10) {
 			KeyboardEvent kb = (KeyboardEvent)event;
 			// Tab
 			if (kb.keyCode == 9) {
 				// Move focus
-				this.transferFocus(panel.getParent(), !kb.shiftDown);
+				this.moveFocus(panel.getParent(), !kb.shiftDown);
 				return true;
 			}
 		}
@@ -34,7 +34,7 @@ final class TabbedPanelInputHandler extends PasswordField {
 	}
 
 	@Override
-	public final boolean processEvent(BaseEvent event) {
+	protected final boolean handleEvent(BaseEvent event) {
 		
 		// Open popup with arrow
 		if (event.eventType == 10) {
@@ -46,6 +46,6 @@ final class TabbedPanelInputHandler extends PasswordField {
 				panel.content.openPopup();
 			}
 		}
-		return super.processEvent(event);
+		return super.handleEvent(event);
 	}
 }

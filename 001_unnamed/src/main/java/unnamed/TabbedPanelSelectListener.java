@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Selection changing listener.
  */
-final class TabbedPanelSelectListener implements Listener {
+final class TabbedPanelSelectListener implements ActionListener2 {
 
 	/**
 	 * Target panel.
@@ -20,7 +20,7 @@ final class TabbedPanelSelectListener implements Listener {
 
 	
 	@Override
-	public final void onAction(Event event) {
+	public final void onAction(ActionEvent2 event) {
 		// No selection means no update and no listener call.
 		if (panel.content.getSelectedItem() != null) {
 			// Update TextField with what the user selected
@@ -30,8 +30,8 @@ final class TabbedPanelSelectListener implements Listener {
 			// Listeners are called directly with the panel as source, not through a change event
 			// of the combo box.
 			if (this.panel.changeListeners != null) {
-				for (Listener listener : this.panel.changeListeners) {
-					listener.onAction(new Event(panel));
+				for (ActionListener2 listener : this.panel.changeListeners) {
+					listener.onAction(new ActionEvent2(panel));
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public final class TableLayout extends BaseLayout
 	}
 
 	@Override
-	public final void layout(Canvas canvas, List<Widget> children)
+	public final void layoutChildren(Canvas canvas, List<Widget> children)
 	{
 		arrangeItems(canvas);
 	}
@@ -273,7 +273,7 @@ public final class TableLayout extends BaseLayout
 					final Widget lhs = vNext;
 					// Left and right cells are placed as a pair, so a left cell with no following
 					// cell is logged.
-					if( k + 1 == row.sizes .size( ) ) logError( "ooops" );
+					if( k + 1 == row.sizes .size( ) ) warn( "ooops" );
 
 					final Widget rhs = items.get(row.startIndex + ++k);
 					final Size right2 = row.sizes.get(k);

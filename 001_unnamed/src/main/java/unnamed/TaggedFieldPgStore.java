@@ -23,11 +23,11 @@ public final class TaggedFieldPgStore extends AbstractFieldStore {
 
     @Override
     @SneakyThrows
-    public final void add3(TaggedField item) {
+    public final void addField(TaggedField item) {
         // The connection wrapper is closed when this block ends, after commit or rollback.
-        try (var handle = connection) {
+        try (Database handle = connection) {
             Connection c = handle.getConnection();
-            final var sql = MessageFormat.format(queries.getSql(QueryType.INSERT), tableName);
+            final String sql = MessageFormat.format(queries.getSql(QueryType.INSERT), tableName);
             try (PreparedStatement preparedStatement = c.prepareStatement(sql)) {
 
                 preparedStatement.setInt(1, item.id);
@@ -39,24 +39,24 @@ public final class TaggedFieldPgStore extends AbstractFieldStore {
                 handle.commit();
             } catch (SQLException e) {
                 handle.rollback();
-                ErrorLogger.error("Failed to insert tagged field information", e);
+                DatabaseException.logError("Failed to insert tagged field information", e);
             }
         }
     }
 
     @SneakyThrows
     public final void insertJsonBatch(List<JsonObject> items) {
-        try (var handle = connection) {
+        try (Database handle = connection) {
             Connection c = handle.getConnection();
-            final var sql = MessageFormat.format(queries.getSql(QueryType.INSERT), tableName);
+            final String sql = MessageFormat.format(queries.getSql(QueryType.INSERT), tableName);
             try (PreparedStatement preparedStatement = c.prepareStatement(sql)) {
 
                 // i is incremented before the modulo check, so a batch is sent after every 250
                 // rows, e.g. after rows 250 and 500.
-                for (var i = 0; i < items.size(); ) {
-                    var item = items.get(i++);
+                for (int i = 0; i < items.size(); ) {
+                    JsonObject item = items.get(i++);
                     preparedStatement.setInt(1, item.get("id").getAsInt());
-                    var jsonData = item.get("json").getAsJsonObject();
+                    JsonObject jsonData = item.get("json").getAsJsonObject();
                     final PGobject dataObject = new PGobject();
                     dataObject.setType("jsonb");
                     dataObject.setValue(gson.toJson(jsonData, JsonObject.class));
@@ -71,7 +71,7 @@ public final class TaggedFieldPgStore extends AbstractFieldStore {
                 handle.commit();
             } catch (SQLException e) {
                 handle.rollback();
-                ErrorLogger.error("Failed to insert tagged fields information", e);
+                DatabaseException.logError("Failed to insert tagged fields information", e);
             }
         }
     }

@@ -13,6 +13,6 @@ final class TaskAddHandler implements ActionListener2 {
 
 	@Override
 	public final void onAction(final ActionEvent2 e) {
-		new TaskCreateAction(this, this.editor.getRootNode()).showDialog(this.editor);
+		new TaskCreateAction(this, this.editor.getRootNode()).show(this.editor);
 	}
 }

@@ -21,9 +21,8 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
      * string.
      */
     @Override
-    protected final void writeAllEntries(BaseStatsNode node)
+    public final void insertRecord(StatsSeries series)
     {
-        StatsSeries series = (StatsSeries) node;
         final BinaryTableCopier<TimedChannelGroup> copier = new BinaryTableCopier<>(
                 tableName, 0, 3, new TaskRowCodec(this, (byte) 0)
         );
@@ -37,14 +36,13 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
      * that time are replaced.
      */
     @Override
-    protected final void writeDeleteBatch(BaseStatsNode node)
+    public final void updateRecord(StatsSeries series)
     {
-        StatsSeries series = (StatsSeries) node;
         final BinaryTableCopier<TimedChannelGroup> copier = new BinaryTableCopier<>(
                 tableName, 0, 3, new TaskRowCodec(this, (byte) 0)
         );
 
-        String startStr = StoreUtils.formatTimestamp(series.bucketTime);
+        String startStr = StoreUtils.formatTimestamp(series.position);
         // Single quotes are doubled after formatting, so the final statement keeps quoted literals
         // escaped.
         String deleteSql = MessageFormat
@@ -56,7 +54,7 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
     }
 
     @Override
-    public final BaseStatsNode newRecord(int period, ScaleInfo scale)
+    public final StatsSeries newRecord(int period, ScaleInfo scale)
     {
         return new StatsSeries(period, scale);
     }
@@ -66,12 +64,13 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
      * Returns null when there are no rows.
      */
     @Override
-    public final BaseStatsNode readRecord(ResultSet record)
+    public final StatsSeries readRecord(ResultSet record)
     {
         final StatsSeries lastSeries = latest;
-        ScaleInfo scale = lastSeries.scale;
+        ScaleInfo scale = lastSeries.spec;
         // The scale is taken from the latest series, so latest must be set before reading.
         StatsSeries node = new StatsSeries(0, scale);
+        boolean hasRows = false;
         try
         {
             while (record.next())
@@ -79,7 +78,7 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
                 Timestamp time = record.getTimestamp(1, createdAt);
                 int id = record.getInt(2);
                 byte[] data = record.getBytes(3);
-                node.bucketTime = Clock.toEpoch(time);
+                node.position = Clock.toSeconds(time);
                 TimedChannelGroup group = node.createBucket(id);
                 // Assumes column 3 is not null; a null value throws at data.length.
                 group.data = data;
@@ -87,11 +86,13 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
                 group.decode();
                 // The sort index is set to the same bucket time that encodeField later writes back
                 // as column 0.
-                group.sortIndex = node.bucketTime;
+                group.sortIndex = node.position;
                 node.buckets.put(id, group);
-                node.hasRows = true;
+                hasRows = true;
+                // rows read back are stored already, so saveRecord updates them
+                node.dirty = true;
             }
-            return node.hasRows ? node : null;
+            return hasRows ? node : null;
         } catch (SQLException sqlexception)
         {
             throw sneakyThrow(sqlexception);

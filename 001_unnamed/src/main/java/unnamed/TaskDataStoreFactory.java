@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Supplies TaskDataStore as the per-scale store used by this tracker.
  */
-public final class TaskDataStoreFactory extends StatsTracker2<StatsSeries>
+public final class TaskDataStoreFactory extends StatsTracker2
 {
     public TaskDataStoreFactory(AirControlServer appContext)
     {
@@ -11,7 +11,7 @@ public final class TaskDataStoreFactory extends StatsTracker2<StatsSeries>
     }
 
     @Override
-    protected final StatsTable<StatsSeries> createStore(ScaleInfo scale, String tableName, Database connection, SqlProvider sqlProvider)
+    public final StatsTable<StatsSeries> createStore(ScaleInfo scale, String tableName, Database connection, SqlProvider sqlProvider)
     {
         return new TaskDataStore(scale, tableName, connection, sqlProvider);
     }

@@ -83,12 +83,12 @@ public abstract class TaskEditorBase extends Container2 {
 	private void styleRow(GridBagProps props) {
 		if (isCreateMode()) {
 			props.ipadX = 3;
-			props.ipadY = 3;
+			props.fill = 3;
 			return;
 		} else {
 			props.ipadX = 2;
-			props.ipadY = 2;
-			props.align = 0;
+			props.fill = 2;
+			props.anchor = 0;
 			return;
 		}
 	}
@@ -115,9 +115,9 @@ public abstract class TaskEditorBase extends Container2 {
 		contentPanel = createContentPanel();
 		if (usesForm()) {
 			panel = new Scroller();
-			panel.setScrollEnabled(false);
+			panel.applyEnabled(false);
 			panel.setOpacity(0.7F);
-			panel.setContent(contentPanel);
+			panel.add(contentPanel);
 			GridBagProps props = addWithResult(panel);
 			props.newRow = true;
 			styleRow(props);
@@ -142,12 +142,12 @@ public abstract class TaskEditorBase extends Container2 {
 				GridBagProps props = addWithResult(buttonBar);
 				props.ipadX = 1;
 				props.newRow = true;
-				props.ipadY = 1;
+				props.fill = 1;
 			} else {
 				GridBagProps props = addWithResult(new Container2());
 				props.ipadX = 1;
 				props.newRow = true;
-				props.ipadY = 1;
+				props.fill = 1;
 			}
 		}
 		if (editing) {
@@ -305,7 +305,7 @@ public abstract class TaskEditorBase extends Container2 {
 	}
 
 	// Builds the message from the label placed just before the widget
-	private static String decorateLabel(InputWidget widget, String s, boolean flag) {
+	private static String decorateLabel(Component widget, String s, boolean flag) {
 		if (s == null) {
 			return null;
 		}
@@ -328,10 +328,10 @@ public abstract class TaskEditorBase extends Container2 {
 		v.setWidth(width);
 		GridBagProps labelProps = contentPanel.addLabel(label);
 		labelProps.newRow = true;
-		labelProps.align = 1;
-		contentPanel.addWithResult(v).align = 2;
+		labelProps.anchor = 1;
+		contentPanel.addWithResult(v).anchor = 2;
 		// Fields are enabled only while not editing.
-		v.applyEnabled(!editing);
+		v.setSelected(editing);
 		return v;
 	}
 

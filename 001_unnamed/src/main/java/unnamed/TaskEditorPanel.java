@@ -56,7 +56,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         // SplitPane.
         if (!this.getTask().isTemplate()) {
             final SplitPane splitPane;
-            (splitPane = new SplitPane(2, 1, 1)).addListener(new BoundValueSetter(this, splitPane));
+            (splitPane = new SplitPane(2, 1, 1)).addChangeListener(new BoundValueSetter(this, splitPane));
             return splitPane;
         }
         final Container2 ch;
@@ -111,7 +111,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         else {
             taskEditorPanel.model.setPauseEnabled(false);
             taskEditorPanel.model.setTracking(false);
-            taskEditorPanel.model.setTimeOffset(task2.isNew() ? Clock.nowSeconds() : task2.getFinishTime());
+            taskEditorPanel.model.setTimeOffset(task2.isNew() ? Clock.now() : task2.getFinishTime());
         }
         taskEditorPanel.model.updateNodes(list, Boolean.valueOf(false));
         this.bottomPanel = this.model;

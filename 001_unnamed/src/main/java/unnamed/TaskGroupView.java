@@ -38,7 +38,7 @@ public final class TaskGroupView extends BaseNodeListPage
      * and fail on an empty stack.
      */
     Stack<AbstractTaskPanel> pageStack = new Stack<AbstractTaskPanel>();
-    private BaseWindow activeDialog;
+    private Dialog activeDialog;
 
     public TaskGroupView()
     {
@@ -72,13 +72,13 @@ public final class TaskGroupView extends BaseNodeListPage
 
         page.onInput(session);
 
-        BaseWindow dialog = new BaseWindow(task.getNodeName());
-        dialog.addBox();
+        Dialog dialog = new Dialog(task.getNodeName());
+        dialog.addBox(0, 0);
         dialog.applyNoMarginSkin();
         dialog.enableResizing(true);
         dialog.applyEnabled(true);
         GridBagProps pageProps = dialog.addWithResult(page);
-        pageProps.ipadX = pageProps.iPady = 3;
+        pageProps.ipadX = pageProps.fill = 3;
         page.rebuild();
 
         dialog.setMinSize(getDialogSize());
@@ -252,12 +252,12 @@ public final class TaskGroupView extends BaseNodeListPage
                 SizedChild sizedPage = new SizedChild(dialogPage, originalSize);
 
                 self.activeDialog.getChildren2().clear();
-                self.activeDialog.addBox();
+                self.activeDialog.addBox(0, 0);
                 self.activeDialog.applyNoMarginSkin();
                 self.activeDialog.enableResizing(true);
                 self.activeDialog.applyEnabled(true);
                 GridBagProps pageProps = self.activeDialog.addWithResult(sizedPage);
-                pageProps.ipadX = pageProps.iPady = 3;
+                pageProps.ipadX = pageProps.fill = 3;
                 self.activeDialog.relayout();
                 self.activeDialog.setTitle("");
 
@@ -341,13 +341,13 @@ public final class TaskGroupView extends BaseNodeListPage
         final TabStrip tabs = new TabStrip(100);
         final Button2 runningTab = tabs.addTab("Running", false);
         runningTab.setLabel("artwork/blue_play_icon.png");
-        runningTab.setListener(new RunningFilterHandler(this, tabs));
+        runningTab.addChangeListener(new RunningFilterHandler(this, tabs));
         final Button2 scheduledTab = tabs.addTab("Scheduled", true);
         scheduledTab.setLabel("artwork/schedule_icon.png");
-        scheduledTab.setListener(new ScheduledFilterHandler(this, tabs));
+        scheduledTab.addChangeListener(new ScheduledFilterHandler(this, tabs));
         final Button2 finishedTab = tabs.addTab("Finished", false);
         finishedTab.setLabel("artwork/green_check_icon.png");
-        finishedTab.setListener(new FinishedFilterHandler(this, tabs));
+        finishedTab.addChangeListener(new FinishedFilterHandler(this, tabs));
 
         if (this.groupClass == RunningTasksGroup.class)
         {
@@ -541,18 +541,18 @@ public final class TaskGroupView extends BaseNodeListPage
 
             Dialog dialog;
             if (!node.isSaved())
-                dialog = new BaseWindow("Add New " + node.getGenericNodeName());
+                dialog = new Dialog("Add New " + node.getGenericNodeName());
             else if (!doesNotNeedConnection)
-                dialog = new BaseWindow("Edit " + node.getNodeName());
+                dialog = new Dialog("Edit " + node.getNodeName());
             else
                 dialog = new Dialog(node.getNodeName());
 
-            dialog.addBox();
+            dialog.addBox(0, 0);
             dialog.applyNoMarginSkin();
             dialog.enableResizing(true);
             dialog.applyEnabled(true);
             GridBagProps pageProps = dialog.addWithResult(page);
-            pageProps.ipadX = pageProps.iPady = 3;
+            pageProps.ipadX = pageProps.fill = 3;
             Size size = new Size(600, 400);
             dialog.setMinSize(size);
             dialog.showAt(this, size.width, size.height);

@@ -80,7 +80,7 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
         int index = 0;
         for (TaskItem content : taskBase.getItems()) {
             if (index < rows.size())
-                rows.get(index++).value = content;
+                rows.get(index++).node = content;
         }
 
         invalidate();
@@ -123,8 +123,8 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 
 	public final void selectFlaggedColumn() {
 		for (TableColumn col : columns) {
-			if (col.flagged) {
-				sortByColumn(col, col.sortOrder);
+			if (col.sorted) {
+				sortByColumn(col, col.ascending);
 				// Only the first flagged column sorts.
 				break;
 			}
@@ -150,7 +150,7 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 	public final void getLastColumn() {
 		// name
         TableColumn deviceNameCol = new TableColumn("nodeName", "Device", 350);
-	    deviceNameCol.primary = true;
+	    deviceNameCol.sorted = true;
         deviceNameCol.renderer = new DeviceStatusRenderer(MainController.getCurrentClient());
 		addColumn(deviceNameCol);
 	}

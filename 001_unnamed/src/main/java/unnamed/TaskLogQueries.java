@@ -14,7 +14,7 @@ public class TaskLogQueries implements SqlProvider {
 			case DELETE:
 				return "TRUNCATE TABLE {0}";
 			default:
-				throw new DatabaseException2("Sql \'" + type + "\' query not supported.");
+				throw new DatabaseException("Sql \'" + type + "\' query not supported.");
 		}
 	}
 }

@@ -54,7 +54,7 @@ public final class TaskLogStore implements TaskSegmentIterator {
     }
 
     @Override
-    public final Object next() {
+    public final SegmentRecord next() {
         return readLogEntry();
     }
 

@@ -26,7 +26,7 @@ public final class TaskLogStore2 implements TaskSegmentIterator {
 	}
 
 	@Override
-	public final Object next() {
+	public final SegmentRecord next() {
 		throw new UnsupportedOperationException("next() not implemented");
 	}
 
@@ -54,7 +54,7 @@ public final class TaskLogStore2 implements TaskSegmentIterator {
 				}
 			}
 		} catch(SQLException e) {
-			DatabaseException2.log("Failed to load task " + recordId + " logs.", e);
+			DatabaseException.logError("Failed to load task " + recordId + " logs.", e);
 			return null;
 		}
 	}
@@ -75,7 +75,7 @@ public final class TaskLogStore2 implements TaskSegmentIterator {
 			// A failed insert is rolled back on the shared connections object and logged, not
 			// rethrown.
 			this.connections.rollback();
-			DatabaseException2.log("Failed to save task log " + record.kind + " data.", e);
+			DatabaseException.logError("Failed to save task log " + record.kind + " data.", e);
 		}
 
 	}
@@ -97,7 +97,7 @@ public final class TaskLogStore2 implements TaskSegmentIterator {
 			}
 		} catch(SQLException e) {
 			this.connections.rollback();
-			DatabaseException2.log("Failed to save task " + task.id + " logs.", e);
+			DatabaseException.logError("Failed to save task " + task.id + " logs.", e);
 		}
 
 	}
@@ -113,7 +113,7 @@ public final class TaskLogStore2 implements TaskSegmentIterator {
 				connection.commit();
 			} catch(SQLException e) {
 				connection.rollback();
-				DatabaseException2.log("Failed to truncate table " + this.tableName, e);
+				DatabaseException.logError("Failed to truncate table " + this.tableName, e);
 			}
 		}
 	}

@@ -4,11 +4,11 @@ package unnamed;
  * Spinner dialog with a status line and a cancel button that becomes a close button when finish
  * runs.
  */
-public final class TaskProgressDialog extends BaseDialog {
+public final class TaskProgressDialog extends Dialog {
 	TextField processingLabel;
 	Button2 cancelButton;
 	public Boolean canceled = false;
-	private Group contentPanel;
+	private Container2 contentPanel;
 	private ImageBlock iconLabel;
 	private TextField progressStatusLabel;
 	public boolean finishOnComplete = false;
@@ -31,55 +31,55 @@ public final class TaskProgressDialog extends BaseDialog {
 		// existing labels are reused.
 		disposeChildren();
 
-		final Group ho1;
-		ho1 = new Group();
+		final Container2 ho1;
+		ho1 = new Container2();
 		ho1.addBox(0, 5);
 
-		contentPanel = new Group();
+		contentPanel = new Container2();
 		contentPanel.addBox(0, 5);
 		final TaskProgressDialog dialog3 = this;
 		// The spinner is added only while the dialog has not been canceled.
 		if(!canceled) {
 			dialog3.iconLabel = new ImageBlock("artwork/spinner_12-18-18_sprite.png");
-			dialog3.contentPanel.addImage(dialog3.iconLabel);
+			dialog3.contentPanel.addWithResult(dialog3.iconLabel);
 		}
 		if(processingLabel == null) {
 			processingLabel = new TextField("Processing...");
-			processingLabel.setGap(5);
+			processingLabel.setWidth(5);
 
 		}
 
-		contentPanel.addImage(processingLabel);
+		contentPanel.addWithResult(processingLabel);
 
-		ho1.addImage(contentPanel);
+		ho1.addWithResult(contentPanel);
 
 		if (progressStatusLabel == null) {
 			progressStatusLabel = new TextField("Progress status");
 		}
 		
-		Cell hx3 = ho1.addImage(progressStatusLabel);
-		hx3.newLine = true;
-		hx3.hAlign = 1;
-		hx3.colSpan = 0;
+		GridBagProps hx3 = ho1.addWithResult(progressStatusLabel);
+		hx3.newRow = true;
+		hx3.ipadX = 1;
+		hx3.spanX = 0;
 		
 		final TaskProgressDialog dialog4 = this;
 		
-		hx3 = addCell(ho1);
-		hx3.vAlign = 3;
-		hx3.hAlign = 3;
+		hx3 = addWithResult(ho1);
+		hx3.fill = 3;
+		hx3.ipadX = 3;
 
 		final TaskProgressDialog dialog = dialog4;
-		final ButtonRow by1 = new ButtonRow();
-		dialog4.cancelButton = new Button2 ("Cancel", new CancelListener(dialog) );
+		final SegmentedButtonBar by1 = new SegmentedButtonBar();
+		dialog4.cancelButton = new Button2 ("Cancel", new ProgressCancelListener(dialog) );
 		
 		final Button2 e = dialog4.cancelButton;
-		final ButtonRow by2 = by1;
-		by2.addButton(e);
+		final SegmentedButtonBar by2 = by1;
+		by2.add(e);
 		
-		hx3 = addCell(by1);
-		hx3.vAlign = 1;
-		hx3.hAlign = 1;
-		hx3.newLine = true;
+		hx3 = addWithResult(by1);
+		hx3.fill = 1;
+		hx3.ipadX = 1;
+		hx3.newRow = true;
 	}
 
 	public final synchronized void setProgressStatus(String s) {
@@ -97,7 +97,7 @@ public final class TaskProgressDialog extends BaseDialog {
 	public final synchronized void finish() {
 		processingLabel.setText("Done");
 		cancelButton.setCaption("Close");
-		cancelButton.setEnabled(false);
+		cancelButton.setSelected(true);
 		// After finish, the button's action closes the dialog instead of canceling.
 		cancelButton.handleEvent(new CloseListener(this));
 		
@@ -109,8 +109,8 @@ public final class TaskProgressDialog extends BaseDialog {
 		} else {
 			iconLabel = new ImageBlock("artwork/task_succ_icon.png");
 		}
-		contentPanel.addImage(iconLabel);
-		contentPanel.addImage(processingLabel);
+		contentPanel.addWithResult(iconLabel);
+		contentPanel.addWithResult(processingLabel);
 		
 		invalidate();
 		buildLayoutIfNeeded();

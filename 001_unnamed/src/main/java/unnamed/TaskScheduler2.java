@@ -102,7 +102,7 @@ public final class TaskScheduler2 extends ModelListenerAdapter implements Runnab
 			
 			long waitTime;
 			synchronized (this) {
-				int now = Clock.nowSeconds();
+				int now = Clock.now();
 				waitTime = collectDueTasks(now, submittedTasks);
 
 				// collect info about new submitted tasks and scheduled tasks

@@ -52,10 +52,10 @@ public abstract class TaskStatsBase implements ResultListener, RangeQuery {
         FieldTimeline series;
         // Always the seconds scale, so only the seconds entries are read and the scaleInfo
         // argument is not used.
-        int requiredLayer = TimeScales.SECONDS_SCALE.scaleId;
+        int requiredLayer = StatsTracker.SECONDS_SCALE.scaleId;
         if ((seriesMap = seriesByDevice.get(devId)) != null
             && (series = seriesMap.get(fieldId)) != null) {
-            if (requiredLayer == TimeScales.SECONDS_SCALE.scaleId) {
+            if (requiredLayer == StatsTracker.SECONDS_SCALE.scaleId) {
                 entries = series.entries;
             } else {
                 PeriodicFieldSeries info = (PeriodicFieldSeries)series.upperLayerStats;
@@ -106,7 +106,7 @@ public abstract class TaskStatsBase implements ResultListener, RangeQuery {
     // Builds the seconds timeline and chains one coarser series per parent scale
     final FieldTimeline createSeries(TaggedField field) {
         FieldTimeline timeline = new FieldTimeline(this, field);
-        ScaleInfo s = TimeScales.SECONDS_SCALE;
+        ScaleInfo s = StatsTracker.SECONDS_SCALE;
         FieldStats fieldStats = timeline;
         while (s.child != null) {
             PeriodicFieldSeries series = new PeriodicFieldSeries(this, field, s.child);
@@ -121,7 +121,7 @@ public abstract class TaskStatsBase implements ResultListener, RangeQuery {
     static DeviceProperty createMonitoredValue(Device device, int fieldId) {
         MonitoredField monitoredField = new MonitoredField();
         monitoredField.id = fieldId;
-        monitoredField.tagged = FieldTagger.getField(fieldId);
+        monitoredField.tagged = TaggedFieldRegistry.getField(fieldId);
         DeviceProperty monitoredValue;
         // Each device gets its own copy of the field's prototype value.
         monitoredValue = monitoredField.tagged.monitoredValuePrototype.copy();

@@ -55,7 +55,7 @@ public class TaskTypeDialog extends Dialog {
     Container2 container = new Container2();
     container.addBox(10, 5);
 
-    typeBox = (ComboBox) new ComboBox(taskNames, taskClasses).setOverridenWidth(130);
+    typeBox = (ComboBox) new ComboBox(taskNames, taskClasses).setWidth(130);
     container.addLabel("Task Type").anchor = 2;
     container.addWithResult(typeBox);
 
@@ -67,7 +67,7 @@ public class TaskTypeDialog extends Dialog {
     props = super.addWithResult(bar.addButton("Cancel", 50).addButton("Select", new TaskTypeOkHandler(this)));
     props.newRow = true;
     props.fill = 1;
-    typeBox.requestFocus();
+    typeBox.select();
   }
 
   public void createTask() {

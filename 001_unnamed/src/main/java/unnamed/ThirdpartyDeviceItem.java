@@ -25,7 +25,7 @@ public final class ThirdpartyDeviceItem extends LabelledNode {
 
     @Override
     public final int[] getLabelWidths() {
-        return device.getLabelWidths();
+        return device.getTagStyles();
     }
 
     @Override

@@ -11,7 +11,7 @@ final class TileBounds {
      * center latitude. Both are converted to degrees and halved, giving a box centered on the
      * point.
      */
-    TileBounds(BingTileSource bingTileSource, EarthPoint center, Rect viewport, int zoom) {
+    TileBounds(BingTileSource bingTileSource, EarthPoint center, Bounds viewport, int zoom) {
         float metersPerPixel = bingTileSource.metersPerPixelAt(center.lat, zoom);
         float metersPerPixelAtEq = bingTileSource.metersPerPixel(zoom);
         float latB = viewport.width * metersPerPixelAtEq;

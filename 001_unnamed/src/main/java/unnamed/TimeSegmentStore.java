@@ -18,21 +18,21 @@ public final class TimeSegmentStore extends StatsTable {
         super(scale, schema, connector, queries);
     }
 
-    public static NodeEntry createSegment(int timestamp, ScaleInfo scale) {
+    public static NodeEntry createNode(int timestamp, ScaleInfo scale) {
         return new NodeEntry(timestamp, scale);
     }
 
     private static byte[] serialize(NodeEntry segment) {
         final ByteBuffer2 buf = new ByteBuffer2();
         // The true flag is passed to every write, so readRecord must read data in the same format.
-        segment.eventData.write(buf, true);
+        segment.eventData.onResult(buf, true);
 
         return buf.toByteArray();
     }
 
     @Override
     @SneakyThrows
-    protected final void insert(BaseStatsNode node) {
+    public final void insertRecord(BaseStatsNode node) {
         final NodeEntry segment = (NodeEntry) node;
         try (Database db = getConnector()) {
             Connection conn = db.getConnection();
@@ -41,7 +41,7 @@ public final class TimeSegmentStore extends StatsTable {
             String sql = MessageFormat.format(
                     queries.getSql(QueryType.INSERT),
                     tableName,
-                    StoreUtils.formatTimestamp(segment.timestamp));
+                    StoreUtils.formatTimestamp(segment.position));
             try (PreparedStatement stmt = conn.prepareStatement(sql)) {
 
                 stmt.setBytes(1, serialize(segment));
@@ -50,14 +50,14 @@ public final class TimeSegmentStore extends StatsTable {
                 db.commit();
             } catch (SQLException e) {
                 db.rollback();
-                DatabaseException.handle("Failed to save time segment.", e);
+                DatabaseException.logError("Failed to save time segment.", e);
             }
         }
     }
 
     @Override
     @SneakyThrows
-    protected final void update(BaseStatsNode node) {
+    public final void updateRecord(BaseStatsNode node) {
         final NodeEntry segment = (NodeEntry) node;
         try (Database db = getConnector()) {
             Connection conn = db.getConnection();
@@ -66,7 +66,7 @@ public final class TimeSegmentStore extends StatsTable {
             String sql = MessageFormat.format(
                     queries.getSql(QueryType.UPDATE),
                     tableName,
-                    StoreUtils.formatTimestamp(segment.timestamp));
+                    StoreUtils.formatTimestamp(segment.position));
             try (PreparedStatement stmt = conn.prepareStatement(sql)) {
 
                 stmt.setBytes(1, serialize(segment));
@@ -75,7 +75,7 @@ public final class TimeSegmentStore extends StatsTable {
                 db.commit();
             } catch (SQLException e) {
                 db.rollback();
-                DatabaseException.handle("Failed to save time segment.", e);
+                DatabaseException.logError("Failed to save time segment.", e);
             }
         }
     }
@@ -86,10 +86,10 @@ public final class TimeSegmentStore extends StatsTable {
         if (in.next()) {
             // Reads in the createdAt calendar so the time zone matches how rows were written.
             Timestamp timestamp = in.getTimestamp(1, createdAt);
-            int lastTouched = Clock.fromTimestamp(timestamp);
+            int lastTouched = Clock.toSeconds(timestamp);
             // Scale is always DEFAULT here, whatever scale the segment was created with.
-            NodeEntry result = new NodeEntry(lastTouched, Scales.DEFAULT);
-            result.eventData.read(new ByteBuffer2(in.getBytes(2)));
+            NodeEntry result = new NodeEntry(lastTouched, EventStore.DAYS);
+            result.eventData.readFields(new ByteBuffer2(in.getBytes(2)));
             // Marked dirty right after loading, so a later save writes the record back.
             result.dirty = true;
             return result;
@@ -101,6 +101,6 @@ public final class TimeSegmentStore extends StatsTable {
 
     @Override
     public final BaseStatsNode newRecord(int timestamp, ScaleInfo scale) {
-        return createSegment(timestamp, scale);
+        return createNode(timestamp, scale);
     }
 }

@@ -12,7 +12,7 @@ public final class TimestampFormat implements Formatter {
 	 * empty string.
 	 */
 	public static String formatTimestamp(int timestamp) {
-		return DATE_TIME_FORMAT.format(Clock.secondsToDate(timestamp));
+		return DATE_TIME_FORMAT.format(Clock.toDate(timestamp));
 	}
 
 	public static String formatTimestampWith(int timestamp, String format) {
@@ -20,7 +20,7 @@ public final class TimestampFormat implements Formatter {
 			return "";
 		} else {
 			SimpleDateFormat f = new SimpleDateFormat(format);
-			return f.format(Clock.secondsToDate(timestamp));
+			return f.format(Clock.toDate(timestamp));
 		}
 	}
 	private SimpleDateFormat format;
@@ -39,6 +39,6 @@ public final class TimestampFormat implements Formatter {
 		if (ts == 0)
 			return "";
 		else
-			return format.format(Clock.secondsToDate(((Integer) o).intValue()));
+			return format.format(Clock.toDate(((Integer) o).intValue()));
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Confirms the owning picker with false.
  */
-final class ToggleOffListener implements Listener {
+final class ToggleOffListener implements ActionListener2 {
 	private NodePickerDialog owner;
 
 	ToggleOffListener(NodePickerDialog z) {

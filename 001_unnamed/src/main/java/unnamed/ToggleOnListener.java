@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Confirms the owning picker with true.
  */
-final class ToggleOnListener implements Listener {
+final class ToggleOnListener implements ActionListener2 {
 	private NodePickerDialog owner;
 
 	ToggleOnListener(NodePickerDialog z) {

@@ -61,7 +61,7 @@ public final class TopologyBuilder {
 	}
 
 	public static void log(String msg) {
-		LogRegistry.logger.debug(msg);
+		Loggers2.topoLog.debug(msg);
 	}
 
 	/**

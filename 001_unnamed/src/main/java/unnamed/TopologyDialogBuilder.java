@@ -29,16 +29,16 @@ final class TopologyDialogBuilder implements Runnable {
 		(textblock = new TextBlock(
 				"Device authentication required to resolve topological relations"))
 				.setFontSize(4);
-		container.add2(textblock);
+		container.add(textblock);
 		dialog.addWithResult(container).setOverridenHeight(30);
 		Container2 container1;
 		(container1 = new Container2()).addBox(0, 5);
-		LayoutCell usernameCell;
+		GridBagProps usernameCell;
 		(usernameCell = container1.addWithResult(new TextBlock("Username"))).newRow = true;
 		usernameCell.anchor = 2;
-		LayoutCell passwordCell;
+		GridBagProps passwordCell;
 		(passwordCell = container1.addWithResult(new TextBlock("Password"))).anchor = 2;
-		LayoutCell portCell;
+		GridBagProps portCell;
 		(portCell = container1.addWithResult(new TextBlock("SSH Port"))).anchor = 2;
 		// Two blank cells pad the label row to five cells. This matches the five-cell row below:
 		// user, password, port, Remember, Proceed.
@@ -48,11 +48,11 @@ final class TopologyDialogBuilder implements Runnable {
 		// this method returns.
 		controller.sshUserField = new TextField();
 		controller.sshUserField.setWidth(145);
-		LayoutCell cell;
+		GridBagProps cell;
 		(cell = container1.addWithResult(controller.sshUserField)).newRow = true;
 		controller.sshPasswordField = new TextField();
 		controller.sshPasswordField.setWidth(145);
-		controller.sshPasswordField.setPasswordMode(true);
+		controller.sshPasswordField.setSecret(true);
 		container1.addWithResult(controller.sshPasswordField);
 		// Defaults to 22, the standard SSH port.
 		controller.sshPortField = new TextField("22");
@@ -76,7 +76,7 @@ final class TopologyDialogBuilder implements Runnable {
 		TreeList treeList = new TreeList(new ColumnModel(devices));
 		TableColumn tablecolumn = new TableColumn("nodeName",
 				"Device Name", 295);
-		tablecolumn.expandable = false;
+		tablecolumn.tree = false;
 		tablecolumn.sortable = true;
 		tablecolumn.renderer = controller.nodeListener;
 		treeList.addColumn(tablecolumn);
@@ -95,7 +95,7 @@ final class TopologyDialogBuilder implements Runnable {
 		cell.insetLeft = 10;
 		ignorButton.addChangeListener(new AccessGuard(this, dialog));
 		button2.addChangeListener(new InverseAccessGuard(this, dialog));
-		dialog.setContent(controller.rootPanel);
+		dialog.show(controller.rootPanel);
 		// Focus starts in the username field.
 		controller.sshUserField.select();
 	}

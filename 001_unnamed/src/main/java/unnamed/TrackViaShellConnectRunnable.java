@@ -34,7 +34,7 @@ final class TrackViaShellConnectRunnable implements Runnable {
 				try {
 					runner = new CommandRunner(dev,
 							owner.owner.topology);
-					runner.start();
+					runner.connect();
 					owner.done = true;
 					owner.owner.runTask(item);
 					return;

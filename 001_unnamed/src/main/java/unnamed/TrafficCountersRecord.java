@@ -7,7 +7,7 @@ import com.alvavia.ac.model.nodes.TrafficCounters;
  * (slot 1) and an int value (slot 2), written to and read from a
  * {@link BinarySerializer}.
  */
-public class TrafficCountersRecord extends BinaryRecord
+public class TrafficCountersRecord extends TreeListener
 {
     /**
      * Field slot numbers 1 and 2 must match between save and load.

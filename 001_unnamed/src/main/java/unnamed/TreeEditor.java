@@ -33,8 +33,8 @@ public final class TreeEditor {
         if (index == -1) {
             index = allItems.indexOf(item.second.getParent());
         }
-        head.setLayoutData(new CellLayout(1));
-        footer.setLayoutData(new CellLayout(2));
+        head.setLayoutData(new ItemKind(1));
+        footer.setLayoutData(new ItemKind(2));
         tree.insertAt(footer, index + 1);
         tree.insertAt(head, index + 1);
         

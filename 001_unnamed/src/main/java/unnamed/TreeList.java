@@ -185,7 +185,7 @@ public class TreeList extends Container2 implements AnimationListener
 
             Bounds bd = new Bounds(x, ry, w, h);
 
-            if (this.selectedItems.contains(item.value)) {
+            if (this.selectedItems.contains(item.node)) {
                 canvas.setColor(GLColor.WHITE);
                 canvas.drawImageIn(selectionBackgroundPath, bd);
             }
@@ -195,10 +195,10 @@ public class TreeList extends Container2 implements AnimationListener
             canvas.clip(bd);
 
             if (col.renderer != null) {
-                col.renderer.draw(item, col, this, canvas, x, ry);
+                col.renderer.paint(item, col, this, canvas, x, ry);
                 // A renderer reporting dirty state makes redrawPending true for this frame. draw
                 // clears the flag before the columns are painted.
-                if (col.renderer.isDirty(item)) {redrawPending = true;}
+                if (col.renderer.isEditable(item)) {redrawPending = true;}
             } else {
                 x = drawTreeIndent(canvas, col, item, x, ry);
                 x = drawCellValue(canvas, col, item, x, ry);
@@ -248,7 +248,7 @@ public class TreeList extends Container2 implements AnimationListener
     {
         String text;
         if (col.formatter != null) {
-            Object el = model.getValue(item.value, col.name);
+            Object el = model.getValue(item.node, col.field);
             if (el != null) {
                 return col.formatter.format(el);
             } else
@@ -256,13 +256,13 @@ public class TreeList extends Container2 implements AnimationListener
                 return "";
             }
         }
-        text = model.getTooltip(item.value, col.name);
+        text = model.getTooltip(item.node, col.field);
         return text;
     }
 
     public final String getCellKey(MapItem item, TableColumn col)
     {
-        return col.hasIcon ? model.getLabel(item.value, col.name) : null;
+        return col.hasIcon ? model.getLabel(item.node, col.field) : null;
     }
 
     /**
@@ -271,7 +271,7 @@ public class TreeList extends Container2 implements AnimationListener
      */
     public final int drawCellValue(Canvas canvas, TableColumn col, MapItem item, int x, int y) {
         if (!col.hasIcon) {return x;}
-        String value = model.getLabel(item.value, col.name);
+        String value = model.getLabel(item.node, col.field);
         if (value == null) {return x;}
         Size sz = Canvas.imageSize(value);
         int w = 25;
@@ -418,7 +418,7 @@ public class TreeList extends Container2 implements AnimationListener
                     if (ry > d) { break;}
                     if (r2y < y0){continue;}
                     Bounds bds = new Bounds(x, ry, w, rowHeight);
-                    if (this.selectedItems.contains(item.value)) {
+                    if (this.selectedItems.contains(item.node)) {
                         canvas.setColor(GLColor.WHITE);
                         canvas.drawImageIn(selectionBackgroundPath, bds);
                     }
@@ -538,9 +538,9 @@ public class TreeList extends Container2 implements AnimationListener
             scroller = new Scroller();
             scroller.applyEnabled(false);
             scroller.setOpacity(0.8f);
-            add2(scroller);
+            add(scroller);
             content = new Content(this);
-            scroller.add2(content);
+            scroller.add(content);
         }
 
         if (placeholderMode)
@@ -665,7 +665,7 @@ public class TreeList extends Container2 implements AnimationListener
         // Moves past either end of the list are ignored, keeping focus and selection as they are.
         if (target_row >= rows.size() || target_row < 0) { return;}
 
-        focusItem = rows.get(target_row).value;
+        focusItem = rows.get(target_row).node;
         if (!shift || !multiSelect)
         {
             selectedItems.clear();
@@ -680,7 +680,7 @@ public class TreeList extends Container2 implements AnimationListener
             for (int i = rows.size() - 1; i >= 0; i--)
             {
                 MapItem ij = rows.get(i);
-                if (selectedItems.contains(ij.value)) {
+                if (selectedItems.contains(ij.node)) {
                     last_row = i;
                     break;
                 }
@@ -787,7 +787,7 @@ public class TreeList extends Container2 implements AnimationListener
             return;
         }
         MapItem row = items.get(el);
-        if (row != null && row.isVisible())
+        if (row != null && row.isValid())
         {
 
             // The range starts as the row alone. If the row is expanded, findRange widens it to
@@ -826,8 +826,8 @@ public class TreeList extends Container2 implements AnimationListener
         MapItem row = items.get(el);
         if (row == null) {return;}
         // expandable is taken from model.isLeaf, the same way createRow sets it.
-        row.expandable = model.isLeaf(el);
-        if (row.isVisible()) {invalidate();}
+        row.canExpand = model.isLeaf(el);
+        if (row.isValid()) {invalidate();}
     }
 
     /**
@@ -838,7 +838,7 @@ public class TreeList extends Container2 implements AnimationListener
     {
         MapItem row = items.get(value);
         if (row == null) {return;}
-        if (row.isVisible() && row.expanded)
+        if (row.isValid() && row.expanded)
         {
             Range range = findRange(value);
             if (range != null)
@@ -848,7 +848,7 @@ public class TreeList extends Container2 implements AnimationListener
             }
         }
         row.expanded = false;
-        row.expandable = false;
+        row.canExpand = false;
     }
 
     public final void refreshNodeState(Object el)
@@ -859,7 +859,7 @@ public class TreeList extends Container2 implements AnimationListener
             return;
         }
         MapItem row = items.get(el);
-        if (row != null) {row.expandable = model.isLeaf(el);if (row.isVisible()) {invalidate();}}
+        if (row != null) {row.canExpand = model.isLeaf(el);if (row.isValid()) {invalidate();}}
     }
 
     /**
@@ -872,9 +872,9 @@ public class TreeList extends Container2 implements AnimationListener
         if (pkey != null)
         {
             MapItem parent_row = items.get(pkey);
-            if (parent_row != null && parent_row.isVisible())
+            if (parent_row != null && parent_row.isValid())
             {
-                parent_row.expandable = true;
+                parent_row.canExpand = true;
                 if (parent_row.expanded) {
                     log("about to expand...");
                     setExpanded(pkey, false, 0);
@@ -956,7 +956,7 @@ public class TreeList extends Container2 implements AnimationListener
         for (int i = 0; i != rows.size(); i++)
         {
             MapItem row = rows.get(i);
-            if (selectedItems.contains(row.value))
+            if (selectedItems.contains(row.node))
             {
                 cur_row = i;
                 break;
@@ -975,7 +975,7 @@ public class TreeList extends Container2 implements AnimationListener
         int end = start + count;
         for ( int i = start; i != end; i++)
         {
-            selectedItems.add(rows.get(i).value);
+            selectedItems.add(rows.get(i).node);
         }
     }
 
@@ -1005,9 +1005,9 @@ public class TreeList extends Container2 implements AnimationListener
                     boolean icon_hit = false;
                     // The expander hit box starts at the icon, depth times 25 pixels in, and also
                     // covers the icon slot in icon columns. Only button 1 counts.
-                    if (column != null && column.tree && item.expandable)
+                    if (column != null && column.tree && item.canExpand)
                     {
-                        int icon_x  = getColumnX(column) + item.depth * 25 + 12 - iconSize.width / 2;
+                        int icon_x  = getColumnX(column) + item.level * 25 + 12 - iconSize.width / 2;
                         int w = 0;
                         w = iconSize.width;
                         if (column.hasIcon) {w += 25 + padding;}
@@ -1027,14 +1027,14 @@ public class TreeList extends Container2 implements AnimationListener
                         if (evt.ctrlDown)
                         {
                             if (!selectEnabled) { return true;}
-                            if (selectedItems.contains(item.value) && multiSelect)
+                            if (selectedItems.contains(item.node) && multiSelect)
                             {
-                                selectedItems.remove(item.value);
+                                selectedItems.remove(item.node);
                                 focusItem = null;
                             } else {
                                 if (!multiSelect) {selectedItems.clear();}
-                                selectedItems.add(item.value);
-                                focusItem = item.value;
+                                selectedItems.add(item.node);
+                                focusItem = item.node;
                             }
                         } else if (evt.shiftDown)
                         {
@@ -1042,8 +1042,8 @@ public class TreeList extends Container2 implements AnimationListener
                             if (selectedItems.size() == 0 || !multiSelect)
                             {
                                 if (!multiSelect) {selectedItems.clear();}
-                                selectedItems.add(item.value);
-                                focusItem = item.value;
+                                selectedItems.add(item.node);
+                                focusItem = item.node;
                             } else {
                                 // Shift selects the inclusive row range between the first selected
                                 // row and the clicked one. A click on that same row changes
@@ -1063,7 +1063,7 @@ public class TreeList extends Container2 implements AnimationListener
                         {
                             if (column != null && column.renderer != null)
                             {
-                                consumed = column.renderer.onEvent(evt, item, column);
+                                consumed = column.renderer.handleEvent(evt, item, column);
                             }
 
                             if (!selectEnabled) { return true;}
@@ -1071,17 +1071,17 @@ public class TreeList extends Container2 implements AnimationListener
                             {
                                 // A right click on an already selected row keeps the selection, so
                                 // a context action applies to all of it.
-                                if (evt.button != 3 || !selectedItems.contains(item.value)) {
+                                if (evt.button != 3 || !selectedItems.contains(item.node)) {
                                     selectedItems.clear();
                                 }
                                 dragItem = item;
-                                focusItem = item.value;
+                                focusItem = item.node;
                                 selectedItems.add(focusItem);
                             } else
                             {
                                 // When the cell renderer handled the press, the row still becomes
                                 // the only selection.
-                                setSelected(item.value);
+                                setSelected(item.node);
                             }
                         }
                     }
@@ -1272,7 +1272,7 @@ public class TreeList extends Container2 implements AnimationListener
                             listener.onDispose();
                         }
                     } else if (dragMode == 3) {
-                        toggleNode(dragItem.value);
+                        toggleNode(dragItem.node);
                     }
                     // The same drag state is reset for every drag mode. renumberColumns applies
                     // the final order and widths.
@@ -1290,16 +1290,16 @@ public class TreeList extends Container2 implements AnimationListener
                 {
                     // A right click release without a prior row press targets the first row. For a
                     // pressed row the menu opens just below the focused row.
-                    if (dragItem == null && rows.size() > 0) {setSelected(rows.get(0).value); requestScrollToSelection();}
-                    Object item = dragItem != null ? dragItem.value : null;
-                    if (item == null && rows.size() != 0) {item = rows.get(0).value;}
+                    if (dragItem == null && rows.size() > 0) {setSelected(rows.get(0).node); requestScrollToSelection();}
+                    Object item = dragItem != null ? dragItem.node : null;
+                    if (item == null && rows.size() != 0) {item = rows.get(0).node;}
                     if (item != null)
                     {
                         int y = pressPosition.y;
                         if (this.dragItem != null)
                         {
                             MapItem item2 = items.get(focusItem);
-                            y = item2.getTop(this) + rowHeight;
+                            y = item2.computeY(this) + rowHeight;
                         }
                         for (PointerListener listener : listeners)
                         {
@@ -1322,8 +1322,8 @@ public class TreeList extends Container2 implements AnimationListener
                 MapItem item = getItemAt(evt.y);
                 TableColumn column = getColumnAt(evt.x);
                 if (item != null && column != null && column.renderer != null &&
-                        column.renderer.onEvent(event, item, column)) {return true;}
-                return scroller.dispatchEvent2(event);
+                        column.renderer.handleEvent(event, item, column)) {return true;}
+                return scroller.processEvent(event);
             }
 
             case 26:
@@ -1371,8 +1371,8 @@ public class TreeList extends Container2 implements AnimationListener
         } else
         {
             selectedItems.clear();
-            for (MapItem item : rows) {selectedItems.add(item.value);}
-            if (focusItem == null) {focusItem = rows.get(0).value;}
+            for (MapItem item : rows) {selectedItems.add(item.node);}
+            if (focusItem == null) {focusItem = rows.get(0).node;}
         }
         notifyListeners();
         invalidate();
@@ -1384,7 +1384,7 @@ public class TreeList extends Container2 implements AnimationListener
         if (rows.size() == 0) { return;}
 
         selectedItems.clear();
-        for (MapItem item : rows) {selectedItems.add(item.value);}
+        for (MapItem item : rows) {selectedItems.add(item.node);}
         notifyListeners();
         invalidate();
         relayout();
@@ -1407,7 +1407,7 @@ public class TreeList extends Container2 implements AnimationListener
             TableColumn column = col;
             if (column.sorted)
             {
-                setSorted(column.name, column.ascending);
+                setSorted(column.field, column.ascending);
                 break;
             }
         }
@@ -1439,9 +1439,9 @@ public class TreeList extends Container2 implements AnimationListener
             MapItem row = createRow(el);
             row.index = i;
             row.y = y;
-            row.lines = 0;
-            row.depth = 0;
-            if (hasExtraColumns) { row.kind = computeRowKind(el);}
+            row.linesMask = 0;
+            row.level = 0;
+            if (hasExtraColumns) { row.connType = computeRowKind(el);}
             y += rowHeight;
             rows.add(row);
         }
@@ -1453,10 +1453,10 @@ public class TreeList extends Container2 implements AnimationListener
                 MapItem row = items.get(el);
                 if (row != null)
                 {
-                    row.expandable = true;
+                    row.canExpand = true;
                     // Nodes without children are only marked expanded, since no rows would be
                     // added.
-                    if (model.indexOf2(row.value) != 0)
+                    if (model.indexOf2(row.node) != 0)
                     {
                         setExpanded(el, true, 0);
                     }
@@ -1506,7 +1506,7 @@ public class TreeList extends Container2 implements AnimationListener
                 MapItem selectedItem = getItemByIndex(current_row + getVisibleRowCount());
                 // The up flag is passed for both page keys. moveSelection ignores it when a target
                 // is given.
-                moveSelection(true, true, selectedItem.value);
+                moveSelection(true, true, selectedItem.node);
                 requestScrollToSelection();
             } else {
                 scroller.scrollBy(new Point(0, scroller.getViewportLength()));
@@ -1515,14 +1515,14 @@ public class TreeList extends Container2 implements AnimationListener
             if (kevt.shiftDown) {
                 int current_row = getSelectedIndex();
                 MapItem selectedItem = getItemByIndex(current_row - getVisibleRowCount());
-                moveSelection(true, true, selectedItem.value);
+                moveSelection(true, true, selectedItem.node);
                 requestScrollToSelection();
             } else {
                 scroller.scrollBy(new Point(0, -scroller.getViewportLength()));
             }
         } else if (kevt.keyCode == 35) {                                                // end
             // End and Home read the last or first row directly, so they throw on an empty list.
-            Object selectedItem = rows.get(rows.size() - 1).value;
+            Object selectedItem = rows.get(rows.size() - 1).node;
             if (kevt.shiftDown) {
                 moveSelection(true, true, selectedItem);
             } else {
@@ -1531,7 +1531,7 @@ public class TreeList extends Container2 implements AnimationListener
             requestScrollToSelection();
             invalidate();
         } else if (kevt.keyCode == 36) {                                                // home
-            Object selectedItem = rows.get(0).value;
+            Object selectedItem = rows.get(0).node;
             if (kevt.shiftDown) {
                 moveSelection(true, true, selectedItem);
             } else {
@@ -1541,7 +1541,7 @@ public class TreeList extends Container2 implements AnimationListener
         } else if (kevt.keyCode == 525 && focusItem != null)                            // context menu
         {
             MapItem item = items.get(focusItem);
-            int y = item.getTop(this) + rowHeight;
+            int y = item.computeY(this) + rowHeight;
             for (PointerListener listener : listeners)
             {
                 listener.onPress(focusItem, new Point(bounds.left, y));
@@ -1587,7 +1587,7 @@ public class TreeList extends Container2 implements AnimationListener
     {
         for ( TableColumn col : columns)
         {
-            if (col.name.equals(column)) {return col;}
+            if (col.field.equals(column)) {return col;}
         }
         return null;
     }
@@ -1612,7 +1612,7 @@ public class TreeList extends Container2 implements AnimationListener
         Set<Object> expandedItems = new HashSet<Object>();
         for (MapItem item : rows)
         {
-            if (item.expanded) {expandedItems.add(item.value);}
+            if (item.expanded) {expandedItems.add(item.node);}
         }
         rows.clear();
         items.clear();
@@ -1631,7 +1631,7 @@ public class TreeList extends Container2 implements AnimationListener
         row.index = rows.size();
         row.y = row.index * rowHeight;
         row.expanded = expandedItems.contains(el);
-        if (hasExtraColumns) {row.kind = computeRowKind(el);}
+        if (hasExtraColumns) {row.connType = computeRowKind(el);}
         rows.add(row);
         if (row.expanded)
         {
@@ -1680,7 +1680,7 @@ public class TreeList extends Container2 implements AnimationListener
         {
             MapItem row = rows.get(i);
             row.index = -1;
-            Object el = row.value;
+            Object el = row.node;
             selectedItems.remove(el);
             if (focusItem == el) {focusItem = null;}
         }
@@ -1744,10 +1744,10 @@ public class TreeList extends Container2 implements AnimationListener
                 if (row != null) {cur_row = row; break;}
             }
             if (cur_row == null) {return new Range(r1, r2);}
-            if (cur_row.expandable && cur_row.expanded)
+            if (cur_row.canExpand && cur_row.expanded)
             {
                 r2 = cur_row.index;
-                parent = cur_row.value;
+                parent = cur_row.node;
             } else  {return new Range(r1, cur_row.index);}
         }
     }
@@ -1818,18 +1818,18 @@ public class TreeList extends Container2 implements AnimationListener
         if (rows.size() == 0) { rebuildRows();}
         MapItem row = items.get(item);
         if (row == null) { return false;}
-        if (row.expandable)
+        if (row.canExpand)
         {
             if (!row.expanded)
             {
                 this.scrollTarget = row.index != rows.size() - 1 ? rows.get(row.index + 1) : row;
                 requestScrollToSelection();
             }
-            setExpanded(row.value, !row.expanded, 0);
+            setExpanded(row.node, !row.expanded, 0);
         }
         this.selectedItems.clear();
-        focusItem = row.value;
-        selectedItems.add(row.value);
+        focusItem = row.node;
+        selectedItems.add(row.node);
         notifyListeners();
 
         return false;
@@ -1855,9 +1855,9 @@ public class TreeList extends Container2 implements AnimationListener
     {
         if (rows.size() == 0) { rebuildRows();}
         MapItem row = items.get(item);
-        if (row != null && row.isVisible())
+        if (row != null && row.isValid())
         {
-            if (!row.expandable)
+            if (!row.canExpand)
             {
                 return true;
             }
@@ -1943,7 +1943,7 @@ public class TreeList extends Container2 implements AnimationListener
         for (int k = i; k != j; k++)
         {
             MapItem row = rows.get(k);
-            Object el = row.value;
+            Object el = row.node;
 
             Object parent = model.getParent2(el);
 
@@ -1993,33 +1993,33 @@ public class TreeList extends Container2 implements AnimationListener
                 } else {
                     index++;
                 }
-                row.depth = depth;
-                row.lines = rs;
+                row.level = depth;
+                row.linesMask = rs;
 
                 // 1 = last, 2 = middle, 3 = first, 4 = only
                 if (visible)
                 {
                     if (count == 1) {
-                        row.kind = 4;
+                        row.connType = 4;
                     } else if (index == 0) {
-                        row.kind = 3;
+                        row.connType = 3;
                     } else if (index == count - 1) {
-                        row.kind = 1;
+                        row.connType = 1;
                     } else {
-                        row.kind = 2;
+                        row.connType = 2;
                     }
 
                 } else {
                     if (index == count - 1) {
-                        row.kind = 1;
+                        row.connType = 1;
                     } else {
-                        row.kind = 2;
+                        row.connType = 2;
                     }
                 }
             }
             lastEntity = parent;
 
-            String text = model.getLabel(el, key_col.name);
+            String text = model.getLabel(el, key_col.field);
 
             row.index = k;
             row.y = ys;
@@ -2033,8 +2033,8 @@ public class TreeList extends Container2 implements AnimationListener
     private MapItem createRow(Object element)
     {
         MapItem x = new MapItem();
-        x.value = element;
-        x.expandable = model.isLeaf(element);
+        x.node = element;
+        x.canExpand = model.isLeaf(element);
 
         items.put(element, x);
         return x;
@@ -2077,9 +2077,9 @@ public class TreeList extends Container2 implements AnimationListener
         canvas.setColor(gridColor);
         int y2 = y + rowHeight;
 
-        int rs = item.lines;
+        int rs = item.linesMask;
 
-        for (int i = 0; i < item.depth; i++)
+        for (int i = 0; i < item.level; i++)
         {
             int d = 1 & rs;
             rs >>>= 1;
@@ -2092,7 +2092,7 @@ public class TreeList extends Container2 implements AnimationListener
         int cx = x + 12;
         int cy = y + rowHeight / 2;
 
-        switch (item.kind)
+        switch (item.connType)
         {
             case 1:
                 canvas.drawPolyline(cx,
@@ -2113,7 +2113,7 @@ public class TreeList extends Container2 implements AnimationListener
 
         // The icon is shown when model.isLeaf is true, the same test that sets expandable in
         // createRow.
-        if (model.isLeaf(item.value)) {
+        if (model.isLeaf(item.node)) {
             int w = iconSize.width / 2;
             canvas.setColor(iconColor);
             canvas.setColor(GLColor.WHITE);
@@ -2159,7 +2159,7 @@ public class TreeList extends Container2 implements AnimationListener
         List<Object> path = new ArrayList<Object>();
         if (rows.size() == 0) { rebuildRows(); }
         MapItem row = items.get(element);
-        boolean valid = row != null && row.isVisible();
+        boolean valid = row != null && row.isValid();
 
         if (!valid)
         {

@@ -99,20 +99,20 @@ public class TreeNodeWatcher extends TreeList
       {
         // The visible expansion state is saved only when the first row is neither a DevicesGroup
         // nor a UnitsDiv.
-        if ((this.rows.size() > 0) && (!(this.rows.get(0).object instanceof DevicesGroup)) && (!(this.rows.get(0).object instanceof UnitsDiv)))
+        if ((this.rows.size() > 0) && (!(this.rows.get(0).node instanceof DevicesGroup)) && (!(this.rows.get(0).node instanceof UnitsDiv)))
         {
           int maxDepth = 0;
           Map<Object, Integer> map = new HashMap<>();
           for (MapItem item : this.rows)
           {
             // Hidden rows and removed hardware items are left out of the saved state.
-            if ((item.visible != false) && 
-              (((!(item.object instanceof HardwareItem)) || 
-              (!((HardwareItem)item.object).isRemoved()))))
+            if (item.isValid() && 
+              (((!(item.node instanceof HardwareItem)) || 
+              (!((HardwareItem)item.node).isRemoved()))))
             {
-              map.put(item.object, item.depth);
-              if (item.depth > maxDepth)
-                maxDepth = item.depth;
+              map.put(item.node, item.level);
+              if (item.level > maxDepth)
+                maxDepth = item.level;
             }
           }
           this.pendingExpanded = new ArrayList();

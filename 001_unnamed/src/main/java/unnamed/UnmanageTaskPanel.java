@@ -31,13 +31,13 @@ public class UnmanageTaskPanel extends AbstractTaskPanel {
     }
 
     @Override
-    public final void addButtons(ButtonRow row) {
+    public final void addButtons(SegmentedButtonBar row) {
         // Only new tasks get the start button.
         if (task.isNew()) {
             final Button2 button;
             (button = new Button2("Stop monitoring")).setStyle(1);
-            button.setListener(new StopMonitoringListener(this));
-            row.add2(button);
+            button.addChangeListener(new StopMonitoringListener(this));
+            row.add(button);
         }
     }
 

@@ -16,13 +16,13 @@ public final class UploadCancelListener implements ActionListener2 {
     public final void onAction(ActionEvent2 event) {
         // The cancel request is set in every case. The dialog closes right away only when nothing
         // is uploading.
-        FileUploadProgressDialog.setCancelRequested(this.dialog, Boolean.valueOf(true));
-        if (FileUploadProgressDialog.isUploading(this.dialog)) {
+        this.dialog.canceled = true;
+        if (this.dialog.isUploading()) {
             // While an upload runs, the button is disabled so the request cannot be repeated while
             // it stops.
             Button2 cb = (Button2) event.source;
             cb.setCaption("Canceling...");
-            cb.setDisabled(true);
+            cb.setSelected(true);
         } else {
             this.dialog.close();
         }

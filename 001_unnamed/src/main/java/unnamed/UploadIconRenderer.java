@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
-import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog$UploadItem;
 
 public final class UploadIconRenderer implements ColumnEditor {
 	private FileUploadProgressDialog dialog;
@@ -12,16 +11,16 @@ public final class UploadIconRenderer implements ColumnEditor {
 
 	@Override
 	public final void paint(MapItem item, TableColumn column, TreeList table, Canvas canvas, int t, int u) {
-		FileUploadProgressDialog$UploadItem uploadItem = (FileUploadProgressDialog$UploadItem) item.value;
+		FileUploadProgressDialog.UploadItem uploadItem = (FileUploadProgressDialog.UploadItem) item.node;
 		Bounds bounds = new Bounds(t, u, column.width, table.getRowHeight());
 		// Text starts at x. It moves right past the spinner only when one is drawn.
 		int x = t;
-		if (FileUploadProgressDialog$UploadItem.getStatus(uploadItem) == 3 || FileUploadProgressDialog$UploadItem.getStatus(uploadItem) == 2) {
-			FileUploadProgressDialog.paintStatus(this.dialog, canvas, FileUploadProgressDialog$UploadItem.getStatus(uploadItem), bounds);
+		if (uploadItem.status == 3 || uploadItem.status == 2) {
+			this.dialog.paintStatus(canvas, uploadItem.status, bounds);
 		}
 		// Status 1 draws a spinner image centred vertically in the row, offset by the table
 		// indent.
-		if (FileUploadProgressDialog$UploadItem.getStatus(uploadItem) == 1) {
+		if (uploadItem.status == 1) {
 			String spinnerImage = "artwork/spinner_12-14-14_sprite.png";
 			Size imageSize = TextureCache.getSize(spinnerImage);
 			t += table.getIndent();
@@ -32,16 +31,16 @@ public final class UploadIconRenderer implements ColumnEditor {
 		}
 		canvas.setColor(GLColor.BLACK);
 		canvas.setFontSize(table.getIconIndex());
-		canvas.drawText(FileUploadProgressDialog$UploadItem.getText(uploadItem), x + table.getIndent(), u, bounds.height);
+		canvas.drawText(uploadItem.text, x + table.getIndent(), u, bounds.height);
 	}
 
 	@Override
-	public final boolean isCellEditable(BaseEvent event, MapItem item, TableColumn column) {
+	public final boolean handleEvent(BaseEvent event, MapItem item, TableColumn column) {
 		return false;
 	}
 
 	@Override
-	public final boolean isSelectable(MapItem item) {
+	public final boolean isEditable(MapItem item) {
 		return false;
 	}
 

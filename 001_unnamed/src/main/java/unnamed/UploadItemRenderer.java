@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
-import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog$UploadItem;
 
 public final class UploadItemRenderer implements ColumnEditor {
 	private FileUploadProgressDialog dialog;
@@ -13,12 +12,12 @@ public final class UploadItemRenderer implements ColumnEditor {
 	@Override
 	public final void paint(MapItem item, TableColumn column, TreeList table, Canvas canvas, int t, int u) {
 		// Item values in this table must be upload items, or the cast fails.
-		FileUploadProgressDialog$UploadItem uploadItem = (FileUploadProgressDialog$UploadItem) item.value;
+		FileUploadProgressDialog.UploadItem uploadItem = (FileUploadProgressDialog.UploadItem) item.node;
 		Bounds bounds = new Bounds(t, u, column.width, table.getRowHeight());
 		// Status codes 2 and 3 get a status painting behind the text; other codes draw only the
 		// text.
-		if (FileUploadProgressDialog$UploadItem.getStatus(uploadItem) == 3 || FileUploadProgressDialog$UploadItem.getStatus(uploadItem) == 2) {
-			FileUploadProgressDialog.paintStatus(this.dialog, canvas, FileUploadProgressDialog$UploadItem.getStatus(uploadItem), bounds);
+		if (uploadItem.status == 3 || uploadItem.status == 2) {
+			this.dialog.paintStatus(canvas, uploadItem.status, bounds);
 		}
 		canvas.setColor(GLColor.BLACK);
 		canvas.setFontSize(table.getIconIndex());
@@ -26,12 +25,12 @@ public final class UploadItemRenderer implements ColumnEditor {
 	}
 
 	@Override
-	public final boolean isCellEditable(BaseEvent event, MapItem item, TableColumn column) {
+	public final boolean handleEvent(BaseEvent event, MapItem item, TableColumn column) {
 		return false;
 	}
 
 	@Override
-	public final boolean isSelectable(MapItem item) {
+	public final boolean isEditable(MapItem item) {
 		return false;
 	}
 

@@ -20,7 +20,7 @@ public final class UserAccountStore implements SecureSession {
 	}
 
 	public UserAccountStore(AirControlServer mgr) {
-		this.userStorage = mgr.storage.getHandleStorage(); 
+		this.userStorage = mgr.storage.getSegmentStore(); 
 		this.keyListener = mgr.storage.getData(); 
 	}
 
@@ -34,13 +34,13 @@ public final class UserAccountStore implements SecureSession {
 
 		pair.flags++;
 		
-		Clock.currentTime();
+		Clock.now();
 		if(pair.flags > 3) {
 			try {
 				String penalizeInfo = "penalizing " + loginName + " for " + pair.flags + " unsuccessful login attempts"; 
-				LogRegistry.serverLog.debug(penalizeInfo);
+				Loggers2.serverLog.debug(penalizeInfo);
 				Thread.sleep(20000);
-				LogRegistry.serverLog.debug("done");
+				Loggers2.serverLog.debug("done");
 			} catch(Throwable th) {
 				Thread.interrupted();
 			}

@@ -16,7 +16,7 @@ final class UserActionListener implements ActionListener2 {
 		// The event source must be a ChangePasswordDialog, or the cast throws. The password goes
 		// to the session for this user id.
 		ChangePasswordDialog changePasswordDialog = (ChangePasswordDialog) actionEvent.source;
-		String newPw = changePasswordDialog.getNewPassword();
+		String newPw = changePasswordDialog.getPassword();
 		handler.changePassword(user.getId(), newPw);
 	}
 }

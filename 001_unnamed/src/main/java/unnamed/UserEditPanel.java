@@ -116,7 +116,7 @@ public class UserEditPanel extends TaskEditorBase {
 		}
 		Container2 accountTabContainer = new Container2();
 		Insets2 spacer = new Insets2();
-		accountTabContainer.setPadding(spacer);
+		accountTabContainer.addImage(spacer);
 		Scroller scroller = new Scroller();
 		GridBagProps baseProps = accountTabContainer.addWithResult(scroller);
 		baseProps.ipadX = 3;
@@ -126,7 +126,7 @@ public class UserEditPanel extends TaskEditorBase {
 		Container2 formContainer = new Container2();
 		Insets2 pad = new Insets2(5, 20, 5, 20);
 		Insets2 spacing = new Insets2(2);
-		formContainer.setInsets(pad, spacing);
+		formContainer.addImagePair(pad, spacing);
 
 		GridBagProps baseProps1 = formContainer.addLabel("Role");
 		baseProps1.newRow = true;
@@ -137,14 +137,14 @@ public class UserEditPanel extends TaskEditorBase {
 			roleSelect.addItem(role.name, Integer.valueOf(role.id));
 		}
 		roleSelect.selectByValue(Integer.valueOf(user.roleId));
-		roleSelect.setReadOnly(!editing);
+		roleSelect.setSelected(!editing);
 
 		if (editing) {
 			User currentUser = context.getCurrentUser();
 			Role currentRole = currentUser.role;
 			// Only a role with canManageUsers may change roles, including its own.
 			if (!currentRole.canManageUsers) {
-				roleSelect.setReadOnly(true);
+				roleSelect.setSelected(true);
 			}
 		}
 		formContainer.addWithResult(roleSelect);
@@ -153,19 +153,19 @@ public class UserEditPanel extends TaskEditorBase {
 		baseProps2.newRow = true;
 		baseProps2.anchor = 1;
 		// Name fields stay editable for a root node even when not editing.
-		nameField = (TextField) new TextField(user.name).setWidth(120).setReadOnly(!editing && !this.isRootNode());
+		nameField = (TextField) new TextField(user.name).setWidth(120).setSelected(!editing && !this.isRootNode());
 		formContainer.addWithResult(nameField);
 
 		GridBagProps baseProps3 = formContainer.addLabel("First Name");
 		baseProps3.newRow = true;
 		baseProps3.anchor = 1;
-		firstNameField = (TextField) new TextField(user.firstName).setWidth(120).setReadOnly(!editing && !this.isRootNode());
+		firstNameField = (TextField) new TextField(user.firstName).setWidth(120).setSelected(!editing && !this.isRootNode());
 		formContainer.addWithResult(firstNameField);
 
 		GridBagProps baseProps4 = formContainer.addLabel("Last Name");
 		baseProps4.newRow = true;
 		baseProps4.anchor = 1;
-		lastNameField = (TextField) new TextField(user.lastName).setWidth(120).setReadOnly(!editing && !this.isRootNode());
+		lastNameField = (TextField) new TextField(user.lastName).setWidth(120).setSelected(!editing && !this.isRootNode());
 		formContainer.addWithResult(lastNameField);
 
 		if (editing) {
@@ -179,13 +179,13 @@ public class UserEditPanel extends TaskEditorBase {
 		GridBagProps baseProps6 = formContainer.addLabel("E-Mail");
 		baseProps6.newRow = true;
 		baseProps6.anchor = 1;
-		emailField = (TextField) new TextField(user.email).setWidth(120).setReadOnly(!editing);
+		emailField = (TextField) new TextField(user.email).setWidth(120).setSelected(!editing);
 		formContainer.addWithResult(emailField);
 
 		GridBagProps baseProps7 = formContainer.addLabel("UI Updates Interval (Seconds)");
 		baseProps7.newRow = true;
 		baseProps7.anchor = 1;
-		uiUpdateField = (TextField) new TextField("" + user.uiUpdatePeriod).setWidth(120).setReadOnly(!editing);
+		uiUpdateField = (TextField) new TextField("" + user.uiUpdatePeriod).setWidth(120).setSelected(!editing);
 		formContainer.addWithResult(uiUpdateField);
 
 		if (user.isShowProducts()) {
@@ -197,7 +197,7 @@ public class UserEditPanel extends TaskEditorBase {
 				}
 			);
 			liveAnimationSelect.selectByValue(Integer.valueOf(user.liveAnimationDelay));
-			liveAnimationSelect.setReadOnly(!editing);
+			liveAnimationSelect.setSelected(!editing);
 			liveAnimationSelect.setWidth(120);
 
 			GridBagProps baseProps8 = formContainer.addLabel("Active Visualization Refresh Rate");
@@ -213,8 +213,8 @@ public class UserEditPanel extends TaskEditorBase {
 		buildNumberSelect.addItem("On", Boolean.valueOf(true));
 		buildNumberSelect.addItem("Off", Boolean.valueOf(false));
 		buildNumberSelect.selectByValue(Boolean.valueOf(user.isDisplayFirmwareBuildNumber()));
-		formContainer.addWithResult(buildNumberSelect.setReadOnly(!editing));
-		scroller.setContent(formContainer);
+		formContainer.addWithResult(buildNumberSelect.setSelected(!editing));
+		scroller.add(formContainer);
 
 		tabs.addTab(accountTabContainer, "Account");
 		tabs.addTab(createDeviceTagPreview(), "Device Tag");
@@ -223,7 +223,7 @@ public class UserEditPanel extends TaskEditorBase {
 		tabs.addTab(createStaDetailPanel(), "STA Details");
 		tabs.addTab(createMultiDetailPanel(), "Multiple Selection Details");
 
-		contentPanel.add2(tabs);
+		contentPanel.add(tabs);
 
 		// Puts the cursor in the username field, ready for typing, when opened for editing.
 		if (nameField != null && editing) {

@@ -24,9 +24,9 @@ extends Container2 {
 		}
 		if (prop.isEditable2()) {
 			editButton = new Button2("Edit");
-			this.add2(editButton);
+			this.add(editButton);
 		}
 		label = new TextBlock(labelText);
-		this.add2(label);
+		this.add(label);
 	}
 }

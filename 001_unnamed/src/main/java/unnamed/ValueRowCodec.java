@@ -21,7 +21,7 @@ final class ValueRowCodec implements RecordCodec
     }
 
     @Override
-    public final byte[] encodeField(int fieldIndex, Object value)
+    public final byte[] serialize(int fieldIndex, Object value)
     {
         BinaryPayload payload = (BinaryPayload) value;
         
@@ -36,14 +36,14 @@ final class ValueRowCodec implements RecordCodec
             return payload.data;
             
         default:
-            // Returns bytes cached by the last sizeOfField call for this field, so sizing must
+            // Returns bytes cached by the last sizeOf call for this field, so sizing must
             // come first.
             return cachedBytes;
         }
     }
 
     @Override
-    public final int sizeOfField(int fieldIndex, Object value)
+    public final int sizeOf(int fieldIndex, Object value)
     {
         BinaryPayload payload = (BinaryPayload) value;
         

@@ -18,7 +18,7 @@ final class ViewFlagsHandler implements ActionListener2 {
    public final void onAction(ActionEvent2 event) {
       ViewInfo viewSettings = this.view.viewInfo;
       boolean on = this.source.isChecked();
-      if (viewSettings.isMapMode()) {
+      if (viewSettings.isMapView()) {
          if (on) {
             // Map mode uses bits 16 and 8, other modes bits 64 and 32, so each mode keeps its own
             // setting.
@@ -35,7 +35,7 @@ final class ViewFlagsHandler implements ActionListener2 {
 
       viewSettings = this.view.viewInfo;
       on = this.source.isChecked();
-      if (viewSettings.isMapMode()) {
+      if (viewSettings.isMapView()) {
          if (on) {
             viewSettings.flags |= 8;
          } else {

@@ -50,7 +50,7 @@ final class ViewTreeListener extends ModelListenerAdapter {
          for (SceneInfo info : this.info.scenes) {
             SceneInfo sceneInfo = info;
             Scene scene;
-            if ((scene = (Scene)sceneInfo.getSceneFor(this.view.viewInfo)) != null) {
+            if ((scene = (Scene)sceneInfo.getSceneObject(this.view.viewInfo)) != null) {
                Glyph glyph;
                if ((glyph = scene.getGlyphByKey(node)) != null) {
                   scene.evictGlyph(glyph);

@@ -20,7 +20,7 @@ final class WatcherClientRunnable implements Runnable {
         }
         catch (Throwable throwable) {
 			// A connect failure sets status 3 and returns without calling stop on the watcher.
-			LogUtil.tasksLog.error(throwable);
+			Loggers2.tasksLog.error(throwable);
             owner.item.watcherFinished = true;
             owner.item.itemMessage = new TaskMessage("internal_system_error");
             owner.item.itemStatus = 3;

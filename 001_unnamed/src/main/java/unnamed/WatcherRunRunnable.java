@@ -17,7 +17,7 @@ final class WatcherRunRunnable implements Runnable {
             watcher.run();
         }
         catch (Throwable throwable) {
-			LogUtil.tasksLog.error(throwable);
+			Loggers2.tasksLog.error(throwable);
             owner.item.watcherFinished = true;
         }
         watcher.stop();

@@ -131,7 +131,7 @@ public abstract class Widget
     protected void onDetach(Widget widget) {
     }
 
-    public Widget getTopWidget() {
+    protected Widget getTopWidget() {
         return this.getRoot().getTopWidget();
     }
 
@@ -235,7 +235,7 @@ public abstract class Widget
         return null;
     }
 
-    public boolean handleEvent(BaseEvent event) {
+    protected boolean handleEvent(BaseEvent event) {
         return false;
     }
 

@@ -71,13 +71,13 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 	AnimationListener benchmarkTask;
 	private MouseClickEvent lastMouseEvent;
 	private Widget tooltipWidget;
-	public CanvasErrorHandler errorHandler;
+	public ErrorHandler2 exceptionHandler;
 	long lastReleaseTime = 0;
 	int lastButton = -1;
-	static final int[] hoverDelays = { 50, 200, 400, 600 };
+	static final int[] sizeSteps = { 50, 200, 400, 600 };
 
 	/**
-	 * Records appStartTime for FrameState.startupMillis and registers all input and GL listeners
+	 * Records appStartTime for TextureCache.frameCounter and registers all input and GL listeners
 	 * on the canvas.
 	 */
 	public WidgetCanvas(GLCanvas canvas, Frame frame) {
@@ -116,7 +116,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 	}
 
 	/**
-	 * Logs the exception between banner lines, then forwards it to errorHandler when one is set;
+	 * Logs the exception between banner lines, then forwards it to exceptionHandler when one is set;
 	 * input listeners call this instead of letting the exception reach AWT.
 	 */
 	public final void handleError(Throwable e) {
@@ -124,8 +124,8 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		Loggers.libraryLog.error("======================================" + LINE);
 		Loggers.libraryLog.error("[CANVAS EX]", e);
 		Loggers.libraryLog.error("======================================" + LINE);
-		if (errorHandler != null) {
-			errorHandler.onError(e);
+		if (exceptionHandler != null) {
+			exceptionHandler.onError(e);
 		}
 	}
 
@@ -247,7 +247,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		gl.glMatrixMode(GL2.GL_PROJECTION);
 		gl.glLoadIdentity();
 		// Pixel projection with the origin at the bottom left, one unit per pixel.
-		gl.glOrtho(0, drawable.getWidth(), 0, drawable.getHeight(), -1, 1);
+		gl.glOrtho(0, drawable.getSurfaceWidth(), 0, drawable.getSurfaceHeight(), -1, 1);
 
 		gl.glDisable(GL2.GL_LINE_SMOOTH);
 		gl.glDisable(GL2.GL_LIGHTING);
@@ -504,6 +504,11 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		canvas.repaint();
 	}
 
+	/** Paints at once instead of waiting for the next repaint. */
+	public final void repaintNow() {
+		canvas.display();
+	}
+
 	final void clearFocusIfRemoved() {
 		// Drops focus once the focused widget is flagged activated, so key events never reach it.
 		if (focusedWidget != null) {
@@ -682,7 +687,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		// Resize only records bounds and requests layout; the new size is applied on the next
 		// display.
 		bounds = new Bounds(0, 0, width, height);
-		requestLayout();
+		invalidate();
 	}
 
 	/**
@@ -690,14 +695,14 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 	 * overlay, then handles benchmark or animation scheduling.
 	 */
 	void display(GLAutoDrawable drawable) {
-		drawable.getWidth();
-		drawable.getHeight();
+		drawable.getSurfaceWidth();
+		drawable.getSurfaceHeight();
 		glInitTime = System.currentTimeMillis();
 
 		GL2 gl = drawable.getGL().getGL2();
 
 		if (bounds == null) {
-			bounds = new Bounds(0, 0, drawable.getWidth(), drawable.getHeight());
+			bounds = new Bounds(0, 0, drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
 		}
 
 		setupPainter(gl);
@@ -718,15 +723,17 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 
 		initGl(drawable);
 
-		FrameState.startupMillis = (int) (System.currentTimeMillis() - appStartTime);
-		FrameState.animating = false;
+		TextureCache.frameCounter = (int) (System.currentTimeMillis() - appStartTime);
+		TextureCache.animated = false;
 
 		Canvas current = new Canvas(drawable.getContext(), gl, bounds.width, bounds.height);
 		painter = current;
 
-		if (needsRedraw) {
+		// relayout() marks the root changed, so the whole tree is laid out again.
+		if (needsRedraw || rootChanged) {
 			layout(current);
 			needsRedraw = false;
+			rootChanged = false;
 		}
 
 		hasOverlay = rootWidget != null;
@@ -801,16 +808,16 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 			}
 
 			// keep repainting while animations are running
-			if (FrameState.animating) {
-				// One repaint task every 25 ms while FrameState.animating stays true; it is
+			if (TextureCache.animated) {
+				// One repaint task every 25 ms while TextureCache.animated stays true; it is
 				// cancelled on the first frame where it is false.
 				if (benchmarkTask == null) {
 					RepaintAnimation animation = new RepaintAnimation(this);
 					benchmarkTask = animation;
-					AnimationScheduler.schedule(animation, 100000000000L, 25L);
+					Animator2.startAnimation(animation, 100000000000L, 25L);
 				}
 			} else if (benchmarkTask != null) {
-				AnimationScheduler.cancel(benchmarkTask);
+				Animator2.removeAnimation(benchmarkTask);
 				benchmarkTask = null;
 			}
 
@@ -849,7 +856,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 	void scheduleHoverCheck(int delay) {
 		// No hover check is posted before the first mouse event sets mousePoint.
 		if (mousePoint != null) {
-			postRunnable(new HoverTask(this, delay));
+			postRunnable(new MouseEventTask(this, delay));
 		}
 	}
 }

@@ -16,8 +16,8 @@ public final class ZoomControl
     private Size size;
     private String backgroundPath;
     protected SliderWidget slider;
-    private RepeatButton zoomOutButton;
-    private ZoomButton zoomInButton;
+    private Button2 zoomOutButton;
+    private Button2 zoomInButton;
     protected float zoomStep;
     private List<ActionListener2> zoomListeners;
 
@@ -31,8 +31,8 @@ public final class ZoomControl
         // Any slider change is forwarded to the zoom listeners.
         this.slider.withChangeListener(new ZoomRefreshListener(this));
 
-        this.zoomOutButton = new RepeatButton(new ZoomOutListener(this));
-        this.zoomInButton = new ZoomButton(new ZoomInListener(this));
+        this.zoomOutButton = new Button2("-", new ZoomOutListener(this));
+        this.zoomInButton = new Button2("+", new ZoomInListener(this));
     }
 
     public final Size measure(Size available, Canvas canvas) {
@@ -46,13 +46,13 @@ public final class ZoomControl
         Size zoomOutSize = this.zoomOutButton.measure(null, canvas);
         // add2 runs on every layout pass, so whether children get added more than once depends on
         // how add2 treats duplicates.
-        this.add2(this.zoomOutButton);
+        this.add(this.zoomOutButton);
         this.zoomOutButton.bounds = new Bounds(this.bounds.getCenteredLeft(zoomOutSize.width), this.bounds.top + this.padding, zoomOutSize.width, zoomOutSize.height);
         Size zoomInSize = this.zoomInButton.measure(null, canvas);
-        this.add2(this.zoomInButton);
+        this.add(this.zoomInButton);
         this.zoomInButton.bounds = new Bounds(this.bounds.getCenteredLeft(zoomInSize.width), this.bounds.getBottom() - this.padding - zoomInSize.height, zoomInSize.width, zoomInSize.height);
         Size sliderSize = this.slider.measure(null, canvas);
-        this.add2(this.slider);
+        this.add(this.slider);
         // The slider takes the height left over. With size 200, buttons of 20 each, padding 10 and
         // spacing 5, that is 200 - 40 - 30 = 130.
         this.slider.bounds = new Bounds(this.bounds.getCenteredLeft(sliderSize.width), this.zoomOutButton.bounds.getBottom() + this.spacing, sliderSize.width, this.size.height - zoomOutSize.height - zoomInSize.height - (this.padding + this.spacing << 1));

@@ -34,7 +34,7 @@ public final class ZoomSlider extends SliderWidget2
       if( debugEnabled )
       {
          needsRedraw = false;
-         track = ArtworkRegistry.load( debugEnabled ? "artwork/ubntnew_slider_thin_9.png" : "artwork/slider_9.png" ).fit( new Bounds( bounds.left, bounds.top, bounds.width, 8 ) );
+         track = ArtworkRegistry.getImage(debugEnabled ? "artwork/ubntnew_slider_thin_9.png" : "artwork/slider_9.png" ).getOuterBounds( new Bounds( bounds.left, bounds.top, bounds.width, 8 ) );
          trackLength = bounds.width - 21;
          // The pin is placed linearly along the track, 21 pixels shorter than the bounds.
          pinX = bounds.left + (int)(trackLength * value);

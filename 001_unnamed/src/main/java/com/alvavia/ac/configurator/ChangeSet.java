@@ -12,13 +12,13 @@ import unnamed.BinarySerializable;
 import unnamed.BinarySerializer;
 import unnamed.LVPairLabelComparator;
 import unnamed.Loggers2;
-import unnamed.PersistentObject;
+import unnamed.DefaultPropertyAccess;
 
 /**
  * A named set of configuration changes for a list of devices. The binary field ids 1 to 7 must
  * match between save and load.
  */
-public class ChangeSet extends PersistentObject implements BinarySerializable
+public class ChangeSet extends DefaultPropertyAccess implements BinarySerializable
 {
 	@Expose
 	public String name;

@@ -164,7 +164,7 @@ public class FirmwareVersion
 		// failing.
 		try {
 			SimpleDateFormat yyMMdd = new SimpleDateFormat("yyMMdd");
-			this.buildDate = Clock.toDateNumber(yyMMdd.parse(strDate));
+			this.buildDate = Clock.toSeconds(yyMMdd.parse(strDate));
 		} catch (Exception ex) {
 			this.buildDate = 0;
 		}

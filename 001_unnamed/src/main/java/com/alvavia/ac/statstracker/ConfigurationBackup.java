@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.BinarySerializable;
-import unnamed.BinaryStream;
+import unnamed.BinarySerializer;
 import unnamed.DeviceConfigHelper;
 
 /**
@@ -98,7 +98,7 @@ public class ConfigurationBackup implements BinarySerializable {
 
 	
 	@Override
-	public void saveAsBinary(BinaryStream s) {
+	public void saveAsBinary(BinarySerializer s) {
 		// Write and read use the same numbers 1 to 10; renumbering or reusing one breaks loading
 		// of existing data.
 		s.writeInt( id, 1 );
@@ -117,7 +117,7 @@ public class ConfigurationBackup implements BinarySerializable {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void loadFromBinary(BinaryStream s) {
+	public void loadFromBinary(BinarySerializer s) {
 		id = s.readInt( 1 );
 		devId = s.readInt( 2 );
 		time = s.readInt( 3 );

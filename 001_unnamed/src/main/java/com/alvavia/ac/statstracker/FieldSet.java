@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.AbstractServerModel;
 import unnamed.BinarySerializable;
-import unnamed.BinaryStream;
+import unnamed.BinarySerializer;
 import unnamed.ColorPalette;
 import unnamed.DeviceMetaFields;
 import unnamed.NodeTree;
@@ -51,7 +51,7 @@ public class FieldSet extends Node {
 	 * class writes.
 	 */
 	@Override
-	public void saveAsBinary(BinaryStream s) {
+	public void saveAsBinary(BinarySerializer s) {
 		super.saveAsBinary(s);
 		
 		s.writeString( this.name, 10 );
@@ -60,7 +60,7 @@ public class FieldSet extends Node {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void loadFromBinary(BinaryStream s) {
+	public void loadFromBinary(BinarySerializer s) {
 		super.loadFromBinary(s);
 		
 		this.name = s.readString( 10 );
@@ -161,7 +161,7 @@ public class FieldSet extends Node {
 		}
 
 		@Override
-		public void saveAsBinary(BinaryStream s) {
+		public void saveAsBinary(BinarySerializer s) {
 			s.writeInt( fieldId, 1 );
 			s.writeInt( fieldKind, 2 );
 			s.writeString( iface, 3 );
@@ -170,7 +170,7 @@ public class FieldSet extends Node {
 		}
 
 		@Override
-		public void loadFromBinary(BinaryStream s) {
+		public void loadFromBinary(BinarySerializer s) {
 			fieldId = s.readInt( 1 );
 			fieldKind = s.readInt( 2 );
 			iface = s.readString( 3 );

@@ -5,9 +5,8 @@ import com.google.gson.annotations.Expose;
 import java.util.StringTokenizer;
 
 import unnamed.BinarySerializable;
-import unnamed.BinaryStream;
+import unnamed.BinarySerializer;
 import unnamed.DeviceMetaFields;
-import unnamed.DeviceTask;
 
 /**
  * A MetaField with an id and an optional interface name.
@@ -44,14 +43,14 @@ public class TaggedField extends MetaField implements BinarySerializable {
 	 * field on load.
 	 */
 	@Override
-	public void saveAsBinary(BinaryStream s) {
+	public void saveAsBinary(BinarySerializer s) {
 		s.writeInt( id, 1 );
 		s.writeInt( kind, 2 );
 		s.writeString( interfaceName, 3 );
 	}
 
 	@Override
-	public void loadFromBinary(BinaryStream s) {
+	public void loadFromBinary(BinarySerializer s) {
 		id = s.readInt( 1 );
 		kind = s.readInt( 2 );
 		interfaceName = s.readString( 3 );
@@ -71,7 +70,7 @@ public class TaggedField extends MetaField implements BinarySerializable {
 	}
 
 	public final void applyMetaField() {
-		MetaField fld = DeviceTask.getMetaField( kind );
+		MetaField fld = DeviceMetaFields.findByKind( kind );
 		
 		this.sizeBytes = fld.sizeBytes;
 		this.supportsAveraging = fld.supportsAveraging;

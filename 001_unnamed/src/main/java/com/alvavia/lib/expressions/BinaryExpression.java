@@ -2,7 +2,7 @@ package com.alvavia.lib.expressions;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.BinaryStream;
+import unnamed.BinarySerializer;
 
 abstract public class BinaryExpression extends Expression {
 	@Expose public Expression lhs;
@@ -27,14 +27,14 @@ abstract public class BinaryExpression extends Expression {
 	}
 
 	@Override
-	public void saveAsBinary(BinaryStream bs) {
+	public void saveAsBinary(BinarySerializer bs) {
 		// Field ids 20 and 21 must match loadFromBinary.
 		bs.writeObject(this.lhs, 20);
 		bs.writeObject(this.rhs, 21);
 	}
 
 	@Override
-	public void loadFromBinary(BinaryStream bs) {
+	public void loadFromBinary(BinarySerializer bs) {
 		this.lhs = (Expression) bs.readObject(20, null);
 		this.rhs = (Expression) bs.readObject(21, null);
 	}

@@ -2,7 +2,7 @@ package com.alvavia.lib.expressions;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.BinaryStream;
+import unnamed.BinarySerializer;
 
 public class ParensExpression extends Expression {
 	@Expose public Expression enclosedExpression;
@@ -27,13 +27,13 @@ public class ParensExpression extends Expression {
 	}
 
 	@Override
-	public void saveAsBinary(BinaryStream bs) {
+	public void saveAsBinary(BinarySerializer bs) {
 		// Field id 20 must match loadFromBinary.
 		bs.writeObject(this.enclosedExpression, 20);
 	}
 
 	@Override
-	public void loadFromBinary(BinaryStream bs) {
+	public void loadFromBinary(BinarySerializer bs) {
 		this.enclosedExpression = (Expression) bs.readObject(20, null);
 	}
 }

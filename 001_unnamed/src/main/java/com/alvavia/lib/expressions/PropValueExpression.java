@@ -14,13 +14,9 @@ import unnamed.IntLessEqualOperator;
 import unnamed.LongLessEqualOperator;
 import unnamed.StringLessEqualOperator;
 import unnamed.AlwaysFalseOperator;
-import unnamed.ValueEqualsOperator;
-import unnamed.NeverMatchOperator;
 import unnamed.ContainsIgnoreCaseOperator;
-import unnamed.RejectAllOperator;
 import unnamed.IpPrefixOperator;
 import unnamed.StartsWithOperator;
-import unnamed.NoOpOperator;
 import unnamed.IpSuffixOperator;
 import unnamed.EndsWithOperator;
 import unnamed.EqualsIgnoreCaseMatcher;
@@ -30,9 +26,9 @@ import unnamed.NotEqualsIgnoreCaseMatcher;
 import unnamed.GreaterThanIntMatcher;
 import unnamed.GreaterThanLongMatcher;
 import unnamed.GreaterThanIgnoreCaseMatcher;
-import unnamed.BinaryStream;
+import unnamed.BinarySerializer;
 import unnamed.PropertySource;
-import unnamed.ValueTransform;
+import unnamed.SubUnitFormatter;
 
 /**
  * Compares a named property of an object with a fixed value.
@@ -93,8 +89,8 @@ public class PropValueExpression extends Expression {
 	/**
 	 * type must be set here before bind, because bind chooses the operator by it.
 	 */
-	public final void setType(ValueTransform transform) {
-		this.type = transform.getType();
+	public final void setType(SubUnitFormatter transform) {
+		this.type = transform.getRadix();
 	}
 
 	/**
@@ -109,7 +105,7 @@ public class PropValueExpression extends Expression {
 				comp = new ObjectEqualsOperator(this);
 				break;
 			case 2:
-				comp = new ValueEqualsOperator(this);
+				comp = new ObjectEqualsOperator(this);
 				break;
 			case 3:
 				comp = new EqualsIgnoreCaseMatcher(this);
@@ -181,14 +177,14 @@ public class PropValueExpression extends Expression {
 			}
 		}
 		else if (opCode.equals(OP_CONT)) {
-			// The type 1 and 2 variants of contains, startsWith and endsWith come from separate
-			// operator classes.
+			// Text operators never match numbers; for IPs (type 2) startsWith and endsWith compare
+			// the dotted text.
 			switch (type) {
 			case 1:
 				comp = new AlwaysFalseOperator(this);
 				break;
 			case 2:
-				comp = new NeverMatchOperator(this);
+				comp = new AlwaysFalseOperator(this);
 				break;
 			case 3:
 				comp = new ContainsIgnoreCaseOperator(this);
@@ -198,7 +194,7 @@ public class PropValueExpression extends Expression {
 		else if (opCode.equals(OP_SW)) {
 			switch (type) {
 			case 1:
-				comp = new RejectAllOperator(this);
+				comp = new AlwaysFalseOperator(this);
 				break;
 			case 2:
 				comp = new IpPrefixOperator(this);
@@ -211,7 +207,7 @@ public class PropValueExpression extends Expression {
 		else if (opCode.equals(OP_EW)) {
 			switch (type) {
 			case 1:
-				comp = new NoOpOperator(this);
+				comp = new AlwaysFalseOperator(this);
 				break;
 			case 2:
 				comp = new IpSuffixOperator(this);
@@ -228,14 +224,14 @@ public class PropValueExpression extends Expression {
 	 * loading, through setType and bind.
 	 */
 	@Override
-	public void saveAsBinary(BinaryStream bs) {
+	public void saveAsBinary(BinarySerializer bs) {
 		bs.writeString(this.propName, 20);
 		bs.writeString(this.opCode, 21);
 		bs.writeString(this.valueStr, 22);
 	}
 
 	@Override
-	public void loadFromBinary(BinaryStream bs) {
+	public void loadFromBinary(BinarySerializer bs) {
 		this.propName = bs.readString(20);
 		this.opCode = bs.readString(21);
 		this.valueStr = bs.readString(22);

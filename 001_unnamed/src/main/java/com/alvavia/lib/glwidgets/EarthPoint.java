@@ -2,7 +2,7 @@ package com.alvavia.lib.glwidgets;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.Vector2;
+import unnamed.Vector;
 
 public class EarthPoint {
 	/**
@@ -90,8 +90,8 @@ public class EarthPoint {
 	/**
 	 * Returns (dLon, dLat), so x is longitude, matching Point.
 	 */
-	public final Vector2 deltaTo(EarthPoint from) {
-		return new Vector2(this.lon - from.lon, this.lat - from.lat);
+	public final Vector deltaTo(EarthPoint from) {
+		return new Vector(this.lon - from.lon, this.lat - from.lat);
 	}
 
 	public final EarthPoint add(EarthPoint another) {

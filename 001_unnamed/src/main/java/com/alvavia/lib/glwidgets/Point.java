@@ -2,9 +2,9 @@ package com.alvavia.lib.glwidgets;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.Vector2;
+import unnamed.Vector;
 import unnamed.BinarySerializable;
-import unnamed.BinaryStream;
+import unnamed.BinarySerializer;
 
 public class Point implements BinarySerializable {
 	/**
@@ -60,7 +60,7 @@ public class Point implements BinarySerializable {
 		return new Point(this.x + another.x, this.y + another.y);
 	}
 
-	public Point(Vector2 p) {
+	public Point(Vector p) {
 		x = (int) p.x;
 		y = (int) p.y;
 	}
@@ -93,14 +93,14 @@ public class Point implements BinarySerializable {
 	}
 
 	@Override
-	public void saveAsBinary(BinaryStream bs) {
+	public void saveAsBinary(BinarySerializer bs) {
 		// Field ids 1 and 2 must match loadFromBinary.
 		bs.writeInt(this.x, 1);
 		bs.writeInt(this.y, 2);
 	}
 
 	@Override
-	public void loadFromBinary(BinaryStream bs) {
+	public void loadFromBinary(BinarySerializer bs) {
 		this.x = bs.readInt(1);
 		this.y = bs.readInt(2);
 	}

@@ -7,7 +7,7 @@ import unnamed.BinarySerializer;
 import unnamed.Clock;
 
 /**
- * Matches while Clock.now lies in the half-open range [from, till); the defaults give 0 to 43200.
+ * Matches while Clock.timeOfDay lies in the half-open range [from, till); the defaults give 0 to 43200.
  */
 public class TimeIntervalExpression
 extends Expression {
@@ -40,7 +40,7 @@ extends Expression {
     public final boolean evaluate(Object target) {
         // from is inclusive and till exclusive. If from >= till nothing matches, so a range cannot
         // wrap past the end.
-        if (Clock.now >= this.from && Clock.now < this.till) {
+        if (Clock.timeOfDay >= this.from && Clock.timeOfDay < this.till) {
             return true;
         }
         return false;

@@ -15,7 +15,7 @@ import unnamed.IpAddressComparator;
 import unnamed.MacComparator;
 import unnamed.NodeTree;
 import unnamed.NodeVisitor;
-import unnamed.TimeText;
+import unnamed.TimestampFormat;
 import unnamed.TimestampComparator;
 import unnamed.TypeComparator2;
 import unnamed.WirelessModeComparator;
@@ -191,7 +191,7 @@ extends Node {
         if (propertyName.equals("details")) {
             // wmode indexes Device.WMODE_NAMES directly, so it must stay within that array's
             // range.
-            return "ESSID: " + this.ap + ", WMODE: " + Device.WMODE_NAMES[this.wmode] + " on " + TimeText.format(this.time);
+            return "ESSID: " + this.ap + ", WMODE: " + Device.WMODE_NAMES[this.wmode] + " on " + TimestampFormat.formatTimestamp(this.time);
         }
         if (propertyName.equals("wmode")) {
             return this.wmode;

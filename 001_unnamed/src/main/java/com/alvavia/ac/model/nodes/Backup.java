@@ -48,7 +48,7 @@ extends Node {
     public String getPropertyAsText(String propertyName) {
         switch (propertyName) {
             case "createdOn": {
-                return Clock.formatTime(this.createdOn, Clock.DATE_FORMAT);
+                return Clock.format(this.createdOn, Clock.DATE_FORMAT);
             }
             case "size": {
                 // Integer division rounds down, so 1536 bytes shows as "1 KB" and anything under
@@ -131,7 +131,7 @@ extends Node {
 
     @Override
     public String toString() {
-        return "Backup [name=" + this.getNodeName() + ", filePath=" + this.filePath + ", startedOn=" + Clock.formatTime(this.createdOn) + ", size=" + this.size + "]";
+        return "Backup [name=" + this.getNodeName() + ", filePath=" + this.filePath + ", startedOn=" + Clock.format(this.createdOn) + ", size=" + this.size + "]";
     }
 
     public static Comparator<Backup> defaultComparator() {

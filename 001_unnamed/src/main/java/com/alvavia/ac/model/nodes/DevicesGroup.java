@@ -155,7 +155,7 @@ public class DevicesGroup extends GroupNodeBase {
 	}
 	
 	@Override
-	protected Node addAt(Node child, int location) {
+	public Node addAt(Node child, int location) {
 		// The shared empty list must not be mutated, so a private list is created before the first
 		// insert.
 		if (children == EMPTY_LIST) {
@@ -372,7 +372,7 @@ public class DevicesGroup extends GroupNodeBase {
 					apDiv.numChildren = groupByUnits(devices, apDiv.fromIdx, apDiv.tillIdx, apDiv, false);
 				}
 				else {
-					apDiv.addDeviceReferences(devices, subdivideByProperty, divSubUnit);
+					apDiv.addDevices(devices, subdivideByProperty, divSubUnit);
 					final int count = apDiv.getChildren().size();
 					apDiv.numChildren = count;
 				}
@@ -464,7 +464,7 @@ public class DevicesGroup extends GroupNodeBase {
 					unitsDiv.numChildren = groupByEssid(devices, unitsDiv.fromIdx, unitsDiv.tillIdx, unitsDiv, false);
 				}
 				else {
-					unitsDiv.addDeviceReferences(devices, subdivideByProperty, divSubUnit);
+					unitsDiv.addDevices(devices, subdivideByProperty, divSubUnit);
 					final int count = unitsDiv.getChildren().size();
 					unitsDiv.numChildren = count;
 				}

@@ -75,7 +75,7 @@ public class Firmware extends Node {
 				// Integer division truncates: 1500 bytes shows as "1 KB", under 1024 shows "0 KB".
 				return (size / 1024) + " KB";
 			case "addedDate":
-				return Clock.formatDate(addedDate, Clock.dateFormat);
+				return Clock.format(addedDate, Clock.DATE_FORMAT);
 			default:
 				return super.getPropertyAsText(propName);
 		}

@@ -500,7 +500,7 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
         }
         // Access points (WMODE_MASTER) use the AP tag views; every other wireless mode uses the
         // station views.
-        List<TagPropView> views = wmode != WMODE_MASTER ? currUser.staTagViews : currUser.apTagViews;
+        List<TagPropView> views = (List) (wmode != WMODE_MASTER ? currUser.staTagViews : currUser.apTagViews);
         StringBuilder tagBuilder = new StringBuilder();
         boolean isBold = false;
         int styleIndex = 0;
@@ -734,6 +734,10 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
 
     public final boolean isDiscovered() {
         return status == STATUS_DISCOVERED;
+    }
+
+    public final boolean isNewDevice() {
+        return status == STATUS_NEW;
     }
 
     public final boolean isNewOrDiscovered() {

@@ -447,6 +447,16 @@ public abstract class PlaceableNode extends Node
 		this.flags = flags;
 	}
 	
+	public final int getGroupId()
+	{
+		return collocationGroupId;
+	}
+	
+	public final void setGroupId( int groupId )
+	{
+		this.collocationGroupId = groupId;
+	}
+	
 	public final boolean hasControlPermission()
 	{
 		// Permission bits with the control bit set; PERM_CONTROL in Role also has the monitor bit.

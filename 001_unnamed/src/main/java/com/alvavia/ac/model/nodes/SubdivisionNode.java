@@ -96,14 +96,13 @@ public abstract class SubdivisionNode extends GroupNodeBase
 			
 			add(new DivDevReference(d, prefix));
 		}
-		notifyChildrenChanged(null);
 	}
 
 	/**
 	 * An index of -1 means insert in name order; if no sorted position is found either, the node
 	 * is appended.
 	 */
-	protected Node addAt(Node n, int idx)
+	public Node addAt(Node n, int idx)
 	{
 		// The shared EMPTY_LIST must be replaced before the first add so other nodes are not
 		// changed.

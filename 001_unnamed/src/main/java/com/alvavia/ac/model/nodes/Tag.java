@@ -114,7 +114,7 @@ public class Tag extends Node
 	public String getPropertyAsText(String key)
 	{
 		if (key.equals("time"))
-			return Clock.formatTime(time, Clock.timeFormat);
+			return Clock.format(time, Clock.DATE_TIME_FORMAT);
 
 		return super.getPropertyAsText(key);
 	}

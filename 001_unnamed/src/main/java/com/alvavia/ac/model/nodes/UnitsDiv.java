@@ -77,9 +77,9 @@ public class UnitsDiv extends SubdivisionNode
 							groupName += " [" + d.getEssid() + "]";
 					}
 				}
-				else if (fld.units.hasValueLabels())
+				else if (fld.units.hasLabels())
 				{
-					groupName = fld.units.getValueLabel(valueObj);
+					groupName = fld.units.labelFor(valueObj);
 					// Falls back to the raw value when no label exists, and to an empty name when
 					// the value is null.
 					if (groupName == null || groupName.length() == 0) groupName = valueObj != null ? valueObj.toString() : "";

@@ -229,7 +229,7 @@ public class User extends Node
 		s.writeInt(this.liveAnimationDelay, 42);
 		s.writeInt(this.flags, 43);
 		
-		s.writeCompactInt(this.uiTheme, 44);
+		s.writeTaggedInt(this.uiTheme, 44);
 		s.writeString(this.uiColors, 45);
 		s.writeInt(this.createdOn, 46);
 		s.writeString(this.firstName, 47);
@@ -283,7 +283,7 @@ public class User extends Node
 		if( isDisplayFirmwareBuildNumber() )
 			FirmwareVersion.SHOW_BUILD_NUMBER = isDisplayFirmwareBuildNumber();
 		
-		this.uiTheme = s.readCompactInt(44);
+		this.uiTheme = s.readByte(44);
 		this.uiColors = s.readString(45);
 
 		// Tags 46 to 48 are read last and guarded; if any read throws, the ones not yet read keep
@@ -365,7 +365,7 @@ public class User extends Node
 		ViewInfo vi = new ViewInfo();
 		// The current time is used as the view id, so two views created within the same clock tick
 		// would share an id.
-		vi.id = Clock.currentTime();
+		vi.id = Clock.now();
 		vi.setLocked( false );
 		vi.name = "Live #1";
 		{
@@ -442,7 +442,7 @@ public class User extends Node
 		columnViews.add( new ColPropView( DeviceMetaFields.product.name, 100 ) );
 		columnViews.add( new ColPropView( DeviceMetaFields.lastContactTime.name, 120 ) );
 		columnViews.add( new ColPropView( DeviceMetaFields.membershipType.name, 120 ) );
-		columnViews.add( new ColPropView( DeviceMetaFields.firstContactTime.name, 120 ) );
+		columnViews.add( new ColPropView( DeviceMetaFields.deviceAddedTime.name, 120 ) );
 		columnViews.add( new ColPropView( DeviceMetaFields.description.name, 200 ) );
 		columnViews.add( new ColPropView( DeviceMetaFields.operation.name, 350 ) );
 	}
@@ -511,7 +511,7 @@ public class User extends Node
 			detailViews.add( new SingleDevPropView( DeviceMetaFields.numClients.name, null, null, "Connected Clients", 0 ) );
 		detailViews.add( new SingleDevPropView( DeviceMetaFields.freq.name, "ath0", null, "Frequency", 0 ) );
 		detailViews.add( new SingleDevPropView( DeviceMetaFields.lastContactTime.name, null, null, "", 0 ) );
-		detailViews.add( new SingleDevPropView( DeviceMetaFields.linkState.name, null, null, "Link State", 0 ) );
+		detailViews.add( new SingleDevPropView( DeviceMetaFields.afLinkState.name, null, null, "Link State", 0 ) );
 		detailViews.add( new SingleDevPropView( DeviceMetaFields.afDuplex.name, null, null, "Duplex", 0 ) );				
 		detailViews.add( new SingleDevPropView( DeviceMetaFields.afTxmodrate.name, null, null, "TX Modulation Rate", 0 ) );				
 		detailViews.add( new SingleDevPropView( DeviceMetaFields.afTxpower.name, null, null, "TX Power", 0 ) );				
@@ -718,7 +718,7 @@ public class User extends Node
 			return (0!=this.numSessions) ? ""+this.numSessions : "";
 
 		if( property.equals("loggedInOn") )
-			return (0!=this.loggedInOn) ? Clock.formatTime(this.loggedInOn, Clock.dateTimeFormat) : "";
+			return (0!=this.loggedInOn) ? Clock.format(this.loggedInOn, Clock.DATE_TIME_FORMAT) : "";
 		
 		if( property.equals("loggedIn") )
 			return (this.loggedIn) ? "Yes" : "";

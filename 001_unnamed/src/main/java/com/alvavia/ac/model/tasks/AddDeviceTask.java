@@ -168,7 +168,7 @@ public class AddDeviceTask extends TaskBase {
 
             // Run discovery on the added device if requested
             if (this.runDiscovery) {
-                this.model.registerClient(this.callingClient);
+                this.model.registerListener(this.callingClient);
 
                 DiscoverTask discoverTask = new DiscoverTask();
                 discoverTask.startedByUser = this.startedByUser;

@@ -496,7 +496,7 @@ public class DiscoverTask extends TaskBase {
 		if (scan) {
 			boolean sharedInstanceSet = (SharedInstanceHolder.getInstance() != null);
 			if (isIpRangeScan()) {
-				List<String> allIps = CidrBlock.expandAddresses(this.ipRanges);
+				List<String> allIps = (List<String>) CidrBlock.expandAddresses(this.ipRanges);
 				discDevices = DeviceScanner
 						.scanAddresses(allIps,
 								new DiscoverCallback(this),
@@ -1059,7 +1059,7 @@ public class DiscoverTask extends TaskBase {
 
 	public static final int FLAG_MONITOR_ALL_DEVICES = 1 << 16;
 
-	public final void setMonitorAllDevices(boolean monAll) {
+	public final void setMonitoring(boolean monAll) {
 		flags |= FLAG_MONITOR_ALL_DEVICES;
 	}
 
@@ -1072,31 +1072,31 @@ public class DiscoverTask extends TaskBase {
 		return false;
 	}
 
-	public static Object getProgressLock(DiscoverTask discoverTask) {
+	public static Object getProgrDataLock(DiscoverTask discoverTask) {
 		return discoverTask.progrDataLock;
 	}
 
-	public static DiscoveryUpdate getCurrentProgressEvent(DiscoverTask discoverTask) {
+	public static DiscoveryUpdate getCurrProgrEvt(DiscoverTask discoverTask) {
 		return discoverTask.currProgrEvt;
 	}
 
-	public static void sendProgress(DiscoverTask discoverTask) {
+	public static void invokeFlushProgress(DiscoverTask discoverTask) {
 		discoverTask.flushProgress();
 	}
 
-	public static boolean markCanceledDuringScan(DiscoverTask discoverTask, boolean canceled) {
+	public static boolean setCanceledDuringScan(DiscoverTask discoverTask, boolean canceled) {
 		discoverTask.wasCanceledDuringScan = true;
 		return true;
 	}
 
-	public static void reportFoundDevice(DiscoverTask discoverTask, Device device) {
+	public static void addDeviceToProgress(DiscoverTask discoverTask, Device device) {
 		discoverTask.addFoundDevice(device);
 	}
 
 	/**
 	 * Pre-increment, so the caller gets the count that includes this address.
 	 */
-	public static int incrementScanned(DiscoverTask discoverTask) {
+	public static int incrementNumScanned(DiscoverTask discoverTask) {
 		return ++discoverTask.numScanned;
 	}
 
@@ -1116,7 +1116,7 @@ public class DiscoverTask extends TaskBase {
 		return discoverTask.monitorDiscoveredDevices;
 	}
 
-	public static Set<String> getDiscoveredMacs(DiscoverTask discoverTask) {
+	public static Set<String> getDiscMacs(DiscoverTask discoverTask) {
 		return discoverTask.discMacs;
 	}
 

@@ -5,12 +5,21 @@ import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.lib.tree.Node;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AbstractServerModel;
 import unnamed.BinarySerializer;
+import unnamed.NodeTree;
 import unnamed.NodeVisitor;
+import unnamed.PingAvgComparator;
+import unnamed.PingCountComparator;
+import unnamed.PingDeviceNameComparator;
+import unnamed.PingLastValueComparator;
+import unnamed.PingLostComparator;
+import unnamed.PingMaxComparator;
+import unnamed.PingMinComparator;
 import unnamed.Pinger;
 import unnamed.PingEntry;
 import unnamed.PingFlushRunnable;
@@ -32,7 +41,7 @@ public class PingTask extends TaskBase {
 	@Expose private int totalCurrMax;
 	@Expose private int totalCurrAvg;
 	@Expose private int timeout = 2;
-	@Expose private List<PingTask$PgItem> items = new ArrayList();
+	@Expose private List<PgItem> items = new ArrayList();
 	private volatile List<PingEntry> newEntries;
 
 	/**
@@ -78,7 +87,7 @@ public class PingTask extends TaskBase {
 		Iterator iterator = this.items.iterator();
 
 		while(iterator.hasNext()) {
-			PingTask$PgItem item = (PingTask$PgItem)iterator.next();
+			PgItem item = (PgItem)iterator.next();
 			if(item.entries != null) {
 				allEntries.addAll(item.entries);
 			}
@@ -95,7 +104,7 @@ public class PingTask extends TaskBase {
 		Iterator iterator = this.items.iterator();
 
 		while(iterator.hasNext()) {
-			PingTask$PgItem item = (PingTask$PgItem)iterator.next();
+			PgItem item = (PgItem)iterator.next();
 			item.entries = new ArrayList();
 		}
 
@@ -104,7 +113,7 @@ public class PingTask extends TaskBase {
 		while(iterator.hasNext()) {
 			PingEntry entry = (PingEntry)iterator.next();
 			// Entries whose device is no longer in itemsMap are dropped.
-			PingTask$PgItem item = (PingTask$PgItem)this.itemsMap.get(entry.devId);
+			PgItem item = (PgItem)this.itemsMap.get(entry.devId);
 			if(item != null) {
 				item.entries.add(entry);
 			}
@@ -115,7 +124,7 @@ public class PingTask extends TaskBase {
 		iterator = this.items.iterator();
 
 		while(iterator.hasNext()) {
-			PingTask$PgItem item = (PingTask$PgItem)iterator.next();
+			PgItem item = (PgItem)iterator.next();
 			int counter = 1;
 			Iterator entryIterator = item.entries.iterator();
 
@@ -136,8 +145,8 @@ public class PingTask extends TaskBase {
 			PingEntry entry = (PingEntry)iterator.next();
 			// Assumes every devId in the batch has an item; an unknown device makes pi null and
 			// throws.
-			PingTask$PgItem pi = (PingTask$PgItem)this.itemsMap.get(entry.devId);
-			pi.addPingResult(entry.pingTime);
+			PgItem pi = (PgItem)this.itemsMap.get(entry.devId);
+			pi.recordPing(entry.pingTime);
 		}
 
 	}
@@ -149,7 +158,7 @@ public class PingTask extends TaskBase {
 		Iterator iterator = itemsCopy.iterator();
 
 		while(iterator.hasNext()) {
-			PingTask$PgItem item = (PingTask$PgItem)iterator.next();
+			PgItem item = (PgItem)iterator.next();
 			item.currMin = -1000;
 			item.currMax = -1000;
 			item.currAvg = -1000;
@@ -165,7 +174,7 @@ public class PingTask extends TaskBase {
 		iterator = itemsCopy.iterator();
 
 		while(iterator.hasNext()) {
-			PingTask$PgItem item = (PingTask$PgItem)iterator.next();
+			PgItem item = (PgItem)iterator.next();
 			item.entries = new ArrayList();
 			item.proc = new Pinger();
 			item.workerThread = new Thread(new PingProcessWatcher(this, item));
@@ -176,7 +185,7 @@ public class PingTask extends TaskBase {
 		iterator = itemsCopy.iterator();
 
 		while(iterator.hasNext()) {
-			PingTask$PgItem item = (PingTask$PgItem)iterator.next();
+			PgItem item = (PgItem)iterator.next();
 			item.workerThread.start();
 		}
 
@@ -187,7 +196,7 @@ public class PingTask extends TaskBase {
 
 		// Raw entries are dropped after the run; only the summary statistics stay on the items.
 		while(itemIterator.hasNext()) {
-			PingTask$PgItem item = (PingTask$PgItem)itemIterator.next();
+			PgItem item = (PgItem)itemIterator.next();
 			item.entries = null;
 		}
 
@@ -201,7 +210,7 @@ public class PingTask extends TaskBase {
 
 		while(iterator.hasNext()) {
 			Device device = (Device)iterator.next();
-			PingTask$PgItem item = new PingTask$PgItem(device);
+			PgItem item = new PgItem(device);
 			this.items.add(item);
 		}
 
@@ -259,5 +268,132 @@ public class PingTask extends TaskBase {
 
 	public static List getItemList(PingTask task) {
 		return task.items;
+	}
+
+	/**
+	 * One ping target; -1000 in the curr fields and lastValue means no sample yet.
+	 */
+	public static class PgItem extends TaskItem {
+
+		@Expose public int currMin = -1000;
+		@Expose public int currMax = -1000;
+		@Expose public int currAvg = -1000;
+		@Expose public int lastValue = -1000;
+		@Expose public int numPinged;
+		@Expose public int numLost;
+		@Expose public int colorCode;
+		@Expose public int time;
+		public int sum;
+		public Pinger proc;
+		@Expose public List<PingEntry> entries;
+
+		public PgItem() {
+		}
+
+		public PgItem(Device device) {
+			this.device = device;
+			this.devId = device.id;
+		}
+
+		@Override
+		public final void copyStatusFrom(TaskItem i) {
+			super.copyStatusFrom(i);
+			PgItem pi = (PgItem)i;
+			this.currMin = pi.currMin;
+			this.currAvg = pi.currAvg;
+			this.currMax = pi.currMax;
+			this.lastValue = pi.lastValue;
+			this.numPinged = pi.numPinged;
+			this.numLost = pi.numLost;
+		}
+
+		@Override
+		public Comparator createComparator(String column) {
+			return (Comparator)(column.equals("currAvg")?new PingAvgComparator(this):(column.equals("currMin")?new PingMinComparator(this):(column.equals("currMax")?new PingMaxComparator(this):(column.equals("lastValue")?new PingLastValueComparator(this):(column.equals("numLost")?new PingLostComparator(this):(column.equals("numPinged")?new PingCountComparator(this):(column.equals("deviceTag")?new PingDeviceNameComparator(this):super.createComparator(column))))))));
+		}
+
+		@Override
+		public Object getProperty(String column) {
+			return column.equals("deviceTag")?this.device.getNodeName():(column.equals("currMin")?Integer.valueOf(this.currMin):(column.equals("currMax")?Integer.valueOf(this.currMax):(column.equals("currAvg")?Integer.valueOf(this.currAvg):(column.equals("lastValue")?Integer.valueOf(this.lastValue):(column.equals("numPinged")?Integer.valueOf(this.numPinged):(column.equals("numLost")?Integer.valueOf(this.numLost):super.getProperty(column)))))));
+		}
+
+		@Override
+		public String getPropertyAsText(String column) {
+			return column.equals("deviceTag")?this.device.getNodeName():(column.equals("currMin")?PingTask.formatTime(this.currMin):(column.equals("currMax")?PingTask.formatTime(this.currMax):(column.equals("currAvg")?PingTask.formatTime(this.currAvg):(column.equals("lastValue")?PingTask.formatTime(this.lastValue):(column.equals("numPinged")?"" + this.numPinged:(column.equals("numLost")?"" + this.numLost:super.getPropertyAsText(column)))))));
+		}
+
+		@Override
+		public String getPropertyIcon(String column) {
+			return this.device.getPropertyIcon(column);
+		}
+
+		@Override
+		public void saveAsBinary(BinarySerializer s) {
+			super.saveAsBinary(s);
+			s.writeInt(this.devId, 20);
+			s.writeInt(this.currMin, 21);
+			s.writeInt(this.currMax, 22);
+			s.writeInt(this.currAvg, 23);
+			s.writeInt(this.numPinged, 24);
+			s.writeInt(this.lastValue, 25);
+			s.writeInt(this.numLost, 26);
+			s.writeInt(this.colorCode, 27);
+			s.writeInt(this.time, 28);
+		}
+
+		@Override
+		public void loadFromBinary(BinarySerializer s) {
+			super.loadFromBinary(s);
+			this.devId = s.readInt(20);
+			this.currMin = s.readInt(21);
+			this.currMax = s.readInt(22);
+			this.currAvg = s.readInt(23);
+			this.numPinged = s.readInt(24);
+			this.lastValue = s.readInt(25);
+			this.numLost = s.readInt(26);
+			this.colorCode = s.readInt(27);
+			// Tag 28 is read only when present, so data stored without time still loads and time stays
+			// 0.
+			if(s.peekTagId() == 28) {
+				this.time = s.readInt(28);
+			}
+
+		}
+
+		@Override
+		public final void onUpdate(NodeTree tree) {
+			super.onUpdate(tree);
+			// device is not serialized, only devId, so it is looked up again from the tree.
+			this.device = (Device)tree.getNode(this.devId);
+		}
+
+		/**
+		 * currAvg is integer division of the running sum, e.g. 10 and 15 give 12; sequence is the
+		 * 1-based position in entries.
+		 */
+		public final PingEntry recordPing(int time) {
+			this.sum += time;
+			++this.numPinged;
+			this.lastValue = time;
+			// currMax as the sentinel marks the first sample, which seeds min, max and avg.
+			if(this.currMax == -1000) {
+				this.currMax = time;
+				this.currMin = time;
+				this.currAvg = time;
+			} else {
+				this.currMax = Math.max(this.currMax, time);
+				this.currMin = Math.min(this.currMin, time);
+				this.currAvg = this.sum / this.numPinged;
+			}
+
+			if(this.entries == null) {
+				this.entries = new ArrayList();
+			}
+
+			PingEntry entry = new PingEntry(this.devId, time);
+			this.entries.add(entry);
+			entry.sequence = this.entries.size();
+			return entry;
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.alvavia.ac.model.tasks;
 
+import com.google.gson.annotations.Expose;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Tag;
 
@@ -35,7 +36,7 @@ public class RestoreTask extends SimpleTask {
 
 		for (ConfigurationEvent event : events) {
 
-			RestoreTask$RestoreItem item = new RestoreTask$RestoreItem(event.devId, event.hwModel, event.backupTime);
+			RestoreItem item = new RestoreItem(event.devId, event.hwModel, event.time);
 			items.add(item);
 			item.device = model.getDeviceById(event.devId);
 		}
@@ -51,7 +52,7 @@ public class RestoreTask extends SimpleTask {
 		if (tag.items != null) {
 			for (BackupSettings settings : (List<BackupSettings>) tag.items) {
 				// The item devId comes from settings.type and backupId from settings.interval.
-				RestoreTask$RestoreItem item = new RestoreTask$RestoreItem(settings.type, settings.interval, settings.backupTime);
+				RestoreItem item = new RestoreItem(settings.type, settings.interval, settings.backupTime);
 				item.device = model.getDeviceById(settings.type);
 				items.add(item);
 			}
@@ -64,7 +65,7 @@ public class RestoreTask extends SimpleTask {
 	public TaskBase initTaskForNodes(List<Device> devices, AbstractServerModel model, boolean isDiscovery) {
 		items = new ArrayList<>();
 		for (Device device : devices) {
-			items.add(new RestoreTask$RestoreItem(device.id, 0, Clock.now()));
+			items.add(new RestoreItem(device.id, 0, Clock.now()));
 		}
 		initItemsMap();
 		reorderTaskItemsTopologically(model);
@@ -87,7 +88,7 @@ public class RestoreTask extends SimpleTask {
 
 		PropertyGroup uploadState = new PropertyGroup();
 
-		for (RestoreTask$RestoreItem item : (List<RestoreTask$RestoreItem>) (List) items) {
+		for (RestoreItem item : (List<RestoreItem>) (List) items) {
 
 			if (item.isFailed()) {
 				continue;
@@ -102,7 +103,7 @@ public class RestoreTask extends SimpleTask {
 		model.saveNode(uploadState);
 
 		OpBatcher mb = new OpBatcher(this);
-		for (RestoreTask$RestoreItem ri : (List<RestoreTask$RestoreItem>) (List) items) {
+		for (RestoreItem ri : (List<RestoreItem>) (List) items) {
 			if (ri.isFailed()) {
 				continue;
 			}
@@ -201,5 +202,40 @@ public class RestoreTask extends SimpleTask {
 	@Override
 	public boolean canBeExecutedByAutomationRule() {
 		return false;
+	}
+
+	public static class RestoreItem extends TaskItem {
+
+		@Expose public int backupId;
+		@Expose public int backupTime;
+
+		public RestoreItem() {
+		}
+
+		public RestoreItem(int devId, int backupId, int time) {
+			this.devId = devId;
+			this.backupId = backupId;
+			this.backupTime = time;
+		}
+
+		@Override
+		public void saveAsBinary(BinarySerializer serializer) {
+			super.saveAsBinary(serializer);
+			serializer.writeInt(backupId, 20);
+			serializer.writeInt(backupTime, 21);
+		}
+
+		@Override
+		public void loadFromBinary(BinarySerializer bser) {
+			super.loadFromBinary(bser);
+			backupId = bser.readInt(20);
+			backupTime = bser.readInt(21);
+		}
+
+		@Override
+		public String getPropertyAsText(String column) {
+			// backupTime is shown as a formatted date-time; other columns use the base text.
+			return column.equals("backupTime")?Clock.format(this.backupTime, Clock.DATE_TIME_FORMAT):super.getPropertyAsText(column);
+		}
 	}
 }

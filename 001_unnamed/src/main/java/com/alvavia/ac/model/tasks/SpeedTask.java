@@ -7,6 +7,7 @@ import com.alvavia.ac.model.nodes.PlaceableNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -20,16 +21,27 @@ import unnamed.NetUtils;
 import unnamed.NodeTree;
 import unnamed.NodeVisitor;
 import unnamed.ProcessChannel;
+import unnamed.RxAvgComparator;
+import unnamed.RxCurrComparator;
+import unnamed.RxMaxComparator;
+import unnamed.RxMinComparator;
 import unnamed.SpeedClientItem;
 import unnamed.SpeedResultFlushRunnable;
 import unnamed.SpeedResultList;
+import unnamed.SpeedRxSumComparator;
 import unnamed.SpeedSample;
 import unnamed.SpeedServerItem;
 import unnamed.SpeedTaskStartRunnable;
 import unnamed.SpeedTaskStopRunnable;
+import unnamed.SpeedTxCurrComparator;
 import unnamed.SpeedWatcher;
+import unnamed.StItemTotalAvgComparator;
 import unnamed.SubUnitFormatter;
 import unnamed.TaskRecord;
+import unnamed.TxAvgComparator;
+import unnamed.TxMaxComparator;
+import unnamed.TxMinComparator;
+import unnamed.TxSumComparator;
 
 /**
  * Runs a throughput test between each selected device and the topology root node, in one or both
@@ -41,7 +53,7 @@ public class SpeedTask extends TaskBase  {
     private int currSrvPort;
     private int currClientPort;
 
-    @Expose private List<SpeedTask$StItem> items;
+    @Expose private List<StItem> items;
 
     public static final int DEFAULT_SRV_PORT = 15111;
     public static final int DEFAULT_client_PORT = 51011;
@@ -94,7 +106,7 @@ public class SpeedTask extends TaskBase  {
         final SpeedResultList results = (SpeedResultList) update;
         if (results.results != null) {
             for (SpeedSample entry: results.results) {
-                ((SpeedTask$StItem) itemsMap.get(entry.seq)).recordSample(entry.txValue, entry.rxValue, entry.time);
+                ((StItem) itemsMap.get(entry.seq)).recordSample(entry.txValue, entry.rxValue, entry.time);
             }
         }
     }
@@ -107,7 +119,7 @@ public class SpeedTask extends TaskBase  {
         toNodeId = toNode.id;
 
         for (Device node: nodes)
-            items.add(new SpeedTask$StItem(node));
+            items.add(new StItem(node));
 
         initItemsMap();
         // Items are keyed first so that the topological reorder runs over a complete items map.
@@ -131,7 +143,7 @@ public class SpeedTask extends TaskBase  {
         // All items' samples are flattened into one list under key 1; loadLogEntries splits them
         // back by each sample's seq.
         List<SpeedSample> entries = new ArrayList<>();
-        for (SpeedTask$StItem item: items) {
+        for (StItem item: items) {
             if (item.entries != null)
                 entries.addAll(item.entries);
         }
@@ -143,12 +155,12 @@ public class SpeedTask extends TaskBase  {
     public void loadLogEntries(BinarySerializer bs) {
         final List<SpeedSample> entries = (List<SpeedSample>) bs.readObject(1, null);
         // Every item starts with an empty list even when the stored list has no samples for it.
-        for (final SpeedTask$StItem item: items)
+        for (final StItem item: items)
             item.entries = new ArrayList<>();
 
         if (itemsMap != null) {
             for (final SpeedSample entry: entries) {
-                final SpeedTask$StItem stItem = (SpeedTask$StItem) itemsMap.get(entry.seq);
+                final StItem stItem = (StItem) itemsMap.get(entry.seq);
                 if (stItem != null)
                     stItem.entries.add(entry);
             }
@@ -169,7 +181,7 @@ public class SpeedTask extends TaskBase  {
     @Override
     public void loadFromBinary(BinarySerializer bs) {
         super.loadFromBinary(bs);
-        items = (List<SpeedTask$StItem>) bs.readObject(40, null);
+        items = (List<StItem>) bs.readObject(40, null);
         duration = bs.readInt(41);
         type = bs.readInt(42);
         toNodeId = bs.readInt(43);
@@ -202,7 +214,7 @@ public class SpeedTask extends TaskBase  {
         synchronized (nodeProcMap) {
             IdSetHolder ids = nodeProcMap.get(node.id);
             if (ids == null) {
-                ids = new IdSetHolder();
+                ids = new IdSetHolder((byte) 0);
                 nodeProcMap.put(node.id, ids);
             }
 
@@ -264,24 +276,24 @@ public class SpeedTask extends TaskBase  {
      */
     private static Map<Integer, IdSetHolder> nodeProcMap = Collections.synchronizedMap(new HashMap<Integer, IdSetHolder>());
 
-    private void startTxWatchers(final SpeedTask$StItem item) {
+    private void startTxWatchers(final StItem item) {
         // TX: the server runs on the root node and the client on the device. currSrvPort and
         // currClientPort carry forward so the next allocation starts from the last port handed
         // out.
         SpeedServerItem srv = new SpeedServerItem(this, currSrvPort = allocatePort(toNode, currSrvPort), toNode);
         SpeedClientItem client = new SpeedClientItem(this, item, item.device, toNode, currClientPort=allocatePort(item.device, currClientPort), srv.port, model);
-        client.reversed = false;
+        client.inverted = false;
         item.watchers.add(srv);
         item.watchers.add(client);
         item.itemStatus = 1;
     }
 
-    private void startRxWatchers(final SpeedTask$StItem item) {
+    private void startRxWatchers(final StItem item) {
         // RX swaps the ends: the server runs on the device, the client on the root, and the client
         // is marked reversed.
         SpeedServerItem srv = new SpeedServerItem(this, currSrvPort = allocatePort(item.device, currSrvPort), item.device);
         SpeedClientItem client = new SpeedClientItem(this, item, toNode, item.device, currClientPort=allocatePort(toNode, currClientPort), srv.port, model);
-        client.reversed = true;
+        client.inverted = true;
         item.watchers.add(srv);
         item.watchers.add(client);
         item.itemStatus = 1;
@@ -292,7 +304,7 @@ public class SpeedTask extends TaskBase  {
      * finish first. Full duplex and half-plex both start TX and RX watchers.
      */
     private boolean startItemWorkers() {
-        for (SpeedTask$StItem item: items)
+        for (StItem item: items)
             if (!item.isFailed()) {
                 item.entries = new ArrayList<>();
                 item.watchers = new ArrayList<>();
@@ -307,7 +319,7 @@ public class SpeedTask extends TaskBase  {
                 }
             }
 
-        for (SpeedTask$StItem item: items)
+        for (StItem item: items)
             if (!item.isFailed())
                 (new Thread(new SpeedTaskStartRunnable(this, item))).start();
 
@@ -321,7 +333,7 @@ public class SpeedTask extends TaskBase  {
                 new TaskMessage("speed_test_canceled_message")))
             return;
 
-        model.postEvent(createTaskStatusUpdateEvent(2, getStartMessage()));
+        model.fireTreeEvent(createTaskStatusUpdateEvent(2, getStartMessage()));
 
         newEntries = new LinkedHashSet<>();
         // Server and client ports both start from the client default; DEFAULT_SRV_PORT is not used
@@ -329,7 +341,7 @@ public class SpeedTask extends TaskBase  {
         currSrvPort = currClientPort = DEFAULT_client_PORT;
 
         if (startItemWorkers()) {
-            model.postEvent(createTaskStatusUpdateEvent(2, getStartMessage()));
+            model.fireTreeEvent(createTaskStatusUpdateEvent(2, getStartMessage()));
             waitForAllItemWorkersToFinish(new TaskMessage("speed_test_finished_message", items.size()), new TaskMessage("speed_test_stopped_message"), 1000, new SpeedResultFlushRunnable(this), new SpeedTaskStopRunnable(this));
         }
 
@@ -337,7 +349,7 @@ public class SpeedTask extends TaskBase  {
         // they are cleared.
         newEntries = null;
 
-        for (SpeedTask$StItem item: items)
+        for (StItem item: items)
             item.entries = null;
     }
 
@@ -353,5 +365,176 @@ public class SpeedTask extends TaskBase  {
     @Override
     public boolean canBeExecutedByAutomationRule() {
         return false;
+    }
+
+    public static List<StItem> getItemList(SpeedTask task) {
+        return task.items;
+    }
+
+    public static Set<SpeedSample> getNewEntries(SpeedTask task) {
+        return task.newEntries;
+    }
+
+    /**
+     * Per-device row of a speed test. It holds TX and RX metrics and samples indexed by second; -1000
+     * means "no value" throughout.
+     */
+    public static class StItem extends TaskItem {
+
+        @Expose
+        public MetricItem tx = new MetricItem();
+        @Expose
+        public MetricItem rx = new MetricItem();
+
+        public List<SpeedSample> entries;
+        public List<SpeedWatcher> watchers;
+        public volatile boolean watcherFinished;
+
+        public StItem() {}
+
+        public StItem(Device node) {
+            super(node);
+        }
+
+        @Override
+        public void saveAsBinary(BinarySerializer bs) {
+            super.saveAsBinary(bs);
+            bs.writeObject(tx, 40);
+            bs.writeObject(rx, 41);
+        }
+
+        @Override
+        public void loadFromBinary(BinarySerializer bs) {
+            super.loadFromBinary(bs);
+            // The keys repeat the outer task's 40 and 41, but each object keeps its own key space.
+            tx = (MetricItem) bs.readObject(40, null);
+            rx = (MetricItem) bs.readObject(41, null);
+        }
+
+        /**
+         * Pads the sample list so that index == time, filling gaps with -1000/-1000 placeholders.
+         * Example: with two entries and time 4, placeholders 2, 3 and 4 are added. A negative time
+         * throws IndexOutOfBoundsException. A -1000 value leaves that direction unchanged, so a later
+         * call can fill the other direction of the same second.
+         */
+        public final SpeedSample recordSample(int txValue, int rxValue, int time) {
+            if (entries == null)
+                entries = new ArrayList<>();
+
+            while (entries.size() - 1 < time) {
+                entries.add(new SpeedSample(devId, -1000, -1000, entries.size()));
+            }
+
+            final SpeedSample ss = entries.get(time);
+
+            if (txValue != -1000) {
+                tx.addSample(txValue);
+                ss.txValue = txValue;
+            }
+
+            if (rxValue != -1000) {
+                rx.addSample(rxValue);
+                ss.rxValue = rxValue;
+            }
+
+            return ss;
+        }
+
+        @Override
+        public String getPropertyIcon(String key) {
+            return device.getPropertyIcon(key);
+        }
+
+        @Override
+        public Comparator createComparator(String key) {
+            if (key.equals("txCurr")) {
+                return new SpeedTxCurrComparator(this);
+            } else if (key.equals("txMin")) {
+                return new TxMinComparator(this);
+            } else if (key.equals("txMax")) {
+                return new TxMaxComparator(this);
+            } else if (key.equals("txAvg")) {
+                return new TxAvgComparator(this);
+            } else if (key.equals("txTotal")) {
+                return new TxSumComparator(this);
+            } else if (key.equals("rxCurr")) {
+                return new RxCurrComparator(this);
+            } else if (key.equals("rxMin")) {
+                return new RxMinComparator(this);
+            } else if (key.equals("rxMax")) {
+                return new RxMaxComparator(this);
+            } else if (key.equals("rxAvg")) {
+                return new RxAvgComparator(this);
+            } else if (key.equals("rxTotal")) {
+                return new SpeedRxSumComparator(this);
+            } else if (key.equals("rxAvgPlusTxAvg")) {
+                return new StItemTotalAvgComparator(this);
+            } else {
+                return null;
+            }
+        }
+
+        @Override
+        public Object getProperty(String key) {
+            if (key.equals("txCurr")) {
+                return tx.curr;
+            } else if (key.equals("txMin")) {
+                return tx.min;
+            } else if (key.equals("txMax")) {
+                return tx.max;
+            } else if (key.equals("txAvg")) {
+                return tx.avg;
+            } else if (key.equals("rxCurr")) {
+                return rx.curr;
+            } else if (key.equals("rxMin")) {
+                return rx.min;
+            } else if (key.equals("rxMax")) {
+                return rx.max;
+            } else if (key.equals("rxAvg")) {
+                return rx.avg;
+            } else if (key.equals("txTotal")) {
+                // The sums are divided by 8 to turn bits into bytes for the totals.
+                return (tx.sum / 8);
+            } else if (key.equals("rxTotal")) {
+                return (rx.sum / 8);
+            } else if (key.equals("rxAvgPlusTxAvg")) {
+                return rx.avg + tx.avg;
+            } else {
+                return super.getProperty(key);
+            }
+        }
+
+        @Override
+        public String getPropertyAsText(String key) {
+            if (key.equals("txCurr")) {
+                return SpeedTask.formatMbps(tx.curr);
+            } else if (key.equals("txMin")) {
+                return SpeedTask.formatMbps(tx.min);
+            } else if (key.equals("txMax")) {
+                return SpeedTask.formatMbps(tx.max);
+            } else if (key.equals("txAvg")) {
+                return SpeedTask.formatMbps(tx.avg);
+            } else if (key.equals("rxCurr")) {
+                return SpeedTask.formatMbps(rx.curr);
+            } else if (key.equals("rxMin")) {
+                return SpeedTask.formatMbps(rx.min);
+            } else if (key.equals("rxMax")) {
+                return SpeedTask.formatMbps(rx.max);
+            } else if (key.equals("rxAvg")) {
+                return SpeedTask.formatMbps(rx.avg);
+            } else if (key.equals("txTotal")) {
+                // The -1000 sentinel is passed through unchanged; dividing it by 8 would produce a
+                // bogus value.
+                return SpeedTask.formatMegabytes((tx.sum == -1000L) ? -1000L : (tx.sum / 8));
+            } else if (key.equals("rxTotal")) {
+                return SpeedTask.formatMegabytes((rx.sum == -1000L) ? -1000L : (rx.sum / 8));
+            } else if (key.equals("rxAvgPlusTxAvg")) {
+                // The combined value is blank only when both averages are missing. If only one is
+                // missing, the -1000 is added into the result.
+                return SpeedTask.formatMbps((rx.avg == -1000 && tx.avg == -1000) ? -1000 : (rx.avg + tx.avg));
+            } else {
+                return super.getPropertyAsText(key);
+            }
+        }
     }
 }

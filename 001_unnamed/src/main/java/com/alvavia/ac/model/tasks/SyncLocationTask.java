@@ -31,7 +31,7 @@ public class SyncLocationTask extends TaskBase {
      * Only managed devices whose position was set by the user are synced; the rest are silently
      * dropped.
      */
-    public static List<Device> filterEligibleDevices(final List<Device> nodes) {
+    public static List<Device> filterSyncable(final List<Device> nodes) {
         List<Device> realNodes = new ArrayList<>();
         for (Device ch: nodes)
             if (ch.isManaged() && ch.isUserDefinedPosition())
@@ -55,7 +55,7 @@ public class SyncLocationTask extends TaskBase {
     public TaskBase initTaskForNodes(List<Device> nodes, AbstractServerModel model, boolean journalBackup) {
         this.model = model;
 
-        nodes = filterEligibleDevices(nodes);
+        nodes = filterSyncable(nodes);
 
         List<List<Device>> batches;
         // A single device in the unplaced folder skips batch computation and goes into batch 1
@@ -137,7 +137,7 @@ public class SyncLocationTask extends TaskBase {
         }
 
         if (go1.hasChildren())
-            model.postEvent(go1);
+            model.fireTreeEvent(go1);
 
         start = 0;
         batch = 1;
@@ -211,7 +211,7 @@ public class SyncLocationTask extends TaskBase {
                     new TaskMessage("sync_location_to_devices", currBatch.size())));
         }
 
-        model.postEvent(go);
+        model.fireTreeEvent(go);
 
         // write device configuration
         exe.runUntilDone();
@@ -221,7 +221,7 @@ public class SyncLocationTask extends TaskBase {
         releaseAllAcquiredConnections();
 
         go = new PropertyGroup();
-        List<BatchTaskItem> waitList = new ArrayList<>();
+        List<TaskItem> waitList = new ArrayList<>();
         for (BatchTaskItem cn : currBatch) {
             if (!cn.isTerminal()) {
                 Device d = cn.device;
@@ -241,7 +241,7 @@ public class SyncLocationTask extends TaskBase {
                     go.addChild(createSyncRequest(cn.device));
                     // The same group is posted again as more children are added, and again at the
                     // end of the method.
-                    model.postEvent(go);
+                    model.fireTreeEvent(go);
                 }
 
                 go.addChild(new NodeUpdate2(id, cn).withOperation(cn.getMessageText(), cn.devId));
@@ -254,11 +254,11 @@ public class SyncLocationTask extends TaskBase {
                         "waiting_for_devices_to_come_online_message" :
                         "waiting_for_devices_to_come_online_in_batch_message",
                         waitList.size(), batch, maxBatchNo)));
-        model.postEvent(go);
+        model.fireTreeEvent(go);
 
         // The online check begins no sooner than 5 seconds from now, and the wait gives up after
         // 240 seconds.
-        final int waitUntil = Clock.currentSeconds() + 5;
+        final int waitUntil = Clock.now() + 5;
         new TaskRunner3(waitList, model, this).
                 awaitTasks(MAX_DEVICES_COME_BACK_WAIT_SECONDS, waitUntil, new SyncLocationListener(this));
         return 0;
@@ -266,10 +266,10 @@ public class SyncLocationTask extends TaskBase {
 
     private static NodeUpdate2 createSyncRequest(final Device d) {
         // This clears the user-defined flag on the device as a side effect, so the device drops
-        // out of filterEligibleDevices on later runs.
+        // out of filterSyncable on later runs.
         d.setUserDefinedPosition(false);
         final NodeUpdate2 ret = new NodeUpdate2(d.getId());
-        ret.clearOperation = d.getFlags();
+        ret.flags = d.getFlags();
         ret.forceNotify = true;
         return ret;
     }

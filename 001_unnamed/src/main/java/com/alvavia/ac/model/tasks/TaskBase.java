@@ -56,7 +56,7 @@ import unnamed.ResultListener;
 import unnamed.HeartbeatServlet;
 import unnamed.NodeUpdate2;
 import unnamed.CommandRunner;
-import unnamed.TimestampFormatter;
+import unnamed.TimestampFormat;
 
 /**
  * Base for tasks kept as nodes in the model tree. Subclasses supply the items, one per target
@@ -546,7 +546,7 @@ public abstract class TaskBase extends Node {
 			receivedAuthInfos = null;
 			devices.name = aTaskProgressTitle;
 			devices.description = aCheckingMsg;
-			model.broadcast(devices);
+			model.fireTreeEvent(devices);
 			long startWaitMillis = System.currentTimeMillis();
 			setWaitingForAuthRequestReply(true);
 			// Polls once a second until a reply arrives, cancel is requested, or
@@ -558,7 +558,7 @@ public abstract class TaskBase extends Node {
 			// Cancel is reported with the caller's message. Timeout is reported with its own error
 			// message. Either way the task finishes as canceled and false is returned.
 			if (cancelRequested || System.currentTimeMillis() >= startWaitMillis + MAX_WAIT_TIME_FOR_AUTH_INFOS) {
-				model.broadcast(new IntValue(devices.pageIndex));
+				model.fireTreeEvent(new IntValue(devices.pageIndex));
 				finishTask(RESULT_CANCELED, cancelRequested ? taskInitMessage : new TaskMessage("discovery_auth_timeout_error"));
 				return false;
 			}
@@ -592,7 +592,7 @@ public abstract class TaskBase extends Node {
 			markSkippeddItems.addChild(new NodeUpdate2(id, ii));					
 		}
 		if (markSkippeddItems.hasChildren()) {
-			model.broadcast(markSkippeddItems);
+			model.fireTreeEvent(markSkippeddItems);
 		}					
 		// Cleared so a later request cannot reuse this reply.
 		receivedAuthInfos = null;
@@ -646,10 +646,10 @@ public abstract class TaskBase extends Node {
 				devices.unreachableDevices.add(devRecord);
 				itemStatus = 0;
 				message = new TaskMessage(sae.getMessage());				
-				toProbeItem.conn.disconnect();
+				toProbeItem.conn.close();
 				break;
 			} catch (Throwable ex) {
-				toProbeItem.conn.disconnect();
+				toProbeItem.conn.close();
 				ips.remove(0);					
 				if (ips.size() != 0) {
 					toProbeItem.conn = new CommandRunner(dev, model);
@@ -682,7 +682,7 @@ public abstract class TaskBase extends Node {
 				saveResponse.oldIp = dev.getIp();													
 				saveResponse.flags = dev.getFlags();
 				saveResponse.forceNotify = true;					
-				model.broadcast(saveResponse);
+				model.fireTreeEvent(saveResponse);
 			}
 		} else {
 			// restore the original IP on failure
@@ -733,7 +733,7 @@ public abstract class TaskBase extends Node {
 					ii.itemMessage = new TaskMessage("missing_credentials_error");
 					markFailedItems.addChild(new NodeUpdate2(id, ii));					
 				}
-				model.broadcast(markFailedItems);			
+				model.fireTreeEvent(markFailedItems);			
 		}		
 		if (devices.devices.size() != 0 && isInteractive()) {
 			if (!requestAuthInfosInteractively(toProcess, devices, taskTitle, progressText, taskInitMessage)) {				
@@ -780,7 +780,7 @@ public abstract class TaskBase extends Node {
 				break;
 			}
 			devicePropUpdates.addChild(createTaskStatusUpdateEvent(STATUS_RUNNING, formatConnectingToDevicesMessage(connectionsCnt)));
-			model.broadcast(devicePropUpdates);
+			model.fireTreeEvent(devicePropUpdates);
 			for (TaskItem caItem : toProcess) {
 				if (!caItem.device.hasSimParams() && !caItem.doesNotNeedConnection && !caItem.isFailed() && !acquiredItems.contains(caItem)) {
 					devReqBuilder.addOp(caItem.device, new ConnectProbeWorker(this, caItem, acquiredItems, itemsToRetry));
@@ -838,7 +838,7 @@ public abstract class TaskBase extends Node {
 		for (TaskItem ii : getItems()) {
 			if (!ii.device.hasSimParams()) {
 				if (ii.conn != null) {
-					ii.conn.disconnect();
+					ii.conn.close();
 					ii.conn = null;
 				}
 				model.removeItem(ii.devId);
@@ -930,7 +930,7 @@ public abstract class TaskBase extends Node {
 				}
 			}
 			if (itemsState.hasChildren()) {
-				model.broadcast(itemsState);
+				model.fireTreeEvent(itemsState);
 			}
 			model.isDescendant(this, model.getFinishedTasksGroup());
 		}
@@ -945,7 +945,7 @@ public abstract class TaskBase extends Node {
 		taskUpdate.taskId = id;
 		taskUpdate.taskStatus = newTaskStatus;
 		taskUpdate.taskMessage = taskMessage;
-		model.broadcast(taskUpdate);
+		model.fireTreeEvent(taskUpdate);
 	}		
 	
 
@@ -1072,7 +1072,7 @@ public abstract class TaskBase extends Node {
 			}
 		}
 		devicePropsToUpdate.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, genWaitingTaskStatusMessage(checkTitle)));				
-		model.broadcast(devicePropsToUpdate);
+		model.fireTreeEvent(devicePropsToUpdate);
 		// wait for the devices to come back online
 		
 		List<TaskItem> itemsToProcess = getItemsToProcess();
@@ -1123,7 +1123,7 @@ public abstract class TaskBase extends Node {
 				}
 			}
 			if (items2.hasChildren()) {
-				model.broadcast(items2);
+				model.fireTreeEvent(items2);
 			}
 			finishTask(TaskBase.RESULT_CANCELED, new TaskMessage("canceled_by_user_message", checkTitle, ""));	
 			return false;
@@ -1138,7 +1138,7 @@ public abstract class TaskBase extends Node {
 			}
 		}
 		if (items1.hasChildren()) {
-			model.broadcast(items1);
+			model.fireTreeEvent(items1);
 		}
 		// If every item failed, the message says all failed. Otherwise it shows the failed count
 		// out of the total.
@@ -1262,8 +1262,8 @@ public abstract class TaskBase extends Node {
 			return "Status: " + getStatusAsText() +
 				   ", Result: " + getResultAsText() +
 				   ", Message: " + (taskMessage != null ? taskMessage.getText() : "") +
-				   ", Started: " + TimestampFormatter.format(startTime, "yyyy.MM.dd HH:mm:ss") +
-				   ", Scheduled for: " + TimestampFormatter.format(scheduledStartTime, "yyyy.MM.dd HH:mm:ss");																		
+				   ", Started: " + TimestampFormat.formatTimestampWith(startTime, "yyyy.MM.dd HH:mm:ss") +
+				   ", Scheduled for: " + TimestampFormat.formatTimestampWith(scheduledStartTime, "yyyy.MM.dd HH:mm:ss");																		
 		} else {
 			return super.getProperty(name);
 		}
@@ -1279,15 +1279,15 @@ public abstract class TaskBase extends Node {
 			if (status == STATUS_SCHEDULED) {
 				return "";
 			}
-			return Clock.format(startTime, Clock.DEFAULT_FORMAT);
+			return Clock.format(startTime, Clock.DATE_TIME_FORMAT);
 		} else if (name.equals("scheduledTime")) {
 			if (status == STATUS_SCHEDULED) {
-				return Clock.format(scheduledStartTime, Clock.DEFAULT_FORMAT);
+				return Clock.format(scheduledStartTime, Clock.DATE_TIME_FORMAT);
 			}
 			return "";
 		} else if (name.equals("scheduledEndTime")) {
 			if (schedulingType == TaskBase.TYPE_SCHEDULE_PERIODICALLY) {
-				return Clock.format(scheduledEndTime, Clock.DEFAULT_FORMAT);
+				return Clock.format(scheduledEndTime, Clock.DATE_TIME_FORMAT);
 			}
 			return "";
 		} else if (name.equals("schedulingType")) {
@@ -1754,7 +1754,7 @@ public abstract class TaskBase extends Node {
 	}
 	
 	@Override
-	protected void error(String message, Throwable ex) {
+	public void error(String message, Throwable ex) {
 		Loggers2.tasksLog.error("[Task: " + getClass().getSimpleName() + "] " + message, ex);
 	}	
 

@@ -234,6 +234,10 @@ public class TaskItem implements BinarySerializable, PropertySource {
 	public void onUpdate(NodeTree conn) {
 	}
 
+	public void setModel(AbstractServerModel model) {
+		this.model = model;
+	}
+
 	public final String getMessageText() {
 		return itemMessage == null ? "" : itemMessage.getText();
 	}

@@ -4,8 +4,8 @@ import com.alvavia.ac.model.nodes.FolderNode;
 import com.alvavia.ac.model.nodes.GroupNodeBase;
 import com.alvavia.lib.tree.Node;
 
-import unnamed.AppSettings;
 import unnamed.NodeVisitor;
+import unnamed.Widget;
 
 /**
  * Tree folder holding task templates; only tasks and folders may be placed under it.
@@ -19,7 +19,7 @@ public class TaskTemplatesGroup
 	@Override
 	public String getPropertyIcon(String propId) {
 		// Icon depends on the global icon setting, not on propId.
-		if (AppSettings.newIcons) {
+		if (Widget.debugEnabled) {
 			return String.format("artwork/%s.png", "ubntnew_icon_folder");
 		}
 		return String.format("artwork/%s.png", "folder");

@@ -17,12 +17,13 @@ import unnamed.FirmwareActivationListener;
 import unnamed.FirmwareActivator;
 import unnamed.FirmwareRemovalLauncher;
 import unnamed.FirmwareUploadLauncher;
+import unnamed.NodeTree;
 import unnamed.NodeUpdate2;
 import unnamed.NodeVisitor;
 import unnamed.OpBatcher;
 import unnamed.PropertyGroup;
 import unnamed.TaskRunner3;
-import unnamed.TimeUtil;
+import unnamed.Clock;
 
 /**
  * Runs a firmware update over the selected devices in batches, each batch uploaded, activated and
@@ -37,7 +38,7 @@ public class UpdateFirmwareTask extends TaskBase {
     public static final int MAX_DEVICES_COME_BACK_WAIT_SECONDS = 240;
     
     @Expose
-    public List<UpdateFirmwareTask$FwTaskItem> items;
+    public List<FwTaskItem> items;
         
     @Expose
     public int templateFirmwareId;
@@ -87,7 +88,7 @@ public class UpdateFirmwareTask extends TaskBase {
         }
         int itemIndex = 0;
         
-        items = new ArrayList<UpdateFirmwareTask$FwTaskItem>();
+        items = new ArrayList<FwTaskItem>();
         // Batch numbers are 1-based and orderNo counts across all batches, so two batches of 2 and
         // 3 devices give orderNo 1 to 5 with batchNo 1,1,2,2,2.
         for (int i = 0; i != batches.size(); i++)
@@ -98,7 +99,7 @@ public class UpdateFirmwareTask extends TaskBase {
             
             for (Device dev : sortedDevices)
             {
-                UpdateFirmwareTask$FwTaskItem item = new UpdateFirmwareTask$FwTaskItem(dev);  
+                FwTaskItem item = new FwTaskItem(dev);  
                 item.orderNo = ++itemIndex;
                 
                 item.batchNo = batchNo;
@@ -112,7 +113,7 @@ public class UpdateFirmwareTask extends TaskBase {
         {
             for (TaskItem item : items)
             {
-                UpdateFirmwareTask$FwTaskItem fwTaskItem = (UpdateFirmwareTask$FwTaskItem)item;
+                FwTaskItem fwTaskItem = (FwTaskItem)item;
                 fwTaskItem.firmwareId = templateFirmwareId;  
             }
         }
@@ -129,7 +130,7 @@ public class UpdateFirmwareTask extends TaskBase {
         
         for (TaskItem item : items)
         {
-            UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+            FwTaskItem fwItem = (FwTaskItem)item;
             maxBatch = Math.max(fwItem.batchNo, maxBatch);
         }
         
@@ -157,7 +158,7 @@ public class UpdateFirmwareTask extends TaskBase {
     //uploads, activates and awaits the firmware for one batch of items
     //returns the number of items not updated successfully,
     //or 0 if the connections could not be acquired or the batch was canceled
-    private int runBatch(List<UpdateFirmwareTask$FwTaskItem> batchItems, int batchNo, int batchCount)
+    private int runBatch(List<FwTaskItem> batchItems, int batchNo, int batchCount)
     {      
         // A refused or canceled connection acquisition returns 0, so the caller cannot tell it
         // apart from a batch with no failures.
@@ -171,7 +172,7 @@ public class UpdateFirmwareTask extends TaskBase {
         
         for (int i = 0; i != batchItems.size(); i++)
         {
-            UpdateFirmwareTask$FwTaskItem item = batchItems.get(i);
+            FwTaskItem item = batchItems.get(i);
             
             if (!item.isFailed())
             {                
@@ -192,14 +193,14 @@ public class UpdateFirmwareTask extends TaskBase {
         model.fireTreeEvent(g);      
         
         // One timestamp is shared by every upload launcher in this batch.
-        int time = TimeUtil.now();
+        int time = Clock.now();
         
         //add items to batcher
         OpBatcher b = new OpBatcher(this);        
         
         for (TaskItem item : batchItems)
         {
-            UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+            FwTaskItem fwItem = (FwTaskItem)item;
             
             if (!fwItem.isFailed())
             {
@@ -243,7 +244,7 @@ public class UpdateFirmwareTask extends TaskBase {
             // pass sets it again.
             for (TaskItem item : batchItems)
             {
-                UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;   
+                FwTaskItem fwItem = (FwTaskItem)item;   
                 fwItem.device.setFwUpdateInProgress(false);
             }
             
@@ -253,7 +254,7 @@ public class UpdateFirmwareTask extends TaskBase {
                         
             for (int i = 0; i != batchItems.size(); i++)
             {
-                UpdateFirmwareTask$FwTaskItem item = batchItems.get(i);
+                FwTaskItem item = batchItems.get(i);
                 
                 if (!item.isFailed())
                 {                
@@ -274,7 +275,7 @@ public class UpdateFirmwareTask extends TaskBase {
             // or been skipped.
             for (TaskItem item : batchItems)
             {
-                UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;  
+                FwTaskItem fwItem = (FwTaskItem)item;  
                 
                 fwItem.device.setFwUpdateInProgress(true);
                 
@@ -299,7 +300,7 @@ public class UpdateFirmwareTask extends TaskBase {
             {
                 ++waitingItems;
                 
-                UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+                FwTaskItem fwItem = (FwTaskItem)item;
                 item.itemStatus = 0;
                 item.itemMessage = new TaskMessage("fw_update_waiting_message");
                 
@@ -321,7 +322,7 @@ public class UpdateFirmwareTask extends TaskBase {
         
         for (TaskItem item : batchItems)
         {
-            UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+            FwTaskItem fwItem = (FwTaskItem)item;
             
             if (!fwItem.isFinished())
             {
@@ -360,7 +361,7 @@ public class UpdateFirmwareTask extends TaskBase {
         
         for (TaskItem item : batchItems)
         {
-            UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+            FwTaskItem fwItem = (FwTaskItem)item;
             
             if (!fwItem.isTerminal())
             {                                      
@@ -385,7 +386,7 @@ public class UpdateFirmwareTask extends TaskBase {
         TaskMessage successItemMessage = new TaskMessage("fw_updated_successfully_message");
         
         // The minimum wait is an absolute time five seconds from now, not a duration.
-        int minWaitSeconds = TimeUtil.now();
+        int minWaitSeconds = Clock.now();
         minWaitSeconds += 5;
         
         TaskRunner3 r3 = new TaskRunner3(waitItems, model, this);        
@@ -397,7 +398,7 @@ public class UpdateFirmwareTask extends TaskBase {
                        
         for (TaskItem item : batchItems)
         {
-            UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+            FwTaskItem fwItem = (FwTaskItem)item;
             fwItem.device.setFwUpdateInProgress(false);
             
             // Items still unfinished after the wait are marked canceled and counted as
@@ -437,7 +438,7 @@ public class UpdateFirmwareTask extends TaskBase {
         
         for (TaskItem item : items)
         {
-            UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+            FwTaskItem fwItem = (FwTaskItem)item;
             maxBatch = Math.max(fwItem.batchNo, maxBatch);
         }
         
@@ -454,7 +455,7 @@ public class UpdateFirmwareTask extends TaskBase {
             // without gaps.
             while (i != items.size() && items.get(i).batchNo == batch) 
             {
-                UpdateFirmwareTask$FwTaskItem item = (UpdateFirmwareTask$FwTaskItem)items.get(i);
+                FwTaskItem item = (FwTaskItem)items.get(i);
                 
                 if (batch != 1) 
                 {
@@ -479,11 +480,11 @@ public class UpdateFirmwareTask extends TaskBase {
         
         while (i != items.size() && !this.cancelRequested)
         {
-            List<UpdateFirmwareTask$FwTaskItem> batchItems = new ArrayList<UpdateFirmwareTask$FwTaskItem>();  
+            List<FwTaskItem> batchItems = new ArrayList<FwTaskItem>();  
             
             while (i != items.size())
             {
-                UpdateFirmwareTask$FwTaskItem item = (UpdateFirmwareTask$FwTaskItem)items.get(i);
+                FwTaskItem item = (FwTaskItem)items.get(i);
                 
                 if (item.batchNo == batch)
                 {
@@ -514,7 +515,7 @@ public class UpdateFirmwareTask extends TaskBase {
             //all items that are still not marked as either 'failed' or 'success' should be marked as canceled!
             for (TaskItem item : items)
             {
-                UpdateFirmwareTask$FwTaskItem fwItem = (UpdateFirmwareTask$FwTaskItem)item;
+                FwTaskItem fwItem = (FwTaskItem)item;
                 
                 // Items that already succeeded, stopped or failed keep their status; only pending
                 // ones become canceled.
@@ -558,12 +559,12 @@ public class UpdateFirmwareTask extends TaskBase {
     public void loadFromBinary(BinarySerializer in)
     {      
         super.loadFromBinary(in);   
-        items = (List<UpdateFirmwareTask$FwTaskItem>)in.readObject(40, null);
+        items = (List<FwTaskItem>)in.readObject(40, null);
         templateFirmwareId = in.readInt(41);
     }
     
     @Override
-    public List<UpdateFirmwareTask$FwTaskItem> getItems()
+    public List<FwTaskItem> getItems()
     {
         return items;
     }
@@ -584,5 +585,116 @@ public class UpdateFirmwareTask extends TaskBase {
     public boolean canBeExecutedByAutomationRule()
     {
         return false;
+    }
+
+    /**
+     * One device's entry in a firmware update task, with its target firmware, previous version and
+     * batch number.
+     */
+    public static class FwTaskItem extends TaskItem
+    {
+        @Override
+        public Object getProperty(String name)
+        {
+            if (name.equals("prevFirmware"))
+            {
+                return prevFirmware;
+            }
+            else if (name.equals("firmwareId"))
+            {
+                return firmwareId;
+            }
+            else if (name.equals("batchNo"))
+            {
+                return batchNo;
+            }
+            else if (name.equals("orderNo"))
+            {
+                return Integer.valueOf(orderNo);
+            }
+            else if (name.equals("orderNoAndBatchNo"))
+            {
+                // Display form such as "3. (2)" for order number 3 in batch 2.
+                return Integer.valueOf(orderNo) + ". (" +  batchNo + ")";
+            }
+        
+            return super.getProperty(name);
+        }
+    
+        @Override
+        public void setProperty(String name, Object val)
+        {
+            // Only firmwareId can be set; other names are ignored and do not reach the superclass.
+            if (name.equals("firmwareId"))
+            {
+                this.firmwareId = ((Integer)val).intValue();
+            
+                // Zero means no firmware picked, so no lookup is done and fw keeps its previous value.
+                if (firmwareId != 0)
+                {
+                    fw = (Firmware)this.model.getNode(firmwareId);
+                }
+            }
+        }
+            
+        @Expose
+        public int firmwareId;
+    
+        @Expose
+        public String prevFirmware;
+    
+        @Expose
+        public int batchNo;
+    
+        public Firmware fw;
+    
+        public FwTaskItem(Device dev)
+        {
+            super(dev);            
+            // Stays empty when the device reports no firmware version.
+            prevFirmware = "";
+        
+            FirmwareVersion fwversion = dev.getFirmwareVersion(); 
+            if (fwversion != null)
+            {
+                prevFirmware = fwversion.getDisplayVersion();
+            }    
+        }
+    
+        /**
+         * No-argument constructor used when loading; fields are filled by loadFromBinary.
+         */
+        public FwTaskItem()
+        {
+        
+        }
+    
+        @Override
+        public final void onUpdate(NodeTree n)
+        {
+            // Re-resolves fw from the tree on update, because fw itself is neither exposed nor
+            // serialized.
+            fw = (Firmware)n.getNode(firmwareId);
+        }
+    
+        @Override
+        public void saveAsBinary(BinarySerializer out)
+        {
+            super.saveAsBinary(out);
+            // Field ids 10 to 12 must stay the same to read items saved earlier.
+            out.writeInt(firmwareId, 10);
+            out.writeString(prevFirmware, 11);
+            out.writeInt(batchNo, 12);
+        }
+    
+        @Override
+        public void loadFromBinary(BinarySerializer in)
+        {
+            super.loadFromBinary(in);
+        
+            firmwareId = in.readInt(10);
+            prevFirmware = in.readString(11);
+            batchNo = in.readInt(12);
+        }
     }
 }

@@ -2,22 +2,22 @@ package com.alvavia.ac.storage.legacy;
 
 import com.alvavia.ac.storage.StorageFactory;
 
-import unnamed.Config;
-import unnamed.Controller;
+import unnamed.AirControlServer;
+import unnamed.Application;
+import unnamed.ClientSession;
 import unnamed.ServiceLocator;
-import unnamed.Database;
 import unnamed.DatabaseComponents;
 import unnamed.AppServices;
 
 public class LegacyDbFactory implements StorageFactory
 {
     @Override
-    public final ServiceLocator createMetaStore(Controller controller) {
-        return new DatabaseComponents(controller);
+    public final ServiceLocator createMetaStore(ClientSession session) {
+        return new DatabaseComponents(session);
     }
 
     @Override
-    public final Database createDataStore(Config settings)
+    public final Application createDataStore(AirControlServer settings)
     {
         return new AppServices("lib/db", settings);
     }

@@ -2,6 +2,7 @@ package com.alvavia.ac.storage.migration;
 
 import com.alvavia.ac.backend.AirServerLauncher;
 import com.alvavia.ac.storage.DatabaseSettings;
+import com.alvavia.ac.statstracker.TaggedField;
 import com.alvavia.lib.tree.Node;
 
 import java.io.File;
@@ -22,25 +23,25 @@ import javax.sql.DataSource;
 import lombok.SneakyThrows;
 
 import unnamed.NodeDatabase;
-import unnamed.AppLoggers;
-import unnamed.BinaryStream;
+import unnamed.Loggers;
+import unnamed.BinaryPayload;
+import unnamed.BinarySerializer;
 import unnamed.BinaryStringPair;
 import unnamed.RecordStore;
-import unnamed.LogRegistry;
+import unnamed.Loggers2;
 import unnamed.DataBlobStore;
 import unnamed.RegDomainStore;
 import unnamed.StatsTracker;
-import unnamed.FieldTagger;
-import unnamed.DbSession;
+import unnamed.TaggedFieldRegistry;
 import unnamed.NestedDatabase;
 import unnamed.FileStore;
 import unnamed.Storage;
 import unnamed.ConfigBackupStore2;
 import unnamed.NodeRegistry;
 import unnamed.Database;
-import unnamed.BackupGroupStore;
+import unnamed.AbstractNodeStore;
 import unnamed.AbstractUserStore;
-import unnamed.DbContext;
+import unnamed.MigrationContext;
 import unnamed.BaseSettingsStore;
 import unnamed.TaskLogStore2;
 import unnamed.MonitoredEventsCollector;
@@ -48,17 +49,18 @@ import unnamed.TaskForeignKeyMigration;
 import unnamed.AlertCleanupMigration;
 import unnamed.BackupGroupMigrator;
 import unnamed.DatabaseMigrator;
-import unnamed.StatisticsStore;
+import unnamed.StorageBackend;
 import unnamed.MonitoredFieldsBuilder;
 import unnamed.AppServices;
-import unnamed.Config;
+import unnamed.AirControlServer;
+import unnamed.Application;
 
 public class ServerMigration {
 
     // find old version db format
     private static Pattern legacyVersionPattern = Pattern.compile("\\[V0\\.\\d*\\]");
 
-    public static void migrate(final DbContext context) {
+    public static void migrate(final MigrationContext context) {
         // Stops the process when legacy files are still on disk, so none of the numbered steps
         // below ever run against an unmigrated store.
         failIfLegacyDbExists(context);
@@ -71,7 +73,7 @@ public class ServerMigration {
         migrateToDbVersion5(context);
     }
 
-    public static boolean migrateToPostgresDb(final DbContext context) {
+    public static boolean migrateToPostgresDb(final MigrationContext context) {
         String dbVersion;
         // Returns null when lib/db/ac_nodes.dat is absent, and null never matches the legacy
         // pattern, so a fresh install returns false here.
@@ -79,8 +81,8 @@ public class ServerMigration {
         if(!isLegacyVersionFormat(dbVersion)) {
             return false;
         }
-        Database database = context.database;
-        Config settings = context.app;
+        Application database = context.database;
+        AirControlServer settings = context.app;
         DatabaseMigrator migrator = new DatabaseMigrator(database, settings);
         String expectedDbVersion = "[V0.017]";
 
@@ -92,14 +94,14 @@ public class ServerMigration {
         // logs an upgrade hint and exits with status 0.
         if(!expectedDbVersion.equals(dbVersion)) {
             String migrationFailed = "\n\n*** WARNING: database files are incompatible with the current version of the server.";
-            LogRegistry.serverLog.warn(migrationFailed);
+            Loggers2.serverLog.warn(migrationFailed);
             String upgradeHint = AirServerLauncher.describeUpgradePath(dbVersion);
             if (upgradeHint == null) {
                 String reinstallMessage = "Current database version is not upgrade compatible. You must remove them manually and do a fresh install.";
-                LogRegistry.serverLog.warn(reinstallMessage);
+                Loggers2.serverLog.warn(reinstallMessage);
             } else {
                 String message = "To upgrade database you must install AC2 by following this upgrade order: " + upgradeHint;
-                LogRegistry.serverLog.warn(message);
+                Loggers2.serverLog.warn(message);
             }
             database.stop();
             System.exit(0);
@@ -112,7 +114,7 @@ public class ServerMigration {
             migrator.targetDb.start();
             final int fromVersion = context.fromVersion;
 
-            AppLoggers.libraryLog.info("Migrating Nodes data");
+            Loggers.libraryLog.info("Migrating Nodes data");
             NodeRegistry nodeRegistry = migrator.targetDb.getNodeRegistry();
             Map<Integer, Node> allNodes = nodeRegistry.getById();
             if (allNodes.size() > 0) {
@@ -131,10 +133,10 @@ public class ServerMigration {
                 migrator.sourceDb.getNodeRegistry().addNode(epoch);
                 DatabaseMigrator.migrateTaskLogs(migrator.sourceDb, migrator.settings, allNodes);
             } else {
-                AppLoggers.libraryLog.warn("Nodes database is empty or corrupt");
+                Loggers.libraryLog.warn("Nodes database is empty or corrupt");
             }
 
-            AppLoggers.libraryLog.info("Migrating User info data");
+            Loggers.libraryLog.info("Migrating User info data");
             List<BinaryStringPair> users = migrator.targetDb.getSegmentStore().getItems();
             if (users != null && users.size() > 0) {
                 Map<String, BinaryStringPair> mergedUsers = new HashMap<>();
@@ -147,98 +149,98 @@ public class ServerMigration {
                     // the warning.
                     if (mergedUsers.containsKey(pKey)) {
                         String errMessage = "Data inconsistency found. User '" + pKey + "' has more than one passwords entry. If user '" + pKey + "' can't login, reset passwords by starting server with 'resetAdminPassword' or 'resetUsers' parameter";
-                        AppLoggers.libraryLog.warn(errMessage);
+                        Loggers.libraryLog.warn(errMessage);
                     }
                     mergedUsers.put(pKey, user);
                 }
                 List<BinaryStringPair> usersList = new ArrayList(mergedUsers.values());
                 migrator.sourceDb.getSegmentStore().setItems(usersList);
             } else {
-                AppLoggers.libraryLog.warn("Users database is empty or corrupt");
+                Loggers.libraryLog.warn("Users database is empty or corrupt");
             }
 
-            List<String> userKeys = migrator.targetDb.getSegmentStorage().getKeys();
+            List<BinaryPayload> userKeys = migrator.targetDb.getSegmentStorage().getSegments();
             if (userKeys != null && userKeys.size() > 0) {
-                migrator.sourceDb.getSegmentStorage().setKeys(userKeys);
+                migrator.sourceDb.getSegmentStorage().setSegments(userKeys);
             } else {
-                AppLoggers.libraryLog.warn("User Keys database is empty or corrupt");
+                Loggers.libraryLog.warn("User Keys database is empty or corrupt");
             }
 
-            AppLoggers.libraryLog.info("Migrating binary data");
+            Loggers.libraryLog.info("Migrating binary data");
             FileStore fileStore = migrator.targetDb.getFileStore();
-            List<String> fields = BinaryStream.readFromStore(0, fileStore, "ac_fields.db");
+            List<TaggedField> fields = BinarySerializer.readFromStore(0, fileStore, "ac_fields.db");
             if(fields != null && fields.size() > 0) {
-                FieldTagger.loadFields(fields);
+                TaggedFieldRegistry.loadFields(fields);
                 migrator.sourceDb.getFieldStore().save(fields);
                 // hasErrors is set only when tagged fields loaded; statistics migration below
                 // requires it, because it is skipped when fields are missing.
                 migrator.hasErrors = true;
             } else {
-                AppLoggers.libraryLog.warn("Tagged Fields binary data is missing or corrupt");
+                Loggers.libraryLog.warn("Tagged Fields binary data is missing or corrupt");
             }
 
             try {
                 // Each optional blob store is read in its own try, so one unreadable file only
                 // skips that part instead of aborting the migration.
-                RegDomainStore regInfo = BinaryStream.readFromStore(1, fileStore, "ac_regdomains.db");
+                RegDomainStore regInfo = BinarySerializer.readFromStore(1, fileStore, "ac_regdomains.db");
                 if (regInfo != null) {
-                    migrator.sourceDb.getRegDomainStore().mergeFrom(regInfo);
+                    migrator.sourceDb.getRegDomainStore().save(regInfo);
                 } else {
-                    AppLoggers.libraryLog.warn("Registry Domain binary data is missing or corrupt");
+                    Loggers.libraryLog.warn("Registry Domain binary data is missing or corrupt");
                 }
             }
             catch(Exception ex) {
                 String errMessage = "Skipping RegDomain database migration. Reason: " + ex.getMessage();
-                AppLoggers.libraryLog.warn(errMessage);
+                Loggers.libraryLog.warn(errMessage);
             }
             try {
-                DataBlobStore boardInfoStore  = BinaryStream.readFromStore(1, fileStore, "ac_boardinfos.db");
+                DataBlobStore boardInfoStore  = BinarySerializer.readFromStore(1, fileStore, "ac_boardinfos.db");
                 if (boardInfoStore != null) {
                     if (boardInfoStore.blobs != null) {
                         Storage storage = migrator.sourceDb.getStorage();
-                        storage.saveFiles(boardInfoStore.blobs);
+                        storage.save(boardInfoStore.blobs);
                     } else {
-                        AppLoggers.libraryLog.warn("Board Info binary data is missing or corrupt");
+                        Loggers.libraryLog.warn("Board Info binary data is missing or corrupt");
                     }
                 } else {
-                    AppLoggers.libraryLog.warn("Board Info binary data is missing or corrupt");
+                    Loggers.libraryLog.warn("Board Info binary data is missing or corrupt");
                 }
             }
             catch(Exception ex) {
                 String errMessage = "Skipping Board Info database migration. Reason: " + ex.getMessage();
-                AppLoggers.libraryLog.warn(errMessage);
+                Loggers.libraryLog.warn(errMessage);
             }
 
-            AppLoggers.libraryLog.info("Migrating Configurations Backup data");
+            Loggers.libraryLog.info("Migrating Configurations Backup data");
             ConfigBackupStore2 backupStore = migrator.targetDb.getBackupStore();
             Map bkp = backupStore.getAll();
             if(bkp != null && bkp.size() > 0) {
                 migrator.sourceDb.getBackupStore().putAll(bkp.values());
             } else {
-                AppLoggers.libraryLog.warn("Configuration Backup database is empty or corrupt");
+                Loggers.libraryLog.warn("Configuration Backup database is empty or corrupt");
             }
 
             try {
-                AppLoggers.libraryLog.info("Migrating Device Authentications data");
+                Loggers.libraryLog.info("Migrating Device Authentications data");
                 RecordStore settingsStore = migrator.targetDb.getSettings();
                 Map deviceAuths = settingsStore.getRecords();
                 if (deviceAuths.size() > 0) {
                     migrator.sourceDb.getSettings().setRecords(deviceAuths);
                 } else {
-                    AppLoggers.libraryLog.warn("Device Authentication database is empty or corrupt");
+                    Loggers.libraryLog.warn("Device Authentication database is empty or corrupt");
                 }
             }
             catch(Exception ex) {
                 String errMessage = "Skipping Device Authentication database migration. Reason: " + ex.getMessage();
-                AppLoggers.libraryLog.warn(errMessage);
+                Loggers.libraryLog.warn(errMessage);
             }
 
             migrator.migrateEvents();
 
-            AppLoggers.libraryLog.info("Migrating statistic data");
+            Loggers.libraryLog.info("Migrating statistic data");
 
-            StatisticsStore srcStats = migrator.sourceDb.getPrimaryStore();
-            StatisticsStore destStats = migrator.targetDb.getPrimaryStore();
+            StorageBackend srcStats = migrator.sourceDb.getPrimaryStore();
+            StorageBackend destStats = migrator.targetDb.getPrimaryStore();
             try {
                 // Statistics are iterated with the store stopped; both the success and the catch
                 // path restart it, so it is never left stopped.
@@ -253,24 +255,24 @@ public class ServerMigration {
                     srcStats.reset();
                     srcStats.stop();
 
-                    AppLoggers.libraryLog.info("Migrating Seconds statistic data");
+                    Loggers.libraryLog.info("Migrating Seconds statistic data");
                     migrator.migrateStatistics(StatsTracker.SECONDS_SCALE, fromVersion);
-                    AppLoggers.libraryLog.info("Migrating Minutes statistic data");
+                    Loggers.libraryLog.info("Migrating Minutes statistic data");
                     migrator.migrateStatistics(StatsTracker.MINUTES_SCALE, fromVersion);
-                    AppLoggers.libraryLog.info("Migrating Hours statistic data");
+                    Loggers.libraryLog.info("Migrating Hours statistic data");
                     migrator.migrateStatistics(StatsTracker.HOURS_SCALE, fromVersion);
                 } else {
                     if (!migrator.hasErrors) {
-                        AppLoggers.libraryLog.warn("Skipping Statistics data migration. Tagged Fields data must be migrated first.");
+                        Loggers.libraryLog.warn("Skipping Statistics data migration. Tagged Fields data must be migrated first.");
                     } else {
-                        AppLoggers.libraryLog.warn("Statistics database is empty or corrupt");
+                        Loggers.libraryLog.warn("Statistics database is empty or corrupt");
                     }
                 }
                 destStats.start4();
             }
             catch(Exception ex) {
                 String errMessage = "Skipping Statistics database migration. Reason: " + ex.getMessage();
-                AppLoggers.libraryLog.warn(errMessage);
+                Loggers.libraryLog.warn(errMessage);
                 destStats.start4();
             }
             srcStats.start4();
@@ -282,7 +284,7 @@ public class ServerMigration {
                 // version is still written below.
                 DatabaseMigrator.moveLegacyDbFiles();
             } catch(IOException ex) {
-                AppLoggers.libraryLog.error("Failed to backup old db files after migration.", ex);
+                Loggers.libraryLog.error("Failed to backup old db files after migration.", ex);
             }
 
             // Marks the new store as internal version 0, so every numbered step in migrate() will
@@ -299,25 +301,25 @@ public class ServerMigration {
         context.setSettings(dbSettings);
     }
 
-    private static boolean migrateToDbVersion1(final DbContext context) {
+    private static boolean migrateToDbVersion1(final MigrationContext context) {
         final int dbVersion = context.settings.getDbInternalVersion();
 
         // Version 0 or below, including a negative value, runs the first step.
         if (dbVersion <= 0) {
             final MonitoredFieldsBuilder vu =  new MonitoredFieldsBuilder();
-            vu.apply(context);
+            vu.sync(context);
             return true;
         }
 
         return false;
     }
 
-    private static boolean migrateToDbVersion2(final DbContext context) {
+    private static boolean migrateToDbVersion2(final MigrationContext context) {
         final int dbVersion = context.settings.getDbInternalVersion();
 
         if (dbVersion < 2) {
             final MonitoredEventsCollector vu = new MonitoredEventsCollector();
-            vu.apply(context);
+            vu.sync(context);
             return true;
         }
 
@@ -325,8 +327,8 @@ public class ServerMigration {
     }
 
     @SneakyThrows
-    private static boolean migrateToDbVersion3(final DbContext context) {
-        final DbSession dbc = context.connection;
+    private static boolean migrateToDbVersion3(final MigrationContext context) {
+        final Database dbc = context.connection;
         final int dbVersion = context.settings.getDbInternalVersion();
 
         if (dbVersion < 3) {
@@ -340,7 +342,7 @@ public class ServerMigration {
                 session.getConnection();
                 context.connection = innerSession;
                 final TaskLogStore2 taskStore  = (TaskLogStore2) context.database.getMonitors();
-                final BackupGroupStore nodeStore = (BackupGroupStore) context.database.getNodeRegistry();
+                final AbstractNodeStore nodeStore = (AbstractNodeStore) context.database.getNodeRegistry();
                 final String filterSql = "DELETE FROM %s WHERE taskid NOT IN (SELECT nodeid FROM %s)";
                 session.execute(String.format(filterSql, taskStore.tableName, nodeStore.tableName));
                 final String alterSql = "ALTER TABLE %s ADD FOREIGN KEY (taskId) REFERENCES %s (nodeId) ON DELETE CASCADE";
@@ -355,18 +357,18 @@ public class ServerMigration {
     }
 
     @SneakyThrows
-    private static boolean migrateToDbVersion4(final DbContext context) {
-        final DbSession dbc = context.connection;
+    private static boolean migrateToDbVersion4(final MigrationContext context) {
+        final Database dbc = context.connection;
         final int dbVersion = context.settings.getDbInternalVersion();
         if (dbVersion < 4) {
             new AlertCleanupMigration();
 
             final DataSource connector = dbc.dataSource;
-            final DbSession innerSession = new DbSession(connector);
-            try (final DbSession session = innerSession) {
+            final Database innerSession = new Database(connector);
+            try (final Database session = innerSession) {
                 session.getConnection();
                 context.connection = innerSession;
-                final BackupGroupStore nodeStore = (BackupGroupStore)context.database.getNodeRegistry();
+                final AbstractNodeStore nodeStore = (AbstractNodeStore)context.database.getNodeRegistry();
                 final AbstractUserStore userStore = (AbstractUserStore)context.database.getSegmentStore();
                 final String deleteAlerts = "DELETE FROM %s WHERE data->>'type' in " +
                         "('com.alvavia.ac.model.nodes.Alert', 'com.alvavia.ac.model.nodes.UncheckedAlertsGroup', " +
@@ -388,7 +390,7 @@ public class ServerMigration {
         return false;
     }
 
-    private static boolean migrateToDbVersion5(final DbContext context) {
+    private static boolean migrateToDbVersion5(final MigrationContext context) {
         final int dbVersion = context.settings.getDbInternalVersion();
 
         if (dbVersion < 5) {
@@ -400,14 +402,14 @@ public class ServerMigration {
         return false;
     }
 
-    private static void failIfLegacyDbExists(final DbContext ctx) {
+    private static void failIfLegacyDbExists(final MigrationContext ctx) {
         String dbVersion;
         dbVersion = getDbVersion(".");
         if(isLegacyVersionFormat(dbVersion)) {
             // Legacy data must be migrated through the separate --migrateData run; exit status is
             // 0 even here.
             String msg = "Database files are incompatible with the current version of the server. Run server with option --migrateData <number of months>|all";
-            LogRegistry.serverLog.warn(msg);
+            Loggers2.serverLog.warn(msg);
             System.exit(0);
         }
     }
@@ -432,10 +434,10 @@ public class ServerMigration {
             if (nodeStore.version == null) {
                 // When no version was read, the first 8 bytes of the nodes file are used as the
                 // version text, the length of "[V0.017]".
-                nodeStore.version = new String(nodeStore.readBytes(8));
+                nodeStore.version = new String(nodeStore.readMetaInfo(0));
             }
             dbVersion = nodeStore.version;
-            nodeStore.close();
+            nodeStore.syncAndClose();
         }
         return dbVersion;
     }

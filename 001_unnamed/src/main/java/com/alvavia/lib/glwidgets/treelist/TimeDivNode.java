@@ -41,7 +41,7 @@ public class TimeDivNode extends Node {
 	public String toString() {
         return "TimeDivNode [name=" + name + ", divChildren="
                 + ((divChildren == null) ? "null" : String.valueOf(divChildren.size()))
-                + ", interval (" + Clock.formatTime(time) + "-" + Clock.formatTime(time + interval)
+                + ", interval (" + Clock.format(time) + "-" + Clock.format(time + interval)
                 + "), loaded=" + loaded + "]";
     }
 

@@ -66,7 +66,7 @@ public class AlertsEndPoint
         if (time != null) {
             validator.validateTime(time);
             TimeUnit unit = TimeUnit.valueOf(time.toLowerCase());
-            afterTime = Clock.toTimestamp(System.currentTimeMillis() - unit.getValue());
+            afterTime = Clock.fromMillis(System.currentTimeMillis() - unit.getValue());
         }
 
         if (afterId != null) {

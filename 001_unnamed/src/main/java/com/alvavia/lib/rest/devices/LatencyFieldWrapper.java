@@ -11,7 +11,7 @@ public class LatencyFieldWrapper extends TaggedFieldWrapper {
     {
         super(taggedField, restKey);
 
-        SubUnit subUnit = this.taggedField.units.getSubUnit("ms");
+        SubUnit subUnit = this.taggedField.units.findSubUnit("ms");
         if (subUnit != null) {
             divisor = subUnit.divisor;
         }

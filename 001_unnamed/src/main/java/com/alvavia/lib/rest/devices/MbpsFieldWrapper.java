@@ -11,7 +11,7 @@ public class MbpsFieldWrapper extends TaggedFieldWrapper {
     {
         super(taggedField, restKey);
 
-        SubUnit subUnit = this.taggedField.units.getSubUnit("Mbps");
+        SubUnit subUnit = this.taggedField.units.findSubUnit("Mbps");
         if (subUnit != null) {
             divisor = subUnit.divisor;
         }

@@ -103,7 +103,7 @@ class TasksCollection extends ModelListenerAdapter {
     public synchronized void onNodeRemoved(int nodeId) {
         // The node is looked up by id when removal is reported; if the tree has already dropped
         // it, the lookup gives no TaskBase and the set keeps the task.
-        Node node = ac2Server.getNodeById(nodeId);
+        Node node = ac2Server.getNode(nodeId);
         if(node instanceof TaskBase){
             tasks.remove(node);
         }

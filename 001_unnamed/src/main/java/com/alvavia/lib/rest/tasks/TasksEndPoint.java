@@ -84,7 +84,7 @@ public class TasksEndPoint {
 
         ac2Server = AirServerLauncher.getServer();
 
-        List<TaskBase> tasks = ac2Server.getRootNode().collectNodesByClass(TaskBase.class);
+        List<TaskBase> tasks = ac2Server.getRoot().collectNodesByClass(TaskBase.class);
         this.tasks = new TasksCollection(ac2Server, tasks);
     }
 
@@ -147,7 +147,7 @@ public class TasksEndPoint {
     @Path("{job_id}")
     public Response getTask(@PathParam("job_id") int taskId){
 
-        Node node = ac2Server.getNodeById(taskId);
+        Node node = ac2Server.getNode(taskId);
 
         if(!(node instanceof TaskBase)){
             String errorMessage = MessageFormat.format(JOB_NOT_FOUND_MESSAGE, Integer.toString(taskId));
@@ -179,7 +179,7 @@ public class TasksEndPoint {
     @Path("{job_id}/cancel")
     public Response cancelTask(@PathParam("job_id") int taskId, @Context HttpServletRequest request){
 
-        Node node = ac2Server.getNodeById(taskId);
+        Node node = ac2Server.getNode(taskId);
 
         if(!(node instanceof TaskBase)){
             String errorMessage = MessageFormat.format(JOB_NOT_FOUND_MESSAGE, Integer.toString(taskId));
@@ -200,7 +200,7 @@ public class TasksEndPoint {
     @Path("{job_id}/repeat")
     public Response repeatTask(@PathParam("job_id") int taskId, @Context HttpServletRequest request){
 
-        Node node = ac2Server.getNodeById(taskId);
+        Node node = ac2Server.getNode(taskId);
 
         if(!(node instanceof TaskBase)){
             String errorMessage = MessageFormat.format(JOB_NOT_FOUND_MESSAGE, Integer.toString(taskId));
@@ -292,7 +292,7 @@ public class TasksEndPoint {
                 discoverTask.descendSubnets = false;
                 discoverTask.resolveTopology = false;
 
-                discoverTask.fromTopologyNodeId = ac2Server.getTopology().id;
+                discoverTask.fromTopologyNodeId = ac2Server.topologyRoot.id;
 
 
                 String ipPortRanges = getRanges((IPRangeArgumentsData)taskData.args);
@@ -336,7 +336,7 @@ public class TasksEndPoint {
 
             // Ids that do not resolve to a node are skipped; a node of another type fails the
             // cast.
-            Device device = (Device)ac2Server.getNodeById(credential.id);
+            Device device = (Device)ac2Server.getNode(credential.id);
 
             if(device == null){
                 continue;
@@ -344,7 +344,7 @@ public class TasksEndPoint {
 
             devicesWithSetCredentials.add(device);
 
-            DeviceRecord deviceRecord = ac2Server.getDeviceRecord(credential.id);
+            DeviceRecord deviceRecord = ac2Server.getEntry(credential.id);
 
             deviceRecord.setUsername(credential.username);
             deviceRecord.setPassword(credential.password);
@@ -354,7 +354,7 @@ public class TasksEndPoint {
             // Credentials are saved as remembered before the check runs, not after it succeeds.
             deviceRecord.setRemember(true);
 
-            ac2Server.saveDeviceRecord(deviceRecord);
+            ac2Server.storeEntry(deviceRecord);
         }
 
         return devicesWithSetCredentials;

@@ -37,4 +37,62 @@ public class DeviceData implements DataObject
 	private java.util.Date last_heartbeat;
 	private Integer device_id;
 
+	//~ Inner Classes --------------------------------------------------------------------------------------------------
+
+	static class BoardInfo implements DataObject
+	{
+		private String model;
+		private String platform;
+		private String firmware_version;
+		private String mac;
+
+		BoardInfo(Device device)
+		{
+			this.model = device.getProduct();
+			this.platform = device.getPlatform();
+			this.firmware_version = device.getFirmwareVersionString();
+			this.mac = device.getMac();
+		}
+	}
+
+	static class Location implements DataObject
+	{
+		private Coordinates coordinates;
+		private boolean user_defined;
+
+		Location(Device device)
+		{
+			this.coordinates = new Coordinates(device);
+			this.user_defined = device.isUserDefinedPosition();
+		}
+	}
+
+	static class NetworkInfo implements DataObject
+	{
+		private String ip;
+		private String hostname;
+		private String essid;
+
+		NetworkInfo(Device device)
+		{
+			this.ip = device.getIp();
+			this.hostname = device.getHostname();
+			this.essid = device.getEssid();
+		}
+	}
+
+	static class Summary implements DataObject
+	{
+		private String name;
+		private String description;
+		private int alerts_count;
+
+		Summary(Device device)
+		{
+			this.name = device.getNodeName();
+			this.description = device.getDescription();
+			this.alerts_count = device.alertsCount;
+		}
+	}
+
 }

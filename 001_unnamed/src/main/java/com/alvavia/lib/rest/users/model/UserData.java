@@ -56,7 +56,7 @@ public class UserData implements DataObject
         user.lastName = last_name;
         user.email = email;
 
-        user.createdOn = Clock.nowSeconds();
+        user.createdOn = Clock.now();
 
         return user;
     }

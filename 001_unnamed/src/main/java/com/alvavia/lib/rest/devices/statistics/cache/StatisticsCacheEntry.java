@@ -4,8 +4,10 @@ import com.alvavia.ac.statstracker.TaggedField;
 import com.alvavia.lib.rest.devices.TaggedFieldWrapper;
 import com.alvavia.lib.rest.devices.statistics.model.StatisticsData;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.ByteBuffer2;
@@ -44,7 +46,7 @@ class StatisticsCacheEntry
 			values.put(tf.id, stats);
 			FieldStats field;
 
-			if ((field = serverStats.getFieldStats(tf.id)) != null)
+			if ((field = serverStats.getField(tf.id)) != null)
 			{
 				// Field buffers are shared storage, so reading is done under the field's own lock.
 				synchronized (field)
@@ -56,7 +58,7 @@ class StatisticsCacheEntry
 
 					for (; reader.position < reader.limit;)
 					{
-						int length = field.descriptor.sizeBytes;
+						int length = field.field.sizeBytes;
 
 						// segment header: length, start timestamp, sampling interval
 						int segmentStartPos = reader.position;
@@ -124,9 +126,18 @@ class StatisticsCacheEntry
 	{
 		StatisticsData dp = new StatisticsData();
 		// Converts clock seconds to epoch milliseconds.
-		dp.timestamp = Clock.toEpochSeconds(ts) * 1000L;
+		dp.timestamp = Clock.toUnixSeconds(ts) * 1000L;
 		dp.value = val;
 		dataPoints.add(dp);
+	}
+
+	/**
+	 * Samples of one field in time order, with the segment's sampling interval in seconds.
+	 */
+	static class FieldStatisticsData
+	{
+		int samplingInterval;
+		List<StatisticsData> values = new ArrayList<StatisticsData>();
 	}
 
 }

@@ -93,7 +93,7 @@ public class StatisticsCacheLoader extends CacheLoader<Long, StatisticsCacheEntr
 		}
 
 		byte[] act = byteBuf.toByteArray();
-		StorageBackend backend = acServer.statsStorage.getBackend();
+		StorageBackend backend = acServer.storage.getPrimaryStore();
 		List<TimedChannelGroup> duh = backend.decode(act, false);
 		// Sorted so groups are processed in a stable order.
 		Collections.sort(duh);

@@ -1,8 +1,18 @@
 package com.alvavia.lib.rest.tasks.model.response;
 
+import com.alvavia.ac.model.tasks.CredentialsCheckTask;
+import com.alvavia.ac.model.tasks.DeleteTask;
+import com.alvavia.ac.model.tasks.DiscoverTask;
+import com.alvavia.ac.model.tasks.ManageTask;
+import com.alvavia.ac.model.tasks.RebootTask;
+import com.alvavia.ac.model.tasks.ReconnectTask;
 import com.alvavia.ac.model.tasks.TaskBase;
+import com.alvavia.ac.model.tasks.TaskItem;
+import com.alvavia.ac.model.tasks.UnmanageTask;
+import com.alvavia.ac.model.tasks.UpdateFirmwareTask;
 import com.alvavia.lib.rest.DataObject;
-import com.alvavia.lib.rest.Error$ErrorDetails;
+import com.alvavia.lib.rest.Error;
+import com.alvavia.lib.rest.tasks.TaskType;
 import com.alvavia.lib.rest.tasks.model.response.events.TaskEvent;
 import com.alvavia.lib.rest.tasks.model.response.summary.CompletionSummaryData;
 
@@ -12,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Clock;
+import unnamed.NodeVisitor;
 
 public class TaskStatusData implements DataObject
 {
@@ -24,7 +35,7 @@ public class TaskStatusData implements DataObject
 
     public List<TaskEvent> events = new ArrayList<TaskEvent>();
 
-    public Map<String, Error$ErrorDetails> validation_errors;
+    public Map<String, Error.ErrorDetails> validation_errors;
 
     private Date created_on;
 
@@ -41,15 +52,15 @@ public class TaskStatusData implements DataObject
         switch (task.getStatus())
         {
             case 0:
-                return TaskStatusData$TaskStatus.queued.toString();
+                return TaskStatus.queued.toString();
             case 1:
-                return TaskStatusData$TaskStatus.queued.toString();
+                return TaskStatus.queued.toString();
             case 2:
-                return TaskStatusData$TaskStatus.active.toString();
+                return TaskStatus.active.toString();
             case 4:
-                return TaskStatusData$TaskStatus.completed.toString();
+                return TaskStatus.completed.toString();
             default:
-                return TaskStatusData$TaskStatus.invalid.toString();
+                return TaskStatus.invalid.toString();
 
         }
     }
@@ -61,7 +72,7 @@ public class TaskStatusData implements DataObject
     public TaskStatusData(TaskBase task)
     {
         // first apply implementation specific details by visitor
-        task.accept(new TaskStatusData$TaskStatusVisitor(this));
+        task.accept(new TaskStatusVisitor(this));
 
         this.id = task.id;
         this.user_id = task.startedByUserId;
@@ -75,6 +86,54 @@ public class TaskStatusData implements DataObject
         {
             this.completed_on = Clock.toDate(task.getFinishTime());
         }
+    }
+
+    public enum TaskStatus
+    {
+        queued, active, completed, invalid
+    }
+
+    /**
+     * Fills the parts that depend on the task type: the job name, progress, item events and, once
+     * finished, the summary. Task types without a job name get none of these.
+     */
+    static class TaskStatusVisitor extends NodeVisitor
+    {
+        private TaskStatusData data;
+
+        TaskStatusVisitor(TaskStatusData data)
+        {
+            this.data = data;
+        }
+
+        private void fill(TaskBase task, TaskType type)
+        {
+            data.name = type.name();
+            data.meta = new MetaData(task.getProgress());
+            for (TaskItem item : task.getItems()) {
+                data.events.add(new TaskEvent(item));
+            }
+            if (task.isFinished()) {
+                data.completion_summary = new CompletionSummaryData(task.getItems());
+            }
+        }
+
+        @Override
+        public void visit(DeleteTask node) { fill(node, TaskType.delete); }
+        @Override
+        public void visit(ReconnectTask node) { fill(node, TaskType.reconnect); }
+        @Override
+        public void visit(ManageTask node) { fill(node, TaskType.start_monitoring); }
+        @Override
+        public void visit(UnmanageTask node) { fill(node, TaskType.stop_monitoring); }
+        @Override
+        public void visit(RebootTask node) { fill(node, TaskType.reboot); }
+        @Override
+        public void visit(UpdateFirmwareTask node) { fill(node, TaskType.update_group_firmware); }
+        @Override
+        public void visit(DiscoverTask node) { fill(node, TaskType.discovery); }
+        @Override
+        public void visit(CredentialsCheckTask node) { fill(node, TaskType.check_credentials); }
     }
 
 }

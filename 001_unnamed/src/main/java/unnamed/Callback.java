@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called once a dialog has closed.
+ */
+public interface Callback {
+	void onClose();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class MouseWheelEvent2 extends MouseClickEvent {
+	public int wheelDelta;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Marks the dialog as canceled. Unless finishOnComplete is set, the dialog stays open until finish
+ * runs.
+ */
+final class ProgressCancelListener implements ActionListener2 {
+	private TaskProgressDialog dialog;
+
+	ProgressCancelListener(TaskProgressDialog td) {
+		dialog = td;
+	}
+	@Override
+	public final void onAction(ActionEvent2 n) {
+		dialog.canceled = true;
+		dialog.processingLabel.setText("Finishing");
+		dialog.cancelButton.setSelected(false);
+		if (dialog.finishOnComplete) {
+			dialog.close();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders places by type text, ignoring case.
+ */
+final class TypeComparator implements Comparator {
+
+	TypeComparator(final NamedLocation namedLocation) {
+	}
+
+	@Override
+	public final int compare(final Object o1, final Object o2) {
+		final NamedLocation on1 = (NamedLocation) o1;
+		final NamedLocation on2 = (NamedLocation) o2;
+		return on1.type.compareToIgnoreCase(on2.type);
+	}
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.alvavia.lib.glwidgets.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Widget tree without a GL context: layout and measuring use AWT font metrics only.
+ */
+public class ToolkitWidgetTreeTest {
+	private static final Canvas CANVAS = new Canvas(null, null, 400, 200);
+
+	private static MouseClickEvent mouse(int type, Point p) {
+		MouseClickEvent e = new MouseClickEvent();
+		e.eventType = type;
+		e.x = p.x;
+		e.y = p.y;
+		e.button = 1;
+		return e;
+	}
+
+	/** Sends the events the way the canvas does: to the widget under the pointer. */
+	private static void click(Widget root, Point p) {
+		for (int type : new int[] { 20, 22 }) {
+			root.findTargetAt(p).dispatchEvent(mouse(type, p));
+		}
+	}
+
+	@Test
+	public void clickReachesTheListenerOfTheButtonUnderThePointer() {
+		final List<Object> clicked = new ArrayList<Object>();
+		ActionListener2 listener = new ActionListener2() {
+			@Override
+			public void onAction(ActionEvent2 event) {
+				clicked.add(event.source);
+			}
+		};
+		Container2 dialog = new Container2();
+		dialog.addImagePair(new Insets2(5), new Insets2(2));
+		dialog.addWithResult(new TextBlock("Delete the selected devices?")).spanX = 2;
+		Button2 ok = new Button2("OK", listener);
+		Button2 cancel = new Button2("Cancel", listener);
+		dialog.addWithResult(ok).newRow = true;
+		dialog.addWithResult(cancel);
+		dialog.setBounds(0, 0, 400, 200);
+		dialog.layout(CANVAS);
+
+		assertTrue(cancel.getBounds().left >= ok.getBounds().getRight());
+		assertEquals(ok.getBounds().top, cancel.getBounds().top);
+
+		click(dialog, cancel.getBounds().getCenterPoint());
+		click(dialog, new Point(399, 199));
+		assertEquals(1, clicked.size());
+		assertSame(cancel, clicked.get(0));
+
+		click(dialog, ok.getBounds().getCenterPoint());
+		assertSame(ok, clicked.get(1));
+	}
+
+	@Test
+	public void gridRowsColumnsStretchAndAnchors() {
+		Container2 grid = new Container2();
+		grid.addImagePair(new Insets2(10), new Insets2(0));
+		TextBlock a = new TextBlock("a");
+		TextBlock wide = new TextBlock("a much wider label");
+		TextBlock b = new TextBlock("b");
+		TextBlock c = new TextBlock("c");
+		grid.addWithResult(a);
+		GridBagProps stretching = grid.addWithResult(b);
+		stretching.ipadX = stretching.fill = GridBagProps.X_STRETCH;
+		GridBagProps p = grid.addWithResult(wide);
+		p.newRow = true;
+		grid.addWithResult(c).anchor = GridBagProps.EAST;
+		Size size = grid.measure(null, CANVAS);
+		grid.setBounds(0, 0, size.width + 100, size.height);
+		grid.layout(CANVAS);
+
+		// the first column is as wide as its widest cell, and the margin is kept
+		assertEquals(10, a.getBounds().top);
+		assertEquals(10 + wide.getBounds().width, b.getBounds().left);
+		assertEquals(a.getBounds().getCenterX(), 10 + wide.getBounds().width / 2);
+		// the stretching column takes the extra width; its other cell keeps its size at the right
+		assertEquals(size.width + 100 - 10, b.getBounds().getRight());
+		assertEquals(b.getBounds().getRight(), c.getBounds().getRight());
+		assertTrue(c.getBounds().width < b.getBounds().width);
+		assertEquals(a.getBounds().getBottom(), wide.getBounds().top);
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class WidgetGridLayoutTest {
+
+	/** A widget of a fixed preferred size, so no canvas is needed to measure it. */
+	private static final class Box extends Widget {
+		private final Size size;
+
+		Box(int width, int height) {
+			size = new Size(width, height);
+		}
+
+		@Override
+		public Size measure(Size available, Canvas canvas) {
+			return new Size(size.width, size.height);
+		}
+
+		@Override
+		public void draw(Canvas canvas) {
+		}
+	}
+
+	private static String at(Widget w) {
+		Bounds b = w.getBounds();
+		return b.left + "," + b.top + " " + b.width + "x" + b.height;
+	}
+
+	@Test
+	public void formRowsColumnsStretchFillAndAnchor() {
+		Container2 form = new Container2();
+		form.addImagePair(new Insets2(10), new Insets2(0));
+		Box label = new Box(50, 20);
+		Box field = new Box(100, 20);
+		Box wide = new Box(30, 10);
+		form.addWithResult(label).anchor = GridBagProps.EAST;
+		form.addWithResult(field);
+		GridBagProps wideCell = form.addWithResult(wide);
+		wideCell.newRow = true;
+		wideCell.spanX = 2;
+		wideCell.fill = GridBagProps.X_STRETCH;
+		wideCell.ipadX = GridBagProps.XY_STRETCH;
+
+		// Preferred size: columns 50 + 100, rows 20 + 10, plus the 10 margin all round.
+		Size preferred = form.measure(null, null);
+		assertEquals(170, preferred.width);
+		assertEquals(50, preferred.height);
+
+		// 100 extra width goes to the columns of the stretching cell, 50 each; 40 extra height to
+		// its row. The label sits at the right of its column, the spanning cell fills both.
+		form.setBounds(0, 0, 270, 90);
+		form.layout(null);
+		assertEquals("60,10 50x20", at(label));
+		assertEquals("110,10 100x20", at(field));
+		assertEquals("10,30 250x10", at(wide));
+	}
+}
