@@ -49,12 +49,13 @@ public class WidgetGridLayoutTest {
 		assertEquals(170, preferred.width);
 		assertEquals(50, preferred.height);
 
-		// 100 extra width goes to the columns of the stretching cell, 50 each; 40 extra height to
-		// its row. The label sits at the right of its column, the spanning cell fills both.
+		// 100 extra width goes to the two columns of the stretching cell, 50 each, and 40 extra
+		// height to its row. The label sits at the right of its column; the spanning cell fills
+		// both columns and stays centered in its 50 high row; the field is centered in its column.
 		form.setBounds(0, 0, 270, 90);
 		form.layout(null);
 		assertEquals("60,10 50x20", at(label));
-		assertEquals("110,10 100x20", at(field));
-		assertEquals("10,30 250x10", at(wide));
+		assertEquals("135,10 100x20", at(field));
+		assertEquals("10,50 250x10", at(wide));
 	}
 }

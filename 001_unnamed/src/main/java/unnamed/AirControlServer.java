@@ -253,7 +253,7 @@ public final class AirControlServer extends AbstractServerModel {
 
 		MigrationContext context = new MigrationContext();
 		context.app = this;		
-		context.settings = storage.getNodes().getDatabaseSettings();
+		context.settings = storage.getNodes().getSettings();
 		context.database = storage;
 		
 		if("tasklogs".equals(version)) {

@@ -48,7 +48,7 @@ final class ChangePasswordOkHandler implements ActionListener2 {
     }
     if (valid != 0) {
       // Listeners are notified before the dialog closes.
-      dialog.fireAction(new ActionEvent2(dialog));
+      dialog.fireChange(new ActionEvent2(dialog));
       dialog.close();
     }
   }

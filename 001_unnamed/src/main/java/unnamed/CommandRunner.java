@@ -18,12 +18,19 @@ import java.io.OutputStream;
  */
 public class CommandRunner {
 	private final Device device;
-	private final AbstractServerModel model;
+	private AbstractServerModel model;
+	private DeviceRecord record;
 	private Session session;
 
 	public CommandRunner(Device device, AbstractServerModel model) {
 		this.device = device;
 		this.model = model;
+	}
+
+	/** For a device that has no stored credentials yet. */
+	public CommandRunner(Device device, DeviceRecord record) {
+		this.device = device;
+		this.record = record;
 	}
 
 	public final Device getDevice() {
@@ -39,7 +46,7 @@ public class CommandRunner {
 		if (isConnected()) {
 			return;
 		}
-		DeviceRecord record = model.getEntry(device.id);
+		DeviceRecord record = this.record != null ? this.record : model.getEntry(device.id);
 		try {
 			JSch jsch = new JSch();
 			if (record.getPrivateKey() != null) {

@@ -26,7 +26,7 @@ public final class ConfigCache {
     private static ConfigCache instance;
     private AbstractServerModel client;
 
-    public final synchronized List<RegDomain> getConfigItems(Device dev, String itemPath) {
+    public final synchronized List<RegdomainEntry> getConfigItems(Device dev, String itemPath) {
         return this.configs.getRegdomains(dev, itemPath);
     }
 

@@ -157,7 +157,7 @@ extends Container2 {
 		for (int deviceId: changeSet.devs) {
 			devices.add(devicesSource.getDeviceById(deviceId));
 		}
-		devicesTable.addAll(new ColumnModel(devices));
+		devicesTable.setModel(new ColumnModel(devices));
 		// The device column is added again on every call, after clearAll.
 		TableColumn column = new TableColumn("nodeName", "Devices in " + changeSet.name, 500);
 		column.numeric = true;

@@ -71,9 +71,9 @@ public class DeviceEditPanel extends Container2
 			split.setGripImage("artwork/ubntnew_vertical_split_black_grip.png");
 			formPanel = new Container2();
 			this.itemTable = new TreeList();
-			itemTable.setColumnModel(new ColumnModel(hardwareItems));
+			itemTable.setModel(new ColumnModel(hardwareItems));
 
-			itemTable.setMultiSelect(true);
+			itemTable.setMultiSelectable(true);
 			TableColumn deviceColumn = new TableColumn("nodeName", "Device", Integer.valueOf(250));
 			deviceColumn.renderer = new DeviceStatusRenderer(deviceModel);
 			deviceColumn.sortable = true;
@@ -97,7 +97,7 @@ public class DeviceEditPanel extends Container2
 			// the selection.
 			itemTable.select(device);
 			itemTable.scrollTo(device);
-			itemTable.addSelectionListener(new SelectionListener(this));
+			itemTable.addListener(new SelectionListener(this));
 
 			Container2 deviceListPanel = new Container2();
 			deviceListPanel.addImagePair(new Insets2(2), new Insets2(2));
@@ -992,7 +992,7 @@ public class DeviceEditPanel extends Container2
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	final Collection<HardwareItem> getItems()
 	{
-		return itemTable != null ? (Collection<HardwareItem>) (Collection) itemTable.getSelection()
+		return itemTable != null ? (Collection<HardwareItem>) (Collection) itemTable.getSelectedItems()
 				: (Collection<HardwareItem>) (Collection) this.device.getAsList();
 	}
 

@@ -55,7 +55,7 @@ public final class DeviceInfoFetcher implements Runnable
 			{
 				if (DiscoverTask.getCurrProgrEvt(this.task) != null)
 				{
-					DiscoverTask.getCurrProgrEvt(this.task).failedIds.add(Integer.valueOf(this.device.id));
+					DiscoverTask.getCurrProgrEvt(this.task).failedDevices.add(Integer.valueOf(this.device.id));
 				}
 			}
 

@@ -18,14 +18,14 @@ final class DeviceSearchBox extends SearchBox {
 	@Override
 	public final void onSubmit() {
 		final NodePickerDialog f = owner;
-		f.list.deselectAll();
+		f.list.clearSelected();
 		
 		final Device marchNode;
 		if ((marchNode = findFirstMatch(MainController.getClient().getCurrentClient())) != null) {
 			final NodePickerDialog f2 = owner;
-			f2.list.setSelectedItem(marchNode);
+			f2.list.setSelected(marchNode);
 			final NodePickerDialog f3 = owner;
-			f3.list.refreshAll();
+			f3.list.resetRows();
 		}
 	}
 	
@@ -39,9 +39,9 @@ final class DeviceSearchBox extends SearchBox {
 			final Device marchNode;
 			if ((marchNode = findNextMatch(MainController.getClient().getCurrentClient(), (Device)obj)) != null) {
 				final NodePickerDialog f2 = owner;
-				f2.list.setSelectedItem(marchNode);
+				f2.list.setSelected(marchNode);
 				final NodePickerDialog f3 = owner;
-				f3.list.refreshAll();
+				f3.list.resetRows();
 			}
 			return;
 		}
@@ -56,9 +56,9 @@ final class DeviceSearchBox extends SearchBox {
 			final Device marchNode;
 			if ((marchNode = findPreviousMatch(MainController.getClient().getCurrentClient(), (Device)obj)) != null) {
 				final NodePickerDialog f2 = owner;
-				f2.list.setSelectedItem(marchNode);
+				f2.list.setSelected(marchNode);
 				final NodePickerDialog f3 = owner;
-				f3.list.refreshAll();
+				f3.list.resetRows();
 			}
 			return;
 		}

@@ -105,16 +105,16 @@ public class DiscoverPanel extends AbstractTaskPanel {
 
 		// When the update comes from another topology node, the new and failed lists restart and
 		// existing/not-found are rebuilt for that node.
-		if (update.topologyNodeId != currentNodeId) {
-			currentNodeId = update.topologyNodeId;
+		if (update.subnetRootId != currentNodeId) {
+			currentNodeId = update.subnetRootId;
 			newDevices.setItems(new ArrayList<Node>());
 			failedDevices.setItems(new ArrayList<Node>());
 			updateLists(currentNodeId);
 		}
 
-		fillTable(update.newItems, newDevices);
-		fillTable(update.foundItems, existingDevices);
-		fillTable(update.failedItems, failedDevices);
+		fillTable(update.newDevices, newDevices);
+		fillTable(update.foundDevices, existingDevices);
+		fillTable(update.failedDevices, failedDevices);
 		// Must follow fillTable so devices reported found leave the not-found list on the same
 		// update.
 		removeFound(update);
@@ -127,19 +127,19 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		log("DISCPANEL:: handling discovery update...");
 		// Progress is shown only for IP range scans, and not at 0 or at completion; the float
 		// division avoids integer truncation, e.g. 25 of 200 shows 12%.
-		if (task.isIpRangeScan() && update.numScanned != 0
-				&& update.numScanned != task.numToScan) {
-			int percentComplete = (int) ((float) update.numScanned
+		if (task.isIpRangeScan() && update.scannedCount != 0
+				&& update.scannedCount != task.numToScan) {
+			int percentComplete = (int) ((float) update.scannedCount
 					/ task.numToScan * 100.0F);
 			statusLabel.setText(percentComplete + "% of IPs scanned ("
-					+ update.numScanned + " out of " + task.numToScan + ")");
+					+ update.scannedCount + " out of " + task.numToScan + ")");
 			relayout();
 		}
 	}
 
 	private void removeFound(DiscoveryUpdate update) {
 		List<Node> notFoundNodeList = notFoundDevices.getItems();
-		for (Integer nodeId : update.foundItems) {
+		for (Integer nodeId : update.foundDevices) {
 			Device node = (Device) nodeStore
 					.getNode(nodeId);
 			if (node != null) {
@@ -196,7 +196,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		if (selected != null) {
 			topologyTree.expandNode(selected);
 			topologyTree.selectNode(selected);
-			topologyTree.scrollToSelection();
+			topologyTree.requestScrollToSelection();
 		}
 	}
 
@@ -295,7 +295,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 				nodeStore.getRoot(), topologyTree, false);
 		topologyTree.expandNode(root);
 		topologyTree.selectNode(root);
-		topologyTree.scrollToSelection();
+		topologyTree.requestScrollToSelection();
 		GridBagProps treeCell = container.addWithResult(UIUtils.decorateList(topologyTree));
 		treeCell.newRow = true;
 		treeCell.ipadX = 3;
@@ -303,7 +303,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		treeCell.insetTop = 5;
 
 		if (task.isNew()) {
-			topologyTree.addSelectionListener(new NodeSelectListener(this));
+			topologyTree.addListener(new NodeSelectListener(this));
 		}
 
 		tabContainer.addTab(optionsForm, "Discovery Options");

@@ -59,7 +59,7 @@ public class EditorCellPainter implements ColumnEditor {
 			if(!this.canEdit(item, column.field)) return false;
 			// Combo boxes get no type-25 events and never have focus forced onto them.
 			if(event.eventType == 25 && editor instanceof ComboBox) return false;
-			if(!editor.hasFocus() && !(editor instanceof ComboBox)) editor.select();
+			if(!editor.isFocused() && !(editor instanceof ComboBox)) editor.select();
 			return editor.handleEvent(event);
 		} else return false;
 	}

@@ -197,7 +197,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
             // this panel. The expression must be set here or a NullPointerException follows.
             String tag = TaggedField.describeTag(this.expression.propName);
             String label = tag + " " + this.expression.opCode + " " + this.expression.valueStr;
-            this.add((Button3) (new Button3(label, new ExpressionCommitListener(this))).setDepth(this.depth).setLocked(this.locked));
+            this.add((Button3) (new Button3(label, new ExpressionCommitListener(this))).setFontSize(this.depth).setSelected(this.locked));
         }
 
         // activeItem applies to a single rebuild only.
@@ -216,21 +216,21 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
         public void createWidgets() {
         if (!this.isActive(this.firstButton)) {
             this.firstButton = new AutoCompleteField();
-            this.firstButton.setDepth(this.depth);
+            this.firstButton.setFontSize(this.depth);
             this.firstButton.setPopupWidth(500);
         }
 
         this.populateFirst();
         if (!this.isActive(this.secondButton)) {
             this.secondButton = new AutoCompleteField();
-            this.secondButton.setDepth(this.depth);
+            this.secondButton.setFontSize(this.depth);
             this.secondButton.setPopupWidth(500);
         }
 
         this.populateSecond();
         if (!this.isActive(this.textField)) {
             this.textField = new MinWidthLabel();
-            this.textField.setDepth(this.depth);
+            this.textField.setFontSize(this.depth);
             this.textField.setMinWidth(50);
             this.textField.setAutoSize(true);
         }

@@ -7,7 +7,7 @@ public final class FirmwareUpgradeTask extends DeviceTask {
 	 * Runs the firmware update over a command session on the device, and always releases the
 	 * runner at the end.
 	 */
-	public static void runFirmwareUpdate(DeviceRequest request, FirmwareRequest params) {
+	public static void runFirmwareUpdate(CommChannel request, FirmwareRequest params) {
 		Device device = request.getDevice();
 		CommandRunner e = new CommandRunner(device, request.getCommand());
 		

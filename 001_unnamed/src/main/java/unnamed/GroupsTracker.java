@@ -181,12 +181,12 @@ public final class GroupsTracker extends RuleEvaluator
             // rows are left behind.
             for(Node child : children)
             {
-                navTree.removeNode(child);
+                navTree.removeItem(child);
             }
 
             group.rebuildChildren();
 
-            navTree.insertNode(group);
+            navTree.expandNode(group);
 
             if(selected)
             {

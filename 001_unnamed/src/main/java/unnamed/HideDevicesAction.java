@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Refreshes the topology through the singleton and stops chart updates.
+ * Shows the offline devices through the singleton and stops chart updates.
  */
 final class HideDevicesAction implements ActionListener2 {
 
@@ -13,7 +13,7 @@ final class HideDevicesAction implements ActionListener2 {
 
     @Override
     public final void onAction(ActionEvent2 event) {
-        MainController.getInstance().refreshTopology();
+        MainController.getInstance().showGroupsView();
         controller.stopChartUpdates();
     }
 }

@@ -120,16 +120,20 @@ public final class ImagePair extends BaseLayout
 	}
 
 	/**
-	 * Shares the extra space out over the columns (or rows) that hold a stretching cell.
+	 * Shares the extra space out over the columns (or rows) that hold a stretching cell; a cell
+	 * spanning columns lets all of them grow.
 	 */
 	private void distribute(int[] sizes, int extra, int bit, int[] position)
 	{
 		boolean[] grows = new boolean[sizes.length];
 		int count = 0;
 		for (int i = 0; i < items.size(); i++) {
-			if ((props.get(i).ipadX & bit) != 0 && !grows[position[i]]) {
-				grows[position[i]] = true;
-				count++;
+			int span = bit == GridBagProps.X_STRETCH ? Math.max(1, props.get(i).spanX) : 1;
+			for (int k = position[i]; k < position[i] + span; k++) {
+				if ((props.get(i).ipadX & bit) != 0 && !grows[k]) {
+					grows[k] = true;
+					count++;
+				}
 			}
 		}
 		if (count == 0 && expand) {

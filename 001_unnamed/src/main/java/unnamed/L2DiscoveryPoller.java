@@ -13,7 +13,7 @@ final class L2DiscoveryPoller extends PollingDeviceChecker {
 	private StationDiscoveryServer scheduler;
 
 	private L2DiscoveryPoller(TaskRunner3 outer) {
-		super(outer, (byte) 0);
+		super(outer);
 	}
 
 	L2DiscoveryPoller(TaskRunner3 outer, byte unused) {
@@ -25,7 +25,7 @@ final class L2DiscoveryPoller extends PollingDeviceChecker {
 		// Pending items must be indexed before the worker starts polling.
 		indexPending();
 		scheduler = StationDiscoveryServer.listNetworkInterfaces();
-		scheduler.register(this);
+		scheduler.addDeviceListener(this);
 		startWorker("L2Discovery poller for "
 				+ (itemsByDevice.keySet().size()) + " devices");
 	}
@@ -57,7 +57,7 @@ final class L2DiscoveryPoller extends PollingDeviceChecker {
 	@Override
 	public final void stop() {
 		// Unregisters from the same shared server instance that start3 registered with.
-		StationDiscoveryServer.listNetworkInterfaces().unregister(this);
+		StationDiscoveryServer.listNetworkInterfaces().removeDeviceListener(this);
 		super.stop();
 	}
 

@@ -4,5 +4,5 @@ package unnamed;
  * One notification step, applied by dispatch to each listener in turn.
  */
 public interface ListenerCallback {
-    void notifyListener(TreeChangeListener listener);
+    void notifyListener(TreeEventListener listener);
 }

@@ -55,7 +55,7 @@ final class LoginTask implements Runnable {
                 this.owner.postMessage("Receiving network information...", true, false);
                 this.owner.server = new ClientSession(server, client, false);
                 this.owner.server.baseSettings = this.owner.context.getBaseSettings();
-                this.owner.server.clientSettings = this.owner.clientSettings;
+                this.owner.server.loginParams = this.owner.clientSettings;
                 this.owner.server.startSession(MainController.getInstance());
                 this.owner.registerTaskListener();
                 // Keep-alive starts only after the session exists, since it pings owner.server.

@@ -1225,7 +1225,7 @@ public final class MainController
    * Only the popup menu receives the item. listBox and the second label are not used, and the
    * return value is always null.
    */
-  private static Button2 addMenuItem(Menu menu, ListBox listBox, String s, String s1, MenuAction action)
+  private static Button2 addMenuItem(Menu menu, ListBox listBox, String s, String s1, ActionListener2 action)
   {
     if (menu != null) {
       menu.addItemByPath(s, null, action);
@@ -1909,7 +1909,7 @@ public final class MainController
         // menu is already known to be non-null here, and listPanel must exist because flags 2
         // comes from the list view.
         MenuItem item = menu.addItemByPath("First Branch Level Only", null, new FirstLevelAction(this));
-        item.setChecked(listPanel.firstLevelOnly);
+        item.setChecked(listPanel.flatView);
       }
       addMenuItem(menu, listBox, "Select/Unselect All", null, new SelectAllAction(this));
     }
@@ -1951,8 +1951,8 @@ public final class MainController
 
   protected final void moveUnplacedDevices(List<Device> selectedDevices)
   {
-    // Every move goes into one FolderUpdate, which is applied once at the end.
-    FolderUpdate update = new FolderUpdate();
+    // Every move goes into one NodeUpdate, which is applied once at the end.
+    NodeUpdate update = new NodeUpdate();
 
     Map parentFolders = new HashMap<>();
     for (Device device : selectedDevices) {
@@ -1978,15 +1978,15 @@ public final class MainController
           folder.setId(client.nextNodeId());
           folder.setParentId(parent.id);
 
-          update.addNode(folder);
+          update.addPlaceable(folder);
         }
         parentFolders.put(parent.id, folder);
       }
 
-      update.moveItem(defaultDescriptor, folder.id);
+      update.addItemWithParent(defaultDescriptor, folder.id);
     }
 
-    client.applyUpdate(update);
+    client.dispatchEvent(update);
   }
 
   public final void saveConfigBackups(List<Device> devices)
@@ -2230,7 +2230,7 @@ public final class MainController
   public final void showUnfilteredView()
   {
     tabs.selectTab(0);
-    showList((ListFilter) null);
+    showList((NodeFilter) null);
 
     selectionManager.activate(groupSelectionBase);
   }
@@ -2696,7 +2696,7 @@ public final class MainController
         s2 = "Start Monitoring Device";
       }
 
-      Dialog.confirm(s, s2, "Cancel", rootPanel, new StartMonitoringListener(this, unmanagedDeviceObjects));
+      Dialog.confirm(s, s2, "Cancel", rootPanel, new ManageDevicesAction(this, unmanagedDeviceObjects));
 
       return;
     }
@@ -3180,16 +3180,16 @@ public final class MainController
             }
 
             if (sameParent) {
-              listPanel.showNodes(parent, null);
+              listPanel.showNode(parent, null);
             }
             else
             {
-              listPanel.showNodes((Node) null, (ListFilter) null);
+              listPanel.showNode((Node) null, (NodeFilter) null);
             }
           }
           else
           {
-            listPanel.showNodes((Node) null, (ListFilter) null);
+            listPanel.showNode((Node) null, (NodeFilter) null);
           }
         }
 
@@ -3272,24 +3272,24 @@ public final class MainController
     groupTree.setModel(new NodeTreeModel(client.getGroupsRoot()));
     groupTree.setBackground(topologyTree.getBackground());
     groupTree.setStripeColor(topologyTree.getBackground());
-    topologySection = tabBar.addSection("Network Topology", topologyTree);
-    groupSection = tabBar.addSection("Device Groups", groupTree);
+    topologySection = tabBar.addTab("Network Topology", topologyTree);
+    groupSection = tabBar.addTab("Device Groups", groupTree);
 
     treeWatcher = topologyTree;
 
-    tabBar.setSelectedIndex(0);
+    tabBar.selectInitialTab(0);
     topologyTree.expandRoot();
     groupTree.expandRoot();
-    groupSection.setSelectListener(new TreeSelectAction(this));
-    groupSection.setCollapseListener(new TreeSelectListener2(this));
-    topologySection.setSelectListener(new ExpandListener(this));
+    groupSection.addListener(new TreeSelectAction(this));
+    groupSection.addListener(new TreeSelectListener2(this));
+    topologySection.addListener(new ExpandListener(this));
 
-    topologySection.setCollapseListener(new CollapseListener(this));
+    topologySection.addListener(new CollapseListener(this));
 
     return tabBar;
   }
 
-  private void showList(ListFilter filter)
+  private void showList(NodeFilter filter)
   {
     // Switches to the list tab first when the list is missing or hidden. A null filter shows
     // everything.
@@ -3297,7 +3297,7 @@ public final class MainController
     {
       switchTab(0);
     }
-    listPanel.showNodes((Node) null, filter);
+    listPanel.showNode((Node) null, filter);
   }
 
   public final void installNodeCallback(Container2 ch)
@@ -3355,10 +3355,10 @@ public final class MainController
   }
 
   /**
-   * Each node's children are moved to that node's own parent. Hardware items go through moveItem
-   * and other nodes through moveNode, all in the caller's update.
+   * Each node's children are moved to that node's own parent. Hardware items go through addItemWithParent
+   * and other nodes through addParentLink, all in the caller's update.
    */
-  static void moveChildrenToParent(MainController controller, List list, FolderUpdate update)
+  static void moveChildrenToParent(MainController controller, List list, NodeUpdate update)
   {
     Iterator iterator = list.iterator();
     while (iterator.hasNext())
@@ -3369,10 +3369,10 @@ public final class MainController
         Node child = (Node) children.next();
         if (child instanceof HardwareItem)
         {
-          update.moveItem((HardwareItem) child, node.parent.id);
+          update.addItemWithParent((HardwareItem) child, node.parent.id);
           continue;
         }
-        update.moveNode(child, node.parent.id);
+        update.addParentLink(child, node.parent.id);
       }
     }
   }

@@ -193,7 +193,7 @@ public final class MainController2
     this.loginButton.addChangeListener(new RefreshHandler(this));
     // focus the first field that still needs input
     if (this.loginForm.tabBar.getText().isEmpty()) {
-      this.loginForm.requestFocus();
+      this.loginForm.select();
       return;
     }
     if ((!this.usernameField.isEmpty()) && (this.passwordField.isEmpty())) {
@@ -321,7 +321,7 @@ public final class MainController2
       this.resolveButton.setSelected(true);
     }
     this.deviceTable = new TreeList(this.deviceList);
-    this.deviceTable.setHeaderVisible(false);
+    this.deviceTable.hideHeader(true);
     TableColumn localTableColumn = new TableColumn("nodeName", "Device Name", 230);
     localTableColumn.sortable = false;
     localTableColumn.stretchable = true;
@@ -552,7 +552,7 @@ public final class MainController2
   
   public final void handleTaskProgress(DiscoveryUpdate paramDiscoveryUpdate)
   {
-    List localList = paramDiscoveryUpdate.items;
+    List localList = paramDiscoveryUpdate.newDevices;
     List localList1 = this.deviceList.getItems();
     
     for (Object localObject : localList)
@@ -789,7 +789,7 @@ public final class MainController2
   protected final void proceedAfterLogin()
   {
     MainController localMainController = MainController.getInstance();
-    localMainController.setClientSettings(this.clientSettings);
+    localMainController.setClientConfig(this.clientSettings);
     localMainController.prepareCanvas(this.context.getCanvas());
     this.rootPanel.postRunnable(new PostLoginTask(this));
   }

@@ -20,6 +20,6 @@ final class ManageDevicesAction implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         ManageTask task = new ManageTask();
-        controller.startTask(task.initTaskForNodes(devices, controller.client, false), false);
+        controller.addTask(task.initTaskForNodes(devices, controller.client, false), false);
     }
 }

@@ -40,7 +40,7 @@ public final class MoveDevicesDialog extends Dialog {
     groupList = new TreeList();
     groupList.setSource(new DeviceList(groups));
     groupList.addColumn(new TableColumn("nodeName", "Group", 500));
-    groupList.setHeaderVisible(false);
+    groupList.hideHeader(true);
 
     final GridBagProps props = addWithResult(groupList);
     props.newRow = true;

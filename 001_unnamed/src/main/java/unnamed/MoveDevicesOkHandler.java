@@ -20,7 +20,7 @@ final class MoveDevicesOkHandler implements ActionListener2 {
   @Override
   public final void onAction(ActionEvent2 actionEvent) {
     MoveDevicesDialog current = dialog;
-    DevicesGroup group = (DevicesGroup) current.groupList.getSelected();
+    DevicesGroup group = (DevicesGroup) current.groupList.getFocus();
     if (group == null) {
       Dialog.showErrorMessage("Please, select device group", current);
       return;

@@ -33,6 +33,6 @@ public final class NewGroupDialog extends InsertNodeDialog {
     this.result = result;
     close();
     // Listeners run after close and are fired for every result, not only confirm.
-    fireAction(new ActionEvent2(this));
+    fireChange(new ActionEvent2(this));
   }
 }

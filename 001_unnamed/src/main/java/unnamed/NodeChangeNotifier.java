@@ -20,7 +20,7 @@ final class NodeChangeNotifier implements ListenerCallback {
     }
 
     @Override
-    public final void notifyListener(TreeChangeListener listener) {
+    public final void notifyListener(TreeEventListener listener) {
         if (added) {
             listener.onNodeAdded(node, index);
         } else if (removed) {

@@ -19,10 +19,10 @@ public abstract class NodeTree {
     public Node root;
     public Map<Integer, Node> nodesById = Collections.synchronizedMap(new HashMap<Integer, Node>());
 
-    public List<TreeChangeListener> localListeners = new ArrayList<TreeChangeListener>();
-    public List<TreeChangeListener> remoteListeners = new ArrayList<TreeChangeListener>();
+    public List<TreeEventListener> localListeners = new ArrayList<TreeEventListener>();
+    public List<TreeEventListener> remoteListeners = new ArrayList<TreeEventListener>();
 
-    private Map<TreeChangeListener, Long> listenerTimes = Collections.synchronizedMap(new HashMap<TreeChangeListener, Long>());
+    private Map<TreeEventListener, Long> listenerTimes = Collections.synchronizedMap(new HashMap<TreeEventListener, Long>());
 
     private synchronized void collectBranch(Node node, List<Node> add) {
         node.collectBranchNode(node, add);
@@ -158,21 +158,21 @@ public abstract class NodeTree {
         }
     }
 
-    public final TreeChangeListener addLocalListener(TreeChangeListener listener) {
+    public final TreeEventListener addLocalListener(TreeEventListener listener) {
         synchronized (this) {
             localListeners.add(listener);
         }
         return listener;
     }
 
-    public final TreeChangeListener addRemoteListener(TreeChangeListener listener) {
+    public final TreeEventListener addRemoteListener(TreeEventListener listener) {
         synchronized (this) {
             remoteListeners.add(listener);
         }
         return listener;
     }
 
-    public final void removeListener(TreeChangeListener listener) {
+    public final void removeListener(TreeEventListener listener) {
         localListeners.remove(listener);
         remoteListeners.remove(listener);
     }
@@ -346,13 +346,13 @@ public abstract class NodeTree {
         dispatch(callback, true, true);
     }
 
-    public final List<TreeChangeListener> getRemoteListeners() {
+    public final List<TreeEventListener> getRemoteListeners() {
         synchronized (this) {
-            return new ArrayList<TreeChangeListener>(remoteListeners);
+            return new ArrayList<TreeEventListener>(remoteListeners);
         }
     }
 
-    public final Long getListenerTime(TreeChangeListener listener) {
+    public final Long getListenerTime(TreeEventListener listener) {
         return listenerTimes.get(listener);
     }
 
@@ -364,11 +364,11 @@ public abstract class NodeTree {
     public final void dispatch(final ListenerCallback callback, boolean notifyLocal,
                                final boolean notifyRemote) {
         if (notifyLocal) {
-            List<TreeChangeListener> localListenersCopy;
+            List<TreeEventListener> localListenersCopy;
             synchronized (this) {
-                localListenersCopy = new ArrayList<TreeChangeListener>(localListeners);
+                localListenersCopy = new ArrayList<TreeEventListener>(localListeners);
             }
-            for (TreeChangeListener listener : localListenersCopy) {
+            for (TreeEventListener listener : localListenersCopy) {
                 try {
                     callback.notifyListener(listener);
                 } catch (Throwable exception) {
@@ -377,11 +377,11 @@ public abstract class NodeTree {
             }
         }
         if (notifyRemote) {
-            List<TreeChangeListener> remoteListenersCopy;
+            List<TreeEventListener> remoteListenersCopy;
             synchronized (this) {
-                remoteListenersCopy = new ArrayList<TreeChangeListener>(remoteListeners);
+                remoteListenersCopy = new ArrayList<TreeEventListener>(remoteListeners);
             }
-            for (TreeChangeListener listener : remoteListenersCopy) {
+            for (TreeEventListener listener : remoteListenersCopy) {
                 try {
                     // Records when each remote listener was last notified, even if the call then
                     // fails.
@@ -395,7 +395,7 @@ public abstract class NodeTree {
                         int idx = 0;
                         // Removal is by identity, so an equal but distinct listener object stays
                         // registered.
-                        for (TreeChangeListener remote : remoteListeners) {
+                        for (TreeEventListener remote : remoteListeners) {
                             if (remote == listener) {
                                 logDebug("\n\n--- REMOVING remote failing remote listener " + remote + "\n\n");
                                 remoteListeners.remove(idx);

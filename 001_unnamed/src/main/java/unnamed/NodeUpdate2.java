@@ -24,7 +24,7 @@ public class NodeUpdate2 extends TreeListener {
     public boolean clearOperation;
     private String operationName;
     public List<MonitoredField> monitoredFields;
-    public List<MonitoredValue> monitoredValues;
+    public List<DeviceProperty> monitoredValues;
     public boolean forceNotify;
 
     public int taskId;
@@ -167,7 +167,7 @@ public class NodeUpdate2 extends TreeListener {
                      */
                     device.monitoredValues = monitoredValues;
                     for(int i = 0; i != monitoredValues.size(); i++) {
-                        MonitoredValue devMonitoredValue = (MonitoredValue) monitoredValues.get(i);
+                        DeviceProperty devMonitoredValue = (DeviceProperty) monitoredValues.get(i);
                         MonitoredField monitoredField = (MonitoredField) device.monitoredFields.get(i);
                         devMonitoredValue.bind(monitoredField, device);
                     }
@@ -253,7 +253,7 @@ public class NodeUpdate2 extends TreeListener {
         clearOperation = in.readBoolean(12);
         operationName = in.readString(13);
         monitoredFields = (List<MonitoredField>) in.readObject(14, null);
-        monitoredValues = (List<MonitoredValue>) in.readObject(15, null);
+        monitoredValues = (List<DeviceProperty>) in.readObject(15, null);
         forceNotify = in.readBoolean(16);
         taskId = in.readInt(17);
         taskMessage = (TaskMessage) in.readObject(18, null);

@@ -28,8 +28,8 @@ public final class ParensNode extends ExpressionNode {
 		}
 		else {
 			add((Button3) new Button3(txt, new ParensClickListener2(this))
-					.setAutoSize(false).withDepth(depth + 1)
-					.setDisabled(locked));
+					.setAutoSize(false).setFontSize(depth + 1)
+					.setSelected(locked));
 		}
 	}
 

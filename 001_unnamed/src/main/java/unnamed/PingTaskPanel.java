@@ -69,7 +69,7 @@ public class PingTaskPanel extends TaskEditorPanel {
     if (task.isFinished()) {
       return false;
     }
-    if (listPanel.getSortColumn() == null) {
+    if (listPanel.getSortedColumn() == null) {
       return true;
     }
     TableColumn column = listPanel.getColumn("time");

@@ -20,7 +20,7 @@ final class PlaceNodeAction2 implements ActionListener2 {
 		BranchPermission branchPermission = new BranchPermission(node1, roleEditor1.permissionCombo.getSelectedInteger());
 		roleEditor1.role.addPermission(branchPermission);
 		roleEditor1.refreshPermissions();
-		roleEditor1.permissionTable.updateRow(branchPermission);
+		roleEditor1.permissionTable.refreshNode(branchPermission);
 		// Remembers the chosen level as the default for the next permission added.
 		roleEditor1.defaultPermission = (Integer) roleEditor1.permissionCombo.getSelectedValue();
 		roleEditor1.reload();

@@ -11,7 +11,7 @@ final class PostTreeEventNotifier implements ListenerCallback {
     }
 
     @Override
-    public final void notifyListener(TreeChangeListener listener) {
+    public final void notifyListener(TreeEventListener listener) {
         listener.onTreeEvent(context);
     }
 }

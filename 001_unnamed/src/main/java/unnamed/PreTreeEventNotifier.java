@@ -12,7 +12,7 @@ final class PreTreeEventNotifier implements ListenerCallback {
     }
 
     @Override
-    public final void notifyListener(TreeChangeListener listener) {
+    public final void notifyListener(TreeEventListener listener) {
         listener.onTreeEvent(context);
     }
 }

@@ -15,7 +15,7 @@ final class ReparentNotifier implements ListenerCallback {
     }
 
     @Override
-    public final void notifyListener(TreeChangeListener listener) {
+    public final void notifyListener(TreeEventListener listener) {
         listener.onNodeReparented(node, parentIndex);
     }
 }

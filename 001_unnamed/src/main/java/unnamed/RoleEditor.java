@@ -99,7 +99,7 @@ public class RoleEditor extends TaskEditorBase {
     branchCell.fill = 3;
 
     topologyTable = new TreeList();
-    topologyTable.setTreeModel(new NodeTreeModel(context.getTopologyRoot()));
+    topologyTable.setModel(new NodeTreeModel(context.getTopologyRoot()));
 
     TableColumn nodeColumn = new TableColumn("nodeName", "Topology Access Preview", 650);
     nodeColumn.tree = true;
@@ -133,8 +133,8 @@ public class RoleEditor extends TaskEditorBase {
     rowCell.ipadX = 2;
 
     // Listeners are added after the tables are built, so building them fires no callbacks.
-    topologyTable.addSelectionListener(new TopologyChangeListener(this));
-    permissionTable.addSelectionListener(new TopologySelectionListener(this));
+    topologyTable.addListener(new TopologyChangeListener(this));
+    permissionTable.addListener(new TopologySelectionListener(this));
     topologyTable.setFocus(context.getTopologyRoot());
     // Fills the detail area for the focused node first, then computes the shading.
     refreshTopology();

@@ -31,7 +31,7 @@ final class RpcRequestHandler implements Runnable
 		Thread.currentThread( ).setName( "RPC-Request-Handler for " + name );
 
 		RpcRequestHandler2 handler = new RpcRequestHandler2( name, listener.owner.context );
-		handler.webSocket = socket;
+		handler.connection = socket;
 		handler.run( );
 	}
 }

@@ -23,7 +23,7 @@ final class SelectionListener extends NoOpListener
 			panel.device = ((HardwareItem) node);
 			panel.topologyBranch = panel.device.parent;
 		}
-		panel.itemCount = treeList.getSelection().size();
+		panel.itemCount = treeList.getSelectedItems().size();
 		if (panel.itemCount == 0)
 		{
 			panel.formPanel.disposeChildren();

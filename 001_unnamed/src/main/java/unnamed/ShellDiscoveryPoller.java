@@ -14,7 +14,7 @@ final class ShellDiscoveryPoller extends PollingDeviceChecker {
 	private TaskRunner3 owner2;
 
 	public ShellDiscoveryPoller(TaskRunner3 args, Device dev) {
-		super(args, (byte) 0);
+		super(args);
 		owner2 = args;
 		device = dev;
 	}
@@ -39,7 +39,7 @@ final class ShellDiscoveryPoller extends PollingDeviceChecker {
 		if (results != null) {
 			Iterator iterator = results.iterator();
 			while (iterator.hasNext()) {
-				addDevice((Device) iterator.next());
+				onDeviceUpdate((Device) iterator.next());
 			}
 		}
 	}

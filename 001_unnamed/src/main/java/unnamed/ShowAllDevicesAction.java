@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shows the root view through the singleton and stops chart updates.
+ * Shows the not monitored devices through the singleton and stops chart updates.
  */
 final class ShowAllDevicesAction implements ActionListener2 {
 
@@ -13,7 +13,7 @@ final class ShowAllDevicesAction implements ActionListener2 {
 
     @Override
     public final void onAction(ActionEvent2 event) {
-        MainController.getInstance().showRootView();
+        MainController.getInstance().showRestoredView();
         controller.stopChartUpdates();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Restores the default view through the singleton and stops chart updates.
+ * Shows the online devices through the singleton and stops chart updates.
  */
 final class ShowDevicesAction implements ActionListener2 {
 
@@ -13,7 +13,7 @@ final class ShowDevicesAction implements ActionListener2 {
 
     @Override
     public final void onAction(ActionEvent2 event) {
-        MainController.getInstance().restoreDefaultView();
+        MainController.getInstance().showTopologyView();
         controller.stopChartUpdates();
     }
 }

@@ -6,7 +6,7 @@ public final class SoftRestartTask extends DeviceTask {
 	/**
 	 * Saves or restores the device configuration using a single command.
 	 */
-	public static void softRestart(DeviceRequest dr) {
+	public static void softRestart(CommChannel dr) {
 		Device device = dr.getDevice();
 		
 		CommandRunner commandRunner = new CommandRunner(device, dr.getCommand());

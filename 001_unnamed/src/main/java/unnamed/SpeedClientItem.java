@@ -34,11 +34,11 @@ public final class SpeedClientItem extends SpeedWatcher
 		if (source.isDevice())
 		{
 			CommandRunner session = new CommandRunner((Device) source, speedTask.getModel());
-			this.process = new IperfClientProcess(this, session, command, "killall -9 iperf", model);
+			this.channel = new IperfClientProcess(this, session, command, "killall -9 iperf", model);
 		}
 		else
 		{
-			this.process = new Pinger(command);
+			this.channel = new Pinger(command);
 		}
 	}
 

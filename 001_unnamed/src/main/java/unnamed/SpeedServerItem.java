@@ -21,9 +21,9 @@ public final class SpeedServerItem extends SpeedWatcher
       String command = "iperf -s -fm -i 1 -p " + this.port;
       if (node.isDevice()) {
          CommandRunner session = new CommandRunner((Device) node, speedTask.getModel());
-         this.process = new ProcessChannel(session, command, "killall -9 iperf");
+         this.channel = new ProcessChannel(session, command, "killall -9 iperf");
       } else {
-         this.process = new Pinger(command);
+         this.channel = new Pinger(command);
       }
 
    }

@@ -16,7 +16,7 @@ public final class StatsDbSync extends StatsTracker implements StorageBackend {
 	public StatsDbSync(String fileName, AbstractServerModel model) {
 		super(model);
 
-		this.running = true;
+		this.compacting = true;
 
 		this.filePath = fileName;
 	}

@@ -35,8 +35,8 @@ public class TabContainer extends Container2 {
      * exist.
      */
     private void buildTabs() {
-        this.setOffset(0, 0);
-        this.clearChildren();
+        this.setDefaultPosition(0, 0);
+        this.disposeChildren();
         if (this.selectedTab == null) {
             this.selectedTab = this.tabs.get(0);
         }

@@ -145,7 +145,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
             this.addListItems();
             this.listWrapper = UIUtils.decorateList(this.listPanel);
             this.listPanel.setListEnabled(this.isListEnabled());
-            this.listPanel.addVisibilityListener(new VisibilityListener(this));
+            this.listPanel.addListener(new VisibilityListener(this));
         }
         // The top panel is refilled from scratch each time, so both branches add the form and main
         // panel again.
@@ -202,7 +202,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
             }
             if (!this.listPanel.isEditing()) {
                 this.addListItems();
-                this.listPanel.reloadTree();
+                this.listPanel.rebuildRows();
                 this.listPanel.setListEnabled(this.isListEnabled());
                 this.listPanel.invalidate();
             }

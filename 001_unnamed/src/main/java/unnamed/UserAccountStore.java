@@ -4,30 +4,36 @@ import com.alvavia.ac.backend.AirServerLauncher;
 
 import java.util.List;
 
+import org.apache.commons.codec.digest.Crypt;
+import org.mindrot.jbcrypt.BCrypt;
+
 /**
  * Server-side store of user logins and remote party keys.
  */
 public final class UserAccountStore implements SecureSession {
 
 	public byte[] sharedSecret;
-	public List<KeyEntry> remoteKeys;
-    public List<LoginInfo> users;
+	public List<BinaryPayload> remoteKeys;
+    public List<BinaryStringPair> users;
 	
 	public EntryStore userStorage; 
-	public KeyStore keyListener;
+	public SegmentStorage keyListener;
 
 	public UserAccountStore() {
 	}
 
 	public UserAccountStore(AirControlServer mgr) {
 		this.userStorage = mgr.storage.getSegmentStore(); 
-		this.keyListener = mgr.storage.getData(); 
+		this.keyListener = mgr.storage.getSegmentStorage(); 
+		users = userStorage.getItems();
+		remoteKeys = keyListener.getSegments();
+		sharedSecret = keyListener.getChecksum();
 	}
 
 	@Override
 	public final void setServerVersion(String loginName) {
 
-		LoginInfo pair = findUser(loginName);
+		BinaryStringPair pair = findUser(loginName);
 		if(pair == null) {
 			return;
 		}
@@ -48,7 +54,7 @@ public final class UserAccountStore implements SecureSession {
 	}
 
 	public final synchronized void resetFailedLogins(String loginName) {
-		LoginInfo pair = findUser(loginName);
+		BinaryStringPair pair = findUser(loginName);
 		if(pair == null) {
 			return;
 		}
@@ -63,11 +69,11 @@ public final class UserAccountStore implements SecureSession {
 	
 	@Override
 	public final String getVersion() {
-		return AirServerLauncher.severVersion;
+		return AirServerLauncher.serverVersion;
 	}
 
 	public final synchronized void renameUser(String oldName, String newName) {
-		for(LoginInfo pair : users) {
+		for(BinaryStringPair pair : users) {
 			if(pair.key.equals(oldName)) {
 				pair.key = newName;
 				userStorage.putItem(oldName, pair);
@@ -80,18 +86,18 @@ public final class UserAccountStore implements SecureSession {
 	 * Set password based on clear text.
 	 */
 	public final synchronized void setPassword(String username, String clearTextPwd) {
-		for(LoginInfo pair: users) {
+		for(BinaryStringPair pair: users) {
 			if(pair.key.equals(username)) {
-				pair.value = PasswordHasher.crypt(clearTextPwd, "$2a$10$SALTPLACEHOLDER0000000");
+				pair.value = BCrypt.hashpw(clearTextPwd, "$2a$10$SALTPLACEHOLDER0000000");
 				pair.comment = null;
 				userStorage.putItem(username, pair);
 				return;
 			}
 		}
 		
-		LoginInfo pair = new LoginInfo(); 
+		BinaryStringPair pair = new BinaryStringPair(); 
 		pair.key = username;
-		pair.value = PasswordHasher.crypt(clearTextPwd, "$2a$10$SALTPLACEHOLDER0000000"); 
+		pair.value = BCrypt.hashpw(clearTextPwd, "$2a$10$SALTPLACEHOLDER0000000"); 
 		
 		userStorage.addItem(pair);
 		users.add(pair);
@@ -124,7 +130,7 @@ public final class UserAccountStore implements SecureSession {
 	@Override
 	public final synchronized byte[] decrypt(byte[] pubKey) {
 
-		KeyEntry remotePartyData = findRemoteKey(pubKey);
+		BinaryPayload remotePartyData = findRemoteKey(pubKey);
 		if(remotePartyData != null) {
 			return remotePartyData.extraData;
 		} else {
@@ -134,7 +140,7 @@ public final class UserAccountStore implements SecureSession {
 
 	@Override
 	public final synchronized String chooseAlgorithm(String user, String algorithm) {
-		for(LoginInfo pair : users) {
+		for(BinaryStringPair pair : users) {
 			if(pair.key.equals(user)) {
 				
  				return (algorithm == null || algorithm.equals("bcrypt")) ? pair.value : pair.comment;
@@ -149,10 +155,10 @@ public final class UserAccountStore implements SecureSession {
 	 */
 	public final synchronized boolean checkPassword(String user, String pwd) {
 		
-		String bcpwd = PasswordHasher.crypt(pwd, "$2a$10$SALTPLACEHOLDER0000000");
-		String dgpwd = SaltedDigest.digest(pwd, "DIGEST_SALT_PLACEHOLDER"); 
+		String bcpwd = BCrypt.hashpw(pwd, "$2a$10$SALTPLACEHOLDER0000000");
+		String dgpwd = Crypt.crypt(pwd, "DIGEST_SALT_PLACEHOLDER"); 
 		
-		for(LoginInfo pair : users) {
+		for(BinaryStringPair pair : users) {
 			
 			if(pair.key.equals(user)) {
 				
@@ -170,20 +176,20 @@ public final class UserAccountStore implements SecureSession {
 	@Override
     public final synchronized void installKeys(byte[] encryptedUserKey, byte[] pubKey) {
 
-		KeyEntry remotePartyData = findRemoteKey(pubKey);
+		BinaryPayload remotePartyData = findRemoteKey(pubKey);
 		if(remotePartyData == null) {
-			remotePartyData = new KeyEntry(pubKey);
+			remotePartyData = new BinaryPayload(pubKey);
 			remoteKeys.add(remotePartyData);
 			remotePartyData.extraData = encryptedUserKey;
-			keyListener.addKey(remotePartyData);
+			keyListener.addSegment(remotePartyData);
 		} else { // update
 			remotePartyData.extraData = encryptedUserKey;
-			keyListener.updateKey(remotePartyData);
+			keyListener.updateSegment(remotePartyData);
 		}
 	}
 
-	private KeyEntry findRemoteKey(byte[] pubKey) {
-		for(KeyEntry data : remoteKeys) {
+	private BinaryPayload findRemoteKey(byte[] pubKey) {
+		for(BinaryPayload data : remoteKeys) {
 			if(data.startsWith(pubKey)) {
 				return data;
 			}
@@ -192,8 +198,8 @@ public final class UserAccountStore implements SecureSession {
 		return null;
 	}
 
-	private synchronized LoginInfo findUser(String loginName) {
-		for(LoginInfo pair : users) {
+	private synchronized BinaryStringPair findUser(String loginName) {
+		for(BinaryStringPair pair : users) {
 			if(pair.key.equals(loginName)) {
 				return pair;
 			}

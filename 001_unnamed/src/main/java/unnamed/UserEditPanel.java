@@ -347,7 +347,7 @@ public class UserEditPanel extends TaskEditorBase {
 		onIndexChanged(user.id);
 
 		if (inDialog) {
-			parentDialog.fireAction(new ActionEvent2(parentDialog));
+			parentDialog.fireChange(new ActionEvent2(parentDialog));
 			((Dialog) parentDialog).close();
 		} else {
 			closeEditor();
@@ -359,7 +359,7 @@ public class UserEditPanel extends TaskEditorBase {
 			if (MainController.getInstance().userNameLabel != null) {
 				MainController.getInstance().userNameLabel.setText(context.getCurrentUser().name);
 			}
-			getRootWidget().invalidate();
+			getRoot().invalidate();
 		}
 	}
 

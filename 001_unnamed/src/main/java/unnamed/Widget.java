@@ -39,6 +39,13 @@ public abstract class Widget
         this.touchListeners.add(adapter);
     }
 
+    public void addInputListener(KeyHandler handler) {
+        if (this.touchListeners == null) {
+            this.touchListeners = new ArrayList<KeyHandler>();
+        }
+        this.touchListeners.add(handler);
+    }
+
     /**
      * Returns null when bounds have not been set yet, instead of throwing.
      */

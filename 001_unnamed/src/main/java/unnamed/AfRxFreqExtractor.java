@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Map;
+
+final class AfRxFreqExtractor extends ConfigParser {
+	@Override
+	public final boolean applySetting(Map<String, String> metaMap, ByteBuffer2 writer, String ifName) {
+		// Frequency written as a short.
+		writer.writeShort(getInt("afRxfreq", metaMap));
+		return true;
+	}
+}

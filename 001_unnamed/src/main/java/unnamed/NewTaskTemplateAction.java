@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.alvavia.lib.tree.Node;
+
+final class NewTaskTemplateAction implements ActionListener2 {
+	private MainController owner;
+	private Node node;
+
+	NewTaskTemplateAction(MainController controller, Node node) {
+		owner = controller;
+		this.node = node;
+	}
+
+	@Override
+	public final void onAction(ActionEvent2 actionEvent) {
+		owner.newTaskTemplate(node);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Client version details sent with the handshake; the server accepts any.
+ */
+final class VersionInfo {
+}
