@@ -454,7 +454,7 @@ public abstract class AbstractServerModel extends NodeTree {
 	public final void removeUser (User user) { serverHandle.removeUser(user.name); }
 	
 	public final synchronized User findUserByName (String name) {
-		for (User user : usersGroup.collectNodesByClass(User.class)) {
+		for (User user : usersGroup.<User>collectNodesByClass(User.class)) {
 			if (user.name.equals(name)) { return user; }
 		}
 		return null;
@@ -653,7 +653,7 @@ public abstract class AbstractServerModel extends NodeTree {
 	}
 	
 	@Override
-	protected final  Node applyNodeChange(Node node, boolean add, boolean rem, int nodeId, boolean isServer )
+	public final  Node applyNodeChange(Node node, boolean add, boolean rem, int nodeId, boolean isServer )
 	{
 		// preupdate information to remove device from old location in devicesByMac hashmap
 		String oldMac = null;

@@ -300,14 +300,14 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
             // An id of 0 means the template is unsaved, so any name match is a duplicate; a saved
             // template skips itself.
             if (getTask().getId() == 0) {
-                for (final Node node : context.getTree().collectNodesByClassToNodeList(TaskBase.class)) {
+                for (final Node node : context.getRoot().collectNodesByClassToNodeList(TaskBase.class)) {
                     if (node.getNodeName().equals(nameField.getText())) {
                         Dialog.showErrorMessageWithCallback(duplicateNameMessage(), this, new NewTaskNameCallback(this));
                         return false;
                     }
                 }
             } else {
-                for (final Node node2 : context.getTree().collectNodesByClassToNodeList(TaskBase.class)) {
+                for (final Node node2 : context.getRoot().collectNodesByClassToNodeList(TaskBase.class)) {
                     if (getTask().getId() != node2.getId() && node2.getNodeName().equals(nameField.getText())) {
                         Dialog.showErrorMessageWithCallback(duplicateNameMessage(), this, new ExistingTaskNameCallback(this));
                         return false;

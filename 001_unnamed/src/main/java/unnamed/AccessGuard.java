@@ -3,9 +3,9 @@ package unnamed;
 final class AccessGuard implements ActionListener2 {
 
     private Dialog owner;
-    private GuardSettings settings;
+    private TopologyDialogBuilder settings;
 
-    AccessGuard(GuardSettings settings, Dialog owner) {
+    AccessGuard(TopologyDialogBuilder settings, Dialog owner) {
         this.settings = settings;
         this.owner = owner;
     }
@@ -14,7 +14,7 @@ final class AccessGuard implements ActionListener2 {
     public final void onAction(ActionEvent2 ev) {
         // Closes the owning dialog only when checkAccess with the true flag accepts the current
         // field and value; a rejected check leaves the dialog open.
-        if (this.settings.controller.checkAccess(this.settings.field, this.settings.value, true)) {
+        if (MainController2.submitCredentials(this.settings.controller, this.settings.ignoredDevices, this.settings.snapshot, true)) {
             this.owner.close();
         }
     }

@@ -113,7 +113,7 @@ public final class AirControlServer extends AbstractServerModel {
 	public AirControlServer(){		
 		super();
 		if (!skipInit) {
-			serverHandle = new AirControlServer2(this);			
+			serverHandle = session = new AirControlServer2(this);			
 		}		
 	}
 	
@@ -132,6 +132,10 @@ public final class AirControlServer extends AbstractServerModel {
 		this.paused = paused;
 	}
 	    
+    public final void startServices(){
+    	session.start();
+    }
+    
     public final void stopServices(){
     	serverHandle.stop();
     }
@@ -335,13 +339,22 @@ public final class AirControlServer extends AbstractServerModel {
 		}            						
 	}
 	
+	public final void logoutUser(User user) {
+		user.logOut();
+		updateNode(user);
+	}
+	
+	public final void logInfo(String msg) {
+		Loggers2.serverLog.info(msg);
+	}
+	
 	public final SecureSession getResources(){
 		return secureSession;
 	}
 	
 	@Override
 	public final void requireServer(ControllerListener sl){
-    	serverHandle.addListener(sl);    	
+    	serverHandle.addController(sl);    	
     }
 
 	/**

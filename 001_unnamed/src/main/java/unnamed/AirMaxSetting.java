@@ -52,7 +52,7 @@ public final class AirMaxSetting extends ConfigSetting {
 
     @Override
     public final List<LVPair> getOptions() {
-        return getOptionsList();
+        return getEnabledOptions();
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class AlertingRuleEvaluator extends RuleEvaluator {
 		LoggedAction.markEnded(Loggers2.rulesTrackerLog, action );
 		
 		if (alertIds.size() != 0) {
-			model.dispatchCallback(new AlertDeleteNotifier(this, alertIds));
+			model.dispatchAll(new AlertDeleteNotifier(this, alertIds));
 		}
 	}
 
@@ -73,7 +73,7 @@ public final class AlertingRuleEvaluator extends RuleEvaluator {
 		List<Alert> alerts = pendingAlerts.get();
 		if (alerts.size() != 0) {
 			
-			model.dispatchCallback(new AlertUpdateNotifier(this, alerts));
+			model.dispatchAll(new AlertUpdateNotifier(this, alerts));
 		}
 		pendingAlerts.remove();
 	}

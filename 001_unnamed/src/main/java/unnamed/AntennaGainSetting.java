@@ -41,8 +41,8 @@ public final class AntennaGainSetting
                 // antenna id is 1-based; out-of-range ids fall back to the first antenna
                 int j = wirelessconfig.getInt("radio.1.antenna.id", 1);
                 // Example: id 3 with two antennas falls back to index 0, and id 2 maps to index 1.
-                j = j > wirelessconfig.getSettingInt("$radio1_ant_count", 0) || j <= 0 ? 0 : j - 1;
-                i = wirelessconfig.getSettingInt((new StringBuilder("$radio1_ant_gain[")).append(j).append("]").toString(), 0);
+                j = j > wirelessconfig.getInt("$radio1_ant_count", 0) || j <= 0 ? 0 : j - 1;
+                i = wirelessconfig.getInt((new StringBuilder("$radio1_ant_gain[")).append(j).append("]").toString(), 0);
             }
         }
         return String.valueOf(i);

@@ -60,7 +60,7 @@ public class BackupsPanel extends BaseNodeListPage {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected List<Node> getNodes() {
-		UISession session = MainController.getCurrentClient();
+		ClientSession session = MainController.getCurrentClient();
 		List localArrayList = session.getBackupGroup().collectNodesByClass(
 				Backup.class);
 		// Sorted here because the tree shows nodes in list order.

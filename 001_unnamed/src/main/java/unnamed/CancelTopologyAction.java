@@ -11,7 +11,7 @@ final class CancelTopologyAction implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 actionEvent2) {
-		MainController2.access$1800(prompt.builder.controller,
+		MainController2.skipAuthentication(prompt.builder.controller,
 				prompt.builder.snapshot);
 		prompt.dialog.close();
 	}

@@ -64,7 +64,7 @@ public class ChartSetsView extends BaseNodeListPage
     @Override
     protected final Node getRootNode()
     {
-        return session.getRootNode();
+        return session.getRoot();
     }
 
     @Override

@@ -22,21 +22,21 @@ import java.util.Map;
  */
 public final class ClientSession extends AbstractServerModel {
    @Override
-   public final int getKind() { return this.serverHandle.getKind(); }
+   public final int nextId() { return this.serverHandle.nextId(); }
 
 
    public TaskRunner baseSettings;
    private FileUploadController uploadController;
    public volatile boolean loggingIn = false;
    public ClientConfigSet loginParams;
-   public RpcClient options;
+   public RpcClient connection;
    public ServiceLocator legacyStore;
    public AlertManager alertManager;
    int serverPingCount = 0;
 
-   public ClientSession(DeviceService sh, RpcClient options, boolean mobile) {
+   public ClientSession(DeviceService sh, RpcClient connection, boolean mobile) {
       this.serverHandle = sh;
-      this.options = options;
+      this.connection = connection;
       this.cloneOnAdd = mobile;
       this.alertManager = new AlertManager(this, null);
       this.registerListener(new NodeTracker(this));
@@ -159,7 +159,7 @@ public final class ClientSession extends AbstractServerModel {
       FileUploadController controller = session.uploadController;
       controller.lastUpdatePeriod = controller.session.getCurrentUser().uiUpdatePeriod;
       // periodic UI updates at the user's configured period (seconds)
-      Timers.schedule(controller.updateTimer, 100000000000L, controller.lastUpdatePeriod * 1000);
+      Animator2.startAnimation(controller.refreshListener, 100000000000L, controller.lastUpdatePeriod * 1000);
       session.serverSettings.recalcStatistics();
       // From here on, tasks run by the listener are no longer skipped.
       session.loggingIn = false;

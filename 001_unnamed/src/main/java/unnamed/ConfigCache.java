@@ -70,7 +70,7 @@ public final class ConfigCache {
         }
 
         if (backupsToFetch.size() != 0 || regdomsToFetch.size() != 0 || blobsToFetch.size() != 0) {
-            ConfigBundle bundle = this.client.requestBundle(backupsToFetch, regdomsToFetch, blobsToFetch);
+            ConfigBundle bundle = this.client.buildConfigBundle(backupsToFetch, regdomsToFetch, blobsToFetch);
             if (bundle != null) {
                 this.configs.copyRegdomains(bundle.config, null);
                 this.blobs.mergeFrom(bundle.deviceBlobs);

@@ -49,7 +49,7 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
             item = (TaskItem) iterator.next();
         }
 
-        if(!model.hasAllDevices(ids)) {
+        if(!model.checkDeviceIds(ids)) {
             return true;
         } else {
             return false;

@@ -143,11 +143,11 @@ public final class DeviceConfigHelper {
                 // The node is given status 1 and saved before the exception, so the failed
                 // replacement still reaches the server model.
                 if (anDevice != null) {
-                    NodeUpdate updatePacket = new NodeUpdate(node.getId());
+                    NodeUpdate2 updatePacket = new NodeUpdate2(node.getId());
                     node.status = 1;
                     updatePacket.status = node.status;
                     updatePacket.forceNotify = true;
-                    serverModel.saveNode(updatePacket);
+                    serverModel.dispatchEvent(updatePacket);
                     throw new DeviceError(node, "another_device_with_the_same_mac_address_already_exists");
                 }
 

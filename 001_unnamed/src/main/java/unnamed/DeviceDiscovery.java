@@ -17,7 +17,7 @@ public final class DeviceDiscovery {
 		List<Device> found = new ArrayList<Device>();
 		try {
 			StringBuilder output = new StringBuilder();
-			runner.execute("ubntbox discover -i " + iface, output, 60000);
+			runner.execute("discover -i " + iface, output, 60000);
 			StringTokenizer lines = new StringTokenizer(output.toString(), "\r\n");
 			while (lines.hasMoreTokens()) {
 				String[] parts = lines.nextToken().trim().split("\\s+");

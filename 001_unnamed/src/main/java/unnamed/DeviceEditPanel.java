@@ -40,7 +40,7 @@ public class DeviceEditPanel extends Container2
 	 * Works on clones of the given nodes, so edits reach the originals only through whatever reads
 	 * hardwareItems afterwards. Needs at least one node, as the first becomes the current device.
 	 */
-	public final void load(List<HardwareItem> nodes, ServerModel srvPropertiesTable)
+	public final void load(List<HardwareItem> nodes, AbstractServerModel srvPropertiesTable)
 	{
 		this.deviceModel = srvPropertiesTable;
 		hardwareItems = NodeCloner.cloneAll(nodes);
@@ -48,7 +48,7 @@ public class DeviceEditPanel extends Container2
 		// is looked up again in the model from the original's parentId.
 		for (int i = 0; i != nodes.size(); i++)
 		{
-			(hardwareItems.get(i)).parent = srvPropertiesTable.findNode((nodes.get(i)).parentId);
+			(hardwareItems.get(i)).parent = srvPropertiesTable.getNode((nodes.get(i)).parentId);
 		}
 		this.device = hardwareItems.get(0);
 		topologyBranch = device.parent;
@@ -1004,7 +1004,7 @@ public class DeviceEditPanel extends Container2
 	Set<Integer> itemIds = new HashSet<Integer>();
 	Set<HardwareItem> movedItems = new HashSet<HardwareItem>();
 
-	ServerModel deviceModel;
+	AbstractServerModel deviceModel;
 	private TreeList itemTable;
 	Container2 formPanel;
 

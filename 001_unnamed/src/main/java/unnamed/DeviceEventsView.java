@@ -137,7 +137,7 @@ public class DeviceEventsView extends HeaderBar {
 		addChild(treeView);
 		treeView.addListener(new ViewEventListener(this));
 		// Kept in a field so unregister can remove it.
-		settings.registerTreeListener(modelListener = new TreeChangeListener2(this));
+		settings.registerListener(modelListener = new TreeChangeListener2(this));
 	}
 	
 	/**
@@ -272,7 +272,7 @@ public class DeviceEventsView extends HeaderBar {
 				if (!iterator2.hasNext())
 					break;
 				ConfigurationEvent configurationEvent1 = (ConfigurationEvent) iterator2.next();
-				Device device = (Device) settings.getNodeById(configurationEvent1.devId);
+				Device device = (Device) settings.getNode(configurationEvent1.devId);
 				byte[] byteArr = ConfigCache
 						.getInstance(settings).getBackupOrRequest(configurationEvent1.hwModel, device);
 				// Unknown devices and backups not yet available are skipped and left out of the
@@ -370,7 +370,7 @@ public class DeviceEventsView extends HeaderBar {
 			// <group>". Exactly one device shows that device's name instead.
 			if (title != null)
 				if (set.size() == 1) {
-					Node node = settings.getNodeById(((Integer) set.iterator().next()).intValue());
+					Node node = settings.getNode(((Integer) set.iterator().next()).intValue());
 					setText(title + " for " + node.getNodeName());
 				} else if ((scopeType == 2 || scopeType == 1) && nodes.size() == 1)
 					setText(title + " for " + set.size() + " device(s) under " + ((Node) (nodes.get(0))).getNodeName());

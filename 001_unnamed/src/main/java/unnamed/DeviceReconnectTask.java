@@ -73,7 +73,7 @@ final class DeviceReconnectTask implements Runnable {
                 if ( errorInfo != null && errorInfo.hasErrorCode() ) {
                     device.pendingConfig = null;
                     device.setSshPort( errorInfo.code );
-                    update.errorCode = errorInfo.code;
+                    update.sshPort = errorInfo.code;
                     update.forceNotify = true;
                 }
 
@@ -92,7 +92,7 @@ final class DeviceReconnectTask implements Runnable {
                                                                       Integer.valueOf( ips[1] )
                                                                               .intValue() );
                     device.setUsedServerUrl( reportUrlToUse );
-                    update.serverUrl = reportUrlToUse;
+                    update.usedServerUrl = reportUrlToUse;
                     update.forceNotify = true;
                 }
 
@@ -110,7 +110,7 @@ final class DeviceReconnectTask implements Runnable {
                                                            ") " +
                                                            device.getNodeName() );
                     update.withOperation( "Reconnecting", device.id );
-                    this.controller.serverContext.applyUpdate( update );
+                    this.controller.serverContext.dispatchEvent( update );
                     String command = McaProvisioner.prepareCommand( "mca-ctrl", device );
                     // The three %s slots are filled with the report URL, the heartbeat interval
                     // and the device key name.
@@ -118,7 +118,7 @@ final class DeviceReconnectTask implements Runnable {
                     command = String.format( command,
                                              new Object[] { reportUrlToUse,
                                                             Integer.valueOf( device.getHeartbeatInterval() ),
-                                                            this.controller.deviceRegistry.getEntry( deviceId )
+                                                            this.controller.deviceRegistry.getRecord( deviceId )
                                                                                           .getKeyName() } );
                     this.controller.serverContext.logInfo( "executing device-reconnect " +
                                                            command );
@@ -156,7 +156,7 @@ final class DeviceReconnectTask implements Runnable {
                 final AirControlServer context = this.controller.serverContext;
                 final NodeUpdate2 update = new NodeUpdate2( deviceId );
                 update.clearOperation = true;
-                context.applyUpdate( update );
+                context.dispatchEvent( update );
                 LoggedAction.markEnded( Loggers2.serverLog, action );
             }
 

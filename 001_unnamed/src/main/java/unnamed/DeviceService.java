@@ -18,203 +18,204 @@ import java.util.Set;
 /** Service interface for the controller layer */
 public interface DeviceService {
 
-    @RemoteCall(id = 1, changesState = true)
+    @RemoteMethod(methodId = 1)
     void connect();
 
-    @RemoteCall(id = 3, changesState = true)
+    @RemoteMethod(methodId = 3)
     void disconnect();
 
-    @RemoteCall(id = 5, changesState = true)
+    @RemoteMethod(methodId = 5)
     void addNode(Node node);
 
-    @RemoteCall(id = 6, changesState = true)
-    void addNodeAt(Node node, int index);
+    @RemoteMethod(methodId = 6)
+    void insertNode(Node node, int index);
 
-    @RemoteCall(id = 7, changesState = true)
+    @RemoteMethod(methodId = 7)
     void moveNode(Node node, int dir);
 
     /**
-     * This call and getVersion have the longest timeout here, 420.
+     * This call and getBackupStatus have the longest timeout here, 420.
      */
-    @RemoteCall(id = 8, timeout = 420)
+    @RemoteMethod(methodId = 8, timeoutSeconds = 420)
     int uploadFirmware(Firmware firmware, byte[] data);
 
-    @RemoteCall(id = 10, changesState = true)
-    void removeDevice(int deviceId);
+    @RemoteMethod(methodId = 10)
+    void removeItem(int deviceId);
 
-    @RemoteCall(id = 11, changesState = true)
-    void removeNode(Node node);
+    @RemoteMethod(methodId = 11)
+    void saveNode(Node node);
 
-    @RemoteCall(id = 12, changesState = true)
-    void refreshDevices(List<Integer> ids);
+    @RemoteMethod(methodId = 12)
+    void markDevices(List<Integer> ids);
 
-    @RemoteCall(id = 13)
-    byte[] loadConfigBlob(int deviceId);
+    @RemoteMethod(methodId = 13)
+    byte[] readTaskLog(int deviceId);
 
-    @RemoteCall(id = 14, changesState = true)
+    @RemoteMethod(methodId = 14)
     void submitTask(TaskBase task);
 
-    @RemoteCall(id = 15, changesState = true)
-    String serializeTasks(List<TaskSpec> tasks);
+    @RemoteMethod(methodId = 15)
+    String buildReport(List<SequencedTask> tasks);
 
-    @RemoteCall(id = 16, changesState = true)
-    void renameDevice(int deviceId, String newName);
+    @RemoteMethod(methodId = 16)
+    void setItemName(int deviceId, String newName);
 
-    /**
-     * exclusive is set only here and on reloadAll.
-     */
-    @RemoteCall(id = 17, exclusive = true, changesState = true)
-    void applyUpdate(byte[] data);
+    @RemoteMethod(methodId = 17)
+    void restoreState(byte[] data);
 
-    @RemoteCall(id = 18, timeout = 15)
-    Map<String, ParsedValue> parseTree(byte[] blob);
+    @RemoteMethod(methodId = 18, timeoutSeconds = 15)
+    Map<String, TreeItem> decodeStats(byte[] blob);
 
-    @RemoteCall(id = 19, timeout = 15)
+    @RemoteMethod(methodId = 19, timeoutSeconds = 15)
     int login(String username, String password);
 
-    @RemoteCall(id = 20, timeout = 15, changesState = true)
-    void setServerUrl(String url);
+    @RemoteMethod(methodId = 20, timeoutSeconds = 15)
+    void removeUser(String name);
 
     /**
      * This is the only call marked background.
      */
-    @RemoteCall(id = 23, background = true, timeout = 180)
-    StatsResult loadStats(ControllerListener listener, String first, String second, long timestamp);
+    @RemoteMethod(methodId = 23, logErrors = true, timeoutSeconds = 180)
+    StatsData login(ControllerListener listener, String first, String second, long timestamp);
 
-    @RemoteCall(id = 25)
-    int queryMonitored(int deviceId, List<MonitoredField> settings, String node, boolean includeEnum);
+    @RemoteMethod(methodId = 25)
+    int sendMonitoredFields(int deviceId, List<MonitoredField> settings, String node, boolean includeEnum);
 
-    @RemoteCall(id = 26, changesState = true)
-    void setFlag(int deviceId, boolean enabled, String flagName, boolean includeEnum);
+    @RemoteMethod(methodId = 26)
+    void setDeviceOnline(int deviceId, boolean enabled, String flagName, boolean includeEnum);
 
-    @RemoteCall(id = 27)
-    void updateSchedule(int deviceId, int start, int end, String tzName);
+    @RemoteMethod(methodId = 27)
+    void sendEvent(int deviceId, int start, int end, String tzName);
 
-    @RemoteCall(id = 28)
-    void setSimParams(int deviceId, SimParams params);
+    @RemoteMethod(methodId = 28)
+    void applySimParams(int deviceId, SimParams params);
 
-    @RemoteCall(id = 30)
-    ConfigurationBackup getConfigBackup(int deviceId);
+    @RemoteMethod(methodId = 30)
+    ConfigurationBackup getBackup(int deviceId);
 
-    @RemoteCall(id = 31, timeout = 5)
+    @RemoteMethod(methodId = 31, timeoutSeconds = 5)
     int saveTag(Tag tag);
 
-    @RemoteCall(id = 32, changesState = true)
-    void setPermissions(int deviceId, boolean readPerm, boolean writePerm);
+    @RemoteMethod(methodId = 32)
+    void updateDeviceFlags(int deviceId, boolean readPerm, boolean writePerm);
 
-    @RemoteCall(id = 35, timeout = 30)
-    byte[] downloadConfig(int deviceId);
+    @RemoteMethod(methodId = 35, timeoutSeconds = 30)
+    byte[] getFirmwareBytes(int deviceId);
 
-    @RemoteCall(id = 37)
-    boolean isOnline(int deviceId);
+    @RemoteMethod(methodId = 37)
+    boolean isEnabled(int deviceId);
 
-    @RemoteCall(id = 39, changesState = true)
-    void flushQueue();
+    @RemoteMethod(methodId = 39)
+    void flushState();
 
-    @RemoteCall(id = 40)
-    void cancelTask(TaskBase task);
+    @RemoteMethod(methodId = 40)
+    void saveTask(TaskBase task);
 
-    @RemoteCall(id = 41)
-    void writeBlock(int deviceId, byte[] id, int index);
+    @RemoteMethod(methodId = 41)
+    void writeDeviceData(int deviceId, byte[] id, int index);
 
-    @RemoteCall(id = 42, timeout = 5)
-    int findDevice(int level, String name);
+    @RemoteMethod(methodId = 42, timeoutSeconds = 5)
+    int allocateFieldId(int level, String name);
 
-    @RemoteCall(id = 43, timeout = 5)
-    void setTag(int deviceId, String groupName);
+    @RemoteMethod(methodId = 43, timeoutSeconds = 5)
+    void assignTaskUser(int deviceId, String groupName);
 
-    @RemoteCall(id = 44)
-    void forgetDevice(int deviceId);
+    @RemoteMethod(methodId = 44)
+    void submitNode(int deviceId);
 
-    @RemoteCall(id = 45)
-    void readBlock(int deviceId, int offset, byte[] data, StateHolder holder);
+    @RemoteMethod(methodId = 45)
+    void sendDeviceData(int deviceId, int offset, byte[] data, StateHolder holder);
 
-    @RemoteCall(id = 46)
-    void moveDevice(int deviceId, int newPosition);
+    @RemoteMethod(methodId = 46)
+    void sendDeviceFlag(int deviceId, int newPosition);
 
-    @RemoteCall(id = 48)
-    DeviceRecord getDeviceRecord(int deviceId);
+    @RemoteMethod(methodId = 48)
+    DeviceRecord getEntry(int deviceId);
 
-    @RemoteCall(id = 49)
-    void selectDevice(int id);
+    @RemoteMethod(methodId = 49)
+    void activateItem(int id);
 
-    @RemoteCall(id = 50)
-    DeviceRecord findRecord(int id);
+    @RemoteMethod(methodId = 50)
+    DeviceRecord fetchEntry(int id);
 
-    @RemoteCall(id = 51)
-    void saveRecord(DeviceRecord data);
+    @RemoteMethod(methodId = 51)
+    void storeEntry(DeviceRecord data);
 
-    @RemoteCall(id = 52, changesState = true)
-    void applyProps(List<PropertySchema> schemas, int deviceId, boolean useDefaults);
+    @RemoteMethod(methodId = 52)
+    void applyEntries(List<DevicePropertyView> schemas, int deviceId, boolean useDefaults);
 
-    @RemoteCall(id = 53, changesState = true)
-    void resetDevice(int deviceId);
+    @RemoteMethod(methodId = 53)
+    void flushDevice(int deviceId);
 
-    @RemoteCall(id = 56)
-    void enableDevices(List<Integer> ids);
+    @RemoteMethod(methodId = 56)
+    void removeIds(List<Integer> ids);
 
-    @RemoteCall(id = 57, changesState = true)
-    void registerListener(TreeListener listener);
+    @RemoteMethod(methodId = 57)
+    void dispatchEvent(TreeListener listener);
 
-    @RemoteCall(id = 58)
-    int getStatus();
+    @RemoteMethod(methodId = 58)
+    int nextId();
 
-    @RemoteCall(id = 60, changesState = true)
-    void setGroup(List<Integer> devIds, boolean ascending, String groupName);
+    @RemoteMethod(methodId = 60)
+    void pushDevices(List<Integer> devIds, boolean ascending, String groupName);
 
-    @RemoteCall(id = 61, changesState = true)
-    void restartDevices(List<Integer> ids);
+    @RemoteMethod(methodId = 61)
+    void sendDeviceList(List<Integer> ids);
 
-    @RemoteCall(id = 62, changesState = true)
-    void grantAccess(User user, String targetName, int level);
+    @RemoteMethod(methodId = 62)
+    void setUserAttribute(User user, String targetName, int level);
 
-    @RemoteCall(id = 63, changesState = true)
-    void setAutoUpdate(int deviceId, boolean enabled, boolean flag);
+    @RemoteMethod(methodId = 63)
+    void updateNodeFlags(int deviceId, boolean enabled, boolean flag);
 
-    @RemoteCall(id = 67, timeout = 60)
-    DeviceBundle buildBundle(List<Integer> includeIds, List<Integer> excludeIds, List<String> tags);
+    @RemoteMethod(methodId = 67, timeoutSeconds = 60)
+    ConfigBundle buildConfigBundle(List<Integer> includeIds, List<Integer> excludeIds, List<String> tags);
 
-    @RemoteCall(id = 68)
-    void sync();
+    @RemoteMethod(methodId = 68)
+    void syncAll();
 
-    @RemoteCall(id = 69, timeout = 30)
-    String exportSettings(ServerSettings data, String name, String value);
+    @RemoteMethod(methodId = 69, timeoutSeconds = 30)
+    String formatSettings(ServerSettings data, String name, String value);
 
-    @RemoteCall(id = 70)
-    boolean checkDevices(List<Integer> ids);
+    @RemoteMethod(methodId = 70)
+    boolean checkDeviceIds(List<Integer> ids);
 
-    @RemoteCall(id = 74, changesState = true, exclusive = true)
-    void reloadAll();
+    @RemoteMethod(methodId = 74)
+    void reload();
 
-    @RemoteCall(id = 76)
-    List<RemoteEntry> listEntries();
+    @RemoteMethod(methodId = 76)
+    List<DiagnosticEntry> getDiagnosticEntries();
 
-    @RemoteCall(id = 78, changesState = true)
-    void stopDevices(List<Integer> ids);
+    @RemoteMethod(methodId = 78)
+    void deleteIds(List<Integer> ids);
 
-    @RemoteCall(id = 79, timeout = 420)
-    String getVersion();
+    @RemoteMethod(methodId = 79, timeoutSeconds = 420)
+    String getBackupStatus();
 
-    @RemoteCall(id = 80, changesState = true)
-    void cancelUpgrade(int deviceId);
+    @RemoteMethod(methodId = 80)
+    void cancelItem(int deviceId);
 
-    @RemoteCall(id = 81, changesState = true)
-    void startDevices(List<Integer> ids);
+    @RemoteMethod(methodId = 81)
+    void deleteAlerts(List<Integer> ids);
 
     /**
      * The methods below have no remote id.
      */
+    void sendSceneLayout(NodeLayout layout);
+
+    void stop();
+
     List<String> listNames();
 
     void addController(ControllerListener listener);
 
-    String getLabel(int index);
+    String getItemName(int index);
 
-    void updateLabel(int index, String name);
+    void setItemLabel(int index, String name);
 
-    void attachDevice(Device device);
+    void syncDevice(Device device);
 
-    boolean matches(Device device, Set<String> set);
+    boolean canShowDevice(Device device, Set<String> set);
 
-    TaskBase getTask(int taskId);
+    TaskBase repeatTask(int taskId);
 }

@@ -29,10 +29,10 @@ final class DiscoveryListener2 extends ModelListenerAdapter {
 			// resolveTopology chooses between two different controller handlers.
 			if ((task1 = (DiscoverTask) node).resolveTopology) {
 				DiscoverTask task = task1;
-				MainController2.access$1600(controller, task);
+				MainController2.onResolutionFinished(controller, task);
 			} else {
 				DiscoverTask task = task1;
-				MainController2.access$1700(controller, task);
+				MainController2.onScanFinished(controller, task);
 				return;
 			}
 		}

@@ -34,7 +34,7 @@ public final class HeartbeatGenerator implements Runnable {
                         + Clock.format(from) + " till " + Clock.format(till));
         
         
-        DeviceRecordBuffer records = server.getSessionContext().getAutoAddGroups();
+        DeviceRecordBuffer records = server.getSessionContext().getViewModel();
 
         StorageBackend b = this.server.storage.getPrimaryStore();
 

@@ -4,8 +4,8 @@ final class HeartbeatListenerTask extends DeviceChecker {
 	final TaskRunner3 owner;
 	private ModelListenerAdapter listener;
 
-	private HeartbeatListenerTask(TaskRunner3 outer) {
-		super(outer, (byte) 0);
+	HeartbeatListenerTask(TaskRunner3 outer) {
+		super();
 		owner = outer;
 	}
 
@@ -16,12 +16,12 @@ final class HeartbeatListenerTask extends DeviceChecker {
 	@Override
 	public final void start3() {
 		// The listener is kept so that stop can remove the same instance.
-		owner.topology.addTreeListener(listener = new TaskHeartbeatListener(
+		owner.topology.registerListener(listener = new TaskHeartbeatListener(
 				this));
 	}
 
 	@Override
 	public final void stop() {
-		owner.topology.removeTreeListener(listener);
+		owner.topology.removeListener(listener);
 	}
 }

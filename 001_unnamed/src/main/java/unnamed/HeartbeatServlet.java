@@ -34,7 +34,7 @@ public final class HeartbeatServlet
 {
   AbstractServerModel deviceRegistry;
   private DeviceEventListener eventListener;
-  private static HeartbeatRecordFormat recordFormat = new HeartbeatRecordFormat();
+  private static DeviceFieldWriter recordFormat = new DeviceFieldWriter();
   
   public HeartbeatServlet(AbstractServerModel serverModel, DeviceEventListener listener)
   {
@@ -267,7 +267,7 @@ public final class HeartbeatServlet
         
         NodeUpdate2 update;
         (update = new NodeUpdate2(device.id)).flags = device.getFlags();
-        update.flagsChanged = true;
+        update.forceNotify = true;
         serverModel.dispatchEvent(update);
       } else {
         if ((device.isIpNotMasked()) && (!device.hasIp(sourceIp))) {
@@ -297,7 +297,7 @@ public final class HeartbeatServlet
       (locationUpdate = new DeviceLocationUpdate()).deviceId = device.id;
       locationUpdate.latitude = device.getEarthPos().lat;
       locationUpdate.longitude = device.getEarthPos().lon;
-      serverModel.dispatchLocationEvent(locationUpdate);
+      serverModel.dispatchEvent(locationUpdate);
     }
   }
   
@@ -343,7 +343,7 @@ public final class HeartbeatServlet
     if (body.length < 40) {
       parsed = false;
     } else {
-      System.arraycopy(body, 8, header.mac, 0, header.mac.length);
+      System.arraycopy(body, 8, header.hwAddr, 0, header.hwAddr.length);
       System.arraycopy(body, 14, shortBuffer, 0, 2);
       header.flags = NetUtils.bytesToInt(shortBuffer);
       System.arraycopy(body, 16, header.iv, 0, header.iv.length);
@@ -368,7 +368,7 @@ public final class HeartbeatServlet
       response.getOutputStream().write("\r\nConnection: close\r\n\r\n".getBytes());
       return;
     }
-    String mac = NetUtils.bytesToMac(header.mac);
+    String mac = NetUtils.bytesToMac(header.hwAddr);
     
     Device device;
     
@@ -527,10 +527,9 @@ public final class HeartbeatServlet
     }
     
     NodeUpdate2 update = new NodeUpdate2(device.id);
-    update.ipChanged = true;
+    update.forceNotify = true;
     update.flags = device.getFlags();
     update.ip = device.getIp();
-    update.flagsChanged = true;
     
     manager.dispatchEvent(update);
     LoggedAction.markEnded(Loggers2.serverLog, loggedAction);
@@ -566,7 +565,7 @@ public final class HeartbeatServlet
     update.timestamp = Clock.now();
     update.deviceId = device.id;
     
-    serverModel.dispatchFirmwareEvent(update);
+    serverModel.dispatchEvent(update);
     LoggedAction.markEnded(Loggers2.serverLog, loggedAction);
     
     device.clearReservedField2();

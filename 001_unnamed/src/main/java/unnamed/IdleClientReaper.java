@@ -35,7 +35,7 @@ final class IdleClientReaper implements Runnable {
                     long ts = System.currentTimeMillis();
 
                     if (conn.lastActivity != 0 && ts - conn.lastActivity > 30000
-                            && !Config.forceRepair) {
+                            && !AirControlServer.forceRepair) {
                         if (!conn.busy) {
                             User user = owner.sessionUsers.get(conn);
                             conn.close();

@@ -3,9 +3,9 @@ package unnamed;
 final class InverseAccessGuard implements ActionListener2 {
 
     private Dialog owner;
-    private GuardSettings settings;
+    private TopologyDialogBuilder settings;
 
-    InverseAccessGuard(GuardSettings settings, Dialog owner) {
+    InverseAccessGuard(TopologyDialogBuilder settings, Dialog owner) {
         this.settings = settings;
         this.owner = owner;
     }
@@ -14,7 +14,7 @@ final class InverseAccessGuard implements ActionListener2 {
     public final void onAction(ActionEvent2 ev) {
         // Same check as AccessGuard but with the flag false; the dialog closes only when that
         // check succeeds.
-        if (this.settings.controller.checkAccess(this.settings.field, this.settings.value, false)) {
+        if (MainController2.submitCredentials(this.settings.controller, this.settings.ignoredDevices, this.settings.snapshot, false)) {
             this.owner.close();
         }
     }

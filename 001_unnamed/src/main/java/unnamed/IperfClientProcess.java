@@ -14,7 +14,7 @@ final class IperfClientProcess extends ProcessChannel
         int atIndex;
         // replace the '@' placeholder with the address the device can reach
         if ((atIndex = this.command.indexOf(64)) != -1) {
-            String address = DeviceStateUpdater.resolveAddress(this.device, this.model.listNames());
+            String address = DeviceStateUpdater.pickMatchingAddress(this.device, this.model.listNames());
             this.command = this.command.substring(0, atIndex) + address + this.command.substring(atIndex + 1);
         }
     }

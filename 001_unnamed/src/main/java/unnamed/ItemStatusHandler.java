@@ -25,7 +25,7 @@ public final class ItemStatusHandler implements TaskListener {
         NodeUpdate2 nodeupdate2;
         (nodeupdate2 = new NodeUpdate2(taskitem.devId, null, task.id, taskitem)).clearOperation = true;
         nodeupdate2.taskMessage = task.genWaitingTaskStatusMessage(waitingText);
-        task.model.submitUpdate(nodeupdate2);
+        task.model.dispatchEvent(nodeupdate2);
     }
 
     public final void onTaskRemoved(TaskItem taskitem) {
@@ -36,6 +36,6 @@ public final class ItemStatusHandler implements TaskListener {
         taskitem.itemMessage = taskmessage;
         NodeUpdate2 nodeupdate2;
         (nodeupdate2 = new NodeUpdate2(taskitem.devId, null, task.id, taskitem)).clearOperation = true;
-        task.model.submitUpdate(nodeupdate2);
+        task.model.dispatchEvent(nodeupdate2);
     }
 }

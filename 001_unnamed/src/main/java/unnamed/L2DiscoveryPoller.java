@@ -12,7 +12,7 @@ import java.util.List;
 final class L2DiscoveryPoller extends PollingDeviceChecker {
 	private StationDiscoveryServer scheduler;
 
-	private L2DiscoveryPoller(TaskRunner3 outer) {
+	L2DiscoveryPoller(TaskRunner3 outer) {
 		super(outer);
 	}
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Reads lines from a byte range; "\n", "\r" and "\r\n" end a line. */
 final class LineReader {
 	private final byte[] data;
@@ -26,5 +29,15 @@ final class LineReader {
 			pos++;
 		}
 		return line;
+	}
+
+	static List<String> splitLines(byte[] data, int offset, int length) {
+		List<String> lines = new ArrayList<String>();
+		LineReader reader = new LineReader(data, offset, length);
+		String line;
+		while ((line = reader.readLine()) != null) {
+			lines.add(line);
+		}
+		return lines;
 	}
 }

@@ -115,7 +115,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             }
         }
 
-        this.appContext.addModelListener(new ViewTreeListener(this, viewInfo));
+        this.appContext.registerListener(new ViewTreeListener(this, viewInfo));
         this.sceneUpdater = new DeviceKmlExporter(this.appContext, this);
         // Assigned after rebuildOverlays, applyViewpoints and the first rebuildScenes, so anything
         // in those calls that reads selection sees null.

@@ -26,7 +26,7 @@ final class LoginConnectionListener extends ClientUpdater {
     @Override
     public final void applyUpdate(byte[] bytes1, String serverKey, String serverCert) {
         // Login progress is reset before the update is applied.
-        MainController2.resetLoginProgress(this.task.owner);
+        MainController2.saveClientSettings(this.task.owner);
         super.applyUpdate(bytes1, serverKey, serverCert);
     }
 }

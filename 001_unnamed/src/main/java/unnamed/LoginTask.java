@@ -30,8 +30,8 @@ final class LoginTask implements Runnable {
             // Keys are installed as null before connecting.
             nanoClientUpdater.installKeys((byte[]) null, (byte[]) null);
             client = new RpcClient(
-                    MainController2.hostFromAddress(this.owner.clientSettings.current.label),
-                    MainController2.portFromAddress(this.owner.clientSettings.current.label),
+                    MainController2.getHost(this.owner.clientSettings.current.label),
+                    MainController2.getPort(this.owner.clientSettings.current.label),
                     nanoClientUpdater);
             client.connect();
 
@@ -51,10 +51,10 @@ final class LoginTask implements Runnable {
 
             //log in using provided credentials
             if (server.login(this.owner.clientSettings.current.id, this.owner.clientSettings.current.url) != 0) {
-                MainController2.resetLoginProgress(this.owner);
+                MainController2.saveClientSettings(this.owner);
                 this.owner.postMessage("Receiving network information...", true, false);
                 this.owner.server = new ClientSession(server, client, false);
-                this.owner.server.baseSettings = this.owner.context.getBaseSettings();
+                this.owner.server.baseSettings = this.owner.context.getCanvas();
                 this.owner.server.loginParams = this.owner.clientSettings;
                 this.owner.server.startSession(MainController.getInstance());
                 this.owner.registerTaskListener();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.alvavia.ac.backend.AirServerLauncher;
-import com.alvavia.ac.client.AirClient;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.DevicesGroup;
 import com.alvavia.ac.model.nodes.DivDevReference;
@@ -298,7 +297,7 @@ public final class MainController
     allButton = new StatusCountButton("All", client.getStatsSource(), "numTotal", neutralColor, neutralColor);
     allButton.setHeight(24);
     allButton.setStyle(3);
-    allButton.setClickListener(new EnableDevicesAction(this));
+    allButton.addChangeListener(new EnableDevicesAction(this));
 
     discoverButton = new Button2("Discover");
     discoverButton.setStyle(3);
@@ -360,7 +359,7 @@ public final class MainController
       splitCell.fill = splitCell.ipadX = 3;
       splitCell.ipadX = 3;
       splitCell.fill = 3;
-      listPanel.getTable().focus();
+      listPanel.getTreeView().select();
     }
     else
     {
@@ -390,7 +389,7 @@ public final class MainController
       setupDockButtons();
     }
     bg.addWithValue(searchBox, new AttachmentData(9, 10, 5));
-    searchBox.setShown(tabs.getSelectedIndex() == 1);
+    searchBox.setVisible(tabs.getSelectedIndex() == 1);
 
     // groupsTracker is assigned only here, so a non-null value means init() already ran once.
     if (groupsTracker != null)
@@ -398,9 +397,9 @@ public final class MainController
       throw new RuntimeException("setTopLevelWidget() should not be called more than once");
     }
     groupsTracker = new GroupsTracker(this.client);
-    this.groupsTracker.load();
+    this.groupsTracker.loadRules();
 
-    this.groupsTracker.start();
+    this.groupsTracker.startThread();
 
     alertsPanel = new AlertsTabPanel();
     alertsPanel.client = getCurrentClient();
@@ -428,10 +427,10 @@ public final class MainController
       client.getRootNodes().get(0);
     }
 
-    ServerConnection connection = this.client.connection;
+    RpcClient connection = this.client.connection;
     if (connection != null)
     {
-      new Thread(new OwnerRunnable(this, connection)).start();
+      new Thread(new RefreshWatchdogTask(this, connection)).start();
     }
 
     WidgetCanvas rootWindow = (WidgetCanvas) rootPanel.getRoot();
@@ -440,15 +439,15 @@ public final class MainController
     selectionManager = new SelectionManager();
 
     topologySelection = new SelectionBase(topologyTree);
-    selectionManager.add(topologySelection);
+    selectionManager.register(topologySelection);
 
     groupSelection = new DeviceGroupSelection(groupTree);
-    selectionManager.add(groupSelection);
+    selectionManager.register(groupSelection);
 
     // This wraps the list panel's table, so createListPanel() must have run above.
     // updateLiveToolbar() reads its selection.
-    groupSelectionBase = new SelectionBase(this.listPanel.getTable());
-    selectionManager.add(groupSelectionBase);
+    groupSelectionBase = new SelectionBase(this.listPanel.getTreeView());
+    selectionManager.register(groupSelectionBase);
 
     selectionManager.addListener(new StopListener(this));
 
@@ -456,12 +455,12 @@ public final class MainController
 
     GroupsTracker tracker = groupsTracker;
     ResetAllListener resetAll = new ResetAllListener(this);
-    // The listeners list is created lazily, so it may still be null on a fresh tracker.
-    if (tracker.listeners == null)
+    // The callbacks list is created lazily, so it may still be null on a fresh tracker.
+    if (tracker.callbacks == null)
     {
-      tracker.listeners = new ArrayList<>();
+      tracker.callbacks = new ArrayList<>();
     }
-    tracker.listeners.add(resetAll);
+    tracker.callbacks.add(resetAll);
 
     // "ui_aati" holds the last active tab index, and 0 means the Control tab that is already
     // shown. switchTab() clamps an index left over from a removed Log tab.
@@ -518,12 +517,12 @@ public final class MainController
       if (nodePanel != null)
       {
         nodePanel.setNodes(list);
-        nodePanel.setEditable(false);
+        nodePanel.setEditing(false);
         if (nodePanel == null) {
           return;
         }
         showDetailPanel(nodePanel);
-        nodePanel.refreshFields();
+        nodePanel.rebuild();
       }
     }
   }
@@ -647,7 +646,7 @@ public final class MainController
     if (devicePanelSplit == null) {
       return;
     }
-    devicePanelSplit.removePane(devicePanelSplit.getSecondPane());
+    devicePanelSplit.remove2(devicePanelSplit.getSecondPane());
     devicePanelSplit.add(ch);
     devicePanelSplit.relayout();
     restoreLayout();
@@ -805,7 +804,7 @@ public final class MainController
   {
     Menu menu = new Menu();
     if (list.size() > 0)
-      buildNodeMenu(list, menu, null, 2);
+      showView(list, menu, null, 2);
     return menu;
   }
 
@@ -959,7 +958,7 @@ public final class MainController
    * Columns whose property name has no known field are skipped entirely. activeOnly is not
    * consulted; visibility comes from each view.
    */
-  public final void populateColumns(TreeTable tree, List<ColPropView> columnViews, boolean activeOnly)
+  public final void populateColumns(TreeList tree, List<ColPropView> columnViews, boolean activeOnly)
   {
     for (ColPropView view : columnViews)
     {
@@ -1039,7 +1038,7 @@ public final class MainController
     }
   }
 
-  public final void populateListColumns(TreeTable list)
+  public final void populateListColumns(TreeList list)
   {
     User user = client.getCurrentUser();
     // Existing columns are cleared so that repeated calls do not duplicate them.
@@ -1110,8 +1109,8 @@ public final class MainController
 
     if (liveView != null)
     {
-      liveView.rebuildViews();
-      liveView.setActiveState(liveView.isShown());
+      liveView.rebuildOverlays();
+      liveView.setLiveAnimation(liveView.isVisible2());
       liveView.refresh();
     }
   }
@@ -1129,15 +1128,15 @@ public final class MainController
         return true;
       }
     } else if ((hn.keyCode == 114) &&
-        (listPanel != null) && listPanel.filterBox.isShown()) {
-      listPanel.filterBox.focus();
-      listPanel.refresh();
+        (listPanel != null) && listPanel.searchField.isVisible2()) {
+      listPanel.searchField.select();
+      listPanel.refreshSearchResults();
       return true;
     }
     return false;
   }
 
-  public final void populateTopology(Node root, TreeTable tree, boolean activeOnly)
+  public final void populateTopology(Node root, TreeList tree, boolean activeOnly)
   {
     tree.setModel(new TopologyNodeView(root));
 
@@ -1225,7 +1224,7 @@ public final class MainController
    * Only the popup menu receives the item. listBox and the second label are not used, and the
    * return value is always null.
    */
-  private static Button2 addMenuItem(Menu menu, ListBox listBox, String s, String s1, ActionListener2 action)
+  private static Button2 addMenuItem(Menu menu, ButtonStrip listBox, String s, String s1, ActionListener2 action)
   {
     if (menu != null) {
       menu.addItemByPath(s, null, action);
@@ -1233,16 +1232,16 @@ public final class MainController
     return null;
   }
 
-  public final boolean buildContextMenu(TreeTable table, Menu menu, ListBox listBox, int i)
+  public final boolean showView(TreeList table, Menu menu, ButtonStrip listBox, int i)
   {
     if (listBox != null) {
-      listBox.getContainer().relayout();
-      listBox.clear();
+      listBox.relayout();
+      listBox.disposeChildren();
     }
-    Node node = (Node) table.getSelectedNode();
+    Node node = (Node) table.getFocus();
     if (node != null) {
       Class tclass = node.getClass();
-      Iterator iterator = table.getSelectedNodes().iterator();
+      Iterator iterator = table.getSelectedItems().iterator();
       while (iterator.hasNext() && iterator.next().getClass().equals(tclass)) {
       }
     }
@@ -1250,17 +1249,17 @@ public final class MainController
     // The menu is built from the table's full selection. The first node in that list decides which
     // action groups apply.
     List<Node> nl = new ArrayList<>();
-    for (Node n : (HashSet<Node>) (HashSet) table.getSelectedNodes()) {
+    for (Node n : (HashSet<Node>) (HashSet) table.getSelectedItems()) {
       nl.add(n);
     }
-    getInstance().buildNodeMenu(nl, menu, listBox, i);
+    getInstance().showView(nl, menu, listBox, i);
     if (listBox != null) {
       // In list-box mode, a dropdown button is added that reopens the same menu for the current
       // selection.
       ListEntry entry = new ListEntry();
-      entry.mode = i;
-      entry.listBox = listBox;
-      entry.table = table;
+      entry.index = i;
+      entry.buttons = listBox;
+      entry.list = table;
 
       listBox.addButton("artwork/ubnt_dropdown_menu_icon.png", "Show menu for selected items",
         new ItemMenuListener(this, entry));
@@ -1311,7 +1310,7 @@ public final class MainController
               button.setLabel("artwork/toolbar_icon_start_monitoring.png");
               button.setAlignment(0);
               button.setGap2(8);
-              button.setActionListener(new StartMonitoringAction(this, devices2));
+              button.addChangeListener(new StartMonitoringAction(this, devices2));
 
               deviceToolbar.addWithResult(button);
             }
@@ -1324,7 +1323,7 @@ public final class MainController
               button.setLabel("artwork/toolbar_icon_configuration.png");
               button.setAlignment(0);
               button.setGap2(8);
-              button.setActionListener(new ConfigureListAction(this, devices2));
+              button.addChangeListener(new ConfigureListAction(this, devices2));
 
               deviceToolbar.addWithResult(button);
             }
@@ -1335,7 +1334,7 @@ public final class MainController
             updateButton.setLabel("artwork/toolbar_icon_update_firmware.png");
             updateButton.setAlignment(0);
             updateButton.setGap2(8);
-            updateButton.setActionListener(new UpdateFirmwareListAction(this, devices2));
+            updateButton.addChangeListener(new UpdateFirmwareListAction(this, devices2));
             deviceToolbar.addWithResult(updateButton);
 
             Button2 rebootButton = new Button2("Reboot");
@@ -1344,7 +1343,7 @@ public final class MainController
             rebootButton.setLabel("artwork/toolbar_icon_reboot.png");
             rebootButton.setAlignment(0);
             rebootButton.setGap2(8);
-            rebootButton.setActionListener(new RebootListAction(this, devices2));
+            rebootButton.addChangeListener(new RebootListAction(this, devices2));
             deviceToolbar.addWithResult(rebootButton);
           }
 
@@ -1355,7 +1354,7 @@ public final class MainController
           button.setHeight(24);
           button.setStyle(3);
 
-          button.setActionListener(new DeviceMenuAction(this,
+          button.addChangeListener(new DeviceMenuAction(this,
                                              devices2,
                                              button));
 
@@ -1368,7 +1367,7 @@ public final class MainController
     }
     if (currentView == liveView)
     {
-      liveView.fillToolbar(deviceToolbar);
+      liveView.setToolbar(deviceToolbar);
     }
   }
 
@@ -1424,7 +1423,7 @@ public final class MainController
     sb.append(ManagementFactory.getRuntimeMXBean().getClassPath().toString().trim());
     vmArguments.add(sb.toString());
 
-    vmArguments.add(AirClient.class.getName());
+    vmArguments.add(ClientLauncher.class.getName());
     try
     {
       debugLog(new StringBuilder("executing command with args: ").append(vmArguments.size()).append(" : ").append(vmArguments).toString());
@@ -1446,7 +1445,7 @@ public final class MainController
   public final void showDockingDialog()
   {
     PanelDockingDialog pdc = new PanelDockingDialog();
-    pdc.showIn(rootPanel);
+    pdc.show(rootPanel);
   }
 
   public final void toggleDockLayout()
@@ -1461,7 +1460,7 @@ public final class MainController
       mainSplit.add(devicePanel);
       devicePanelSplit.remove2(devicePanel);
       devicePanelSplit.insertAt(mainSplit, 0);
-      tabBorderPanel.remove(mainSplit);
+      tabBorderPanel.remove2(mainSplit);
 
       GridBagProps cell = tabBorderPanel.addWithResult(devicePanelSplit);
       cell.fill = cell.ipadX = 3;
@@ -1480,7 +1479,7 @@ public final class MainController
 
       mainSplit.add(devicePanelSplit);
 
-      tabBorderPanel.remove(devicePanelSplit);
+      tabBorderPanel.remove2(devicePanelSplit);
 
       GridBagProps cell = tabBorderPanel.addWithResult(mainSplit);
       cell.fill = cell.ipadX = 3;
@@ -1501,29 +1500,29 @@ public final class MainController
 
   public final void showItemMenu(ListEntry entry)
   {
-    Point itemPos = entry.listBox.getButtonArea().getLocation();
+    Point itemPos = entry.buttons.getButtonArea().getLocation();
     boolean selectActions = true;
     Menu menu = new Menu();
-    buildContextMenu(entry.table, menu, null, entry.mode);
+    showView(entry.list, menu, null, entry.index);
     // The menu is built before this check so that list-box mode stays consistent. With no
     // selection, a message is shown instead of the menu.
-    if (entry.table.getSelectedNode() == null)
+    if (entry.list.getFocus() == null)
     {
-      Dialog.showMessage("Please select at least one item", entry.table);
+      Dialog.showErrorMessage("Please select at least one item", entry.list);
       return;
     }
-    if (menu.getChildren().size() != 0) {
-      menu.showFrom(entry.table, itemPos, 1);
+    if (menu.getItemCount() != 0) {
+      menu.showFrom(entry.list, itemPos, 1);
     }
   }
 
-  public static void setSelectedIndex(ListBox listBox)
+  public static void addButtonStrip(ButtonStrip listBox)
   {
-    // The list box activates after 25, in the units setActivationIndex uses.
-    listBox.setActivationIndex(25);
+    // Buttons in the strip are 25 pixels high.
+    listBox.setSelected(25);
   }
 
-  public final void refreshNodeSelection(Node node, TreeTable table)
+  public final void refreshNodeSelection(Node node, TreeList table)
   {
     // A leaf is revealed by expanding and selecting its parent. Any other node is expanded itself.
     // In both cases the group expansion state is stored afterwards.
@@ -1546,13 +1545,13 @@ public final class MainController
   public final void revealNodes(List<Node> nodes)
   {
     if ((topologyTree != null) &&
-        (topologyTree.isShown()))
+        (topologyTree.isVisible2()))
     {
       refreshNodeSelection(nodes.get(0), this.topologyTree);
       return;
     }
     if ((groupTree != null) &&
-        (groupTree.isShown()))
+        (groupTree.isVisible2()))
     {
       refreshNodeSelection(nodes.get(0), this.groupTree);
     }
@@ -1561,7 +1560,7 @@ public final class MainController
   public final void notifyLiveView(List<Node> nodes)
   {
     if (liveView != null)
-      liveView.showNode(nodes.get(0));
+      liveView.focusNode(nodes.get(0));
   }
 
   public final void addDeviceAt(PlaceableNode node)
@@ -1572,7 +1571,7 @@ public final class MainController
     addTask(task.initTaskForNodes(new ArrayList<>(), client, false), false);
   }
 
-  public final void buildNodeMenu(List<Node> nodes, Menu menu, ListBox listBox,
+  public final void showView(List<Node> nodes, Menu menu, ButtonStrip listBox,
                             int flags)
   {
     // An empty list gives no menu items, and finish() is not called either.
@@ -1772,7 +1771,7 @@ public final class MainController
           // Group-relative actions appear only in the list view (flags 2) while a group with
           // inclusionType 2 is selected. Otherwise only the generic Add to Group is offered.
           if ((flags == 2) && (listPanel != null) &&
-            (listPanel.selectedGroup != null) && (listPanel.selectedGroup.inclusionType == 2))
+            (listPanel.devicesGroup != null) && (listPanel.devicesGroup.inclusionType == 2))
           {
             addMenuItem(menu, listBox, "More...|Add to Another Group ...", null,
               new AddToGroupAction(this, allDevices));
@@ -1941,12 +1940,12 @@ public final class MainController
   public final void showCopyFieldsDialog(List<Device> list, boolean flag)
   {
     CopyFieldsDialog dialog = new CopyFieldsDialog(list);
-    dialog.showIn(this.rootPanel);
+    dialog.show(this.rootPanel);
   }
 
   public final void refreshList()
   {
-    this.listPanel.getTable().refreshRows();
+    this.listPanel.getTreeView().refreshRows();
   }
 
   protected final void moveUnplacedDevices(List<Device> selectedDevices)
@@ -2081,7 +2080,7 @@ public final class MainController
     for (Device device : devices)
       if (!device.isManaged()) {
         String s = "Can not tag configuration of not managed device " + device.getNodeName();
-        Dialog.showMessage(s, rootPanel);
+        Dialog.showErrorMessage(s, rootPanel);
         return;
       }
     CreateTagDialog dialog = new CreateTagDialog(
@@ -2092,12 +2091,12 @@ public final class MainController
       "",
       new CreateTagAction(this, devices));
 
-    dialog.showIn(rootPanel);
+    dialog.show(rootPanel);
   }
 
   public final void removeFromGroup(List<Device> selectedDevices)
   {
-    DevicesGroup selectedGroup = listPanel.selectedGroup;
+    DevicesGroup selectedGroup = listPanel.devicesGroup;
     if (selectedGroup == null) {
       return;
     }
@@ -2111,12 +2110,12 @@ public final class MainController
     List groups = this.client.getManualGroups();
     if (groups.size() == 0)
     {
-      Dialog.showMessage("There are no groups created for manual device addition yet, please create them first", rootPanel);
+      Dialog.showErrorMessage("There are no groups created for manual device addition yet, please create them first", rootPanel);
       return;
     }
 
     MoveDevicesDialog dialog = new MoveDevicesDialog(selectedDevices, groups, false, null);
-    dialog.showIn(rootPanel);
+    dialog.show(rootPanel);
   }
 
   /**
@@ -2137,12 +2136,12 @@ public final class MainController
     // A single manual group must be the current one, so there is nowhere to move to. With zero
     // groups the dialog still opens.
     if (groups.size() == 1) {
-      Dialog.showMessage("There is no other device group to move the devices to", rootPanel);
+      Dialog.showErrorMessage("There is no other device group to move the devices to", rootPanel);
       return;
     }
 
-    MoveDevicesDialog dialog = new MoveDevicesDialog(selectedDevices, groups, true, listPanel.selectedGroup);
-    dialog.showIn(rootPanel);
+    MoveDevicesDialog dialog = new MoveDevicesDialog(selectedDevices, groups, true, listPanel.devicesGroup);
+    dialog.show(rootPanel);
   }
 
   public final void openWebUi(List<Device> devices)
@@ -2150,7 +2149,7 @@ public final class MainController
     // At most 20 devices. The pages are opened on a background thread while an indeterminate
     // progress dialog is shown.
     if (devices.size() > 20) {
-      Dialog.showMessage("Too many devices selected for opening Web-UI (maximum allowed: 20)", rootPanel);
+      Dialog.showErrorMessage("Too many devices selected for opening Web-UI (maximum allowed: 20)", rootPanel);
 
       return;
     }
@@ -2187,7 +2186,7 @@ public final class MainController
     if (wrongVersionCount != 0) {
       String s = wrongVersionCount + " device(s) with outdated firmware selected. Please update firmware to the latest version.";
 
-      Dialog.showMessage(s, rootPanel);
+      Dialog.showErrorMessage(s, rootPanel);
       return;
     }
 
@@ -2207,7 +2206,7 @@ public final class MainController
     tabs.selectTab(0);
     showList(new ShowTopologyAction(this));
 
-    selectionManager.activate(groupSelectionBase);
+    selectionManager.notifySelectionChanged(groupSelectionBase);
   }
 
   public final void showGroupsView()
@@ -2215,7 +2214,7 @@ public final class MainController
     tabs.selectTab(0);
     showList(new ShowGroupsAction(this));
 
-    selectionManager.activate(groupSelectionBase);
+    selectionManager.notifySelectionChanged(groupSelectionBase);
   }
 
   public final void showRestoredView()
@@ -2224,7 +2223,7 @@ public final class MainController
 
     showList(new ShowRestoredAction(this));
 
-    selectionManager.activate(groupSelectionBase);
+    selectionManager.notifySelectionChanged(groupSelectionBase);
   }
 
   public final void showUnfilteredView()
@@ -2232,7 +2231,7 @@ public final class MainController
     tabs.selectTab(0);
     showList((NodeFilter) null);
 
-    selectionManager.activate(groupSelectionBase);
+    selectionManager.notifySelectionChanged(groupSelectionBase);
   }
 
   /**
@@ -2243,7 +2242,7 @@ public final class MainController
   {
     if (!node.hasPermission(1, client))
     {
-      Dialog.showMessage("Insufficient privileges to perform this operation", rootPanel);
+      Dialog.showErrorMessage("Insufficient privileges to perform this operation", rootPanel);
       return;
     }
     node.initDefaults();
@@ -2324,7 +2323,7 @@ public final class MainController
       name = "Remove " + items.get(0).getNodeName() + "?";
     }
 
-    Dialog.confirm(name,
+    Dialog.showConfirmation(name,
         "Yes",
         "No",
         widget,
@@ -2374,7 +2373,7 @@ public final class MainController
 
     if (finalCannotRemove != null)
     {
-      Dialog.showMessage(finalCannotRemove, rootPanel);
+      Dialog.showErrorMessage(finalCannotRemove, rootPanel);
 
       return;
     }
@@ -2392,7 +2391,7 @@ public final class MainController
     debugLog("new task template....");
 
     TaskTypeDialog taskDialog = new TaskTypeDialog(node);
-    taskDialog.showIn(rootPanel);
+    taskDialog.show(rootPanel);
   }
 
   public final void newFolder(Node node)
@@ -2433,9 +2432,7 @@ public final class MainController
 
     // The dialog opens read-only when the user cannot access every item.
     PropertiesDialog dialog = new PropertiesDialog(items, !canAccessAll(items));
-    dialog.setApplyListener(new PropertiesApplyListener(this, dialog, parentBackLink));
-
-    dialog.showIn(rootPanel);
+    dialog.showWithListener(rootPanel, new PropertiesApplyListener(this, dialog, parentBackLink));
   }
 
   public final void ignoreDevices(List<Device> devices)
@@ -2450,7 +2447,7 @@ public final class MainController
 
   final void showInterdependentWarning()
   {
-    Dialog.showMessage("Selected set of devices contains ones that are interdependent. Please select set of devices that are independent topologically", rootPanel);
+    Dialog.showErrorMessage("Selected set of devices contains ones that are interdependent. Please select set of devices that are independent topologically", rootPanel);
   }
 
   private void removeOrIgnoreDevices(List<Device> devices, boolean remove)
@@ -2475,7 +2472,7 @@ public final class MainController
     {
       String s = "There are " + managedDevices + " managed device(s) in the selection, these should have been unmanaged first";
 
-      Dialog.confirm(s, "Force " + (remove ? "removal" : " moving to 'Ignored Devices' folder"), "Cancel", rootPanel, listener);
+      Dialog.showConfirmation(s, "Force " + (remove ? "removal" : " moving to 'Ignored Devices' folder"), "Cancel", rootPanel, listener);
 
       return;
     }
@@ -2483,12 +2480,12 @@ public final class MainController
     if (remove)
     {
       String s = "Remove " + devices.size() + " not-managed device(s) from topology?";
-      Dialog.confirm(s, "Remove", "Cancel", rootPanel, listener);
+      Dialog.showConfirmation(s, "Remove", "Cancel", rootPanel, listener);
       return;
     }
 
     String s = "Move " + devices.size() + " not-managed device(s) to 'Ignored devices' folder?";
-    Dialog.confirm(s, "Move", "Cancel", rootPanel, listener);
+    Dialog.showConfirmation(s, "Move", "Cancel", rootPanel, listener);
   }
 
   public final void newChartSet(Node node)
@@ -2632,7 +2629,7 @@ public final class MainController
     {
       String desc = strict ? "Insufficient privileges to execute this task on selected set of devices" : "Insufficient privileges to perform this operation";
 
-      Dialog.showMessage(desc, rootPanel);
+      Dialog.showErrorMessage(desc, rootPanel);
 
       return false;
     }
@@ -2668,7 +2665,7 @@ public final class MainController
       String s = unsupportedDevices == 1 ? "Configuration is not supported for this airOS version." :
           "Configuration is not supported for " + unsupportedDevices + " out of " + devices.size() + " selected devices.";
 
-      Dialog.showMessage(s, rootPanel);
+      Dialog.showErrorMessage(s, rootPanel);
       return;
     }
 
@@ -2676,12 +2673,12 @@ public final class MainController
     {
       if ((offlineDevices == 1) && (devices.size() == 1))
       {
-        Dialog.showMessage("Cannot configure a device that is offline", rootPanel);
+        Dialog.showErrorMessage("Cannot configure a device that is offline", rootPanel);
         return;
       }
       String s = "There are " + offlineDevices + " offline device(s) selected. Please select a different set";
 
-      Dialog.showMessage(s, rootPanel);
+      Dialog.showErrorMessage(s, rootPanel);
 
       return;
     }
@@ -2696,7 +2693,7 @@ public final class MainController
         s2 = "Start Monitoring Device";
       }
 
-      Dialog.confirm(s, s2, "Cancel", rootPanel, new ManageDevicesAction(this, unmanagedDeviceObjects));
+      Dialog.showConfirmation(s, s2, "Cancel", rootPanel, new ManageDevicesAction(this, unmanagedDeviceObjects));
 
       return;
     }
@@ -2716,7 +2713,7 @@ public final class MainController
   {
     if (devices.size() == 0)
     {
-      Dialog.showMessage("No devices selected", rootPanel);
+      Dialog.showErrorMessage("No devices selected", rootPanel);
       return;
     }
     // Privileges are checked only on the syncable subset. The task is still built from the full
@@ -2724,7 +2721,7 @@ public final class MainController
     List syncable = SyncLocationTask.filterSyncable(devices);
     if (syncable.size() == 0)
     {
-      Dialog.showMessage("Location sync is not required or not applicable for selected devices", rootPanel);
+      Dialog.showErrorMessage("Location sync is not required or not applicable for selected devices", rootPanel);
 
       return;
     }
@@ -2778,7 +2775,7 @@ public final class MainController
     }
     if (nonLegacyDevices > 0)
     {
-      Dialog.showMessage("Selection contains devices which does not support speed test!", rootPanel);
+      Dialog.showErrorMessage("Selection contains devices which does not support speed test!", rootPanel);
 
       return;
     }
@@ -2813,7 +2810,7 @@ public final class MainController
       }
       String s = "Warning: selection contains " + unplacedDevices + " not placed device(s). Wrong firmware update order might cause devices to become inaccessible. Continue at your own risk.";
 
-      Dialog.confirm(s, "Continue", "Cancel", rootPanel, new UpdateFirmwareListener(this, devices));
+      Dialog.showConfirmation(s, "Continue", "Cancel", rootPanel, new UpdateFirmwareListener(this, devices));
 
       return;
     }
@@ -3011,9 +3008,9 @@ public final class MainController
     User user = client.getCurrentUser();
     TaskEditorBase editor = NodePanelFactory.createPanel(user);
     editor.setNodes(user.getAsList());
-    editor.setEditable(true);
-    editor.refreshFields();
-    editor.setShown(true);
+    editor.setEditing(true);
+    editor.rebuild();
+    editor.setVisible(true);
 
     Dialog cl = new Dialog("Edit " + user.getNodeName());
     cl.addBox(0, 0);
@@ -3070,8 +3067,8 @@ public final class MainController
 
     boolean minimized = devicePanelSplit.hasHiddenPane();
 
-    mainSplit.setStoredOffset(mainSplit.getPosition());
-    devicePanelSplit.setStoredOffset(devicePanelSplit.getPosition());
+    mainSplit.setBasePosition(mainSplit.getPosition());
+    devicePanelSplit.setBasePosition(devicePanelSplit.getPosition());
 
     setUserProperty(new StringBuilder("ui_tvmx").append(getTabKey()).toString(), Boolean.valueOf(!minimized));
 
@@ -3102,7 +3099,7 @@ public final class MainController
     }
     else
     {
-      mainSplit.removePane(mainSplit.getSecondPane());
+      mainSplit.remove2(mainSplit.getSecondPane());
     }
 
     Container2 panel;
@@ -3113,7 +3110,7 @@ public final class MainController
         views.set(0, listPanel);
       }
       panel = listPanel;
-      searchBox.setShown(false);
+      searchBox.setVisible(false);
       // The list tab also creates the live view, so slot 1 is filled, and keeps it paused while it
       // is hidden.
       if (liveView == null)
@@ -3122,7 +3119,7 @@ public final class MainController
         createLiveView(user.liveViews.get(0), "x");
         views.set(1, liveView);
       }
-      liveView.setPlaying(false);
+      liveView.setLiveAnimation(false);
     }
     else if (index == 1)
     {
@@ -3132,7 +3129,7 @@ public final class MainController
         createLiveView(user.liveViews.get(0), "x");
         views.set(1, liveView);
       }
-      searchBox.setShown(true);
+      searchBox.setVisible(true);
       panel = liveView;
     }
     else
@@ -3195,26 +3192,26 @@ public final class MainController
 
         // The topology selection is then mirrored into the list table, and the last selected node
         // is scrolled into view.
-        listPanel.getTable().clearSelection();
+        listPanel.getTreeView().clearSelected();
         for (Object node : topologyTree.getSelectedNodes())
         {
-          listPanel.getTable().select(node);
-          listPanel.getTable().scrollTo(node);
+          listPanel.getTreeView().addSelected(node);
+          listPanel.getTreeView().scrollIntoView(node);
         }
         pendingNodeSelection = false;
       }
-      listPanel.focus();
+      listPanel.select();
     }
 
     updateLiveToolbar();
 
     if (index == 0)
     {
-      listPanel.getTable().focus();
+      listPanel.getTreeView().select();
       return;
     }
     if (index == 1) {
-      treeWatcher.focus();
+      treeWatcher.select();
     }
   }
 
@@ -3245,9 +3242,9 @@ public final class MainController
     listPanel = new ListPanelImpl(this);
 
     // Hidden until it becomes the current view.
-    listPanel.setShown(false);
+    listPanel.setVisible(false);
 
-    listPanel.getTable().setName("listPanel");
+    listPanel.getTreeView().setName("listPanel");
 
     return listPanel;
   }
@@ -3293,7 +3290,7 @@ public final class MainController
   {
     // Switches to the list tab first when the list is missing or hidden. A null filter shows
     // everything.
-    if ((listPanel == null) || (!this.listPanel.isShown()))
+    if ((listPanel == null) || (!this.listPanel.isVisible2()))
     {
       switchTab(0);
     }
@@ -3321,18 +3318,18 @@ public final class MainController
 
   static void reloadNodePanel(MainController controller, Node node)
   {
-    // Server settings, users and roles need canManageServer. Any other node reloads without a
+    // Server settings, users and roles need canManageServer. Any other node is edited without a
     // check.
     if (!(node instanceof ServerSettings) && !(node instanceof User) && !(node instanceof Role)
         || controller.client.getCurrentUser().role.canManageServer)
     {
       if (controller.nodePanel != null)
       {
-        controller.nodePanel.reload();
+        controller.nodePanel.beginEditing();
       }
       return;
     }
-    Dialog.showMessage("Insufficient privileges to perform this operation", controller.rootPanel);
+    Dialog.showErrorMessage("Insufficient privileges to perform this operation", controller.rootPanel);
   }
 
   static void confirmRemoveThirdparty(MainController controller, List list)
@@ -3343,7 +3340,7 @@ public final class MainController
       return;
     }
     String s = "Remove " + list.size() + " third-party/planned device(s) from topology?";
-    Dialog.confirm(s, "Remove", "Cancel", controller.rootPanel, new RemoveThirdpartyListener(controller, list));
+    Dialog.showConfirmation(s, "Remove", "Cancel", controller.rootPanel, new RemoveThirdpartyListener(controller, list));
   }
 
   static void runMalwareTask(MainController controller, List list, boolean clean)

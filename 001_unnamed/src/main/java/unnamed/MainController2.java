@@ -462,9 +462,9 @@ public final class MainController2
     localGridBagProps = localContainer2.addWithResult(localContainer1);
     localGridBagProps.newRow = true;
     
-    this.scanButton.addListener(new ScanClickHandler(this));
+    this.scanButton.addChangeListener(new ScanClickHandler(this));
     
-    this.resolveButton.addListener(new ResolveClickHandler(this));
+    this.resolveButton.addChangeListener(new ResolveClickHandler(this));
     
     return localContainer2;
   }
@@ -481,7 +481,7 @@ public final class MainController2
     if (this.currentTask != null)
     {
       User localUser = this.server.getCurrentUser();
-      MainController.getInstance().trackTask(this.currentTask);
+      MainController.getInstance().assignUiToken(this.currentTask);
       this.server.saveNode((Node)localUser);
     }
     ServerSettings localServerSettings = this.server.getServerSettings();
@@ -493,10 +493,10 @@ public final class MainController2
     // The listener is removed before the main view opens, so discovery events no longer reach this
     // controller.
     if (this.taskListener != null) {
-      this.server.removeModelListener(this.taskListener);
+      this.server.removeListener(this.taskListener);
     }
     MainController.getInstance().getRefreshState().suspended = false;
-    MainController.getInstance().openMainView(this.server, this.context.getCanvas());
+    MainController.getInstance().init(this.server, this.context.getCanvas());
   }
   
 
@@ -512,11 +512,11 @@ public final class MainController2
     }
   }
   
-  private ModelListener taskListener;
+  private ControllerListener taskListener;
   DeviceStatusRenderer nodeListener;
   protected final void registerTaskListener()
   {
-    this.server.addModelListener(this.taskListener = new ModelListenerAdapter(this));
+    this.server.registerListener(this.taskListener = new DiscoveryListener2(this));
   }
   
   public final void handleAuthRequest(DeviceSnapshot paramDeviceSnapshot)
@@ -547,7 +547,7 @@ public final class MainController2
     
     // The snapshot is gathered on the calling thread, and the UI is built later on the canvas
     // thread through invokeLater.
-    this.rootPanel.postRunnable(new AuthHandlerTask(this, paramDeviceSnapshot, localList, localArrayList));
+    this.rootPanel.postRunnable(new TopologyDialogBuilder(this, paramDeviceSnapshot, localList, localArrayList));
   }
   
   public final void handleTaskProgress(DiscoveryUpdate paramDiscoveryUpdate)
@@ -908,7 +908,7 @@ public final class MainController2
     paramMainController2.currentTask.setId(paramMainController2.taskId);
     paramMainController2.currentTask.scanType = 1;
     // Only the range scan registers the task with MainController before it runs.
-    MainController.getInstance().trackTask((TaskBase)paramMainController2.currentTask);
+    MainController.getInstance().assignUiToken((TaskBase)paramMainController2.currentTask);
     List localList = (List)localObject;
     // numToScan is the number of parsed addresses, and it is the denominator for the progress
     // shown in handleTaskProgress.
@@ -998,7 +998,7 @@ public final class MainController2
   {
     // Skipping sends an empty request list with the skip flag set, so no SSH fields are read or
     // checked.
-    paramMainController2.server.submitAuthentication(new ArrayList(), paramDeviceSnapshot.requestToken, true);
+    paramMainController2.server.applyEntries(new ArrayList(), paramDeviceSnapshot.requestToken, true);
     paramMainController2.authRequestedIds.clear();
     return true;
   }
@@ -1007,7 +1007,7 @@ public final class MainController2
   {
     List localList = new ArrayList<>();
     for (DeviceRecord localDeviceRecord : (List<DeviceRecord>)paramList) {
-      localList.add(new DeviceAuthRequest(localDeviceRecord, paramMainController2.server));
+      localList.add(new DevicePropertyView(localDeviceRecord, paramMainController2.server));
     }
     // When skipping, every request is only marked as skipped. The SSH fields are not validated,
     // and none of their values are copied.
@@ -1015,7 +1015,7 @@ public final class MainController2
     {
       Iterator localIterator = localList.iterator();
       while (localIterator.hasNext()) {
-        ((DeviceAuthRequest)localIterator.next()).skipped = true;
+        ((DevicePropertyView)localIterator.next()).ignoreDevice = true;
       }
     }
     else
@@ -1042,14 +1042,14 @@ public final class MainController2
       Iterator localIterator = localList.iterator();
       while (localIterator.hasNext())
       {
-        DeviceAuthRequest localDeviceAuthRequest = (DeviceAuthRequest)localIterator.next();
+        DevicePropertyView localDeviceAuthRequest = (DevicePropertyView)localIterator.next();
         localDeviceAuthRequest.sshPort = i;
-        localDeviceAuthRequest.account.setUsername(paramMainController2.sshUserField.getText());
-        localDeviceAuthRequest.account.setPassword(paramMainController2.sshPasswordField.getText());
-        localDeviceAuthRequest.account.keepCredentials = paramMainController2.descendBox.isChecked();
+        localDeviceAuthRequest.record.setUsername(paramMainController2.sshUserField.getText());
+        localDeviceAuthRequest.record.setPassword(paramMainController2.sshPasswordField.getText());
+        localDeviceAuthRequest.record.remember = paramMainController2.descendBox.isChecked();
       }
     }
-    paramMainController2.server.submitAuthentication(localList, paramDeviceSnapshot.requestToken, false);
+    paramMainController2.server.applyEntries(localList, paramDeviceSnapshot.requestToken, false);
     // The pending ids are cleared only after a successful submit, since onResolutionFinished
     // subtracts their count.
     paramMainController2.authRequestedIds.clear();

@@ -16,7 +16,7 @@ public final class MapItem {
 	 * = 54.
 	 */
 	public final int computeY(TreeList treeList) {
-		return treeList.getBodyBounds().top + treeList.getHeaderHeight() + this.index * treeList.getRowHeight() - treeList.getScroller().getOffset().y;
+		return treeList.getBounds().top + treeList.getHeaderHeight() + this.index * treeList.getRowHeight() - treeList.getScroller().getOffset().y;
 	}
 
 	public final boolean isValid() {

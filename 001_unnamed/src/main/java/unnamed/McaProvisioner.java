@@ -112,7 +112,7 @@ public final class McaProvisioner extends DeviceTask
             String host = hostAndPort[0];
             String port = hostAndPort[1];
             // Integer.valueOf throws NumberFormatException if the resolved port is not numeric.
-            String serverUrl = ServerUrls.buildReportUrl(host, Integer.valueOf(port));
+            String serverUrl = ServerReportUtil.buildReportUrl(host, Integer.valueOf(port));
             boolean hasInternet = false;
 
             try {

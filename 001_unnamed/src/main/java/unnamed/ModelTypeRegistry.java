@@ -375,6 +375,7 @@ public class ModelTypeRegistry {
 		BinarySerializer.register(BackupGroup.class, 217);
 		BinarySerializer.register(SyncLocationTask.class, 218);
 		BinarySerializer.register(BatchTaskItem.class, 219);
+		BinarySerializer.register(DiagnosticEntry.class, 220);
 		
 		
 	}	

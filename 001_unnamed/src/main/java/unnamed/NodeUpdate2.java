@@ -31,7 +31,7 @@ public class NodeUpdate2 extends TreeListener {
     public TaskMessage taskMessage;
     public int taskStatus;
     private TaskItem taskItem;
-    private boolean dirtyFlag;
+    public boolean internal;
     public int flags;
     public float latitude;
     public float longitude;
@@ -226,7 +226,7 @@ public class NodeUpdate2 extends TreeListener {
         out.writeObject(taskMessage, 18);
         out.writeInt(taskStatus, 19);
         out.writeObject(taskItem, 20);
-        out.writeBoolean(dirtyFlag, 21);
+        out.writeBoolean(internal, 21);
         out.writeString(firmwareVersion, 22);
         out.writeInt(subscriptionId, 23);
         out.writeString(ip, 26);
@@ -259,7 +259,7 @@ public class NodeUpdate2 extends TreeListener {
         taskMessage = (TaskMessage) in.readObject(18, null);
         taskStatus = in.readInt(19);
         taskItem = (TaskItem) in.readObject(20, null);
-        dirtyFlag = in.readBoolean(21);
+        internal = in.readBoolean(21);
         firmwareVersion = in.readString(22);
         subscriptionId = in.readInt(23);
         ip = in.readString(26);

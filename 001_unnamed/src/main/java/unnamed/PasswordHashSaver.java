@@ -7,10 +7,10 @@ import org.apache.commons.codec.digest.Crypt;
 
 // takes the new password, hashes it and saves it
 final class PasswordHashSaver implements ActionListener2 {
-    private PasswordSaveContext settings;
+    private PasswordChangeListener2 settings;
     private DevicePasswordDialog owner;
     
-    PasswordHashSaver(PasswordSaveContext context, DevicePasswordDialog dialog) {
+    PasswordHashSaver(PasswordChangeListener2 context, DevicePasswordDialog dialog) {
         settings = context;
         owner = dialog;
     }
@@ -21,9 +21,9 @@ final class PasswordHashSaver implements ActionListener2 {
         String salt;
         char[] chars;
         String hashedPassword;
-        settings.holder.model.title = owner.passwordField.getText();
-        if (settings.holder.model.allCredentialsValid) {
-            newPassword = settings.holder.model.title;
+        settings.owner.model.title = owner.passwordField.getText();
+        if (settings.owner.model.allCredentialsValid) {
+            newPassword = settings.owner.model.title;
             Random generator = new SecureRandom();
             // MD5-crypt salt: "$1$" followed by eight random characters
             salt = "$1$";
@@ -36,11 +36,11 @@ final class PasswordHashSaver implements ActionListener2 {
         else {
             Random generator = new SecureRandom();
             salt = PasswordGenerator.randomSalt(generator) + PasswordGenerator.randomSalt(generator);
-            hashedPassword = PasswordGenerator.hashPassword(settings.holder.model.title, salt);
+            hashedPassword = PasswordGenerator.hashPassword(settings.owner.model.title, salt);
         }        
-        settings.target.setError(null);        
-        settings.holder.save(settings.target, hashedPassword, settings.label);        
-        settings.holder.saved = true;
-        settings.holder.refresh();
+        settings.field.setError(null);        
+        settings.owner.setFieldValue(settings.field, hashedPassword, settings.section);        
+        settings.owner.dirty = true;
+        settings.owner.invalidate();
     }
 }

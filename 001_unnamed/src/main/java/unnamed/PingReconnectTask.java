@@ -54,6 +54,6 @@ final class PingReconnectTask implements Runnable
     }
     
     List asList = this.device.getAsList();
-    this.servlet.deviceRegistry.updateNodes(asList, false, "ping-received");
+    this.servlet.deviceRegistry.pushDevices(asList, false, "ping-received");
   }
 }

@@ -13,7 +13,7 @@ public final class PingTaskRecorder extends TaskStatsBase {
 
     public PingTaskRecorder(PingTask task) {
         this(task,
-                task.getModel().getTaggedField(DeviceMetaFields.pingLatency.kind, DeviceMetaFields.wlanIf));
+                task.getModel().getOrCreateTaggedField(DeviceMetaFields.pingLatency.kind, DeviceMetaFields.wlanIf));
     }
 
     /**

@@ -28,7 +28,7 @@ final class ReconnectWorker implements Runnable {
                     // throwing connect still counts as one attempt.
                     device.setNumReconnectAttempts((device.getNumReconnectAttempts() + 1));
                     device.setLastReconnectAttemptTime(Clock.now());
-                    scheduler.controller.connectDevices((List) device.getAsList(), false, "reconnect-scheduling");
+                    scheduler.controller.pushDevices((List) device.getAsList(), false, "reconnect-scheduling");
                 } else {
                     ReconnectScheduler.logInfo(
                             new StringBuilder("Skipping scheduled reconnect attempt for device ").append(device.getNodeName())

@@ -35,6 +35,6 @@ final class RefreshListener2 implements MapToolListener {
       // Set before firing so the resulting NodeLayout event is recognised as self-caused and
       // skipped.
       this.view.relocating = true;
-      this.view.appContext.fireEvent(new NodeLayout(set, this.view.getSelected()));
+      this.view.appContext.sendSceneLayout(new NodeLayout(set, this.view.getSelected()));
    }
 }

@@ -54,7 +54,7 @@ final class RemoveDevicesListener implements ActionListener2 {
 
         pg.addChild(updatesPack);
         controller.client.dispatchEvent(pg);
-        controller.statusLine.setText("");
+        controller.searchBox.setText("");
         controller.getPanelRoot().rebuildList(false);
     }
 }

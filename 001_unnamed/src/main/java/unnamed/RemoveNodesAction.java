@@ -1,18 +1,28 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Asks for confirmation before removing the given nodes, or the nodes selected on a list page.
+ */
 final class RemoveNodesAction implements ActionListener2 {
-	private MainController owner;
 	private List items;
+	private BaseNodeListPage page;
 
 	RemoveNodesAction(MainController controller, List list) {
-		owner = controller;
 		items = list;
+	}
+
+	RemoveNodesAction(BaseNodeListPage page) {
+		this.page = page;
 	}
 
 	@Override
 	public final void onAction(ActionEvent2 actionEvent) {
-		owner.confirmRemoveNodes(items);
+		List nodes = page == null ? items : new ArrayList(page.tree.getSelectedItems());
+		if (!nodes.isEmpty()) {
+			MainController.getInstance().confirmRemoveNodes(nodes);
+		}
 	}
 }

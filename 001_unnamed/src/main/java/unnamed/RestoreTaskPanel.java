@@ -16,7 +16,7 @@ public class RestoreTaskPanel extends AbstractTaskPanel {
     } else {
       contentPanel.addLabel("Restore configuration for " + task.getItems().size() + " device(s)" +
       (task.tagId != 0?
-          " from '" + context.getTag(task.tagId).getNodeName() + "' tag"
+          " from '" + context.getNode(task.tagId).getNodeName() + "' tag"
           :""));
     }
   }

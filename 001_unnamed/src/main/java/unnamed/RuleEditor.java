@@ -103,7 +103,7 @@ public class RuleEditor extends TaskEditorBase {
 				// value throws here.
 				int selectedFirmwareId = ((Double)tf.value).intValue();
 				ComboBox firmwareChooser = new ComboBox();
-				for (Firmware fw : this.context.getFirmwares()) {
+				for (Firmware fw : this.context.getFirmwareList()) {
 					firmwareChooser.addItem(fw.getNodeName(), fw.id);
 				}
 				firmwareChooser.selectByValue(selectedFirmwareId);
@@ -172,7 +172,7 @@ public class RuleEditor extends TaskEditorBase {
 	public final void onTaskChanged(TaskRow tr) {
 		// A new template discards the previous task and its field values, replacing them with a
 		// fresh TriggeredTask.
-		TaskBase nd = (TaskBase)context.getTaskById((Integer)tr.taskChooser.getSelectedValue());
+		TaskBase nd = (TaskBase)context.getNode((Integer)tr.taskChooser.getSelectedValue());
 		TriggeredTask t = new TriggeredTask(nd);
 		tr.task = t;
 		fillTaskFields(t, tr);

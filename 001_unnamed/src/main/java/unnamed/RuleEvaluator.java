@@ -208,7 +208,7 @@ public class RuleEvaluator extends ModelListenerAdapter implements Runnable {
 			scheduledTasks.add(new SequencedTask(triggeredTask.startDelay, conf));
 		}
 		
-		model.submitTasks(scheduledTasks, null);
+		model.buildReport(scheduledTasks, null);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -25,7 +25,7 @@ public class RulesPanel extends BaseNodeListPage {
 
 	@Override
 	protected List<Node> getNodes() {
-		UISession session = MainController.getCurrentClient();
+		ClientSession session = MainController.getCurrentClient();
 		// Lists every Rule under the session's rules group.
 		return session.getRulesGroup()
 			.collectNodesByClassToNodeList(Rule.class);

@@ -18,6 +18,6 @@ final class SetSelectionHandler implements ActionListener2 {
    public final void onAction(ActionEvent2 event) {
       // The event also reaches ViewTreeListener, which rebuilds overlays in response.
       DeviceLocationUpdate deviceLocationUpdate = new DeviceLocationUpdate(this.selection);
-      this.view.appContext.fireEvent(deviceLocationUpdate);
+      this.view.appContext.dispatchEvent(deviceLocationUpdate);
    }
 }

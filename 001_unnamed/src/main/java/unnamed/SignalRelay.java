@@ -17,6 +17,6 @@ final class SignalRelay implements SignalHandler {
     @Override
     public final void handle(Signal signal) {
         // Each received signal is converted to a SignalType and passed to the server listener.
-        listener.handleSignal(SignalType.forName(signal));
+        listener.handleSignal(signal.getName());
     }
 }

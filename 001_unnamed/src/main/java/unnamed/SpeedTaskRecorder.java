@@ -86,6 +86,6 @@ public final class SpeedTaskRecorder extends TaskStatsBase {
     private TaggedField taggedField(Device device, int idx) {
         final var ifName = device.hasUplinkTypeFlag() ? DeviceMetaFields.lanIf : DeviceMetaFields.wlanIf;
         var model = taskBase.getModel();
-        return model.getTaggedField(idx, ifName);
+        return model.getOrCreateTaggedField(idx, ifName);
     }
 }

@@ -28,7 +28,7 @@ public final class SpeedTaskStartRunnable implements Runnable {
             item.watcherFinished = true;
             item.itemMessage = new TaskMessage("internal_system_error");
             item.itemStatus = 3;
-            task.model.submitUpdate(new NodeUpdate2(task.id, item));
+            task.model.dispatchEvent(new NodeUpdate2(task.id, item));
             for (final SpeedWatcher watcher : this.item.watchers)
                 if (watcher instanceof SpeedServerItem)
                     watcher.stop();

@@ -8,8 +8,8 @@ final class SshTrackingTask extends DeviceChecker {
 
 	final TaskRunner3 owner;
 
-	private SshTrackingTask(TaskRunner3 outer) {
-		super(outer, (byte) 0);
+	SshTrackingTask(TaskRunner3 outer) {
+		super();
 		owner = outer;
 	}
 

@@ -41,7 +41,7 @@ final class TaskAuthUpdater implements Runnable {
                 final DevicePropertyView authInfo = (DevicePropertyView) iterator.next();
                 final DeviceRecord record = authInfo.record;
                 final Device device = this.controller.serverContext.getDeviceById( record.id );
-                final DeviceRecord deviceRecord = this.controller.deviceRegistry.fetchEntry( record.id );
+                final DeviceRecord deviceRecord = this.controller.deviceRegistry.getOrCreateRecord( record.id );
                 // Ignored devices are collected and sent as one ignoreDevices call after the loop.
                 if ( authInfo.ignoreDevice ) {
                     toIgnore.add( Integer.valueOf( device.id ) );
@@ -50,14 +50,14 @@ final class TaskAuthUpdater implements Runnable {
                     if ( authInfo.sshPort != device.getSshPort()
                                                    .intValue() ) {
                         device.setSshPort( authInfo.sshPort );
-                        this.controller.updateNode( (Node) device );
+                        this.controller.serverContext.updateNode( (Node) device );
                     }
                     // Credentials of hidden entries are not stored.
                     if ( !authInfo.hidden ) {
                         deviceRecord.remember = record.isRemember();
                         deviceRecord.setUsername( record.getUsername() );
                         deviceRecord.setPassword( record.getPassword() );
-                        this.controller.deviceRegistry.storeEntry( deviceRecord );
+                        this.controller.deviceRegistry.saveRecord( deviceRecord );
                     }
                 }
             }

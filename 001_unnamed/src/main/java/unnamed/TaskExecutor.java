@@ -107,6 +107,6 @@ public class TaskExecutor<T extends TaskEntry> {
 		item.itemMessage = msg;
 		NodeUpdate2 nu = new NodeUpdate2(item.devId, task.id, item);
 		nu.clearOperation = true;
-		controller.fireUpdate(nu);
+		controller.dispatchEvent(nu);
 	}
 }

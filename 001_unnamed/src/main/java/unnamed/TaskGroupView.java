@@ -228,7 +228,7 @@ public final class TaskGroupView extends BaseNodeListPage
             task.setStarterSessionId(0);
             task.setStatus(1);
             task.setScheduledByUser(session.getCurrentUser().name);
-            task.setParent(session.getScheduledParent());
+            task.setParent(session.getScheduledTasksGroup());
             session.addNode(task);
             // Read before updateActionStates clears activeDialog, so the message is parented to
             // the root when a dialog was closed.
@@ -305,8 +305,8 @@ public final class TaskGroupView extends BaseNodeListPage
 
             task.setStartedByUser(session.getCurrentUser());
             task.setStarterSessionId(session.getSessionId());
-            task.setParent(session.getTaskParent());
-            session.startTask(task);
+            task.setParent(session.getRunningTasksGroup());
+            session.submitTask(task);
             // Only task types not listed below refresh the toolbar buttons.
             if(task instanceof SpeedTask || task instanceof PingTask) {
                 // toolbar is not updated for this task type
@@ -462,7 +462,7 @@ public final class TaskGroupView extends BaseNodeListPage
      */
     final void updateStatusIcon()
     {
-        boolean running = session.getTasksRoot().getChildren().size() != 0;
+        boolean running = session.getTasksGroup().getChildren().size() != 0;
         String statusIcon = running ? "artwork/ubntnew_bulb_yellow.png" : null;
         if(!running && !pageStack.isEmpty())
         {
@@ -479,7 +479,7 @@ public final class TaskGroupView extends BaseNodeListPage
     protected final void initialize()
     {
         super.initialize();
-        session.addListener(new TaskTreeListener(this));
+        session.registerListener(new TaskTreeListener(this));
     }
 
     /**

@@ -105,6 +105,20 @@ public final class TaskRunner3 {
 		}
 	}
 	
+	/** Marks an item completed, once, and tells the listener. */
+	final void runTask(TaskItem item) {
+		synchronized (lock) {
+			if (!completedItems.contains(item)) {
+				completedItems.add(item);
+				listener.onTaskAdded(item);
+			}
+		}
+	}
+
+	static void logMessage(String message) {
+		Loggers2.tasksLog.debug(message);
+	}
+
 	private TaskBase task;
 
 	public TaskRunner3(List<TaskItem> tasks, AbstractServerModel topology, TaskBase task) {

@@ -15,6 +15,6 @@ final class TerminateSignalHandler implements SignalHandler {
 
     @Override
     public final void handle( final Signal sig ) {
-        this.controller.handleSignal( SignalUtil.signalName( sig ) );
+        this.controller.handleSignal( sig.getName( ) );
     }
 }

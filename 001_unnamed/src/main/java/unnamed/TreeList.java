@@ -1804,6 +1804,7 @@ public class TreeList extends Container2 implements AnimationListener
     public String toString()                                {return "[TreeList: token: " + token + "]";}
 
     public final GLColor getSelectionColor()                { return selectionColor; }
+    public final GLColor getRowTextColor()                  { return textColor; }
     public final void setSelectionColor(GLColor color)      { this.selectionColor = color;}
     public final GLColor getBorderColor()                   { return borderColor; }
     public final GLColor getOutlineColor()                   { return borderColor; }

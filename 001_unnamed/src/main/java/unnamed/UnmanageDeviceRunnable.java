@@ -16,7 +16,7 @@ public final class UnmanageDeviceRunnable implements Runnable {
     }
 
     public final void run() {
-        task.model.setManagedState(device, task.startedByUser, true);
+        task.model.setDeviceOnline(device, task.startedByUser, true);
     }
 	
 }

@@ -267,7 +267,7 @@ public class UserEditPanel extends TaskEditorBase {
 	@Override
 	public final boolean validate() {
 		// Looked up before validation, so roleSelect must already hold an Integer value.
-		Role role = (Role) context.getNodeById(roleSelect.getSelectedInteger().intValue());
+		Role role = (Role) context.getNode(roleSelect.getSelectedInteger().intValue());
 		// A new user at the root node must have a password set through the dialog first.
 		if (isRootNode() && pendingName == null) {
 			validationError = "Please, set user password";

@@ -24,7 +24,7 @@ final class WatcherClientRunnable implements Runnable {
             owner.item.watcherFinished = true;
             owner.item.itemMessage = new TaskMessage("internal_system_error");
             owner.item.itemStatus = 3;
-            owner.task.model.submitUpdate(new NodeUpdate2(owner.task.id, owner.item));
+            owner.task.model.dispatchEvent(new NodeUpdate2(owner.task.id, owner.item));
             return;
         }
         try {

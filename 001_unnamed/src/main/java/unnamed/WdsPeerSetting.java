@@ -10,12 +10,12 @@ public final class WdsPeerSetting extends ConfigSetting {
 	public final String getType() {
 		// Reads and writes the same key as the setting name, so the displayed value is the stored
 		// peer address, defaulting to empty.
-		return config.getString("wireless.1.wds.6.peer", "");
+		return owner.getString("wireless.1.wds.6.peer", "");
 	}
 
 	@Override
 	public final void setValue(String value) {
-		config.setString("wireless.1.wds.6.peer", value);
+		owner.setSetting("wireless.1.wds.6.peer", value);
 	}
 
 	@Override
@@ -28,8 +28,8 @@ public final class WdsPeerSetting extends ConfigSetting {
 	@Override
 	public final boolean isValid() {
 		// Only valid once the WDS status key exists and the config is ready.
-		return config.hasValue("wireless.1.wds.status")
-				&& config.isReady();
+		return owner.getRawSetting("wireless.1.wds.status") != null
+				&& owner.isFirmwareSupported();
 	}
 
 	@Override

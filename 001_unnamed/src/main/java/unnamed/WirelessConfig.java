@@ -97,7 +97,7 @@ public final class WirelessConfig {
 
 	public final boolean isFirmwareSupported() {
 		// AirGateway and FiberStation platforms count as supported whatever their version number.
-		return PlatformUtils.isAirGateway(this.firmwareString) || PlatformUtils.isFiberStation(this.firmwareString) || this.firmware.isAtLeast(5, 5, 0);
+		return PlatformCatalog.isAirGateway(this.firmwareString) || PlatformCatalog.isFiberStation(this.firmwareString) || this.firmware.isAtLeast(5, 5, 0);
 	}
 
 	public final boolean isFirmwareAtLeast560() {
@@ -105,11 +105,11 @@ public final class WirelessConfig {
 	}
 
 	public final boolean isLegacyFirmware() {
-		return !PlatformUtils.isAirGateway(this.firmwareString) && !PlatformUtils.isFiberStation(this.firmwareString) && this.firmware.majorVersion < 5;
+		return !PlatformCatalog.isAirGateway(this.firmwareString) && !PlatformCatalog.isFiberStation(this.firmwareString) && this.firmware.majorVersion < 5;
 	}
 
 	public final boolean isFirmware5Or6() {
-		return PlatformUtils.isAirGateway(this.firmwareString) || PlatformUtils.isFiberStation(this.firmwareString) || this.firmware.majorVersion == 5 || this.firmware.majorVersion == 6;
+		return PlatformCatalog.isAirGateway(this.firmwareString) || PlatformCatalog.isFiberStation(this.firmwareString) || this.firmware.majorVersion == 5 || this.firmware.majorVersion == 6;
 	}
 
 	/**

@@ -35,14 +35,14 @@ public final class WirelessModeSetting extends ConfigSetting {
 	@Override
 	public final String getType() {
 		// Lowercased so stored values like "Managed" still match the option values in format().
-		return config
+		return owner
 				.getString("radio.1.mode", "managed")
 				.toLowerCase();
 	}
 
 	@Override
 	public final void setValue(String value) {
-		config.setString("radio.1.mode", value);
+		owner.setSetting("radio.1.mode", value);
 	}
 
 	@Override

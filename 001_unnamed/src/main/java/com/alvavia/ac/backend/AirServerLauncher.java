@@ -85,7 +85,7 @@ public class AirServerLauncher
 
 		// Read straight from the properties so an empty value counts as unset. A non-numeric value
 		// throws NumberFormatException, which main logs as a startup failure.
-		String statsDbSplitInterval = cfg.properties.getProperty(AppOptions.toOptionKey("statsDbSplitInterval"));
+		String statsDbSplitInterval = cfg.properties.getProperty(AppOptions.normalizeKey("statsDbSplitInterval"));
 		Long splitInterval = statsDbSplitInterval != null && !statsDbSplitInterval.isEmpty() ? Long.valueOf(statsDbSplitInterval) : null;
 		if (splitInterval != null) {
 			// The option value is in days, stored as seconds: 7 becomes 7 * 24 * 3600 = 604800.
@@ -157,7 +157,7 @@ public class AirServerLauncher
 
 		server = new AirControlServer();
 		server.setPaused(simulateDevices);
-		server.stopServices();
+		server.startServices();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class AirServerLauncher
 	{
 		Loggers2.serverLog.info("Shutting down AirController server via request from services-manager, request code: " + code);
 		if (server != null) {
-			server.stop();
+			server.stopServices();
 		}
 	}
 

@@ -124,14 +124,14 @@ public class DiscoverTask extends TaskBase {
 			// The one-second interval is measured from the last event actually sent, not from the
 			// last check.
 			lastProgrUpdateTime = System.currentTimeMillis();
-			model.saveNode(sendEvt);
+			model.dispatchEvent(sendEvt);
 		}
 	}
 
 	/**
 	 * Appends one id per entry: a Device contributes its id, and anything else must be an Integer.
 	 */
-	private static void appendDeviceIds(List<Integer> targetList, List<Object> srcDevices) {
+	private static void appendDeviceIds(List<Integer> targetList, List<?> srcDevices) {
 		for (Object obj : srcDevices) {
 			if (obj instanceof Device) {
 				targetList.add(((Device)obj).id);
@@ -399,7 +399,7 @@ public class DiscoverTask extends TaskBase {
 			children.addChild(statusChange);
 		}
 
-		model.saveNode(children);
+		model.dispatchEvent(children);
 		
 		return true;
 	}
@@ -505,7 +505,7 @@ public class DiscoverTask extends TaskBase {
 				if (sharedInstanceSet) {
 					SharedInstanceHolder.getInstance().initialized = true;
 				}
-				discDevices = DeviceScanner.discoverDevices(model.getServerSettings()
+				discDevices = DeviceScanner.scanForTime(model.getServerSettings()
 						.discoveryScanDuration * 1000,
 						new QuietDiscoverCallback(this));
 				if (sharedInstanceSet) {
@@ -591,7 +591,7 @@ public class DiscoverTask extends TaskBase {
 				new TaskMessage("topology_resolution_canceled_message");
 				TaskMessage msg = new TaskMessage("fetching_network_information_message",
 						subnetRoot.getNodeName());
-				authExecutor.statusMessage = msg;
+				authExecutor.message2 = msg;
 				authExecutor.runUntilDone();
 				// A result of 3 ends the run here without placing anything.
 				if (result == 3) {
@@ -763,7 +763,7 @@ public class DiscoverTask extends TaskBase {
 					topoUpdate.markRemoved(unplacedFolder);
 				}
 				if (topoUpdate.hasChanges()) {
-					this.model.saveNode(topoUpdate);
+					this.model.dispatchEvent(topoUpdate);
 				}
 			} finally {
 				releaseAllAcquiredConnections();
@@ -786,7 +786,7 @@ public class DiscoverTask extends TaskBase {
 				}
 			}
 			if (macsProperty.hasChildren()) {
-				this.model.saveNode(macsProperty);
+				this.model.dispatchEvent(macsProperty);
 			}
 		}
 	}
@@ -815,7 +815,7 @@ public class DiscoverTask extends TaskBase {
 				upd7.addItem((HardwareItem) model.getNode(devId));
 			}
 			if (upd7.items.size() != 0) {
-				model.saveNode(upd7);
+				model.dispatchEvent(upd7);
 			}
 		}
 	}
@@ -835,7 +835,7 @@ public class DiscoverTask extends TaskBase {
 
 		// The "fetching routes" markers are saved before the operations start, so they show while
 		// the routes are fetched.
-		model.saveNode(children);
+		model.dispatchEvent(children);
 		runner.runAll();
 	}
 
@@ -887,7 +887,7 @@ public class DiscoverTask extends TaskBase {
 						NodeUpdate2 ni = new NodeUpdate2(
 								currentRelayDiscoveryDevice.id);
 						ni.clearOperation = true;
-						model.saveNode(ni);
+						model.dispatchEvent(ni);
 					}
 					currentRelayDiscoveryDevice = null;
 				}

@@ -100,7 +100,7 @@ public class RestoreTask extends SimpleTask {
 		}
 
 		// All upload-status updates are saved in one group before the uploads start.
-		model.saveNode(uploadState);
+		model.dispatchEvent(uploadState);
 
 		OpBatcher mb = new OpBatcher(this);
 		for (RestoreItem ri : (List<RestoreItem>) (List) items) {
@@ -138,7 +138,7 @@ public class RestoreTask extends SimpleTask {
 		}
 
 		activationStartedUpdate.addChild(createTaskStatusUpdateEvent(2, new TaskMessage("activating_restored_configuration_for_devices_message", items.size())));
-		model.saveNode(activationStartedUpdate);
+		model.dispatchEvent(activationStartedUpdate);
 
 		for (TaskItem item : items) {
 
@@ -148,7 +148,7 @@ public class RestoreTask extends SimpleTask {
 
 			item.itemStatus = 1;
 			item.itemMessage = new TaskMessage("activating_configuration_message");
-			model.saveNode(new NodeUpdate2(item.devId, item.getMessageText(), id, item));
+			model.dispatchEvent(new NodeUpdate2(item.devId, item.getMessageText(), id, item));
 
 			// Activations run one device at a time, in the topological order set at construction.
 			item.runAndReport(new RestoreActivationRunnable(this, item), 0, null, 100);

@@ -558,7 +558,7 @@ public abstract class TaskBase extends Node {
 			// Cancel is reported with the caller's message. Timeout is reported with its own error
 			// message. Either way the task finishes as canceled and false is returned.
 			if (cancelRequested || System.currentTimeMillis() >= startWaitMillis + MAX_WAIT_TIME_FOR_AUTH_INFOS) {
-				model.fireTreeEvent(new IntValue(devices.pageIndex));
+				model.fireTreeEvent(new IntValue(devices.requestToken));
 				finishTask(RESULT_CANCELED, cancelRequested ? taskInitMessage : new TaskMessage("discovery_auth_timeout_error"));
 				return false;
 			}
@@ -679,7 +679,7 @@ public abstract class TaskBase extends Node {
 		if (itemStatus != 3) {
 			if (!originalIp.equals(dev.getIp()) || containsDirectHostIps != dev.isConnectsDirectly()) {
 				NodeUpdate2 saveResponse = new NodeUpdate2(dev.id);
-				saveResponse.oldIp = dev.getIp();													
+				saveResponse.ip = dev.getIp();													
 				saveResponse.flags = dev.getFlags();
 				saveResponse.forceNotify = true;					
 				model.fireTreeEvent(saveResponse);

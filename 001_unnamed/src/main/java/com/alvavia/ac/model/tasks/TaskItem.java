@@ -226,7 +226,7 @@ public class TaskItem implements BinarySerializable, PropertySource {
 		NodeUpdate2 update = new NodeUpdate2(devId, null, task.id, this);
 		// Marks the update as internal when it is passed to the model.
 		update.internal = true;
-		model.saveNode(update);
+		model.dispatchEvent(update);
 
 		return opResult != null;
 	}

@@ -62,7 +62,7 @@ public class LoginEndPoint {
                     return ErrorHandler.createErrorResponse("EULA must be accepted to use this application.", EULA_NOT_ACCEPTED_ERROR_KEY, HttpServletResponse.SC_UNAUTHORIZED);
                 }
 
-                int sessionId = ac2Server.getServerHandle().loginUser(authInfo.username, authInfo.password);
+                int sessionId = ac2Server.getServerHandle().login(authInfo.username, authInfo.password);
 
                 // A zero session id from loginUser means the credentials were rejected.
                 if(sessionId == 0){

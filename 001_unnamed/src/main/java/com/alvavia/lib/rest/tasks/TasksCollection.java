@@ -25,7 +25,7 @@ class TasksCollection extends ModelListenerAdapter {
 
     TasksCollection(AirControlServer ac2Server, Collection<TaskBase> tasks){
         this.ac2Server = ac2Server;
-        this.ac2Server.addTreeListener((TreeEventListener) this);
+        this.ac2Server.addLocalListener((TreeEventListener) this);
 
         this.tasks = new TreeSet<>(taskComparator);
         this.tasks.addAll(tasks);

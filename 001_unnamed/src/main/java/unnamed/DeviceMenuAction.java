@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * Copies the selection into a new list and shows the menu built from it at the button.
  */
-final class ListConvertAction implements ActionListener2
+final class DeviceMenuAction implements ActionListener2
 {
     private List items;
     private Button2 settings;
     private MainController owner;
     
-    ListConvertAction(MainController app, List selectedItems, Button2 convertButton)
+    DeviceMenuAction(MainController app, List selectedItems, Button2 convertButton)
     {
         owner = app;
         items = selectedItems;
@@ -33,7 +33,7 @@ final class ListConvertAction implements ActionListener2
             list.add(n);
         }
 
-        Menu menu = owner.buildMenu(list, 2);
+        Menu menu = owner.createContextMenu(list, 2);
         menu.showAt(settings, 1);
     }
 }

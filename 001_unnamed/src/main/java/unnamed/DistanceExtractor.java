@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Map;
+
+final class DistanceExtractor extends ConfigParser {
+	@Override
+	public final boolean applySetting(Map<String, String> settings, ByteBuffer2 buffer, String format) {
+		// -1 when missing
+		buffer.writeInt(getInt("distance", settings));
+		return true;
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.alvavia.ac.configurator.LVPair;
+
+import java.util.List;
+
+public final class HttpsSetting extends ConfigSetting {
+
+	public HttpsSetting() {
+		name = "p_httpd.https.status";
+	}
+
+	@Override
+	public final List<LVPair> getOptions() {
+		return getEnabledOptions();
+	}
+
+	@Override
+	public final String getType() {
+		return owner.getString("httpd.https.status", "enabled");
+	}
+
+	@Override
+	public final void setValue(String value) {
+		owner.setSetting("httpd.https.status", value);
+	}
+
+	@Override
+	public final boolean isValid() {
+		return true;
+	}
+
+	@Override
+	public final String getLabel() {
+		return "HTTPS Server";
+	}
+}

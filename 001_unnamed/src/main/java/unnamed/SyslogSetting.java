@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.alvavia.ac.configurator.LVPair;
+
+import java.util.List;
+
+public final class SyslogSetting extends ConfigSetting {
+
+	public SyslogSetting() {
+		name = "p_syslog.status";
+	}
+
+	@Override
+	public final List<LVPair> getOptions() {
+		return getEnabledOptions();
+	}
+
+	@Override
+	public final String getType() {
+		return owner.getString("syslog.status", "enabled");
+	}
+
+	@Override
+	public final void setValue(String value) {
+		owner.setSetting("syslog.status", value);
+	}
+
+	@Override
+	public final boolean isValid() {
+		return true;
+	}
+
+	@Override
+	public final String getLabel() {
+		return "System Log";
+	}
+}

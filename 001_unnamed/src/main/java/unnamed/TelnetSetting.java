@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.alvavia.ac.configurator.LVPair;
+
+import java.util.List;
+
+public final class TelnetSetting extends ConfigSetting {
+
+	public TelnetSetting() {
+		name = "p_telnetd.status";
+	}
+
+	@Override
+	public final List<LVPair> getOptions() {
+		return getEnabledOptions();
+	}
+
+	@Override
+	public final String getType() {
+		return owner.getString("telnetd.status", "disabled");
+	}
+
+	@Override
+	public final void setValue(String value) {
+		owner.setSetting("telnetd.status", value);
+	}
+
+	@Override
+	public final boolean isValid() {
+		return true;
+	}
+
+	@Override
+	public final String getLabel() {
+		return "Telnet Server";
+	}
+}

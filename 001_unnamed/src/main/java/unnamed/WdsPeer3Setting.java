@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class WdsPeer3Setting extends ConfigSetting {
+
+	public WdsPeer3Setting() {
+		name = "p_wireless.1.wds.3.peer";
+	}
+
+	@Override
+	public final String getType() {
+		return owner.getString("wireless.1.wds.3.peer", "");
+	}
+
+	@Override
+	public final void setValue(String value) {
+		owner.setSetting("wireless.1.wds.3.peer", value);
+	}
+
+	@Override
+	public final String getTooltip(String value) {
+		return DeviceConfigHelper.isBlank(value) ? null : DeviceConfigHelper.validateMacAddress(value);
+	}
+
+	@Override
+	public final boolean isValid() {
+		return owner.isSettingEnabled("wireless.1.wds.status");
+	}
+
+	@Override
+	public final String[] getOptionValues() {
+		return new String[] { "wireless.1.wds.status" };
+	}
+
+	@Override
+	public final String getLabel() {
+		return "WDS Peer 3";
+	}
+}

@@ -1,0 +1,167 @@
+// Stand-in for a network device: answers discovery and SSH on 127.0.0.1 from its own small state.
+package com.alvavia.stubs.device;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+
+public class DeviceStandIn {
+	final String user, password, mac, hostname, product, platform, firmware;
+	volatile long startTime = System.currentTimeMillis();
+	/** The device's files by path; /tmp is lost on reboot, flash keeps what cfgmtd saved. */
+	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	final Map<String, byte[]> flash = new ConcurrentHashMap<String, byte[]>();
+	/** Servers provisioned with mca-provision, each with its identity file. */
+	final Map<String, String> provisioned = new ConcurrentHashMap<String, String>();
+	private SshServer sshd;
+	private DatagramSocket udp;
+
+	public DeviceStandIn(String user, String password, String mac, String hostname, String product, String platform, String firmware) {
+		this.user = user;
+		this.password = password;
+		this.mac = mac.toUpperCase();
+		this.hostname = hostname;
+		this.product = product;
+		this.platform = platform;
+		this.firmware = firmware;
+		String[] name = product.split(" ", 2);
+		put("/etc/board.inc", "$board_name=\"" + name[0] + "\";\n$board_subtype=\"" + (name.length > 1 ? name[1] : "") + "\";\n$board_hwaddr=\"" + this.mac.replace(":", "") + "\";\n$radio1_chanbw=\"1\";\n$radio1_regdomain_flags=\"0\";\n");
+		put("/etc/board.info", "board.name=" + product + "\nboard.hwaddr=" + this.mac.replace(":", "") + "\n");
+		put("/usr/lib/version", firmware + "\n");
+		flash.put("/tmp/system.cfg", ("resolv.host.1.name=" + hostname + "\nwireless.1.ssid=standin\nradio.1.mode=master\nhttpd.port=80\nsshd.port=22\n").getBytes(StandardCharsets.UTF_8));
+		boot();
+	}
+
+	void put(String path, String text) {
+		files.put(path, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Starts over from flash, as a reboot does. */
+	final void boot() {
+		files.keySet().removeIf(p -> p.startsWith("/tmp/"));
+		files.putAll(flash);
+		files.put("/tmp/running.cfg", flash.get("/tmp/system.cfg"));
+		startTime = System.currentTimeMillis();
+	}
+
+	long uptimeSeconds() {
+		return (System.currentTimeMillis() - startTime) / 1000;
+	}
+
+	String config(String key, String def) {
+		for (String line : new String(files.getOrDefault("/tmp/system.cfg", new byte[0]), StandardCharsets.UTF_8).split("\n")) {
+			if (line.startsWith(key + "=")) {
+				return line.substring(key.length() + 1);
+			}
+		}
+		return def;
+	}
+
+	public void start(int sshPort, int discoveryPort) throws Exception {
+		sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("127.0.0.1");
+		sshd.setPort(sshPort);
+		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(Paths.get(System.getProperty("java.io.tmpdir"), "standin-hostkey.ser"));
+		keys.setAlgorithm("RSA");
+		sshd.setKeyPairProvider(keys);
+		sshd.setPasswordAuthenticator((u, p, s) -> user.equals(u) && password.equals(p));
+		sshd.setCommandFactory((channel, command) -> new StandInShell(this, command));
+		sshd.start();
+		if (discoveryPort > 0) {
+			udp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), discoveryPort));
+			Thread t = new Thread(this::answerDiscovery, "stand-in discovery");
+			t.setDaemon(true);
+			t.start();
+		}
+	}
+
+	public int getSshPort() {
+		return sshd.getPort();
+	}
+
+	public void stop() throws Exception {
+		if (udp != null) {
+			udp.close();
+		}
+		sshd.stop(true);
+	}
+
+	/** Answers each version 1/2 query (command 0) with a version 1 reply built from this state. */
+	private void answerDiscovery() {
+		byte[] buf = new byte[1024];
+		while (!udp.isClosed()) {
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				udp.receive(p);
+				if (p.getLength() >= 4 && (buf[0] == 1 || buf[0] == 2) && buf[1] == 0) {
+					byte[] reply = discoveryReply();
+					udp.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+				}
+			} catch (Exception e) {
+				// socket closed or a bad packet: keep listening while open
+			}
+		}
+	}
+
+	byte[] discoveryReply() {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] hw = hex(mac.replace(":", ""));
+		field(out, 1, hw);
+		byte[] macIp = new byte[10];
+		System.arraycopy(hw, 0, macIp, 0, 6);
+		System.arraycopy(new byte[] { 127, 0, 0, 1 }, 0, macIp, 6, 4);
+		field(out, 2, macIp);
+		field(out, 3, firmware.getBytes(StandardCharsets.UTF_8));
+		long up = uptimeSeconds();
+		field(out, 10, new byte[] { (byte) (up >> 24), (byte) (up >> 16), (byte) (up >> 8), (byte) up });
+		field(out, 11, config("resolv.host.1.name", hostname).getBytes(StandardCharsets.UTF_8));
+		field(out, 12, platform.getBytes(StandardCharsets.UTF_8));
+		field(out, 13, config("wireless.1.ssid", "").getBytes(StandardCharsets.UTF_8));
+		field(out, 14, new byte[] { (byte) ("sta".equals(config("radio.1.mode", "master").substring(0, 3)) ? 2 : 3) });
+		field(out, 20, product.getBytes(StandardCharsets.UTF_8));
+		byte[] body = out.toByteArray();
+		byte[] packet = new byte[body.length + 4];
+		packet[0] = 1;
+		packet[2] = (byte) (body.length >> 8);
+		packet[3] = (byte) body.length;
+		System.arraycopy(body, 0, packet, 4, body.length);
+		return packet;
+	}
+
+	private static void field(java.io.ByteArrayOutputStream out, int type, byte[] content) {
+		out.write(type);
+		out.write(content.length >> 8);
+		out.write(content.length);
+		out.write(content, 0, content.length);
+	}
+
+	static byte[] hex(String s) {
+		byte[] b = new byte[s.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+		}
+		return b;
+	}
+
+	/** Options: --ssh-port 2222 --discovery-port 10001 --user admin --password admin --mac 02:00:00:00:00:01 --hostname standin --product "NanoStation M5" --platform N5N --firmware XM.ar934x.v5.6.3.28308.150915.1659 */
+	public static void main(String[] args) throws Exception {
+		Map<String, String> o = new java.util.HashMap<String, String>();
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			o.put(args[i].replaceFirst("^--", ""), args[i + 1]);
+		}
+		DeviceStandIn d = new DeviceStandIn(o.getOrDefault("user", "admin"), o.getOrDefault("password", "admin"), o.getOrDefault("mac", "02:00:00:00:00:01"),
+				o.getOrDefault("hostname", "standin"), o.getOrDefault("product", "NanoStation M5"), o.getOrDefault("platform", "N5N"),
+				o.getOrDefault("firmware", "XM.ar934x.v5.6.3.28308.150915.1659"));
+		d.start(Integer.parseInt(o.getOrDefault("ssh-port", "2222")), Integer.parseInt(o.getOrDefault("discovery-port", "10001")));
+		System.out.println("device stand-in " + d.mac + " on 127.0.0.1 ssh port " + d.getSshPort());
+		Thread.currentThread().join();
+	}
+}
