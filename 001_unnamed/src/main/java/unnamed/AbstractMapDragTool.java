@@ -93,7 +93,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
 
     public final void notifyChanged() {
         if (changeListener != null) {
-            changeListener.onChange(NodeLayout2.findMoved(nodeStates));
+            changeListener.onSelectionChanged(NodeLayout2.findMoved(nodeStates));
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
             map.reset();
             lastPoint = mce.position();
             if (changeListener != null) {
-                changeListener.onChange(this);
+                changeListener.onToolChanged(this);
             }
         } else {
             map.setOrigin(map.getOrigin().plus(newWp));
@@ -169,7 +169,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
         // Records the press state that the drag and release handlers rely on. downPoint stays
         // non-null until finish runs.
         layer.attach(map);
-        map.clearPending();
+        map.setPendingTarget(null, false);
         active = true;
         moved = false;
         downPoint = mce.position();
@@ -181,7 +181,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
 
         buttons = mce.button;
 
-        map.beginInteraction();
+        map.notifyCapture(true);
 
         if (!map.canPan()) {
             map.setDragMode(true);
@@ -293,7 +293,7 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
      * Ends the gesture. It is the counterpart of the setup in mousePressed.
      */
     protected final void finish() {
-        map.endInteraction();
+        map.notifyCapture(false);
         map.clearCache();
 
         if (!map.canPan()) {
@@ -338,11 +338,11 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
 
             ctr.view.requestRedraw();
             this.map.clearCache();
-            map.refreshView();
+            map.invalidate();
             this.map.reset();
 
             if (changeListener != null) {
-                changeListener.onChange(this);
+                changeListener.onToolChanged(this);
             }
             return true;
 

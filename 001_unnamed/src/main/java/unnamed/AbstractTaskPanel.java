@@ -23,6 +23,9 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
 
     public boolean saveAsTemplate;
 
+    // The status box uses the light backgrounds.
+    protected boolean lightTheme = true;
+
     public abstract void setTask(TaskBase task);
 
     public abstract TaskBase getTask();
@@ -37,11 +40,11 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
         return getTask().getAsList();
     }
 
-    public boolean canHandle(Context2 context) {
+    public boolean canHandle(AbstractServerModel context) {
         return true;
     }
 
-    public void onInput(Context2 context) {
+    public void onInput(AbstractServerModel context) {
     }
 
     /**
@@ -93,6 +96,20 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     public void onTaskRunning() {
     }
 
+    // Greys out the Cancel button once a cancel has been requested.
+    private void updateCancelButton(SegmentedButtonBar bar) {
+        for (Widget button : bar.getChildren2()) {
+            if (button instanceof Button2 && "Cancel".equals(((Button2) button).getCaption())) {
+                ((Button2) button).setSelected(true);
+            }
+        }
+    }
+
+    // Dialogs open over the dialog holding this panel, if it is in one.
+    protected final Widget getDialogParent() {
+        return dialog ? parent : this;
+    }
+
     @Override
     public final void setNodes(List<Node> nodes) {
         // Only the first node is used; an empty list throws an exception.
@@ -139,12 +156,12 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
             nameRow.setLayout(new Border2(2, 5));
             nameRow.add(new TextBlock("Task Template Name"));
             nameRow.add(nameField);
-            final GridBagProps nameProps = addSection(nameRow);
+            final GridBagProps nameProps = addWithResult(nameRow);
             nameProps.newRow = true;
             nameProps.insetTop = 10;
             nameProps.insetLeft = 10;
             final GridBagProps dividerProps;
-            (dividerProps = addSection(new DividerLine())).newRow = true;
+            (dividerProps = addWithResult(new DividerLine())).newRow = true;
             dividerProps.fill = 1;
             dividerProps.insetLeft = 10;
         }
@@ -187,7 +204,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
         // New tasks and tasks without a task message show no status box.
         if (!task.isNew() && task.getTaskMessage() != null) {
             final GridBagProps props;
-            (props = addSection(createStatusBox(task))).newRow = true;
+            (props = addWithResult(createStatusBox(task))).newRow = true;
             props.insetBottom = 5;
             props.insetRight = 5;
             props.ipadX = 1;

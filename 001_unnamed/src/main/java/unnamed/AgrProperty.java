@@ -78,7 +78,7 @@ public class AgrProperty extends ConfigItem {
 			
 			Map<String, LVPair> mChoices = new HashMap<String, LVPair>();
 			if(m.hasNoChannels()) {
-				mChoices.put(setting.getLabel(), new LVPair(setting.getValue(), setting.getLabel()));
+				mChoices.put(setting.getLabel(), new LVPair(setting.getType(), setting.getLabel()));
 			} else {
 				List<LVPair> settings = setting.getOptions();
 				for(LVPair pair: settings) {
@@ -128,9 +128,9 @@ public class AgrProperty extends ConfigItem {
 		this.indexMap = new HashMap<String, List<Integer>>();
 		this.valueByPath = new HashMap<String, String>();
 		
-		this.editable = getTemplate().getVisibleFlag();
+		this.editable = getTemplate().isEditable();
 		
-		boolean hasDeviceSpecificValues = getTemplate().hasDeviceSpecificValues();
+		boolean hasDeviceSpecificValues = getTemplate().isHidden();
 		this.required = getTemplate().isSecret();
 		
 		this.choices = null;
@@ -173,7 +173,7 @@ public class AgrProperty extends ConfigItem {
 					this.groupName = setting.getDescription();
 				}
 				 
-				if(isMulti && setting.isBulkEditable() == false) {
+				if(isMulti && setting.isVisible() == false) {
 					// all editable toggles are dropped if one is not editable
 					valid = false;
 					this.allValid = false;
@@ -186,7 +186,7 @@ public class AgrProperty extends ConfigItem {
 						}
 						hasChoices = true;
 						
-						proposedValue = setting.getValue();
+						proposedValue = setting.getType();
 						commonChoices.add(proposedValue);
 						lookup.put(proposedValue, new LVPair(proposedValue, setting.format(proposedValue)));
 					} else {
@@ -209,7 +209,7 @@ public class AgrProperty extends ConfigItem {
 						}
 					}
 					
-					proposedValue = setting.getValue();
+					proposedValue = setting.getType();
 
 					if(first) {
 						if(value == null) {
@@ -268,7 +268,7 @@ public class AgrProperty extends ConfigItem {
 				this.choices.add(lookup.get(s));
 			}
 			
-			if(getTemplate().hasCustomOrder()) {
+			if(getTemplate().isRequired()) {
 				Collections.sort(this.choices, getTemplate().getComparator());
 			} else {
 				Collections.sort(this.choices, new LabelComparator(this));
@@ -277,7 +277,7 @@ public class AgrProperty extends ConfigItem {
 	}
 	
 	@Override
-	public final boolean getVisibleFlag() {
+	public final boolean isEditable() {
 		return editable;
 	}
 	
@@ -379,7 +379,7 @@ public class AgrProperty extends ConfigItem {
 	}
 
 	@Override
-	public final String getValue() {
+	public final String getType() {
 		return value;
 	}
 

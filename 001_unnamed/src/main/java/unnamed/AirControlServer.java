@@ -204,7 +204,7 @@ public final class AirControlServer extends AbstractServerModel {
 	 * logged as a start/end pair under the current user name, which may be null.
 	 */
 	@Override
-	protected final void onNodeChanged(Node node, boolean wasRemoved) {
+	public final void onNodeChanged(Node node, boolean wasRemoved) {
 		persistence.allocateDataChunk();
 		if(wasRemoved) {	
 			LoggedAction removeNodeLog = new LoggedAction("Delete Node", getCurrentUserName(), "data", node.toString());

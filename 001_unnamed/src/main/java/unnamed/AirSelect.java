@@ -18,7 +18,7 @@ public final class AirSelect extends ConfigSetting {
 
     @Override
     public final List<LVPair> getOptions() {
-        return getNumericOptionsList();
+        return getZeroOneOptions();
     }
 
     @Override

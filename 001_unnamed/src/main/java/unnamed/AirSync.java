@@ -15,7 +15,7 @@ public final class AirSync extends ConfigSetting {
 
     @Override
     public final List<LVPair> getOptions() {
-        return getOptionsList();
+        return getEnabledOptions();
     }
 
     @Override

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class ApplyItemAction implements ActionListener2 {
-    private ConfigPreview owner;
-    private ItemTree tree;
+    private ConfigEditor owner;
+    private PropertyTree tree;
     
-    ApplyItemAction(ConfigPreview view, ItemTree itemTree) {
+    ApplyItemAction(ConfigEditor view, PropertyTree itemTree) {
         owner = view;
         tree = itemTree;
     }
     
     @Override
     public final void onAction(ActionEvent2 event) {
-        owner.apply(tree);
+        owner.onRowActivated(tree);
     }
 }

@@ -163,7 +163,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 			this.actions = new ArrayList();
 		}
 		
-		this.actions.add(new ActionEntry(this, label, actionListener, inToolbar, inContextMenu, isAdd));
+		this.actions.add(new ActionEntry(label, actionListener, inToolbar, inContextMenu, isAdd));
 	}
 	
 	protected final Container2 createToolbar() {
@@ -177,7 +177,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 				if(action.inToolbar) {
 					Button2 btn = new Button2(action.label);
 					btn.setMinWidth(80);
-					btn.setListener(action.listener);
+					btn.withChangeListener(action.listener);
 					// Add actions start disabled, and every other action starts enabled.
 					btn.setEnabled(!action.isAdd.booleanValue());
 					panel.add(btn);
@@ -256,7 +256,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 				if(action.inToolbar) {
 					Button2 button = new Button2(action.label);
 					button.setMinWidth(80);
-					button.setListener(action.listener);
+					button.withChangeListener(action.listener);
 					button.setEnabled(!action.isAdd.booleanValue());
 					this.panel2.add(button);
 				}
@@ -335,6 +335,23 @@ public abstract class BaseNodeListPage extends PanelPage {
 		} catch(Exception e1) {
 			e1.printStackTrace();
 			throw new RuntimeException(e1);
+		}
+	}
+
+	/** One page action: where it is offered and whether it adds a node. */
+	static final class ActionEntry {
+		final String label;
+		final ActionListener2 listener;
+		final boolean inToolbar;
+		final boolean inMenu;
+		final Boolean isAdd;
+
+		ActionEntry(String label, ActionListener2 listener, Boolean inToolbar, Boolean inMenu, Boolean isAdd) {
+			this.label = label;
+			this.listener = listener;
+			this.inToolbar = inToolbar.booleanValue();
+			this.inMenu = inMenu.booleanValue();
+			this.isAdd = isAdd;
 		}
 	}
 }

@@ -69,9 +69,9 @@ final class BingTileSource extends TileMapBase {
 
         // The URL and the cache path both depend on the quad key, so the key must be set before
         // them.
-        tile.imageUrl = "http://ecn.t3.tiles.virtualearth.net/tiles/h" + tile.quadKey + ".jpeg?g=1128";
+        tile.url = "http://ecn.t3.tiles.virtualearth.net/tiles/h" + tile.quadKey + ".jpeg?g=1128";
 
-        tile.cachePath = source + "/" + style + "/" + tile.quadKey + ".jpg";
+        tile.key = source + "/" + style + "/" + tile.quadKey + ".jpg";
     }
 
     @Override
@@ -125,8 +125,8 @@ final class BingTileSource extends TileMapBase {
     @Override
     public final void drawAt(Canvas g, Bounds clip, EarthPoint center, int zoom) {
         if (view == null || !(view.zoom == zoom
-                && center.lat >= view.bounds.min.lat && center.lat <= view.bounds.max.lat
-                && center.lon >= view.bounds.min.lon && center.lon <= view.bounds.max.lon)) {
+                && center.lat >= view.bounds.northWest.lat && center.lat <= view.bounds.southEast.lat
+                && center.lon >= view.bounds.northWest.lon && center.lon <= view.bounds.southEast.lon)) {
             view = new TileBounds(this, center, clip, zoom);
             ImageryMetadataParser parser = metadata;
             EarthArea area = view.bounds;

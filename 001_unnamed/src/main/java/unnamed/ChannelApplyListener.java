@@ -20,7 +20,7 @@ final class ChannelApplyListener implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         ChannelListDialog dlg = dialog;
-        if (dlg.settings.readOnly) {
+        if (dlg.settings.singleDevice) {
             Dialog.showErrorMessage("Panel is not editable", dlg);
             return;
         }
@@ -38,7 +38,7 @@ final class ChannelApplyListener implements ActionListener2 {
         Collections.sort(channels);
         String val = DeviceConfigHelper.joinCsv(channels);
 
-        dlg.settings.save(dlg.channels, val, dlg.callback);
+        dlg.settings.setFieldValue(dlg.channels, val, dlg.callback);
         dlg.close();
     }
 }

@@ -14,10 +14,10 @@ public final class ChannelListDialog extends Dialog {
      * Keyed by channel value, so Apply reads checkbox state by value, not by grid position.
      */
     Map<String, CheckBox> checkBoxes = new HashMap<>();
-    ChannelSetting settings;
+    ConfigEditor settings;
     TreeEditor callback;
 
-    public ChannelListDialog(AgrProperty channels, ConfigurationModel config, ChannelSetting settings, TreeEditor callback) {
+    public ChannelListDialog(AgrProperty channels, ConfigurationModel config, ConfigEditor settings, TreeEditor callback) {
         super("Frequency List, MHz");
         this.channels = channels;
         this.config = config;
@@ -51,7 +51,7 @@ public final class ChannelListDialog extends Dialog {
                 } else {
                     LVPair entry = entries.get(idx);
                     CheckBox cb = new CheckBox(entry.label, selected.contains(entry.value));
-                    cb.setEnabled(settings.readOnly);
+                    cb.setSelected(settings.singleDevice);
                     checkBoxes.put(entry.value, cb);
                     // Only the first column starts a new row. The other columns get right padding
                     // as a gap.

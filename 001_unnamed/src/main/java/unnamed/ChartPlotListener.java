@@ -20,7 +20,7 @@ final class ChartPlotListener implements ChartPlugin {
     @Override
     public final void onTimelineChanged(final TimeScale timeline, final ChartPanel chart, final boolean zoomChanged) {
         StatsChartView.timeScale = chart.getTimeline().getRangeEnd();
-        MainController.getInstance().setUserSetting(this.owner.keyPrefix + "cp_zm", chart.getTimeline().getZoomLevel());
+        MainController.getInstance().setUserProperty(this.owner.keyPrefix + "cp_zm", chart.getTimeline().getZoomLevel());
         // A scroll alone does not pause the chart. Only a zoom change does.
         if (zoomChanged) {
             this.owner.pauseForZoom();

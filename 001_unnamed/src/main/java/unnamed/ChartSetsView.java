@@ -20,7 +20,7 @@ public class ChartSetsView extends BaseNodeListPage
 
     public ChartSetsView(ControlPanel2 controlPanel)
     {
-        this.controlPanel = controlPanel;
+        this.panel = controlPanel;
         initialize();
     }
 
@@ -33,7 +33,7 @@ public class ChartSetsView extends BaseNodeListPage
     @Override
     protected final List<Node> getNodes()
     {
-        ClientData data = MainController.getCurrentClient();
+        ClientSession data = MainController.getCurrentClient();
         List<Node> matching = data.getRootNode().collectNodesByClassToNodeList(FieldSet.class);
 
         return matching;

@@ -47,7 +47,7 @@ public final class ClientSession extends AbstractServerModel {
     * the model is complete so queued heartbeat and tree event tasks skip their work meanwhile.
     */
    public final void startSession(MainController frame) {
-      frame.attachSession(this);
+      frame.setClient(this);
       this.registerListener(this.uploadController = new FileUploadController(this, frame));
       SessionEventListener listener = new SessionEventListener(this, this);
       ClientSession session = this;

@@ -21,6 +21,9 @@ final class CloseAction implements ActionListener2 {
 			owner.setDefaultTab(null);
 		}
 		owner.remove2(tab);
+		if (owner.listener != null) {
+			owner.listener.onSceneRemoved(tab);
+		}
 		owner.relayout();
 	}
 }

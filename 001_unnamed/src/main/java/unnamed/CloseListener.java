@@ -4,9 +4,9 @@ package unnamed;
  * Closes the dialog; attached by finish.
  */
 final class CloseListener implements ActionListener2 {
-	private TaskProgressDialog dialog;
+	private ProgressDialog dialog;
 
-	CloseListener(TaskProgressDialog td) {
+	CloseListener(ProgressDialog td) {
 		dialog = td;
 	}
 	@Override

@@ -21,7 +21,7 @@ public final class ConditionEditor extends ExpressionBuilder {
     public boolean groupMembershipEnabled =  true;
 
     @Override
-    protected final ExpressionNode newNodeFor(Expression expression) {
+    public final ExpressionNode newNodeFor(Expression expression) {
         // A null expression is only logged and then falls through to the superclass.
         if(expression==null) {
             log("oooops");

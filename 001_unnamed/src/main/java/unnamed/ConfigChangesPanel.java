@@ -13,7 +13,7 @@ extends Container2 {
 	private ConfigurationModel owner;
 	private AbstractServerModel devicesSource;
 	private List<ChangeSet> changeSets = new ArrayList<ChangeSet>();
-	private InstallMenuBuilder changesPanelList;
+	private MenuBuilder changesPanelList;
 	private TreeList devicesTable;
 	private TreeList changesTable;
 	private ConfigureTask configTask;
@@ -109,7 +109,7 @@ extends Container2 {
 			gt.addImage(new Insets2(0));
 			this.changeSets.size();
 			this.changesTable = new TreeList(new ColumnModel(this.changeSets));
-			this.changesTable.setSortable(false);
+			this.changesTable.setDragEnabled(false);
 			this.changesTable.setRowHeight(10);
 			this.changesTable.addColumn(new TableColumn("name", "Change Set", 75));
 			this.changesTable.addColumn(new TableColumn("devicesCount", "Num. of Devices", 100));
@@ -121,7 +121,7 @@ extends Container2 {
 			this.changesTable.addListener(new ChangeSetSelectListener(this));
 			this.devicesTable = new TreeList();
 			this.devicesTable.hideHeader(false);
-			this.devicesTable.setSortable(false);
+			this.devicesTable.setDragEnabled(false);
 			this.devicesTable.setRowHeight(10);
 			(hx = gt.addWithResult(UIUtils.addRightBorder(this.devicesTable))).newRow = true;
 			hx.ipadX = 3;
@@ -129,7 +129,7 @@ extends Container2 {
 			(hx = this.addWithResult(gt).setOverridenWidth(278)).fill = 2;
 			hx.ipadX = 2;
 		}
-		(this.changesPanelList = new InstallMenuBuilder()).setStyle(new Insets2(10));
+		(this.changesPanelList = new MenuBuilder()).setStyle(new Insets2(10));
 		{
 			TableLayout layout;
 			(layout = (TableLayout)this.changesPanelList.getLayout()).setColumnGap(5);
@@ -141,7 +141,7 @@ extends Container2 {
 
 	public final void populateDevices() {
 		// Assumes exactly one selected row; the result is cast straight to ChangeSet.
-		ChangeSet changeSet = (ChangeSet) changesTable.getSelectedItems();
+		ChangeSet changeSet = changesTable.getFocus();
 		changesPanelList.disposeChildren();
 		if (changeSet.updated.size() != 0) {
 			addChangeSection("Updated Attributes", changeSet.updated, changeSet, true);
@@ -168,12 +168,12 @@ extends Container2 {
 	private void addChangeSection(String title, List<LVPair> attributes, ChangeSet changeSet, boolean showOriginValues) {
 		// The set name is only added to the section title when there is more than one set.
 		String attrTitle = changeSets.size() == 1 ? title : title + " in " + changeSet.name;
-		changesPanelList.addLabel(attrTitle);
+		changesPanelList.addHeader(attrTitle);
 		for (LVPair pair: attributes) {
 			String label = pair.label + " =";
 			String attrValue = pair.value + (showOriginValues ? ("   [was '" + changeSet.origValues.get(pair.label) + "']") : "");
-			changesPanelList.addEntry(new TextBlock(label).withFont(InstallMenuBuilder.LABEL_FONT), new ItemKind(1));
-			changesPanelList.addEntry(new TextBlock(attrValue), new ItemKind(2));
+			changesPanelList.addWithValue(new TextBlock(label).setColor(MenuBuilder.LABEL_COLOR), new ItemKind(1));
+			changesPanelList.addWithValue(new TextBlock(attrValue), new ItemKind(2));
 		}
 		changesPanelList.addPairRow(130, 130);
 	}

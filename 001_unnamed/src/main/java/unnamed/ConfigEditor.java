@@ -334,8 +334,8 @@ public class ConfigEditor extends TabContainer {
                         // its value widget gets the listeners.
                         ValueCellPanel _editPanel = new ValueCellPanel(field);
                         editPanel = _editPanel;
-                        if (_editPanel.valueWidget != null) {
-                            editor = editPanel.valueWidget;
+                        if (_editPanel.editButton != null) {
+                            editor = editPanel.editButton;
                             editor.addChangeListener(new ShowSettingsAction(outer, field, section2));
                         }
                     }
@@ -347,8 +347,8 @@ public class ConfigEditor extends TabContainer {
 
                 // Each property adds a label entry and an editor entry (or the panel). The tagged
                 // ItemPair added after them is what findItem, selection and change handling use.
-                section2.tree.addEntry(new TextBlock(field.getLabel()), new ItemKind(1));
-                section2.tree.addEntry(editPanel == null ? editor : editPanel, new ItemKind(2));
+                section2.tree.addWithValue(new TextBlock(field.getLabel()), new ItemKind(1));
+                section2.tree.addWithValue(editPanel == null ? editor : editPanel, new ItemKind(2));
 
                 ItemPair pair = new ItemPair(null, editor, field);
                 pair.color = field.isChanged() ? outer.highlightColor : null;
@@ -467,7 +467,7 @@ public class ConfigEditor extends TabContainer {
                     splitter.setPosition(350);
                     bind.split = splitter;
                     scroller = new Scroller();
-                    scroller.setContent(table);
+                    scroller.add(table);
                     splitter.add(scroller);
                     TreeEditor section2 = bind;
                     ConfigEditor outer = this;
@@ -519,11 +519,11 @@ public class ConfigEditor extends TabContainer {
                     g2.newRow = true;
                     g2.ipadX = 3;
                     g2.fill = 3;
-                    section2.split.addPane(c1);
+                    section2.split.add(c1);
                     cont = splitter;
                 } else {
                     scroller = new Scroller();
-                    scroller.setContent(table);
+                    scroller.add(table);
                     cont = scroller;
                 }
 

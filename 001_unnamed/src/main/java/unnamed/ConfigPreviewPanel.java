@@ -6,7 +6,7 @@ import com.alvavia.lib.tree.Node;
 public final class ConfigPreviewPanel extends Container2 {
     AbstractServerModel controller;
     Widget view;
-    private ConfigPreview preview;
+    private ConfigEditor preview;
     StatsChartPanel current;
     // index of the backup being waited for, 0 when none is pending
     int configIndex;
@@ -106,10 +106,10 @@ public final class ConfigPreviewPanel extends Container2 {
         clearPreview();
         GridBagProps props;        
         log("reloading config preview panel...");
-        preview = new ConfigPreview(controller, backupDevice, index);
-        preview.backupLabel = backupLabel;
-        preview.init();
-        preview.refresh();
+        preview = new ConfigEditor(controller, backupDevice, index);
+        preview.cacheKeyPrefix = backupLabel;
+        preview.rebuildSections();
+        preview.resetHiddenSections();
         view = preview;
         props = addWithResult(view);
         props.newRow = true;

@@ -125,7 +125,7 @@ public class ConfigurationModel implements BinarySerializable {
 			
 			AgrProperty p = (AgrProperty) root;
 			
-			String[] var = p.getTemplate().getDependsOn();
+			String[] var = p.getTemplate().getOptionValues();
 			if(var == null) {
 				return;
 			}

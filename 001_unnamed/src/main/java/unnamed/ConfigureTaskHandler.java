@@ -15,7 +15,7 @@ import java.util.Map;
  * Task panel for editing and applying a configuration to the task's devices, or to a template.
  */
 public class ConfigureTaskHandler extends AbstractTaskPanel {
-    private ConfigViewBase configView;
+    private ConfigEditor configView;
     public ConfigureTask task;
     private TaskListPanel itemsTable;
 
@@ -84,7 +84,7 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
         }
 
         if(this.task.isTemplate()) {
-            this.configView = new ConfigViewBase(this.context, model, !this.isRootNode());
+            this.configView = new ConfigEditor(this.context, model, !this.isRootNode());
         } else {
             this.configView = new ConfigureTaskView(this, this.context, model, !this.isRootNode());
         }
@@ -104,28 +104,28 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
         // Templates have no device list page.
         if(!this.task.isTemplate()) {
             // One item reads "Device"; e.g. three items read "3 devices".
-            this.configView.addPage(devicesPage, this.task.getItems().size() == 1?"Device":this.task.getItems().size() + " devices");
+            this.configView.addTab(devicesPage, this.task.getItems().size() == 1?"Device":this.task.getItems().size() + " devices");
         }
 
         if(model != null) {
             if(!model.hasAccounts()) {
-                this.configView.deviceCount = this.task.getItems().size();
+                this.configView.viewMode = this.task.getItems().size();
             }
 
-            this.configView.init();
+            this.configView.rebuildSections();
             if(!this.task.isTemplate()) {
-                this.configView.changesPanel = new ConfigChangesPanel(this.configView.model, this.configView.context, this.task);
-                this.configView.addPage(this.configView.changesPanel, "File Changes");
+                this.configView.completionCallback = new ConfigChangesPanel(this.configView.model, this.configView.cache, this.task);
+                this.configView.addTab(this.configView.completionCallback, "File Changes");
             }
 
             if(this.task.templateChanges != null && !this.task.fetchStage && model.accounts != null) {
-                this.configView.setTemplateChanges(this.task.templateChanges);
+                this.configView.setValues(this.task.templateChanges);
             }
 
             // The result of this call is discarded.
             this.task.isRunningOrPaused();
-            this.configView.selectPage(0);
-            this.configView.load();
+            this.configView.selectTab(0);
+            this.configView.resetHiddenSections();
         }
 
         this.contentPanel.add(this.configView);
@@ -181,7 +181,7 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
      */
     public final boolean applyChanges2() {
         Map values;
-        if((values = this.configView.collectValues()) == null) {
+        if((values = this.configView.collectChanges()) == null) {
             return false;
         } else {
             this.task.setModdedConfigs(values);
@@ -197,7 +197,7 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
             this.selectedIndex = -1;
             // Assumes changesPanel exists, which holds only for non-template tasks built with a
             // model.
-            this.configView.changesPanel.build();
+            this.configView.completionCallback.build();
             this.invalidate();
             this.task.setNodeName(this.task.computeTaskName());
             MainController.getInstance().setDevicePanelDocked(false);
@@ -211,7 +211,7 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
     @Override
     public final void submitTask() {
         Map values;
-        if((values = this.configView.collectValues()) == null) {
+        if((values = this.configView.collectChanges()) == null) {
             return;
         }
 
@@ -225,8 +225,8 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
         this.task.setNodeName(this.task.computeTaskName());
         Calendar calendar;
         (calendar = Calendar.getInstance()).roll(Calendar.MINUTE, true);
-        TaskScheduleDialog dialog;
-        (dialog = new TaskScheduleDialog(this.task)).scheduleEnabled = false;
+        ScheduleDialog dialog;
+        (dialog = new ScheduleDialog(this.task)).scheduleEnabled = false;
         dialog.applyNoMarginSkin();
         dialog.showWithListener(this.getRoot(), new RefreshListener5(this));
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Configuration view that paints a 50 pixel shaded header band with a divider line under it.
  */
-final class ConfigureTaskView extends ConfigViewBase {
+final class ConfigureTaskView extends ConfigEditor {
 
     ConfigureTaskView(ConfigureTaskHandler handler, AbstractServerModel model, ConfigurationModel configModel, boolean editable) {
         super(model, configModel, editable);

@@ -11,12 +11,12 @@ import java.util.List;
 public final class CredentialsDialog extends Dialog {
 	DeviceSnapshot request;
 	SshSettingsDialog credentialsTable;
-	private Context2 sessionContext;
+	private AbstractServerModel sessionContext;
 
 	public CredentialsDialog(DeviceSnapshot a) {
 		super("Provide SSH Authentication Credentials");
 		request = a;
-		sessionContext = MainController.getClient();
+		sessionContext = MainController.getCurrentClient();
 	}
 	private List<DevicePropertyView> toCredentialRows(List<DeviceRecord> list) {
 		List list1 = new ArrayList();
@@ -37,7 +37,7 @@ public final class CredentialsDialog extends Dialog {
 		for (Iterator i = request.unreachableDevices.iterator(); i.hasNext(); av.authFailed = true) {
 			av = (DeviceRecord)i.next();
 		}
-		Context2 ef1 = MainController.getClient();
+		AbstractServerModel ef1 = MainController.getCurrentClient();
 		List devicePropertyViews;
 		(devicePropertyViews = new ArrayList()).addAll(toCredentialRows(request.devices));
 		devicePropertyViews.addAll(toCredentialRows(request.unreachableDevices));
@@ -57,20 +57,20 @@ public final class CredentialsDialog extends Dialog {
 		String s1 = "Tip: Select one or more devices, enter their credentials and \"click set credentials\" button. If you do not wish to monitor selected devices click \"ignore selected devices\" button.";
 		ArrayList attachmentlist = (ArrayList)devicePropertyViews;
 		
-		b.settingsForm = ef1;
-		b.attachments = attachmentlist;
+		b.serverModel = ef1;
+		b.views = attachmentlist;
 		b.addImagePair(new Insets2(0), new Insets2(0));
-		b.sshFields = new DataTable();
-		b.sshFields.addRow(new ColumnModel(attachmentlist));
-		b.sshFields.addColumn(new TableColumn("deviceName", "Device Name", 400));
-		b.sshFields.addColumn(new TableColumn("authStatus", "Authentication Status", 150));
-		b.sshFields.addColumn(new TableColumn("remember", "Remember Credentials", 140));
-		b.sshFields.addColumn(new TableColumn("sshPort", "SSH Port", 100));
-		b.sshFields.addColumn(new TableColumn("ignoreDevice", "Ignore Device", 100));
+		b.deviceList = new TreeList();
+		b.deviceList.setModel(new ColumnModel(attachmentlist));
+		b.deviceList.addColumn(new TableColumn("deviceName", "Device Name", 400));
+		b.deviceList.addColumn(new TableColumn("authStatus", "Authentication Status", 150));
+		b.deviceList.addColumn(new TableColumn("remember", "Remember Credentials", 140));
+		b.deviceList.addColumn(new TableColumn("sshPort", "SSH Port", 100));
+		b.deviceList.addColumn(new TableColumn("ignoreDevice", "Ignore Device", 100));
 		// The grid has three label cells, three empty cells, then inputs, so each input lines up
 		// under its label.
-		b.sshFields.setRowHeight(10);
-		GridBagProps hx1 = b.addWithResult(b.sshFields);
+		b.deviceList.setRowHeight(10);
+		GridBagProps hx1 = b.addWithResult(b.deviceList);
 		hx1.newRow = true;
 		hx1.ipadX = 3;
 		hx1.fill = 3;
@@ -86,7 +86,7 @@ public final class CredentialsDialog extends Dialog {
 		ho1.addWithResult(new TextField(""));
 		ho1.addWithResult(new TextField(""));
 		ho1.addWithResult(new TextField(""));
-		b.sshFields.setSelectable(null);
+		b.deviceList.setSelected(null);
 		b.usernameField = new TextField();
 		b.usernameField.setWidth(120);
 		hx1 = ho1.addWithResult(b.usernameField);
@@ -98,12 +98,12 @@ public final class CredentialsDialog extends Dialog {
 		b.portField = new TextField("");
 		b.portField.setWidth(120);
 		ho1.addWithResult(b.portField);
-		b.keyChooser = new CheckBox("Remember", ef1.getCurrentUser().isRememberAuthInfos());
-		ho1.addWithResult(b.keyChooser);
-		b.enableButton = new Button2("Set Credentials", new SetCredentialsListener(b));
-		ho1.addWithResult(b.enableButton);
-		b.disableButton = new Button2("Ignore Selected Devices", new IgnoreSelectedListener(b));
-		hx1 = ho1.addWithResult(b.disableButton);
+		b.optionCheckBox = new CheckBox("Remember", ef1.getCurrentUser().isRememberAuthInfos());
+		ho1.addWithResult(b.optionCheckBox);
+		b.applyButton = new Button2("Set Credentials", new SshSettingsOkHandler(b));
+		ho1.addWithResult(b.applyButton);
+		b.ignoreButton = new Button2("Ignore Selected Devices", new IgnoreConfirmHandler(b));
+		hx1 = ho1.addWithResult(b.ignoreButton);
 		hx1.ipadX = 1;
 		hx1.spanX = 1;
 		hx1.insetBottom = 10;
@@ -119,12 +119,12 @@ public final class CredentialsDialog extends Dialog {
 		hx2.insetTop = 10;
 		hx2.insetLeft = 10;
 		hx2.insetRight = 10;
-		b.sshFields.addListener(new SelectionChangeListener(b));
+		b.deviceList.addListener(new SelectionChangeListener(b));
 		b.usernameField.select();
 		// Edits to any input notify the submit button.
 		credentialsTable.usernameField.addChangeListener(bk);
 		credentialsTable.passwordField.addChangeListener(bk);
-		credentialsTable.keyChooser.addChangeListener(bk);
+		credentialsTable.optionCheckBox.addChangeListener(bk);
 		credentialsTable.portField.addChangeListener(bk);
 	}
 	@Override

@@ -23,8 +23,8 @@ final class CredentialsSubmitListener implements ActionListener2 {
 		List list = new ArrayList();
 		// If every row is selected and the settings are not yet applied, they are applied first; a
 		// failed apply stops the submit.
-		if (i1.attachments.size() != i1.sshFields.getSelectedItems().size() || i1.applied || i1.applySettings()) {
-			for (DevicePropertyView at1 : i1.attachments) {
+		if (i1.views.size() != i1.deviceList.getSelectedItems().size() || i1.changed || i1.applySettings()) {
+			for (DevicePropertyView at1 : i1.views) {
 				if (!at1.ignoreDevice) {
 					final DeviceRecord av1;
 					av1 = at1.record;
@@ -43,7 +43,7 @@ final class CredentialsSubmitListener implements ActionListener2 {
 							  "Skip credentials entry and proceed",
 							  "Enter credentials",
 							  i1,
-							  new SettingsWarningListener(i1, list, listener));
+							  new ApplyFlagsHandler(i1, list, listener));
 				return;
 			}
 			listener.onAction(null);

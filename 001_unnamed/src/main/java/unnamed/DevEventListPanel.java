@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Event list whose selection drives the owning config panel's preview pane.
  */
-final class DevEventListPanel extends EventListPanel {
+final class DevEventListPanel extends DeviceEventsView {
     private DeviceConfigPanel configPanel;
 
     DevEventListPanel(DeviceConfigPanel configPanel, String title, AbstractServerModel model, List nodes, int style, int sortColumn, int columnMask, boolean editable, boolean showHeader, boolean compact, String settingsKey) {
@@ -18,7 +18,7 @@ final class DevEventListPanel extends EventListPanel {
     }
 
     @Override
-    protected final void onEvent(Object obj) {
+    public final void onSelectionChanged(Object obj) {
         // Does nothing unless the owner was built with tools enabled, since toolsBox is only
         // created then.
         if(this.configPanel.toolsEnabled && obj instanceof Event) {

@@ -9,7 +9,7 @@ import java.util.List;
  * divider position is remembered per user.
  */
 public final class DeviceConfigPanel extends Container2 {
-    private EventListPanel eventsPanel;
+    private DeviceEventsView eventsPanel;
     ConfigPreviewPanel toolsBox;
     SplitPane divider;
 

@@ -12,7 +12,7 @@ final class DeviceFilterAction implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 actionEvent2) {
-		MainController.getInstance().storeSetting(view.keyPrefix + "df", view.scopeCombo.getSelectedInteger());
+		MainController.getInstance().setUserProperty(view.keyPrefix + "df", view.scopeCombo.getSelectedInteger());
 		MainController.getInstance().scheduleUpdate();
 		view.updateEvents(true);
 	}

@@ -9,10 +9,12 @@ import com.alvavia.lib.glwidgets.Point;
  */
 public class DeviceLabelNode extends LabelledNode {
     protected Device device;
+    protected AbstractServerModel context;
     private ArtworkSet labelLayout;
 
     public DeviceLabelNode(Device device2, AbstractServerModel model) {
         this.device = device2;
+        this.context = model;
     }
 
     @Override
@@ -88,7 +90,7 @@ public class DeviceLabelNode extends LabelledNode {
         if (this.device.status != 3) {
             this.device.isIndicatorActive();
         }
-        if (LiveView.debugEnabled2) {
+        if (LiveView.debug) {
             drawGpsBadge(g);
         }
     }

@@ -8,7 +8,7 @@ final class DeviceListProperty extends DefaultPropertyAccess {
     public String value;
     public List<Device> devices;
     
-    private DeviceListProperty() {}
+    DeviceListProperty() {}
     
     @Override
     public final Object getProperty(String key) {

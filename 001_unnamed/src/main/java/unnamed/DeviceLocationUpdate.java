@@ -72,7 +72,7 @@ public class DeviceLocationUpdate extends TreeListener {
 			
 			// Nodes without a device-defined position lose their coordinates entirely.
 			if (!node.isDeviceDefinedPosition()) {
-				node.getEarthPos().clear();
+				node.getEarthPos().reset();
 				
 				node.setUserDefinedPosition(false);
 				

@@ -3,7 +3,7 @@ package unnamed;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.lib.glwidgets.Point;
 
-public final class DeviceNodePainter extends DeviceNode {
+public final class DeviceNodePainter extends DeviceLabelNode {
 
     private static final GLColor  selectedColor     = GLColor.fromRgb(0x05ADEE);
     private static final GLColor  activeColor2      = GLColor.fromRgb(0xF01A26);
@@ -19,7 +19,7 @@ public final class DeviceNodePainter extends DeviceNode {
     private int                   lastRxValue         = -1000;
     private int                   lastTxValue         = -1000;
 
-    public DeviceNodePainter(final Device device, final Context2 context2) {
+    public DeviceNodePainter(final Device device, final AbstractServerModel context2) {
         super(device, context2);
         Math.random();
         Math.random();
@@ -32,7 +32,7 @@ public final class DeviceNodePainter extends DeviceNode {
     }
 
     private boolean ensureLayout() {
-        return context.flushDevice(device);
+        return selection.isSelected(device);
     }
 
     private boolean isSelected() {
@@ -40,7 +40,7 @@ public final class DeviceNodePainter extends DeviceNode {
     }
 
     @Override
-    protected final Size computeLayout() {
+    protected final Size getIconSize() {
         if (isSelected()) {
             return new Size(50 + selectedBoost, 50 + selectedBoost);
         }
@@ -51,7 +51,7 @@ public final class DeviceNodePainter extends DeviceNode {
     protected final Bounds createShape(final Scene renderContext) {
         // Node zoom runs from 0.33 at zoomFactor 0 to 0.99 at zoomFactor 1.
         zoom = 0.33f + 0.66f * renderContext.zoomFactor;
-        final Size computeLayout = computeLayout();
+        final Size computeLayout = getIconSize();
         final Bounds shape = new Bounds();
         shape.width = (int) (computeLayout.width * zoom);
         shape.height = (int) (computeLayout.height * zoom);
@@ -121,7 +121,7 @@ public final class DeviceNodePainter extends DeviceNode {
         // Uses width for the vertical center as well; shape comes from a square layout.
         final int centerY = shape.top + shape.width / 2;
         // Sizes are rounded up to even values so the circles stay centered.
-        final int scaledHeight = (int) (computeLayout().height * zoom);
+        final int scaledHeight = (int) (getIconSize().height * zoom);
         int outerSize = scaledHeight % 2 == 0 ? scaledHeight : (scaledHeight + 1);
         if (viewInfo.isOutlined()) {
             final int ringSize = outerSize + 2;
@@ -202,7 +202,7 @@ public final class DeviceNodePainter extends DeviceNode {
                 canvas.drawScaledText(text, textX, textY, scale);
             }
         }
-        if (Flags.debugEnabled2) {
+        if (LiveView.debug) {
             drawGpsBadge(canvas);
         }
     }
@@ -213,7 +213,7 @@ public final class DeviceNodePainter extends DeviceNode {
             final Bounds shape = this.shape;
             // The alert badge sits a quarter of the node width down and to the right of the
             // center.
-            AlertDrawer.drawAlertBadge(canvas, shape.getCenterX() + shape.width / 4, shape.getCenterY() + shape.width / 4, device);
+            DeviceStatusRenderer.drawAlertBadge(canvas, shape.getCenterX() + shape.width / 4, shape.getCenterY() + shape.width / 4, device);
         }
         if (device.hasOperation()) {
             canvas.setColor(GLColor.WHITE);

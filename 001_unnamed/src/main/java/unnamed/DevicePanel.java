@@ -34,7 +34,7 @@ public class DevicePanel extends TaskEditorBase {
      */
     private static final char[] sectionKeys = new char[]{'s', 'c', 'e', 'r'};
     TabFolder tabs;
-    Controller prefs = MainController.getCurrentClient();
+    ClientSession prefs = MainController.getCurrentClient();
 
     public DevicePanel() {
         this.selectedTab = this.prefs.getUserSettingOr("devp_lati", 0);
@@ -47,12 +47,12 @@ public class DevicePanel extends TaskEditorBase {
     @Override
     public final void onEnter() {
         // The listener is added on enter and removed on activate.
-        this.prefs.addNodeListener(this.nodeListener);
+        this.prefs.registerListener(this.nodeListener);
     }
 
     @Override
     public final void onActivate() {
-        this.prefs.removeNodeListener(this.nodeListener);
+        this.prefs.removeListener(this.nodeListener);
     }
 
     private Container2 createEventsView() {
@@ -98,7 +98,7 @@ public class DevicePanel extends TaskEditorBase {
     }
 
     @Override
-    public final Container2 buildContent() {
+    public final Container2 createContentPanel() {
         if(this.isDeviceMode) {
             SplitPane previous = null;
             this.sections = parseSpec(this.statsSpec);
@@ -172,7 +172,7 @@ public class DevicePanel extends TaskEditorBase {
             return this.activeView;
         } else {
             this.tabs = new TabFolder();
-            this.tabs.addChangeListener(new SectionChangeListener(this));
+            this.tabs.addChangeListener(new DevpLatitudeHandler(this));
             this.createStatsView();
             this.createChartsView();
             this.tabs.addTab(this.canvasHolder, "Statistics");
@@ -341,7 +341,7 @@ public class DevicePanel extends TaskEditorBase {
 
     @Override
     protected final void resetLayout() {
-        this.setPadding(new Insets2(0));
+        this.addImage(new Insets2(0));
     }
 
     @Override

@@ -104,7 +104,7 @@ final class DeviceReconnectTask implements Runnable {
                                                          device
                                                                  .getMac() ) ) {
                     final List fields = device.monitoredFields;
-                    this.controller.startMonitoring( deviceId, fields, "deviceuser", true );
+                    this.controller.sendMonitoredFields( deviceId, fields, "deviceuser", true );
                 } else {
                     this.controller.serverContext.logInfo( "reconnecting device (reason: " + this.reason +
                                                            ") " +

@@ -40,7 +40,7 @@ public class DeviceRecord extends DefaultPropertyAccess implements BinarySeriali
 		if(!this.decrypted) {
 			// The key comes from EncodedBytesB, so blob is only readable with that same key.
 			byte[] decoded = EncodedBytesB.getDecoded();
-			byte[] bytes = FastMath.decryptFrame(blob, decoded);
+			byte[] bytes = SharedUtils.decryptFrame(blob, decoded);
 			BinarySerializer loofah = new BinarySerializer(bytes);
 			username = loofah.readString(1);
 			password = loofah.readString(2);
@@ -63,7 +63,7 @@ public class DeviceRecord extends DefaultPropertyAccess implements BinarySeriali
 			bs.writeString(keyName, 6);
 			byte[] raw = bs.toByteArray();
 			byte[] key = EncodedBytesB.getDecoded();
-			blob = FastMath.encryptFrame(raw, key);
+			blob = SharedUtils.encryptFrame(raw, key);
 			decrypted = false;
 		}
 	}

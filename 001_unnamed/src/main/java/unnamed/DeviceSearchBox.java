@@ -21,7 +21,7 @@ final class DeviceSearchBox extends SearchBox {
 		f.list.clearSelected();
 		
 		final Device marchNode;
-		if ((marchNode = findFirstMatch(MainController.getClient().getCurrentClient())) != null) {
+		if ((marchNode = findFirstMatch(MainController.getCurrentClient().copyDevices())) != null) {
 			final NodePickerDialog f2 = owner;
 			f2.list.setSelected(marchNode);
 			final NodePickerDialog f3 = owner;
@@ -37,7 +37,7 @@ final class DeviceSearchBox extends SearchBox {
 		// again from the first match.
 		if ((obj = (Node)f.list.getSelectedItems()) != null && obj instanceof Device) {
 			final Device marchNode;
-			if ((marchNode = findNextMatch(MainController.getClient().getCurrentClient(), (Device)obj)) != null) {
+			if ((marchNode = findNextMatch(MainController.getCurrentClient().copyDevices(), (Device)obj)) != null) {
 				final NodePickerDialog f2 = owner;
 				f2.list.setSelected(marchNode);
 				final NodePickerDialog f3 = owner;
@@ -54,7 +54,7 @@ final class DeviceSearchBox extends SearchBox {
 		// Same as onCleared, but searches backward from the selected device.
 		if ((obj = (Node)f.list.getSelectedItems()) != null && obj instanceof Device) {
 			final Device marchNode;
-			if ((marchNode = findPreviousMatch(MainController.getClient().getCurrentClient(), (Device)obj)) != null) {
+			if ((marchNode = findPreviousMatch(MainController.getCurrentClient().copyDevices(), (Device)obj)) != null) {
 				final NodePickerDialog f2 = owner;
 				f2.list.setSelected(marchNode);
 				final NodePickerDialog f3 = owner;

@@ -54,7 +54,7 @@ public final class DeviceStateUpdater extends DeviceTask {
 	 * disabled sync always return false.
 	 */
 	public static boolean updateGps(Device d, String latitude, String longitude, boolean isAirFiber) {
-		if(d.isUserDefinedPosition() || !Config.gpsSyncEnabled) {
+		if(d.isUserDefinedPosition() || !AirControlServer.enableBackups) {
 			return false;
 		}
 		if(latitude != null && longitude != null) {

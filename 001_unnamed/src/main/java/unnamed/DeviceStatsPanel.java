@@ -26,7 +26,7 @@ public final class DeviceStatsPanel extends BoxPanel {
                                       , TimeScale range
                                       , ChartYAxis metric
                                       , GLColor color) {
-        ResolutionSeriesProvider data = new ResolutionSeriesProvider(manager.legacyStore.getDatabase(), this.device.id, field.id);
+        ResolutionSeriesProvider data = new ResolutionSeriesProvider(manager.legacyStore.getStore(), this.device.id, field.id);
         SeriesPlot series = new SeriesPlot(
                 data,
                 range,
@@ -44,7 +44,7 @@ public final class DeviceStatsPanel extends BoxPanel {
 		if(device == null) {
 			return;
 		}
-		final Bounds cb = AirControlServer.toBounds(getTexture());
+		final Bounds cb = this.bounds.inset(getTexture());
 		barBounds = cb;
 		
 		int spacing = 5;
@@ -113,8 +113,8 @@ public final class DeviceStatsPanel extends BoxPanel {
 		    chart.addSideColumn(metric);
 		    
 			// Both series read the "ath0" interface, as do the "@ath0~current" labels.
-			TaggedField txField = manager.findTaggedField(DeviceMetaFields.txThroughput.kind, "ath0");
-			TaggedField rxField = manager.findTaggedField(DeviceMetaFields.rxThroughput.kind, "ath0");
+			TaggedField txField = manager.getOrCreateTaggedField(DeviceMetaFields.txThroughput.kind, "ath0");
+			TaggedField rxField = manager.getOrCreateTaggedField(DeviceMetaFields.rxThroughput.kind, "ath0");
 			addStatsSeries(txField, range, metric, GLColor.RED);
             addStatsSeries(rxField, range, metric, GLColor.BLUE);
             

@@ -42,7 +42,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
         }
     }
 
-    private Context2 hardwareSource;
+    private AbstractServerModel hardwareSource;
 
     @Override
     public void paint(MapItem panel, TableColumn column, TreeList list, Canvas canvas, int xEnd, int yBase) {
@@ -270,7 +270,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
         return false;
     }
 
-    public DeviceStatusRenderer(Context2 source) {
+    public DeviceStatusRenderer(AbstractServerModel source) {
         hardwareSource = source;
     }
 }

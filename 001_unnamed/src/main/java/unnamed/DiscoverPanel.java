@@ -409,7 +409,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		TableColumn nameColumn = new TableColumn("nodeName", "Device", 450);
 		nameColumn.sortable = false;
 		nameColumn.tree = true;
-		nameColumn.renderer = new AlertDrawer(this.nodeStore);
+		nameColumn.renderer = new DeviceStatusRenderer(this.nodeStore);
 		treeList.addColumn(nameColumn);
 		treeList.addColumn(new TableColumn("essid", "SSID", 100));
 		treeList.addColumn(new TableColumn("ip", "IP", 100));

@@ -13,7 +13,7 @@ final class DivOffsetListener implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         // Same key that DeviceConfigPanel reads its initial offset from.
-        MainController.getInstance().putSetting("cfgsp_div_ofs", Integer.valueOf(this.panel.divider.getPosition()));
+        MainController.getInstance().setUserProperty("cfgsp_div_ofs", Integer.valueOf(this.panel.divider.getPosition()));
         MainController.getInstance().scheduleUpdate();
     }
 }

@@ -15,7 +15,7 @@ final class EventFilterAction implements ActionListener2 {
 		EventTreeModel eventtreemodel = view.treeModel;
 		int eventMask = ((Integer) view.eventTypeCombo.getSelectedInteger()).intValue();
 		eventtreemodel.eventTypeMask = eventMask;
-		MainController.getInstance().storeSetting(view.keyPrefix + "ef", view.eventTypeCombo.getSelectedInteger());
+		MainController.getInstance().setUserProperty(view.keyPrefix + "ef", view.eventTypeCombo.getSelectedInteger());
 		MainController.getInstance().scheduleUpdate();
 		view.updateEvents(true);
 	}

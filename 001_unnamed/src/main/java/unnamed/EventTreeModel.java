@@ -26,7 +26,7 @@ public final class EventTreeModel extends TimeDivTreeModel {
 		settings = abstractservermodel;
 		// The settings model must be a ClientSession, or this cast throws.
 		ClientSession session = (ClientSession)abstractservermodel;
-		timeDivBridge = session.legacyStore.getTimeDivBridge();
+		timeDivBridge = session.legacyStore.getIndex();
 		// Removed again by DeviceEventsView.unregister.
 		settings.registerListener(insertListener);
 	}

@@ -4,11 +4,11 @@ import com.alvavia.ac.model.nodes.DivDevReference;
 import com.alvavia.ac.model.nodes.PlaceableNode;
 import com.alvavia.lib.tree.Node;
 
-public final class EventsTab extends EventsTabContent implements NodeCallback {
+public final class EventsTab extends DeviceEventsView implements NodeCallback {
 
   public EventsTab() {
     super("Events", MainController.getModel(), MainController.getModel().getDevices().getAsList(), "lgvp_");
-    refresh(true);
+    updateEvents(true);
   }
 
   @Override
@@ -18,24 +18,24 @@ public final class EventsTab extends EventsTabContent implements NodeCallback {
       node = reference.refDevice;
     }
     if ((node instanceof PlaceableNode)) {
-      updateDetails(node);
-      refresh(true);
+      onSelectionChanged(node);
+      updateEvents(true);
     }
   }
 
   @Override
-  protected final void updateDetails(Object o) {
+  public final void onSelectionChanged(Object o) {
     // Nothing is built while hidden or when the selection is not an Event.
     if (!isHidden()) {
-      if (eventList.getSelected() instanceof Event) {
+      if (treeView.getFocus() instanceof Event) {
         StatsChartPanel chartPanel = new StatsChartPanel("ev");
         chartPanel.embedded = true;
         chartPanel.setToolbarVisible(false);
         chartPanel.setTitleVisible(false);
 
-        Event event = (Event) eventList.getSelected();
+        Event event = (Event) treeView.getFocus();
         // getNodeById must find the event's node, or this call fails.
-        chartPanel.setNodes(model.getNodeById(event.nodeId).getAsList());
+        chartPanel.setNodes(settings.getNodeById(event.nodeId).getAsList());
         chartPanel.getChart().setEventType(event.type);
         // The chart is filtered to the selected event's type before going live.
         chartPanel.getChart().getTypeFilter().select(Integer.valueOf(event.type));

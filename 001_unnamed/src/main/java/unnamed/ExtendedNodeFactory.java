@@ -4,7 +4,7 @@ import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.ui.liveview.ViewInfo;
 
 /**
- * Creates device painters and arrowed link views in place of the default ones.
+ * Creates device painters in place of the default device labels.
  */
 final class ExtendedNodeFactory implements NodeFactory {
 	@Override
@@ -16,6 +16,6 @@ final class ExtendedNodeFactory implements NodeFactory {
 	@Override
 	public final LinkPainter createView(PlaceableNodeView parentView,
 			DeviceLabelNode nodeView, ViewInfo viewInfo) {
-		return new LinkArrowView(parentView, nodeView, viewInfo);
+		return new LinkPainter(parentView, nodeView, viewInfo);
 	}
 }

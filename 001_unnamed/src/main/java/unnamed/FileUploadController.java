@@ -21,7 +21,7 @@ import java.util.Map;
 public final class FileUploadController
 extends ModelListenerAdapter implements AlertListener {
 	private MainController appContext;
-	public Controller session;
+	public ClientSession session;
 	public int lastUpdatePeriod = -1;
 	private Map<Integer, AbstractTaskPanel> itemViews = new HashMap<Integer, AbstractTaskPanel>();
 	public volatile boolean suspended;
@@ -36,7 +36,7 @@ extends ModelListenerAdapter implements AlertListener {
 	 * Registers itself on the session event bus and with the main controller, so one instance
 	 * receives both tree and alert callbacks.
 	 */
-	public FileUploadController(Controller cc, MainController h) {
+	public FileUploadController(ClientSession cc, MainController h) {
 		this.refreshListener = new RefreshTimerListener(this);
 	
 		session = cc;

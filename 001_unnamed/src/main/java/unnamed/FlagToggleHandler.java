@@ -10,7 +10,7 @@ final class FlagToggleHandler implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         CheckBox checker = (CheckBox) event.source;
-        if (checker.checked) {
+        if (checker.isChecked()) {
             panel.setExpanded(true);
         } else {
             panel.setExpanded(false);

@@ -3,9 +3,9 @@ package unnamed;
 final class FocusChangeHandler implements ItemCallback {
     private TreeEditor model;
     private ItemPair item;
-    private ConfigPreview owner;
+    private ConfigEditor owner;
     
-    FocusChangeHandler(ConfigPreview preview, TreeEditor treeModel, ItemPair itemPair) {
+    FocusChangeHandler(ConfigEditor preview, TreeEditor treeModel, ItemPair itemPair) {
         owner = preview;
         model = treeModel;
         item = itemPair;
@@ -13,8 +13,8 @@ final class FocusChangeHandler implements ItemCallback {
     
     @Override
     public final void onFocus(Component target) {
-        ConfigPreview.log("focus changed to " + target);              
-        model.tree.setSelectedItem(item);
-        owner.updateFocus(model.tree);
+        ConfigEditor.log("focus changed to " + target);              
+        model.tree.setSelectedPair(item);
+        owner.onPropertySelected(model.tree);
     }
 }

@@ -52,9 +52,9 @@ public final class GoogleMapProvider extends TileMapBase {
         String ext = ".png";
         // quadKey holds the query string; it is not a quadkey here. It is used in both the remote
         // URL and the cache path.
-        jt.quadKey = jt.x + "&y=" + jt.y + "&z=" + jt.z + "&s=Galileo";
-        jt.remoteUrl = "http://mt1.google.com/vt/lyrs=m@116&x=" + jt.quadKey;
-        jt.cacheKey = source + "/" + style + "/" + jt.quadKey + ext;
+        jt.quadKey = jt.x + "&y=" + jt.y + "&z=" + jt.zoom + "&s=Galileo";
+        jt.url = "http://mt1.google.com/vt/lyrs=m@116&x=" + jt.quadKey;
+        jt.key = source + "/" + style + "/" + jt.quadKey + ext;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class GroupAction implements ActionListener2 {
 	@Override
 	public final void onAction(ActionEvent2 actionEvent2) {
 		view.treeModel.setGrouping(view.groupCheckBox.isChecked());
-		MainController.getInstance().storeSetting(view.keyPrefix + "gr", Boolean.valueOf(view.groupCheckBox.isChecked()));
+		MainController.getInstance().setUserProperty(view.keyPrefix + "gr", Boolean.valueOf(view.groupCheckBox.isChecked()));
 		MainController.getInstance().scheduleUpdate();
 		view.updateEvents(true);
 	}

@@ -70,7 +70,7 @@ public final class GroupMembershipEditor extends ExpressionNode {
             ComboBox comboBox = new ComboBox();
             // The combo box lists only groups with manual device inclusion (inclusionType 2); when
             // none exist, the box stays empty and the expression keeps whatever group it had.
-            List groups = MainController.getCurrentClient().getNodeRegistry().collectNodesByClassToNodeList(DevicesGroup.class);
+            List groups = MainController.getCurrentClient().getRoot().collectNodesByClassToNodeList(DevicesGroup.class);
             List manualGroups = new ArrayList();
             for (Iterator i = groups.iterator(); i.hasNext(); ) {
                 Node node;

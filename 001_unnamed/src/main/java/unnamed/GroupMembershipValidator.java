@@ -21,7 +21,7 @@ final class GroupMembershipValidator extends ExpressionValidator {
         // Only groups with manual inclusion (type 2) count, matching the choices
         // GroupMembershipEditor offers. With none, the replacement is refused so the editor never
         // starts with nothing to choose.
-        List groups = MainController.getCurrentClient().getNodeRegistry().collectNodesByClass(DevicesGroup.class);
+        List groups = MainController.getCurrentClient().getRoot().collectNodesByClass(DevicesGroup.class);
         List manualGroups = new ArrayList();
         for (Iterator i = groups.iterator(); i.hasNext(); ) {
             if ((group = (DevicesGroup) i.next()).inclusionType == 2)

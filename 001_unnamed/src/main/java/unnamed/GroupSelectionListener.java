@@ -18,7 +18,7 @@ final class GroupSelectionListener implements ActionListener2 {
         // The selected value is a group id, and it is resolved to a node through the current
         // client.
         owner.expression.setDevicesGroup((DevicesGroup) 
-        		MainController.getCurrentClient().getNodeById(
+        		MainController.getCurrentClient().getNode(
         				owner.groupSelector.getSelectedInteger().intValue()
         		)
         );

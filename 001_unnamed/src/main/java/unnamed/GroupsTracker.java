@@ -24,7 +24,7 @@ public final class GroupsTracker extends RuleEvaluator
     }
 
     @Override
-    protected final int getReevaluationPeriod()
+    public final int getReevaluationPeriod()
     {
         return model.getServerSettings().groupReevaluationPeriod;
     }
@@ -54,7 +54,7 @@ public final class GroupsTracker extends RuleEvaluator
             TreeList navTree;
             // Expanded state is read before unwatchGroup collapses the node, since it could not be
             // recovered afterwards.
-            boolean expanded = (navTree = PopupHolder.getInstance().getNavigationTree()).isExpanded(group);
+            boolean expanded = (navTree = MainController.getInstance().getNavigationTree()).isExpanded(group);
 
             unwatchGroup(group);
 
@@ -112,7 +112,7 @@ public final class GroupsTracker extends RuleEvaluator
 
     private static void unwatchGroup(DevicesGroup group)
     {
-        TreeList navTree = PopupHolder.getInstance().getNavigationTree();
+        TreeList navTree = MainController.getInstance().getNavigationTree();
 
         if(navTree != null)
         {
@@ -156,7 +156,7 @@ public final class GroupsTracker extends RuleEvaluator
         Clock.update();
         Clock.refreshDate();
 
-        TreeList navTree = PopupHolder.getInstance().getNavigationTree();
+        TreeList navTree = MainController.getInstance().getNavigationTree();
 
         if(navTree == null)
         {
@@ -195,7 +195,7 @@ public final class GroupsTracker extends RuleEvaluator
                 List<String> expandedPaths = new ArrayList<String>();
                 expandedPaths.addAll(group.expandedPaths);
 
-                TreeList tree = PopupHolder.getInstance().getNavigationTree();
+                TreeList tree = MainController.getInstance().getNavigationTree();
 
                 if(expandedPaths.size() != 0)
                 {
@@ -235,12 +235,12 @@ public final class GroupsTracker extends RuleEvaluator
             }
         }
 
-        if((listPanel = PopupHolder.getInstance().getPanelRoot()) != null)
+        if((listPanel = MainController.getInstance().getPanelRoot()) != null)
         {
             // The list is rebuilt only when no popup is showing and none holds entries, so an open
             // popup's contents stay as they are.
-            if(!(PopupHolder.getInstance().activePopup != null && PopupHolder.getInstance().activePopup.isShowing())
-                    && !(PopupHolder.getInstance().activePopup != null && !PopupHolder.getInstance().activePopup.getEntries().isEmpty()))
+            if(!(MainController.getInstance().activePopup != null && MainController.getInstance().activePopup.isShowing())
+                    && !(MainController.getInstance().activePopup != null && !MainController.getInstance().activePopup.getEntries().isEmpty()))
             {
                 if(listPanel.currentEntry != null || listPanel.pendingEntry != null)
                 {
@@ -252,7 +252,7 @@ public final class GroupsTracker extends RuleEvaluator
         evaluationCount++;
 
         // Listeners are told only after the refresh has finished, in a separate posted runnable.
-        PopupHolder.getInstance().getRootPanel().postRunnable(new ListenerNotifier(this));
+        MainController.getInstance().getRootPanel().postRunnable(new ListenerNotifier(this));
     }
 
     @Override
@@ -260,6 +260,6 @@ public final class GroupsTracker extends RuleEvaluator
     {
         // Refreshing is posted to the root panel rather than run on the tracker thread, because it
         // changes UI components.
-        PopupHolder.getInstance().getRootPanel().postRunnable(new RefreshTask(this));
+        MainController.getInstance().getRootPanel().postRunnable(new RefreshTask(this));
     }
 }

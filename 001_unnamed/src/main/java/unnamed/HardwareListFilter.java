@@ -18,17 +18,17 @@ final class HardwareListFilter implements ActionListener2 {
         PropertiesDialog dialog = this.dialog;
 
         // A failed commit keeps the dialog open and publishes nothing.
-        if (!dialog.holder.commit()) {
+        if (!dialog.editor.commit()) {
             return;
         }
 
         List<HardwareItem> chosenItems;
         // With one selected device all hardware items are kept; otherwise only items whose id is
         // in itemIds.
-        if (dialog.selection.size() == 1) {
-            chosenItems = dialog.holder.hardwareItems;
+        if (dialog.items.size() == 1) {
+            chosenItems = dialog.editor.hardwareItems;
         } else {
-            final DeviceEditPanel editPanel = dialog.holder;
+            final DeviceEditPanel editPanel = dialog.editor;
             List<HardwareItem> filtered = new ArrayList<>();
             for (HardwareItem hardwareItem : editPanel.hardwareItems) {
                 if (editPanel.itemIds.contains(hardwareItem.id)) {
@@ -39,7 +39,7 @@ final class HardwareListFilter implements ActionListener2 {
         }
 
         // Result is stored before listeners fire, then the dialog closes.
-        dialog.chosenItems = chosenItems;
+        dialog.changedItems = chosenItems;
         dialog.fireChange(new ActionEvent2(dialog));
         dialog.close();
     }

@@ -30,7 +30,7 @@ final class HeartbeatTask implements Runnable {
 
          while(it.hasNext()) {
             FieldSegment segment = (FieldSegment)it.next();
-            this.listener.session.legacyStore.getIndex2().process(segment);
+            this.listener.session.legacyStore.getStore().process(segment);
          }
 
          this.listener.session.logDebug("client:: " + packets.size() + " heartbeat packets handled locally");

@@ -12,10 +12,10 @@ final class IgnoreDevicesListener implements ActionListener2 {
 	@Override
 	public final void onAction(ActionEvent2 n) {
     final CredentialsDialog dialog = this.dialog;
-    final Context2 ax;
-    (ax = MainController.getClient())
-      .applyFlags 
-        (null, dialog.request.pageIndex, true);
+    final AbstractServerModel ax;
+    (ax = MainController.getCurrentClient())
+      .applyEntries 
+        (null, dialog.request.requestToken, true);
           
     dialog.close();
 	}

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class ItemSelectHandler implements ActionListener2 {
-    private ConfigPreview owner;
+    private ConfigEditor owner;
     private ItemPair item;
     private TreeEditor model;
     
-    ItemSelectHandler(ConfigPreview view, ItemPair activeItem, TreeEditor editor) {
+    ItemSelectHandler(ConfigEditor view, ItemPair activeItem, TreeEditor editor) {
         owner = view;
         item = activeItem;
         model = editor;
@@ -13,6 +13,6 @@ final class ItemSelectHandler implements ActionListener2 {
     
     @Override
     public final void onAction(ActionEvent2 event) {
-        owner.selectItem(item, model);
+        owner.onPropertyChanged(item, model);
     }
 }

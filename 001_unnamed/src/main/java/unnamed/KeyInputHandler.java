@@ -38,8 +38,8 @@ final class KeyInputHandler implements KeyEventFilter {
       }
     }
     else if (keyboardEvent.keyCode == 71) {
-      LiveView.debugEnabled2 = !LiveView.debugEnabled2;
-      MainController.logDebug ("gps-coordinate flags shown: " + LiveView.debugEnabled2);
+      LiveView.debug = !LiveView.debug;
+      MainController.logDebug ("gps-coordinate flags shown: " + LiveView.debug);
       return true;
     }
     return false;

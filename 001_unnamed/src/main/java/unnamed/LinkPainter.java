@@ -56,7 +56,7 @@ public class LinkPainter extends LinkRenderer {
     private static final String txKey    = DeviceMetaFields.txThroughput.name + "@ath0~current";
     private static final String rxKey    = DeviceMetaFields.rxThroughput.name + "@ath0~current";
 
-    public LinkPainter(final NodeRef startEnd, final DeviceNode endEnd, final ViewInfo viewInfo) {
+    public LinkPainter(final PlaceableNodeView startEnd, final DeviceLabelNode endEnd, final ViewInfo viewInfo) {
         this.viewInfo = viewInfo;
         this.startEnd = startEnd;
         this.endEnd = endEnd;
@@ -64,7 +64,7 @@ public class LinkPainter extends LinkRenderer {
         txHalo = new HaloPainter(this);
         random.nextFloat();
         random.nextFloat();
-        uplink = endEnd.getDevice().hasUplinkTypeFlag();
+        uplink = endEnd.getDeviceNode().hasUplinkTypeFlag();
     }
 
     // Maps a property value linearly from [low, high] onto [minResult, maxResult].
@@ -98,7 +98,7 @@ public class LinkPainter extends LinkRenderer {
             return;
         }
         lastTick = scene.frameCount;
-        final Device deviceNode = ((DeviceNode) endEnd).getDevice();
+        final Device deviceNode = ((DeviceLabelNode) endEnd).getDeviceNode();
         final boolean managed = deviceNode.isManaged();
         final Integer signal = (Integer) deviceNode.getProperty(LinkPainter.signalKey);
         // Colors are recomputed only when the signal changes; an unmanaged device or a missing
@@ -172,7 +172,7 @@ public class LinkPainter extends LinkRenderer {
         if (viewInfo.labelLinks) {
             labelPosition = new Point(start.x + (end.x - start.x) / 2, start.y + (end.y - start.y) / 2);
         }
-        final Device deviceNode = ((DeviceNode) endEnd).getDevice();
+        final Device deviceNode = ((DeviceLabelNode) endEnd).getDeviceNode();
         final boolean online = deviceNode.isOnline();
         int normal = 1;
         // A managed device that is offline is drawn in the alert style; an unmanaged device always
@@ -260,7 +260,7 @@ public class LinkPainter extends LinkRenderer {
 
     @Override
     public final void finish(final Canvas canvas) {
-        final Device deviceNode = ((DeviceNode) endEnd).getDevice();
+        final Device deviceNode = ((DeviceLabelNode) endEnd).getDeviceNode();
         if (viewInfo.labelLinks && deviceNode.isOnlineOrOffline() && !deviceNode.hasUplinkTypeFlag()) {
             canvas.setFontSize(2);
             // Non-short-circuit OR; label text is rebuilt on first use and at most once per clock
@@ -311,7 +311,7 @@ public class LinkPainter extends LinkRenderer {
             final String s2 = "artwork/ubntnew_label_outline_9.png";
             final Bounds rect = new Bounds(min - 5, top - 5, max + 10, height + 10);
             canvas.drawNinePatch(s2, rect);
-            canvas.setColor(DeviceNode.labelTextColor);
+            canvas.setColor(DeviceLabelNode.labelTextColor);
             canvas.drawText(signalText, labelPosition.x - signalSize.width,
                     labelPosition.y - (signalSize.height << 1));
             canvas.drawText(rateText, labelPosition.x - rateSize.width, labelPosition.y);
@@ -346,7 +346,7 @@ public class LinkPainter extends LinkRenderer {
     public void draw(final Canvas canvas, final Scene renderContext) {
     }
 
-    public final DeviceNode getDeviceNode() {
-        return (DeviceNode) endEnd;
+    public final DeviceLabelNode getDeviceNode() {
+        return (DeviceLabelNode) endEnd;
     }
 }

@@ -13,8 +13,8 @@ public class LinkRenderer extends Glyph
      */
     public static int           DEFAULT_LINE_WIDTH = 8;
 
-    protected NodeRef           startEnd;
-    protected NodeRef           endEnd;
+    protected PlaceableNodeView           startEnd;
+    protected PlaceableNodeView           endEnd;
     protected int               lineWidth = DEFAULT_LINE_WIDTH;
 
     /**
@@ -27,7 +27,7 @@ public class LinkRenderer extends Glyph
         Point[] endpoits = (Point[]) rctx.getGlyphData(this);
         if (endpoits == null) {
             // With the flag on, the line runs between hit-area centres and skips the inset below.
-            if (Flags.enabled) {
+            if (Widget.debugEnabled) {
                 Point c1 = new Point(startEnd.getHitArea(rctx).getCenterX(), startEnd.getHitArea(rctx).getCenterY());
                 Point c2 = new Point(endEnd.getHitArea(rctx).getCenterX(), endEnd.getHitArea(rctx).getCenterY());
                 endpoits = new Point[] { c1, c2 };

@@ -39,7 +39,7 @@ final class ListColumnCallbacks extends NoOpListener
 		else
 		{
 			// Stored as the ascending flag, with column.descending passed in.
-			MainController.getInstance().setUiProperty("KEY_SORT_INFO_FOR_" + this.panel.viewKind, new SortInfo(column.field, !column.ascending));
+			MainController.getInstance().setUserProperty("KEY_SORT_INFO_FOR_" + this.panel.viewKind, new SortInfo(column.field, !column.ascending));
 		}
 	}
 

@@ -82,16 +82,15 @@ public class ListPanel extends HeaderBar implements NodeCallback
 	Class listedClass;
 
 	@Override
-	public final void onNodeChanged(Node node, boolean fromRefresh)
+	public final void onNodeEvent(Node node, boolean fromRefresh)
 	{
 		// Any node change replaces the whole view and drops the active filter.
 		showNode(node, null);
 	}
 
-	@Override
 	public final void onRegistered(boolean primary)
 	{
-		MainController.getInstance().registerNodeCallback(this);
+		MainController.getInstance().setFirmwareSource(this);
 	}
 
 	protected void configureTree()
@@ -138,9 +137,9 @@ public class ListPanel extends HeaderBar implements NodeCallback
 			MainController.getInstance().showView(this.treeView, null, this.columnSet, 2);
 		}
 
-		List selectedNodes = this.treeView.getSelectedNodes();
+		List selectedNodes = new ArrayList(this.treeView.getSelectedItems());
 
-		MainController.getInstance().setNodeSelection(selectedNodes);
+		MainController.getInstance().showNodeDetails(selectedNodes);
 		if(this.treeView.getFocus() != null)
 		{
 			User user = this.store.getCurrentUser();
@@ -173,7 +172,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 		MainController.addButtonStrip(this.columnSet);
 
 		// Flat view defaults to false when the UI property is missing.
-		this.flatView = MainController.getInstance().getUiPropertyOrDefault("lst_dco", Boolean.valueOf(false)).booleanValue();
+		this.flatView = MainController.getInstance().getUserSettingOr("lst_dco", Boolean.valueOf(false)).booleanValue();
 
 		init();
 
@@ -254,7 +253,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 		filterVisible();
 		setHeaderText(this.visibleNodes.size() + " device(s) matched");
 
-		this.itemList.setDevices(this.visibleNodes);
+		this.itemList.setNodes(this.visibleNodes);
 
 		List selectedNodes = new ArrayList();
 
@@ -287,7 +286,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 		}
 		else
 		{
-			SortInfo sortInfo = (SortInfo) MainController.getInstance().getUiProperty("KEY_SORT_INFO_FOR_" + this.viewKind);
+			SortInfo sortInfo = (SortInfo) MainController.getInstance().getUserSetting("KEY_SORT_INFO_FOR_" + this.viewKind);
 			if (sortInfo == null)
 				sortInfo = defaultSort;
 			if (sortInfo != null)
@@ -343,7 +342,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 			}
 
 			if (rebuildTreeView)
-				MainController.getInstance().setActiveTree((TreeList)this.treeView);
+				MainController.getInstance().populateListColumns((TreeList)this.treeView);
 			// Marks that nodeFilter was already applied here, so it is not applied a second time
 			// below.
 			refreshRequired = true;
@@ -411,7 +410,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 				}
 
 				if (rebuildTreeView)
-					MainController.getInstance().setActiveTree((TreeList)this.treeView);
+					MainController.getInstance().populateListColumns((TreeList)this.treeView);
 				
 				setHeaderText(this.visibleNodes.size() == 1 ? "1 device" : new StringBuilder().append(this.visibleNodes.size()).append(" devices").toString());
 
@@ -484,7 +483,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 					TableColumn causeColumn = this.treeView.addColumn(new TableColumn("cause", "Cause", 200));
 					causeColumn.tree = true;
 
-					AlertDrawer tcr = new AlertDrawer(this.store);
+					DeviceStatusRenderer tcr = new DeviceStatusRenderer(this.store);
 					causeColumn.renderer = tcr;
 					this.treeView.addColumn(new TableColumn("hostName", "Device Name", 130));
 					this.treeView.addColumn(new TableColumn("ap", "SSID", 80));
@@ -578,15 +577,15 @@ public class ListPanel extends HeaderBar implements NodeCallback
 				MainController.getInstance();
 				// Folder contents go through MainController.filterDevices rather than the removed
 				// and ignored checks used above.
-				this.visibleNodes = MainController.filterDevices(this.currentNode.collectNodesByClassToNodeList(Device.class));
+				this.visibleNodes = MainController.deduplicate(this.currentNode.collectNodesByClassToNodeList(Device.class));
 
 				if (rebuildTreeView)
-					MainController.getInstance().setActiveTree((TreeList)this.treeView);
+					MainController.getInstance().populateListColumns((TreeList)this.treeView);
 				
 				setHeaderText(this.visibleNodes.size() == 1 ? "1 device" : new StringBuilder().append(this.visibleNodes.size()).append(" devices").toString());
 
 				if (rebuildTreeView)
-					MainController.getInstance().setActiveTree((TreeList)this.treeView);
+					MainController.getInstance().populateListColumns((TreeList)this.treeView);
 				
 				this.listedClass = Device.class;
 			}
@@ -628,7 +627,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 			setHeaderText(this.visibleNodes.size() + " device(s) matched:");
 		}
 
-		this.itemList.setDevices(this.visibleNodes);
+		this.itemList.setNodes(this.visibleNodes);
 
 		applySort(sortInfo);
 
@@ -747,13 +746,13 @@ public class ListPanel extends HeaderBar implements NodeCallback
 		{
 			List selNodes = newNode.getAsList();
 
-			MainController.getInstance().setNodeSelection(selNodes);
+			MainController.getInstance().showNodeDetails(selNodes);
 		}
 		else if (this.visibleNodes.size() != 0)
 		{
-			List selNodes = this.treeView.getSelectedNodes();
+			List selNodes = new ArrayList(this.treeView.getSelectedItems());
 
-			MainController.getInstance().setNodeSelection(selNodes);
+			MainController.getInstance().showNodeDetails(selNodes);
 		}
 
 		MainController.getInstance().showView(this.treeView, null, this.columnSet, 2);

@@ -64,7 +64,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         for(SceneInfo sceneInfo : this.viewInfo.scenes) {
             Scene scene = (Scene)sceneInfo.getSceneObject(this.viewInfo);
             ViewPoint point = (ViewPoint)(this.viewInfo.isMapView() ? sceneInfo.viewpointMap : sceneInfo.viewpointDia);
-            if (scene != null && (!scene.isPositioned() || point != null)) {
+            if (scene != null && (!scene.isInteractionLocked() || point != null)) {
                 if (point != null) {
                     scene.setPendingViewPoint(point, 0);
                 } else {
@@ -109,7 +109,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             this.hooverBar = new DeviceStatsPanel(this);
             // At this point selection is still unassigned during construction (it is set further
             // down), so this lookup yields null and no device is preset.
-            Node node = this.selection != null ? (Node)this.selection.getLead() : null;
+            Node node = this.selection != null ? (Node)this.selection.getFocus() : null;
             if (node instanceof Device) {
                 this.hooverBar.setDevice((Device)node);
             }
@@ -145,7 +145,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     }
 
     @Override
-    public final void onViewpointsChanged() {
+    public final void onSwapFinished() {
         this.applyViewpoints();
     }
 
@@ -180,8 +180,8 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         for(SceneInfo sceneInfo : this.viewInfo.scenes) {
             Scene scene = this.ensureSceneObject(sceneInfo);
             if (toMap) {
-                ((MapSceneObject)scene).streetMap = streetMap;
-                ((MapSceneObject)scene).camera.setSource(MapProviders.getInstance().getProvider(streetMap ? "osm" : "bing"));
+                ((MapView)scene).useOsm = streetMap;
+                ((MapView)scene).controller.setSource(MapProviders.getInstance().getProvider(streetMap ? "osm" : "bing"));
                 scene.getOverlay().setZoomStep(0.07F);
             } else {
                 scene.getOverlay().setZoomStep(0.01F);
@@ -283,7 +283,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             this.liveViewOptionsButton.setWidth(24);
             this.liveViewOptionsButton.setStyle(3);
             this.toolbar.addWithResult(this.liveViewOptionsButton);
-            diagram.addActionListener(new RelocateDialogAction(this));
+            diagram.addChangeListener(new PlayerHideAction(this));
             map.addChangeListener(new SendToMapAction(this));
             satellite.addChangeListener(new MapSwitchListener(this));
             this.liveViewOptionsButton.addChangeListener(new OptionsMenuListener(this));
@@ -318,15 +318,15 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         for(SceneInfo sceneInfo : this.viewInfo.scenes) {
             Scene scene = (Scene)sceneInfo.getSceneObject(this.viewInfo);
             if (scene != null) {
-                SelectTool cancel;
+                AbstractMapDragTool cancel;
                 // An in-progress tool gesture is cancelled before the tool is replaced so it does
                 // not keep acting on the scene.
-                if ((cancel = (SelectTool)scene.getCancelAction()) != null) {
+                if ((cancel = (AbstractMapDragTool)scene.getCancelAction()) != null) {
                     cancel.cancel();
                 }
 
                 scene.listeners.clear();
-                SelectTool tool;
+                AbstractMapDragTool tool;
                 // Tool precedence: multi-select, then edit-mode node selection, then plain view
                 // dragging.
                 if (this.multiSelect) {
@@ -334,14 +334,14 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
                 } else if (this.viewInfo.editMode) {
                     tool = new NodeSelectTool();
                 } else {
-                    tool = new ViewDragTool();
+                    tool = new NonDraggableTool();
                 }
 
                 tool.setModel(this.appContext);
                 tool.attachTo(scene);
                 tool.setDragging(this.viewInfo.isAltMode());
                 tool.setWrapped(this.viewInfo.isBranchLocked());
-                tool.setChangeListener(new SelectionChangeListener(this, scene));
+                tool.setChangeListener(new RefreshListener2(this, scene));
                 scene.addListener(new NodeMoveHandler(this, scene));
             }
         }
@@ -372,8 +372,8 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         } else if (!Animator2.hasAnimation(this.animationListener)) {
             int delay = this.appContext.getCurrentUser().liveAnimationDelay;
             log("#### LIVE-ANIM:: starting active animation (frame-delay: 100000000000)");
-            MainController.getInstance().setAnimationTarget(this);
-            MainController.getInstance().setNodeCallback(this);
+            MainController.getInstance().setLiveView(this);
+            MainController.getInstance().setFirmwareSource(this);
             MainController.getInstance().setActiveTree(this.selection);
             // The log text and the call both use a fixed 100000000000-unit first argument; the
             // user setting is passed as the last argument.
@@ -487,7 +487,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             List selectedNodes = node.getAsList();
             // The topology root is never pushed as the node selection.
             if (selectedNodes.size() != 0 && !(selectedNodes.get(0) instanceof TopologyRoot)) {
-                MainController.getInstance().setNodeSelection(selectedNodes);
+                MainController.getInstance().showNodeDetails(selectedNodes);
             }
 
             if (updateView) {
@@ -500,6 +500,14 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             this.viewInfo.focusedNodeId = node.id;
             this.saveLiveView();
         }
+    }
+
+    public final void refresh() {
+        this.invalidate();
+    }
+
+    public static void refreshAll() {
+        Scene.invalidateAll();
     }
 
     @Override
@@ -521,7 +529,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         if (object == null) {
             object = Scene.applyEnabled(this.viewInfo.isMapView());
             if (this.viewInfo.isMapView()) {
-                ((MapSceneObject)object).streetMap = this.viewInfo.isStreetMap();
+                ((MapView)object).useOsm = this.viewInfo.isStreetMap();
             }
 
             if (!this.viewInfo.isMapView()) {
@@ -532,8 +540,8 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             object.invalidate();
             object.selection = this;
             object.setBackground(GLColor.fromRgb(10000536));
-            object.majorGridColor = colorPrimary;
-            object.minorGridColor = colorSecondary;
+            object.gridMajorColor = colorPrimary;
+            object.gridColor = colorSecondary;
             object.setGridVisible(this.viewInfo.showGrid);
             if (this.viewInfo.isMapView()) {
                 sceneInfo.sceneObj3D = object;
@@ -546,7 +554,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         if (object.canPan()) {
             // Pannable map scenes take their zoom fraction and the coarser 0.07 step; diagram
             // scenes derive the slider from their scale with 0.01 step.
-            control.setZoomAndNotify(((MapSceneObject)object).getZoomFraction());
+            control.setZoomAndNotify(((MapView)object).computeOverlayAlpha());
             control.setZoomStep(0.07F);
         } else {
             control.setZoomAndNotify(toZoomLevel(object.getScale()));
@@ -566,7 +574,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         if (!this.viewInfo.isMapView()) {
             Dialog.showMessageWithCallback("Please, switch to Stree or Satellite view to perform this operation", "Error", this, null);
         } else {
-            List nodes = new ArrayList(this.selection.getSelectionSet());
+            List nodes = new ArrayList(this.selection.getSelectedNodes());
             if (nodes.size() == 0) {
                 Dialog.showMessageWithCallback("Please, select at least one node for relocating", "Error", this, null);
             } else {
@@ -594,7 +602,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
                     Dialog.showMessageWithCallback("Insufficient privileges to perform this operation", "Error", this, null);
                 } else {
                     RelocateDialog dialog = new RelocateDialog(nodes);
-                    dialog.addActionListener(new RelocateHandler(this, nodes));
+                    dialog.addChangeListener(new RelocateHandler(this, nodes));
                     dialog.show(this);
                 }
             }
@@ -610,12 +618,12 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         // Assumes the filtered set is non-empty; the offset from its first node to the target is
         // applied to all moved nodes.
         PlaceableNode firstNode = (PlaceableNode)movedNodes.iterator().next();
-        EarthPoint move = target.deltaTo(firstNode.getEarthPos());
+        Vector move = target.deltaTo(firstNode.getEarthPos());
         NodeLayout2.moveNodesEarth(movedNodes, move, callServer, callServer);
         Set movedSet = NodeLayout2.findMoved(layout);
         this.relocating = true;
         Scene.invalidateAll();
-        this.appContext.sendSceneLayout(new NodeLayout(movedSet, this.selection.getSelectionSet()));
+        this.appContext.sendSceneLayout(new NodeLayout(movedSet, this.selection.getSelectedNodes()));
     }
 
     @Override
@@ -626,12 +634,12 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
     @Override
     public final boolean contains(Object object) {
-        return this.selection.contains(object);
+        return this.selection.isSelected(object);
     }
 
     @Override
     public final boolean isSelected(Object object) {
-        return this.selection.getLead() == object;
+        return this.selection.getFocus() == object;
     }
 
     private void notifySelectionListeners() {
@@ -655,7 +663,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
     @Override
     public final void clear() {
-        this.selection.clearSelection();
+        this.selection.clearSelected();
         this.notifySelectionListeners();
     }
 
@@ -680,16 +688,16 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     }
 
     private void selectNode(Object object) {
-        this.selection.expandTo(object);
-        this.selection.setLead(object);
-        this.selection.fireChanged();
+        this.selection.expandNode(object);
+        this.selection.setFocus(object);
+        this.selection.notifyListeners();
         this.selectObject(object, false);
         this.viewInfo.focusedNodeId = ((Node)object).id;
         this.saveLiveView();
     }
 
     @Override
-    public final void onNodeClicked(Node node, boolean rightClick) {
+    public final void onNodeEvent(Node node, boolean rightClick) {
         if (node instanceof DivDevReference) {
             node = ((DivDevReference)node).refDevice;
         }
@@ -699,7 +707,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
     @Override
     public final void select(Object object) {
-        this.selection.add(object);
+        this.selection.addSelected(object);
         this.notifySelectionListeners();
         if (object instanceof Device) {
             Device pos = (Device)object;
@@ -711,10 +719,10 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
     @Override
     public final void deselect(Object object) {
-        this.selection.getSelectionSet().remove(object);
+        this.selection.getSelectedNodes().remove(object);
         this.notifySelectionListeners();
         // Publishing is skipped when the set becomes empty, so other views keep the previous path.
-        if (this.selection.getSelectionSet().size() > 0) {
+        if (this.selection.getSelectedNodes().size() > 0) {
             MainController.getInstance().publishSelection(this.selection.getSelectionPath());
         }
 
@@ -722,13 +730,13 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
     @Override
     public final Set getSelected() {
-        return this.selection.getSelectionSet();
+        return this.selection.getSelectedNodes();
     }
 
     @Override
     public final void onPointer(Point pointerPoint, Object node) {
         Menu menu = new Menu();
-        HashSet selectedNodes = this.selection.getSelectionSet();
+        HashSet selectedNodes = this.selection.getSelectedNodes();
         if (node != null) {
             MainController.getInstance().fillContextMenu(this.selection, menu, null, 4);
             if (menu.getItemCount() != 0) {
@@ -736,9 +744,9 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             }
 
             if (!this.viewInfo.isMapView()) {
-                menu.addItemByPath("Reset Branch Layout", null, new ResetBranchLayoutAction(this));
+                menu.addItemByPath("Reset Branch Layout", null, new SaveSelectionAction(this));
             } else {
-                menu.addItemByPath("Reset Position Modifications", null, new ResetPositionsAction(this));
+                menu.addItemByPath("Reset Position Modifications", null, new RedrawAction(this));
             }
         } else if (this.viewInfo.editMode && selectedNodes.size() != 0) {
             // Shown only in edit mode with nothing under the pointer.
@@ -757,7 +765,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         if (node.isDevice()) {
             ArrayList devicesList = new ArrayList();
             devicesList.add((Device)node);
-            if (!MainController.getInstance().checkDevicePermissions(devicesList)) {
+            if (!MainController.getInstance().checkPrivileges(devicesList)) {
                 return;
             }
         }
@@ -770,15 +778,15 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         TopologyTree tree = this.selection;
         List devicesList = new ArrayList();
 
-        for(Object node : tree.getSelectionSet()) {
+        for(Object node : tree.getSelectedNodes()) {
             Node node2 = (Node)node;
             if (node2.isDevice()) {
                 devicesList.add((Device)node2);
             }
         }
 
-        if (MainController.getInstance().checkDevicePermissions(devicesList)) {
-            Set selected = this.selection.getSelectionSet();
+        if (MainController.getInstance().checkPrivileges(devicesList)) {
+            Set selected = this.selection.getSelectedNodes();
             String mess = "Are you sure you want to reset position modifications for ";
             if (selected.size() == 1) {
                 mess = mess + "selected device?";
@@ -798,7 +806,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         Scene object = (Scene)this.sceneManager.getDefaultTab();
         boolean branchLocked = this.viewInfo.isBranchLocked();
         boolean alt = this.viewInfo.isAltMode();
-        ArrayList deviceNodes = new ArrayList(this.selection.getSelectionSet());
+        ArrayList deviceNodes = new ArrayList(this.selection.getSelectedNodes());
         // Map scenes move by geographic offset without a server call; diagram scenes move by scene
         // offset from the first filtered node.
         if (object.canPan()) {
@@ -809,11 +817,11 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             Point worldPoint = object.toViewPoint(point);
             Point pos = ((PlaceableNode)filtered.iterator().next()).getScenePos();
             Point move = worldPoint.minus(pos);
-            NodeLayout2.moveNodes(NodeLayout2.applyFilter(this.selection.getSelectionSet(), branchLocked, this.appContext), move, branchLocked, alt);
+            NodeLayout2.moveNodes(NodeLayout2.applyFilter(this.selection.getSelectedNodes(), branchLocked, this.appContext), move, branchLocked, alt);
             Set movedSet = NodeLayout2.findMoved(layout);
             this.relocating = true;
             Scene.invalidateAll();
-            this.appContext.sendSceneLayout(new NodeLayout(movedSet, this.selection.getSelectionSet()));
+            this.appContext.sendSceneLayout(new NodeLayout(movedSet, this.selection.getSelectedNodes()));
         }
 
     }
@@ -842,21 +850,21 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             // none an empty viewpoint is stored.
             Scene current = (Scene)view.sceneManager.getDefaultTab();
             if (current != null) {
-                if (current instanceof MapSceneObject) {
-                    MapCamera camera = ((MapSceneObject)current).camera;
+                if (current instanceof MapView) {
+                    MapController camera = ((MapView)current).controller;
                     EarthPoint center = camera.center;
                     // Longitude is scaled by 500000 and latitude by 1e6 to store integer centers;
                     // 10.0 becomes 5000000 and 10000000.
                     point.centerX = (int)(center.lon * 500000.0F);
                     point.centerY = (int)(center.lat * 1E06F);
-                    point.height = camera.zoom;
+                    point.height = camera.zoomLevel;
                 } else {
-                    Bounds bounds = current.getVisibleBounds();
+                    Bounds bounds = current.getBounds();
                     Point center = current.toViewPoint(bounds.getCenter());
                     point.centerX = center.x;
                     point.centerY = center.y;
-                    point.width = current.toViewLength(bounds.width);
-                    point.height = current.toViewLength(bounds.height);
+                    point.width = current.toWorld(bounds.width);
+                    point.height = current.toWorld(bounds.height);
                 }
             }
 

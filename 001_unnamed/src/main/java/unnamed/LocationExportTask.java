@@ -43,7 +43,7 @@ final class LocationExportTask implements Runnable {
 		}
 		
 		try {
-			progressDialog.open(exporter.view, 350, 250);				
+			progressDialog.showAt(exporter.view, 350, 250);				
 			progressDialog.setProcessingText("File export in progress...");
 			
             final DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -142,7 +142,7 @@ final class LocationExportTask implements Runnable {
 		if(errMsg.isEmpty()) {
 			progressDialog.finish();
 		} else {
-			progressDialog.abort();
+			progressDialog.close();
 			Dialog.showErrorMessage(errMsg, exporter.view);
 		}
 	} // end of run method.

@@ -45,7 +45,7 @@ final class LocationImportTask implements Runnable {
 		String errMsg = "";
 		
 		try {
-			progressDialog.open(exporter.view, 350, 250);						
+			progressDialog.showAt(exporter.view, 350, 250);						
 			progressDialog.setProcessingText("File import in progress...");
 			progressDialog.setProgressStatus("Uploading file");
 			
@@ -135,7 +135,7 @@ final class LocationImportTask implements Runnable {
 		if(errMsg.isEmpty()) {
 			progressDialog.finish();
 		} else {
-			progressDialog.abort();
+			progressDialog.close();
 			Dialog.showErrorMessage(errMsg, exporter.view);
 		}
 	}

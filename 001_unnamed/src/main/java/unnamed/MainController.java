@@ -175,6 +175,10 @@ public final class MainController
 
   ClientEventListener clientEventListener;
 
+  final SerialQueue taskQueue = new SerialQueue();
+
+  static volatile boolean exiting;
+
   private boolean savingBackup;
 
   boolean pendingNodeSelection;
@@ -276,25 +280,25 @@ public final class MainController
 
     coloredPanel.addBox(0, 0);
 
-    onlineButton = new StatusCountButton("Online", client.getStatsSource(), "numConnected", onlineColor,
+    onlineButton = new StatusCountButton("Online", client.getServerSettings(), "numConnected", onlineColor,
         neutralColor);
     onlineButton.setHeight(24);
     onlineButton.setStyle(3);
     onlineButton.addChangeListener(new ShowDevicesAction(this));
 
-    offlineButton = new StatusCountButton("Offline", client.getStatsSource(), "numOffline", offlineColor,
+    offlineButton = new StatusCountButton("Offline", client.getServerSettings(), "numOffline", offlineColor,
         neutralColor);
     offlineButton.setHeight(24);
     offlineButton.setStyle(3);
     offlineButton.addChangeListener(new HideDevicesAction(this));
 
-    notMonitoredButton = new StatusCountButton("Not Monitored", client.getStatsSource(), "numDisconnected",
+    notMonitoredButton = new StatusCountButton("Not Monitored", client.getServerSettings(), "numDisconnected",
         neutralColor, neutralColor);
     notMonitoredButton.setHeight(24);
     notMonitoredButton.setStyle(3);
     notMonitoredButton.addChangeListener(new ShowAllDevicesAction(this));
 
-    allButton = new StatusCountButton("All", client.getStatsSource(), "numTotal", neutralColor, neutralColor);
+    allButton = new StatusCountButton("All", client.getServerSettings(), "numTotal", neutralColor, neutralColor);
     allButton.setHeight(24);
     allButton.setStyle(3);
     allButton.addChangeListener(new EnableDevicesAction(this));
@@ -422,9 +426,9 @@ public final class MainController
     topologyTree.selectNode(client.getTopologyRoot());
     Node node = (Node) topologyTree.getSelectedNode();
     if ((node instanceof TopologyRoot) &&
-        (client.getRootNodes().size() != 0))
+        (client.getTopologyRoot().getChildren().size() != 0))
     {
-      client.getRootNodes().get(0);
+      client.getTopologyRoot().getChildren().get(0);
     }
 
     RpcClient connection = this.client.connection;
@@ -747,7 +751,7 @@ public final class MainController
     {
       StringBuilder builder = new StringBuilder("resetting chart ");
       ChartPanel chart = (ChartPanel) widget;
-      debugLog(builder.append(0).toString());
+      logDebug(builder.append(0).toString());
 
       ((ChartPanel) widget).resetData();
 
@@ -1217,7 +1221,7 @@ public final class MainController
   {
     // The user object is written back 3000 ms from now under the "USR_OBJ_UPDATE" key, rather than
     // on every setting change.
-    TaskScheduler.getInstance().schedule(new DeferredUpdate(this), System.currentTimeMillis() + 3000L, "USR_OBJ_UPDATE");
+    TaskScheduler.getInstance().schedule(new ScheduleSaveTask(this), System.currentTimeMillis() + 3000L, "USR_OBJ_UPDATE");
   }
 
   /**
@@ -1426,16 +1430,17 @@ public final class MainController
     vmArguments.add(ClientLauncher.class.getName());
     try
     {
-      debugLog(new StringBuilder("executing command with args: ").append(vmArguments.size()).append(" : ").append(vmArguments).toString());
+      logDebug(new StringBuilder("executing command with args: ").append(vmArguments.size()).append(" : ").append(vmArguments).toString());
       String[] arg = new String[vmArguments.size()];
       int i = 0;
       for (String argument : (List<String>) vmArguments) {
-        debugLog(new StringBuilder("[").append(argument).append("]").toString());
+        logDebug(new StringBuilder("[").append(argument).append("]").toString());
         arg[(i++)] = argument;
       }
       // The current process exits only after the new one has been started. If starting it fails,
       // the error is logged and this process keeps running.
       Runtime.getRuntime().exec(arg);
+      exiting = true;
       System.exit(0);
     } catch (Throwable t) {
       logError("failed to restart client application", t);
@@ -1974,7 +1979,7 @@ public final class MainController
         folder = client.findUnplacedFolder(parent);
         if (folder == null) {
           folder = new UnplacedDevicesFolder();
-          folder.setId(client.nextNodeId());
+          folder.setId(client.nextId());
           folder.setParentId(parent.id);
 
           update.addPlaceable(folder);
@@ -2102,12 +2107,12 @@ public final class MainController
     }
     selectedGroup.removeDevices(selectedDevices);
 
-    getCurrentClient().updateGroup(selectedGroup);
+    getCurrentClient().saveNode(selectedGroup);
   }
 
   public final void addToGroup(List<Device> selectedDevices)
   {
-    List groups = this.client.getManualGroups();
+    List groups = this.client.getAutoAddGroups();
     if (groups.size() == 0)
     {
       Dialog.showErrorMessage("There are no groups created for manual device addition yet, please create them first", rootPanel);
@@ -2132,7 +2137,7 @@ public final class MainController
 
   public final void moveToGroup(List<Device> selectedDevices)
   {
-    List groups = this.client.getManualGroups();
+    List groups = this.client.getAutoAddGroups();
     // A single manual group must be the current one, so there is nowhere to move to. With zero
     // groups the dialog still opens.
     if (groups.size() == 1) {
@@ -2154,9 +2159,9 @@ public final class MainController
       return;
     }
     ProgressDialog progressDialog = new ProgressDialog("Open Web-UI");
-    progressDialog.indeterminate = true;
+    progressDialog.finishOnComplete = true;
 
-    progressDialog.open(rootPanel, 350, 250);
+    progressDialog.showAt(rootPanel, 350, 250);
 
     new Thread(new OpenWebUiTask(this, devices, progressDialog)).start();
   }
@@ -2265,28 +2270,28 @@ public final class MainController
     }
     // The new node is inserted at topgroup's position among parent's children.
     int insertPosition = parent.getChildren().indexOf(topgroup);
-    NodeInsertDialog dialog;
+    InsertNodeDialog dialog;
     if ((node instanceof FolderNode))
-      dialog = new FolderDialog(parent,
+      dialog = new NewFolderDialog(parent,
                                 insertPosition);
     else if ((node instanceof DevicesGroup)) {
       String nodeHead = "New " + node.getGenericNodeName();
-      dialog = new GroupDialog(topgroup, nodeHead);
+      dialog = new NewGroupDialog(topgroup, nodeHead);
     }
     else {
       String nodeHead = "New " + node.getGenericNodeName();
 
-      dialog = new NodeInsertDialog(topgroup, nodeHead);
+      dialog = new InsertNodeDialog(topgroup, nodeHead);
     }
 
-    dialog.nestInside = (topgroup.canAddChild(node));
+    dialog.addable = (topgroup.canAddChild(node));
     if ((node instanceof FolderNode))
     {
-      dialog.showIn(detailView);
+      dialog.show(detailView);
       return;
     }
-    dialog.showIn(detailView,
-            new AddNodeListener(this,
+    dialog.showWithListener(detailView,
+            new MoveNodeAction(this,
                                 node,
                                 parent,
                                 insertPosition,
@@ -2303,7 +2308,7 @@ public final class MainController
     {
       modelInsertedNode = (Node) modelInsertedNode.getChildren().get(newIndex);
     }
-    int type = AbstractServerModel.indexOfChild(modelParentNode, modelInsertedNode, client.nodeOrder);
+    int type = AbstractServerModel.indexOfChild(modelParentNode, modelInsertedNode, client.comparator);
 
     NodeIndex treePoint = new NodeIndex(modelInsertedNode, type);
 
@@ -2388,7 +2393,7 @@ public final class MainController
 
   public final void newTaskTemplate(Node node)
   {
-    debugLog("new task template....");
+    logDebug("new task template....");
 
     TaskTypeDialog taskDialog = new TaskTypeDialog(node);
     taskDialog.show(rootPanel);
@@ -2453,7 +2458,7 @@ public final class MainController
   private void removeOrIgnoreDevices(List<Device> devices, boolean remove)
   {
     // Interdependent devices block the request before any confirmation is shown.
-    if (client.hasInterdependent(devices))
+    if (client.hasNestedNodes(devices))
     {
       showInterdependentWarning();
       return;
@@ -2553,7 +2558,7 @@ public final class MainController
 
   public final Firmware findFirmwareByName(String name)
   {
-    for (Firmware fw : client.getFirmwares()) {
+    for (Firmware fw : client.getFirmwareList()) {
       if (fw.getNodeName().equals(name)) {
         return fw;
       }
@@ -2859,7 +2864,7 @@ public final class MainController
     return listPanel;
   }
 
-  protected static void debugLog(String message)
+  protected static void logDebug(String message)
   {
     Loggers2.uiLog.debug(message);
   }
@@ -3239,7 +3244,7 @@ public final class MainController
 
   private Widget createListPanel()
   {
-    listPanel = new ListPanelImpl(this);
+    listPanel = new ListPanel();
 
     // Hidden until it becomes the current view.
     listPanel.setVisible(false);
@@ -3266,7 +3271,7 @@ public final class MainController
     topologyTree.setBackground(GLColor.fromRgb(16119285));
     topologyTree.setStripeColor(topologyTree.getBackground());
     groupTree = new SelectionHandler();
-    groupTree.setModel(new NodeTreeModel(client.getGroupsRoot()));
+    groupTree.setModel(new NodeTreeModel(client.getGroupsNode()));
     groupTree.setBackground(topologyTree.getBackground());
     groupTree.setStripeColor(topologyTree.getBackground());
     topologySection = tabBar.addTab("Network Topology", topologyTree);
@@ -3334,7 +3339,7 @@ public final class MainController
 
   static void confirmRemoveThirdparty(MainController controller, List list)
   {
-    if (controller.client.hasInterdependent(list))
+    if (controller.client.hasNestedNodes(list))
     {
       controller.showInterdependentWarning();
       return;

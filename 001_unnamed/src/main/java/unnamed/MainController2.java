@@ -309,10 +309,10 @@ public final class MainController2
     // The list starts from the server's known devices, and handleTaskProgress then adds discovery
     // results to it.
     this.deviceList = new PlaceholderView(this);
-    this.deviceList.setItems((List)this.server.getDevices());
+    this.deviceList.setItems((List)this.server.copyDevices());
     // The button to emphasise depends on whether discovery has already found devices. Resolve is
     // disabled until it has.
-    if (this.server.getDiscoveredDevices().size() > 0) {
+    if (this.server.getOnlineDevices().size() > 0) {
       this.scanButton.setStyle(0);
       this.resolveButton.setStyle(1);
     } else {
@@ -536,7 +536,7 @@ public final class MainController2
     // passed on and in the logged count.
     for (DeviceRecord localDeviceRecord : (List<DeviceRecord>)localArrayList)
     {
-      Device localDevice = this.server.findDevice(localDeviceRecord.id);
+      Device localDevice = this.server.getDeviceById(localDeviceRecord.id);
       if (localDevice != null)
       {
         localList.add(localDevice);
@@ -572,7 +572,7 @@ public final class MainController2
         continue;
       }
       // entries that are not devices are ids of already known nodes
-      Device localDevice1 = (Device)this.server.findNode(((Integer)localObject).intValue());
+      Device localDevice1 = (Device)this.server.getNode(((Integer)localObject).intValue());
       if (localDevice1 != null)
       {
         localDevice1.timeSeqId = (++this.timeSeqCounter);
@@ -879,7 +879,7 @@ public final class MainController2
     if (paramMainController2.scanModeSelector.getSelectedValue().intValue() == 0)
     {
       paramMainController2.discoveryStatus.setStatus("Scanning networking for new devices...", 1);
-      paramMainController2.taskId = paramMainController2.server.nextTaskId();
+      paramMainController2.taskId = paramMainController2.server.nextId();
       log("scan taskId " + paramMainController2.taskId);
       paramMainController2.currentTask = new DiscoverTask();
       paramMainController2.currentTask.setId(paramMainController2.taskId);
@@ -887,9 +887,9 @@ public final class MainController2
       paramMainController2.currentTask.scan = true;
       paramMainController2.currentTask.resolveTopology = false;
       paramMainController2.currentTask.setStartedByUser(paramMainController2.server.getCurrentUser());
-      paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSessionId());
+      paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSelectedId());
       paramMainController2.applyMonitorSetting();
-      paramMainController2.server.runTask(paramMainController2.currentTask);
+      paramMainController2.server.submitTask(paramMainController2.currentTask);
       // The controls stay disabled until onScanFinished or onResolutionFinished turns them back
       // on.
       paramMainController2.setDiscoveryControlsEnabled(false);
@@ -903,7 +903,7 @@ public final class MainController2
       return;
     }
     paramMainController2.discoveryStatus.setStatus("Scanning networking for new devices...", 1);
-    paramMainController2.taskId = paramMainController2.server.nextTaskId();
+    paramMainController2.taskId = paramMainController2.server.nextId();
     paramMainController2.currentTask = new DiscoverTask();
     paramMainController2.currentTask.setId(paramMainController2.taskId);
     paramMainController2.currentTask.scanType = 1;
@@ -919,9 +919,9 @@ public final class MainController2
     paramMainController2.currentTask.scan = true;
     paramMainController2.currentTask.resolveTopology = false;
     paramMainController2.currentTask.setStartedByUser(paramMainController2.server.getCurrentUser());
-    paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSessionId());
+    paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSelectedId());
     paramMainController2.applyMonitorSetting();
-    paramMainController2.server.runTask(paramMainController2.currentTask);
+    paramMainController2.server.submitTask(paramMainController2.currentTask);
     // stopButton is built only in the range layout, so it is enabled only on this path.
     paramMainController2.stopButton.setSelected(false);
     paramMainController2.setDiscoveryControlsEnabled(false);
@@ -930,7 +930,7 @@ public final class MainController2
   static void startTopologyResolution(MainController2 paramMainController2)
   {
     paramMainController2.topologyStatus.setStatus("Resolving networking topology ...", 1);
-    paramMainController2.taskId = paramMainController2.server.nextTaskId();
+    paramMainController2.taskId = paramMainController2.server.nextId();
     paramMainController2.currentTask = new DiscoverTask();
     paramMainController2.currentTask.setId(paramMainController2.taskId);
     paramMainController2.currentTask.fromTopologyNodeId = paramMainController2.server.getTopologyRoot().id;
@@ -941,9 +941,9 @@ public final class MainController2
     paramMainController2.currentTask.monitorDiscoveredDevices = paramMainController2.monitorBox.isChecked();
     paramMainController2.currentTask.descendSubnets = false;
     paramMainController2.currentTask.setStartedByUser(paramMainController2.server.getCurrentUser());
-    paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSessionId());
+    paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSelectedId());
     paramMainController2.applyMonitorSetting();
-    paramMainController2.server.runTask(paramMainController2.currentTask);
+    paramMainController2.server.submitTask(paramMainController2.currentTask);
     paramMainController2.setDiscoveryControlsEnabled(false);
   }
   
@@ -957,7 +957,7 @@ public final class MainController2
     paramMainController2.stepper.setActiveIndex(2);
     // The Authenticated figure is the discovered devices minus the ids still awaiting credentials.
     // For example, 10 discovered with 3 pending shows 7.
-    paramMainController2.authenticatedLabel.setText(String.valueOf(paramMainController2.server.getDiscoveredDevices().size() - paramMainController2.authRequestedIds.size()));
+    paramMainController2.authenticatedLabel.setText(String.valueOf(paramMainController2.server.getOnlineDevices().size() - paramMainController2.authRequestedIds.size()));
     paramMainController2.scanButton.setStyle(0);
     paramMainController2.resolveButton.setStyle(0);
     paramMainController2.finishButton.setStyle(1);
@@ -975,7 +975,7 @@ public final class MainController2
     }
     // Resolve is offered only once at least one device has been discovered. Otherwise it stays
     // disabled.
-    if (paramMainController2.server.getDiscoveredDevices().size() > 0)
+    if (paramMainController2.server.getOnlineDevices().size() > 0)
     {
       paramMainController2.scanButton.setStyle(0);
       paramMainController2.resolveButton.setStyle(1);

@@ -42,7 +42,7 @@ public final class MapProviders {
         return mapProvider;
     }
 
-    public synchronized MapController createTile(String provider, EarthPoint center, int zoom, Component home) {
+    public synchronized MapController createTile(String provider, EarthPoint center, int zoom, Widget home) {
         MapController tile = new MapController(home, getProvider(provider));
         tile.center = center;
         tile.viewport = home.getBounds();

@@ -48,7 +48,7 @@ public final class MapView extends Scene {
 	}
 
 	@Override
-	protected final void animateToView(final ViewPoint newView, final int transitionTime) {
+	public final void animateToView(final ViewPoint newView, final int transitionTime) {
 		this.controller.zoomLevel = newView.height;
 		// The view point's Y is stored scaled by one million and X by half a million; these give
 		// latitude and longitude.
@@ -64,7 +64,7 @@ public final class MapView extends Scene {
 		} else {
 			setCenter(newCenter);
 		}
-		getOverlay().setAlpha(computeOverlayAlpha());
+		getOverlay().setZoom(computeOverlayAlpha());
 		updateScaleFactor();
 	}
 
@@ -94,12 +94,12 @@ public final class MapView extends Scene {
 
 	@Override
 	public final EarthPoint toGeo(final Point point) {
-		return this.controller.source.pointToGeo(point, this.controller.center, this.controller.viewport, this.controller.zoomLevel);
+		return this.controller.source.screenToEarth(point, this.controller.center, this.controller.viewport, this.controller.zoomLevel);
 	}
 
 	@Override
 	public final Point toScreen(final EarthPoint point) {
-		return this.controller.source.geoToPoint(point, this.controller.center, this.controller.viewport, this.controller.zoomLevel);
+		return this.controller.source.earthToScreen(point, this.controller.center, this.controller.viewport, this.controller.zoomLevel);
 	}
 
 	@Override
@@ -114,8 +114,8 @@ public final class MapView extends Scene {
 
 	@Override
 	public final void reset() {
-		if (this.renderer instanceof LocationRenderer) {
-			((LocationRenderer) this.renderer).positions.clear();
+		if (this.layout instanceof LocationRenderer) {
+			((LocationRenderer) this.layout).positions.clear();
 			invalidate();
 		}
 		this.arranger.clear();
@@ -142,7 +142,7 @@ public final class MapView extends Scene {
 	}
 
 	@Override
-	protected final void drawOverlay(final Canvas g) {
+	public final void drawOverlay(final Canvas g) {
 		frameCount = Clock.now();
 		elapsedMillis = (int) (System.currentTimeMillis() - startTime);
 
@@ -152,19 +152,19 @@ public final class MapView extends Scene {
 		final Bounds savedClip = g.clip(this.bounds);
 		// The center is recomputed against the viewport before drawing, so tiles and overlays
 		// share one center.
-		this.controller.center = this.controller.source.computeCenter(this.controller.center, this.controller.viewport, this.controller.zoomLevel);
+		this.controller.center = this.controller.source.offsetPoint(this.controller.center, this.controller.viewport, this.controller.zoomLevel);
 		g.setColor(GLColor.WHITE);
 		final Bounds clip = g.getClipBounds();
 		g.clip(this.controller.viewport);
-		final ScreenTile[][] tiles = this.controller.source.computeTiles(this.controller.center, this.controller.viewport, this.controller.zoomLevel);
-		this.controller.source.drawTiles(tiles, g);
-		this.controller.source.drawAttribution(g, this.controller.viewport);
-		this.controller.source.drawOverlay(g, this.controller.center, this.controller.viewport, this.controller.zoomLevel);
+		final ScreenTile[][] tiles = this.controller.source.buildTiles(this.controller.center, this.controller.viewport, this.controller.zoomLevel);
+		this.controller.source.renderTiles(tiles, g);
+		this.controller.source.draw(g, this.controller.viewport);
+		this.controller.source.drawAt(g, this.controller.viewport, this.controller.center, this.controller.zoomLevel);
 		// Restores the clip after tiles so widgets and glyphs are clipped only to the scene
 		// bounds.
 		g.setClip(clip);
-		if (this.renderer != null) {
-			this.renderer.layoutWidgets(g, this.children);
+		if (this.layout != null) {
+			this.layout.layoutChildren(g, this.children);
 		}
 		// Widget layout may ask for another layout, which is run before glyphs are drawn.
 		if (this.needsRedraw) {
@@ -192,7 +192,7 @@ public final class MapView extends Scene {
 		if (this.controller == null) {
 			initController();
 		}
-		final int maxZoom = this.controller.source.getMaxZoom();
+		final int maxZoom = this.controller.source.getZoomLevel();
 		final int maxLevel = maxZoom - 4;
 		// Overlay fades as zoom grows: fully opaque at zoom 4; with max zoom 20, zoom 12 gives
 		// 0.5.

@@ -31,7 +31,7 @@ final class MoveNodeAction implements ActionListener2 {
         }
         // The stored index and the insert dialog's result together choose the target and position
         // passed to applyNodeIndex.
-        NodeIndex index = controller.computeNodeIndex(node, parent, this.index, dialog.getResult());
-        controller.applyNodeIndex(parent, index.target, index.position);
+        NodeIndex index = controller.createNodeIndex(node, parent, this.index, dialog.getResult());
+        controller.onDetailMove(parent, index.node, index.index);
     }
 }

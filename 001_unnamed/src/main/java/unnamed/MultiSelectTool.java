@@ -14,8 +14,8 @@ public final class MultiSelectTool extends AbstractMapDragTool {
 		if(event.ctrlDown || event.shiftDown) {
 			if(this.hoveredItem != null) {
 				Object key = this.hoveredItem.getKey();
-				if(this.layer.contains(key)) this.layer.remove(key);
-				else this.layer.add(key, true);
+				if(this.layer.contains(key)) this.layer.deselect(key);
+				else this.layer.setSelected(key, true);
 			}
 
 			this.updateSelectionBounds();
@@ -28,19 +28,19 @@ public final class MultiSelectTool extends AbstractMapDragTool {
 	public final void onDrag(MouseClickEvent event, Point start, Point end) {
 		// The rectangle runs from the press point to the current pointer, so dragging back shrinks
 		// it.
-		this.selection = this.map.selectInRect(new Bounds(this.downPoint, event.position()));
-		this.map.applySelection(this.selection);
+		this.selection = this.map.toViewBounds(new Bounds(this.downPoint, event.position()));
+		this.map.setGridBounds(this.selection);
 		Set set = this.findSelectedItems();
-		Set selection = new HashSet(this.layer.getSelectedItems());
+		Set selection = new HashSet(this.layer.getSelected());
 
 		// Adding newly covered items and dropping uncovered ones makes the layer match the
 		// rectangle on every drag step.
 		for(Object item : set) {
-			if(!selection.contains(item)) this.layer.add(item, true);
+			if(!selection.contains(item)) this.layer.setSelected(item, true);
 		}
 
 		for(Object item : selection) {
-			if(!set.contains(item)) this.layer.remove(item);
+			if(!set.contains(item)) this.layer.deselect(item);
 		}
 
 		this.map.requestRedraw();
@@ -49,12 +49,12 @@ public final class MultiSelectTool extends AbstractMapDragTool {
 	@Override
 	public final void onRelease(MouseClickEvent event) {
 		// A release with nothing selected selects the glyph under the pointer, if there is one.
-		if(this.layer.getSelectedItems().size() == 0) {
+		if(this.layer.getSelected().size() == 0) {
 			Glyph glyph;
-			if((glyph = this.map.getGlyphAt(event.position())) != null) this.layer.add(glyph.getKey(), true);
+			if((glyph = this.map.findGlyphAt(event.position())) != null) this.layer.setSelected(glyph.getKey(), true);
 		}
 
-		if(this.changeListener != null) this.changeListener.onChange();
+		if(this.changeListener != null) this.changeListener.onCleared();
 		this.updateSelectionBounds();
 		this.map.requestRedraw();
 	}

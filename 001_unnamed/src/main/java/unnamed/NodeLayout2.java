@@ -104,7 +104,7 @@ public final class NodeLayout2 {
 		map.put(node, tmp);
     	
     	if(recursive) {
-			for(PlaceableNode child : node.getChildren()) {
+			for(PlaceableNode child : node.getPlaceableChildren()) {
 				savePositions(child, map, recursive);
 			}
     	}
@@ -159,7 +159,7 @@ public final class NodeLayout2 {
      * same offset as the moved node.
      */
     private static void rotateChildren(PlaceableNode node, Point origin, Point offset, float delta) {
-		for(PlaceableNode child : node.getChildren()) {
+		for(PlaceableNode child : node.getPlaceableChildren()) {
 			final Point origPos = child.getScenePos();
 			
 			float a = GeometryUtils.angleBetween(origin, origPos);
@@ -179,7 +179,7 @@ public final class NodeLayout2 {
      * Earth-coordinate counterpart of rotateChildren.
      */
     private static void rotateChildrenEarth(PlaceableNode node, EarthPoint origin, Vector offset, float delta) {
-		for(PlaceableNode child : node.getChildren()) {
+		for(PlaceableNode child : node.getPlaceableChildren()) {
 			final EarthPoint origPos = child.getEarthPos();
 			
 			float a = GeometryUtils.angleBetween(origin, origPos);
@@ -198,7 +198,7 @@ public final class NodeLayout2 {
     private static void moveSubtree(PlaceableNode node, Point offset) {
     	node.translateScenePos(offset);
     	
-		for(PlaceableNode child : node.getChildren()) {
+		for(PlaceableNode child : node.getPlaceableChildren()) {
 			moveSubtree(child, offset);
 		}
     }
@@ -206,7 +206,7 @@ public final class NodeLayout2 {
     private static void moveSubtreeEarth(PlaceableNode node, Vector offset) {
     	node.applyGeoOffset(offset);
     	
-		for(PlaceableNode child : node.getChildren()) {
+		for(PlaceableNode child : node.getPlaceableChildren()) {
 			moveSubtreeEarth(child, offset);
 		}
     }
@@ -532,7 +532,7 @@ public final class NodeLayout2 {
 			}
         }
         
-        for(PlaceableNode child : node.getChildren()) {
+        for(PlaceableNode child : node.getPlaceableChildren()) {
         	if(child.hasChildren()) {
         		layoutChildren(child, vertical, summary.get(child), recursionLevel + 1, set);
         	}

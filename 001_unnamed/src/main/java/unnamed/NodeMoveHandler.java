@@ -15,15 +15,15 @@ final class NodeMoveHandler implements SceneListener {
    @Override
    public final void onSceneChanged(Scene scene) {
       if (this.model.canPan()) {
-         this.model.getOverlay().setOverlay(((MapSceneObject)this.model).getMapOverlay());
+         this.model.getOverlay().setZoom(((MapView)this.model).computeOverlayAlpha());
          // Cache is cleared before tiles reload so stale tiles are not redrawn.
          scene.clearCache();
-         ((MapSceneObject)scene).reloadTiles();
+         ((MapView)scene).updateScaleFactor();
          scene.reset();
       } else {
-         this.model.getOverlay().setOverlay(LiveView.createScaleOverlay(this.view, this.model.getScale()));
+         this.model.getOverlay().setZoom(LiveView.scaleToSlider(this.view, this.model.getScale()));
       }
 
-      LiveView.updateMapView(this.view, this.model);
+      LiveView.storeViewpoint(this.view, this.model);
    }
 }

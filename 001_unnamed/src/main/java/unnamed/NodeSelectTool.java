@@ -19,7 +19,7 @@ public class NodeSelectTool extends AbstractMapDragTool {
 			// move.
 			if (e.button == 3) {
 				if (!this.layer.contains(key)) {
-					this.layer.add(key);
+					this.layer.select(key);
 					this.map.requestRedraw();
 				}
 				this.moved = false;
@@ -28,7 +28,7 @@ public class NodeSelectTool extends AbstractMapDragTool {
 			// Ctrl or shift toggles the item in the selection and ends any drag in progress.
 			if (e.ctrlDown || e.shiftDown) {
 				if (this.layer.contains(key)) {
-					this.layer.remove(key);
+					this.layer.deselect(key);
 				} else {
 					this.layer.setSelected(key, true);
 				}
@@ -38,7 +38,7 @@ public class NodeSelectTool extends AbstractMapDragTool {
 					updateSelectionBounds();
 				}
 				if (e.button == 3) {
-					this.layer.selectAt(e.position(), this.hoveredItem.getKey());
+					this.layer.onPointer(e.position(), this.hoveredItem.getKey());
 				}
 				this.map.requestRedraw();
 				return;
@@ -46,7 +46,7 @@ public class NodeSelectTool extends AbstractMapDragTool {
 			// Clicking an unselected item replaces the selection with it.
 			if (!this.layer.contains(key) || !canMove()) {
 				clearSelection();
-				this.layer.add(key);
+				this.layer.select(key);
 			}
 			// Devices need control permission; the topology root needs a role that can manage the
 			// server. Others may move.
@@ -100,7 +100,7 @@ public class NodeSelectTool extends AbstractMapDragTool {
 			return;
 		}
 		if (this.buttons == 3) {
-			this.layer.selectAt(e.position(), this.hoveredItem);
+			this.layer.onPointer(e.position(), this.hoveredItem);
 			return;
 		}
 		if (this.hoveredItem == null) {

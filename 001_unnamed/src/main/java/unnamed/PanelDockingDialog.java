@@ -16,7 +16,7 @@ public final class PanelDockingDialog extends Dialog {
         super.initStyle();
 
         // Parse current panel layout from property
-        String stored = MainController.getInstance().getUiPropertyOrDefault("devp_s", "t|s-h-0.5-0.5|c-h-0.3-0.5");
+        String stored = MainController.getInstance().getUserSettingOr("devp_s", "t|s-h-0.5-0.5|c-h-0.3-0.5");
         // The stored spec is read twice: once for the stacking flag and once for the entries, so
         // both come from the same string.
         stacked = DevicePanel.isDeviceSpec(stored);
@@ -146,7 +146,7 @@ public final class PanelDockingDialog extends Dialog {
                 }
             }
             String spec = DevicePanel.encodeSpec(dlg.panels, dlg.stacked);
-            MainController.getInstance().setUiProperty("devp_s", spec);
+            MainController.getInstance().setUserProperty("devp_s", spec);
             // The property is written first so the update and refresh read the new layout. The
             // dialog closes only after that.
             MainController.getInstance().scheduleUpdate();

@@ -32,7 +32,7 @@ public class PingTaskPanel extends TaskEditorPanel {
   @Override public final void layoutProgress() {
     TableColumn deviceColumn = new TableColumn("deviceTag", "Device", 314);
     deviceColumn.resizable = true;
-    deviceColumn.renderer = new DeviceStatusRenderer(ClientSession.getCurrentClient());
+    deviceColumn.renderer = new DeviceStatusRenderer(MainController.getCurrentClient());
     taskList.addTaskColumn(deviceColumn);
     taskList.addTaskColumn(new TableColumn("lastValue", "Current", 52));
     taskList.addTaskColumn(new TableColumn("currMin", "Min", 52));

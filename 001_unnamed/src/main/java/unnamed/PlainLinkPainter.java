@@ -7,7 +7,7 @@ import com.alvavia.lib.glwidgets.Point;
  */
 public final class PlainLinkPainter extends LinkRenderer {
 
-    public PlainLinkPainter(final NodeRef startEnd, final NodeRef endEnd) {
+    public PlainLinkPainter(final PlaceableNodeView startEnd, final PlaceableNodeView endEnd) {
         super();
         this.startEnd = startEnd;
         this.endEnd = endEnd;
@@ -22,9 +22,9 @@ public final class PlainLinkPainter extends LinkRenderer {
 
     @Override
     public final void draw(final Canvas canvas,final Scene renderContext) {
-        // When Flags.enabled is set, draw does nothing and only the polyline from prepare is
+        // When Widget.debugEnabled is set, draw does nothing and only the polyline from prepare is
         // shown.
-        if (Flags.enabled) {
+        if (Widget.debugEnabled) {
             return;
         }
         final Point[] endpoints = getEndpoints(renderContext);

@@ -22,7 +22,7 @@ final class PlotListener implements ChartPlugin {
 	public final void onTimelineChanged(TimeScale timeScale,
 			ChartPanel chart, boolean hasZoomChanged) {
 		StatsChartView.timeScale = chart.getTimeline().getRange();
-		MainController.getInstance().putSetting(
+		MainController.getInstance().setUserProperty(
 				owner.keyPrefix
 						+ "cp_zm",
 				chart.getTimeline().getZoomLevel());

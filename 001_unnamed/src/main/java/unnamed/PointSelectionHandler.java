@@ -3,7 +3,7 @@ package unnamed;
 import com.alvavia.lib.glwidgets.Point;
 
 /**
- * Selects whatever is at the stored point when the action fires.
+ * Relocates the selected nodes to the stored point when the action fires.
  */
 final class PointSelectionHandler implements ActionListener2 {
    private Point point;
@@ -16,6 +16,6 @@ final class PointSelectionHandler implements ActionListener2 {
 
    @Override
    public final void onAction(ActionEvent2 event) {
-      this.view.selectAt(this.point);
+      this.view.relocateToPoint(this.point);
    }
 }

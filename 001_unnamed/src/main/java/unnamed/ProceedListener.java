@@ -14,9 +14,9 @@ final class ProceedListener implements ActionListener2 {
     dialog.close();
 
 		SshSettingsDialog settingsdialog;
-		Context2 s =
-			MainController.getClient();
-		s.applyFlags(((settingsdialog = dialog.credentialsTable).attachments), dialog.request.pageIndex,
+		AbstractServerModel s =
+			MainController.getCurrentClient();
+		s.applyEntries(((settingsdialog = dialog.credentialsTable).views), dialog.request.requestToken,
         false);
 	}
 }

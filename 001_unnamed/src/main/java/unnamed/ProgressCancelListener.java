@@ -5,9 +5,9 @@ package unnamed;
  * runs.
  */
 final class ProgressCancelListener implements ActionListener2 {
-	private TaskProgressDialog dialog;
+	private ProgressDialog dialog;
 
-	ProgressCancelListener(TaskProgressDialog td) {
+	ProgressCancelListener(ProgressDialog td) {
 		dialog = td;
 	}
 	@Override

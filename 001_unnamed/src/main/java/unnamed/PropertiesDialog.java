@@ -44,7 +44,7 @@ public final class PropertiesDialog extends Dialog
     editorCell.ipadX = 3;
     if (!this.readOnly)
     {
-      Button2 applyButton = new Button2("Apply", new ApplyListener(this));
+      Button2 applyButton = new Button2("Apply", new HardwareListFilter(this));
       SegmentedButtonBar bar = new SegmentedButtonBar();
       String s = "Cancel";
       SegmentedButtonBar bar1 = bar;

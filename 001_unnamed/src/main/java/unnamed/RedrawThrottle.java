@@ -27,7 +27,7 @@ final class RedrawThrottle implements Runnable {
 				map.redrawPending = true; // turn on redraw throttle
 
 				// time until redraw is 'throttlePeriod'
-				new Thread(new DelayedPost(map.view, throttlePeriod, map.view.getRoot(),
+				new Thread(new DelayedRunnable(map.view, throttlePeriod, map.view.getRoot(),
 						new ResetRedrawTask(RedrawThrottle.this))).start();
 			}
 		}

@@ -15,23 +15,23 @@ final class RefreshListener2 implements MapToolListener {
    }
 
    @Override
-   public final void onReset() {
+   public final void onCleared() {
       this.view.clearSelectionModes();
       this.view.needsRefresh = true;
       this.view.rebuildScenes();
    }
 
    @Override
-   public final void onMapChanged(MapProvider tool) {
-      LiveView.updateMapView(this.view, tool.getMap());
-      // Only pannable models are MapSceneObject, so the cast is guarded by canPan().
+   public final void onToolChanged(AbstractMapDragTool tool) {
+      LiveView.storeViewpoint(this.view, tool.getMap());
+      // Only pannable models are MapView, so the cast is guarded by canPan().
       if (this.model.canPan()) {
-         this.model.getOverlay().setOverlay(((MapSceneObject)this.model).getMapOverlay());
+         this.model.getOverlay().setZoom(((MapView)this.model).computeOverlayAlpha());
       }
    }
 
    @Override
-   public final void onNodesMoved(Set set) {
+   public final void onSelectionChanged(Set set) {
       // Set before firing so the resulting NodeLayout event is recognised as self-caused and
       // skipped.
       this.view.relocating = true;

@@ -29,9 +29,9 @@ final class RefreshWatchdogTask implements Runnable {
             if(!client.isConnected())
                 break;
             long now = System.currentTimeMillis();
-            if(MainController.exiting || now - client.lastPacketTime <= timeout || controller.suppressWatchdog)
+            if(MainController.exiting || now - client.lastPacketTime <= timeout || controller.connectionLostShown)
                 continue;
-            controller.rootWidget.postRunnable(new DelayedRefreshTask(this));
+            controller.getRootPanel().postRunnable(new DelayedRefreshTask(this));
         } while(true);
     }
 }

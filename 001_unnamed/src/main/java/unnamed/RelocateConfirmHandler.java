@@ -8,11 +8,11 @@ import com.alvavia.lib.glwidgets.EarthPoint;
 final class RelocateConfirmHandler implements ActionListener2 {
    private EarthPoint location;
    private RelocateDialog info;
-   private MapSceneObject scene;
+   private MapView scene;
    private PlacemarkOverlay dialog;
    private RelocateHandler owner;
 
-   RelocateConfirmHandler(RelocateHandler value, EarthPoint value2, RelocateDialog value3, MapSceneObject scene, PlacemarkOverlay dialog) {
+   RelocateConfirmHandler(RelocateHandler value, EarthPoint value2, RelocateDialog value3, MapView scene, PlacemarkOverlay dialog) {
       this.owner = value;
       this.location = value2;
       this.info = value3;
@@ -23,9 +23,9 @@ final class RelocateConfirmHandler implements ActionListener2 {
    @Override
    public final void onAction(ActionEvent2 event) {
       // Uses the sub-branch choice captured from the dialog when the placemark was created.
-      LiveView.relocateNodes(
+      LiveView.relocate(
          this.owner.view, this.owner.nodes, this.location, this.info.includeSubBranches
       );
-      this.scene.removePlacemark(this.dialog);
+      this.scene.remove2(this.dialog);
    }
 }

@@ -209,10 +209,10 @@ public final class RelocateDialog extends Dialog {
 			if (results == null || results.size() == 0)
 				Dialog.showErrorMessageWithCallback("Please search and pick a location to relocate nodes to", this, new LocationErrorCallback(this));
 			else if (resultsTable.getFocus() == null)
-				Dialog.showErrorMessage("Please pick a location", "Error", this, null);
+				Dialog.showErrorMessage("Please pick a location", this);
 			else {
 				selectedLocation = (NamedLocation) resultsTable.getFocus();
-				target = new EarthPoint(selectedLocation.latitude, selectedLocation.longitude);
+				target = new EarthPoint(selectedLocation.lat, selectedLocation.lon);
 				close();
 				fireChange(new ActionEvent2(this));
 			}
@@ -225,9 +225,9 @@ public final class RelocateDialog extends Dialog {
 				errorMessage = "Please enter valid longitude";
 
 			if (errorMessage != null)
-				Dialog.showErrorMessage(errorMessage, "Error", this, null);
+				Dialog.showErrorMessage(errorMessage, this);
 			else {
-				this.target = new EarthPoint(latitudeField.getDoubleValue(), longitudeField.getDoubleValue());
+				this.target = new EarthPoint((float) latitudeField.getDoubleValue(), (float) longitudeField.getDoubleValue());
 				close();
 				fireChange(new ActionEvent2(this));
 			}

@@ -23,31 +23,30 @@ final class RelocateHandler implements ActionListener2 {
       EarthPoint target = dialog.target;
       // With a confirmed dialog on a map, a placemark is shown and the nodes move only when it is
       // confirmed.
-      if (dialog.confirmed && this.view.sceneManager.getActiveScene() instanceof MapSceneObject) {
-         MapSceneObject map;
-         (map = (MapSceneObject)this.view.sceneManager.getActiveScene()).moveTo(target);
-         map.clearOverlays();
-         map.setRendererInfo(new LocationRendererInfo());
+      if (dialog.confirmed && this.view.sceneManager.getDefaultTab() instanceof MapView) {
+         MapView map;
+         (map = (MapView)this.view.sceneManager.getDefaultTab()).setCenter(target);
+         map.disposeChildren();
+         map.setLayout(new LocationRenderer());
          PlacemarkOverlay overlay;
          (overlay = new PlacemarkOverlay(
-               selectedLocation != null ? selectedLocation.name : "GPS: lattitude = " + target.lat + " : longitude = " + target.lon,
+               selectedLocation != null ? selectedLocation.displayName : "GPS: lattitude = " + target.lat + " : longitude = " + target.lon,
                "Relocate " + this.nodes.size() + " node(s) here",
                "Cancel"
             ))
             .setOnConfirm(new RelocateConfirmHandler(this, target, dialog, map, overlay));
-         map.addPlacemark(overlay, target);
-         map.redraw();
+         map.addWithValue(overlay, target);
+         map.invalidate();
          // Returning here prevents an immediate relocate; RelocateConfirmHandler performs it
          // later.
          return;
       }
 
       // On a map the view still centres on the target before moving the nodes directly.
-      if (this.view.sceneManager.getActiveScene() instanceof MapSceneObject) {
-         MapSceneObject mapSceneObject;
-         (mapSceneObject = (MapSceneObject)this.view.sceneManager.getActiveScene()).moveTo(target);
+      if (this.view.sceneManager.getDefaultTab() instanceof MapView) {
+         ((MapView)this.view.sceneManager.getDefaultTab()).setCenter(target);
       }
 
-      LiveView.relocateNodes(this.view, this.nodes, target, dialog.includeSubBranches);
+      LiveView.relocate(this.view, this.nodes, target, dialog.includeSubBranches);
    }
 }

@@ -29,7 +29,7 @@ final class RemoveNodesAction2
     final Collection rules = new ArrayList();
     if (this.owner.groupClass == TaskTemplatesGroup.class)
     {
-      rules.addAll(MainController.getCurrentClient().getModel().collectNodesByClassToNodeList(Rule.class));
+      rules.addAll(MainController.getCurrentClient().getRoot().collectNodesByClassToNodeList(Rule.class));
      
     }
     

@@ -206,7 +206,7 @@ public class RuleEditor extends TaskEditorBase {
 	 * Only root-level TaskBase nodes that an automation rule can run are offered.
 	 */
 	private static List<Node> getTaskTemplates() {
-		List<Node> nodes = MainController.getCurrentClient().getRootNode().getChildren();
+		List<Node> nodes = MainController.getCurrentClient().getRoot().getChildren();
 		List<Node> list = new ArrayList<Node>();
 		for (Node n : nodes) {
 			TaskBase tb;

@@ -1,17 +1,17 @@
 package unnamed;
 
 final class SaveSettingAction implements ActionListener2 {
-    private ConfigPreview owner;
+    private ConfigEditor owner;
     private Scroller setting;
     
-    SaveSettingAction(ConfigPreview view, Scroller list) {
+    SaveSettingAction(ConfigEditor view, Scroller list) {
         owner = view;
         setting = list;
     }
     
     @Override
     public final void onAction(ActionEvent2 event) {
-        MainController.getInstance().putSetting(owner.backupLabel + "scl", setting.getOffset());
+        MainController.getInstance().setUserSetting(owner.cacheKeyPrefix + "scl", setting.getOffset());
         MainController.getInstance().scheduleUpdate();
     }
 }

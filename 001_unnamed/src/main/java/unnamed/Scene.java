@@ -115,7 +115,7 @@ public class Scene extends Container2 {
     public static Scene applyEnabled(final boolean enabled) {
         try {
             if (enabled) {
-                return new MapSceneObject();
+                return new MapView();
             }
             return new Scene();
         } catch (Throwable t) {

@@ -11,7 +11,7 @@ public final class SelectionHandler extends BaseSceneView
   @Override
   public final void onNode(Node node)
   {
-    MainController.getInstance().setNodeSelection(node.getAsList());
+    MainController.getInstance().showNodeDetails(node.getAsList());
   }
 
   @Override
@@ -57,12 +57,12 @@ public final class SelectionHandler extends BaseSceneView
 
     if ((nc2 != null) && (this.refreshSelection != null))
     {
-      nc2.onNodeChanged((Node)this.refreshSelection, true);
+      nc2.onNodeEvent((Node)this.refreshSelection, true);
 
       if ((this.refreshSelection instanceof ServerSettings)) {
         ServerSettings t2 = (ServerSettings)this.refreshSelection;
 
-        MainController.getInstance().setNodeSelection(t2.getAsList());
+        MainController.getInstance().showNodeDetails(t2.getAsList());
       }
       User user = this.settings.getCurrentUser();
 

@@ -63,7 +63,7 @@ public final class SessionEventListener extends ModelListenerAdapter {
    }
 
    @Override
-   public final void onTaskUpdated(TaskUpdate update) {
+   public final void onTaskUpdated(TaskRecord update) {
       this.dispatch(new TaskUpdateTask(this, update), false);
    }
 
@@ -125,7 +125,7 @@ public final class SessionEventListener extends ModelListenerAdapter {
     */
    @Override
    public final void onDeviceSegmentsReceived(byte[] data) {
-      VersionedListener l = this.session.legacyStore.getIndex2();
+      VersionedListener l = this.session.legacyStore.getStore();
       if(l instanceof ControllerListener) {
          ControllerListener cle = (ControllerListener)l;
          cle.onDeviceSegmentsReceived(data);

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class ShowSettingsAction implements ActionListener2 {
-    private ConfigPreview owner;
+    private ConfigEditor owner;
     private AgrProperty node;
     private TreeEditor model;
     
-    ShowSettingsAction(ConfigPreview view, AgrProperty property, TreeEditor editor) {
+    ShowSettingsAction(ConfigEditor view, AgrProperty property, TreeEditor editor) {
         owner = view;
         node = property;
         model = editor;
@@ -13,7 +13,7 @@ final class ShowSettingsAction implements ActionListener2 {
     
     @Override
     public final void onAction(ActionEvent2 event) {
-        ChannelListDialog dialog = new ChannelListDialog(node, owner.controller, owner, model);
+        ChannelListDialog dialog = new ChannelListDialog(node, owner.model, owner, model);
         dialog.show(owner);
     }
 }

@@ -81,7 +81,7 @@ public class SingleDevDetailsPanel extends ItemListPanel {
     @Override
     protected final Widget createContentLayout() {
         detailsView = new ItemSelector();
-        detailsView.setInsets(new Insets2(10));
+        detailsView.setStyle(new Insets2(10));
         // Binds the preview now so that the first view is populated before listeners are added.
         onItemsChanged();
         detailsView.addChangeListener(new ItemSelectListener(this));

@@ -30,7 +30,7 @@ public final class SshSettingsDialog extends Container2 {
       message = "Please, enter SSH password";
     } else if (!portField.isEmpty()) {
       // A non-null result from checkPort means the port was rejected.
-      if (DeviceConfigHelper.checkPort(portField.getText()) != null) {
+      if (DeviceConfigHelper.validatePort(portField.getText()) != null) {
         message = "Please, enter valid SSH port";
       }
     }

@@ -31,7 +31,7 @@ final class StatsChangeListener implements ActionListener2 {
 
         this.controller.statsSpec = builder.toString();
         String spec = this.controller.statsSpec;
-        MainController.getInstance().putSetting("devp_s", spec);
+        MainController.getInstance().setUserProperty("devp_s", spec);
         // Written under the key the panel constructor reads.
         MainController.getInstance().scheduleUpdate();
     }

@@ -44,11 +44,11 @@ public class StatsChartPanel extends StatsChartView {
 		// row from scratch.
 		removeAllChildren();
 		showLegends = MainController.getInstance()
-				.getSetting(keyPrefix + "cp_sl", true);
+				.getUserSettingOr(keyPrefix + "cp_sl", true);
 		showZoomSlider = showZoom != null ? showZoom : MainController
-				.getInstance().getSetting(keyPrefix + "cp_ss", true);
+				.getInstance().getUserSettingOr(keyPrefix + "cp_ss", true);
 		hiddenFields = MainController.getInstance()
-				.getSetting(keyPrefix + "cp_hp",
+				.getUserSettingOr(keyPrefix + "cp_hp",
 						new HashMap());
 		// Must run before collectFields below, which reads selectedFieldSet.
 		loadSelectedFieldSet();
@@ -151,7 +151,7 @@ public class StatsChartPanel extends StatsChartView {
 			timeScale.setZoomFromWidth(timeOffset);
 		timeScale.resetTargetSlope(background);
 		// A stored zoom level, defaulting to 0.05, overrides the window set above.
-		timeScale.setZoomLevel(MainController.getInstance().getSetting(
+		timeScale.setZoomLevel(MainController.getInstance().getUserSettingOr(
 				keyPrefix + "cp_zm", 0.05f));
 		plot.setTimeScale(timeScale);
 
@@ -213,16 +213,16 @@ public class StatsChartPanel extends StatsChartView {
 			// Each field set becomes a menu item; only the currently selected one is checked, by
 			// identity.
 			menuList.addItemByPath(set.getNodeName(), null,
-					new FieldSetListener(this, set)).setChecked(
+					new FieldSetSelectAction(this, set)).setChecked(
 					set == selectedFieldSet);
 		}
 
 		menuList.addEmptyItem();
 
-		menuList.addItemByPath("Show Legends", null, new ShowLegendsListener(this))
+		menuList.addItemByPath("Show Legends", null, new LegendsToggleAction(this))
 				.setChecked(showLegends);
 		menuList.addItemByPath("Show Device Events", null,
-				new ShowDeviceEventsListener(this)).setChecked(showDeviceEvents);
+				new DeviceEventsToggleAction(this)).setChecked(showDeviceEvents);
 		if (!maximized) {
 			menuList.addItemByPath("Maximize Plot Area", null,
 					new MaximizeListener(this));

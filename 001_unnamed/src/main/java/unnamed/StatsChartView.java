@@ -98,19 +98,19 @@ public class StatsChartView extends Container2 {
      */
     public final void toggleLegends() {
         this.showLegends = !this.showLegends;
-        MainController.getInstance().setUserSetting(this.keyPrefix + "cp_sl", this.showLegends);
+        MainController.getInstance().setUserProperty(this.keyPrefix + "cp_sl", this.showLegends);
         this.refreshChart();
     }
 
     public final void toggleDeviceEvents() {
         this.showDeviceEvents = !this.showDeviceEvents;
-        MainController.getInstance().setUserSetting(this.keyPrefix + "cp_se", this.showDeviceEvents);
+        MainController.getInstance().setUserProperty(this.keyPrefix + "cp_se", this.showDeviceEvents);
         this.refreshChart();
     }
 
     public final void toggleZoomSlider() {
         this.showZoomSlider = !this.showZoomSlider;
-        MainController.getInstance().setUserSetting(this.keyPrefix + "cp_ss", this.showZoomSlider);
+        MainController.getInstance().setUserProperty(this.keyPrefix + "cp_ss", this.showZoomSlider);
         this.refreshChart();
     }
 
@@ -157,8 +157,8 @@ public class StatsChartView extends Container2 {
     }
 
     public final void setDeviceEvents(final Device device) {
-        final List<ChartTrack> matching = new ArrayList<ChartTrack>();
-        for (final ChartTrack track : this.plot.getTracks()) {
+        final List<ChartElement> matching = new ArrayList<ChartElement>();
+        for (final ChartElement track : this.plot.getTracks()) {
             if (device == track.getTag()) {
                 matching.add(track);
             }
@@ -186,8 +186,8 @@ public class StatsChartView extends Container2 {
         // hiddenFields must already be loaded by buildChart, otherwise this line throws a
         // NullPointerException.
         this.hiddenFields.clear();
-        MainController.getInstance().setUserSetting(this.keyPrefix + "cp_fs", this.selectedFieldSet.id);
-        MainController.getInstance().setUserSetting(this.keyPrefix + "cp_hp", this.hiddenFields);
+        MainController.getInstance().setUserProperty(this.keyPrefix + "cp_fs", this.selectedFieldSet.id);
+        MainController.getInstance().setUserProperty(this.keyPrefix + "cp_hp", this.hiddenFields);
         this.fireChange(new ActionEvent2(this));
         this.refreshChart();
     }
@@ -316,7 +316,7 @@ public class StatsChartView extends Container2 {
 
     protected RangeQuery getRowProvider() {
         final ClientSession dataSource = this.dataSource;
-        return dataSource.legacyStore.createRangeQuery();
+        return dataSource.legacyStore.getStore();
     }
 
     public void loadSelectedFieldSet() {
@@ -362,7 +362,7 @@ public class StatsChartView extends Container2 {
             final int rangeEnd = timeline.getRangeEnd();
             canvasRef.setColor(GLColor.WHITE);
             final ClientSession dataSource = statsChartView.dataSource;
-            final TimeDivBridge timeDivs = dataSource.legacyStore.getTimeDivBridge();
+            final TimeDivBridge timeDivs = dataSource.legacyStore.getIndex();
             // Fills eventsByDevice for the visible range. ChartPlot.layout clears that map on
             // every layout.
             timeDivs.updateTimeDivs(rangeStart, rangeEnd, statsChartView.deviceIds, statsChartView.eventsByDevice);
@@ -611,7 +611,7 @@ public class StatsChartView extends Container2 {
         else {
             this.hiddenFields.put(key, field.fieldId);
         }
-        MainController.getInstance().setUserSetting(this.keyPrefix + "cp_hp", this.hiddenFields);
+        MainController.getInstance().setUserProperty(this.keyPrefix + "cp_hp", this.hiddenFields);
         this.refreshChart();
     }
 

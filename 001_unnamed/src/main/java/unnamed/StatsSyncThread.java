@@ -16,7 +16,7 @@ final class StatsSyncThread implements Runnable {
 		Thread.currentThread().setName("Events-statistics DB sync thread");
 		while (!owner.stopped) {
 			try {
-				owner.syncAll();
+				owner.flush2();
 			} catch (Throwable t) {
 				StatsDbSync.logError("failed sync'ing statistics database to file", t);
 			}

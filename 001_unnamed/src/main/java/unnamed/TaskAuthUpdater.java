@@ -65,7 +65,7 @@ final class TaskAuthUpdater implements Runnable {
                 this.controller.ignoreDevices( toIgnore );
             }
         }
-        final TaskBase task = (TaskBase) this.controller.serverContext.getTask( this.taskIndex );
+        final TaskBase task = (TaskBase) this.controller.serverContext.getNode( this.taskIndex );
         // The task is woken only if it is still running or paused and has a thread to interrupt.
         if ( task != null &&
              task.getExecutionThread() != null &&

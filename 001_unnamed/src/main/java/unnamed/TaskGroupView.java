@@ -101,7 +101,7 @@ public final class TaskGroupView extends BaseNodeListPage
     {
         MainController.getInstance().addTask(task);
 
-        task.setStarterSessionId(session.getSessionId());
+        task.setStarterSessionId(session.getSelectedId());
         task.setTaskName(task.computeTaskName());
         task.initializeExternalReferences(session);
 
@@ -304,7 +304,7 @@ public final class TaskGroupView extends BaseNodeListPage
             }
 
             task.setStartedByUser(session.getCurrentUser());
-            task.setStarterSessionId(session.getSessionId());
+            task.setStarterSessionId(session.getSelectedId());
             task.setParent(session.getRunningTasksGroup());
             session.submitTask(task);
             // Only task types not listed below refresh the toolbar buttons.
@@ -426,7 +426,7 @@ public final class TaskGroupView extends BaseNodeListPage
     protected final List<Node> getNodes()
     {
         // get group
-        GroupNodeBase parentNode = (GroupNodeBase) MainController.getCurrentClient().getTreeRoot().findNodeByClass(this.groupClass);
+        GroupNodeBase parentNode = (GroupNodeBase) MainController.getCurrentClient().getRoot().findNodeByClass(this.groupClass);
 
         // Only the templates group has a fallback; for other classes a missing group makes the
         // next line throw.

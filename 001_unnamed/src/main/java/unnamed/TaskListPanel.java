@@ -60,7 +60,7 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 		this.taskBase = taskBase;
 		
 		// Registers for client updates; onActivate removes this listener again.
-		MainController.getCurrentClient().addListener(this);
+		MainController.getCurrentClient().registerListener(this);
 	}
 	
 	

@@ -59,7 +59,7 @@ final class TaskRowCodec implements RecordCodec
         {
             // Serializes the bucket once here and caches the result for encodeField.
             ByteBuffer2 buf = new ByteBuffer2();
-            group.writeTo(buf, true);
+            group.onResult(buf, true);
             cachedBytes = buf.toByteArray();
             return cachedBytes.length;
         }

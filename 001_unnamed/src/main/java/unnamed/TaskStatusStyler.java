@@ -2,24 +2,24 @@ package unnamed;
 
 import com.alvavia.ac.model.tasks.TaskItem;
 
-public final class TaskStatusStyler extends CellStyler {
+public final class TaskStatusStyler extends BarCellPainter {
 	protected TaskStatusStyler(final TaskListPanel allProvider) {
 	}
 
 	@Override
-	public final String getColumnKey() {
+	public final String getPropertyName() {
 		return "progress";
 	}
 	
 	@Override
-	public final boolean isNotDone(Object item) {
+	public final boolean hasBar(Object item) {
 		// Any item that is not waiting counts as not done.
 		return !((TaskItem)item).isWaiting();
 	}
 
 	@Override
-	public final void styleCell(ProgressPainter painter, Object device) {
-		super.styleCell(painter, device);
+	public final void initStyle(ProgressPainter painter, Object device) {
+		super.initStyle(painter, device);
 		painter.centerText = false;
 		TaskItem deviceItem = (TaskItem) device;
 		// Shimmer only while status is 1 and some progress has been reported.

@@ -6,10 +6,10 @@ import com.alvavia.ac.model.tasks.TaskBase;
  * Applies a task update to the matching task node; updates for unknown task ids are ignored.
  */
 final class TaskUpdateTask implements Runnable {
-   private TaskUpdate update;
+   private TaskRecord update;
    private SessionEventListener listener;
 
-   TaskUpdateTask(SessionEventListener listener, TaskUpdate update) {
+   TaskUpdateTask(SessionEventListener listener, TaskRecord update) {
       this.listener = listener;
       this.update = update;
    }

@@ -19,7 +19,7 @@ public final class ThirdpartyDeviceItem extends LabelledNode {
     }
 
     @Override
-    public final boolean isSelected() {
+    public final boolean isEnabled() {
         return selection.contains(device);
     }
 

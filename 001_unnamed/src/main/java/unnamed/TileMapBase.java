@@ -192,7 +192,7 @@ abstract class TileMapBase extends MapLayer {
 				Tile mapTile;
 				// The cache key combines x, y and zoom, so equal tiles from different zooms are
 				// kept apart.
-				long tileHash = Hashing.cantorPair(Hashing.pairIndex(x, y), zoom);
+				long tileHash = DeviceConfigHelper.cantorPair(DeviceConfigHelper.cantorPair(x, y), zoom);
 				if ((mapTile = tileCache.get(tileHash)) == null) { // else we keep the previous Tile object
 					mapTile = new Tile(x, y, zoom);
 					tileCache.put(tileHash, mapTile);

@@ -13,7 +13,7 @@ final class TimeRangeAction implements ActionListener2 {
 	@Override
 	public final void onAction(ActionEvent2 actionEvent2) {
 		view.treeModel.setDisplayMode(((Integer) view.timeRangeCombo.getSelectedInteger()).intValue());
-		MainController.getInstance().storeSetting(view.keyPrefix + "tr", view.timeRangeCombo.getSelectedInteger());
+		MainController.getInstance().setUserProperty(view.keyPrefix + "tr", view.timeRangeCombo.getSelectedInteger());
 		MainController.getInstance().scheduleUpdate();
 		view.updateEvents(true);
 	}

@@ -25,7 +25,7 @@ implements SortableKey {
    }
 
    @Override
-   protected final FieldStats createField(int fieldId, ByteBuffer2 input, int offset, ScaleInfo device) {
+   public final FieldStats createField(int fieldId, ByteBuffer2 input, int offset, ScaleInfo device) {
       // Composite scale info selects the compressed form; otherwise the plain one is used.
       if (device.composite) {
          return new CompressedChannel(this, fieldId, input.data, input.position, offset, device);
@@ -34,7 +34,7 @@ implements SortableKey {
    }
 
    @Override
-   protected final FieldStats newField(int id, ScaleInfo device) {
+   public final FieldStats newField(int id, ScaleInfo device) {
       if (device.composite) {
          return new CompressedChannel(this, TaggedFieldRegistry.getField(id), device);
       }
@@ -47,8 +47,7 @@ implements SortableKey {
    }
 
    @Override
-   public final int compareTo(Object other) {
-      SortableKey key = (SortableKey)other;
+   public final int compareTo(SortableKey key) {
       // Subtraction can overflow when the indexes lie far apart in sign.
       return this.sortIndex - key.getId();
    }

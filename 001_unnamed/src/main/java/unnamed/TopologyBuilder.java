@@ -184,7 +184,7 @@ public final class TopologyBuilder {
 		// same condition.
 		if (res != null) {
 			hardwareByIp = new HashMap<String, HardwareItem>();
-			for (HardwareItem item : network.getTopologyRoot().collectNodesByClass(HardwareItem.class)) {
+			for (HardwareItem item : network.getTopologyRoot().<HardwareItem>collectNodesByClass(HardwareItem.class)) {
 				if (item.getIp () != null) {
 					hardwareByIp.put(item.getIp(), item);
 				}
@@ -275,7 +275,7 @@ public final class TopologyBuilder {
 					continue;
 				
 				for (VisibleMac visibleMac : test.getVisibleMacs()) {
-					if (visibleMac.ip != null && visibleMac.ip.equals(ip) && !test.isUpstreamIface(visibleMac.iface)) {
+					if (visibleMac.ip != null && visibleMac.ip.equals(ip) && !test.isUpstreamIface(visibleMac.interfaceName)) {
 						candidates.add(test);
 						break;
 					}
@@ -404,13 +404,13 @@ public final class TopologyBuilder {
 			if (under.isAccessPoint() && under.isStationOf(upper)) {
 				under.setUplinkType(Device.UPLINK_TYPE_AIR);
 				// for client-mode ap, wlan interface is upstream oif
-				under.setUpstreamIfaceIfUnset(InterfaceNames.WLAN);
+				under.setUpstreamIfaceIfUnset("ath0");
 			}
 
 			else {
 			VisibleMac drl1 = under.getDirectLinkMac(upper);
-			if (drl1 != null && drl1.iface != null) {
-				under.setUpstreamIfaceIfUnset(drl1.iface);
+			if (drl1 != null && drl1.interfaceName != null) {
+				under.setUpstreamIfaceIfUnset(drl1.interfaceName);
 			} else {
 				VisibleMac drl2 = upper.getDirectLinkMac(under);
 				if (drl2 != null) {
@@ -530,11 +530,7 @@ public final class TopologyBuilder {
 				continue;
 			toPlace.add(dev);
 			into.put(dev.id, into2.id);
-			
-			// set flag for later lookup
-			String uif = dev.getUpstreamIface();
-			// This flag is read by placeUnder when checkUpdates is set.
-			dev.setAtherosWirelessIface (uif != null && uif.startsWith("ath"));
+
 		}
 
 		placedDevices.addAll(toPlace);

@@ -26,7 +26,7 @@ public final class TopologyRootItem extends LabelledNode {
     }
     
     @Override
-    public final boolean isSelected() {
+    public final boolean isEnabled() {
         return selection.contains(topologyRoot);
     }
     

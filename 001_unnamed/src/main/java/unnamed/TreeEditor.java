@@ -3,15 +3,15 @@ package unnamed;
 import java.util.List;
 
 public final class TreeEditor {
-    public ItemTree tree;
+    public PropertyTree tree;
     public TreeList primaryGroup;
     public TextBlock primaryLabel;
     public TreeList secondaryGroup;
     public TextBlock secondaryLabel;
-    public SplitPane selection;
+    public SplitPane split;
     
     public final ItemPair findItem(AgrProperty item) {
-        List<ItemPair> nodes = tree.getItems();
+        List<ItemPair> nodes = tree.getEntries();
         for (ItemPair current : nodes) {
             if (current.tag == item) {
                 return current;
@@ -21,7 +21,7 @@ public final class TreeEditor {
     }
     
     public final void addItemAfter(AgrProperty node) {
-        List<ItemPair> items = tree.getItems();
+        List<ItemPair> items = tree.getEntries();
         ItemPair item = findItem(node);
         int index = items.indexOf(item) + 1;
         Widget head = new TextBlock("");

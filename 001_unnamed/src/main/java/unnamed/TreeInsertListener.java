@@ -3,9 +3,9 @@ package unnamed;
 import com.alvavia.lib.glwidgets.treelist.TimeDivNode;
 
 final class TreeInsertListener extends TreeListener {
-	private EventsTreePanel panel;
+	private EventTreeModel panel;
 
-	TreeInsertListener(EventsTreePanel panel) {super();  this.panel = panel; }
+	TreeInsertListener(EventTreeModel panel) {super();  this.panel = panel; }
 
 	// new events go to the front of the current time division, or of the first one
 	@Override
@@ -13,16 +13,16 @@ final class TreeInsertListener extends TreeListener {
 		if ((item instanceof Event)) {
 
 			final Event event = (Event) item;
-			if (panel.divNodes.size() != 0) {
-				TimeDivNode first = (TimeDivNode) panel.divNodes.get(0);
+			if (panel.timeDivNodes.size() != 0) {
+				TimeDivNode first = (TimeDivNode) panel.timeDivNodes.get(0);
 				// With a current division set, only it is tried; the view is not updated on this
 				// path.
 				if (panel.currentDiv != null) {
-					if((panel.currentDiv.divChildren != null) && panel.belongsTo(event, panel.currentDiv)) {
+					if((panel.currentDiv.divChildren != null) && panel.matchesTimeDiv(event, panel.currentDiv)) {
 						panel.currentDiv.divChildren.add(0, item);
 					}
 				}
-				else if((first.divChildren != null) && panel.belongsTo(event, first)) {
+				else if((first.divChildren != null) && panel.matchesTimeDiv(event, first)) {
 					first.divChildren.add(0, item);
 					panel.updateView(false);
 				}

@@ -743,7 +743,7 @@ public class TreeList extends Container2 implements AnimationListener
     /**
      * Sends the current focus item, which may be null, to every listener through onAttach.
      */
-    private void notifyListeners()
+    final void notifyListeners()
     {
         for (PointerListener listener : listeners)
         {

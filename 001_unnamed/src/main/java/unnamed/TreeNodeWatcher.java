@@ -28,7 +28,7 @@ public class TreeNodeWatcher extends TreeList
     boolean changedFlag = false; TreeNodeWatcher watcher = this;
     watcher.changed = changedFlag;
 
-    MainController.getCurrentClient().addTreeListener(this);
+    MainController.getCurrentClient().registerListener(this);
   }
   @Override
   public void onHeartbeatsReceived(DeviceRecordBuffer recordBuffer)

@@ -28,11 +28,11 @@ final class TunnelMessageHandler extends ImageBlock
             break;
             
         case 28:
-            moveCaret(0);
+            notifyState(0);
             break;
             
         case 29:
-            moveCaret(1);
+            notifyState(1);
             break;
         }
         return super.handleEvent(event);

@@ -64,8 +64,8 @@ public class UserEditPanel extends TaskEditorBase {
 		staTagViews = rebuildViews(user.staTagViews);
 
 		SwitchPanel switchPanel = new SwitchPanel("Device tag preview for ");
-		switchPanel.addPanel(new DeviceTagEditor(apTagViews, " for Access Point", !editing, 0).setLocked(!editing), "Access Point");
-		switchPanel.addPanel(new DeviceTagEditor(staTagViews, "for Station", !editing, 1).setLocked(!editing), "Station");
+		switchPanel.addWithValue(new DeviceTagEditor(apTagViews, " for Access Point", !editing, 0).setReadOnly(!editing), "Access Point");
+		switchPanel.addWithValue(new DeviceTagEditor(staTagViews, "for Station", !editing, 1).setReadOnly(!editing), "Station");
 		return switchPanel;
 	}
 
@@ -85,21 +85,21 @@ public class UserEditPanel extends TaskEditorBase {
 		FirstChildLayout layout = new FirstChildLayout();
 		container.setLayout(layout);
 		listColumnViews = rebuildViews(user.listColumnViews);
-		container.addWithValue(new DeviceListColumnsPanel(listColumnViews, " Control View", !editing).setLocked(!editing), "Control View");
+		container.addWithValue(new DeviceListColumnsPanel(listColumnViews, " Control View", !editing).setReadOnly(!editing), "Control View");
 		return container;
 	}
 
 	private Widget createApDetailPanel() {
 		apDetailViews = rebuildViews(user.apDetailViews);
-		return new SingleDevDetailsPanel(apDetailViews, " for Access Point", !editing, 0).setLocked(!editing);
+		return new SingleDevDetailsPanel(apDetailViews, " for Access Point", !editing, 0).setReadOnly(!editing);
 	}
 	private Widget createStaDetailPanel() {
 		staDetailViews = rebuildViews(user.staDetailViews);
-		return new SingleDevDetailsPanel(staDetailViews, " for Station", !editing, 1).setLocked(!editing);
+		return new SingleDevDetailsPanel(staDetailViews, " for Station", !editing, 1).setReadOnly(!editing);
 	}
 	private Widget createMultiDetailPanel() {
 		multiDetailViews = rebuildViews(user.multiDetailViews);
-		return new MultiDevDetailsPanel(multiDetailViews, "", !editing).setLocked(!editing);
+		return new MultiDevDetailsPanel(multiDetailViews, "", !editing).setReadOnly(!editing);
 	}
 
 	@Override
@@ -346,11 +346,11 @@ public class UserEditPanel extends TaskEditorBase {
 		// Pushes a newly set password, if any, for this user id.
 		onIndexChanged(user.id);
 
-		if (inDialog) {
-			parentDialog.fireChange(new ActionEvent2(parentDialog));
-			((Dialog) parentDialog).close();
+		if (dialog) {
+			parent.fireChange(new ActionEvent2(parent));
+			((Dialog) parent).close();
 		} else {
-			closeEditor();
+			rebuild();
 		}
 
 		// Editing yourself refreshes the main panel and the displayed user name.

@@ -15,7 +15,7 @@ public class UserListDialog extends BaseNodeListPage {
 	}
 
 	public UserListDialog(final ControlPanel2 controlPanel) {
-		this.controlPanel = controlPanel;
+		this.panel = controlPanel;
 		initialize();
 	}
 

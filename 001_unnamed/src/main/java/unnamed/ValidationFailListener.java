@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ValidationFailListener implements ActionListener2 {
 
-    private GroupMembershipEditor owner;
+    private ExpressionNode owner;
 
-	ValidationFailListener(GroupMembershipEditor owner) {
+	ValidationFailListener(ExpressionNode owner) {
         this.owner = owner;
     }
 

@@ -16,8 +16,8 @@ final class ViewStateListener implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         if (this.owner.cacheKeyPrefix != null) {
-            MainController.getInstance().setUserSetting(this.owner.cacheKeyPrefix + "actt", Integer.valueOf(this.owner.getSelectedIndex()));
-            MainController.getInstance().setUserSetting(this.owner.cacheKeyPrefix + "scl", new Point(0, 0));
+            MainController.getInstance().setUserProperty(this.owner.cacheKeyPrefix + "actt", Integer.valueOf(this.owner.getSelectedIndex()));
+            MainController.getInstance().setUserProperty(this.owner.cacheKeyPrefix + "scl", new Point(0, 0));
             MainController.getInstance().scheduleUpdate();
         }
 

@@ -11,7 +11,7 @@ public final class WdsMode extends ConfigSetting {
 
 	@Override
 	public final List<LVPair> getOptions() {
-		return getToggleOptions();
+		return getEnabledOptions();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import java.util.Map;
  */
 public final class WirelessConfig {
 	public Device device;
+	public ConfigurationModel owner;
 	/** Pristine copy of vanilla config */
 	public Map<String, String> originalSettings;
 	public Map<String, String> settings;

@@ -23,23 +23,23 @@ final class ZoomHandler implements ActionListener2 {
       Point point = (bounds = this.model.getBounds()).getCenter();
       Point point2 = this.model.toViewPoint(point);
       if (this.model.canPan()) {
-         MapSceneObject scene = (MapSceneObject)this.model;
+         MapView scene = (MapView)this.model;
          float zoomFactor = this.node.getZoom();
          // The layer is created lazily, so it must exist before its source is read.
-         if (scene.layer == null) {
-            scene.createLayer();
+         if (scene.controller == null) {
+            scene.initController();
          }
 
          // Zoom factor 0 gives the maximum level and 1 gives level 4; with max 18 and factor 0.5
          // this is 4 + 7 = 11.
-         int zoom = 4 + (int)((float)(scene.layer.source.getMaxZoom() - 4) * (1.0F - zoomFactor));
-         scene.layer.zoomLevel = zoom;
+         int zoom = 4 + (int)((float)(scene.controller.source.getZoomLevel() - 4) * (1.0F - zoomFactor));
+         scene.controller.zoomLevel = zoom;
          this.model.clearCache();
-         ((MapSceneObject)this.model).reloadTiles();
+         ((MapView)this.model).updateScaleFactor();
          this.model.reset();
       } else {
          // Zooms around the bounds centre so it stays fixed on screen.
-         this.model.zoomAround(LiveView.toZoomLevel(this.view, this.node.getZoom()), point2, point);
+         this.model.zoomAround(LiveView.sliderToScale(this.view, this.node.getZoom()), point2, point);
       }
    }
 }

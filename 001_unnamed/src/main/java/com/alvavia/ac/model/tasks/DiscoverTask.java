@@ -643,7 +643,7 @@ public class DiscoverTask extends TaskBase {
 				List<Device> rootDevices;
 				dbg("Resolving topology of " + disabledDevices.size() + " devices");
 				if (subnetRoot instanceof TopologyRoot) {
-					rootDevices = new TopologyBuilder(model).collectNextHops(disabledDevices,
+					rootDevices = new TopologyBuilder(model).placeTopLevel(disabledDevices,
 							reparentMap, subnetRoot);
 					if (AirControlServer.autoStart && model.getServerSettings().isResolveThirdPartyRouters()) {
 						fetchRoutes(rootDevices);
@@ -652,7 +652,7 @@ public class DiscoverTask extends TaskBase {
 					TopologyBuilder topoBuilder = new TopologyBuilder(model);
 					Device root = (Device) subnetRoot;
 					topoBuilder.prepare(disabledDevices, (HashMap<Integer, Integer>) reparentMap);
-					topoBuilder.placedRoots.add(root);
+					topoBuilder.placedDevices.add(root);
 					topoBuilder.placeUnder(root);
 					rootDevices = new ArrayList<Device>();
 					rootDevices.add((Device) subnetRoot);

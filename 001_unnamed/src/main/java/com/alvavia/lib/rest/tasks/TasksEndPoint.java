@@ -170,7 +170,7 @@ public class TasksEndPoint {
         ((AirControlServer2)ac2Server.getServerHandle()).setCurrentUser(currentUser);
 
         TaskBase startedTask = createNewTask(taskData, currentUser);
-        ac2Server.startTask(startedTask);
+        ac2Server.submitTask(startedTask);
 
         return RestAPIHelper.createOkResponse(gson.toJson(new TaskStatusData(startedTask)), HttpServletResponse.SC_CREATED);
     }
@@ -190,7 +190,7 @@ public class TasksEndPoint {
         ((AirControlServer2)ac2Server.getServerHandle()).setCurrentUser(currentUser);
 
         TaskBase task = (TaskBase)node;
-        ac2Server.cancelTask(task, currentUser);
+        task.doCancel(ac2Server, currentUser.getNodeName());
 
         return RestAPIHelper.createOkResponse(gson.toJson(new TaskStatusData(task)), HttpServletResponse.SC_ACCEPTED);
 

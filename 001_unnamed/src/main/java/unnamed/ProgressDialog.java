@@ -4,7 +4,7 @@ package unnamed;
  * Spinner dialog with a status line and a cancel button that becomes a close button when finish
  * runs.
  */
-public final class TaskProgressDialog extends Dialog {
+public final class ProgressDialog extends Dialog {
 	TextField processingLabel;
 	Button2 cancelButton;
 	public Boolean canceled = false;
@@ -13,10 +13,10 @@ public final class TaskProgressDialog extends Dialog {
 	private TextField progressStatusLabel;
 	public boolean finishOnComplete = false;
 
-	public TaskProgressDialog() {
+	public ProgressDialog() {
 		buildLayout();
 	}
-	public TaskProgressDialog(String title) {
+	public ProgressDialog(String title) {
 		super(title);
 		buildLayout();
 	}
@@ -37,7 +37,7 @@ public final class TaskProgressDialog extends Dialog {
 
 		contentPanel = new Container2();
 		contentPanel.addBox(0, 5);
-		final TaskProgressDialog dialog3 = this;
+		final ProgressDialog dialog3 = this;
 		// The spinner is added only while the dialog has not been canceled.
 		if(!canceled) {
 			dialog3.iconLabel = new ImageBlock("artwork/spinner_12-18-18_sprite.png");
@@ -62,13 +62,13 @@ public final class TaskProgressDialog extends Dialog {
 		hx3.ipadX = 1;
 		hx3.spanX = 0;
 		
-		final TaskProgressDialog dialog4 = this;
+		final ProgressDialog dialog4 = this;
 		
 		hx3 = addWithResult(ho1);
 		hx3.fill = 3;
 		hx3.ipadX = 3;
 
-		final TaskProgressDialog dialog = dialog4;
+		final ProgressDialog dialog = dialog4;
 		final SegmentedButtonBar by1 = new SegmentedButtonBar();
 		dialog4.cancelButton = new Button2 ("Cancel", new ProgressCancelListener(dialog) );
 		
@@ -99,7 +99,8 @@ public final class TaskProgressDialog extends Dialog {
 		cancelButton.setCaption("Close");
 		cancelButton.setSelected(true);
 		// After finish, the button's action closes the dialog instead of canceling.
-		cancelButton.handleEvent(new CloseListener(this));
+		cancelButton.changeListeners.clear();
+		cancelButton.addChangeListener(new CloseListener(this));
 		
 		contentPanel.remove2(iconLabel);
 		contentPanel.remove2(processingLabel);
@@ -113,6 +114,6 @@ public final class TaskProgressDialog extends Dialog {
 		contentPanel.addWithResult(processingLabel);
 		
 		invalidate();
-		buildLayoutIfNeeded();
+		relayout();
 	}
 }
