@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.stubs.device.DeviceStandIn;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+import org.junit.Test;
+
+public class DeviceStandInDiscoveryTest {
+
+	/** The server's own query packet reaches the device stand-in on loopback and its reply parses to a device. */
+	@Test
+	public void queryAndParseReply() throws Exception {
+		int port;
+		try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			port = probe.getLocalPort();
+		}
+		DeviceStandIn dev = new DeviceStandIn("ubnt", "pw", "00:27:22:AA:BB:01", "ap-test", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
+		dev.start(0, port);
+		try (DatagramSocket s = new DatagramSocket()) {
+			byte[] query = new DiscoveryPacket((byte) 0, (byte) 1).build();
+			s.send(new DatagramPacket(query, query.length, InetAddress.getByName("127.0.0.1"), port));
+			s.setSoTimeout(5000);
+			byte[] buf = new byte[1024];
+			DatagramPacket reply = new DatagramPacket(buf, buf.length);
+			s.receive(reply);
+			Device d = StationDiscoveryServer.parseDevicePacket(buf, reply.getAddress().getHostAddress());
+			assertEquals("127.0.0.1", d.getIp());
+			assertEquals("ap-test", d.getHostname());
+			assertEquals("N5N", d.getPlatform());
+			assertEquals("NanoStation M5", d.getProduct());
+		} finally {
+			dev.stop();
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.alvavia.ac.model.nodes.DevicesGroup;
+import com.alvavia.ac.model.nodes.FolderNode;
+import com.alvavia.ac.model.nodes.GroupsNode;
+import com.alvavia.ac.model.nodes.IgnoredDevicesGroup;
+import com.alvavia.ac.model.nodes.RemovedDevicesGroup;
+import com.alvavia.ac.model.nodes.RootNode;
+import com.alvavia.ac.model.nodes.ServerGroup;
+import com.alvavia.lib.tree.Node;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class NodeTreeSerializationTest {
+
+	@BeforeClass
+	public static void registerTypes() {
+		// registerModelTypes refuses a second registration of the same ids
+		if (!BinarySerializer.isRegistered(23)) {
+			ModelTypeRegistry.registerModelTypes();
+		}
+	}
+
+	private static <T extends Node> T child(Node parent, T child, int id) {
+		child.setId(id);
+		return parent.add(child);
+	}
+
+	/** Stores every node as its own record, the way NodeDatabase does, and rebuilds the tree. */
+	@Test
+	public void treeSurvivesNodeRecords() {
+		RootNode root = new RootNode();
+		root.setId(1);
+		GroupsNode groups = child(root, new GroupsNode(), 2);
+		DevicesGroup towers = child(groups, new DevicesGroup("Towers"), 3);
+		towers.inclusionType = DevicesGroup.INCLUDE_TYPE_MANUAL;
+		towers.devIdsList = new ArrayList<Integer>(Arrays.asList(7, 9));
+		FolderNode folder = child(groups, new FolderNode(), 4);
+		folder.setNodeName("Sites");
+		child(groups, new IgnoredDevicesGroup(), 5);
+		ServerGroup server = child(root, new ServerGroup(), 6);
+		child(server, new RemovedDevicesGroup(), 7);
+		root.setParentId(-1);
+
+		Map<Integer, Node> records = new HashMap<Integer, Node>();
+		List<Node> all = new ArrayList<Node>();
+		root.collectBranchNode(root, all);
+		for (Node n : all) {
+			ByteBuffer2 sink = BinarySerializer.serializeToSink(n);
+			Node copy = BinarySerializer.deserializeBytes(Arrays.copyOf(sink.data, sink.limit));
+			assertSame(n.getClass(), copy.getClass());
+			records.put(copy.getId(), copy);
+		}
+
+		NodeTree tree = new NodeTree() {
+			@Override
+			public int nextId() {
+				return 0;
+			}
+		};
+		tree.loadNodes(records);
+
+		Node loaded = tree.getRoot();
+		assertTrue(loaded instanceof RootNode);
+		assertEquals(root.dump(), loaded.dump());
+		DevicesGroup towersCopy = tree.getNode(3);
+		assertSame(tree.getNode(2), towersCopy.getParent());
+		assertEquals("Towers", towersCopy.getNodeName());
+		assertEquals(DevicesGroup.INCLUDE_TYPE_MANUAL, towersCopy.inclusionType);
+		assertEquals(Arrays.asList(7, 9), towersCopy.devIdsList);
+		assertEquals("Sites", tree.<FolderNode>getNode(4).getNodeName());
+		assertTrue(tree.<ServerGroup>findChild(ServerGroup.class).findNodeByClass(RemovedDevicesGroup.class) instanceof RemovedDevicesGroup);
+	}
+
+	@Test
+	public void serializerRejectsUnknownTypesAndMisplacedFields() {
+		try {
+			BinarySerializer.serialize(new Object(), 1);
+			fail("an unregistered class must not be written");
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getMessage().contains("not registered"));
+		}
+
+		BinarySerializer bs = new BinarySerializer();
+		bs.writeInt(5, 2);
+		bs.writeString(null, 3);
+		BinarySerializer in = new BinarySerializer(bs.toByteArray());
+		// an optional field that is not there leaves the position for the next read
+		in.readIntOrDefault(1, 42);
+		assertEquals(5, in.readInt(2));
+		assertNull(in.readString(3));
+		try {
+			new BinarySerializer(bs.toByteArray()).readInt(4);
+			fail("a field read under another tag must fail");
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getMessage().contains("mismatch"));
+		}
+	}
+}
