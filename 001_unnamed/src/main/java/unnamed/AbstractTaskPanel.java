@@ -144,7 +144,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
 
     public void layoutProgress() {
         resultPanel.addDefaultColumns();
-        resultPanel.setMinWidth(880);
+        resultPanel.setPrefWidth(880);
     }
 
     @Override
@@ -281,7 +281,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
         if (task.isFinished()) {
             // the task was started from the current UI session
             final boolean closable =
-                    task.getUiToken() == MainController.getInstance().getCurrentToken() && MainController.getInstance().getCurrentToken() != 0;
+                    task.getUiToken() == MainController.getInstance().getUiToken() && MainController.getInstance().getUiToken() != 0;
             if (task instanceof PingTask || task instanceof SpeedTask || task instanceof AddDeviceTask) {
                 buttonBar.addButton("Repeat", new RepeatTaskListener(this));
             }
@@ -298,8 +298,8 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
 
     public void closeTask() {
         final MainController controller = MainController.getInstance();
-        controller.alerts.taskList.clear();
-        controller.alerts.refresh();
+        controller.alertsPanel.taskView.updateActionStates();
+        controller.alertsPanel.taskView.refreshTree(true);
     }
 
     private String duplicateNameMessage() {

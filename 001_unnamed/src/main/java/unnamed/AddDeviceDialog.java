@@ -31,7 +31,7 @@ public class AddDeviceDialog extends AbstractTaskPanel {
     }
 
     @Override
-    public final Container2 createPanel() {
+    public final Container2 createContentPanel() {
         // The panel is kept in panel3 as well, because validate reads the device through it.
         panel3 = new DialogPanel(this);
         panel3.isNewDevice = true;
@@ -41,7 +41,7 @@ public class AddDeviceDialog extends AbstractTaskPanel {
     @Override
     protected final void beforeSubmit() {
         // listens for nodes being moved in the model tree
-        model.addTreeListener((TreeEventListener) new ReparentListener(this));
+        context.addLocalListener((TreeEventListener) new ReparentListener(this));
     }
 
     @Override
@@ -58,19 +58,19 @@ public class AddDeviceDialog extends AbstractTaskPanel {
 
     @Override
     public final void buildForm() {
-        DeviceEditPanel panel = (DeviceEditPanel)form;
+        DeviceEditPanel panel = (DeviceEditPanel)contentPanel;
         panel.disposeChildren();
-        panel.editable = isEditable();
+        panel.editable = isEditing();
         // Loads the task's new hardware as a list; applyChanges later takes only its first item.
-        panel.load((List) addTask.newHardware.getAsList(), model);
-        if(isEditable()) {
+        panel.load((List) addTask.newHardware.getAsList(), context);
+        if(isEditing()) {
             panel.focusFirstField();
         }
     }
 
     @Override
     public final boolean validate() {
-        if (!((DeviceEditPanel) form).validate()) {
+        if (!((DeviceEditPanel) contentPanel).validate()) {
             return false;
         }
 
@@ -98,7 +98,7 @@ public class AddDeviceDialog extends AbstractTaskPanel {
 
     @Override
     public final void applyChanges() {
-        DeviceEditPanel panel = (DeviceEditPanel)form;
+        DeviceEditPanel panel = (DeviceEditPanel)contentPanel;
         panel.commit();
 
         AddDeviceTask task = addTask;

@@ -455,6 +455,14 @@ public class AgrProperty extends ConfigItem {
 	public final Map<String, List<Integer>> getIndexMap() {
 		return indexMap;
 	}
+
+	public final String getValueFor(String rawValue) {
+		return valueByPath.get(rawValue);
+	}
+
+	public final boolean isEnumerated() {
+		return getTemplate().getOptions() != null;
+	}
 	
 	@Override
 	public String toString() {

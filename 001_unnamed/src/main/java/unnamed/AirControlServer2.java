@@ -1,23 +1,34 @@
 package unnamed;
 
+import com.alvavia.ac.model.alerts.Alert;
+import com.alvavia.ac.model.nodes.Backup;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Firmware;
 import com.alvavia.ac.model.nodes.MonitoredField;
+import com.alvavia.ac.model.nodes.PlaceableNode;
 import com.alvavia.ac.model.nodes.SimParams;
 import com.alvavia.ac.model.nodes.Tag;
 import com.alvavia.ac.model.nodes.User;
 import com.alvavia.ac.model.tasks.TaskBase;
 import com.alvavia.ac.statstracker.ConfigurationBackup;
+import com.alvavia.ac.statstracker.TaggedField;
 import com.alvavia.lib.tree.Node;
 import com.alvavia.ac.model.nodes.ServerSettings;
 import com.alvavia.lib.rest.RestAPIHttpModule;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import sun.misc.Signal;
 
@@ -29,6 +40,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	final AirControlServer serverContext;
 	DeviceRecordStore deviceRegistry;
 	final Map<RpcRequestHandler2, User> sessionUsers = new HashMap<RpcRequestHandler2, User>();
+	final Map<Object, ControllerListener> sessionListeners = new HashMap<Object, ControllerListener>();
 	List<String> bindToIps = new ArrayList<String>();
 	BindConfig bindConfig;
 	HttpService httpServer;
@@ -75,9 +87,22 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			}
 			server.storage = server.createStorageFactory().createDataStore(server);
 			server.storage.start();
+			TaggedFieldRegistry.loadFields(server.storage.getFieldStore().load());
+			Map<Integer, Node> nodes = server.storage.getNodeRegistry().getById();
+			server.activeDevices = new ArrayList<Device>();
+			server.loadNodes(nodes);
+			server.idCounter = nodes.isEmpty() ? 0 : Collections.max(nodes.keySet());
 			c.deviceRegistry = new DeviceRecordStore(server);
 			c.userStore = new UserAccountStore(server);
 			server.secureSession = c.userStore;
+			server.scheduler = new AlertingRuleEvaluator(server);
+			server.scheduler.loadRules();
+			server.scheduler.startThread();
+			startDaemon(server.eventBus = new HealthTracker(server), "Health tracker");
+			startDaemon(server.tracker = new ReconnectScheduler(server), "Reconnect scheduler");
+			server.statistics = new TaskScheduler2(server);
+			server.statistics.loadScheduledTasks();
+			startDaemon(server.statistics, "Task scheduler");
 
 			c.httpServer = new HttpService(server);
 			c.httpServer.add(new HeartbeatServlet(server, c));
@@ -187,6 +212,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		User user;
 		synchronized (sessionUsers) {
 			user = sessionUsers.remove(handler);
+			sessionListeners.remove(handler);
 		}
 		if (user != null) {
 			serverContext.logoutUser(user);
@@ -247,18 +273,24 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	public final void setItemName(int deviceId, String newName) {
+		// the user editor sends a user's new password here
 		Node node = serverContext.getNode(deviceId);
 		if (node instanceof User) {
-			userStore.renameUser(((User) node).name, newName);
+			userStore.setPassword(((User) node).name, newName);
 		}
 	}
 
+	// a client's request for stats segments (device id and segment key pairs), answered to it alone
 	public final void restoreState(byte[] data) {
-		serverContext.storage.getFileStore().writeFile("restore", data);
+		ControllerListener listener;
+		synchronized (sessionUsers) {
+			listener = sessionListeners.get(SharedUtils.getContext());
+		}
+		listener.onDeviceSegmentsReceived(serverContext.storage.getPrimaryStore().encode(data));
 	}
 
 	public final Map<String, TreeItem> decodeStats(byte[] blob) {
-		throw new UnsupportedOperationException();
+		return serverContext.storage.getSecondaryStore().decodeMap(blob);
 	}
 
 	public final void removeUser(String name) {
@@ -272,8 +304,32 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		if (login(first, second) == 0) {
 			return null;
 		}
+		User user = serverContext.findUserByName(first);
+		StatsData data = new StatsData();
+		data.nodes = new HashMap<String, Node>();
+		synchronized (serverContext.nodesById) {
+			for (Node n : serverContext.nodesById.values()) {
+				data.nodes.put(String.valueOf(n.id), n);
+			}
+		}
+		data.segmentsByKey = new HashMap<String, List<DeviceProperty>>();
+		for (Device d : serverContext.copyDevices()) {
+			if (d.monitoredValues != null) {
+				data.segmentsByKey.put(String.valueOf(d.id), d.monitoredValues);
+			}
+		}
+		data.taggedFields = serverContext.storage.getFieldStore().load();
+		data.segments = serverContext.storage.getSecondaryStore().getEntries();
+		data.alerts = new ArrayList<Alert>(serverContext.getScheduler().alertStore.alertsById.values());
+		data.scaleId = nextId();
+		data.version = Clock.now();
+		data.enabled = user.passwordChangeRequired;
+		data.flags = serverContext.getRevision();
+		synchronized (sessionUsers) {
+			sessionListeners.put(SharedUtils.getContext(), listener);
+		}
 		addController(listener);
-		return null;
+		return data;
 	}
 
 	public final int sendMonitoredFields(int deviceId, List<MonitoredField> settings, String node, boolean includeEnum) {
@@ -290,9 +346,13 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	public final void sendEvent(int deviceId, int start, int end, String tzName) {
+		serverContext.fireTreeEvent(new StatusChangeEvent(deviceId, Clock.now(), start, end, tzName));
 	}
 
 	public final void applySimParams(int deviceId, SimParams params) {
+		Device device = serverContext.getDeviceById(deviceId);
+		device.simParams = params;
+		serverContext.updateNodeAndGet(device);
 	}
 
 	public final ConfigurationBackup getBackup(int deviceId) {
@@ -305,7 +365,13 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		return tag.id;
 	}
 
+	// sends the backup, with the regdomains and board info when asked, to the clients
 	public final void updateDeviceFlags(int deviceId, boolean readPerm, boolean writePerm) {
+		ConfigurationBackup backup = getBackup(deviceId);
+		Device device = serverContext.getDeviceById(backup.devId);
+		RegDomainStore regdomains = readPerm ? serverContext.storage.getRegDomainStore().load() : null;
+		byte[] boardInfo = writePerm ? serverContext.storage.getStorage().load().get(device.getReservedField2()) : null;
+		serverContext.dispatchRemote(new ConfigBackupNotifier(backup.devId, deviceId, backup.configContentGzipped, boardInfo, regdomains));
 	}
 
 	public final byte[] getFirmwareBytes(int deviceId) {
@@ -338,11 +404,29 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		}
 	}
 
+	// uploads the configuration to the device, then saves it there and restarts
 	public final void writeDeviceData(int deviceId, byte[] id, int index) {
+		CommChannel channel = new CommChannel(serverContext.getDeviceById(deviceId), serverContext);
+		SystemConfigData config = new SystemConfigData();
+		config.payload = id;
+		SystemConfigUploader.uploadSystemConfig(channel, config);
+		SoftRestartTask.softRestart(channel);
 	}
 
-	public final int allocateFieldId(int level, String name) {
-		return serverContext.nextId();
+	// the field for this kind and interface, created, stored and announced when new
+	public final synchronized int allocateFieldId(int level, String name) {
+		TaggedField field = TaggedFieldRegistry.findField(level, name);
+		if (field == null) {
+			field = new TaggedField();
+			field.kind = level;
+			field.interfaceName = name;
+			field.id = serverContext.nextId();
+			field.applyMetaField();
+			TaggedFieldRegistry.register(field);
+			serverContext.storage.getFieldStore().addField(field);
+			serverContext.dispatchRemote(new BackupMessages(this, field));
+		}
+		return field.id;
 	}
 
 	public final void assignTaskUser(int deviceId, String groupName) {
@@ -358,10 +442,20 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		}
 	}
 
+	// uploads a firmware image to the device
 	public final void sendDeviceData(int deviceId, int offset, byte[] data, StateHolder holder) {
+		FirmwareImage image = new FirmwareImage();
+		image.version = offset;
+		image.data = data;
+		image.listener = holder;
+		FirmwareUploader.uploadFirmware(new CommChannel(serverContext.getDeviceById(deviceId), serverContext), image);
 	}
 
+	// activates the uploaded firmware image
 	public final void sendDeviceFlag(int deviceId, int newPosition) {
+		FirmwareRequest request = new FirmwareRequest();
+		request.firmwareName = newPosition;
+		FirmwareUpgradeTask.runFirmwareUpdate(new CommChannel(serverContext.getDeviceById(deviceId), serverContext), request);
 	}
 
 	public final DeviceRecord getEntry(int deviceId) {
@@ -380,7 +474,20 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		deviceRegistry.saveRecord(data);
 	}
 
+	// a client's answer to a task's credentials request: entered logins are stored, skipped devices
+	// are marked hidden for the task; with useDefaults nothing was entered
 	public final void applyEntries(List<DevicePropertyView> schemas, int deviceId, boolean useDefaults) {
+		for (DevicePropertyView view : schemas) {
+			view.hidden = view.ignoreDevice;
+			if (!view.ignoreDevice) {
+				Device device = serverContext.getDeviceById(view.record.id);
+				device.sshPort = view.sshPort;
+				serverContext.updateNodeAndGet(device);
+				deviceRegistry.saveRecord(view.record);
+			}
+		}
+		TaskBase task = serverContext.getNode(deviceId);
+		task.setReceivedAuthInfos(schemas);
 	}
 
 	public final void flushDevice(int deviceId) {
@@ -409,15 +516,36 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		new Thread(new DeviceReconnectTask(this, ids, true, "request"), "Device reconnect").start();
 	}
 
+	// a new user from the user editor, inserted at the index, with its password
 	public final void setUserAttribute(User user, String targetName, int level) {
-		serverContext.updateNodeAndGet(user);
+		serverContext.addNodeAt(user, level);
+		userStore.setPassword(user.name, targetName);
 	}
 
+	// resets the node's map and/or scene position
 	public final void updateNodeFlags(int deviceId, boolean enabled, boolean flag) {
+		PlaceableNode node = serverContext.getNode(deviceId);
+		node.resetPositions(enabled, flag);
+		serverContext.updateNodeAndGet(node);
 	}
 
+	// backups by id, regdomain combos by crc and board infos by key
 	public final ConfigBundle buildConfigBundle(List<Integer> includeIds, List<Integer> excludeIds, List<String> tags) {
-		throw new UnsupportedOperationException();
+		ConfigBundle bundle = new ConfigBundle();
+		for (ConfigurationBackup backup : serverContext.storage.getBackupStore().getByIds(includeIds).values()) {
+			bundle.segmentsById.put(String.valueOf(backup.id), backup.configContentGzipped);
+		}
+		RegDomainStore regdomains = serverContext.storage.getRegDomainStore().load();
+		for (Integer crc : excludeIds) {
+			bundle.config.copyRegdomains(regdomains, crc);
+		}
+		Map<String, byte[]> boardInfos = serverContext.storage.getStorage().load();
+		for (String key : tags) {
+			if (boardInfos.containsKey(key)) {
+				bundle.deviceBlobs.putBlob(key, boardInfos.get(key));
+			}
+		}
+		return bundle;
 	}
 
 	public final void syncAll() {
@@ -435,8 +563,25 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		}
 	}
 
+	// sends a test email with the given settings; null when sent, else the error
 	public final String formatSettings(ServerSettings data, String name, String value) {
-		return null;
+		Properties props = new Properties();
+		props.put("mail.smtp.host", data.smtpServer);
+		props.put("mail.smtp.port", String.valueOf(data.smtpPort));
+		props.put("mail.smtp.auth", String.valueOf(data.smtpAuthType != 0));
+		props.put("mail.smtp.ssl.enable", String.valueOf(data.smtpAuthType == 2));
+		props.put("mail.smtp.starttls.enable", String.valueOf(data.smtpAuthType == 3));
+		try {
+			MimeMessage msg = new MimeMessage(Session.getInstance(props, data.smtpAuthType != 0 ? new SmtpAuthenticator(null, data) : null));
+			msg.setFrom(new InternetAddress(name));
+			msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(value));
+			msg.setSubject("Test email");
+			msg.setText("This is a test email.");
+			Transport.send(msg);
+			return null;
+		} catch (Exception e) {
+			return String.valueOf(e.getMessage());
+		}
 	}
 
 	public final boolean checkDeviceIds(List<Integer> ids) {
@@ -460,8 +605,35 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		removeIds(ids);
 	}
 
+	// backs the database up now and lists the backup under the backups group
 	public final String getBackupStatus() {
-		return null;
+		try {
+			StoredItem item = serverContext.storage.getBacklog().take();
+			Backup backup = new Backup();
+			backup.id = nextId();
+			backup.parentId = serverContext.getBackupGroup().id;
+			backup.fileName = item.name;
+			backup.filePath = item.value;
+			backup.size = item.timestamp;
+			backup.createdOn = item.version;
+			serverContext.addNodeAt(backup, -1);
+			return "backup_created_message";
+		} catch (Exception e) {
+			Loggers2.serverLog.error("database backup failed", e);
+			return String.valueOf(e.getMessage());
+		}
+	}
+
+	public final void restoreBackup(int backupId) {
+		Backup backup = serverContext.getNode(backupId);
+		StoredItem item = new StoredItem();
+		item.name = backup.fileName;
+		item.value = backup.filePath;
+		try {
+			serverContext.storage.getBacklog().put(item);
+		} catch (Exception e) {
+			throw new RpcException("Restoring " + backup.fileName + " failed: " + e.getMessage());
+		}
 	}
 
 	public final void cancelItem(int deviceId) {
@@ -473,9 +645,11 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	public final void deleteAlerts(List<Integer> ids) {
+		serverContext.getScheduler().deleteAlerts(ids);
 	}
 
 	public final void sendSceneLayout(NodeLayout layout) {
+		serverContext.fireTreeEvent(layout);
 	}
 
 	public final List<String> listNames() {

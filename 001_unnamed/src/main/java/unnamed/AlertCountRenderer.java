@@ -28,18 +28,18 @@ public final class AlertCountRenderer implements ColumnEditor {
                 canvas.setFont(saved);
             } else {
                 // Zero alerts is drawn as the ordinary cell label rather than a "0".
-                list.drawCellLabel(panel, column, xEnd, yBase, canvas);
+                list.drawCellLabel(canvas, column, panel, xEnd, yBase);
             }
         }
     }
 
     @Override
-    public final boolean consumeEvent(final BaseEvent event, final MapItem panel, final TableColumn column) {
+    public final boolean handleEvent(final BaseEvent event, final MapItem panel, final TableColumn column) {
         return false;
     }
 
     @Override
-    public final boolean isInteractive(final MapItem panel) {
+    public final boolean isEditable(final MapItem panel) {
         return false;
     }
 }

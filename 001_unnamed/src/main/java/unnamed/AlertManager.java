@@ -76,7 +76,7 @@ public final class AlertManager extends ModelListenerAdapter {
 				Alert copy = alert.toAlert();
 				// The event is built from a copy made by toAlert, not from the stored alert.
 				AlertEvent alertEvent = new AlertEvent(copy.getCause(), copy.getType(), copy.getDevId(), copy.getTime(), copy.getId());
-				this.owner.dispatchEvent(new AlertEventNotifier(this, alertEvent));
+				this.owner.dispatchAll(new AlertEventNotifier(this, alertEvent));
 				
 				// A new alert joins the live filtered list only if its device is among the filter
 				// ids.

@@ -11,7 +11,7 @@ final class AlertSortModel extends ColumnModel<PropertyAlert> {
 	}
 
 	@Override
-	public void sort(TableColumn col) {
+	public void onEvent(TableColumn col) {
 		// Comparator comes from the first item, so an empty list cannot be sorted.
 		if (this.items == null 
 			|| this.items.size() == 0) {

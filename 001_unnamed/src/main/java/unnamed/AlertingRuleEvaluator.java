@@ -117,7 +117,7 @@ public final class AlertingRuleEvaluator extends RuleEvaluator {
 
 				AlertEvent evt = new AlertEvent(cause, rule.alertType, device.id, Clock.now(), alert.getId());
 				evt.beforeEvent(model);
-				model.dispatchEvent( new TreeEventNotifier(this, evt) );
+				model.dispatchAll( new TreeEventNotifier(this, evt) );
 				evt.afterEvent(model);
 			}
 		}

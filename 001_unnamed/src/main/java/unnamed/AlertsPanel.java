@@ -133,7 +133,7 @@ public final class AlertsPanel extends Container2 {
 	 */
 	void refreshAlerts() {
 		toolbar.disposeChildren();
-		toolbar.setTexture(new Insets2(5));
+		toolbar.setHandler(new Insets2(5));
 		popupMenu = new Menu();		
 		Iterator singleElement;
 		Object currentObject;
@@ -149,7 +149,7 @@ public final class AlertsPanel extends Container2 {
 
 				//filter existing devices
 				if ((device = dataSource.getDevice(alert.getDevId())) != null 
-					&& MainController.getInstance().canShowDevice(device)) {
+					&& device.isVisible()) {
 					resultSet.add(alert);
 				}
 			}

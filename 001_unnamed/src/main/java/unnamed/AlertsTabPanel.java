@@ -81,11 +81,11 @@ public final class AlertsTabPanel extends TabContainer2
 
   public final void removeContent()
   {
-    this.tabFolder.removeTab(this.contentIndex);
-    if (shouldRedraw())
+    this.tabFolder.removeTab(this.tabFolder.tabs.get(this.contentIndex).content);
+    if (isExpanded())
       this.invalidate();
     else
-      reset();
+      relayout();
   }
 
   @Override

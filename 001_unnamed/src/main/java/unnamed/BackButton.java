@@ -44,17 +44,17 @@ public final class BackButton extends Button2 {
 		}
 
 		String imagePath = (String) object;
-		canvas.drawImage(imagePath, AirControlServer.headless,
-				AirControlServer.autoStart, buttonSize.width,
+		canvas.drawImage(imagePath, bounds.left,
+				bounds.top, buttonSize.width,
 				buttonSize.height);
 		this.textColor3 = GLColor.WHITE;
 		this.shadowColor = GLColor.DARK_GRAY;
 		caption = "Back";
 		font = canvas.getFont();
-		canvas.setFont(fontId);
+		canvas.setFont(fontSize);
 		size1 = canvas.measureText(caption);
-		(point = new Point(0, 0)).y = imageBounds.offsetY(size1.height) + verticalOffset;
-		point.x = imageBounds.offsetX(size1.width) + 5;
+		(point = new Point(0, 0)).y = imageBounds.getCenteredTop(size1.height) + verticalOffset;
+		point.x = imageBounds.getCenteredLeft(size1.width) + 5;
 
 		// Shadow is the same text one pixel higher, drawn first so the main text overlays it.
 		point1 = new Point(point.x, point.y - 1);

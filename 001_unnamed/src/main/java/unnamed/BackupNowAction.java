@@ -13,7 +13,7 @@ final class BackupNowAction implements ActionListener2 {
 
 	@Override
 	public void onAction(ActionEvent2 actionEvent) {
-		panel.selectedNodes.clear();
+		panel.children.clear();
 		// Re-adds the view, status banner and toolbar so the banner appears between tree and
 		// toolbar.
 		GridBagProps gridBagProps = panel.addWithResult(panel.backupsView);
@@ -34,7 +34,7 @@ final class BackupNowAction implements ActionListener2 {
 		button.setSelected(false);
 		
 		String statusMessage = BackupMessages.getMessage("creating_backup_message");
-		panel.toolbar.setStatus(statusMessage, StatusType.IN_PROGRESS);
+		panel.toolbar.setStatus(statusMessage, StatusKind.PENDING);
 		// The backup runs on its own thread so the UI stays responsive.
 		new Thread(new BackupTask(this, button)).start();
 	}

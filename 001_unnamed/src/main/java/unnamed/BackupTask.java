@@ -19,7 +19,7 @@ final class BackupTask implements Runnable
 	public final void run()
 	{
 		ClientSession sess = MainController.getInstance().getClient();
-		String res = sess.getPath();
+		String res = sess.getBackupStatus();
 		owner.panel.postRunnable(new BackupDoneTask(this, res));
 	}
 }

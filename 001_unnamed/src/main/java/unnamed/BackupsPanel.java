@@ -23,7 +23,7 @@ public class BackupsPanel extends BaseNodeListPage {
 	public BackupsPanel(ControlPanel2 controlPanel) {
 		// initialize runs before controlPanel is assigned, so it must not depend on controlPanel.
 		this();
-		this.controlPanel = controlPanel;
+		this.panel = controlPanel;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ abstract class BaseFieldSetTask extends StatsChartPanel {
     }
     
     @Override
-    public final void initDefaults() {
+    public final void loadSelectedFieldSet() {
         selectedFieldSet = new FieldSet();
     }
     
@@ -23,6 +23,6 @@ abstract class BaseFieldSetTask extends StatsChartPanel {
     }
     
     @Override
-    protected final void resetState() {}
+    protected final void createOptionsMenu() {}
     protected abstract BaseFieldSetTask createCopy();
 }

@@ -33,7 +33,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 	
 	protected void initialize() {
 		this.session = MainController.getCurrentClient();
-		this.setDefaultSize(0, 0);
+		this.addBox(0, 0);
 		// Actions must be registered before createToolbar, because the toolbar buttons are built
 		// from the actions list.
 		this.addActions();
@@ -179,7 +179,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					btn.setMinWidth(80);
 					btn.withChangeListener(action.listener);
 					// Add actions start disabled, and every other action starts enabled.
-					btn.setEnabled(!action.isAdd.booleanValue());
+					btn.setSelected(action.isAdd.booleanValue());
 					panel.add(btn);
 				}
 			}
@@ -229,7 +229,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					if(action.label.equals(button.getCaption())) {
 						// A button is enabled only when nothing is selected and it is not an Add
 						// action, so Add buttons are never enabled here.
-						button.setEnabled(selectedCount == 0 && !action.isAdd.booleanValue());
+						button.setSelected(selectedCount != 0 || action.isAdd.booleanValue());
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					Button2 button = new Button2(action.label);
 					button.setMinWidth(80);
 					button.withChangeListener(action.listener);
-					button.setEnabled(!action.isAdd.booleanValue());
+					button.setSelected(action.isAdd.booleanValue());
 					this.panel2.add(button);
 				}
 			}
@@ -289,7 +289,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 		}
 		
 		editor.rebuild();
-		editor.applyEnabled(true);
+		editor.setDialog(true);
 		Dialog dialog;
 		// Unsaved nodes get an "Add New" window, saved editable nodes an "Edit" window, and
 		// view-only nodes a plain Dialog.

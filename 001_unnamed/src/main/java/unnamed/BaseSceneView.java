@@ -19,19 +19,17 @@ public abstract class BaseSceneView extends TopologyTree {
    @Override
    public final void setModel(ItemModel model) {
       super.setModel(model);
-      this.setHeaderVisible(false);
-      this.setRootVisible(false);
+      this.hideHeader(true);
       // 14606046 is the RGB value 0xDEDEDE.
-      this.setBackground(GLColor.fromRgb(14606046));
-      this.setSelectionColor(this.getDefaultSelectionColor());
-      this.gridVisible = false;
+      this.setSelectionColor(GLColor.fromRgb(14606046));
+      this.setAltRowColor(this.getSelectionColor());
       TableColumn col = new TableColumn("nodeName", "Name", 700);
       col.sortable = true;
       col.resizable = true;
       col.renderer = new DeviceStatusRenderer(this.settings);
       this.addColumn(col);
       // Single selection keeps the context menu about one item.
-      this.setMultipleSelection(false);
+      this.setMultiSelectable(false);
       this.addListener(new SceneViewMouseListener(this));
    }
 
@@ -39,10 +37,10 @@ public abstract class BaseSceneView extends TopologyTree {
     * Does nothing when the list is empty.
     */
    public final void selectFirst() {
-      if (this.items.size() != 0) {
-         Node node = (Node)this.items.get(0);
-         this.scrollToNode(node);
-         this.setSelectedNode(node);
+      if (this.model.size3() != 0) {
+         Node node = (Node)this.model.getItem(0);
+         this.setSelected(node);
+         this.requestScrollToSelection();
       }
    }
 }

@@ -17,7 +17,7 @@ public final class BinaryOperatorNode extends ExpressionNode {
 		disposeChildren();
 		setLayout(new Border2(2, 10));
 		add(new ShadowLabel(expression instanceof AndExpression ? "AND" : "OR")
-				.withPadding(5));
+				.setFontSize(5));
 	}
 
 	@Override

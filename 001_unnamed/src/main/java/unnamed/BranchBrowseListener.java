@@ -18,14 +18,13 @@ final class BranchBrowseListener implements ActionListener2
 	public final void onAction(ActionEvent2 event)
 	{
 		NodePickerDialog dialog = new NodePickerDialog(panel.deviceModel
-				.getParentWindow(), "Select Topology Branch",
+				.getTopologyRoot(), "Select Topology Branch",
 				"Select topology branch for device(s):", "Select branch",
 				null);
 		if (panel.topologyBranch != null)
 		{
 			dialog.selectedNode = (PlaceableNode) panel.topologyBranch;
 		}
-		dialog.setSelectionHandler(new BranchPickListener(panel, dialog));
-		dialog.showModal(MainController.getInstance().getMainWindow());
+		dialog.showWithListener(MainController.getInstance().getRootPanel(), new BranchPickListener(panel, dialog));
 	}
 }

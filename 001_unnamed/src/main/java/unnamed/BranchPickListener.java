@@ -27,7 +27,7 @@ final class BranchPickListener implements ActionListener2
 		{
 			if (item.id == newTopologyBranch.id)
 			{
-				Dialog.showMessage(
+				Dialog.showMessageWithCallback(
 						"Topology branch cannot belong to itself", "Error",
 						panel, null);
 				return;

@@ -28,10 +28,10 @@ final class CancelTaskListener implements ActionListener2 {
             }
         }
         // Root users skip the privilege check.
-        if (!MainController.getInstance().hasPrivileges(devices) && !taskPanel.isRootNode()) {
+        if (!MainController.getInstance().checkPrivileges(devices) && !taskPanel.isRootNode()) {
             Dialog.showErrorMessage("Insufficient privileges to perform this operation", taskPanel);
             return;
         }
-        MainController.getInstance().alerts.taskList.addTask(taskPanel);
+        MainController.getInstance().alertsPanel.taskView.onTaskChanged(taskPanel);
     }
 }

@@ -35,7 +35,7 @@ public final class CenteredRenderer implements ColumnEditor {
     }
 
     @Override
-    public final boolean consumeEvent(BaseEvent event, MapItem panel, TableColumn column) {
+    public final boolean handleEvent(BaseEvent event, MapItem panel, TableColumn column) {
         // Any event counts as activation; it is consumed only when a handler exists.
         if (handler != null) {
             handler.onActivate(panel);
@@ -45,7 +45,7 @@ public final class CenteredRenderer implements ColumnEditor {
     }
 
     @Override
-    public final boolean isInteractive(MapItem panel) {
+    public final boolean isEditable(MapItem panel) {
         return false;
     }
 }

@@ -20,7 +20,7 @@ final class ChartCloneTask extends Dialog {
         // settings are read while the chart is built.
         final StatsChartView duplicate = owner.copy();
         duplicate.setMaximized(true);
-        duplicate.setTimeOffset(this.owner.plot.getTimeline().getRangeEnd());
+        duplicate.setTimeOffset(this.owner.plot.getTimeline().getLength());
         final GridBagProps props = this.addWithResult(duplicate);
         props.ipadX = 3;
         props.fill = 3;

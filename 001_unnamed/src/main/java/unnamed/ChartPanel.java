@@ -86,6 +86,10 @@ public class ChartPanel extends Container2
     this.sideColumns.add(column);
   }
 
+  public final void setTimeScale(TimeScale timeScale) {
+    this.columns.add(0, timeScale);
+  }
+
   public final void addTrack(ChartElement track) {
     this.tracks.add(track);
     track.setListener(this);

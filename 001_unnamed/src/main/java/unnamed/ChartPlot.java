@@ -18,7 +18,7 @@ final class ChartPlot extends ChartPanel {
     }
 
     @Override
-    protected final boolean handleEvent(final BaseEvent event) {
+    public final boolean handleEvent(final BaseEvent event) {
         // event type 26 switches between the embedded and the maximized chart
         if (event.eventType == 26) {
             if (!this.owner.maximized) {

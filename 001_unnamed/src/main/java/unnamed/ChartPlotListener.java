@@ -13,13 +13,13 @@ final class ChartPlotListener implements ChartPlugin {
 
     @Override
     public final void onChartChanged(final ChartPanel chart) {
-        StatsChartView.timeScale = chart.getTimeline().getRangeEnd();
+        StatsChartView.timeScale = chart.getTimeline().getLength();
         this.owner.pauseForZoom();
     }
 
     @Override
     public final void onTimelineChanged(final TimeScale timeline, final ChartPanel chart, final boolean zoomChanged) {
-        StatsChartView.timeScale = chart.getTimeline().getRangeEnd();
+        StatsChartView.timeScale = chart.getTimeline().getLength();
         MainController.getInstance().setUserProperty(this.owner.keyPrefix + "cp_zm", chart.getTimeline().getZoomLevel());
         // A scroll alone does not pause the chart. Only a zoom change does.
         if (zoomChanged) {

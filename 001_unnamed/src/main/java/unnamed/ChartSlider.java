@@ -13,7 +13,7 @@ final class ChartSlider extends Scroller
   }
 
   @Override
-  protected final void onScrolled() {
+  public final void onScrolled() {
     this.chart.relayout2();
   }
 }

@@ -92,14 +92,14 @@ public final class ChartYAxis extends ChartColumn {
         }
         
         position = 0;
-        this.length = (int)(dataMax * 1.1f);
+        this.length = (int)(width * 1.1f);
     }
         
     /**
      * Evaluates 1 2 2.5 5 10 * 10^i label intervals and builds the ticks.
      */
     @Override
-    public final void draw(Canvas g1, Bounds r1) {
+    public final void paint(Canvas g1, Bounds r1) {
         ticks.clear();
         height = labelPadding * 2;
         // Areas under 10 pixels tall get no ticks; the width stays at twice the label padding.
@@ -282,7 +282,6 @@ public final class ChartYAxis extends ChartColumn {
     public final void scrollBy(int dx, Bounds media, int width, int length) {       
     }
     
-    @Override
     public final int getCount() {
         return height;
     }

@@ -11,7 +11,7 @@ final class ClearChangedHandler implements ActionListener2 {
 	@Override
 	public final void onAction(ActionEvent2 event) {
 		// Marks each selected view as ignored.
-		for (final Iterator<DevicePropertyView> iterator = dialog.deviceList.getSelectedItems().iterator(); iterator.hasNext();) {
+		for (final Iterator<DevicePropertyView> iterator = (Iterator) dialog.deviceList.getSelectedItems().iterator(); iterator.hasNext();) {
 			iterator.next().ignoreDevice = true;
 		}
 	}

@@ -13,6 +13,6 @@ final class ClearListener implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 ev) {
-		target.clear();
+		target.beginEditing();
 	}
 }

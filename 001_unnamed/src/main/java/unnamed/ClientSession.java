@@ -33,6 +33,7 @@ public final class ClientSession extends AbstractServerModel {
    public ServiceLocator legacyStore;
    public AlertManager alertManager;
    int serverPingCount = 0;
+   private int loginTime;
 
    public ClientSession(DeviceService sh, RpcClient connection, boolean mobile) {
       this.serverHandle = sh;
@@ -73,6 +74,7 @@ public final class ClientSession extends AbstractServerModel {
       session.setRevision(update.flags);
       Clock.init(update.version);
       Clock.update();
+      session.loginTime = Clock.now();
       session.setSelectedId(update.scaleId);
       session.logDebug("client got session-id " + update.scaleId + "-" + session.serverPingCount);
       String login = session.loginParams.current.id;
@@ -258,6 +260,20 @@ public final class ClientSession extends AbstractServerModel {
          }
       }
 
+   }
+
+   // the server answers by pinging its listeners
+   public final void ping() {
+      this.serverHandle.connect();
+   }
+
+   public final void restoreBackup(int backupId) {
+      this.serverHandle.restoreBackup(backupId);
+   }
+
+   // charts scroll back no further than the login, where this session's data begins
+   public final int getScrollOffset() {
+      return this.loginTime;
    }
 
    @Override

@@ -13,7 +13,7 @@ final class CloseListener2 implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 ev) {
-		target.close();
+		target.cancelEdit();
 	}
 
 }

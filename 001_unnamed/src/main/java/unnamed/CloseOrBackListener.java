@@ -18,6 +18,6 @@ final class CloseOrBackListener implements ActionListener2 {
             panel.closeTask();
             return;
         }
-        MainController.getInstance().openTaskPanel(panel);
+        MainController.getInstance().alertsPanel.taskView.updateActionStates();
     }
 }

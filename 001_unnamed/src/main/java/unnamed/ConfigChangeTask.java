@@ -18,7 +18,7 @@ final class ConfigChangeTask implements Runnable
   @Override
   public final void run()
   {
-    LoggedAction loggedAction = new LoggedAction("Cfg Change", null, new Object[] { "device", this.device.getIp() });
+    LoggedAction loggedAction = new LoggedAction("Cfg Change", null, new String[] { "device", this.device.getIp() });
     LoggedAction.markStarted(Loggers2.serverLog, loggedAction);
     this.device.setDeclaredConfigBackupCRC(this.configCrc);
     this.updater.onDeviceRemoved(this.device);

@@ -99,7 +99,7 @@ public class ConfigEditor extends TabContainer {
                 ItemPair pair;
                 if ((pair = section.findItem(child)) != null && pair.second instanceof TextField) {
                     if (child.hasValue()) {
-                        child.setError(child.recomputeWith(child.getValue2()));
+                        child.setError(child.getTooltip(child.getValue2()));
                         updateRow(child, section);
                     }
                 }
@@ -177,13 +177,13 @@ public class ConfigEditor extends TabContainer {
         if (field.hasDependents()) {
             for (AgrProperty child : field.getDependents()) {
                 ConfigSetting setting = account.findSetting(child.getName());
-                if (setting.isAvailable()) {
-                    setting.getCurrentValue();
+                if (setting.isValid()) {
+                    setting.getType();
                     List<LVPair> options = setting.getOptions();
                     if (options != null) {
                         List<LVPair> availables = options;
                         ConfigSetting _setting = setting;
-                        String _prev = setting.getCurrentValue();
+                        String _prev = setting.getType();
                         boolean found;
                         // Scan channel settings hold a comma list and are checked token by token.
                         // For example, "36,40" is kept only if both 36 and 40 are options. An
@@ -212,12 +212,12 @@ public class ConfigEditor extends TabContainer {
                             }
                         }
                         if (!found) {
-                            setting.setValue(setting.getDefaultValue());
+                            setting.setValue(setting.getUnit());
                         } else {
-                            setting.setValue(setting.getCurrentValue());
+                            setting.setValue(setting.getType());
                         }
                     } else {
-                        setting.setValue(setting.getCurrentValue());
+                        setting.setValue(setting.getType());
                     }
                     refreshScanChannels(account, child);
                 }
@@ -263,7 +263,7 @@ public class ConfigEditor extends TabContainer {
 
                 Component editor = null;
                 ValueCellPanel editPanel = null;
-                List<LVPair> availables = field.getChoiceList();
+                List<LVPair> availables = field.getOptions();
                 String val = field.getValue2();
 
                 boolean editable = field.isEditable2();
@@ -286,7 +286,7 @@ public class ConfigEditor extends TabContainer {
                         editor = _editor;
                     } else if (!field.getName().equals("p_wireless.1.scan_list.channels") && !field.getName().equals("p_radio.1.scan_list.channels")) {
                         if (field.isEnumerated()) {
-                            if (field.isBoolean()) {
+                            if (field.isSecret()) {
                                 // State 1 shows the common value, where only "1" and "enabled"
                                 // count as checked. Any other state shows an unchecked box
                                 // labelled "<< varies >>".
@@ -342,7 +342,7 @@ public class ConfigEditor extends TabContainer {
                 }
 
                 if (editor != null) {
-                    editor.setSelected(!editable || outer.singleDevice || !field.isUnrestricted());
+                    editor.setSelected(!editable || outer.singleDevice || !field.isEditable());
                 }
 
                 // Each property adds a label entry and an editor entry (or the panel). The tagged
@@ -367,12 +367,12 @@ public class ConfigEditor extends TabContainer {
                 // available device's display value that isn't null.
                 if (!outer.singleDevice) {
                     String errMsg = null;
-                    if (state == 1 && outer.model.accounts != null && field.isUnrestricted()) {
-                        errMsg = field.getTemplate().toDisplayValue(field.getValue2());
-                    } else if (state == 2 && outer.model.accounts != null && field.isUnrestricted()) {
+                    if (state == 1 && outer.model.accounts != null && field.isEditable()) {
+                        errMsg = field.getTemplate().getTooltip(field.getValue2());
+                    } else if (state == 2 && outer.model.accounts != null && field.isEditable()) {
                         for (WirelessConfig account : outer.model.accounts) {
                             ConfigSetting setting = account.findSetting(field.getName());
-                            if (setting != null && setting.isAvailable() && (errMsg = setting.toDisplayValue(setting.getCurrentValue())) != null) {
+                            if (setting != null && setting.isValid() && (errMsg = setting.getTooltip(setting.getType())) != null) {
                                 break;
                             }
                         }
@@ -397,7 +397,7 @@ public class ConfigEditor extends TabContainer {
             for (ConfigNode child : node.children) {
                 if (child instanceof ConfigGroup) {
                     count += countEditableFields((ConfigGroup)child);
-                } else if (child instanceof AgrProperty && ((AgrProperty)child).isAdjustable()) {
+                } else if (child instanceof AgrProperty && ((AgrProperty)child).isSaved()) {
                     ++count;
                 }
             }
@@ -599,7 +599,7 @@ public class ConfigEditor extends TabContainer {
                 pr.value = "<< not avail. >>";
                 pr.devices = new ArrayList<Device>();
                 for (WirelessConfig account : model.accounts) {
-                    if (!account.findSetting(field.getName()).isAvailable()) {
+                    if (!account.findSetting(field.getName()).isValid()) {
                         pr.devices.add(account.device);
                     }
                 }
@@ -810,7 +810,7 @@ public class ConfigEditor extends TabContainer {
 
             if (pair.second instanceof ComboBox) {
                 val = (String) ((ComboBox) pair.second).getSelectedValue();
-                if (isMultiDevice() && !field.isMassConfigurable(val)) {
+                if (isMultiDevice() && !field.validate(val)) {
                     Dialog.showMessageWithCallback("Field cannot be mass-configured to value '" + val + "'", "Error", this, null);
                     resetHiddenSections();
                     return;
@@ -822,13 +822,13 @@ public class ConfigEditor extends TabContainer {
             } else {
                 if (pair.second instanceof TextField) {
                     String text = ((TextField) pair.second).getText();
-                    if (isMultiDevice() && !field.isMassConfigurable(text)) {
+                    if (isMultiDevice() && !field.validate(text)) {
                         showMassConfigError();
                         return;
                     }
                     // Text is validated before it is written. On error, the error row is shown and
                     // no account changes. Dependents are rechecked either way.
-                    String error = field.recomputeWith(text);
+                    String error = field.getTooltip(text);
                     field.setError(error);
                     updateRow(field, section);
                     if (error == null) {
@@ -838,7 +838,7 @@ public class ConfigEditor extends TabContainer {
                     return;
                 }
                 if (pair.second instanceof CheckBox) {
-                    if (isMultiDevice() && !field.isMassConfigurable((String) null)) {
+                    if (isMultiDevice() && !field.validate((String) null)) {
                         showMassConfigError();
                         return;
                     }
@@ -850,7 +850,7 @@ public class ConfigEditor extends TabContainer {
                     }
                     boolean checked = ((CheckBox) pair.second).isChecked();
                     // Choice index 0 is the unchecked value and index 1 the checked one.
-                    val = ((LVPair) field.getChoiceList().get(checked ? 1 : 0)).value;
+                    val = ((LVPair) field.getOptions().get(checked ? 1 : 0)).value;
                 }
             }
             setFieldValue(field, val, section);

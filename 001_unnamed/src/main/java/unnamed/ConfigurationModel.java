@@ -31,7 +31,7 @@ public class ConfigurationModel implements BinarySerializable {
 		FeatureRegistry feats = FeatureRegistryHolder.getInstance(); 
 		for(WirelessConfig m: models) {
 			
-			if(feats.isFeatureAvailable(FeatureType.MD5_PASSWORD, m.device.getFirmwareVersion(), m.device.getPlatform()) == false) {
+			if(feats.isFeatureAvailable(FeatureType.MD5_PASSWORD, m.device.getPlatform(), m.device.getFirmwareVersion()) == false) {
 				allCredentialsValid = false;
 			}
 			

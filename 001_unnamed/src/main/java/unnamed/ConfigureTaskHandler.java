@@ -193,14 +193,14 @@ public class ConfigureTaskHandler extends AbstractTaskPanel {
                 this.task.newAdminPasswd = SharedUtils.encryptFrame(password.getBytes(), EncodedBytesA.getDecoded());
             }
 
-            MainController.getInstance().submitConfigTask(this.task);
-            this.selectedIndex = -1;
+            this.task.setScheduledStartTime(0);
+            this.lastStatus = -1;
             // Assumes changesPanel exists, which holds only for non-template tasks built with a
             // model.
             this.configView.completionCallback.build();
             this.invalidate();
             this.task.setNodeName(this.task.computeTaskName());
-            MainController.getInstance().setDevicePanelDocked(false);
+            MainController.getInstance().setTaskMode(false);
             return true;
         }
     }

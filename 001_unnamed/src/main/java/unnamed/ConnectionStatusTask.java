@@ -34,7 +34,7 @@ final class ConnectionStatusTask implements Runnable {
         }
         // Login fields stay disabled while the spinner shows, so no second login starts
         // mid-connection.
-        this.owner.setLoginFieldsEnabled(!this.showSpinner);
+        MainController2.applyLoginFieldsEnabled(this.owner, !this.showSpinner);
         this.owner.rootPanel.invalidate();
         this.owner.rootPanel.requestRedraw();
     }

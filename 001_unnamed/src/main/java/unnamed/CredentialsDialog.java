@@ -122,10 +122,10 @@ public final class CredentialsDialog extends Dialog {
 		b.deviceList.addListener(new SelectionChangeListener(b));
 		b.usernameField.select();
 		// Edits to any input notify the submit button.
-		credentialsTable.usernameField.addChangeListener(bk);
-		credentialsTable.passwordField.addChangeListener(bk);
-		credentialsTable.optionCheckBox.addChangeListener(bk);
-		credentialsTable.portField.addChangeListener(bk);
+		credentialsTable.usernameField.addTouchListener(bk);
+		credentialsTable.passwordField.addTouchListener(bk);
+		credentialsTable.optionCheckBox.addTouchListener(bk);
+		credentialsTable.portField.addTouchListener(bk);
 	}
 	@Override
 	public final Dialog show(Widget ed) {

@@ -7,7 +7,7 @@ final class DefaultRowRenderer extends DeviceStatusRenderer {
     }
 
     @Override
-    protected final void drawLabel(final Canvas ctx, final int x, final int y, final int width, final String s) {}
+    public final void drawLabel(final Canvas ctx, final int x, final int y, final int width, final String s) {}
 
     @Override
     public final int getIconWidth() {

@@ -18,10 +18,23 @@ public final class DelayedCancelRunnable implements Runnable {
         // five-second limit; status is checked again because the task may finish meanwhile.
         if (task.status != 4)
         {
-            HexEncoder.stopThread(task.executionThread, 5000);
+            stopThread(task.executionThread, 5000);
             if (task.status != 4)
                 task.finishTask(3, new TaskMessage("canceled_by_user_message", "task", task.canceledByUser));
         }
     }
-    
+
+    // interrupts the thread, and stops it when it has not ended within the limit
+    private static void stopThread(Thread t, long millis) {
+        if (t == null) {
+            return;
+        }
+        t.interrupt();
+        try {
+            t.join(millis);
+        } catch (InterruptedException _ex) {}
+        if (t.isAlive()) {
+            t.stop();
+        }
+    }
 }

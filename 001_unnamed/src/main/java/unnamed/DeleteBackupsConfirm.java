@@ -23,7 +23,7 @@ final class DeleteBackupsConfirm implements ActionListener2
 	public final void onAction(ActionEvent2 e) 
 	{
 		List<Integer> ids = new ArrayList<Integer>();
-		HashSet<?> selected = owner.owner.table.getSelectedItems();
+		HashSet<?> selected = owner.owner.tree.getSelectedItems();
 		for (Object item : selected)
 			if (item instanceof Backup)
 				ids.add(((Backup)item).getId());

@@ -28,7 +28,7 @@ final class DevEventListPanel extends DeviceEventsView {
             // positioned at the event time.
             if(event instanceof ConfigurationEvent) {
                 ConfigurationEvent ev = (ConfigurationEvent)event;
-                preview.showConfiguration(ev.devId, ev.backupId, ev.time);
+                preview.showConfiguration(ev.devId, ev.hwModel, ev.time);
             } else {
                 Device device = preview.controller.getDeviceById(event.devId);
                 // The chart is created once and reused, so repeated selections only move its
@@ -49,8 +49,8 @@ final class DevEventListPanel extends DeviceEventsView {
                     props.fill = 3;
                 }
 
-                preview.current.getPlot().setTimestamp(event.time);
-                preview.current.getPlot().getLegend().select(Integer.valueOf(event.time));
+                preview.current.getPlot().setSelectedIndex(event.time);
+                preview.current.getPlot().getTimeline().setCursor(Integer.valueOf(event.time));
                 preview.message.setText("");
                 preview.header.setText(event.getSummary() + " on " + Clock.format(event.time, Clock.DATE_TIME_FORMAT));
                 preview.invalidate();

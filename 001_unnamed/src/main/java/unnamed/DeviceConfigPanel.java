@@ -20,7 +20,7 @@ public final class DeviceConfigPanel extends Container2 {
         this.toolsEnabled = toolsEnabled;
         eventsPanel = new DevEventListPanel(this, null, model, nodes, 2, 0, 4095, false, true, false, "dp_evts");
         eventsPanel.setFullWidth(true);
-        eventsPanel.setHeaderImage("artwork/ubntnew_header_w_tools_box_9.png");
+        eventsPanel.setImagePath("artwork/ubntnew_header_w_tools_box_9.png");
         if(toolsEnabled) {
             toolsBox = new ConfigPreviewPanel(model);
             toolsBox.backupLabel = "cfgspp_";

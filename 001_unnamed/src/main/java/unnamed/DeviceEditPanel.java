@@ -95,8 +95,8 @@ public class DeviceEditPanel extends Container2
 			itemTable.addColumn(new TableColumn("upstreamIface", "Upstream Interface", Integer.valueOf(80)));
 			// The first item starts selected, so getItems() returns just it until the user changes
 			// the selection.
-			itemTable.select(device);
-			itemTable.scrollTo(device);
+			itemTable.setSelected(device);
+			itemTable.requestScrollToSelection();
 			itemTable.addListener(new SelectionListener(this));
 
 			Container2 deviceListPanel = new Container2();
@@ -153,7 +153,7 @@ public class DeviceEditPanel extends Container2
 				if (applyCount == 0)
 				{
 					Dialog
-							.showMessage(
+							.showMessageWithCallback(
 									"No changes were made, please, use 'Set' button to set changes to selected device(s)",
 									"Error",
 									this, null);
@@ -272,7 +272,7 @@ public class DeviceEditPanel extends Container2
 		Set<Boolean> flags = new HashSet<Boolean>();
 		for (HardwareItem e : this.getItems())
 		{
-			flags.add(((Device) e).getPrimaryFlag());
+			flags.add(((Device) e).isPrimary());
 		}
 
 		return flags.size();
@@ -961,7 +961,7 @@ public class DeviceEditPanel extends Container2
 					&& topologyBranch.isDevice()
 					&& !MainController
 							.getInstance()
-							.canControlDevice((Device) this.topologyBranch))
+							.canModifyItem((Device) this.topologyBranch))
 		{
 			errorMessage = "Please select topology branch for which you have control permission";
 		}
@@ -979,7 +979,7 @@ public class DeviceEditPanel extends Container2
 
 		if (errorMessage != null)
 		{
-			Dialog.showMessage(errorMessage, "Error", this, null);
+			Dialog.showMessageWithCallback(errorMessage, "Error", this, null);
 			return false;
 		}
 		return true;

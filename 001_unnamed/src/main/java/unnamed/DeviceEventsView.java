@@ -86,7 +86,7 @@ public class DeviceEventsView extends HeaderBar {
 		deviceColumn.sortable = true;
 		treeView.addColumn(deviceColumn);
 		treeView.addColumn(new TableColumn("details", "Details", 350));
-		treeView.applyEnabled(true);
+		treeView.setVisible(true);
 		// Keep the passed values as fallbacks. The parameters are then overwritten with any stored
 		// user setting.
 		boolean scope = showScope;
@@ -119,12 +119,12 @@ public class DeviceEventsView extends HeaderBar {
 		// combo keeps the stored or default mask.
 		eventTypeCombo = new ComboBox(EVENT_TYPE_NAMES, EVENT_TYPE_MASKS);
 		eventTypeCombo.selectByValue(Integer.valueOf(defaultEventType));
-		addChild(groupCheckBox);
+		add(groupCheckBox);
 		if (scope)
-			addChild(scopeCombo);
+			add(scopeCombo);
 		if (eventType)
-			addChild(eventTypeCombo);
-		addChild(timeRangeCombo);
+			add(eventTypeCombo);
+		add(timeRangeCombo);
 		if (scope)
 			scopeCombo.setSize(new Size(145, 22));
 		timeRangeCombo.setSize(new Size(100, 22));
@@ -134,7 +134,7 @@ public class DeviceEventsView extends HeaderBar {
 		if (scope)
 			scopeCombo.addChangeListener(new DeviceFilterAction(this));
 		groupCheckBox.addChangeListener(new GroupAction(this));
-		addChild(treeView);
+		add(treeView);
 		treeView.addListener(new ViewEventListener(this));
 		// Kept in a field so unregister can remove it.
 		settings.registerListener(modelListener = new TreeChangeListener2(this));
@@ -144,7 +144,6 @@ public class DeviceEventsView extends HeaderBar {
 	 * Removes both the model's insert listener and this view's tree listener; call it when the
 	 * view is discarded.
 	 */
-	@Override
 	public void unregister() {
 		treeModel.settings.removeListener(treeModel.insertListener);
 		settings.removeListener(modelListener);
@@ -186,7 +185,7 @@ public class DeviceEventsView extends HeaderBar {
 			if (nodes.get(0) instanceof Device) {
 				ArrayList list;
 				(list = new ArrayList()).add((Device) nodes.get(0));
-				flag = MainController.getInstance().canOperateOn(list);
+				flag = MainController.getInstance().canAccessAll(list);
 			}
 			User user = settings.getCurrentUser();
 			if (user.role.canManageServer || flag) {
@@ -248,7 +247,7 @@ public class DeviceEventsView extends HeaderBar {
 			// Backups are held gzipped and written out decompressed.
 			SharedUtils.writeFile(file, SharedUtils.gunzip(confdata));
 			String saved = "Configuration backup saved to " + file.getAbsolutePath();
-			Widget widget = getOwnerWidget();
+			Widget widget = this;
 			Dialog.showMessageWithCallback(saved, "Information", widget, null);
 		} else {
 			// Also reached with no configuration selected, which still asks for a folder and
@@ -285,7 +284,7 @@ public class DeviceEventsView extends HeaderBar {
 			} while (true);
 			String saved2 = (saved == 1 ? "Configuration backup" : saved + " configuration backups")
 					+ " saved to " + folder.getAbsolutePath();
-			Widget widget = getOwnerWidget();
+			Widget widget = this;
 			Dialog.showMessageWithCallback(saved2, "Information", widget, null);
 		}
 	}
@@ -298,14 +297,14 @@ public class DeviceEventsView extends HeaderBar {
 		if (nodes.get(0) instanceof Device) {
 			ArrayList list1;
 			(list1 = new ArrayList()).add((Device) nodes.get(0));
-			if (!MainController.getInstance().confirmRestore(list1))
+			if (!MainController.getInstance().checkPrivileges(list1))
 				return;
 		}
 		List configs = new ArrayList();
 		for (Iterator iterator = treeView.getSelectedItems().iterator(); iterator.hasNext(); configs.add((ConfigurationEvent) iterator.next()))
 			;
 		RestoreTask restoreTask = new RestoreTask(configs, settings);
-		MainController.getInstance().startTask(restoreTask, false);
+		MainController.getInstance().addTask(restoreTask, false);
 	}
 
 	/**

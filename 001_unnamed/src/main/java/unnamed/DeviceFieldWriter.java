@@ -27,7 +27,7 @@ public class DeviceFieldWriter {
                 o.interfaceName)) {
           // take back the field index byte written above
           if (output.limit - 1 < 0) {
-            ByteBuffer2.reportError("out-of-bounds skipping of written bytes backwards: overskip "
+            ByteBuffer2.fail("out-of-bounds skipping of written bytes backwards: overskip "
                     + (output.limit - 1));
           } else {
             output.limit--;

@@ -30,7 +30,7 @@ public final class DeviceGroupSelection extends SelectionBase {
 	@Override
 	public final void setSelection(HashSet<Object> set) {
 		model.clearSelected();
-		for (int i = 0; i < model.getModel().getCount(); i++) {
+		for (int i = 0; i < model.getModel().size3(); i++) {
 			Object node = model.getModel().getItem(i);
 			// selectMatching removes the items it matches, so each row gets a fresh copy of the
 			// set.
@@ -74,7 +74,7 @@ public final class DeviceGroupSelection extends SelectionBase {
 			group = ((SubdivisionNode) model.getFocus()).getDevicesGroup();
 			return;
 		}
-		for (int i = 0; i < model.getModel().getCount(); i++) {
+		for (int i = 0; i < model.getModel().size3(); i++) {
 			if (model.getModel().getItem(i) instanceof DevicesGroup) {
 				group = (DevicesGroup) model.getModel().getItem(i);
 				return;
@@ -88,7 +88,7 @@ public final class DeviceGroupSelection extends SelectionBase {
 		if (selected == null)
 			return;
 		model.clearSelected();
-		for (int i = 0; i < model.getModel().getCount(); i++) {
+		for (int i = 0; i < model.getModel().size3(); i++) {
 			// Passing selected itself lets matched entries be removed; the snapshot afterward
 			// rebuilds it.
 			selectMatching(model.getModel().getItem(i), selected, false);

@@ -11,7 +11,7 @@ final class DeviceIconList extends ColumnModel {
 	}
 
 	@Override
-	public final String getIcon(Object obj, String prop) {
+	public final String getLabel(Object obj, String prop) {
 		// Each row object must be a BackupSettings; its type field is used to look up the device
 		// that supplies the icon.
 		return editor.context.getDeviceById(((BackupSettings)obj).type).getPropertyIcon(prop);

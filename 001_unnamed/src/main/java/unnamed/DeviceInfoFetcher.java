@@ -72,7 +72,7 @@ public final class DeviceInfoFetcher implements Runnable
 			AbstractServerModel model = this.task.model;
 			NodeUpdate2 update;
 			(update = new NodeUpdate2(this.device.id)).clearOperation = true;
-			model.saveNode(update);
+			model.dispatchEvent(update);
 		}
 	}
 }

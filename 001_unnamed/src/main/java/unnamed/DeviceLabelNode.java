@@ -97,9 +97,9 @@ public class DeviceLabelNode extends LabelledNode {
 
     @Override
     protected Bounds createShape(Scene scene) {
-        // Large labels ignore the platform artwork and scale the icon with zoom like the base
+        // Without product artwork the icon ignores the platform and scales with zoom like the base
         // class.
-        if (MainController.largeLabels) {
+        if (!MainController.showProducts) {
             Size s = getIconSize();
             Point center = getAnchor(scene, false);
             Bounds b = new Bounds();

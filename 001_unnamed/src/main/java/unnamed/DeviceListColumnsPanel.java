@@ -54,7 +54,7 @@ public final class DeviceListColumnsPanel extends ItemListPanel {
         // In read-only mode the preview can neither be reordered by drag nor clicked.
         tree.setDragEnabled(!readOnly);
         tree.setRowClickable(!readOnly);
-        MainController.getInstance().bindTable(tree, items, true);
+        MainController.getInstance().populateColumns(tree, (List) items, true);
         tree.addListener(new DeviceListColumnsListener(this));
     }
 
@@ -86,15 +86,15 @@ public final class DeviceListColumnsPanel extends ItemListPanel {
 
     @Override
     public final void applyDefaultLayout() {
-        setLayoutMode(1);
-        setDeviceIndex(1);
-        setPreferredWidth(120);
-        refreshLayout();
+        setOrientation(1);
+        setDirection(1);
+        setPosition(120);
+        useLightTheme();
     }
 
     @Override
     public final void addLayouts(Widget first, Widget second) {
-        addLayout(second);
-        addLayout(first);
+        add(second);
+        add(first);
     }
 }

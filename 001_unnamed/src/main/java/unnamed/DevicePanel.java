@@ -67,7 +67,7 @@ public class DevicePanel extends TaskEditorBase {
         this.canvas.setLayout(new TableLayout());
         this.canvasHolder = new Scroller();
         this.canvasHolder.add(this.canvas);
-        MainController.getInstance().refreshDevicePanel(this.devices, this.canvas, this.prefs.getServerModel());
+        MainController.getInstance().populateDeviceDetails(this.devices, this.canvas, this.prefs.getCurrentUser());
         MainController main = MainController.getInstance();
         String title = this.getTitle();
         // A null title restores the remembered scroll offset; otherwise the offset is cleared.
@@ -125,7 +125,7 @@ public class DevicePanel extends TaskEditorBase {
                         this.cfgTools.backupLabel = "dp_ccfg_";
                         // Assumes at least one device is present.
                         Device device = this.devices.get(0);
-                        this.cfgTools.setParentPanel(MainController.getInstance().getRootPanel());
+                        this.cfgTools.parent = MainController.getInstance().getRootPanel();
                         this.cfgTools.loading = true;
                         this.cfgTools.showConfiguration(device.getId(), device.getConfigBackupId(), device.getConfigBackupTime());
                         view = this.cfgTools;

@@ -42,7 +42,7 @@ final class DevicePanelInputHandler implements MouseHandler {
     public final boolean mousePressed(MouseClickEvent event) {
         if(event.button == 3) {
             Menu menu = new Menu();
-            MainController.getInstance().showMenuForNodes((List) this.controller.devices, menu, null, -1);
+            MainController.getInstance().showView((List) this.controller.devices, menu, null, -1);
             menu.showFrom(this.controller.canvas, event.position(), 0);
         }
 

@@ -18,7 +18,7 @@ final class DevicePanelNodeListener extends ModelListenerAdapter {
         if(this.controller.device != null && this.controller.device == node && this.controller.canvas != null) {
             // Old children are disposed before rebuilding so widgets are not duplicated.
             this.controller.canvas.disposeChildren();
-            MainController.getInstance().refreshDevicePanel(this.controller.devices, this.controller.canvas, this.controller.prefs.getServerModel());
+            MainController.getInstance().populateDeviceDetails(this.controller.devices, this.controller.canvas, this.controller.prefs.getCurrentUser());
             this.controller.invalidate();
         }
 

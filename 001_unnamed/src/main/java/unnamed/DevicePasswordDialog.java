@@ -22,9 +22,9 @@ public final class DevicePasswordDialog extends Dialog {
   }
 
   @Override
-  protected final void createContents() {
-    super.createContents();
-    setupWindow();
+  protected final void initStyle() {
+    super.initStyle();
+    applyNoMarginSkin();
     passwordField = new TextField();
     confirmField = new TextField();
     passwordField.setSecret(true);
@@ -56,7 +56,7 @@ public final class DevicePasswordDialog extends Dialog {
   }
 
   @Override
-  public final Dialog showWithCallback(Widget parent, ActionListener2 callback) {
-    return super.showSizedWithCallback(parent, callback, 400, 250);
+  public final Dialog showWithListener(Widget parent, ActionListener2 callback) {
+    return super.showAtWithListener(parent, callback, 400, 250);
   }
 }

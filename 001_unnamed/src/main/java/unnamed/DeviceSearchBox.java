@@ -21,7 +21,7 @@ final class DeviceSearchBox extends SearchBox {
 		f.list.clearSelected();
 		
 		final Device marchNode;
-		if ((marchNode = findFirstMatch(MainController.getCurrentClient().copyDevices())) != null) {
+		if ((marchNode = selectFirstMatch(MainController.getCurrentClient().copyDevices())) != null) {
 			final NodePickerDialog f2 = owner;
 			f2.list.setSelected(marchNode);
 			final NodePickerDialog f3 = owner;
@@ -35,7 +35,7 @@ final class DeviceSearchBox extends SearchBox {
 		final Node obj;
 		// With a device already selected, the search moves forward from it; otherwise it starts
 		// again from the first match.
-		if ((obj = (Node)f.list.getSelectedItems()) != null && obj instanceof Device) {
+		if ((obj = (Node)f.list.getFocus()) != null && obj instanceof Device) {
 			final Device marchNode;
 			if ((marchNode = findNextMatch(MainController.getCurrentClient().copyDevices(), (Device)obj)) != null) {
 				final NodePickerDialog f2 = owner;
@@ -52,7 +52,7 @@ final class DeviceSearchBox extends SearchBox {
 		final NodePickerDialog f = owner;
 		final Node obj;
 		// Same as onCleared, but searches backward from the selected device.
-		if ((obj = (Node)f.list.getSelectedItems()) != null && obj instanceof Device) {
+		if ((obj = (Node)f.list.getFocus()) != null && obj instanceof Device) {
 			final Device marchNode;
 			if ((marchNode = findPreviousMatch(MainController.getCurrentClient().copyDevices(), (Device)obj)) != null) {
 				final NodePickerDialog f2 = owner;

@@ -198,6 +198,9 @@ public interface DeviceService {
     @RemoteMethod(methodId = 81)
     void deleteAlerts(List<Integer> ids);
 
+    @RemoteMethod(methodId = 82, timeoutSeconds = 420)
+    void restoreBackup(int backupId);
+
     /**
      * The methods below have no remote id.
      */

@@ -109,7 +109,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
             if (obj instanceof TopologyRoot && ((TopologyRoot) obj).isIndicatorOn()) {
                 drawSelection(list, column, canvas, xEnd, yBase);
             }
-            list.drawCellLabel(panel, column, xEnd, yBase, canvas);
+            list.drawCellLabel(canvas, column, panel, xEnd, yBase);
             return;
         }
 
@@ -256,12 +256,12 @@ public class DeviceStatusRenderer implements ColumnEditor {
     }
 
     @Override
-    public final boolean consumeEvent(BaseEvent event, MapItem panel, TableColumn column) {
+    public final boolean handleEvent(BaseEvent event, MapItem panel, TableColumn column) {
         return false;
     }
 
     @Override
-    public final boolean isInteractive(MapItem panel) {
+    public final boolean isEditable(MapItem panel) {
         if (panel.node instanceof TaskItem) {
             return isActive(((TaskItem)panel.node).device);
         } else if (panel.node instanceof Device) {

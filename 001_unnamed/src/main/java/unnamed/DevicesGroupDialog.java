@@ -123,7 +123,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			// Seeds a starting condition so the editor never receives a null expression.
 			if(group.criteria == null)
 				group.criteria = new NodePropValueExpression("signal@ath0~current", "<", "-70dBm");
-			criteriaEditor.setEnabled(!editing);
+			criteriaEditor.setReadOnly(editing);
 			criteriaEditor.setExpression(group.criteria);
 			props = contentPanel.addWithResult(criteriaEditor);
 			props.newRow = true;
@@ -161,7 +161,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			// A missing property gets the default field on ath0 with "~current", which the
 			// tokenizer below can split.
 			if(byProperty==null || byProperty.isEmpty()) {
-				byProperty = DeviceMetaFields.defaultSubdivisionField.name + "@ath0~current";
+				byProperty = DeviceMetaFields.signal.name + "@ath0~current";
 				group.subdivideByProperty = byProperty;
 			}
 			
@@ -169,8 +169,8 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			// ~, current; the first token is the field name.
 			StringTokenizer tokeniser = new StringTokenizer(byProperty, "@~", true);
 			String field = tokeniser.nextToken();
-			List fields = DeviceMetaFields.getFieldNames();
-			fieldSelector = new AutoCompleteField(fields);
+			fieldSelector = new AutoCompleteField();
+			fieldSelector.setItemsFromPairs(DeviceMetaFields.getDisplayChoices());
 			fieldSelector.selectByValue(field);
 			fieldSelector.setSelected(editing);
 			subdivisionPanel.add(fieldSelector);

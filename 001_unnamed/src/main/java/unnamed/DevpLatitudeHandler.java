@@ -11,7 +11,7 @@ final class DevpLatitudeHandler implements ActionListener2 {
 	public final void onAction(ActionEvent2 event) {
 		// Stores the selected tab index under "devp_lati"; scheduleUpdate follows so the setting
 		// gets written after it is put.
-		MainController.getInstance().setUserSetting("devp_lati",Integer.valueOf(panel.tabs.getSelectedIndex()));
+		MainController.getInstance().setUserProperty("devp_lati",Integer.valueOf(panel.tabs.getSelectedIndex()));
 		MainController.getInstance().scheduleUpdate();
 	}
 }

@@ -17,56 +17,56 @@ final class DialogPanel extends DeviceEditPanel {
     }
 
     @Override
-    protected final void refreshFields() {
+    public final void refreshFields() {
         // The superclass builds the standard fields first, so the discovery checkbox follows them.
         super.refreshFields();
 
-        if (device instanceof Device && dialog.isEditable()) {
+        if (device instanceof Device && dialog.isEditing()) {
 
-            GridBagProps label = dialog.form.addLabel("");
+            GridBagProps label = dialog.contentPanel.addLabel("");
             label.newRow = true;
             label.anchor = 1;
 
             // The checkbox starts from the task's runDiscovery value.
-            dialog.discoveryCheckbox = (CheckBox) new CheckBox("Discover Downstream Devices", dialog.addTask.runDiscovery).setReadOnly(!dialog.isEditable());
-            GridBagProps field = dialog.form.addWithResult(dialog.discoveryCheckbox);
+            dialog.discoveryCheckbox = (CheckBox) new CheckBox("Discover Downstream Devices", dialog.addTask.runDiscovery).setSelected(!dialog.isEditing());
+            GridBagProps field = dialog.contentPanel.addWithResult(dialog.discoveryCheckbox);
             field.anchor = 2;
 
         }
     }
 
     @Override
-    protected final void onLayoutDone() {
+    public final void onLayoutDone() {
 
         // These fields are created only under this condition, and the dialog's validate and
         // applyChanges read them.
-        if (device instanceof Device && dialog.isEditable()) {
+        if (device instanceof Device && dialog.isEditing()) {
 
-            GridBagProps label = dialog.form.addLabel("SSH Username");
+            GridBagProps label = dialog.contentPanel.addLabel("SSH Username");
             label.newRow = true;
             label.anchor = 1;
 
-            GridBagProps field = dialog.form.addWithResult(dialog.sshUserField = (TextField) new TextField("").setReadOnly(!dialog.isEditable()));
+            GridBagProps field = dialog.contentPanel.addWithResult(dialog.sshUserField = (TextField) new TextField("").setSelected(!dialog.isEditing()));
             field.anchor = 2;
 
             dialog.sshUserField.setMaxLength(300);
 
-            label = dialog.form.addLabel("SSH Password");
+            label = dialog.contentPanel.addLabel("SSH Password");
             label.newRow = true;
             label.anchor = 1;
 
-            field = dialog.form.addWithResult(dialog.sshPasswordField = (TextField) new TextField("").setSelected(!dialog.isEditable()));
+            field = dialog.contentPanel.addWithResult(dialog.sshPasswordField = (TextField) new TextField("").setSelected(!dialog.isEditing()));
             field.anchor = 2;
 
             dialog.sshPasswordField.setMaxLength(300);
 
-            label = dialog.form.addLabel("");
+            label = dialog.contentPanel.addLabel("");
             label.newRow = true;
             label.anchor = 1;
 
             // Remember defaults to the current user's saved preference.
-            dialog.rememberCheckbox = (CheckBox) new CheckBox("Remember SSH credentials", dialog.model.getCurrentUser().isRememberCredentials()).setReadOnly(!dialog.isEditable());
-            field = dialog.form.addWithResult(dialog.rememberCheckbox);
+            dialog.rememberCheckbox = (CheckBox) new CheckBox("Remember SSH credentials", dialog.context.getCurrentUser().isRememberAuthInfos()).setSelected(!dialog.isEditing());
+            field = dialog.contentPanel.addWithResult(dialog.rememberCheckbox);
             field.anchor = 2;
 
             // The password field is masked only after it is added to the form.

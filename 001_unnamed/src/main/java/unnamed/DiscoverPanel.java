@@ -68,18 +68,18 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	public final void onDeviceUpdate(NodeUpdate update) {
-		if (closed) {
+		if (activated) {
 			return;
 		}
 
 		// On a priority-0 update, status-0 entries are replaced by the store's current instance,
 		// matched by MAC, or dropped when none is found.
 		if (update.priority == 0) {
-			List<Node> devicesList = newDevices.getItems();
+			List<Node> devicesList = newDevices.getNodes();
 			for (int i = 0; i < devicesList.size(); i++) {
 				Device device1 = (Device) devicesList.get(i);
 				if (device1.status == 0) {
-					Device refreshed = nodeStore.findDeviceByMac(device1.getMac());
+					Device refreshed = context.getDeviceByMac(device1.getMac());
 					if (refreshed == null) {
 						devicesList.remove(i);
 						// Step back so the element that shifted into slot i is not skipped.
@@ -99,7 +99,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	public final void onDiscoveryUpdate(DiscoveryUpdate update) {
-		if (closed) {
+		if (activated) {
 			return;
 		}
 
@@ -107,8 +107,8 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		// existing/not-found are rebuilt for that node.
 		if (update.subnetRootId != currentNodeId) {
 			currentNodeId = update.subnetRootId;
-			newDevices.setItems(new ArrayList<Node>());
-			failedDevices.setItems(new ArrayList<Node>());
+			newDevices.setNodes(new ArrayList<Node>());
+			failedDevices.setNodes(new ArrayList<Node>());
 			updateLists(currentNodeId);
 		}
 
@@ -138,9 +138,9 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	private void removeFound(DiscoveryUpdate update) {
-		List<Node> notFoundNodeList = notFoundDevices.getItems();
+		List<Node> notFoundNodeList = notFoundDevices.getNodes();
 		for (Integer nodeId : update.foundDevices) {
-			Device node = (Device) nodeStore
+			Device node = (Device) context
 					.getNode(nodeId);
 			if (node != null) {
 				notFoundNodeList.remove(node);
@@ -153,19 +153,19 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	 * the store; unknown ids are skipped.
 	 */
 	private void fillTable(List list, DeviceList tableModel) {
-		List<Node> nodesList = tableModel.getItems();
+		List<Node> nodesList = tableModel.getNodes();
 		for (Object item : list) {
 			if (item instanceof Device) {
 				Device device = (Device) item;
 				device.refreshLongIp();
-				device.currUser = nodeStore.getCurrentUser();
+				device.currUser = context.getCurrentUser();
 				device.timeSeqId = ++timeSeq;
 				nodesList.add((Node) item);
 				continue;
 			}
 
 			// is node id
-			Device deviceById = (Device) nodeStore
+			Device deviceById = (Device) context
 					.getNode((Integer) item);
 			if (deviceById != null) {
 				deviceById.timeSeqId = ++timeSeq;
@@ -179,9 +179,9 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	 * change.
 	 */
 	private void sortDevices(DeviceList tableModel) {
-		List<Node> nodesList = tableModel.getItems();
+		List<Node> nodesList = tableModel.getNodes();
 		Collections.sort(nodesList, new DeviceOrder(this));
-		tableModel.setItems(nodesList);
+		tableModel.setNodes(nodesList);
 	}
 
 	public void populateTable(TreeList table, DeviceList tableModel) {
@@ -192,7 +192,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 
 	@Override
 	public final void onCreated() {
-		Node selected = nodeStore.getNode(topologyNodeId);
+		Node selected = context.getNode(topologyNodeId);
 		if (selected != null) {
 			topologyTree.expandNode(selected);
 			topologyTree.selectNode(selected);
@@ -201,7 +201,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	@Override
-	public final Container2 createPanel() {
+	public final Container2 createContentPanel() {
 		task.isNew();
 		tabContainer = new HeaderPainter(this);
 		return tabContainer;
@@ -217,11 +217,11 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		topologyNodeId = task.fromTopologyNodeId;
 		// Id 0 means no start node was chosen, so the tree root is used.
 		if (topologyNodeId == 0) {
-			topologyNodeId = nodeStore.getRoot().id;
+			topologyNodeId = context.getRoot().id;
 		}
-		String nodeName = nodeStore.getNode(topologyNodeId).getNodeName();
+		String nodeName = context.getNode(topologyNodeId).getNodeName();
 
-		boolean readOnly = isReadOnly();
+		boolean readOnly = !task.isNew();
 
 		scanTypeSelect = new ComboBox(
 				DiscoverTask.SCAN_TYPE_NAMESS,
@@ -289,10 +289,10 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		discoverCell.ipadX = 1;
 
 		// topology tree
-		Node root = nodeStore.getNode(topologyNodeId);
+		Node root = context.getNode(topologyNodeId);
 		topologyTree = new TreeNodeWatcher();
-		MainController.getInstance().populateTree(
-				nodeStore.getRoot(), topologyTree, false);
+		MainController.getInstance().populateTopology(
+				context.getRoot(), topologyTree, false);
 		topologyTree.expandNode(root);
 		topologyTree.selectNode(root);
 		topologyTree.requestScrollToSelection();
@@ -310,10 +310,10 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		// The device snapshot is taken only once, on the first build while the task is running or
 		// paused.
 		if (task.isRunningOrPaused() && initialDevices == null) {
-			PlaceableNode rootTopology = nodeStore.getTopologyRoot(
-					(PlaceableNode) nodeStore.getNode(task.fromTopologyNodeId));
-			initialDevices = new HashSet<Device>(nodeStore
-					.getDevices(rootTopology));
+			PlaceableNode rootTopology = context.findEnclosingDevice(
+					(PlaceableNode) context.getNode(task.fromTopologyNodeId));
+			initialDevices = new HashSet<Device>(context
+					.getDevicesUnder(rootTopology));
 		}
 
 		progressForm = new Container2();
@@ -327,19 +327,19 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		existingTable = createTable(existingDevices);
 		notFoundTable = createTable(notFoundDevices);
 		failedTable = createTable(failedDevices);
-		currentNodeId = nodeStore.getTopologyRoot(
-				(PlaceableNode) nodeStore.getNode(task.fromTopologyNodeId)).id;
+		currentNodeId = context.findEnclosingDevice(
+				(PlaceableNode) context.getNode(task.fromTopologyNodeId)).id;
 		// A finished task fills every list from its stored id lists; otherwise new and failed
 		// start empty and fill from updates.
 		if (task.isFinished()) {
 			updateLists(-1);
-			newDevices.setItems(toNodes(task.allNew));
-			failedDevices.setItems(toNodes(task.allFailed));
+			newDevices.setNodes(toNodes(task.allNew));
+			failedDevices.setNodes(toNodes(task.allFailed));
 
 		} else {
 			updateLists(task.fromTopologyNodeId);
-			newDevices.setItems(new ArrayList<Node>());
-			failedDevices.setItems(new ArrayList<Node>());
+			newDevices.setNodes(new ArrayList<Node>());
+			failedDevices.setNodes(new ArrayList<Node>());
 		}
 
 		sortDevices(newDevices);
@@ -394,12 +394,12 @@ public class DiscoverPanel extends AbstractTaskPanel {
 
 	private void duplicateNameMessage() {
 		// Header titles carry the current list sizes and must be refreshed after any list change.
-		newTable.getColumn(0).title = "Newly Found Devices (" + newDevices.getCount() + ")";
-		existingTable.getColumn(0).title = "Found Existing Devices (" + existingDevices.getCount()
+		newTable.getColumn(0).title = "Newly Found Devices (" + newDevices.size3() + ")";
+		existingTable.getColumn(0).title = "Found Existing Devices (" + existingDevices.size3()
 				+ ")";
 		notFoundTable.getColumn(0).title = "Not Found Existing Devices ("
-				+ notFoundDevices.getCount() + ")";
-		failedTable.getColumn(0).title = "Failed to Connect via SSH  (" + failedDevices.getCount()
+				+ notFoundDevices.size3() + ")";
+		failedTable.getColumn(0).title = "Failed to Connect via SSH  (" + failedDevices.size3()
 				+ ")";
 	}
 
@@ -409,7 +409,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		TableColumn nameColumn = new TableColumn("nodeName", "Device", 450);
 		nameColumn.sortable = false;
 		nameColumn.tree = true;
-		nameColumn.renderer = new DeviceStatusRenderer(this.nodeStore);
+		nameColumn.renderer = new DeviceStatusRenderer(this.context);
 		treeList.addColumn(nameColumn);
 		treeList.addColumn(new TableColumn("essid", "SSID", 100));
 		treeList.addColumn(new TableColumn("ip", "IP", 100));
@@ -429,7 +429,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 
 		List<Node> nodeList = new ArrayList<Node>();
 		for (int nodeId : ids) {
-			Device node = (Device) nodeStore
+			Device node = (Device) context
 					.getNode(nodeId);
 			if (node != null) {
 				nodeList.add(node);
@@ -453,15 +453,15 @@ public class DiscoverPanel extends AbstractTaskPanel {
 			} else {
 				allFound = new ArrayList<Integer>();
 			}
-			existingDevices.setItems(toNodes(allFound));
-			notFoundDevices.setItems(allNotFound != null ? toNodes(task.allNotFound)
+			existingDevices.setNodes(toNodes(allFound));
+			notFoundDevices.setNodes(allNotFound != null ? toNodes(task.allNotFound)
 					: new ArrayList<Node>());
 			return;
 		}
 
-		List<Device> toplogyDevices = nodeStore
-				.getDevices(nodeStore.getTopologyRoot((PlaceableNode) nodeStore.getNode(selectedId)));
-		List<Device> notFoundNodes = new ArrayList<Device>();
+		List<Device> toplogyDevices = context
+				.getDevicesUnder(context.findEnclosingDevice((PlaceableNode) context.getNode(selectedId)));
+		List<Node> notFoundNodes = new ArrayList<Node>();
 		for (Device node : toplogyDevices) {
 			// While running, not-found starts as all devices under the node's topology root that
 			// have no adder recorded.
@@ -469,8 +469,8 @@ public class DiscoverPanel extends AbstractTaskPanel {
 				notFoundNodes.add(node);
 			}
 		}
-		notFoundDevices.setItems(notFoundNodes);
-		existingDevices.setItems(new ArrayList<Node>());
+		notFoundDevices.setNodes(notFoundNodes);
+		existingDevices.setNodes(new ArrayList<Node>());
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 
 		// Only a new task with no progress yet is prepared.
 		if (task.isNew() && task.getProgress() == 0) {
-			MainController.getInstance().prepareTask(task);
+			MainController.getInstance().loadDiscoverSettings(task);
 		}
 	}
 
@@ -525,7 +525,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 				task.ipRanges = ipRangesField.getText();
 			}
 			// IP range scans are not tied to a start node, so the tree root is stored.
-			task.fromTopologyNodeId = nodeStore
+			task.fromTopologyNodeId = context
 					.getRoot().id;
 		}
 	}
@@ -533,7 +533,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	@Override
 	public final void applyChanges() {
 		applyToTask();
-		MainController.getInstance().runTask(task);
+		MainController.getInstance().saveDiscoverSettings(task);
 		MainController.getInstance().scheduleUpdate();
 		if (debugScan) {
 			task.scan = false;

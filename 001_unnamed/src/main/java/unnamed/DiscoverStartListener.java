@@ -14,7 +14,7 @@ final class DiscoverStartListener implements ActionListener2 {
 		// Writes the form values into the task before refreshing, so the scan-type check below
 		// sees the current choice.
 		page.applyToTask();
-		page.refresh();
+		page.rebuild();
 		DiscoverTask task = page.task;
 		if (task.scanType == 1) {
 			page.ipRangesField.select();

@@ -31,7 +31,7 @@ public class EmailTaskEditor extends AbstractTaskPanel {
 	}
 
 	@Override
-	public final Container2 createPanel() {
+	public final Container2 createContentPanel() {
 		Container2 root = new Container2();
 		root.addImagePair(new Insets2(0), new Insets2(5));
 		return root;
@@ -83,11 +83,11 @@ public class EmailTaskEditor extends AbstractTaskPanel {
 	public final boolean validate() {
 		// The To address is checked before From, so only the first failing field is reported.
 		if (!validateEmail(toField)) {
-			Dialog.showErrorMessageWithCallback(this.validationError, "Error", this, null);
+			Dialog.showMessageWithCallback(this.validationError, "Error", this, null);
 			return false;
 		}
 		if (!validateEmail(fromField)) {
-			Dialog.showErrorMessageWithCallback(this.validationError, "Error", this, null);
+			Dialog.showMessageWithCallback(this.validationError, "Error", this, null);
 			return false;
 		}
 		return true;

@@ -1,22 +1,19 @@
 package unnamed;
 
-import java.util.List;
-
 /**
- * Calls setDevicesEnabled(true); the stored device list is never passed.
+ * Shows all devices, unfiltered, through the singleton and stops chart updates.
  */
 final class EnableDevicesAction implements ActionListener2 {
 
-    private List devices;
     private MainController controller;
 
-    EnableDevicesAction(MainController controller, List devices) {
+    EnableDevicesAction(MainController controller) {
         this.controller = controller;
-        this.devices = devices;
     }
 
     @Override
     public final void onAction(ActionEvent2 event) {
-        controller.setDevicesEnabled(true);
+        MainController.getInstance().showUnfilteredView();
+        controller.stopChartUpdates();
     }
 }

@@ -7,12 +7,12 @@ import com.alvavia.lib.tree.Node;
 public final class EventsTab extends DeviceEventsView implements NodeCallback {
 
   public EventsTab() {
-    super("Events", MainController.getModel(), MainController.getModel().getDevices().getAsList(), "lgvp_");
+    super("Events", MainController.getCurrentClient(), MainController.getCurrentClient().getTopologyRoot().getAsList(), "lgvp_");
     updateEvents(true);
   }
 
   @Override
-  public final void onNodeSelected(Node node, boolean z) {
+  public final void onNodeEvent(Node node, boolean z) {
     if ((node instanceof DivDevReference)) {
       DivDevReference reference = (DivDevReference) node;
       node = reference.refDevice;
@@ -26,26 +26,25 @@ public final class EventsTab extends DeviceEventsView implements NodeCallback {
   @Override
   public final void onSelectionChanged(Object o) {
     // Nothing is built while hidden or when the selection is not an Event.
-    if (!isHidden()) {
+    if (isVisible2()) {
       if (treeView.getFocus() instanceof Event) {
         StatsChartPanel chartPanel = new StatsChartPanel("ev");
-        chartPanel.embedded = true;
-        chartPanel.setToolbarVisible(false);
-        chartPanel.setTitleVisible(false);
+        chartPanel.suppressMessage = true;
+        chartPanel.setPauseEnabled(false);
+        chartPanel.setTracking(false);
 
         Event event = (Event) treeView.getFocus();
-        // getNodeById must find the event's node, or this call fails.
-        chartPanel.setNodes(settings.getNodeById(event.nodeId).getAsList());
-        chartPanel.getChart().setEventType(event.type);
-        // The chart is filtered to the selected event's type before going live.
-        chartPanel.getChart().getTypeFilter().select(Integer.valueOf(event.type));
-        chartPanel.setLive(true);
+        // getNode must find the event's node, or this call fails.
+        chartPanel.updateNodes(settings.getNode(event.devId).getAsList(), Boolean.valueOf(false));
+        chartPanel.getPlot().setSelectedIndex(event.time);
+        // The chart is centred on the event time, marked by the cursor.
+        chartPanel.getPlot().getTimeline().setCursor(Integer.valueOf(event.time));
 
         ColoredPanel cd;
-        (cd = new ColoredPanel(Palette.BACKGROUND)).setLayout(new FirstChildLayout());
+        (cd = new ColoredPanel(GLColor.DARKER_GRAY)).setLayout(new FirstChildLayout());
         cd.add(chartPanel);
         // Each call shows a new panel with a new chart.
-        MainController.getInstance().showPanel(cd);
+        MainController.getInstance().showDetailPanel(cd);
       }
     }
   }

@@ -213,18 +213,18 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
          * Builds any widget that is not being kept and refills the ones not carried over. Every
          * widget gets this panel as listener so key events come back to onEvent.
          */
-        public void createWidgets() {
+        protected void createWidgets() {
         if (!this.isActive(this.firstButton)) {
             this.firstButton = new AutoCompleteField();
             this.firstButton.setFontSize(this.depth);
-            this.firstButton.setPopupWidth(500);
+            this.firstButton.setPopupHeight(500);
         }
 
         this.populateFirst();
         if (!this.isActive(this.secondButton)) {
             this.secondButton = new AutoCompleteField();
             this.secondButton.setFontSize(this.depth);
-            this.secondButton.setPopupWidth(500);
+            this.secondButton.setPopupHeight(500);
         }
 
         this.populateSecond();
@@ -249,7 +249,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
         }
 
     }
-        public void attachWidgets() {
+        protected void attachWidgets() {
         this.add(this.firstButton);
         this.add(this.secondButton);
         this.add(this.textField);
@@ -258,7 +258,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
         this.items.add(this.secondButton);
         this.items.add(this.textField);
     }
-      public void populateFirst() {
+      protected void populateFirst() {
         if (!this.isActive(this.firstButton)) {
             // Fills the first field with fixed labels and selects the first entry. A kept active
             // field keeps its items and selection.
@@ -268,7 +268,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
         }
 
     }
-    public void populateSecond() {
+    protected void populateSecond() {
         if (!this.isActive(this.secondButton)) {
             // The operator field offers the string operations and defaults to the first one.
             this.secondButton.setItemsFromArray(PropValueExpression.STRING_OPERATIONS);
@@ -276,7 +276,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
             this.secondButton.selectByLabel(item.label);
         }
     }
-    public void populateTextField() {
+    protected void populateTextField() {
         // The label always shows the fixed text, even when the widget was kept.
         this.textField.setText("test");
     }

@@ -17,7 +17,7 @@ final class FetchFirmwareConfigTask implements Runnable
   @Override
   public final void run()
   {
-    LoggedAction loggedAction = new LoggedAction("Fetch FW and Cfg", null, new Object[] { "device", this.device.getIp() });
+    LoggedAction loggedAction = new LoggedAction("Fetch FW and Cfg", null, new String[] { "device", this.device.getIp() });
     LoggedAction.markStarted(Loggers2.serverLog, loggedAction);
     
     Thread.currentThread().setName(new StringBuilder().append("Configuration/Hardware-info fetcher thread for ").append(this.device).toString());

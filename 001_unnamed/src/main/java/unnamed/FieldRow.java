@@ -16,7 +16,7 @@ final class FieldRow {
 
    FieldRow(FieldSetField field, boolean enabled) {
       List fields = new ArrayList();
-      MetaField[] allFields = DeviceTask.metaFields;
+      MetaField[] allFields = DeviceTask.graphFields;
 
       // Only the first 22 meta fields can be chosen; the list is then sorted by name for display.
       for(int i = 0; i < 22; ++i) {

@@ -115,7 +115,7 @@ public class FieldSetEditor extends TaskEditorBase {
 			if (f.iface == null) {
 				f.iface = "";
 			}
-			f.fieldId = context.getTaggedField(f.fieldKind, f.iface).id;
+			f.fieldId = context.getOrCreateTaggedField(f.fieldKind, f.iface).id;
 			f.customName = row.customNameField.isEmpty() ? null : row.customNameField.getText();
 			fieldSet.addField(f);
 		}
@@ -162,7 +162,7 @@ public class FieldSetEditor extends TaskEditorBase {
 			}
 		}
 		if (err != null) {
-			Dialog.showErrorMessageWithCallback(err, "Error", this, null);
+			Dialog.showMessageWithCallback(err, "Error", this, null);
 			return false;
 		}
 		return true;

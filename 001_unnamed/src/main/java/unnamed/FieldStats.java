@@ -110,7 +110,7 @@ public class FieldStats {
 		writeTo(b);
 
 		if (this.reader.limit != 0)
-			this.reader.writeTo(b);
+			this.reader.appendTo(b);
 	}
 
 	public final synchronized void parseHeader() {

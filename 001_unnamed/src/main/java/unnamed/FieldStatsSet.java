@@ -119,7 +119,7 @@ public class FieldStatsSet implements ResultListener2 {
 
 		this.fields = new HashMap<Integer, FieldStats>();
 
-		int bit = b.readWord();
+		int bit = b.readWord(1);
 		boolean isCompressed = (bit & 0x1) != 0;
 		ByteBuffer2 tb = b;
 		if (isCompressed) {

@@ -10,6 +10,7 @@ import com.alvavia.lib.tree.Node;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,8 +42,8 @@ extends ModelListenerAdapter implements AlertListener {
 	
 		session = cc;
 		appContext = h;
-		session.eventBus.register(this);
-		h.addListener(this);
+		h.setUploadController(this);
+		session.alertManager.addListener(this);
 	}
 
 	public final FileUploadProgressDialog getProgressDialog() {
@@ -52,7 +53,7 @@ extends ModelListenerAdapter implements AlertListener {
 	 * Replaces any previous progress dialog; returns one upload item per file, in the same order
 	 * as the array.
 	 */
-	public final FileUploadProgressDialog.UploadItem[] showUploadProgress(File[] fileList, Component ed) {
+	public final FileUploadProgressDialog.UploadItem[] showUploadProgress(File[] fileList, Widget ed) {
 		
 		progressDialog = new FileUploadProgressDialog();
 		FileUploadProgressDialog.UploadItem[] uploadItems = new FileUploadProgressDialog.UploadItem[fileList.length];
@@ -96,7 +97,7 @@ extends ModelListenerAdapter implements AlertListener {
 			final DeviceSnapshot snapshot2 = (DeviceSnapshot)lc;
 			// Only snapshots addressed to this session open a prompt; others are ignored, but the
 			// method still returns.
-			if (snapshot2.sessionId == session.getSessionId()) {
+			if (snapshot2.sessionId == session.getSelectedId()) {
 			final CredentialsDialog tk1 = new CredentialsDialog(snapshot2);
 			tk1.applyEnabled(true);
 			tk1.setMinSize(new Size(975, 400));
@@ -127,10 +128,10 @@ extends ModelListenerAdapter implements AlertListener {
 			pendingAddListener.visit(node);
 		}
 		if (!(node instanceof TaskBase) && node.id == appContext.getViewMode()) {
-			appContext.setNodeSelection(node);
+			appContext.revealNodes(Collections.singletonList(node));
 		}
-		appContext.removeRunnable(node);
-		session.refreshView();
+		appContext.runPendingAction(node);
+		session.initPermissions();
 	}
 	@Override
 	public final void onAlertsUpdated() {}
@@ -169,23 +170,23 @@ extends ModelListenerAdapter implements AlertListener {
 	}
 	@Override
 	public final void onNodeRemoved(int n) {
-		session.refreshView();
+		session.initPermissions();
 	}
 	@Override
 	public final void onNodeReparented(Node node, int n) {
 		TaskBase taskBase;
 		// Only finished upload-and-edit tasks started by this session list their devices as not
 		// updated.
-		if (node instanceof TaskBase && (taskBase = (TaskBase)node).isFinished() && node instanceof UploadAndEditTask && taskBase.getStarterSessionId() == session.getSessionId()) {
+		if (node instanceof TaskBase && (taskBase = (TaskBase)node).isFinished() && node instanceof UploadAndEditTask && taskBase.getStarterSessionId() == session.getSelectedId()) {
 			final List notUpdatedDevices = new ArrayList();
 			for (TaskItem item : taskBase.getItems()) {
 				final Device deviceById = session.getDeviceById(item.devId);
-				notUpdatedDevices.add(deviceById);
+				notUpdatedDevices.add(deviceById.getNodeName());
 			}
 			
-			MainController.getInstance().showConnectionLost(notUpdatedDevices);
+			Dialog.showErrorMessage("Configuration not updated on: " + notUpdatedDevices, MainController.getInstance().getRootPanel());
 		}
-		session.refreshView();
+		session.initPermissions();
 	}
 	@Override
 	public final void onTaskItemUpdated(TaskItem taskItem, int n) {

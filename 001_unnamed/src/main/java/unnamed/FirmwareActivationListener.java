@@ -24,7 +24,7 @@ public final class FirmwareActivationListener
     taskItem.itemMessage = new TaskMessage("device_failed_to_come_back_online_error");
     NodeUpdate2 update = new NodeUpdate2(taskItem.devId, null, this.task.id, taskItem);
     update.clearOperation = true;
-    this.task.model.saveNode(update);
+    this.task.model.fireTreeEvent(update);
   }
   
   @Override
@@ -38,6 +38,6 @@ public final class FirmwareActivationListener
     update.firmwareVersion = ((UpdateFirmwareTask.FwTaskItem)taskItem).fw.getVersionString();
     update.clearOperation = true;
     update.forceNotify = true;
-    this.task.model.saveNode(update);
+    this.task.model.fireTreeEvent(update);
   }
 }

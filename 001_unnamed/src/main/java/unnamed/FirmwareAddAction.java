@@ -21,7 +21,7 @@ final class FirmwareAddAction implements ActionListener2 {
 			firmware.initDefaults();
 			if(firmware.hasPermission(1, this.page.session)) {
 				// On success this only shows the firmware root node.
-				MainController.getInstance().showNode(this.page.getRootNode());
+				MainController.getInstance().addFirmware(this.page.getRootNode());
 			} else {
 				Dialog.showErrorMessage("Insufficient privileges to perform this operation", this.page);
 			}

@@ -25,7 +25,7 @@ final class FirmwareSelectListener implements ActionListener2 {
 			TextBlock text = (TextBlock)source.getSelectedItem().value;
 			source.setSelectedItem((ComboItem)null);
 			if (text.getText().equals("upload")) {
-				MainController.getInstance().scheduleUpdate(owner.treeModel.getRootNode());
+				MainController.getInstance().uploadFirmware(owner.context.getRoot());
 			}
 			return;
 		}

@@ -33,12 +33,12 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
     private TreeEventListener nodeListener;
     
 	@Override
-	public final boolean isStartable() {
+	public final boolean usesForm() {
 		return true;
 	}
 
 	@Override
-	public final boolean isSubmittable() {
+	public final boolean isCreateMode() {
 		return true;
 	}
 	
@@ -82,7 +82,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
      * seen.
      */
     final void duplicateNameMessage() {
-    	firmwares = treeModel.getFirmwareList();
+    	firmwares = context.getFirmwareList();
         
         firmwaresById = new HashMap<Integer, Firmware>();
         for (Firmware fw: firmwares) {
@@ -171,8 +171,8 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
         // Templates use a single selector over all firmware, with no grouping by prefix.
         if (task.isTemplate())
         {
-        	List<Firmware> fwList = treeModel.getFirmwareList();
-            Firmware initSelection = (Firmware) treeModel.getNodeById(task.templateFirmwareId);
+        	List<Firmware> fwList = context.getFirmwareList();
+            Firmware initSelection = (Firmware) context.getNode(task.templateFirmwareId);
             
             int i = 0;
             String[] firmwareNames = new String[fwList.size()];
@@ -181,7 +181,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
             }
             
             if (fwList.size() == 0) {
-            	GridBagProps emptyCell = formLayout.addLabel("No firmware images are available, please, upload them first!");
+            	GridBagProps emptyCell = contentPanel.addLabel("No firmware images are available, please, upload them first!");
             	emptyCell.newRow = true;
             	emptyCell.anchor = 3;
             } else {
@@ -189,12 +189,12 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
 	            firmwareSelector.selectByValue(initSelection);
 	            
 	            firmwareSelector.setWidth(250);
-	            GridBagProps titleCell = formLayout.addLabel("Upgrade Devices to Firmware");
+	            GridBagProps titleCell = contentPanel.addLabel("Upgrade Devices to Firmware");
 	            titleCell.newRow = true;
 	            titleCell.anchor = 3;
 	            titleCell.insetBottom = 20;
 	            titleCell.insetTop = 10;
-	            GridBagProps selectorCell = formLayout.addWithResult(firmwareSelector);
+	            GridBagProps selectorCell = contentPanel.addWithResult(firmwareSelector);
 	            selectorCell.anchor = 3;
 	            selectorCell.insetTop = 10;
 	            firmwareSelector.setSelected(editing);
@@ -270,7 +270,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
 
             int tableWidth = table.getTotalWidth();
             
-            Bounds chartBounds = MainController.getInstance().chartPanel.getBounds();
+            Bounds chartBounds = MainController.getInstance().getChartPanel().getBounds();
             if (chartBounds == null) {
                 MainController.getInstance().getRootPanel();
             }
@@ -289,7 +289,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
 
             // The panel returns no hit target, so pointer events pass through it.
             ColoredPanel tablePanel = new NullHitContainer(this, GLColor.fromRgb(0xB2B2B2));
-            tablePanel.setDefaultSize(1, 0);
+            tablePanel.addBox(1, 0);
             GridBagProps tableCell = tablePanel.addWithResult(table);
             tableCell.fill = 3;
             tableCell.ipadX = 3;
@@ -344,15 +344,15 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
         
         // Only live, unscheduled new tasks follow firmware added to or removed from the tree.
         if (task.isNew() && !task.isTemplate() && !task.isScheduled())
-        	nodeListener = treeModel.addListener((TreeEventListener) new FirmwareNodeListener(this));
+        	nodeListener = context.addLocalListener((TreeEventListener) new FirmwareNodeListener(this));
         
-        GridBagProps groupsCell = formLayout.addWithResult(groupsBox);
+        GridBagProps groupsCell = contentPanel.addWithResult(groupsBox);
         groupsCell.fill = 3;
         groupsCell.ipadX = 3;
         groupsCell.anchor = 0;
 
         if (!task.isNew()) {
-            GridBagProps statusCell = formLayout.addWithResult(createStatusBox(task));
+            GridBagProps statusCell = contentPanel.addWithResult(createStatusBox(task));
             statusCell.newRow = true;
             statusCell.insetBottom = 5;
             statusCell.insetRight = 5;
@@ -454,7 +454,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
     }
     
     private void unregisterListener() {
-    	treeModel.removeListener(nodeListener);
+    	context.removeListener(nodeListener);
     }
 
     @Override
@@ -463,10 +463,10 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
     }
     
     @Override
-    public final void dispose()
+    public final void onActivate()
     {
     	unregisterListener();
-        super.dispose();
+        super.onActivate();
     }
 
     /**

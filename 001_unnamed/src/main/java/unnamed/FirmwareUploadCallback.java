@@ -16,7 +16,7 @@ final class FirmwareUploadCallback
     if (this.runner.launcher.item.progress != em)
     {
       this.runner.launcher.item.progress = em;
-      this.runner.launcher.task.model.submitNode(new TaskItemUpdateNotifier(this.runner.launcher.task.model, this.runner.launcher.item, this.runner.launcher.task.id));
+      this.runner.launcher.task.model.dispatchAll(new TaskItemUpdateNotifier(this.runner.launcher.task.model, this.runner.launcher.item, this.runner.launcher.task.id));
     }
   }
   

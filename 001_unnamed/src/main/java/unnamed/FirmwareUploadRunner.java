@@ -33,7 +33,7 @@ final class FirmwareUploadRunner
         this.launcher.item.progress = 0;
         this.launcher.item.itemMessage = new TaskMessage("uploading_fw_image_repeatedly_message", Integer.valueOf(attempt + 1));
         this.launcher.item.itemStatus = 1;
-        this.launcher.task.model.saveNode(new NodeUpdate2(this.launcher.task.id, this.launcher.item));
+        this.launcher.task.model.fireTreeEvent(new NodeUpdate2(this.launcher.task.id, this.launcher.item));
       }
       try
       {

@@ -56,7 +56,7 @@ final class FirmwareUploadThread extends Thread {
             firmware.setParent(node);
             // The last-used folder is saved even if the upload is later rejected as a duplicate.
             controller.client.getCurrentUser().setUiProperty("fwDialogLastUsedDirectoryPath", file.getParentFile().getAbsolutePath());
-            if(controller.findFirmware(firmware.getVersionString()) != null) {
+            if(controller.findFirmwareByName(firmware.getVersionString()) != null) {
                 dialog.setItemStatus(items[i], 3, "Firmware has already been added!");
                 continue;
             }

@@ -22,6 +22,6 @@ final class FlagToggleListener implements ActionListener2 {
 			currentUser.flags &= ~2;
 		}
 		owner.scheduleUpdate();
-		owner.onTabChanged();
+		owner.applyUserSettings();
 	}
 }

@@ -40,7 +40,7 @@ public class FolderEditor extends TaskEditorBase {
 	@Override
 	public final boolean validate() {
 		if (nameField.isEmpty()) {
-			Dialog.showErrorMessageWithCallback("Please, enter folder name", "Warning",  this, null);
+			Dialog.showMessageWithCallback("Please, enter folder name", "Warning",  this, null);
 			return false;
 		}
 		return true;

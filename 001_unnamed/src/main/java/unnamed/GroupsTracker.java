@@ -239,10 +239,9 @@ public final class GroupsTracker extends RuleEvaluator
         {
             // The list is rebuilt only when no popup is showing and none holds entries, so an open
             // popup's contents stay as they are.
-            if(!(MainController.getInstance().activePopup != null && MainController.getInstance().activePopup.isShowing())
-                    && !(MainController.getInstance().activePopup != null && !MainController.getInstance().activePopup.getEntries().isEmpty()))
+            if(MainController.getInstance().getRootPanel().getOverlayWidget() == null)
             {
-                if(listPanel.currentEntry != null || listPanel.pendingEntry != null)
+                if(listPanel.devicesGroup != null || listPanel.selectedPath != null)
                 {
                     listPanel.rebuildList(false);
                 }

@@ -6,7 +6,7 @@ final class HdofsSaveHandler implements ActionListener2 {private MainController 
 	public final void onAction(ActionEvent2 event) {
 		// Divider position is stored under a key suffixed by the view key, so each view keeps its
 		// own split.
-		controller.setSetting("ui_hdofs" + controller.getViewKey(), controller.mainSplit.getPosition());
-		controller.saveSettings();
+		controller.setUserProperty("ui_hdofs" + controller.getTabKey(), controller.devicePanelSplit.getPosition());
+		controller.scheduleUpdate();
 	}
 }

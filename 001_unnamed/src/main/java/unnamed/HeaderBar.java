@@ -14,6 +14,7 @@ public class HeaderBar extends Container2 {
     private GLColor tint;
     private int textStyle;
     private boolean showImage;
+    private boolean fullWidth;
 
     public HeaderBar(String text) {
         this.imagePath = "artwork/header_w_tools_box_9.png";
@@ -84,7 +85,9 @@ public class HeaderBar extends Container2 {
             canvas.setColor(this.tint);
             // Text is drawn padding pixels in from the inset left edge and vertically within
             // textBounds.
-            canvas.drawText(this.text, this.textBounds.left + this.padding, this.textBounds.top, this.textBounds.height);
+            // A full-width header leaves the whole strip to the tools and draws no title.
+            if (!this.fullWidth)
+                canvas.drawText(this.text, this.textBounds.left + this.padding, this.textBounds.top, this.textBounds.height);
             super.draw(canvas);
             return;
         }
@@ -108,6 +111,10 @@ public class HeaderBar extends Container2 {
 
     public final void setImagePath(String imagePath) {
         this.imagePath = imagePath;
+    }
+
+    public final void setFullWidth(boolean fullWidth) {
+        this.fullWidth = fullWidth;
     }
 
     public final void setText(String text) {

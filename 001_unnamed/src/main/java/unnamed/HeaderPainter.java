@@ -11,7 +11,7 @@ final class HeaderPainter extends TabContainer {
 		canvas.setColor(GLColor.fromRgb(0xeaeaea));
 		canvas.fillRect(bounds.left, bounds.top, bounds.width, 50);
 		canvas.setColor(GLColor.fromRgb(0xb2b2b2));
-		canvas.drawLine(bounds.left, bounds.top+50, bounds.right(), bounds.top+50);
+		canvas.drawLine(bounds.left, bounds.top+50, bounds.getRight(), bounds.top+50);
 		canvas.setColor(GLColor.WHITE); 
 		super.draw(canvas);
 	}

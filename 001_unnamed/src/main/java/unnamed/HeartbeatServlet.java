@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.alvavia.ac.model.FirmwareVersion;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.statstracker.TaggedField;
 import com.alvavia.lib.tree.Node;
@@ -485,7 +484,7 @@ public final class HeartbeatServlet
   }
   
   static boolean probeUpdatedIps(Device device, List<String> ipList, AbstractServerModel manager, boolean isListUpdated) {
-    LoggedAction loggedAction = new LoggedAction("Probing IPs", null, new Object[] { "device", device.getIp() });
+    LoggedAction loggedAction = new LoggedAction("Probing IPs", null, "device", device.getIp());
     LoggedAction.markStarted(Loggers2.serverLog, loggedAction);
     manager.dispatchEvent(new NodeUpdate2().withOperation("Probing updated IPs...", device.id));
     CommandRunner runner = new CommandRunner(device, manager);
@@ -554,16 +553,14 @@ public final class HeartbeatServlet
     if (oldVersion == null) {
       oldVersion = "";
     }
-    LoggedAction loggedAction = new LoggedAction("Send FW Update Event", null, new Object[] { "old fw", oldVersion, "new fw", device.getFirmwareVersionString() });
+    LoggedAction loggedAction = new LoggedAction("Send FW Update Event", null, "old fw", oldVersion, "new fw", device.getFirmwareVersionString());
     LoggedAction.markStarted(Loggers2.serverLog, loggedAction);
-    FirmwareVersion version;
-    String oldDisplayVersion = (version = FirmwareVersion.parse(oldVersion)) != null ? version.toDisplayString() : "";
     FirmwareUpdateEvent update;
-    (update = new FirmwareUpdateEvent()).description = oldDisplayVersion + " => " + device.getFirmwareVersionDisplay();
+    (update = new FirmwareUpdateEvent()).deviceName = device.getNodeName();
     update.oldVersion = oldVersion;
     update.newVersion = device.getFirmwareVersionString();
-    update.timestamp = Clock.now();
-    update.deviceId = device.id;
+    update.time = Clock.now();
+    update.devId = device.id;
     
     serverModel.dispatchEvent(update);
     LoggedAction.markEnded(Loggers2.serverLog, loggedAction);

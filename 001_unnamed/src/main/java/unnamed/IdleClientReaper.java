@@ -40,6 +40,7 @@ final class IdleClientReaper implements Runnable {
                             User user = owner.sessionUsers.get(conn);
                             conn.close();
                             iter.remove();
+                            owner.sessionListeners.remove(conn);
                             user.logOut();
                             Loggers2.serverLog.info("Client connection timeout. Closing connection for " + conn.toString());
                         }

@@ -74,10 +74,10 @@ public class ItemListPanel extends SplitPane {
 	}
 
 	protected final void initTagViews() {
-		ArrayList<PropView> staTagViews = new ArrayList<>();
+		ArrayList<ItemView> staTagViews = new ArrayList<>();
         // Both tag lists are the same ArrayList object, so a tag added to one also appears in the
         // other.
-        ArrayList<PropView> apTagViews  = staTagViews;
+        ArrayList<ItemView> apTagViews  = staTagViews;
 
         user.apTagViews  = apTagViews;
         user.staTagViews = staTagViews;
@@ -98,7 +98,7 @@ public class ItemListPanel extends SplitPane {
 	private static void addMonitoredField(Device device, MetaField field, String iface) {
 		// Needs a current client to be set; the tagged field is looked up per interface, or with
 		// null for fields that have no interfaces.
-		TaggedField f = MainController.getCurrentClient().getTaggedField(field.kind, iface);
+		TaggedField f = MainController.getCurrentClient().getTaggedField(field, iface);
 		device.monitoredFields.add(new MonitoredField(f, 1, 0));
 		// Monitored values are rebuilt after every field is added.
 		device.createMonitoredValues();
@@ -410,8 +410,8 @@ public class ItemListPanel extends SplitPane {
 	}
 
 	public void addLayouts(Widget left, Widget right) {
-		addPane(left);
-		addPane(right);
+		add(left);
+		add(right);
 	}
 	
 	public void applyDefaultLayout() {

@@ -18,9 +18,9 @@ public final class ItemSelector extends MenuBuilder
    private static GLColor darkColor = new GLColor(0.3f, 0.3f, 0.3f);
 
    @Override
-   public final void paint(Canvas canvas)
+   public final void draw(Canvas canvas)
    {
-      super.paint(canvas);
+      super.draw(canvas);
       
       Iterator<Widget> iterator = children.iterator();
       

@@ -21,7 +21,7 @@ final class KeyAddListener implements ActionListener2 {
                 // The parsed key goes into every account under the first free setting name. The
                 // property is then recomputed and set so the reload sees it.
                 for (final WirelessConfig wirelessConfig : this.panel.accountStore.accounts) {
-                    wirelessConfig.findSetting(property.getKey()).setValue(keyFile.toLine());
+                    wirelessConfig.findSetting(property.getName()).setValue(keyFile.toLine());
                 }
                 property.recompute();
                 property.setValue(keyFile.toLine());

@@ -13,7 +13,7 @@ final class KeyCommentListener implements ActionListener2 {
     public final void onAction(final ActionEvent2 actionEvent2) {
         this.key.comment = this.key.commentField.getText();
         for (final WirelessConfig wirelessConfig : this.panel.accountStore.accounts) {
-            wirelessConfig.findSetting(this.key.account.getKey()).setValue(this.key.toLine());
+            wirelessConfig.findSetting(this.key.account.getName()).setValue(this.key.toLine());
         }
         this.key.account.recompute();
     }

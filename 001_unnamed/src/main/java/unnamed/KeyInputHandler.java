@@ -18,7 +18,7 @@ final class KeyInputHandler implements KeyEventFilter {
       owner.keyBuffer = owner.keyBuffer.substring (owner.keyBuffer.length () - 10);
     }
     if (owner.keyBuffer.endsWith ("K///q")) {
-      owner.toggleFirmwareFlag ();
+      owner.toggleProducts ();
     }
     // Ctrl plus shift with code 71 toggles the flag and consumes the event. Ctrl alone selects a
     // view or details. Everything else returns false.
@@ -27,13 +27,13 @@ final class KeyInputHandler implements KeyEventFilter {
       }
       else {
         if (keyboardEvent.keyCode == 85) {
-          owner.toggleDetails ();
+          owner.toggleVideoMode ();
         }
         else if (keyboardEvent.keyCode == 49) {
-          owner.selectView (0);
+          owner.selectTab (0);
         }
         else if (keyboardEvent.keyCode == 50) {
-          owner.selectView (1);
+          owner.selectTab (1);
         }
       }
     }

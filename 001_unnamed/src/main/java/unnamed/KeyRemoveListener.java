@@ -12,7 +12,7 @@ final class KeyRemoveListener implements ActionListener2 {
     @Override
     public final void onAction(final ActionEvent2 actionEvent2) {
         for (final WirelessConfig wirelessConfig : this.panel.accountStore.accounts) {
-            wirelessConfig.findSetting(this.key.account.getKey()).setValue("");
+            wirelessConfig.findSetting(this.key.account.getName()).setValue("");
         }
         this.key.account.recompute();
         this.panel.reloadKeys();

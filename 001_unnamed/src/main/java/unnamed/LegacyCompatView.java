@@ -6,8 +6,8 @@ final class LegacyCompatView extends BoxPanel {
 
     @Override
     public final void layout(final Canvas ctx) {
-        // Clients older than 690 get zero insets replaced in before the normal layout runs.
-        if (ctx.getVersion() < 690) {
+        // Canvases narrower than 690 px get zero insets before the normal layout runs.
+        if (ctx.getSize() < 690) {
             this.layoutData = new AttachmentData(new Insets2(0));
         }
         super.layout(ctx);

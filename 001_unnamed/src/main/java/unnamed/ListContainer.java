@@ -16,9 +16,9 @@ final class ListContainer extends Container2 {
 		super.draw(canvas);
 		canvas.setColor(BaseNodeListPage.headerColor);
 		// left and top border lines
-		canvas.fillRect(bounds.x, bounds.y, bounds.x, bounds.bottom());
+		canvas.drawLine(bounds.left, bounds.top, bounds.left, bounds.getBottom());
 		canvas.setColor(BaseNodeListPage.headerColor);
-		canvas.fillRect(bounds.x, bounds.y, bounds.right(), bounds.y);
+		canvas.drawLine(bounds.left, bounds.top, bounds.getRight(), bounds.top);
 		canvas.setColor(GLColor.WHITE);
 	}
 

@@ -676,7 +676,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 			selectedNodes.add(selectedNode);
 		}
 
-		MainController.getInstance().setOverlay((Widget) null);
+		addOverlayWidget((Widget) null);
 
 		Menu menu = new Menu();
 
@@ -757,7 +757,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 
 		MainController.getInstance().showView(this.treeView, null, this.columnSet, 2);
 
-		BackupAddedEvent.invalidate();
+		Scene.invalidateAll();
 	}
 
 	@Override

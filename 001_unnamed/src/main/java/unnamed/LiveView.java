@@ -99,7 +99,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             this.rebuildScenes();
         }
 
-        if (MainController.videoModeEnabled) {
+        if (MainController.showDetails) {
             this.mapLayer = new ExpandToggleButton(new DeleteActionHandler(this));
             this.mapLayer.expanded = MainController.getInstance().isVideoMode();
             this.addWithValue(this.mapLayer, new AttachmentData(3, 20, 40));
@@ -119,7 +119,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         this.sceneUpdater = new DeviceKmlExporter(this.appContext, this);
         // Assigned after rebuildOverlays, applyViewpoints and the first rebuildScenes, so anything
         // in those calls that reads selection sees null.
-        this.selection = MainController.getInstance().getTreeModel();
+        this.selection = (TopologyTree)MainController.getInstance().getTreeModel();
         // Runs a second time when root is true; each run clears the scene listeners first, so
         // tools are not stacked.
         this.rebuildScenes();
@@ -351,7 +351,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     }
 
     public final void focusNode(Node focusNode) {
-        MainController.getInstance().focusInTree(focusNode, this.selection);
+        MainController.getInstance().refreshNodeSelection(focusNode, this.selection);
     }
 
     @Override
@@ -363,7 +363,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         // Animation runs only while the controller flag is set and the view is enabled; starting
         // is skipped when this listener is already registered, so repeated calls do not duplicate
         // it.
-        if (!MainController.getInstance().isFlagSet()) {
+        if (!MainController.getInstance().isProductsShown()) {
             Animator2.removeAnimation(this.animationListener);
             log("#### LIVE-ANIM:: stopping active animation");
         } else if (!newState) {
@@ -374,7 +374,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             log("#### LIVE-ANIM:: starting active animation (frame-delay: 100000000000)");
             MainController.getInstance().setLiveView(this);
             MainController.getInstance().setFirmwareSource(this);
-            MainController.getInstance().setActiveTree(this.selection);
+            MainController.getInstance().setTreeWatcher(this.selection);
             // The log text and the call both use a fixed 100000000000-unit first argument; the
             // user setting is passed as the last argument.
             Animator2.startAnimation(this.animationListener, 100000000000L, (long)delay);
@@ -390,7 +390,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
                 List nodes = new ArrayList();
                 // The node layout factory is a global choice, reset on every rebuild from the
                 // current controller flag.
-                NodeLayout2.setFactory(MainController.getInstance().isFlagSet() ? NodeLayout2.defaultFactory : NodeLayout2.extendedFactory);
+                NodeLayout2.setFactory(MainController.getInstance().isProductsShown() ? NodeLayout2.defaultFactory : NodeLayout2.extendedFactory);
                 NodeLayout2.buildViewTree(this.topologyRoot, null, scene, nodes, this.viewInfo, this.appContext, 1);
 
                 for(Object object : nodes) {
@@ -410,7 +410,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         menu.addItemByPath("Show Device Labels", null, new ReloadActionHandler(this)).setChecked(this.viewInfo.labelDevices);
         menu.addItemByPath("Show Link Labels", null, new SaveActionHandler(this)).setChecked(this.viewInfo.labelLinks);
         if (this.viewInfo.isMapView()) {
-            if (MainController.getInstance().canImportCoordinates()) {
+            if (MainController.getInstance().canManageServer()) {
                 menu.addItemByPath("Import Device Coordinates", null, new ImportKmlAction(this));
             }
 
@@ -478,7 +478,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     }
 
     private void selectObject(Object selected, boolean updateView) {
-        if (this.config != null) {
+        if (this.appContext.getCurrentUser() != null) {
             if (this.hooverBar != null && selected instanceof Device) {
                 this.hooverBar.setDevice((Device)selected);
             }
@@ -492,7 +492,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
             if (updateView) {
                 Scene object = (Scene)this.sceneManager.getDefaultTab();
-                object.setPendingValue(Integer.valueOf(this.config.getValue()));
+                object.setPendingValue(Integer.valueOf(this.appContext.getCurrentUser().liveAnimationDelay));
                 object.setPendingTarget(node, true);
                 object.setGridBounds((Bounds)null);
             }
@@ -658,7 +658,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         this.selection.toggle(object);
         this.notifySelectionListeners();
         this.selectNode(object);
-        MainController.getInstance().publishSelection(this.selection.getSelectionPath());
+        MainController.getInstance().showNodeDetails((List)this.selection.getSelectionPath());
     }
 
     @Override
@@ -723,7 +723,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         this.notifySelectionListeners();
         // Publishing is skipped when the set becomes empty, so other views keep the previous path.
         if (this.selection.getSelectedNodes().size() > 0) {
-            MainController.getInstance().publishSelection(this.selection.getSelectionPath());
+            MainController.getInstance().showNodeDetails((List)this.selection.getSelectionPath());
         }
 
     }
@@ -738,7 +738,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
         Menu menu = new Menu();
         HashSet selectedNodes = this.selection.getSelectedNodes();
         if (node != null) {
-            MainController.getInstance().fillContextMenu(this.selection, menu, null, 4);
+            MainController.getInstance().showView(this.selection, menu, null, 4);
             if (menu.getItemCount() != 0) {
                 menu.addEmptyItem();
             }

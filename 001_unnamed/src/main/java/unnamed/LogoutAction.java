@@ -16,7 +16,7 @@ final class LogoutAction
   @Override
   public final void onAction(ActionEvent2 event)
   {
-    this.controller.client.reloadSession(this.controller.client.getCurrentUser());
+    this.controller.client.removeUser(this.controller.client.getCurrentUser());
     MainController.restartApplication();
   }
 }

@@ -43,6 +43,7 @@ import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
 import com.alvavia.ac.ui.liveview.ViewInfo;
 import com.alvavia.ac.ui.panels.UIUtils;
 import com.alvavia.lib.glwidgets.Point;
+import com.alvavia.lib.rest.tasks.model.response.events.TaskEvent;
 import com.alvavia.lib.tree.Node;
 
 import java.io.File;
@@ -173,7 +174,7 @@ public final class MainController
 
   protected volatile boolean connectionLostShown;
 
-  ClientEventListener clientEventListener;
+  ControllerListener clientEventListener;
 
   final SerialQueue taskQueue = new SerialQueue();
 
@@ -186,6 +187,9 @@ public final class MainController
   private Button2 discoverButton;
 
   public TextField userNameLabel;
+
+  // last typed characters, for the key sequence checked by KeyInputHandler
+  String keyBuffer = "";
 
   static
   {
@@ -219,9 +223,9 @@ public final class MainController
     searchBox = new NavigationHandler(this);
 
     tabs = new TabFolder();
-    tabs.setClosable(false);
-    tabs.setAnimated(true);
-    tabs.setTabSize(new Size(280, 40));
+    tabs.setDisabled(false);
+    tabs.setForceSelect(true);
+    tabs.setPreferredSize(new Size(280, 40));
 
     // Tab indices are fixed: 0 is Control and 1 is Live. Index 2 (Log) exists only when the user
     // can view the log. applyUserSettings() and switchTab() rely on the tab count being 2 or 3.
@@ -238,10 +242,10 @@ public final class MainController
     bg.addWithValue(tabs, new AttachmentData(2, 28, 12));
 
     TextField welcomeText = new TextField("Welcome, ");
-    welcomeText.setColor(GLColor.headerText);
+    welcomeText.setColor(GLColor.LIGHT_GRAY);
     welcomeText.setAlignment(3);
     userNameLabel = new PeerMessageHandler(this, user.name);
-    userNameLabel.setColor(GLColor.headerText);
+    userNameLabel.setColor(GLColor.LIGHT_GRAY);
     userNameLabel.setAlignment(3);
     Container2 welcomeRow = new Container2();
     welcomeRow.setLayout(new Border2());
@@ -249,7 +253,7 @@ public final class MainController
     welcomeRow.add(userNameLabel);
     TunnelMessageHandler arrow = new TunnelMessageHandler(this,
         "artwork/ubntnew_welcome_arrow_down.png", false);
-    arrow.setSize(10, 10);
+    arrow.setBounds(0, 0, 10, 10);
     welcomeRow.add(arrow);
     bg.addWithValue(welcomeRow, new AttachmentData(1, 270, 13));
 
@@ -273,7 +277,7 @@ public final class MainController
     devicePanelSplit.setHorizontalNormalImage("artwork/ubntnew_horizsplit_normal.png");
     devicePanelSplit.setHorizontalHoverImage("artwork/ubntnew_horizsplit_normal.png");
 
-    coloredPanel = new ColoredPanel(GLColor.headerBackground);
+    coloredPanel = new ColoredPanel(GLColor.DARKER_GRAY);
     GridBagProps panelCell = tabBorderPanel.addWithResult(coloredPanel);
     panelCell.ipadX = 1;
     panelCell.fill = 1;
@@ -408,12 +412,12 @@ public final class MainController
     alertsPanel = new AlertsTabPanel();
     alertsPanel.client = getCurrentClient();
     getInstance().alertsPanel = alertsPanel;
-    alertsPanel.setPanelHeight(960);
+    alertsPanel.setMaxWidth(960);
     bg.addWithValue(alertsPanel, new AttachmentData(5, 0, 0));
     User user2 = alertsPanel.client.getCurrentUser();
     if (user2.role.canManageServer)
     {
-      alertsPanel.addTab(new Controls(), "Control Panel");
+      alertsPanel.addTab(new ControlPanel2(), "Control Panel");
     }
 
     alertsPanel.finishTabs();
@@ -424,7 +428,7 @@ public final class MainController
     // Selecting the topology root first gives the tree a valid selection before the selection
     // manager is wired to it.
     topologyTree.selectNode(client.getTopologyRoot());
-    Node node = (Node) topologyTree.getSelectedNode();
+    Node node = (Node) topologyTree.getFocus();
     if ((node instanceof TopologyRoot) &&
         (client.getTopologyRoot().getChildren().size() != 0))
     {
@@ -489,13 +493,13 @@ public final class MainController
     {
       if (result.isValid())
       {
-        client.changePassword(user.getId(), password);
+        client.setItemName(user.getId(), password);
         return;
       }
       ChangePasswordDialog dialog = new ChangePasswordDialog(user.name);
       String s1 = "**The password used to login is not secure. Please change it**\n**according to the rules below.**\n ";
       dialog.form.header = s1;
-      dialog.addChangeListener(new PasswordChangeListener(this, client, user));
+      dialog.addChangeListener(new UserActionListener(this, client, user));
       dialog.show((Widget) rootContainer, true);
     }
   }
@@ -515,7 +519,7 @@ public final class MainController
 
       // The previous panel is cleared before being replaced, so it stops showing stale nodes.
       if (nodePanel != null) {
-        nodePanel.clear();
+        nodePanel.disposeChildren();
       }
       nodePanel = NodePanelFactory.createPanel(list.get(0));
       if (nodePanel != null)
@@ -533,35 +537,35 @@ public final class MainController
 
   public final void refreshDetailView(List<Node> list)
   {
-    if (detailView instanceof DeviceDetailPanel)
+    if (detailView instanceof BaseSceneView)
     {
-      DeviceDetailPanel detailPanel = (DeviceDetailPanel) detailView;
-      detailPanel.refresh();
+      BaseSceneView detailPanel = (BaseSceneView) detailView;
+      detailPanel.reloadItems();
       return;
     }
-    if (detailView instanceof NodeDetailView)
+    if (detailView instanceof TreeList)
     {
-      NodeDetailView view = (NodeDetailView) detailView;
-      view.clear();
+      TreeList view = (TreeList) detailView;
+      view.clearAndReset();
       view.relayout();
     }
   }
 
   public final void addTask(TaskBase base, boolean z)
   {
-    alertsPanel.taskView.addTask(base, z);
+    alertsPanel.taskView.startTask(base, z);
   }
 
   public final void setTasksExpanded(boolean flag)
   {
-    alertsPanel.taskView.setExpanded(flag);
+    alertsPanel.setExpanded(flag);
   }
 
   public final void onTaskChanged(TaskEvent ev)
   {
     TaskGroupView view = alertsPanel.taskView;
 
-    view.refresh();
+    view.refreshTree(true);
   }
 
   public final void resetUiToken(int token)
@@ -603,10 +607,10 @@ public final class MainController
 
   public final void onDetailNode(Node node)
   {
-    if (detailView instanceof DeviceDetailPanel)
+    if (detailView instanceof BaseSceneView)
     {
-      DeviceDetailPanel detailPanel = (DeviceDetailPanel) detailView;
-      detailPanel.showNode(node);
+      BaseSceneView detailPanel = (BaseSceneView) detailView;
+      detailPanel.onNode(node);
     }
   }
 
@@ -617,10 +621,10 @@ public final class MainController
       return;
     }
 
-    if (detailView instanceof DeviceDetailPanel)
+    if (detailView instanceof BaseSceneView)
     {
-      DeviceDetailPanel detailPanel = (DeviceDetailPanel) detailView;
-      detailPanel.showAlert(deviceNode, alertNode, alertId);
+      BaseSceneView detailPanel = (BaseSceneView) detailView;
+      detailPanel.onMove(deviceNode, alertNode, alertId);
     }
   }
 
@@ -631,11 +635,11 @@ public final class MainController
     liveView = view;
 
     LiveViewListener listener = new LiveViewListener(this);
-    if (liveView.toolbarListeners == null)
+    if (liveView.selectionListeners == null)
     {
-      liveView.toolbarListeners = new ArrayList<>();
+      liveView.selectionListeners = new ArrayList<>();
     }
-    liveView.toolbarListeners.add(listener);
+    liveView.selectionListeners.add(listener);
 
     return view;
   }
@@ -706,7 +710,7 @@ public final class MainController
   public final void setClient(ClientSession client)
   {
     this.client = client;
-    SessionState.reset();
+    TaggedFieldRegistry.loadFields(new ArrayList<>());
   }
 
   public static ClientSession getCurrentClient()
@@ -753,7 +757,7 @@ public final class MainController
       ChartPanel chart = (ChartPanel) widget;
       logDebug(builder.append(0).toString());
 
-      ((ChartPanel) widget).resetData();
+      ((ChartPanel) widget).resetTracks();
 
       return;
     }
@@ -783,7 +787,7 @@ public final class MainController
     neutralColor = GLColor.fromRgb(7171694);
 
     views = new ArrayList<Widget>();
-    clientEventListener = new ClientEventHandler(this);
+    clientEventListener = new ModelListenerAdapter();
     pendingNodeSelection = false;
     new PingListener(this);
 
@@ -818,7 +822,7 @@ public final class MainController
    */
   private static void trimMenu(MenuBuilder menu, int i)
   {
-    List menuItems = menu.getChildren();
+    List menuItems = menu.getChildren2();
     while (menuItems.size() > i)
       menuItems.remove(menuItems.size() - 1);
   }
@@ -861,7 +865,7 @@ public final class MainController
             || stv.propName.equals(DeviceMetaFields.amc.name))
         {
           SignalMeterView signalMeter = new SignalMeterView(stv, device);
-          signalMeter.setStyle(0);
+          signalMeter.setBarWidth(0);
           cveWidget = signalMeter;
         }
         else if (!stv.isNone())
@@ -870,8 +874,8 @@ public final class MainController
           // Free-text fields are collected so they can be narrowed later when more than one
           // section is shown.
           if (stv.propName.equals(DeviceMetaFields.description.name)
-              || stv.propName.equals(DeviceMetaFields.location.name)
-              || stv.propName.equals(DeviceMetaFields.contact.name))
+              || stv.propName.equals("location")
+              || stv.propName.equals("contact"))
           {
             list.add((PropertyTextView) cveWidget);
           }
@@ -897,13 +901,13 @@ public final class MainController
             trimMenu(menu, sectionStart);
           }
 
-          sectionStart = menu.getChildren().size();
+          sectionStart = menu.getChildren2().size();
           sectionProps = 0;
           // The platform image is inserted just before the second header, so it appears between
           // the first and second sections.
           if (panelCount == 1)
           {
-            PaddedImage image = menu.addWithResult(DeviceArtwork.imageFor(device.getPlatform()));
+            PaddedImage image = menu.addSubmenu(DeviceArtwork.getPrimaryIconPath(device.getPlatform()));
             image.setPadding(new Insets2(20, 0, 0, 0));
           }
           menu.addEntry(new HeaderText(stv.customName, cveWidget), stv);
@@ -917,7 +921,7 @@ public final class MainController
         // section empty.
         if ((descriptor != null) && descriptor.matches(device))
         {
-          menu.addRow(stv.getDisplayName(), cveWidget, stv);
+          menu.addLabeledPair(stv.getDisplayName(), cveWidget, stv);
           ++sectionProps;
         }
       }
@@ -930,7 +934,7 @@ public final class MainController
       }
       else if (panelCount == 1)
       {
-        menu.addWithResult(DeviceArtwork.imageFor(device.getPlatform()));
+        menu.addSubmenu(DeviceArtwork.getPrimaryIconPath(device.getPlatform()));
       }
       // Widening applies only when at least two sections remain visible. For example, with three
       // headers where the last section is empty, sectionCount ends at 2.
@@ -938,7 +942,7 @@ public final class MainController
       {
         for (PropertyTextView textView : list)
         {
-          textView.setWidth(150);
+          textView.setFieldWidth(150);
         }
       }
       return;
@@ -954,7 +958,7 @@ public final class MainController
         menu.addEntry(new HeaderText(stv2.customName, cveWidget2), stv2);
         continue;
       }
-      menu.addRow(stv2.getDisplayName(), cveWidget2, stv2);
+      menu.addLabeledPair(stv2.getDisplayName(), cveWidget2, stv2);
     }
   }
 
@@ -976,7 +980,7 @@ public final class MainController
                        view.columnWidth);
 
         nptColumn.userObject = view;
-        if (metaField == DeviceMetaFields.topology)
+        if (view.propName.equals("topology"))
         {
           nptColumn.tree = true;
           DeviceStatusRenderer deviceStatus = new DeviceStatusRenderer(client);
@@ -1142,9 +1146,9 @@ public final class MainController
 
   public final void populateTopology(Node root, TreeList tree, boolean activeOnly)
   {
-    tree.setModel(new TopologyNodeView(root));
+    tree.setModel(new VisibleNodeTreeModel(root));
 
-    TableColumn nptColumn = new TableColumn(DeviceMetaFields.topology.name, "Topology", 800);
+    TableColumn nptColumn = new TableColumn("topology", "Topology", 800);
 
     nptColumn.tree = true;
     DeviceStatusRenderer deviceStatus = new DeviceStatusRenderer(client);
@@ -1503,9 +1507,15 @@ public final class MainController
     refreshDevicePanel();
   }
 
+  public final void setDevicePanelDocked(boolean docked)
+  {
+    if (docked != devicePanelDocked)
+      toggleDockLayout();
+  }
+
   public final void showItemMenu(ListEntry entry)
   {
-    Point itemPos = entry.buttons.getButtonArea().getLocation();
+    Point itemPos = entry.buttons.getBounds().getTopLeft();
     boolean selectActions = true;
     Menu menu = new Menu();
     showView(entry.list, menu, null, entry.index);
@@ -1808,12 +1818,12 @@ public final class MainController
         addMenuItem(menu, listBox, thisClientMode ? "More...|Copy Details..." :
           "Copy Details...", null, new CopyDetailsAction(this, allDevices));
         if ((flags == 3) && (liveView != null)) {
-          LiveView.prepareMenu();
+          LiveView.init();
           addMenuItem(null, listBox, "Show Device Details", null, new ShowDeviceDetailsAction(this, allDevices));
         }
 
         if ((flags == 3) && (liveView != null)) {
-          LiveView.prepareMenu();
+          LiveView.init();
         }
       }
     }
@@ -1915,7 +1925,7 @@ public final class MainController
         MenuItem item = menu.addItemByPath("First Branch Level Only", null, new FirstLevelAction(this));
         item.setChecked(listPanel.flatView);
       }
-      addMenuItem(menu, listBox, "Select/Unselect All", null, new SelectAllAction(this));
+      addMenuItem(menu, listBox, "Select/Unselect All", null, new ToggleSelectAllAction(this));
     }
 
     if (flags == 0) {
@@ -1950,7 +1960,7 @@ public final class MainController
 
   public final void refreshList()
   {
-    this.listPanel.getTreeView().refreshRows();
+    this.listPanel.getTreeView().clearAndReset();
   }
 
   protected final void moveUnplacedDevices(List<Device> selectedDevices)
@@ -2003,7 +2013,7 @@ public final class MainController
     // Each backup is requested once up front. The same call below reads the result after the user
     // picks a location.
     for (Device device : devices) {
-      ConfigCache.getInstance(client).getBackup(device.getConfigBackupId(), device);
+      ConfigCache.getInstance(client).getBackupOrRequest(device.getConfigBackupId(), device);
     }
     if (devices.size() == 1)
     {
@@ -2023,7 +2033,7 @@ public final class MainController
 
       fc.cancelSelection();
       savingBackup = false;
-      byte[] b = ConfigCache.getInstance(client).getBackup(device.getConfigBackupId(), device);
+      byte[] b = ConfigCache.getInstance(client).getBackupOrRequest(device.getConfigBackupId(), device);
       if (b == null) {
         Dialog.showMessage(
           "Configuration backup for selected device is missing. Please run configure or restart monitoring.", "Warning", rootPanel);
@@ -2058,7 +2068,7 @@ public final class MainController
       fc.cancelSelection();
       savingBackup = false;
       for (Device device : devices) {
-        byte[] b = ConfigCache.getInstance(client).getBackup(device.getConfigBackupId(), device);
+        byte[] b = ConfigCache.getInstance(client).getBackupOrRequest(device.getConfigBackupId(), device);
         if (b != null) {
           SharedUtils.writeFile(new File(folder, DeviceConfigUtil.configFileName(device, device.getConfigBackupTime())), SharedUtils.gunzip(b));
 
@@ -2332,7 +2342,7 @@ public final class MainController
         "Yes",
         "No",
         widget,
-        new RemoveConfirmListener(this, items));
+        new RemoveListHandler(this, items));
   }
 
   /**
@@ -3085,7 +3095,7 @@ public final class MainController
     Animator2.startAnimation(new VideoModeListener(this), 300L, 10L);
   }
 
-  private void switchTab(int index)
+  void switchTab(int index)
   {
     // Clamps a stale index to the last tab. For example, a saved 2 becomes 1 when the Log tab is
     // absent.
@@ -3141,14 +3151,14 @@ public final class MainController
     {
       if (eventsTab == null) {
         eventsTab = new EventsTab();
-        eventsTab.setSettingsPrefix("lgvp_");
+        eventsTab.keyPrefix = "lgvp_";
         // The events tab always goes into the last slot of views.
         views.set(views.size() - 1, eventsTab);
       }
       panel = eventsTab;
     }
 
-    currentView.setActive(false);
+    currentView.deactivate();
     currentView = panel;
 
     // Every tab view must implement NodeCallback, because the current view becomes the firmware
@@ -3161,8 +3171,8 @@ public final class MainController
       mainSplit.add(currentView);
       mainSplit.relayout();
     }
-    currentView.setActive(true);
-    currentView.setCurrent(true);
+    currentView.activate();
+    currentView.select();
 
     if (index == 0) {
       if (!topologyTree.getSelectedNodes().isEmpty()) {
@@ -3249,7 +3259,7 @@ public final class MainController
     // Hidden until it becomes the current view.
     listPanel.setVisible(false);
 
-    listPanel.getTreeView().setName("listPanel");
+    listPanel.getTreeView().setToken("listPanel");
 
     return listPanel;
   }
@@ -3257,7 +3267,7 @@ public final class MainController
   public final void stopChartUpdates()
   {
     if (alertsPanel != null) {
-      alertsPanel.stopUpdates();
+      alertsPanel.collapse();
     }
   }
 
@@ -3267,21 +3277,21 @@ public final class MainController
   private Widget buildNavigationPanel() {
     tabBar = new AnimatedTabBar();
     topologyTree = new SelectionHandler();
-    topologyTree.setModel(new TopologyNodeView(client.getTopologyRoot()));
-    topologyTree.setBackground(GLColor.fromRgb(16119285));
-    topologyTree.setStripeColor(topologyTree.getBackground());
+    topologyTree.setModel(new VisibleNodeTreeModel(client.getTopologyRoot()));
+    topologyTree.setSelectionColor(GLColor.fromRgb(16119285));
+    topologyTree.setAltRowColor(topologyTree.getSelectionColor());
     groupTree = new SelectionHandler();
     groupTree.setModel(new NodeTreeModel(client.getGroupsNode()));
-    groupTree.setBackground(topologyTree.getBackground());
-    groupTree.setStripeColor(topologyTree.getBackground());
+    groupTree.setSelectionColor(topologyTree.getSelectionColor());
+    groupTree.setAltRowColor(topologyTree.getSelectionColor());
     topologySection = tabBar.addTab("Network Topology", topologyTree);
     groupSection = tabBar.addTab("Device Groups", groupTree);
 
     treeWatcher = topologyTree;
 
     tabBar.selectInitialTab(0);
-    topologyTree.expandRoot();
-    groupTree.expandRoot();
+    topologyTree.reveal(client.getTopologyRoot());
+    groupTree.clearAndReset();
     groupSection.addListener(new TreeSelectAction(this));
     groupSection.addListener(new TreeSelectListener2(this));
     topologySection.addListener(new ExpandListener(this));
@@ -3304,10 +3314,10 @@ public final class MainController
 
   public final void installNodeCallback(Container2 ch)
   {
-    ServerConnection connection = client.connection;
+    RpcClient connection = client.connection;
     if (connection != null)
     {
-      NodeCallbackImpl callback = new NodeCallbackImpl(this, ch);
+      DeferredRunner callback = new DeferredRunner(this, ch);
       connection.callback = callback;
     }
   }
@@ -3382,5 +3392,35 @@ public final class MainController
   static void selectTabAndSave(MainController controller, int i)
   {
     controller.setTabIndexAndSave(i);
+  }
+
+  // true schedules the open task page, false starts it now
+  public final void setTaskMode(boolean schedule)
+  {
+    alertsPanel.taskView.applyEnabled(schedule);
+  }
+
+  // the edited copies are dropped; saved nodes are shown again as stored
+  public final void discardNodes(List<Node> nodes)
+  {
+    List<Node> stored = new ArrayList<Node>();
+    for (Node node : nodes)
+      if (node.isSaved())
+        stored.add(client.<Node>getNode(node.id));
+    if (stored.isEmpty())
+      showDetailPanel((Container2) createEmptyPanel());
+    else
+      showNodeDetails(stored);
+  }
+
+  public final void removeTask(Widget widget)
+  {
+    if (nodePanel == widget)
+      nodePanel = null;
+  }
+
+  public final ChartPanel getChartPanel()
+  {
+    return chartPanel;
   }
 }

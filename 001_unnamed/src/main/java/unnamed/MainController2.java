@@ -115,7 +115,7 @@ public final class MainController2
     localGridBagProps1.anchor = 2;
     
     this.loginForm = new TabbedPanel();
-    this.loginForm.addListener(new ClientStateUpdater(this));
+    this.loginForm.addChangeListener(new ClientStateUpdater(this));
     
     // The first saved entry is selected. With no saved entries, the current label fills the server
     // field.
@@ -131,9 +131,9 @@ public final class MainController2
       }
       if (localConfigEntry1 != null)
       {
-        this.loginForm.content.select(localConfigEntry1);
-        if (this.loginForm.content.getSelection() != null) {
-          this.loginForm.tabBar.setText(this.loginForm.content.getSelection().text);
+        this.loginForm.content.selectByValue(localConfigEntry1);
+        if (this.loginForm.content.getSelectedItem() != null) {
+          this.loginForm.tabBar.setText(this.loginForm.content.getSelectedItem().label);
         }
       }
     }
@@ -179,7 +179,7 @@ public final class MainController2
     localGridBagProps.newRow = true;
     localGridBagProps.anchor = 2;
     this.loginButton = new Button2("Login");
-    this.loginForm.setDefaultButton(this.loginButton);
+    this.loginForm.tabBar.setDefaultButton(this.loginButton);
     this.usernameField.setDefaultButton(this.loginButton);
     this.passwordField.setDefaultButton(this.loginButton);
     this.savePasswordBox.setDefaultButton(this.loginButton);
@@ -208,7 +208,7 @@ public final class MainController2
    * devices into offlineCountLabel, shown under "Stations".
    */
   private void updateDeviceCounts() {
-    int i = this.deviceList.getCount();
+    int i = this.deviceList.size3();
     int j = 0;
     int k = 0;
     for (int m = 0; m != i; m++)
@@ -231,7 +231,7 @@ public final class MainController2
   {
     // Background refresh stays suspended from here until closeSession or onResolutionFinished
     // clears it.
-    MainController.getInstance().getRefreshState().suspended = true;
+    MainController.getInstance().getCurrentViewHolder().suspended = true;
     this.nodeListener = new DefaultRowRenderer(this, this.server);
     // The stepper is null when login was shown without the wizard. The frame is then enlarged and
     // the login panel replaced by a new wizard.
@@ -309,7 +309,7 @@ public final class MainController2
     // The list starts from the server's known devices, and handleTaskProgress then adds discovery
     // results to it.
     this.deviceList = new PlaceholderView(this);
-    this.deviceList.setItems((List)this.server.copyDevices());
+    this.deviceList.setNodes((List)this.server.copyDevices());
     // The button to emphasise depends on whether discovery has already found devices. Resolve is
     // disabled until it has.
     if (this.server.getOnlineDevices().size() > 0) {
@@ -344,7 +344,7 @@ public final class MainController2
    * The panel is rebuilt on every mode change. The argument is the selector value: 0 for
    * broadcast, 1 for IP range.
    */
-  private Container2 buildScanPanel(int paramInt)
+  Container2 buildScanPanel(int paramInt)
   {
     Container2 localContainer2 = new Container2();
     localContainer2.addBox(0, 0);
@@ -495,7 +495,7 @@ public final class MainController2
     if (this.taskListener != null) {
       this.server.removeListener(this.taskListener);
     }
-    MainController.getInstance().getRefreshState().suspended = false;
+    MainController.getInstance().getCurrentViewHolder().suspended = false;
     MainController.getInstance().init(this.server, this.context.getCanvas());
   }
   
@@ -553,7 +553,7 @@ public final class MainController2
   public final void handleTaskProgress(DiscoveryUpdate paramDiscoveryUpdate)
   {
     List localList = paramDiscoveryUpdate.newDevices;
-    List localList1 = this.deviceList.getItems();
+    List localList1 = this.deviceList.getNodes();
     
     for (Object localObject : localList)
     {
@@ -581,9 +581,9 @@ public final class MainController2
     }
     // The list is sorted and then set back, so the table reflects both the new items and their
     // order.
-    List localList2 = this.deviceList.getItems();
+    List localList2 = this.deviceList.getNodes();
     Collections.sort(localList2, new DiscoverySorter(this));
-    this.deviceList.setItems(localList2);
+    this.deviceList.setNodes(localList2);
     
     // After the list changes, the table needs a relayout and a row reset before updateDeviceCounts
     // refreshes the labels.
@@ -606,7 +606,7 @@ public final class MainController2
   
   public final void startup()
   {
-    MainController.getInstance().registerCanvas(this.rootPanel);
+    MainController.getInstance().setRootPanel(this.rootPanel);
     // The settings directory sits under the user's home and is created on first run.
     this.appDir = new File(System.getProperty("user.home") + "/.AirControl2");
     if (!this.appDir.exists()) {
@@ -670,7 +670,7 @@ public final class MainController2
     
     this.rootPanel.setBackShade(GLColor.fromRgb(0x4E4E4E));
     this.rootPanel.setFrontShade(GLColor.fromRgb(0xDADADA));
-    MainController.applyStyle(this.rootPanel);
+    MainController.addFooter(this.rootPanel);
     
     BoxPanel localBoxPanel = new LegacyCompatView(this, "artwork/ubntnew_main_frame_9.png");
     localBoxPanel.setLabelled(true);
@@ -790,7 +790,7 @@ public final class MainController2
   {
     MainController localMainController = MainController.getInstance();
     localMainController.setClientConfig(this.clientSettings);
-    localMainController.prepareCanvas(this.context.getCanvas());
+    localMainController.installNodeCallback(this.context.getCanvas());
     this.rootPanel.postRunnable(new PostLoginTask(this));
   }
   
@@ -876,7 +876,7 @@ public final class MainController2
   {
     // Selector value 0 is the discovery broadcast and 1 is the IP range scan. Only the range scan
     // has a parsed address list, a stop button and progress counters.
-    if (paramMainController2.scanModeSelector.getSelectedValue().intValue() == 0)
+    if (paramMainController2.scanModeSelector.getSelectedInteger().intValue() == 0)
     {
       paramMainController2.discoveryStatus.setStatus("Scanning networking for new devices...", 1);
       paramMainController2.taskId = paramMainController2.server.nextId();
@@ -896,7 +896,7 @@ public final class MainController2
       return;
     }
     // the parser returns an error message or the list of addresses to scan
-    Object localObject = IpRangeParser.parse(paramMainController2.ipRangeField.getText());
+    Object localObject = CidrBlock.expandAddresses(paramMainController2.ipRangeField.getText());
     if ((localObject instanceof String))
     {
       Dialog.showErrorMessage((String)localObject, paramMainController2.stepper);
@@ -952,7 +952,7 @@ public final class MainController2
     log("resolution finished");
     // This resumes the refresh that buildDiscoveryPanel suspended, and it moves the stepper to the
     // Finish step.
-    MainController.getInstance().getRefreshState().suspended = false;
+    MainController.getInstance().getCurrentViewHolder().suspended = false;
     paramMainController2.topologyStatus.setStatus("Network topology resolution finished", 2);
     paramMainController2.stepper.setActiveIndex(2);
     // The Authenticated figure is the discovered devices minus the ids still awaiting credentials.

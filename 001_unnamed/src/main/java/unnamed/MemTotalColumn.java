@@ -28,6 +28,6 @@ public final class MemTotalColumn extends PropertyDescriptor {
 
 	@Override
 	public final Comparator createComparator(String s) {
-		return new TotalMemoryComparator(this);
+		return new TotalMemoryComparator();
 	}
 }

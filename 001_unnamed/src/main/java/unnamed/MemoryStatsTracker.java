@@ -13,7 +13,7 @@ public final class MemoryStatsTracker extends StatsTracker implements VersionedL
 	public MemoryStatsTracker(ClientSession handler) {
 		super(handler);
 		initSegmentLists();
-		handler.addListener(this);
+		handler.registerListener(this);
 		// Assigned after the listener is registered, so a callback arriving before this line would
 		// find the map null.
 		segmentsByDevice = new HashMap<Integer, DeviceStats>();
@@ -24,9 +24,9 @@ public final class MemoryStatsTracker extends StatsTracker implements VersionedL
 	}
 
 	@Override
-	public final List<TreeItem> collectLastSegments() {
+	public final List<TreeItem> getEntries() {
 		// This tracker keeps no history to collect from.
-		throw new RuntimeException("collectLastSegments() is not applicable to MemoryStatsTracker");
+		throw new RuntimeException("getEntries() is not applicable to MemoryStatsTracker");
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class MemoryStatsTracker extends StatsTracker implements VersionedL
 	public final void onDeviceSegmentsReceived(byte[] data) {
 		ClientSession handler = ((ClientSession) getHandler());
 		// Segment loading runs on the executor, not on the thread that delivered the data.
-		handler.baseSettings.execute(new SegmentsReceivedTask(this, data), true);
+		handler.baseSettings.post(new SegmentsReceivedTask(this, data), true);
 	}
 
 	@Override

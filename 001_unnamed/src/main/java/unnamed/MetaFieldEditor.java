@@ -32,7 +32,7 @@ public final class MetaFieldEditor {
         nameField = new TextField(valueAndUnit[0]);
         nameField.setWidth(50);
         valueField = new AutoCompleteField(f.units.getUnitNames());
-        valueField.setValue((Object) valueAndUnit[1]);
+        valueField.selectByValue((Object) valueAndUnit[1]);
         valueField.setWidth(200);
         final GridBagProps valueProps = c.addWithResult(nameField);
         final GridBagProps unitProps;

@@ -3,6 +3,7 @@ package unnamed;
 public final class MinWidthLabel extends TextField {
    
    private int minWidth;
+   private boolean autoSize;
 
    public MinWidthLabel() {
       super();
@@ -21,8 +22,12 @@ public final class MinWidthLabel extends TextField {
       this.gap = 0;
       Size s = this.measureContent(canvas);
       s.width += 2;
-      s.width = Math.max(this.minWidth, s.width) + 3;
+      s.width = (this.autoSize ? Math.max(this.minWidth, s.width) : this.minWidth) + 3;
       return s;
+   }
+
+   public final void setAutoSize(boolean autoSize) {
+      this.autoSize = autoSize;
    }
 
    @Override

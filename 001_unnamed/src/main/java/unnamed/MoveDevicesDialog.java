@@ -30,15 +30,15 @@ public final class MoveDevicesDialog extends Dialog {
   }
 
   @Override
-  protected final void createContents() {
-    super.createContents();
-    setupWindow();
-    setResizable(true);
-    setDraggable(true);
+  protected final void initStyle() {
+    super.initStyle();
+    applyNoMarginSkin();
+    enableResizing(true);
+    applyEnabled(true);
 
     // The list is created again here, replacing the one from the field initializer.
     groupList = new TreeList();
-    groupList.setSource(new DeviceList(groups));
+    groupList.setModel(new DeviceList((List) groups));
     groupList.addColumn(new TableColumn("nodeName", "Group", 500));
     groupList.hideHeader(true);
 
@@ -56,7 +56,7 @@ public final class MoveDevicesDialog extends Dialog {
 
   @Override
   public final Dialog show(Widget parent) {
-    super.showSized(parent, 400, 300);
+    super.showAt(parent, 400, 300);
     return this;
   }
 }

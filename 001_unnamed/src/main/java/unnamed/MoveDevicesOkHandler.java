@@ -29,7 +29,7 @@ final class MoveDevicesOkHandler implements ActionListener2 {
     // Devices leave the source group before the target is updated.
     if (current.move) {
       current.sourceGroup.removeDevices(current.devices);
-      MainController.getModel().updateNode(current.sourceGroup);
+      MainController.getCurrentClient().saveNode(current.sourceGroup);
     }
 
     // The set drops ids already in the group; the resulting order is not kept.
@@ -44,7 +44,7 @@ final class MoveDevicesOkHandler implements ActionListener2 {
     (arrayList = new ArrayList()).addAll(set);
     group.devIdsList = arrayList;
 
-    MainController.getModel().updateNode(group);
+    MainController.getCurrentClient().saveNode(group);
     current.close();
   }
 }

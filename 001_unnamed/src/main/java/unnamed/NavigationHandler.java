@@ -19,12 +19,12 @@ final class NavigationHandler extends SearchBox {
 		Device selectedDevice = selectFirstMatch(MainController.getCurrentClient ().copyDevices());
 
 		if (selectedDevice != null)
-			owner.navigationTree.selectNode(selectedDevice);
+			owner.getTreeModel().selectNode(selectedDevice);
 	}
 
 	@Override
 	public final void onFocusGained() {
-		Node currentNode = (Node) owner.navigationTree.getSelectedNode();
+		Node currentNode = (Node) owner.getTreeModel().getFocus();
 		// With no selected device, falls back to a fresh search. Otherwise steps to the previous
 		// match.
 		if (currentNode == null || !(currentNode instanceof Device))
@@ -32,20 +32,20 @@ final class NavigationHandler extends SearchBox {
 		else {
 			Device sel = findPreviousMatch(MainController.getCurrentClient ().copyDevices(), (Device) currentNode);
 			if (sel != null)
-				owner.navigationTree.selectNode(sel);
+				owner.getTreeModel().selectNode(sel);
 		}
 	}
 
 	@Override
 	public final void onCleared() {
-		Node currentNode = (Node) owner.navigationTree.getSelectedNode();
+		Node currentNode = (Node) owner.getTreeModel().getFocus();
 		// Same fallback, but steps to the next match.
 		if (currentNode == null || !(currentNode instanceof Device))
 			onSubmit();
 		else {
 			Device sel = findNextMatch(MainController.getCurrentClient ().copyDevices(), (Device) currentNode);
 			if (sel != null)
-				owner.navigationTree.selectNode(sel);
+				owner.getTreeModel().selectNode(sel);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class NewFolderDialog extends InsertNodeDialog {
     hx = super.addWithResult(container);
     hx.fill = 1;
     hx.ipadX = 1;
-    initialFocus = nameField;
+    nameField.select();
   }
 
   @Override
@@ -39,16 +39,16 @@ public final class NewFolderDialog extends InsertNodeDialog {
     // An empty name keeps the dialog open with a warning.
     if(nameField.isEmpty()) {
       FolderNode sample = (new FolderNode());
-      Dialog.showMessage("Please, enter a name for the new " + sample.getGenericNodeName(), "Warning", this, null);
+      Dialog.showMessageWithCallback("Please, enter a name for the new " + sample.getGenericNodeName(), "Warning", this, null);
       return;
     }
     else {
       folder.setNodeName(nameField.getText());
       // The final parent and index come from resolveInsertPosition, which also receives the button
       // result, not the constructor values directly.
-      final NodeIndex nodeIndex = MainController.getInstance().resolveInsertPosition(parentNode, folder, index, i);
-      folder.setParent(nodeIndex.parent);
-      MainController.getModel().addNode(folder, nodeIndex.index);
+      final NodeIndex nodeIndex = MainController.getInstance().createNodeIndex(parentNode, folder, index, i);
+      folder.setParent(nodeIndex.node);
+      MainController.getCurrentClient().insertNode(folder, nodeIndex.index);
       // Closes only after the folder is added to the model.
       close();
     }

@@ -25,7 +25,7 @@ public final class NewGroupDialog extends InsertNodeDialog {
     final GridBagProps props2 = addWithResult(r);
     props2.fill = 1;
     props2.ipadX = 1;
-    initialFocus = nameField;
+    nameField.select();
   }
 
   @Override

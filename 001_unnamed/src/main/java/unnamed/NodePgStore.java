@@ -100,6 +100,7 @@ public final class NodePgStore extends AbstractNodeStore {
     /**
      * Wraps the node's Gson JSON as a jsonb parameter.
      */
+    @SneakyThrows
     private PGobject toPgObject(Node node) {
         final PGobject dataObject = new PGobject();
         dataObject.setType("jsonb");

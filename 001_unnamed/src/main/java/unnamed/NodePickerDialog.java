@@ -33,7 +33,7 @@ public final class NodePickerDialog extends Dialog {
         addWithResult(new TextBlock(this.label)).insetTop = 10;
         this.applyNoMarginSkin();
 
-        this.handler = new NodeSearchBox(this, true, false);
+        this.handler = new DeviceSearchBox(this, true, false);
         final GridBagProps searchCell = this.addWithResult(this.handler);
         searchCell.newRow = true;
         searchCell.insetTop = 5;
@@ -87,7 +87,7 @@ public final class NodePickerDialog extends Dialog {
         final Button2 button = new Button2(this.title, new ToggleOnListener(this));
         segmentedButtonBar.add(button);
         // Confirm button listens to the list and receives keys from the search box.
-        this.list.addListener(button);
+        this.list.addTouchListener(button);
 
         final GridBagProps barCell = this.addWithResult(segmentedButtonBar);
         barCell.newRow = true;

@@ -16,6 +16,6 @@ final class NodeReparentTask implements Runnable {
 
    @Override
    public final void run() {
-      this.listener.session.moveNode(this.node, this.node.parentId, true, false);
+      this.listener.session.moveNodeToParent(this.node, this.node.parentId, true, false);
    }
 }

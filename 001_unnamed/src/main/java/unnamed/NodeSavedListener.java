@@ -19,6 +19,6 @@ final class NodeSavedListener implements NodeVisitor2 {
 			return;
 		}
 		// Outside a dialog, the controller selects the node that was just saved.
-		MainController.getInstance().selectSavedNode(owner.savedNodeId);
+		MainController.getInstance().setViewMode(owner.savedNodeId);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.alvavia.lib.tree.Node;
 
 /**
- * Selects the stored node when the action fires.
+ * Resets the positions downstream of the stored node when the action fires.
  */
 final class NodeSelectionHandler implements ActionListener2 {
    private Node node;
@@ -16,6 +16,6 @@ final class NodeSelectionHandler implements ActionListener2 {
 
    @Override
    public final void onAction(ActionEvent2 event) {
-      this.view.selectNode(this.node);
+      this.view.relocateNode(this.node);
    }
 }

@@ -9,7 +9,7 @@ final class NodeSelectorPanel extends BaseFieldSetTask {
 	}
 
 	@Override
-	protected RangeQuery createQuery() {
+	protected RangeQuery getRowProvider() {
 		// The recorder is created once, on first query, and reused after that.
 		if (source == null) {
 			source = new SpeedTaskRecorder(editor.task);
@@ -20,6 +20,6 @@ final class NodeSelectorPanel extends BaseFieldSetTask {
 	@Override
 	protected BaseFieldSetTask createCopy() {
 		// Copies share the same editor and name.
-		return new NodeSelectorPanel(editor, name);
+		return new NodeSelectorPanel(editor, keyPrefix);
 	}
 }

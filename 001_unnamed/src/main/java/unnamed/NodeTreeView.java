@@ -12,9 +12,9 @@ final class NodeTreeView extends TreeNodeWatcher
     this.panel = panel;
   }
   @Override
-  protected final void onKey(KeyboardEvent event) {
+  public final void onKey(KeyboardEvent event) {
     // Global shortcuts win; the tree handles the key only when the controller does not.
-    if (!MainController.getInstance().handleKeyEvent(event)) {
+    if (!MainController.getInstance().handleKey(event)) {
       super.onKey(event);
     }
   }

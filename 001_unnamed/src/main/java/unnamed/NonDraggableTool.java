@@ -3,7 +3,7 @@ package unnamed;
 public final class NonDraggableTool extends NodeSelectTool {
 
 	@Override
-	protected final boolean isDraggable() {
+	protected final boolean canMove() {
 		// This tool always reports itself as not draggable.
 		return false;
 	}

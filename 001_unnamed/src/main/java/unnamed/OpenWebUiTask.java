@@ -42,7 +42,7 @@ final class OpenWebUiTask implements Runnable {
             try {
                 // A login ticket is tried only for devices online or offline that support the
                 // token feature and that the controller allows.
-                if(device.isOnlineOrOfflineStatus() && FeatureRegistryHolder.getInstance().isFeatureAvailable(FeatureType.AUTHENTICATION_TOKEN, device.getPlatform(), device.getFirmwareVersion()) && controller.canOpen(device)) {
+                if(device.isOnlineOrOfflineStatus() && FeatureRegistryHolder.getInstance().isFeatureAvailable(FeatureType.AUTHENTICATION_TOKEN, device.getPlatform(), device.getFirmwareVersion()) && controller.canModifyItem(device)) {
                     progressDialog.setProgressStatus("Connecting...");
                     // 16 random bytes become a hex token, which is registered on the device and
                     // then passed as the ticket id.

@@ -150,7 +150,7 @@ public final class PanelDockingDialog extends Dialog {
             // The property is written first so the update and refresh read the new layout. The
             // dialog closes only after that.
             MainController.getInstance().scheduleUpdate();
-            MainController.getInstance().refreshSelection();
+            MainController.getInstance().refreshDevicePanel();
             dlg.close();
         }
     }

@@ -19,6 +19,6 @@ final class PasswordChangeListener2 implements ActionListener2 {
     public final void onAction(ActionEvent2 actionEvent2) {
         DevicePasswordDialog dialog = new DevicePasswordDialog(
                 this.owner.model.allCredentialsValid ? 63 : 8);
-        dialog.showWithCallback(this.owner, new PasswordHashSaver(this, dialog));
+        dialog.showWithListener(this.owner, new PasswordHashSaver(this, dialog));
     }
 }

@@ -24,7 +24,7 @@ final class PeerMessageHandler extends TextField
         case 22:
             // A type 22 event is cast to a mouse click, so it must carry one.
             MouseClickEvent mouseEvent = (MouseClickEvent) event;
-            owner.showMenu(owner.rootMenu, mouseEvent.position());
+            owner.showUserMenu(this, mouseEvent.position());
             break;
             
         case 28:

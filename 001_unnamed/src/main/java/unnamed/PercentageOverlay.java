@@ -23,7 +23,7 @@ public final class PercentageOverlay implements ColumnEditor {
     }
 
     @Override
-    public final void drawCell(MapItem item, TableColumn column, TreeList treeList, Canvas canvas, int x, int y) {
+    public final void paint(MapItem item, TableColumn column, TreeList treeList, Canvas canvas, int x, int y) {
         Device device;
         if (item.node instanceof Device) {
             device = (Device)item.node;
@@ -68,7 +68,7 @@ public final class PercentageOverlay implements ColumnEditor {
             label.useAirmaxSpectrum();
             label.setOverlayOffset(2);
             label.setOverlayPath("");
-            label.setBarColor(treeList.getBarColor());
+            label.setBarColor(treeList.getBorderColor());
             label.setBarWidth(treeList.getIconIndex());
         }
         

@@ -11,12 +11,12 @@ final class PermissionRenderer implements ColumnEditor {
   }
 
   @Override
-  public final boolean onCellEvent(BaseEvent e, MapItem item, TableColumn column) {
+  public final boolean handleEvent(BaseEvent e, MapItem item, TableColumn column) {
     return false;
   }
 
   @Override
-  public final void renderCell(MapItem item, TableColumn column, TreeList table, Canvas g, int x, int y) {
+  public final void paint(MapItem item, TableColumn column, TreeList table, Canvas g, int x, int y) {
     BranchPermission bp = (BranchPermission) item.node;
     // Uses the same colour choice as colorNodeTree, so the table and the preview match.
     g.setColor(bp.isControl() ? editor.monitorColor : editor.controlColor);
@@ -25,7 +25,7 @@ final class PermissionRenderer implements ColumnEditor {
   }
 
   @Override
-  public final boolean isCellEditable(MapItem item) {
+  public final boolean isEditable(MapItem item) {
     return false;
   }
 }

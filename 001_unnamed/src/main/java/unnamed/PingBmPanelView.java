@@ -21,6 +21,6 @@ final class PingBmPanelView extends BaseFieldSetTask {
 
   @Override protected final BaseFieldSetTask createCopy() {
     // The copy shares the same panel and name.
-    return new PingBmPanelView(ppl, name);
+    return new PingBmPanelView(ppl, keyPrefix);
   }
 }

@@ -33,16 +33,16 @@ public class PingTaskPanel extends TaskEditorPanel {
     TableColumn deviceColumn = new TableColumn("deviceTag", "Device", 314);
     deviceColumn.resizable = true;
     deviceColumn.renderer = new DeviceStatusRenderer(MainController.getCurrentClient());
-    taskList.addTaskColumn(deviceColumn);
-    taskList.addTaskColumn(new TableColumn("lastValue", "Current", 52));
-    taskList.addTaskColumn(new TableColumn("currMin", "Min", 52));
-    taskList.addTaskColumn(new TableColumn("currMax", "Max", 52));
-    taskList.addTaskColumn(new TableColumn("currAvg", "Average", 57));
-    taskList.addTaskColumn(new TableColumn("numPinged", "Count", 40));
-    taskList.addTaskColumn(new TableColumn("numLost", "Lost", 40));
+    resultPanel.addColumn(deviceColumn);
+    resultPanel.addColumn(new TableColumn("lastValue", "Current", 52));
+    resultPanel.addColumn(new TableColumn("currMin", "Min", 52));
+    resultPanel.addColumn(new TableColumn("currMax", "Max", 52));
+    resultPanel.addColumn(new TableColumn("currAvg", "Average", 57));
+    resultPanel.addColumn(new TableColumn("numPinged", "Count", 40));
+    resultPanel.addColumn(new TableColumn("numLost", "Lost", 40));
 
     // Auto refresh keeps the current, min, max and count values live while pings run.
-    taskList.setAutoRefresh(true);
+    resultPanel.setAutoRefresh(true);
 
     applyFieldValue();
   }
@@ -72,7 +72,7 @@ public class PingTaskPanel extends TaskEditorPanel {
     if (listPanel.getSortedColumn() == null) {
       return true;
     }
-    TableColumn column = listPanel.getColumn("time");
+    TableColumn column = listPanel.findColumn("time");
     if (column.sorted && !column.ascending) {
       return true;
     }
@@ -103,14 +103,14 @@ public class PingTaskPanel extends TaskEditorPanel {
     }
 
     if (anotherFs != null) {
-      model.anotherFieldSet = anotherFs;
+      model.previousFieldSet = anotherFs;
     }
     // Add the ping latency field of ath0 to the additional fields
     ArrayList<FieldSetField> addFields = new ArrayList<FieldSetField>();
     // Always charts the ping latency field tagged "ath0". The 7 is passed through as given.
     addFields.add(new FieldSetField(context.getOrCreateTaggedField(DeviceMetaFields.pingLatency.kind, "ath0"), 7));
 
-    model.additionalFields = addFields;
+    model.extraFields = addFields;
   }
 
   @Override

@@ -280,4 +280,10 @@ public final class PlatformCatalog {
       if (productId != null && productId.startsWith("FST")) return true;
       return false;
     }
+
+	// the L20 and L40 families are the legacy platforms
+	public static boolean isLegacyPlatform(String productId) {
+      PlatformCatalog catalog = PlatformCatalogHolder.getInstance();
+      return catalog.hasFamily(productId, PlatformFamily.L20) || catalog.hasFamily(productId, PlatformFamily.L40);
+    }
 }

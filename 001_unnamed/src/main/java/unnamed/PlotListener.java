@@ -13,7 +13,7 @@ final class PlotListener implements ChartPlugin {
 
 	@Override
 	public final void onChartChanged(ChartPanel chart) {
-		StatsChartView.timeScale = chart.getTimeline().getRange();
+		StatsChartView.timeScale = chart.getTimeline().getLength();
 		// Any chart change pauses live updates, so user navigation is not overwritten.
 		owner.pauseForZoom();
 	}
@@ -21,7 +21,7 @@ final class PlotListener implements ChartPlugin {
 	@Override
 	public final void onTimelineChanged(TimeScale timeScale,
 			ChartPanel chart, boolean hasZoomChanged) {
-		StatsChartView.timeScale = chart.getTimeline().getRange();
+		StatsChartView.timeScale = chart.getTimeline().getLength();
 		MainController.getInstance().setUserProperty(
 				owner.keyPrefix
 						+ "cp_zm",

@@ -20,7 +20,7 @@ final class PlotSetup extends ChartPanel {
 	}
 
 	@Override
-	protected final boolean handleEvent(BaseEvent ev) {
+	public final boolean handleEvent(BaseEvent ev) {
 		if (ev.eventType == 26) {
 			if (!owner.maximized) {
 				owner.maximizePlot();

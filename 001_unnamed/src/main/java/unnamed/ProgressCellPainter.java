@@ -29,7 +29,7 @@ public abstract class ProgressCellPainter implements ColumnEditor {
 			this.bar.useGreenSpectrum();
 			this.bar.setOverlayOffset(2);
 			this.bar.setOverlayPath("");
-			this.bar.setBarColor(panel.getBarColor());
+			this.bar.setBarColor(panel.getBorderColor());
 			this.bar.setBarWidth(panel.getIconIndex());
 		}
 

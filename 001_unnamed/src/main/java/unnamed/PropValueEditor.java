@@ -163,7 +163,7 @@ class PropValueEditor extends ExpressionControlPanel {
         if (wirelessModeSelector != null) {
             value = (String) wirelessModeSelector.getSelectedValue();
         } else {
-            value = textField.getValue().trim();
+            value = textField.getText().trim();
             if (units.flagged) {
                 // For flagged units the sign is stored in the value, so 5 with sub-unit ms saves
                 // as "-5ms".

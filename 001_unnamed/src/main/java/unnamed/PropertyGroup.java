@@ -32,8 +32,8 @@ public class PropertyGroup extends TreeListener
 	@Override
 	public final void beforeEvent(NodeTree nodetree)
 	{
-		// All children get beforeEvent first, then a local listener is added, then all children
-		// get afterEvent; the order matters.
+		// All children get beforeEvent first, then local listeners get each child, then all
+		// children get afterEvent; the order matters.
 		Iterator iterator = children.iterator();
 		do
 		{
@@ -42,8 +42,7 @@ public class PropertyGroup extends TreeListener
 			TreeListener treelistener;
 			(treelistener = (TreeListener)iterator.next()).beforeEvent(nodetree);
 		} while(true);
-		Utils instanceholder = new Utils(this);
-		nodetree.addLocalListener(instanceholder);
+		nodetree.dispatchLocal(new GroupEventNotifier(this));
 		iterator = children.iterator();
 		do
 		{

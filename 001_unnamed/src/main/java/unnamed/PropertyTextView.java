@@ -55,7 +55,7 @@ public class PropertyTextView extends Widget {
         // When decimalPlaces is positive, it is used as a wrap width, and measure must use the
         // same wrapping as draw.
         if (decimalPlaces > 0)
-            return canvas.measureString(canvas.wrapText(device.getPropertyAsText(propertyExpression), decimalPlaces, null));
+            return canvas.measureString(wrap(device.getPropertyAsText(propertyExpression), decimalPlaces));
         else return canvas.measureString(device.getPropertyAsText(propertyExpression));
     }
 
@@ -69,15 +69,15 @@ public class PropertyTextView extends Widget {
         // Triggers a repaint of the main window only when the text differs from what was last
         // drawn. The first draw always differs, because lastText starts null.
         if (refreshOnChange && !st.equals(lastText))
-            MainWindow.getInstance().invalidate();
+            MainController.getInstance().getRootPanel().invalidate();
         if (fullText) {
             canvas.setFontSize(2);
-            canvas.drawText(st, TextAlign.DEFAULT_HORIZONTAL, TextAlign.DEFAULT_VERTICAL, device.getTagStyles());
+            canvas.drawText(st, bounds.left, bounds.top, device.getTagStyles());
         } else {
             canvas.setFontSize(displayMode);
             if (decimalPlaces > 0)
-                canvas.drawString(canvas.wrapText(st, decimalPlaces, null), TextAlign.DEFAULT_HORIZONTAL, TextAlign.DEFAULT_VERTICAL);
-            else canvas.drawString(st, TextAlign.DEFAULT_HORIZONTAL, TextAlign.DEFAULT_VERTICAL);
+                canvas.drawString(wrap(st, decimalPlaces), bounds.left, bounds.top);
+            else canvas.drawString(st, bounds.left, bounds.top);
         }
         lastText = st;
     }
@@ -86,6 +86,22 @@ public class PropertyTextView extends Widget {
         // The argument is ignored, and the flag is always turned on.
         refreshOnChange = true;
         return this;
+    }
+
+    // breaks the text at spaces so no line is wider than width pixels
+    private static String wrap(String text, int width) {
+        StringBuilder out = new StringBuilder();
+        int lineStart = 0;
+        for (String word : text.split(" ")) {
+            if (out.length() > lineStart && Canvas.getTextWidth(out.substring(lineStart) + " " + word) > width) {
+                out.append('\n');
+                lineStart = out.length();
+            } else if (out.length() > lineStart) {
+                out.append(' ');
+            }
+            out.append(word);
+        }
+        return out.toString();
     }
 
     public final void setFieldWidth(int len) {

@@ -11,13 +11,13 @@ final class ReadOnlyGuardState extends StateGuard {
 	}
 
 	@Override
-	public final void apply() {
+	public final void notifyChanged() {
 		// After an edit is applied, item listeners are notified and the panel is redrawn.
 		panel.refreshAll();
 	}
 
 	@Override
-	protected final boolean isAllowed() {
+	public final boolean useEditor() {
 		return !panel.readOnly;
 	}
 }

@@ -13,7 +13,7 @@ final class RefreshListener4 implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 ev) {
-		target.refresh();
+		target.deleteSelected();
 	}
 
 }

@@ -27,7 +27,7 @@ final class RemoveConfirmListener
   @Override
   public final void onAction(final ActionEvent2 e)
   {
-    final Collection notifiedNodes = this.owner.owner.filterRemovable(this.nodes, this.rules);
+    final Collection notifiedNodes = this.owner.owner.filterTemplates(this.nodes, this.rules);
     // A smaller filtered set means some templates were kept because a rule still refers to them.
     if (notifiedNodes.size() != this.nodes.size())
     {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Forwards the list it was built with to the controller's removeList; the event is ignored.
+ * Forwards the list it was built with to the controller's removeNodes; the event is ignored.
  */
 final class RemoveListHandler implements ActionListener2 {
 	private List items; private MainController controller;
@@ -12,6 +12,6 @@ final class RemoveListHandler implements ActionListener2 {
 	public final void onAction(ActionEvent2 event) {
 		MainController target;
 		target = controller;
-		target.removeList(items);
+		target.removeNodes(items);
 	}
 }

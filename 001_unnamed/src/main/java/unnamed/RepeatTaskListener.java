@@ -13,6 +13,6 @@ final class RepeatTaskListener implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         final MainController controller = MainController.getInstance();
-        controller.alerts.taskList.addTask(panel.getTask());
+        controller.alertsPanel.taskView.startCopy(panel.getTask());
     }
 }

@@ -9,8 +9,7 @@ final class ResetAllListener implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 actionEvent) {
-		// Refreshes stats before charts.
-		owner.statsPanel.refresh();
-		owner.chartsPanel.refresh();
+		// Rebuilds the open device panel, stats and charts alike.
+		owner.refreshDevicePanel();
 	}
 }

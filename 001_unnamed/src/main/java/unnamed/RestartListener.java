@@ -13,6 +13,6 @@ final class RestartListener implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 ev) {
-		target.start();
+		target.cancelEdit();
 	}
 }

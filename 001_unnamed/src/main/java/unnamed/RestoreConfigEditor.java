@@ -34,7 +34,7 @@ public class RestoreConfigEditor extends TaskEditorBase {
 		deviceColumn.renderer = new DeviceStatusRenderer(context);
 		txList.addColumn(deviceColumn);
 		txList.addColumn(new TableColumn("backupTime", "Tag Date", 120));
-		txList.applyEnabled(true);
+		txList.setVisible(true);
 
 		BoxPanel panel = UIUtils.decorateList(txList);
 		GridBagProps props = contentPanel.addWithResult(panel);
@@ -64,7 +64,7 @@ public class RestoreConfigEditor extends TaskEditorBase {
 
 	public final void restoreConfig() {
 		// Builds a RestoreTask from the tag and hands it to the main controller to run.
-		MainController.getInstance().runTask(new RestoreTask(tag, context), false);
+		MainController.getInstance().addTask(new RestoreTask(tag, context), false);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class RestoreDatabaseConfirm implements ActionListener2
 	@Override
 	public final void onAction(ActionEvent2 e) 
 	{
-		List<Node> selected = owner.owner.table.getSelectedList();
+		List<Node> selected = (List) owner.owner.tree.getSelectionPath();
 		// With nothing selected, no request is made.
 		if (selected.size() > 0) 
 		{

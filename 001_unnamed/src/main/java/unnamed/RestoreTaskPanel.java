@@ -23,10 +23,10 @@ public class RestoreTaskPanel extends AbstractTaskPanel {
 
   @Override public final void layoutProgress() {
     // Clears the columns first so repeated layouts don't add the default columns twice.
-    taskList.clearColumns();
-    taskList.addDefaultColumns();
-    taskList.addTaskColumn(new TableColumn("backupTime", "Configuration Backup Date", 145));
-    taskList.setPreferredWidth(366);
+    resultPanel.getColumns().clear();
+    resultPanel.addDefaultColumns();
+    resultPanel.addColumn(new TableColumn("backupTime", "Configuration Backup Date", 145));
+    resultPanel.setPrefWidth(366);
   }
 
   @Override public final void addButtons(SegmentedButtonBar tabs) {

@@ -251,7 +251,7 @@ public class RoleEditor extends TaskEditorBase {
     } else if(role.name != null && !role.name.equals(nameField.getText())) {
       // Check if role name changed and that no other role with same name exists
       String newName = nameField.getText();
-      for (Role r : context.getUserRolesGroup().collectNodesByClass(Role.class)) {
+      for (Role r : context.getUserRolesGroup().<Role>collectNodesByClass(Role.class)) {
         if (r.name.equals(newName)) {
           problem = "Role named \"" + nameField.getText() + "\" already exists. Please choose another name.";
           nameField.select();
@@ -275,7 +275,7 @@ public class RoleEditor extends TaskEditorBase {
     }
 
     if(problem != null) {
-      EDIALOG.showMessage(problem, "Error", this, null);
+      Dialog.showMessageWithCallback(problem, "Error", this, null);
       return false;
     }
 

@@ -30,6 +30,8 @@ public final class RpcClient extends RpcParty implements Runnable {
 
 	public final Map<String, Object> properties = new HashMap<String, Object>();
 	public volatile long lastPacketTime;
+	// run when the reader stops, i.e. the link to the server is lost
+	public volatile Runnable callback;
 	private final String host;
 	private final int port;
 	private final ClientUpdater updater;
@@ -219,6 +221,9 @@ public final class RpcClient extends RpcParty implements Runnable {
 			}
 		} catch (Exception e) {
 			logError("stopping the websocket client", e);
+		}
+		if (callback != null) {
+			callback.run();
 		}
 	}
 

@@ -15,7 +15,7 @@ public class RpcClientServlet extends WebSocketServlet
 
 	public void configure(WebSocketServletFactory factory )
 	{
-		factory.getPolicy( ).setMaxBinaryMessageSize( Integer.MAX_VALUE );
+		factory.getPolicy( ).setMaxBinaryMessageSize( 26 * 1024 * 1024 );
 		factory.setCreator( creator );
 	}
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.lang.reflect.InvocationTargetException;
+
 import javax.servlet.Servlet;
+import javax.servlet.ServletException;
 
 import org.eclipse.jetty.servlet.ServletHolder;
 
@@ -15,7 +18,7 @@ final class RpcServletHolder extends ServletHolder
 	}
 
 	@Override
-	protected final Servlet newInstance()
+	protected final Servlet newInstance() throws ServletException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		Servlet servlet;
 		if ( ( servlet = super.newInstance( ) ) instanceof RpcClientServlet )

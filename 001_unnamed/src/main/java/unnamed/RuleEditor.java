@@ -95,7 +95,7 @@ public class RuleEditor extends TaskEditorBase {
 			GridBagProps innerProps = ui.fieldsPanel.addLabel(tf.name);
 			innerProps.newRow = true;
 			innerProps.anchor = 1;
-			Widget fieldControl;
+			Component fieldControl;
 			int fieldWidth = 180;
 			// type 3 fields select a firmware
 			if (tf.type == 3) {
@@ -117,7 +117,7 @@ public class RuleEditor extends TaskEditorBase {
 				f.nameInput = tfield;
 				fieldControl = tfield;
 			}
-			fieldControl.setEnabled(!editing);
+			fieldControl.setSelected(editing);
 			fieldControl.setWidth(fieldWidth);
 			ui.fieldsPanel.addWithResult(fieldControl);
 			ui.fields.add(f);
@@ -272,7 +272,7 @@ public class RuleEditor extends TaskEditorBase {
 		if (rule.conditionExpr == null) {
 			rule.conditionExpr = new NodePropValueExpression(DeviceMetaFields.signal.name + "@ath0~5min", "<", "-85dBm");
 		}
-		this.conditionEditor.setEnabled(!editing);
+		this.conditionEditor.setReadOnly(editing);
 		this.conditionEditor.setExpression(rule.conditionExpr);
 		GridBagProps bp = parent.addWithResult(this.conditionEditor);
 		bp.newRow = true;
@@ -286,7 +286,7 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.insetRight = 10;
 		innerProps.insetTop = 5;
 		// Built after the editor is placed into its panel.
-		this.conditionEditor.rebuildView();
+		this.conditionEditor.buildUi();
 		repeatTypeField = (ComboBox) new ComboBox(Rule.REPEAT_TYPE_NAMES, Rule.REPEAT_TYPES).setSelected(editing);
 		repeatTypeField.setWidth(200);
 		repeatTypeField.selectByValue(rule.repeatType);
@@ -363,10 +363,10 @@ public class RuleEditor extends TaskEditorBase {
 		if (repeatTypeField.getSelectedInteger() == 0 && !generateAlertField.isChecked()) {
 			this.validationError = "Alerts need to be generated for specified Repeated triggering";
 		}
-		else if (repeatTypeField.getSelectedInteger() == 1 && !conditionEditor.isComplete()) {
+		else if (repeatTypeField.getSelectedInteger() == 1 && !conditionEditor.hasStatusChange()) {
 			this.validationError = "Repeated triggering on device status-change is selected. Please, add status-change condition";
 		}
-		else if (nameField.isValid()) {
+		else if (nameField.isEmpty()) {
 			this.validationError = "Please, enter rule name";
 		}
 		else {
@@ -375,9 +375,9 @@ public class RuleEditor extends TaskEditorBase {
 				for (TaskField field : ui.fields) {
 					int type = field.templateField.type;
 					if (field.templateField.required) {
-						// A text field uses its own isValid test; a chooser fails when nothing is
+						// A text field fails when empty; a chooser fails when nothing is
 						// selected.
-						if (field.nameInput != null ? field.nameInput.isValid() : !field.valueChooser.hasSelection()) {
+						if (field.nameInput != null ? field.nameInput.isEmpty() : !field.valueChooser.hasSelection()) {
 							this.validationError = "Please, " + (field.nameInput != null ? "enter" : "select") + " '" + field.templateField.name + "'";
 							focusableField = field.nameInput != null ? field.nameInput : field.valueChooser;
 							// Stops at the first missing required field so the dialog can focus
@@ -430,7 +430,7 @@ public class RuleEditor extends TaskEditorBase {
 					int type = field.templateField.type;
 					// Cleared first, so text fields of other types end up null.
 					field.templateField.value = null;
-					if (type == 1 && !field.nameInput.isValid()) {
+					if (type == 1 && !field.nameInput.isEmpty()) {
 						field.templateField.value = field.nameInput.getFloatValue();
 					}
 					else if (type == 2 || type == 6) {

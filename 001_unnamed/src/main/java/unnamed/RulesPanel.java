@@ -14,7 +14,7 @@ public class RulesPanel extends BaseNodeListPage {
 	}
 
 	public RulesPanel(ControlPanel2 controlPanel) {
-		this.controlPanel = controlPanel;
+		this.panel = controlPanel;
 		this.initialize();
 	}
 	

@@ -11,7 +11,7 @@ final class SaveSettingAction implements ActionListener2 {
     
     @Override
     public final void onAction(ActionEvent2 event) {
-        MainController.getInstance().setUserSetting(owner.cacheKeyPrefix + "scl", setting.getOffset());
+        MainController.getInstance().setUserProperty(owner.cacheKeyPrefix + "scl", setting.getOffset());
         MainController.getInstance().scheduleUpdate();
     }
 }

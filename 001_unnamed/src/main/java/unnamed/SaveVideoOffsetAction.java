@@ -13,9 +13,9 @@ final class SaveVideoOffsetAction implements ActionListener2
     public final void onAction(ActionEvent2 event)
     {
         // The setting key is "ui_vdofs" followed by the tab key, so each tab keeps its own offset.
-        owner.saveSetting((new StringBuilder()).append("ui_vdofs")
+        owner.setUserProperty((new StringBuilder()).append("ui_vdofs")
                 .append(owner.getTabKey()).toString(),
-                Integer.valueOf(owner.viewSettings.getVideoOffset()));
+                Integer.valueOf(owner.mainSplit.getPosition()));
         owner.scheduleUpdate();
     }
 }

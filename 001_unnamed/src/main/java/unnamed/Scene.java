@@ -654,6 +654,11 @@ public class Scene extends Container2 {
         this.cancelAction = cancellable;
     }
 
+    public final void setDragMode(final boolean dragging) {
+        // A scene that cannot pan shows the crosshair while a drag gesture runs.
+        this.notifyState(dragging ? 6 : 0);
+    }
+
     public final boolean isInteractionLocked() {
         return this.interactionLocked;
     }

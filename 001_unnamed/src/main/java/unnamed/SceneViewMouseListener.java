@@ -17,14 +17,14 @@ final class SceneViewMouseListener extends NoOpListener {
    public final void onPress(Object value, Point point) {
       BaseSceneView baseSceneView;
       // Without a selected item a warning is shown instead of a menu.
-      if ((baseSceneView = this.onPoint).getSelectedItem() == null) {
+      if ((baseSceneView = this.onPoint).getFocus() == null) {
          Dialog.showMessageWithCallback(
             "Please, select at least one item", "Warning", baseSceneView, null
          );
       } else {
-         MainController.getInstance().setActiveView((ViewComponent)baseSceneView);
+         MainController.getInstance().setDetailView(baseSceneView);
          Menu menu;
-         MainController.getInstance().populateMenu(baseSceneView, menu = new Menu(), null, 0);
+         MainController.getInstance().showView(baseSceneView, menu = new Menu(), null, 0);
          // An empty menu is never shown.
          if (menu.getChildren2().size() != 0) {
             menu.showFrom(baseSceneView, point, 0);

@@ -29,10 +29,14 @@ public final class ScheduleDialog extends Dialog {
 	}
 
 	@Override
+	public final boolean isModal() {
+		return true;
+	}
+
+	@Override
 	protected final void initStyle() {
 		super.initStyle();
 		applyNoMarginSkin();
-		setModal(true);
 
 		// Times are in seconds: 2592000 is 30 × 86400.
 		final int now = Clock.now();

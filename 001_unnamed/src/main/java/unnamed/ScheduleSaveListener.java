@@ -17,15 +17,15 @@ final class ScheduleSaveListener implements ActionListener2 {
 		String msg = null;
 		if (h.taskNameField.isEmpty()) {
 			msg = "Please, enter Task Name";
-		} else if (h.startDateField.validate() != null) {
+		} else if (h.startDateField.getError() != null) {
 			msg = (h.isPeriodic() ? "Invalid From Date" : "Invalidate Start Date");
 		}
-		if (h.isPeriodic() && h.untilDateField.validate() != null) {
+		if (h.isPeriodic() && h.untilDateField.getError() != null) {
 			msg = "Invalid Until Date";
 		}
-		if (h.startDateField.getTime() < now) {
+		if (h.startDateField.getSeconds() < now) {
 			msg = "Please, pick a current or future date";
-		} else if (h.isPeriodic() && h.startDateField.getTime() >= h.untilDateField.getTime()) {
+		} else if (h.isPeriodic() && h.startDateField.getSeconds() >= h.untilDateField.getSeconds()) {
 			msg = "From Date should be earlier than Until Date";
 		} else if (h.isPeriodic() && !h.repeatIntervalField.isValid()) {
 			msg = "Invalid Repeat Interval";
@@ -39,19 +39,19 @@ final class ScheduleSaveListener implements ActionListener2 {
 			final ScheduleDialog h2 = dialog;
 			h2.task.setTaskName(h2.taskNameField.getText());
 			h2.task.setSchedulingType(h2.scheduleTypeCombo.getSelectedInteger());
-			h2.task.setScheduledStartTime(h2.startDateField.getTime());
+			h2.task.setScheduledStartTime(h2.startDateField.getSeconds());
 			// Status 1 is set together with the schedule.
 			h2.task.setStatus(1);
 			h2.task.setStartedByUser(h2.task.getModel().getCurrentUser());
 			if (h2.isPeriodic()) {
-				h2.task.setScheduledEndTime(h2.untilDateField.getTime());
+				h2.task.setScheduledEndTime(h2.untilDateField.getSeconds());
 				h2.task.setSchedulingPeriod(h2.repeatIntervalField.getIntValue());
 				h2.task.setSchedulingPeriodUnit(h2.repeatUnitCombo.getSelectedInteger());
 			}
 			// The dialog is closed first, then its own listener is notified that scheduling was
 			// accepted.
 			dialog.close();
-			dialog.onAction(new ActionEvent2(dialog));
+			dialog.fireChange(new ActionEvent2(dialog));
 		}
 	}
 }

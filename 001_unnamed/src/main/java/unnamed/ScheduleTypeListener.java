@@ -13,6 +13,6 @@ final class ScheduleTypeListener implements ActionListener2 {
 	public final void onAction(ActionEvent2 n) {
 		dialog.setSize(dialog.isPeriodic() ? ScheduleDialog.LARGE_DIALOG_SIZE : ScheduleDialog.SMALL_DIALOG_SIZE);
 		dialog.buildForm();
-		dialog.getContent().invalidate();
+		dialog.getParent().invalidate();
 	}
 }

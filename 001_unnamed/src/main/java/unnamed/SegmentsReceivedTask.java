@@ -17,6 +17,6 @@ final class SegmentsReceivedTask implements Runnable {
 	@Override
 	public final void run() {
 		owner.loadSegments(segmentData);
-		MainController.getInstance().refreshWidget(MainController.getInstance().getRootPanel());
+		MainController.getInstance().resetCharts(MainController.getInstance().getRootPanel());
 	}
 }

@@ -14,7 +14,7 @@ final class SelectionChangeHandler implements ActionListener2 {
     public final void onAction(ActionEvent2 ev) {
         // Rebuilds the scan panel only when the selected mode differs from the current one, so
         // reselecting does nothing.
-        if (this.owner.scanCounter != this.owner.scanModeSelector.getSelectedValue()) {
+        if (this.owner.scanCounter != this.owner.scanModeSelector.<Integer>getSelectedValue()) {
             this.owner.scanCounter = this.owner.scanModeSelector.getSelectedValue();
             this.owner.deviceListPanel.remove2(this.view);
             this.owner.deviceListPanel.setLayout(new FirstChildLayout());

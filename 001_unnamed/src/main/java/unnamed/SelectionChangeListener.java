@@ -4,7 +4,7 @@ final class SelectionChangeListener extends NoOpListener {
 	private SshSettingsDialog dialog;
 	SelectionChangeListener(SshSettingsDialog dialog) {super(); this.dialog = dialog;}
 	@Override
-	public final void onSelectionChanged(TreeList list, Object obj) {
+	public final void onAttach(TreeList list, Object obj) {
 		// Both buttons are enabled only while at least one item is selected.
 		boolean hasSelection = list.getSelectedItems().size() > 0;
 		dialog.applyButton.setSelected(!hasSelection);

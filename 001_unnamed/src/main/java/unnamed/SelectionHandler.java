@@ -19,31 +19,31 @@ public final class SelectionHandler extends BaseSceneView
   {
     MainController controller = MainController.getInstance();
 
-    controller.nodeEditor = EditorFactory.create(node);
-    if (controller.nodeEditor != null)
+    controller.nodePanel = NodePanelFactory.createPanel(node);
+    if (controller.nodePanel != null)
     {
       // Entry 1 of the content pane is the editor slot, and it is swapped for the new editor.
-      controller.contentPane.removeWidget((Widget) controller.contentPane.getEntries().get(1));
-      controller.nodeEditor.setNodes(node.getAsList());
-      controller.nodeEditor.setEditable(true);
-      controller.nodeEditor.setNodeType(nodeType);
-      controller.nodeEditor.parentNode = parentNode;
-      controller.contentPane.add(controller.nodeEditor);
+      controller.devicePanelSplit.remove2(controller.devicePanelSplit.getSecondPane());
+      controller.nodePanel.setNodes(node.getAsList());
+      controller.nodePanel.setEditing(true);
+      controller.nodePanel.setNodeType(nodeType);
+      controller.nodePanel.parentNode = parentNode;
+      controller.devicePanelSplit.add(controller.nodePanel);
       // build runs after the nodes, editability, type and parent are set, and after the editor is
       // attached.
-      controller.nodeEditor.build();
-      controller.contentPane.invalidate();
+      controller.nodePanel.rebuild();
+      controller.devicePanelSplit.invalidate();
     }
   }
 
   @Override
-  public final void onRefresh()
+  public final void updateItems()
   {
     MainController controller = MainController.getInstance();
 
-    controller.contentPane.removeWidget(controller.contentPane.getContent());
-    controller.contentPane.add(new PlaceholderPanel(NodeEditor.emptyContent));
-    controller.contentPane.invalidate();
+    controller.devicePanelSplit.remove2(controller.devicePanelSplit.getSecondPane());
+    controller.devicePanelSplit.add(new PlaceholderPanel("No item selected"));
+    controller.devicePanelSplit.invalidate();
   }
 
   /**
@@ -51,22 +51,22 @@ public final class SelectionHandler extends BaseSceneView
    * selectedPath only on the devices group that owns it.
    */
   @Override
-  public final void onReset()
+  public final void reloadItems()
   {
     NodeCallback nc2 = MainController.getInstance().getFirmwareSource();
 
-    if ((nc2 != null) && (this.refreshSelection != null))
+    if ((nc2 != null) && (this.focusItem != null))
     {
-      nc2.onNodeEvent((Node)this.refreshSelection, true);
+      nc2.onNodeEvent((Node)this.focusItem, true);
 
-      if ((this.refreshSelection instanceof ServerSettings)) {
-        ServerSettings t2 = (ServerSettings)this.refreshSelection;
+      if ((this.focusItem instanceof ServerSettings)) {
+        ServerSettings t2 = (ServerSettings)this.focusItem;
 
         MainController.getInstance().showNodeDetails(t2.getAsList());
       }
       User user = this.settings.getCurrentUser();
 
-      int n = ((Node)this.refreshSelection).id;
+      int n = ((Node)this.focusItem).id;
 
       user.lastFocusedNodeIdInControl = n;
 
@@ -74,7 +74,7 @@ public final class SelectionHandler extends BaseSceneView
     }
     GroupsTracker layoutState2 = MainController.getInstance().getLayoutState();
     if (layoutState2 != null) {
-      Node srcNode = (Node)this.refreshSelection;
+      Node srcNode = (Node)this.focusItem;
       SubdivisionNode subnode = (srcNode instanceof SubdivisionNode) ? (SubdivisionNode)srcNode : null;
       // When the selection is not a subdivision, srcGroup is null and every group's path is
       // cleared.

@@ -14,7 +14,7 @@ final class SelectionListener2 extends NoOpListener {
     public final void onAttach(TreeList list, Object context) {
         TaskItem task = (TaskItem) context;
         panel.deviceIndex = task.devId;
-        panel.model.setDevice(task.device);
+        panel.model.setDeviceEvents(task.device);
         if (panel.listPanel != null) {
             Device device = task.device;
             panel.devicePanel.device = device;

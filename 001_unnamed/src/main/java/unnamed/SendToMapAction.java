@@ -1,9 +1,7 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 /**
- * Shows the selected nodes on the map.
+ * Map tab handler: switches to map mode with street tiles.
  */
 final class SendToMapAction implements ActionListener2 {
    private LiveView view;
@@ -14,8 +12,6 @@ final class SendToMapAction implements ActionListener2 {
 
    @Override
    public final void onAction(ActionEvent2 event) {
-      // Copies the selection into a list so later selection changes do not affect the call.
-      ArrayList nodesAsList = new ArrayList(this.view.getSelected());
-      MainController.getInstance().showOnMap(nodesAsList, false);
+      this.view.switchMapType(true, true);
    }
 }

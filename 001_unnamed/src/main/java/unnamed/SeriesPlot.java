@@ -55,7 +55,7 @@ public final class SeriesPlot extends ChartElement
       visiblePoints = null;
       cachedPoints = null;
       
-      view.refresh();
+      dataSource2.refresh();
    }
    
    /**
@@ -73,7 +73,7 @@ public final class SeriesPlot extends ChartElement
          updateCache();
 
          CommandBuffer pb = new CommandBuffer();
-         Bounds b = chart.getPlotBounds();
+         Bounds b = listener.getContentBounds();
          
          int startTimePos = timeScale.getPosition();
          int endTimePos = timeScale.getLength();
@@ -183,7 +183,7 @@ public final class SeriesPlot extends ChartElement
       {
          // Screen positions depend on the query, so they are dropped with it.
          cachedPoints = null;
-         this.visiblePoints = dataSource2.query( start, end, queryMode );
+         this.visiblePoints = dataSource2.query( start, end, listener.getContentBounds().width );
    
          cachedStart = start;
          cachedEnd = end;
@@ -197,7 +197,7 @@ public final class SeriesPlot extends ChartElement
       
       c.setColor( color );
       
-      Bounds b = chart.getPlotBounds();
+      Bounds b = listener.getContentBounds();
       
       int startTimePos = timeScale.getPosition();
       int endTimePos = timeScale.getLength();
@@ -219,7 +219,7 @@ public final class SeriesPlot extends ChartElement
          int vpPos = viewport.getPosition();
          
          c.beginState();
-         c.setLayer( selected ? thickness + 1 : thickness );
+         c.setLayer( hidden ? lineWidth + 1 : lineWidth );
          c.setSmooth( false );
          c.beginVertices();
          
@@ -251,11 +251,11 @@ public final class SeriesPlot extends ChartElement
       {
          c.gl.glEnable( 2832 ); // GL_POINT_SMOOTH
          c.gl.glHint( 3153, 1 ); // GL_POINT_SMOOTH_HINT
-         c.setPointSize( thickness + 1 + ( selected ? 1 : 0 ) );
+         c.setPointSize( lineWidth + 1 + ( hidden ? 1 : 0 ) );
          
          c.gl.glBegin( 0 ); // GL_POINTS
          
-         Point selected2 = this.chart.getSelectedPoint();
+         Point selected2 = listener.getHoverPoint();
          Point selectedPointCoords = null;
          CommandBuffer b2 = visiblePoints;
          b2.cursor = -2;
@@ -283,7 +283,7 @@ public final class SeriesPlot extends ChartElement
          c.gl.glDisable( 2832 ); // GL_POINT_SMOOTH
          c.setPointSize( 1 );
 
-         if( selected && selectedPointCoords != null )
+         if( hidden && selectedPointCoords != null )
          {
             c.drawCircle( selectedPointCoords.x - 3, selectedPointCoords.y - 3, 6 );
             c.setColor( GLColor.WHITE );

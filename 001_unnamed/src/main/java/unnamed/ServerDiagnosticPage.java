@@ -29,7 +29,7 @@ public class ServerDiagnosticPage extends PanelPage {
         button.addChangeListener(new OpenDiagnosticListener(this));
         content.addWithValue(new TextBlock("Server Diagnostic Page"), new ItemKind(1));
         content.addWithValue(button, new ItemKind(2));
-        setDefaultSize(0, 0);
+        addBox(0, 0);
         GridBagProps constraints = addWithResult(scroller);
         constraints.ipadX = 3;
         constraints.fill = 3;

@@ -40,7 +40,7 @@ public class ServerSettingsPanel2 extends TaskEditorBase {
     private ComboBox resolveRoutersChoice;
 
     @Override
-    public final boolean isNodeEditor() {
+    public final boolean isCreateMode() {
         return true;
     }
 

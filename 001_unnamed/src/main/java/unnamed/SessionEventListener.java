@@ -110,7 +110,7 @@ public final class SessionEventListener extends ModelListenerAdapter {
    }
 
    private void dispatch(Runnable call, boolean isStateChange) {
-      this.session.baseSettings.execute(call, isStateChange);
+      this.session.baseSettings.post(call, isStateChange);
    }
 
    @Override
@@ -129,7 +129,7 @@ public final class SessionEventListener extends ModelListenerAdapter {
       if(l instanceof ControllerListener) {
          ControllerListener cle = (ControllerListener)l;
          cle.onDeviceSegmentsReceived(data);
-         MainController.getInstance().showView(MainController.getInstance().getCurrentView());
+         MainController.getInstance().currentView.invalidate();
       }
 
    }

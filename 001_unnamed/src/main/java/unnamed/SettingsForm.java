@@ -40,7 +40,7 @@ public abstract class SettingsForm extends PanelPage {
         // Permission 2 is checked against the current client. The result is cached in readOnly for
         // addField.
         this.readOnly = Boolean.valueOf(!this.settings.hasPermission(2, MainController.getCurrentClient()));
-        setDefaultSize(0, 0);
+        addBox(0, 0);
         if (getChildren2().size() > 0) {
             disposeChildren();
         }

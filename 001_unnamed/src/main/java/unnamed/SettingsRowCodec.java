@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Caches per-row bytes in sizeOfField, so each field must be sized before it is encoded.
+ * Caches per-row bytes in sizeOf, so each field must be sized before it is encoded.
  */
 final class SettingsRowCodec implements RecordCodec
 {
@@ -21,7 +21,7 @@ final class SettingsRowCodec implements RecordCodec
     }
 
     @Override
-    public final byte[] encodeField(int fieldIndex, Object value)
+    public final byte[] serialize(int fieldIndex, Object value)
     {
         switch (fieldIndex)
         {
@@ -37,7 +37,7 @@ final class SettingsRowCodec implements RecordCodec
     }
 
     @Override
-    public final int sizeOfField(int fieldIndex, Object item)
+    public final int sizeOf(int fieldIndex, Object item)
     {
         BinaryStringPair pair = (BinaryStringPair) item;
         switch (fieldIndex)

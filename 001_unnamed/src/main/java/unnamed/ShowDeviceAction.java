@@ -34,8 +34,8 @@ final class ShowDeviceAction implements ActionListener2 {
 		} 
 		else {
 			NodeFilter nodeFilter = new DeviceIdMatcher(panel, devId);
-			Widget widget = MainController.getInstance().getPanelRoot();
-			widget.selectMatching((Node) null, nodeFilter);
+			ListPanel widget = MainController.getInstance().getPanelRoot();
+			widget.showNode((Node) null, nodeFilter);
 		}	
 		
 	}

@@ -62,12 +62,12 @@ public final class SignalStrengthRenderer implements ColumnEditor {
     }
 
     @Override
-    public final boolean consumeEvent(BaseEvent event, MapItem panel, TableColumn column) {
+    public final boolean handleEvent(BaseEvent event, MapItem panel, TableColumn column) {
         return false;
     }
 
     @Override
-    public final boolean isInteractive(MapItem panel) {
+    public final boolean isEditable(MapItem panel) {
         return false;
     }
 }

@@ -97,7 +97,7 @@ public class SingleDevDetailsPanel extends ItemListPanel {
     protected final void onItemsChanged() {
         // Old children are removed before rebinding, so they do not pile up.
         detailsView.disposeChildren();
-        MainController.getInstance().bindModel(devices, detailsView, user);
+        MainController.getInstance().populateDeviceDetails(devices, detailsView, user);
     }
 
     @Override

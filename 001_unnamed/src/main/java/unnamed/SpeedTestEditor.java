@@ -177,15 +177,15 @@ public class SpeedTestEditor extends TaskEditorPanel {
 	}
 
 	@Override
-	public void addColumns() {
+	public void layoutProgress() {
 		TableColumn deviceColumn = new TableColumn("deviceTag", "From Device", 230);
 		deviceColumn.alwaysVisible = true;
 		deviceColumn.renderer = new DeviceStatusRenderer(MainController.getCurrentClient());
-		taskList.addColumn(deviceColumn);
-		taskList.addColumn(new TableColumn("txAvg", "TX", 64));
-		taskList.addColumn(new TableColumn("rxAvg", "RX", 64));
-		taskList.addColumn(new TableColumn("rxAvgPlusTxAvg", "Total", 64));
-		taskList.setHeadersVisible(true);
+		resultPanel.addColumn(deviceColumn);
+		resultPanel.addColumn(new TableColumn("txAvg", "TX", 64));
+		resultPanel.addColumn(new TableColumn("rxAvg", "RX", 64));
+		resultPanel.addColumn(new TableColumn("rxAvgPlusTxAvg", "Total", 64));
+		resultPanel.setHeaderHeight(28);
 		applyFieldValue();
 	}
 
@@ -194,7 +194,7 @@ public class SpeedTestEditor extends TaskEditorPanel {
 		listPanel.resetRows();
 		SpeedTask.StItem item = (SpeedTask.StItem)getCurrentItem();
 		// A missing item or missing entries shows an empty table instead of failing.
-		entryList.entries = (item == null || item.entries == null) ? new ArrayList<Object>() : item.entries;
+		entryList.items = (item == null || item.entries == null) ? new ArrayList<Object>() : item.entries;
 	}
 
 	@Override

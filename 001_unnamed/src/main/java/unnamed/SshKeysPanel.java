@@ -38,7 +38,7 @@ public final class SshKeysPanel extends Dialog {
         if (this.accountStore != null) {
             for (String s : SshAuthKeySetting.keyNames) {
                 final AgrProperty property = this.accountStore.findProperty(s);
-                if (property.exists()) {
+                if (property.isValid()) {
                     final SshKey sshKey = new SshKey();
                     sshKey.account = property;
                     if (property.isSingle()) {

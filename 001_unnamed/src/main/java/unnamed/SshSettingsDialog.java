@@ -37,7 +37,7 @@ public final class SshSettingsDialog extends Container2 {
 
     boolean valid;
     if (message != null) {
-      Dialog.showMessage(message, "Error", this, null);
+      Dialog.showMessageWithCallback(message, "Error", this, null);
       valid = false;
     } else {
       valid = true;

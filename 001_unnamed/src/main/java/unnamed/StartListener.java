@@ -13,7 +13,7 @@ final class StartListener implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 ev) {
-		target.start();
+		target.cancelEdit();
 	}
 
 }

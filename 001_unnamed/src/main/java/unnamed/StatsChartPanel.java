@@ -31,8 +31,8 @@ public class StatsChartPanel extends StatsChartView {
 
 	protected void createOptionsMenu() {
 		optionsMenu = new ContextMenuButton();
-		optionsMenu.setDescription("chart options menu");
-		optionsMenu.addListener(new OptionsMenuListener(this));
+		optionsMenu.setText("chart options menu");
+		optionsMenu.addChangeListener(new OptionsMenuAction(this));
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class StatsChartPanel extends StatsChartView {
 		relayout();
 		// Every child is dropped first, so each call rebuilds the menu, plot, legends and close
 		// row from scratch.
-		removeAllChildren();
+		disposeChildren();
 		showLegends = MainController.getInstance()
 				.getUserSettingOr(keyPrefix + "cp_sl", true);
 		showZoomSlider = showZoom != null ? showZoom : MainController
@@ -149,7 +149,7 @@ public class StatsChartPanel extends StatsChartView {
 		// keeps the default window.
 		if (!pauseEnabled || paused)
 			timeScale.setZoomFromWidth(timeOffset);
-		timeScale.resetTargetSlope(background);
+		timeScale.resetTargetSlope(0);
 		// A stored zoom level, defaulting to 0.05, overrides the window set above.
 		timeScale.setZoomLevel(MainController.getInstance().getUserSettingOr(
 				keyPrefix + "cp_zm", 0.05f));
@@ -197,7 +197,7 @@ public class StatsChartPanel extends StatsChartView {
 			closeCell.fill = 1;
 		}
 
-		MainController.getInstance().registerChart(plot);
+		MainController.getInstance().setChartPanel(plot);
 	}
 
 	@Override

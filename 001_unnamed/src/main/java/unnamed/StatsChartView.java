@@ -221,7 +221,7 @@ public class StatsChartView extends Container2 {
      */
     private void applyPause(final boolean paused) {
         this.paused = paused;
-        StatsChartView.timeScale = this.plot.getTimeline().getRangeEnd();
+        StatsChartView.timeScale = this.plot.getTimeline().getLength();
         StatsChartView.lastPaused = paused;
         if (this.pauseEnabled) {
             this.updatePauseIcon(Widget.debugEnabled);
@@ -289,14 +289,14 @@ public class StatsChartView extends Container2 {
             // The counter runs before the comparison with >=, so up to maxChartDevices + 1 devices
             // get series. For example, a limit of 2 admits device indexes 0, 1 and 2. The counter
             // only advances for Device nodes.
-            if (candidate instanceof Device && MainController.maxChartDevices >= deviceIndex++) {
+            if (candidate instanceof Device && MainController.maxEntries >= deviceIndex++) {
                 final Device device = (Device)candidate;
                 for (final FieldSetField field3 : fields) {
                     final FieldSetField current = field3;
                     final ChartYAxis axis2 = axes.get(DeviceMetaFields.findByKind(current.fieldKind).units);
                     final ResolutionSeriesProvider provider = new ResolutionSeriesProvider(this.getRowProvider(), device.id, current.fieldId);
                     final SeriesPlot series = new SeriesPlot(provider, timeline, axis2, ColorPalette.COLORS[current.color]);
-                    series.setDevice(device);
+                    series.setTag(device);
                     series.setLabel(device.getNodeName());
                     this.plot.addTrack(series);
                 }
@@ -358,8 +358,8 @@ public class StatsChartView extends Container2 {
             // label is drawn, so the label may extend past the content area.
             canvasRef.setClip(contentBounds);
             final TimeScale timeline = statsChartView.plot.getTimeline();
-            final int rangeStart = timeline.getRangeStart();
-            final int rangeEnd = timeline.getRangeEnd();
+            final int rangeStart = timeline.getPosition();
+            final int rangeEnd = timeline.getLength();
             canvasRef.setColor(GLColor.WHITE);
             final ClientSession dataSource = statsChartView.dataSource;
             final TimeDivBridge timeDivs = dataSource.legacyStore.getIndex();
@@ -371,7 +371,7 @@ public class StatsChartView extends Container2 {
                 final Node candidate = node;
                  // Uses the same off-by-one device limit as addFieldSeries, so series and markers
                  // cover the same devices.
-                 if (!candidate.isDevice() || MainController.maxChartDevices < deviceIndex++) {
+                 if (!candidate.isDevice() || MainController.maxEntries < deviceIndex++) {
                     continue;
                 }
                  final Device current = (Device) candidate;
@@ -561,9 +561,9 @@ public class StatsChartView extends Container2 {
         if (!this.pauseEnabled || this.paused) {
             timeline.setZoomFromWidth(this.timeOffset);
         }
-        timeline.setBackground(this.background);
+        timeline.setColor(this.background);
         timeline.setZoomLevel((float)MainController.getInstance().getUserSettingOr(this.keyPrefix + "cp_zm", 0.05f));
-        this.plot.addTrack(timeline);
+        this.plot.setTimeScale(timeline);
         if (this.showZoomSlider) {
             this.zoomController.attach(this.plot);
         }
@@ -575,7 +575,7 @@ public class StatsChartView extends Container2 {
             for (final FieldSetField field : fields) {
                 // Hidden fields still get a legend item, so they can be toggled back on.
                 final ChartLegendItem legendItem = new ChartLegendItem(getFieldLabel(field), ColorPalette.COLORS[field.color], this.hiddenFields.containsKey(String.valueOf(field.fieldId)));
-                legendItem.setListener(new FieldToggleAction(this, field));
+                legendItem.withChangeListener(new FieldToggleAction(this, field));
                 legend.addWithResult(legendItem);
             }
         }
@@ -617,7 +617,7 @@ public class StatsChartView extends Container2 {
 
     private void refreshChart() {
         // Keeps the current range end, so a paused view stays in place across the rebuild.
-        this.timeOffset = this.plot.getTimeline().getRangeEnd();
+        this.timeOffset = this.plot.getTimeline().getLength();
         this.updateNodes(this.nodes, this.showZoomSlider);
     }
 

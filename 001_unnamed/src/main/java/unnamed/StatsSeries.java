@@ -65,7 +65,7 @@ public final class StatsSeries extends BaseStatsNode implements StatsSource {
     }
 
     @Override
-    public final Map<Integer, ? extends FieldStatsSet> getFields() {
+    public final Map<Integer, ? extends FieldStatsSet> getFieldSets() {
         return buckets;
     }
 }

@@ -331,7 +331,7 @@ public abstract class StatsTracker extends SegmentStore {
 		if (pendingChanges.remaining() == 0) {
 			return; // nothing to flush
 		}
-		this.handler.sendEvent(pendingChanges.toByteArray());
+		this.handler.restoreState(pendingChanges.toByteArray());
 		// Resets the buffer after sending so the same requests are not sent again.
 		pendingChanges.limit = 0;
 		pendingChanges.position = 0;

@@ -23,7 +23,7 @@ public final class StatusCellRenderer implements ColumnEditor {
 	}
 
 	@Override
-	public final boolean consumeEvent(BaseEvent ev, MapItem row, TableColumn column) {
+	public final boolean handleEvent(BaseEvent ev, MapItem row, TableColumn column) {
 		return false;
 	}
 

@@ -6,7 +6,6 @@ package unnamed;
 final class StatusIndexMap {
 	static final int[] statusIndex;
 	static {
-		StatusKind.values();
 		// Slots that are never filled stay 0 and fall to the default branch of those switches.
 		statusIndex = new int[4];
 		// A NoSuchFieldError for a missing constant is swallowed, which leaves that slot at 0.

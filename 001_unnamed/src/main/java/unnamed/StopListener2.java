@@ -13,7 +13,7 @@ final class StopListener2 implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 ev) {
-		target.stop();
+		target.saveChanges();
 	}
 
 }

@@ -32,7 +32,7 @@ class SyncLocationEditor extends AbstractTaskPanel {
 				Device device = i.device;
 				// One device below firmware 7.2.0 is enough to show the warning; the loop stops at
 				// the first one.
-				if (device.getFirmwareVersion().isOlderThan(7, 2, 0)) {
+				if (device.getFirmwareVersion().isBefore(7, 2, 0)) {
 					warning = true;
 					break;
 				}
@@ -54,7 +54,7 @@ class SyncLocationEditor extends AbstractTaskPanel {
 		if (task.isNew()) {
 			Button2 startBtn = new Button2("Start", new SyncLocationStartListener(this));
 			startBtn.setStyle(1);
-			buttonBar.addButton(startBtn);
+			buttonBar.add(startBtn);
 		}
 	}
 

@@ -17,7 +17,7 @@ public final class TabButton extends BoxPanel {
         this.button = button;
         this.image = this.placeholderArt;
         this.labelled = true;
-        setDefaultSize(0, 0);
+        addBox(0, 0);
         addWithResult(button);
     }
 

@@ -19,11 +19,11 @@ public class TagDetailPage extends PanelPage {
         // The node must be a Tag, or this cast throws.
         this.tag = (Tag) node;
         MainController.getCurrentClient();
-        setDefaultSize(0, 0);
+        addBox(0, 0);
         TagDetailMenu menu = new TagDetailMenu(this);
         menu.setNodes(node.getAsList());
         menu.rebuild();
-        menu.applyEnabled(false);
+        menu.setDialog(false);
         GridBagProps constraints = addWithResult(menu);
         constraints.fill = 3;
         constraints.ipadX = 3;

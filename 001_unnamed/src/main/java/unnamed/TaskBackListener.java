@@ -12,6 +12,6 @@ final class TaskBackListener implements ActionListener2 {
 
     @Override
     public final void onAction(ActionEvent2 event) {
-        MainController.getInstance().openTaskPanel(panel);
+        MainController.getInstance().alertsPanel.taskView.updateActionStates();
     }
 }

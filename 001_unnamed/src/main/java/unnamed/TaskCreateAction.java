@@ -18,11 +18,11 @@ final class TaskCreateAction extends TaskTypeDialog {
 	@Override
 	public final void createTask() {
 		// With no type selected the dialog stays open so the user can pick one.
-		if (this.taskTypeCombo.getSelectedValue() == null) {
+		if (this.typeBox.getSelectedValue() == null) {
 			Dialog.showErrorMessage("Please, select task type", this);
 			return;
 		}
-		final TaskBase task = (TaskBase) MainController.getInstance().createInstance((Class) this.taskTypeCombo.getSelectedValue());
+		final TaskBase task = (TaskBase) MainController.newInstance((Class) this.typeBox.getSelectedValue());
 		task.initTaskTemplate(MainController.getCurrentClient());
 		// A template the user may not act on is never shown for editing; the dialog still closes
 		// either way.

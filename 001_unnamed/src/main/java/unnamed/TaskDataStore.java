@@ -84,7 +84,7 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
                 group.data = data;
                 group.length = data.length;
                 group.decode();
-                // The sort index is set to the same bucket time that encodeField later writes back
+                // The sort index is set to the same bucket time that serialize later writes back
                 // as column 0.
                 group.sortIndex = node.position;
                 node.buckets.put(id, group);

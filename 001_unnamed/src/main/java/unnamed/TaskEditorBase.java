@@ -166,25 +166,25 @@ public abstract class TaskEditorBase extends Container2 {
 		if (isRootNode()) {
 			Button2 cancelBtn = new Button2("Cancel", new CancelCreateListener(this));
 			cancelBtn.setWidth(80);
-			buttonBar.addButton(cancelBtn);
+			buttonBar.add(cancelBtn);
 			Button2 createBtn = new Button2("Create", new CreateListener(this));
 			createBtn.setWidth(80);
 			createBtn.setStyle(1);
-			buttonBar.addButton(createBtn);
+			buttonBar.add(createBtn);
 		} else
 		if (hasSingleItem() && !editing && isClosable() && !(getNodes().get(0) instanceof DevicesGroup)) {
 			Button2 closeBtn = new Button2("Close", new CloseListener3(this));
 			closeBtn.setWidth(80);
-			buttonBar.addButton(closeBtn);
+			buttonBar.add(closeBtn);
 		} else
 		if (hasSingleItem() && editing) {
 			Button2 cancelBtn = new Button2("Cancel", new CancelEditListener(this));
 			cancelBtn.setWidth(80);
-			buttonBar.addButton(cancelBtn);
+			buttonBar.add(cancelBtn);
 			Button2 applyBtn = new Button2("Apply", new ApplyListener3(this));
 			applyBtn.setWidth(80);
 			applyBtn.setStyle(1);
-			buttonBar.addButton(applyBtn);
+			buttonBar.add(applyBtn);
 		}
 	}
 
@@ -204,7 +204,7 @@ public abstract class TaskEditorBase extends Container2 {
 			if (error != null) {
 				Dialog.showMessageWithCallback(error, "Error", this, null);
 			} else {
-				MainController.getInstance().deleteNodes(node.getAsList(), this);
+				MainController.getInstance().confirmRemove(node.getAsList(), this);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import com.alvavia.ac.model.tasks.SpeedTask;
 import com.alvavia.ac.model.tasks.TaskBase;
 import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.ac.ui.panels.UIUtils;
+import com.alvavia.lib.tree.Node;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +52,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
     }
 
     @Override
-    public final Container2 createView() {
+    public final Container2 createContentPanel() {
         // Only non-template tasks get a split pane. setExpanded and addToLayout cast view to
         // SplitPane.
         if (!this.getTask().isTemplate()) {
@@ -65,19 +66,20 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void resetLayout() {
         this.addImagePair(new Insets2(0), new Insets2(0));
     }
 
     @Override
-    public final void initialize() {
+    public final void buildForm() {
         final TaskBase task = this.getTask();
         // Both start null so that rebuildPanel builds the device view and list on the first
         // expand.
-        this.devicePanel = (this.listPanel = null);
+        this.devicePanel = null;
+        this.listPanel = null;
         // New tasks are not tracked.
         if (!task.isNew()) {
-            taskTracker.track(task);
+            context.loadTaskLog(task);
         }
         this.topPanel = new Container2().addImagePair(new Insets2(3, 0, 3, 3), new Insets2(3, 3, 0, 0));
         this.formPanel = new Container2();
@@ -92,12 +94,12 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         (taskEditorPanel.model = taskEditorPanel.createModel()).suppressMessage = true;
         taskEditorPanel.model.loadSelectedFieldSet();
         taskEditorPanel.refreshFields();
-        taskEditorPanel.model.addListener(new RefreshAction3(taskEditorPanel));
-        final ArrayList<String> list = new ArrayList<String>();
-        final List<TaskItem> items;
+        taskEditorPanel.model.addChangeListener(new RefreshAction3(taskEditorPanel));
+        final ArrayList<Node> list = new ArrayList<Node>();
+        final List<? extends TaskItem> items;
         // Collects the device of every item, and a task without items gives an empty list.
         if ((items = taskEditorPanel.getTask().getItems()) != null) {
-            final Iterator<TaskItem> iterator = items.iterator();
+            final Iterator<? extends TaskItem> iterator = items.iterator();
             while (iterator.hasNext()) {
                 list.add(iterator.next().device);
             }
@@ -117,8 +119,8 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         this.bottomPanel = this.model;
         // For templates the top and bottom panels are built but never added to the view.
         if (!task.isTemplate()) {
-            this.view.add(this.topPanel);
-            this.view.add(this.bottomPanel);
+            this.contentPanel.add(this.topPanel);
+            this.contentPanel.add(this.bottomPanel);
         }
     }
 
@@ -130,21 +132,21 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
     public final void setExpanded(final boolean recreateMode) {
         TaskEditorPanel.recreateMode = recreateMode;
         this.rebuildPanel();
-        ((SplitPane)this.view).moveBy(recreateMode ? (this.headerHeight + 10) : (-(this.headerHeight + 10)));
-        this.scrollPosition = ((SplitPane)this.view).getPosition();
+        ((SplitPane)this.contentPanel).moveBy(recreateMode ? (this.headerHeight + 10) : (-(this.headerHeight + 10)));
+        this.scrollPosition = ((SplitPane)this.contentPanel).getPosition();
     }
 
     private void rebuildPanel() {
         // The device view and list are built once, on the first expand, from the selected result
         // item, so an item must be selected then.
         if (TaskEditorPanel.recreateMode && this.devicePanel == null) {
-            this.devicePanel = new PropertyTextView(DeviceMetaFields.deviceTag.name, ((TaskItem)this.resultPanel.getSelectedItem()).device, true);
+            this.devicePanel = new PropertyTextView(DeviceMetaFields.deviceTag.name, ((TaskItem)this.resultPanel.getFocus()).device, true);
             log("------------> Recreating panel!!!");
-            (this.listPanel = new TreeList()).setRootVisible(false);
+            this.listPanel = new TreeList();
             this.addSections();
             this.addListItems();
             this.listWrapper = UIUtils.decorateList(this.listPanel);
-            this.listPanel.setListEnabled(this.isListEnabled());
+            this.listPanel.setAutoScroll(this.isListEnabled());
             this.listPanel.addListener(new VisibilityListener(this));
         }
         // The top panel is refilled from scratch each time, so both branches add the form and main
@@ -161,7 +163,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
             // Speed tasks get a taller header, 180 instead of 95.
             this.headerHeight = ((this.getTask() instanceof SpeedTask) ? 180 : 95);
             spacerProps.setOverridenWidth(this.headerHeight);
-            final GridBagProps mainProps = this.topPanel.addWithResult(this.mainPanel);
+            final GridBagProps mainProps = this.topPanel.addWithResult(this.detailView);
             mainProps.newRow = true;
             mainProps.ipadX = 2;
             mainProps.fill = 3;
@@ -174,7 +176,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
             formProps.newRow = true;
             formProps.ipadX = 1;
             formProps.fill = 1;
-            final GridBagProps mainProps = this.topPanel.addWithResult(this.mainPanel);
+            final GridBagProps mainProps = this.topPanel.addWithResult(this.detailView);
             mainProps.newRow = true;
             mainProps.ipadX = 2;
             mainProps.fill = 3;
@@ -200,10 +202,10 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
                 log("ooooooooops_l");
                 return;
             }
-            if (!this.listPanel.isEditing()) {
+            if (!this.listPanel.isReady()) {
                 this.addListItems();
                 this.listPanel.rebuildRows();
-                this.listPanel.setListEnabled(this.isListEnabled());
+                this.listPanel.setAutoScroll(this.isListEnabled());
                 this.listPanel.invalidate();
             }
         }
@@ -220,7 +222,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
                 this.scrollPosition += this.headerHeight;
             }
         }
-        ((SplitPane)this.view).setPosition(this.scrollPosition);
+        ((SplitPane)this.contentPanel).setPosition(this.scrollPosition);
     }
 
     @Override
@@ -235,7 +237,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
     private void selectDefaultItem() {
         TaskItem item = this.getTask().getItemForDevice(this.deviceIndex);
         if (item == null) {
-            final List<TaskItem> items;
+            final List<? extends TaskItem> items;
             if ((items = this.getTask().getItems()) != null) {
                 if (items.size() > 0) {
                     item = items.get(0);
@@ -244,7 +246,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         }
         // When the task has no items, the selection is left unchanged.
         if (item != null) {
-            this.resultPanel.selectItem(item);
+            this.resultPanel.setSelected(item);
         }
     }
 
@@ -259,7 +261,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
      * follows where it is used.
      */
     public final <T extends TaskItem> T getCurrentItem() {
-        return (T)this.resultPanel.getSelectedItem();
+        return this.resultPanel.getFocus();
     }
 
     @Override
@@ -268,7 +270,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         // Selection setup is skipped when the superclass leaves resultPanel null.
         if (this.resultPanel != null) {
             this.resultPanel.setSelectable(true);
-            this.resultPanel.addSelectionListener(new SelectionListener2(this));
+            this.resultPanel.addListener(new SelectionListener2(this));
             this.selectDefaultItem();
         }
     }
@@ -278,16 +280,16 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         if (this.anchorName == null) {
             return;
         }
-        this.resultPanel.selectAnchor(this.anchorName, this.anchorFlag);
+        this.resultPanel.setSorted(this.anchorName, this.anchorFlag);
     }
 
     @Override
-    public final boolean canClose() {
+    public final boolean usesForm() {
         return false;
     }
 
     @Override
-    public final boolean canSave() {
+    public final boolean isCreateMode() {
         return true;
     }
 }

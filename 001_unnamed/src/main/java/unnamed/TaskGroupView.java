@@ -39,6 +39,7 @@ public final class TaskGroupView extends BaseNodeListPage
      */
     Stack<AbstractTaskPanel> pageStack = new Stack<AbstractTaskPanel>();
     private Dialog activeDialog;
+    private ControlPanel2 controlPanel;
 
     public TaskGroupView()
     {
@@ -65,7 +66,7 @@ public final class TaskGroupView extends BaseNodeListPage
         if(task.isTemplate() || !task.isNew() || !page.canHandle(session) || keepHidden)
         { // no dialog is opened
             updateStatusIcon();
-            page.onInput(this);
+            page.onInput(session);
             page.rebuild();
             return false;
         }
@@ -85,7 +86,7 @@ public final class TaskGroupView extends BaseNodeListPage
         this.activeDialog = dialog;
 
         // Refreshes the page when the dialog closes.
-        DialogCloseListener onTaskDialogClose = new TaskRefreshCallback(this, page);
+        Callback onTaskDialogClose = new TaskRefreshCallback(this, page);
         dialog.setCloseListener(onTaskDialogClose);
 
         dialog.showAt(getRoot(), getDialogSize().width, getDialogSize().height);
@@ -99,7 +100,7 @@ public final class TaskGroupView extends BaseNodeListPage
      */
     public final void startTask(TaskBase task, boolean keepHidden)
     {
-        MainController.getInstance().addTask(task);
+        MainController.getInstance().assignUiToken(task);
 
         task.setStarterSessionId(session.getSelectedId());
         task.setTaskName(task.computeTaskName());
@@ -117,7 +118,7 @@ public final class TaskGroupView extends BaseNodeListPage
             applyEnabled(false);
         }
 
-        MainController.getInstance().toolbar.refresh();
+        MainController.getInstance().alertsPanel.expand();
     }
 
     /**
@@ -133,7 +134,7 @@ public final class TaskGroupView extends BaseNodeListPage
         newTask.setResult(0);
         newTask.setCancelRequested(false);
 
-        List<TaskItem> items = newTask.getItems();
+        List<? extends TaskItem> items = newTask.getItems();
         if(items != null)
         {
             for(TaskItem item : items)
@@ -176,7 +177,7 @@ public final class TaskGroupView extends BaseNodeListPage
 
         if(task.isRunningOrPaused())
         {
-            session.stopTask(task, session.getCurrentUser());
+            session.cancelItem(task.id);
         }
         else
         {
@@ -208,7 +209,7 @@ public final class TaskGroupView extends BaseNodeListPage
         finally {
             pageStack.pop();
             activeDialog = null;
-            MainController.getInstance().setCurrentTab(0);
+            MainController.getInstance().alertsPanel.tabFolder.selectTab(0);
             updateStatusIcon();
             invalidate();
         }
@@ -239,7 +240,7 @@ public final class TaskGroupView extends BaseNodeListPage
                     task.getNodeName(),
                     closingDialog ? getRoot() : this); // show dialog "task scheduled"
             if(activeDialog == null) {
-                MainController.getInstance().toolbar.updateButtons();
+                MainController.getInstance().alertsPanel.collapse();
             }
         }
         else
@@ -263,7 +264,7 @@ public final class TaskGroupView extends BaseNodeListPage
 
                 // shrink the dialog towards the toolbar
                 MainController controller = MainController.getInstance();
-                Bounds targetBounds = controller.toolbar.getBounds();
+                Bounds targetBounds = controller.alertsPanel.getTabBounds();
                 Bounds sourceBounds = new Bounds(self.activeDialog.getBounds());
                 // Target is a 150 by 120 box 100 pixels above the toolbar's top left corner; the
                 // deltas below are target minus start.
@@ -320,7 +321,7 @@ public final class TaskGroupView extends BaseNodeListPage
                 // toolbar is not updated for this task type
             }
             else {
-                MainController.getInstance().toolbar.updateButtons();
+                MainController.getInstance().alertsPanel.collapse();
             }
         }
 
@@ -375,7 +376,7 @@ public final class TaskGroupView extends BaseNodeListPage
 
         // Admins on the scheduled tab get an "Active" checkbox column placed first; elsewhere any
         // "result" column is removed.
-        if(this.groupClass == ScheduledTasksGroup.class && MainController.getInstance().isAdminMode())
+        if(this.groupClass == ScheduledTasksGroup.class && MainController.getInstance().canManageServer())
         {
             // findColumn matches the "result" column from addColumns too, so an insert happens
             // only when no such column exists.
@@ -386,7 +387,7 @@ public final class TaskGroupView extends BaseNodeListPage
                 runCheckbox.handler = new TaskResultHandler(this);
                 col = this.tree.insertColumn(0, new TableColumn("result", "Active", 50));
                 col.renderer = runCheckbox;
-                this.tree.updateColumns();
+                this.tree.renumberColumns();
             }
         }
         else
@@ -395,7 +396,7 @@ public final class TaskGroupView extends BaseNodeListPage
             if(col != null)
             {
                this.tree.getColumns().remove(col);
-               this.tree.updateColumns();
+               this.tree.renumberColumns();
             }
         }
     }
@@ -445,13 +446,13 @@ public final class TaskGroupView extends BaseNodeListPage
     protected final void addActions()
     {
         // Repeat copies a finished task; admins only.
-        if(this.groupClass.equals(FinishedTasksGroup.class) && MainController.getInstance().isAdminMode()) {
+        if(this.groupClass.equals(FinishedTasksGroup.class) && MainController.getInstance().canManageServer()) {
             addAction("Repeat", new RepeatTaskHandler(this), true, true, false);
         }
         addViewAction(true, true);
 
         // Remove is admin-only and is never offered on running tasks.
-        if(!groupClass.equals(RunningTasksGroup.class) && MainController.getInstance().isAdminMode()) {
+        if(!groupClass.equals(RunningTasksGroup.class) && MainController.getInstance().canManageServer()) {
             addRemoveAction(true, true);
         }
     }
@@ -471,7 +472,7 @@ public final class TaskGroupView extends BaseNodeListPage
                 statusIcon = page.getTask().isFailedOrCanceled() ? "artwork/ubntnew_bulb_red.png" : "artwork/ubntnew_bulb_green.png";
             }
         }
-        MainController.getInstance().toolbar.setIcon(statusIcon);
+        MainController.getInstance().alertsPanel.setTabTitle(statusIcon);
         requestRedraw();
     }
 
@@ -537,7 +538,7 @@ public final class TaskGroupView extends BaseNodeListPage
                 page.parentNode = parentNode;
             }
             page.rebuild();
-            page.applyEnabled(true);
+            page.setDialog(true);
 
             Dialog dialog;
             if (!node.isSaved())

@@ -35,8 +35,8 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 			du.setFont(2);
 			
 			// measure each status message
-			for (TreeItem r: rows)
-				maxWidth = Math.max((d = (TaskItem) r.value).itemMessage == null ? 0 : du.getTextWidth(d.itemMessage.getText()), maxWidth);
+			for (MapItem r: rows)
+				maxWidth = Math.max((d = (TaskItem) r.node).itemMessage == null ? 0 : du.getTextWidth(d.itemMessage.getText()), maxWidth);
 			
 			// extra room beyond the longest message
 			if ((maxWidth += 30) > statusColumn.width)
@@ -56,7 +56,7 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 	public TaskListPanel(final TaskBase taskBase) {
 		this();
 
-		setModel(new TaskModel(taskBase, MainController.getCurrentClient()));
+		setModel(new TaskTableModel(taskBase, MainController.getCurrentClient()));
 		this.taskBase = taskBase;
 		
 		// Registers for client updates; onActivate removes this listener again.
@@ -66,7 +66,7 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 	
 	public final void reloadTask() {
 	    resetRows();
-	    ((TaskModel) model).loadTask(taskBase);
+	    ((TaskTableModel) model).setTask(taskBase);
 	}
 
     @Override
@@ -162,6 +162,19 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 	    return (this.statusColumn = addColumn(statusColumn));
 	}
 
+	public final void setAutoRefresh(boolean on) {
+		autoRefresh = on;
+	}
+
+	// live values: rows are given the task's current items, otherwise only redrawn
+	public final void refresh() {
+		if (autoRefresh)
+			getHeaderWidth();
+		else
+			invalidate();
+	}
+
     private TaskBase taskBase;
     private TableColumn statusColumn;
+    private boolean autoRefresh;
 }

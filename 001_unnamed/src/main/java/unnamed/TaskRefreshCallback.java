@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Dialog close listener that refreshes the task page; the view argument is not stored.
  */
-final class TaskRefreshCallback implements DialogCloseListener
+final class TaskRefreshCallback implements Callback
 {
     private AbstractTaskPanel panel;
 
@@ -12,8 +12,8 @@ final class TaskRefreshCallback implements DialogCloseListener
         this.panel = page;
     }
 
-    @Override public final void call()
+    @Override public final void onClose()
     {
-        panel.refresh();
+        panel.refreshStatus();
     }
 }

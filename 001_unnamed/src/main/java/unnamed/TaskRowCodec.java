@@ -19,7 +19,7 @@ final class TaskRowCodec implements RecordCodec
     }
 
     @Override
-    public final byte[] encodeField(int fieldIndex, Object item)
+    public final byte[] serialize(int fieldIndex, Object item)
     {
         TimedChannelGroup group = (TimedChannelGroup) item;
         switch (fieldIndex)
@@ -36,7 +36,7 @@ final class TaskRowCodec implements RecordCodec
         }
         default:
         {
-            // Returns the bytes cached by sizeOfField, so sizeOfField must be called for this
+            // Returns the bytes cached by sizeOf, so sizeOf must be called for this
             // field first.
             return cachedBytes;
         }
@@ -44,7 +44,7 @@ final class TaskRowCodec implements RecordCodec
     }
 
     @Override
-    public final int sizeOfField(int fieldIndex, Object item)
+    public final int sizeOf(int fieldIndex, Object item)
     {
         TimedChannelGroup group = (TimedChannelGroup) item;
         switch (fieldIndex)
@@ -57,7 +57,7 @@ final class TaskRowCodec implements RecordCodec
             
         default:
         {
-            // Serializes the bucket once here and caches the result for encodeField.
+            // Serializes the bucket once here and caches the result for serialize.
             ByteBuffer2 buf = new ByteBuffer2();
             group.onResult(buf, true);
             cachedBytes = buf.toByteArray();

@@ -10,6 +10,7 @@ import java.util.List;
  * templates group.
  */
 public class TaskTemplateEditor extends BaseNodeListPage {
+	private ControlPanel2 controlPanel;
 
 	public TaskTemplateEditor() {
 		initialize();

@@ -26,7 +26,7 @@ final class TaskTreeListener extends ModelListenerAdapter
     	  // Templates are shown in the tree but are not queued, and they do not change the status
     	  // icon.
     	  if (!task.isTemplate()) {
-    		  this.owner.addToQueue(task);
+    		  this.owner.onTaskUpdated(task);
     		  this.owner.updateStatusIcon();
     	  }     	  
     	  this.owner.refreshTree(Boolean.valueOf(true));
@@ -48,7 +48,7 @@ final class TaskTreeListener extends ModelListenerAdapter
 				if (tpanel.getLastStatus() == task.getStatus()) {
 					tpanel.refreshStatus();
 				} else {
-					owner.switchToStatusPanel(tpanel, task);
+					TaskGroupView.updateTaskPanel(tpanel, task);
 				}
 			}
 		}
@@ -60,7 +60,7 @@ final class TaskTreeListener extends ModelListenerAdapter
 			TaskBase task = (TaskBase) node;
 
 			if (!owner.pageStack.isEmpty() && ((AbstractTaskPanel) owner.pageStack.peek()).getTask() == task) {
-				owner.switchToStatusPanel((AbstractTaskPanel) owner.pageStack.peek(), task);
+				TaskGroupView.updateTaskPanel((AbstractTaskPanel) owner.pageStack.peek(), task);
 			}
 			owner.updateStatusIcon();
 			owner.refreshTree(Boolean.valueOf(true));
@@ -137,7 +137,7 @@ final class TaskTreeListener extends ModelListenerAdapter
           final ConfigureTaskHandler disc = (ConfigureTaskHandler)page;
           // The refresh is run later, not during the event itself.
           if (disc.task.id == intTaskparam.value && disc.task.id == disc.task.id) {
-        	  disc.runLater(new ConfigureRefreshRunnable(disc));   	  
+        	  disc.postRunnable(new ConfigureRefreshRunnable(disc));   	  
           }
         }
       }

@@ -42,15 +42,15 @@ public class TaskTypeDialog extends Dialog {
     // a task group is replaced by the templates group
     if (group instanceof TasksGroup) {
       // A task group is swapped for the templates group, so templates go there.
-      group = MainController.getModel().getTemplatesGroup();
+      group = MainController.getCurrentClient().getTaskTemplatesGroup();
     }
     parentNode = group;
-    setupWindow();
+    initStyle();
   }
 
   @Override
-  protected final void createContents() {
-    super.createContents();
+  protected final void initStyle() {
+    super.initStyle();
 
     Container2 container = new Container2();
     container.addBox(10, 5);
@@ -73,16 +73,17 @@ public class TaskTypeDialog extends Dialog {
   public void createTask() {
     // Without a chosen type the dialog stays open with an error.
     if (typeBox.getSelectedValue() == null) {
-      Dialog.showMessage("Please, select task type", "Error", this, null);
+      Dialog.showMessageWithCallback("Please, select task type", "Error", this, null);
       return;
     }
     else {
       MainController.getInstance();
       // The class must produce a TaskBase, or this cast fails.
-      TaskBase jt = (TaskBase) (MainController.createInstance((Class) typeBox.getSelectedValue()));
-      jt.initTaskTemplate(MainController.getModel());
+      TaskBase jt = (TaskBase) (MainController.newInstance((Class) typeBox.getSelectedValue()));
+      jt.initTaskTemplate(MainController.getCurrentClient());
       // Inserted as the last child of the parent node.
-      MainController.getInstance().insertNode(jt, parentNode, parentNode.getChildren().size());
+      jt.setParent(parentNode);
+      MainController.getCurrentClient().insertNode(jt, parentNode.getChildren().size());
       close();
     }
   }
@@ -91,8 +92,8 @@ public class TaskTypeDialog extends Dialog {
   public final Dialog show(Widget parent) {
     int w, h;
     // Larger scale uses 310 by 220 instead of 250 by 155.
-    w = largeScale ? 310 : 250;
-    h = largeScale ? 220 : 155;
-    return super.showSized(parent, w, h);
+    w = debugEnabled ? 310 : 250;
+    h = debugEnabled ? 220 : 155;
+    return super.showAt(parent, w, h);
   }
 }

@@ -225,10 +225,10 @@ public final class TimeScale extends ChartColumn
                   String text2 = r.annFormat2.format(d) + r.annSuffix;
                   
                   c.setPenWidth( minSize );
-                  int m1 = c.measureText( text1 );
+                  int m1 = c.measureText( text1 ).width;
                   
                   c.setPenWidth( borderWidth );
-                  int m2 = c.measureText( text2 );
+                  int m2 = c.measureText( text2 ).width;
                   
                   // The prefix sits left of the center and the bold part is centered on the tick,
                   // so the tick marks the second part.

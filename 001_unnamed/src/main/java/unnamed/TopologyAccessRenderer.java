@@ -14,13 +14,13 @@ final class TopologyAccessRenderer extends DeviceStatusRenderer {
   }
 
   @Override
-  public final void renderCell(MapItem item, TableColumn column, TreeList table, Canvas g, int x, int y) {
+  public final void paint(MapItem item, TableColumn column, TreeList table, Canvas g, int x, int y) {
     // Nodes without an inherited permission have no entry, or a null one, and are left unshaded.
     GLColor color = editor.nodeColors.get((Node) item.node);
     if (color != null) {
       g.setColor(color);
       g.fillRect(x, y, column.width, table.getRowHeight());
     }
-    super.renderCell(item, column, table, g, x, y);
+    super.paint(item, column, table, g, x, y);
   }
 }

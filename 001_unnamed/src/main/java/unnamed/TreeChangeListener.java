@@ -43,7 +43,7 @@ final class TreeChangeListener extends TopologyTree {
 		super.draw(canvas);
 		canvas.setColor(BaseNodeListPage.headerColor);
 		// left border line
-		canvas.fillRect(bounds.x, bounds.y, bounds.x, bounds.bottom());
+		canvas.drawLine(bounds.left, bounds.top, bounds.left, bounds.getBottom());
 		// Resets the color to white so later drawing does not inherit the border color.
 		canvas.setColor(GLColor.WHITE);
 	}

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.alvavia.lib.glwidgets.treelist.TimeDivNode;
 
-final class TreeInsertListener extends TreeListener {
+final class TreeInsertListener extends ModelListenerAdapter {
 	private EventTreeModel panel;
 
 	TreeInsertListener(EventTreeModel panel) {super();  this.panel = panel; }
 
 	// new events go to the front of the current time division, or of the first one
 	@Override
-	public final void onTreeEvent(TreeItem item) {
+	public final void onTreeEvent(TreeListener item) {
 		if ((item instanceof Event)) {
 
 			final Event event = (Event) item;

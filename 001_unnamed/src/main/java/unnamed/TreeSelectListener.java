@@ -9,7 +9,7 @@ final class TreeSelectListener implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 actionEvent) {
-		// show the topology root
-		owner.showNode(MainController.getCurrentClient ().getTopologyRoot (), false);
+		// discover from the topology root
+		owner.discoverDevices(MainController.getCurrentClient ().getTopologyRoot (), false);
 	}
 }

@@ -38,8 +38,7 @@ public final class TruncatedLabel extends TextBlock {
 		g.setFontSize(fontSize);
 		g.setColor(color);
 
-		g.drawText(text2, AirControlServer.headless,
-				AirControlServer.autoStart, AirControlServer.debugEnabled);
+		g.drawText(text2, bounds.left, bounds.top, bounds.height);
 	}
 
 	@Override
@@ -50,14 +49,14 @@ public final class TruncatedLabel extends TextBlock {
 
 		int length = text.length();
 
-		int usableWidth = maxWidth == -1 ? AirControlServer.enableSchedule
+		int usableWidth = maxWidth == -1 ? Integer.MAX_VALUE
 				: maxWidth;
 		// Truncated text must fit 10 pixels under the limit, leaving room for the "..." suffix.
 		int minWidth = usableWidth - 10;
 
 		// shorten the text until it fits, leaving room for the ellipsis
 		for (; length >= 0; length--) {
-			int strwidth = g.measureText(text.substring(0, length));
+			int strwidth = g.measureText(text.substring(0, length)).width;
 
 			if (((length == text.length())) && (strwidth < usableWidth)) {
 				break;

@@ -26,7 +26,7 @@ public class UpdateServerIpEditor extends AbstractTaskPanel {
 	
 	@Override
 	public final void buildForm() {
-		formLayout.addLabel("Update server address on " + task.getItems().size() + " device(s)");
+		contentPanel.addLabel("Update server address on " + task.getItems().size() + " device(s)");
 	}
 
 	@Override

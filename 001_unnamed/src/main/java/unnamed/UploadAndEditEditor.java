@@ -26,7 +26,7 @@ public class UploadAndEditEditor extends AbstractTaskPanel {
 	
 	@Override
 	public final void buildForm() {
-		formLayout.addLabel("Upload and edit configuration to " + task.getItems().size() + " device(s)");
+		contentPanel.addLabel("Upload and edit configuration to " + task.getItems().size() + " device(s)");
 	}
 
 	@Override

@@ -156,12 +156,12 @@ public final class UserAccountStore implements SecureSession {
 	public final synchronized boolean checkPassword(String user, String pwd) {
 		
 		String bcpwd = BCrypt.hashpw(pwd, "$2a$10$SALTPLACEHOLDER0000000");
-		String dgpwd = Crypt.crypt(pwd, "DIGEST_SALT_PLACEHOLDER"); 
 		
 		for(BinaryStringPair pair : users) {
 			
 			if(pair.key.equals(user)) {
-				
+				// the legacy digest is checked with the salt of the stored hash
+				String dgpwd = pair.comment == null || pair.comment.isEmpty() ? "" : Crypt.crypt(pwd, pair.comment);
  				return userStorage.updateItem(bcpwd, dgpwd, pair);
 			}
 		}

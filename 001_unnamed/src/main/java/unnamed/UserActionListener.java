@@ -17,6 +17,6 @@ final class UserActionListener implements ActionListener2 {
 		// to the session for this user id.
 		ChangePasswordDialog changePasswordDialog = (ChangePasswordDialog) actionEvent.source;
 		String newPw = changePasswordDialog.getPassword();
-		handler.changePassword(user.getId(), newPw);
+		handler.setItemName(user.getId(), newPw);
 	}
 }

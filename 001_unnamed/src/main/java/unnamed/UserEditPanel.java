@@ -355,7 +355,7 @@ public class UserEditPanel extends TaskEditorBase {
 
 		// Editing yourself refreshes the main panel and the displayed user name.
 		if (getSelectedNode().id == context.getCurrentUser().id) {
-			MainController.getInstance().getPanelRoot().setNeedsUpdate(true);
+			MainController.getInstance().getPanelRoot().invalidate();
 			if (MainController.getInstance().userNameLabel != null) {
 				MainController.getInstance().userNameLabel.setText(context.getCurrentUser().name);
 			}

@@ -8,8 +8,8 @@ public final class ZoomSelector extends Button2
    @Override
    public final Size measure( Size availableSize, Canvas c )
    {
-      // Fixed width of 68; the height is fixedHeight when it is set, otherwise 28.
-      return new Size( 68, fixedHeight != 0 ? fixedHeight : 28 );
+      // Fixed width of 68; the height is the fixed height (index) when it is set, otherwise 28.
+      return new Size( 68, index != 0 ? index : 28 );
    }
 
    public ZoomSelector( ChartPanel chartPanel )

@@ -76,6 +76,9 @@ public class Device extends HardwareItem {
    public ErrorInfo pendingConfig;
    public String lastHeartbeatLat;
    public String lastHeartbeatLon;
+   public boolean protectedConfig;
+   public boolean disabled;
+   public transient List extInfo;
    private static final PropertyDescriptor[] STATIC_PROPS = new PropertyDescriptor[]{
       new StatusColumn(),
       new NetModeColumn(),
@@ -382,6 +385,28 @@ public class Device extends HardwareItem {
    public final boolean hasAlerts() {
       // Status 3 counts as an alert even when alertsCount is zero.
       return this.status == 3 || this.alertsCount != 0;
+   }
+
+   public final void setHasAlerts(boolean hasAlerts) {
+      this.setIndicatorOn(hasAlerts);
+   }
+
+   public final boolean isProtected() {
+      return this.protectedConfig;
+   }
+
+   public final void setDisabled(boolean disabled) {
+      this.disabled = disabled;
+   }
+
+   public final void setExtInfo(List extInfo) {
+      this.extInfo = extInfo;
+   }
+
+   // a device object received from the server starts from its current status
+   public final void resetState() {
+      this.saveLastSeenStatus();
+      this.updateHeartbeatInterval();
    }
 
    public final void addAlert() {
