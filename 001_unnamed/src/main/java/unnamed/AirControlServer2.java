@@ -6,6 +6,7 @@ import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Firmware;
 import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.PlaceableNode;
+import com.alvavia.ac.model.nodes.Role;
 import com.alvavia.ac.model.nodes.SimParams;
 import com.alvavia.ac.model.nodes.Tag;
 import com.alvavia.ac.model.nodes.User;
@@ -70,6 +71,27 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		}
 	}
 
+	// the administrator that the installer names in the setup file, added when missing; the file's password is set
+	final void addSetupAdmin(Properties props) {
+		String name = props.getProperty("userName"), password = props.getProperty("password");
+		if (name == null || password == null) {
+			return;
+		}
+		User user = serverContext.findUserByName(name);
+		if (user != null) {
+			userStore.setPassword(name, password);
+			return;
+		}
+		user = new User(name);
+		user.parentId = serverContext.getUsersGroup().id;
+		for (Role role : serverContext.getUserRolesGroup().<Role>collectNodesByClass(Role.class)) {
+			if (role.isAdministrator()) {
+				user.roleId = role.id;
+			}
+		}
+		setUserAttribute(user, password, -1);
+	}
+
 	final void start() {
 		new Thread(new ServerStartTask(this), "Server start").start();
 	}
@@ -88,12 +110,18 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			server.storage = server.createStorageFactory().createDataStore(server);
 			server.storage.start();
 			TaggedFieldRegistry.loadFields(server.storage.getFieldStore().load());
-			Map<Integer, Node> nodes = server.storage.getNodeRegistry().getById();
+			server.persistence = server.storage.getNodeRegistry();
+			Map<Integer, Node> nodes = server.persistence.getById();
+			if (nodes.isEmpty()) {
+				server.storage.getNodeRegistry().addNode(DefaultNodeTree.create(server));
+				nodes = server.storage.getNodeRegistry().getById();
+			}
 			server.activeDevices = new ArrayList<Device>();
 			server.loadNodes(nodes);
 			server.idCounter = nodes.isEmpty() ? 0 : Collections.max(nodes.keySet());
 			c.deviceRegistry = new DeviceRecordStore(server);
 			c.userStore = new UserAccountStore(server);
+			c.addSetupAdmin(setupFile.settings);
 			server.secureSession = c.userStore;
 			server.scheduler = new AlertingRuleEvaluator(server);
 			server.scheduler.loadRules();
