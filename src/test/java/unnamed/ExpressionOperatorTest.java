@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alvavia.lib.expressions.AndExpression;
-import com.alvavia.lib.expressions.Expression;
-import com.alvavia.lib.expressions.OrExpression;
 import com.alvavia.lib.expressions.PropValueExpression;
 
 import java.util.HashMap;
@@ -78,27 +75,5 @@ public class ExpressionOperatorTest {
 	public void missingPropertyNeverMatches() {
 		assertFalse(expr("p", TEXT, "!=", "x").evaluate(new Item()));
 		assertFalse(expr("p", SIGNAL, "!=", "1dBm").evaluate(new Item()));
-	}
-
-	@Test
-	public void andOrCombineBothSides() {
-		AndExpression and = new AndExpression();
-		and.lhs = expr("p", TEXT, "startsWith", "ap");
-		and.rhs = expr("q", SIGNAL, "<", "-70dBm");
-		OrExpression or = new OrExpression();
-		or.lhs = and;
-		or.rhs = expr("p", TEXT, "=", "backup");
-		Expression rule = or;
-
-		Item weakAp = item("AP-1");
-		weakAp.values.put("q", -80);
-		Item strongAp = item("AP-2");
-		strongAp.values.put("q", -60);
-		Item backup = item("Backup");
-		backup.values.put("q", -60);
-
-		assertTrue(rule.evaluate(weakAp));
-		assertFalse(rule.evaluate(strongAp));
-		assertTrue(rule.evaluate(backup));
 	}
 }

@@ -246,14 +246,7 @@ public final class AirControlServer extends AbstractServerModel {
 	 * with status 0.
 	 */
 	public final void migrateData(String version){
-		final ServerSetupFile setupFile = new ServerSetupFile();
-		serverSettings.loadFromPropertiesFile();
-		setupFile.load();
-		session.applyPropertyOverrides(setupFile.settings);
-		// Settings and setup-file overrides are loaded first because the storage factory class
-		// name is read from serverSettings.
-		storage = createStorageFactory().createDataStore(this);
-        storage.start();
+		openStorage();
 
 		MigrationContext context = new MigrationContext();
 		context.app = this;		
@@ -277,6 +270,17 @@ public final class AirControlServer extends AbstractServerModel {
 		System.exit(0);		
 	}
 	
+	private void openStorage(){
+		final ServerSetupFile setupFile = new ServerSetupFile();
+		serverSettings.loadFromPropertiesFile();
+		setupFile.load();
+		session.applyPropertyOverrides(setupFile.settings);
+		// Settings and setup-file overrides are loaded first because the storage factory class
+		// name is read from serverSettings.
+		storage = createStorageFactory().createDataStore(this);
+		storage.start();
+	}
+
 	/**
 	 * Exits with status 1 when another holder owns the db lock. "all" repairs both the core and
 	 * statistics groups. An unknown value repairs nothing but still logs "0 out of 0".
@@ -326,6 +330,9 @@ public final class AirControlServer extends AbstractServerModel {
 	public final void repairDevices(String which){
 		if(which.equals("devices")||which.equals("all")){
 			Loggers2.serverLog.info("Fixing device records ...");
+			openStorage();
+			activeDevices = new ArrayList<Device>();
+			loadNodes(storage.getNodeRegistry().getById());
 			List<Device> ds = new ArrayList<Device>();
 			for(Device device: getOnlineDevices()){
 				if(device.getMac()==null || device.getMac().isEmpty() || device.getFirmwareVersion() == null){

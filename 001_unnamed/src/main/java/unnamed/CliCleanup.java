@@ -36,9 +36,9 @@ public final class CliCleanup implements DbCleanerListener {
     @Override
     public void runCleanup(DbCleaner dbCleaner) {
         try {
-            // Help is printed when -h is given or when -c is the only option; commandLine must
-            // already be set, because it is dereferenced here before the null check below.
-            if (commandLine.hasOption("h") || commandLine.getOptions().length - (commandLine.hasOption("c") ? 1 : 0) <= 0) {
+            // Help is printed when -h is given or when -c is the only option; without a parsed
+            // commandLine nothing runs.
+            if (commandLine != null && (commandLine.hasOption("h") || commandLine.getOptions().length - (commandLine.hasOption("c") ? 1 : 0) <= 0)) {
                 helpFormatter.printHelp("cleanDB", options);
             } else if (commandLine != null) {
                     dbCleaner.addListener(this);

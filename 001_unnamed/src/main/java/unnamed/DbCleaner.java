@@ -52,8 +52,8 @@ public final class DbCleaner {
         dataSource.setDatabaseName(dbName);
         dataSource.setUser(userName);
         dataSource.setPassword(password);
-        // URI.getPort returns -1 when the URL has no port.
-        dataSource.setPortNumber(uri.getPort());
+        // URI.getPort returns -1 when the URL has no port; 0 makes the driver use its default.
+        dataSource.setPortNumber(Math.max(uri.getPort(), 0));
         // Two connections cover the cleanup connection plus the separate Database wrapper that
         // deleteOldTasks builds on the same pool.
         dataSource.setMaxConnections(2);
@@ -130,18 +130,8 @@ public final class DbCleaner {
                 if (params.clearTasks) {
                     final CleanDbLogger cleanLogger = CleanDbLogger.openLogFile();
                     final ConfigurableLog logger = cleanLogger.logger;
-                    // Replace the static final Loggers2.serverLog with this tool's logger
-                    final java.lang.reflect.Field loggers2Field = Loggers2.class.getField("serverLog");
-                    loggers2Field.setAccessible(true);
-
-                    java.lang.reflect.Field modifiersField = java.lang.reflect.Field.class.getDeclaredField("modifiers");
-                    modifiersField.setAccessible(true);
-                    // Clearing FINAL in the modifiers field lets the static field be overwritten;
-                    // this must happen before set, or set throws IllegalAccessException.
-                    modifiersField.setInt(loggers2Field,
-                                          loggers2Field.getModifiers() & ~java.lang.reflect.Modifier.FINAL);
-
-                    loggers2Field.set(null, logger);
+                    // Replace the static Loggers2.serverLog with this tool's logger
+                    Loggers2.serverLog = logger;
 
                     cal.setTimeInMillis(timeMs);
                     cal.add(Calendar.DAY_OF_YEAR, -params.tasksOlderThan);

@@ -11,7 +11,7 @@ public class Loggers2
     public static final Log heartbeatLog = new ConfigurableLog("heartbeatProc", "[HBP]");
     public static final Log uiLog = new ConfigurableLog("ui", "[UI]");
 
-    public static final ConfigurableLog serverLog = new ConfigurableLog("server", "[SRV]");
+    public static ConfigurableLog serverLog = new ConfigurableLog("server", "[SRV]");
 
     // Instantiated without keeping a reference
     static

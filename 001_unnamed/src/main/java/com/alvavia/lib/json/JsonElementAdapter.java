@@ -15,25 +15,26 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 
 /**
- * Writes a polymorphic object as its @Expose fields plus "type", the name of its class, and reads
- * it back as an instance of that class. Field values go through the context, so nested
- * polymorphic values use this adapter again.
+ * Writes a polymorphic object as "type", the name of its class, and "element", its @Expose fields
+ * (so a field named "type" does not clash), and reads it back as an instance of that class. Field
+ * values go through the context, so nested polymorphic values use this adapter again.
  */
 public class JsonElementAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 
 	@Override
 	public JsonElement serialize(Object src, Type type, JsonSerializationContext context) {
-		JsonObject json = new JsonObject();
+		JsonObject json = new JsonObject(), element = new JsonObject();
 		json.addProperty("type", src.getClass().getName());
+		json.add("element", element);
 		try {
 			for (Class<?> c = src.getClass(); c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
 					Expose expose = f.getAnnotation(Expose.class);
-					if (expose != null && expose.serialize() && !Modifier.isStatic(f.getModifiers()) && !json.has(f.getName())) {
+					if (expose != null && expose.serialize() && !Modifier.isStatic(f.getModifiers()) && !element.has(f.getName())) {
 						f.setAccessible(true);
 						Object value = f.get(src);
 						if (value != null) {
-							json.add(f.getName(), context.serialize(value, f.getGenericType()));
+							element.add(f.getName(), context.serialize(value, f.getGenericType()));
 						}
 					}
 				}
@@ -52,10 +53,11 @@ public class JsonElementAdapter implements JsonSerializer<Object>, JsonDeseriali
 			Constructor<?> constructor = cls.getDeclaredConstructor();
 			constructor.setAccessible(true);
 			Object result = constructor.newInstance();
+			JsonObject fields = json.getAsJsonObject("element");
 			for (Class<?> c = cls; c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
 					Expose expose = f.getAnnotation(Expose.class);
-					JsonElement value = json.get(f.getName());
+					JsonElement value = fields.get(f.getName());
 					if (expose != null && expose.deserialize() && value != null && !Modifier.isStatic(f.getModifiers())) {
 						f.setAccessible(true);
 						f.set(result, context.deserialize(value, f.getGenericType()));

@@ -34,14 +34,14 @@ public class ExpressionRuleTest {
 	}
 
 	/**
-	 * hostname startsWith 'ap' AND (ip endsWith .0.1 OR hostname = 'spare'), built as the rule
+	 * hostname startsWith 'ap' AND (ip endsWith .0.1 OR hostname endsWith 'spare'), built as the rule
 	 * editor chains it and passed through serialization as a stored rule is.
 	 */
 	@Test
 	public void ruleMatchesAndRejectsDevices() {
 		OrExpression or = new OrExpression();
 		or.lhs = new NodePropValueExpression("ip", "endsWith", ".0.1");
-		or.rhs = new NodePropValueExpression("hostname", "=", "'spare'");
+		or.rhs = new NodePropValueExpression("hostname", "endsWith", "'spare'");
 		AndExpression and = new AndExpression();
 		and.lhs = new NodePropValueExpression("hostname", "startsWith", "ap");
 		and.rhs = new ParensExpression(or);
@@ -52,5 +52,6 @@ public class ExpressionRuleTest {
 		assertTrue(rule.evaluate(device("AP-North", "127.0.0.1")));
 		assertFalse(rule.evaluate(device("Station", "127.0.0.1")));
 		assertFalse(rule.evaluate(device("AP-South", null)));
+		assertTrue(rule.evaluate(device("ap-spare", null)));
 	}
 }

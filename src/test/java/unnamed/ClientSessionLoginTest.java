@@ -99,7 +99,9 @@ public class ClientSessionLoginTest {
 
 	@BeforeClass
 	public static void registerTypes() {
-		ModelTypeRegistry.registerModelTypes();
+		if (!BinarySerializer.isRegistered(21)) {
+			ModelTypeRegistry.registerModelTypes();
+		}
 	}
 
 	private static ClientUpdater login(Users users, String user, String password) throws Exception {

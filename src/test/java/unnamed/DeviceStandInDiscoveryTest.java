@@ -16,12 +16,12 @@ public class DeviceStandInDiscoveryTest {
 	/** The server's own query packet reaches the device stand-in on loopback and its reply parses to a device. */
 	@Test
 	public void queryAndParseReply() throws Exception {
-		int port;
-		try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			port = probe.getLocalPort();
+		if (!BinarySerializer.isRegistered(21)) {
+			ModelTypeRegistry.registerModelTypes();
 		}
+		int port = 10101;
 		DeviceStandIn dev = new DeviceStandIn("ubnt", "pw", "00:27:22:AA:BB:01", "ap-test", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
-		dev.start(0, port);
+		dev.start(2322, port);
 		try (DatagramSocket s = new DatagramSocket()) {
 			byte[] query = new DiscoveryPacket((byte) 0, (byte) 1).build();
 			s.send(new DatagramPacket(query, query.length, InetAddress.getByName("127.0.0.1"), port));

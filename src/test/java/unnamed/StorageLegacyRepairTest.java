@@ -25,7 +25,7 @@ public class StorageLegacyRepairTest {
 	@Test
 	public void backupsAreReadBackAfterTheIndexIsRebuilt() throws Exception {
 		if (!BinarySerializer.isRegistered(121)) {
-			BinarySerializer.register(ConfigurationBackup.class, 121);
+			ModelTypeRegistry.registerModelTypes();
 		}
 		String path = dir.getRoot().getPath();
 		ConfigBackupStore store = new ConfigBackupStore(path);
