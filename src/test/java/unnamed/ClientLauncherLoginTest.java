@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
@@ -21,7 +22,8 @@ import org.junit.Test;
 
 /**
  * The desktop client under a display: its login screen logs in to a server started in its own
- * process and folder, and the main controller then holds the server's node tree.
+ * process and folder, the main controller then holds the server's node tree and the main window
+ * opens on its topology.
  */
 public class ClientLauncherLoginTest {
 
@@ -36,6 +38,13 @@ public class ClientLauncherLoginTest {
 		}
 	}
 
+	// the widgets of the client's window in drawing order, read on the window's thread
+	private static List<Widget> widgets(ClientLauncher client) throws Exception {
+		List<Widget> found = new ArrayList<Widget>();
+		EventQueue.invokeAndWait(() -> collect(client.getCanvas(), found));
+		return found;
+	}
+
 	private static void collect(Widget w, List<Widget> found) {
 		found.add(w);
 		if (w instanceof TabbedPanel) {
@@ -46,6 +55,19 @@ public class ClientLauncherLoginTest {
 				collect(child, found);
 			}
 		}
+	}
+
+	private static void press(ClientLauncher client, String caption) throws Exception {
+		for (int i = 0; i < 40; i++) {
+			for (Widget w : widgets(client)) {
+				if (w instanceof Button2 && caption.equals(((Button2) w).caption)) {
+					EventQueue.invokeAndWait(() -> w.fireChange(new ActionEvent2(w)));
+					return;
+				}
+			}
+			Thread.sleep(500);
+		}
+		throw new AssertionError("no button " + caption);
 	}
 
 	@Test
@@ -82,26 +104,20 @@ public class ClientLauncherLoginTest {
 			}
 			ClientLauncher client = new ClientLauncher(new String[] { "--dontLogToFile" });
 			client.start();
-			List<Widget> widgets = new ArrayList<Widget>();
-			EventQueue.invokeAndWait(() -> collect(client.getCanvas(), widgets));
 			List<TextField> fields = new ArrayList<TextField>();
-			Button2 login = null;
-			for (Widget w : widgets) {
+			for (Widget w : widgets(client)) {
 				if (w instanceof TextField) {
 					fields.add((TextField) w);
-				} else if (w instanceof Button2 && "Login".equals(((Button2) w).caption)) {
-					login = (Button2) w;
 				}
 			}
-			assertEquals(3, fields.size());
-			assertNotNull(login);
-			Button2 button = login;
+			// the last three: server, user name and password, below the footer's texts
+			int n = fields.size();
 			EventQueue.invokeAndWait(() -> {
-				fields.get(0).setText("127.0.0.1:" + port);
-				fields.get(1).setText("admin");
-				fields.get(2).setText("Client12");
-				button.fireChange(new ActionEvent2(button));
+				fields.get(n - 3).setText("127.0.0.1:" + port);
+				fields.get(n - 2).setText("admin");
+				fields.get(n - 1).setText("Client12");
 			});
+			press(client, "Login");
 			ClientSession session = null;
 			for (int i = 0; i < 60 && (session == null || session.loggingIn); i++) {
 				Thread.sleep(500);
@@ -114,7 +130,9 @@ public class ClientLauncherLoginTest {
 				r.next();
 				assertEquals(r.getInt(1), session.nodesById.size());
 			}
-			assertNotNull(session.getTopologyRoot());
+			// a new server shows the discovery step first; Finish opens the main window on the topology
+			press(client, "Finish");
+			assertSame(session.getTopologyRoot(), MainController.getInstance().topologyTree.getModel().getItem(0));
 			client.frame.dispose();
 		} finally {
 			System.setProperty("user.home", home);

@@ -109,6 +109,8 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			}
 			server.storage = server.createStorageFactory().createDataStore(server);
 			server.storage.start();
+			server.storage.shutdown();
+			server.storage.stop();
 			TaggedFieldRegistry.loadFields(server.storage.getFieldStore().load());
 			server.persistence = server.storage.getNodeRegistry();
 			Map<Integer, Node> nodes = server.persistence.getById();
@@ -120,6 +122,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			server.loadNodes(nodes);
 			server.idCounter = nodes.isEmpty() ? 0 : Collections.max(nodes.keySet());
 			c.deviceRegistry = new DeviceRecordStore(server);
+			c.deviceRegistry.reload();
 			c.userStore = new UserAccountStore(server);
 			c.addSetupAdmin(setupFile.settings);
 			server.secureSession = c.userStore;
@@ -191,7 +194,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			sessionUsers.clear();
 		}
 		if (serverContext.storage != null) {
-			serverContext.storage.stop();
+			serverContext.storage.reset();
 			serverContext.storage = null;
 		}
 	}
@@ -289,10 +292,14 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 
 	public final void submitTask(TaskBase task) {
 		task.setStartedByUser(getCurrentUser());
+		// a submitted task runs at once, in the running tasks, as TaskRunner2 starts one
+		task.setStatus(2);
+		task.setProgress(0);
+		task.setStartTime(Clock.now());
+		task.setParent(serverContext.getRunningTasksGroup());
 		serverContext.addNodeAt(task, -1);
-		if (task.autoStartsUponCreation()) {
-			new Thread(new TaskCompletionReporter(this, task), "Task " + task.id).start();
-		}
+		task.setTaskMessage(task.getStartMessage());
+		new Thread(new TaskCompletionReporter(this, task), "Task " + task.id).start();
 	}
 
 	public final String buildReport(List<SequencedTask> tasks) {
@@ -363,6 +370,19 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	public final int sendMonitoredFields(int deviceId, List<MonitoredField> settings, String node, boolean includeEnum) {
 		Device device = serverContext.getDeviceById(deviceId);
 		device.monitoredFields = settings;
+		if (!device.hasSimParams()) {
+			// the device gets the fields and a key for its heartbeats, the server its login key
+			ProvisioningConfig config = new ProvisioningConfig();
+			config.monitoredFields = settings;
+			config.sessionId = device.getSubscriptionId() + 1;
+			config.informPort = serverContext.getServerSettings().getHeartbeatingInterval(device);
+			byte[][] keys = deviceRegistry.generateKeyPair("ac-" + deviceId);
+			config.remoteConfigPath = keys[1];
+			new McaProvisioner().provision(new CommChannel(device, serverContext), config);
+			DeviceRecord record = deviceRegistry.getOrCreateRecord(deviceId);
+			record.privateKey = keys[0];
+			deviceRegistry.saveRecord(record);
+		}
 		serverContext.updateNodeAndGet(device);
 		return settings.size();
 	}
@@ -411,7 +431,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	public final void flushState() {
-		serverContext.storage.reset();
+		serverContext.storage.initServices();
 	}
 
 	public final void saveTask(TaskBase task) {
@@ -581,7 +601,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	static void runControllerTask(AirControlServer2 c) {
-		c.serverContext.storage.reset();
+		c.serverContext.storage.initServices();
 	}
 
 	final void ignoreDevices(List<Device> devices) {
@@ -688,13 +708,16 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		serverContext.addRemoteListener(listener);
 	}
 
+	// the key a device's heartbeats are encrypted with
 	public final String getItemName(int index) {
-		Node node = serverContext.getNode(index);
-		return node == null ? null : node.getNodeName();
+		DeviceRecord record = deviceRegistry.getRecord(index);
+		return record == null ? null : record.getKeyName();
 	}
 
 	public final void setItemLabel(int index, String name) {
-		setItemName(index, name);
+		DeviceRecord record = deviceRegistry.getOrCreateRecord(index);
+		record.keyName = name;
+		deviceRegistry.saveRecord(record);
 	}
 
 	public final void syncDevice(Device device) {

@@ -27,11 +27,11 @@ public final class ChangePasswordDialog extends Dialog
   protected final void initStyle()
   {
     applyNoMarginSkin();
-    setDefaultPosition(0, 0);
+    addBox(0, 0);
     FormPanel panel;
     (panel = this.form).addBox(0, 10);
     Container2 group;
-    (group = new Container2()).setDefaultPosition(0, 0);
+    (group = new Container2()).addBox(0, 0);
     panel.add(group);
     if (panel.header != null)
     {
@@ -64,7 +64,7 @@ public final class ChangePasswordDialog extends Dialog
     fieldsCell.newRow = true;
     FormPanel panel1 = panel;
     Container2 errorGroup;
-    (errorGroup = new Container2()).setDefaultPosition(0, 0);
+    (errorGroup = new Container2()).addBox(0, 0);
     // The error text starts empty and PasswordSubmitListener fills it when a check fails.
     panel1.errorText = new TextBlock();
     panel1.errorText.setColor(GLColor.RED);

@@ -16,7 +16,10 @@ final class ClientCallbackHandler implements InvocationHandler {
 	}
 
 	@Override
-	public final Object invoke(Object proxy, Method method, Object[] args) {
+	public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		if (method.getDeclaringClass() == Object.class) {
+			return method.invoke(this, args);
+		}
 		RemoteMethod annotation = method.getAnnotation(RemoteMethod.class);
 		if (annotation == null) {
 			throw new RuntimeException("not callable method " + method.getName());

@@ -35,6 +35,12 @@ public abstract class DeviceProperty extends PropertyDescriptor implements Binar
 	 */
 	public abstract void advanceTo(int time);
 
+	@Override
+	public String getName()
+	{
+		return field.tagged.getKey();
+	}
+
 	public void bind(MonitoredField field, Device device)
 	{
 		this.field = field;

@@ -98,7 +98,9 @@ public class Drawer extends BoxPanel {
 
 	@Override
 	public final Insets2 getTexture() {
-		return new Insets2(super.getTexture());
+		// none while the skin image is missing
+		Insets2 texture = super.getTexture();
+		return texture == null ? null : new Insets2(texture);
 	}
 
 	@Override

@@ -364,7 +364,7 @@ public final class MainController
       firmwareSource = listPanel;
       mainSplit.add(devicePanelSplit);
       GridBagProps splitCell = tabBorderPanel.addWithResult(mainSplit);
-      splitCell.fill = splitCell.ipadX = 3;
+      splitCell.newRow = true;
       splitCell.ipadX = 3;
       splitCell.fill = 3;
       listPanel.getTreeView().select();
@@ -387,7 +387,7 @@ public final class MainController
       devicePanelSplit.add(createEmptyPanel());
 
       GridBagProps splitCell = tabBorderPanel.addWithResult(devicePanelSplit);
-      splitCell.fill = splitCell.ipadX = 3;
+      splitCell.newRow = true;
       splitCell.ipadX = 3;
       splitCell.fill = 3;
     }
@@ -1472,7 +1472,7 @@ public final class MainController
       tabBorderPanel.remove2(mainSplit);
 
       GridBagProps cell = tabBorderPanel.addWithResult(devicePanelSplit);
-      cell.fill = cell.ipadX = 3;
+      cell.newRow = true;
       cell.fill = 3;
       cell.ipadX = 3;
     }
@@ -1491,7 +1491,7 @@ public final class MainController
       tabBorderPanel.remove2(devicePanelSplit);
 
       GridBagProps cell = tabBorderPanel.addWithResult(mainSplit);
-      cell.fill = cell.ipadX = 3;
+      cell.newRow = true;
       cell.fill = 3;
       cell.ipadX = 3;
     }
@@ -3046,9 +3046,11 @@ public final class MainController
   {
     String dev = getUserSettingOr("devp_s", "t|s-h-0.5-0.5|c-h-0.3-0.5");
     // A spec starting with 'd' means the panel is shown docked, so the button offers to undock.
-    // dockButton must already exist, which setupDockButtons() ensures.
+    // Only users with the advanced UI have the dock buttons (setupDockButtons()).
     boolean visible = dev.charAt(0) == 'd';
     SplitPaneButton fb = dockButton;
+    if (fb == null)
+      return;
     fb.iconPath = (visible ? "artwork/undock_icon.png" : "artwork/dock_icon.png");
   }
 

@@ -166,9 +166,8 @@ public final class RpcRequestHandler2 extends RpcParty implements Runnable {
 			}
 			return super.invokeCallback(call, isLocal);
 		} finally {
-			if (busy) {
-				markActive(true);
-			}
+			// every call counts as activity, so the reaper keeps a pinging client
+			markActive(true);
 		}
 	}
 

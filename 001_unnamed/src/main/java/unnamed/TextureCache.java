@@ -32,6 +32,12 @@ public class TextureCache
 
     public static Size getSize(String imageName)
     {
+        // a missing image measures as the registry's placeholder, as Canvas draws nothing for it
+        Image2 image = ArtworkRegistry.getImage(imageName);
+        if (image.blank)
+        {
+            return image.size;
+        }
         CacheEntry entry = cache.get(imageName);
         if (entry == null)
         {

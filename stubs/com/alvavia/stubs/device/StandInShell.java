@@ -52,6 +52,10 @@ class StandInShell implements Command {
 					exit.onExit(iperf(tokenize(script)));
 					return;
 				}
+				if (script.startsWith("telnet ")) {
+					exit.onExit(telnet(tokenize(script)));
+					return;
+				}
 				byte[] stdin = readAll(in);
 				ByteArrayOutputStream o = new ByteArrayOutputStream();
 				status = run(script, stdin, o);
@@ -364,6 +368,33 @@ class StandInShell implements Command {
 		default:
 			print(errBuf, "sh: " + cmd + ": not found\n");
 			return 127;
+		}
+	}
+
+	/** telnet HOST PORT: passes the channel's input to the host as it comes, and the host's answer back. */
+	private int telnet(List<String> a) throws java.io.IOException {
+		try (java.net.Socket s = new java.net.Socket(a.get(1), Integer.parseInt(a.get(2)))) {
+			running = s;
+			Thread t = new Thread(() -> {
+				try {
+					byte[] b = new byte[8192];
+					for (int n; (n = in.read(b)) > 0;) {
+						s.getOutputStream().write(b, 0, n);
+						s.getOutputStream().flush();
+					}
+				} catch (java.io.IOException e) {
+					// the channel or the connection closed
+				}
+			}, "stand-in telnet");
+			t.setDaemon(true);
+			t.start();
+			out.write(readAll(s.getInputStream()));
+			out.flush();
+			return 0;
+		} catch (java.io.IOException e) {
+			err.write(("telnet: can't connect to remote host: " + e.getMessage() + "\n").getBytes(StandardCharsets.UTF_8));
+			err.flush();
+			return 1;
 		}
 	}
 

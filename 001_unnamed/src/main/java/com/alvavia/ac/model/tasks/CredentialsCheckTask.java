@@ -19,7 +19,9 @@ public class CredentialsCheckTask extends SimpleTask {
 			return;
 		}
 		for (TaskItem item : items) {
-			if (!item.isFailed()) {
+			if (!item.device.hasSimParams() && (item.conn == null || !item.conn.isConnected())) {
+				item.itemStatus = TaskItem.ITEM_FAILED;
+			} else if (!item.isFailed()) {
 				item.itemStatus = TaskItem.ITEM_FINISHED;
 				item.itemMessage = new TaskMessage("credentials_valid_message");
 			}

@@ -26,6 +26,9 @@ public class ManageTask extends SimpleTask {
 	 */
 	public static void fillMonitoredFields(List<MonitoredField> fields, int interval, AbstractServerModel model, String platform) {
 		for (MetaField field : DeviceMetaFields.graphFields) {
+			if (field.agentFormatExtractor == null) {
+				continue; // measured by the server (ping latency), not reported by the device
+			}
 			String[] ifaces = field.applicableNetworkInterfaces == MetaField.NETWORK_INTERFACES_WIRELESS ? DeviceMetaFields.wlanIfNames
 					: field.applicableNetworkInterfaces == MetaField.NETWORK_INTERFACES_ETHERNET ? DeviceMetaFields.lanIfNames
 					: field.hasNetworkInterfaces() ? DeviceMetaFields.ifNames : new String[] { null };

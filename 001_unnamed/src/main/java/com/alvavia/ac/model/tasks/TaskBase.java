@@ -841,7 +841,7 @@ public abstract class TaskBase extends Node {
 					ii.conn.close();
 					ii.conn = null;
 				}
-				model.removeItem(ii.devId);
+				model.activateItem(ii.devId);
 			}
 		}		
 	}

@@ -46,7 +46,6 @@ import unnamed.LoggedAction;
 import unnamed.Loggers;
 import unnamed.Loggers2;
 import unnamed.StatsTracker;
-import unnamed.TaggedFieldRegistry;
 
 @Singleton
 @Path("/devices")
@@ -88,7 +87,7 @@ public class DevicesEndPoint
 
     private static void addField(int metaIndex, String ifName, Collection<TaggedFieldWrapper> fields, String restKey)
     {
-        TaggedField f = TaggedFieldRegistry.findField(metaIndex, ifName);
+        TaggedField f = AirServerLauncher.getServer().getOrCreateTaggedField(metaIndex, ifName);
         if (f != null) {
             fields.add(new TaggedFieldWrapper(f, restKey));
         }
@@ -96,7 +95,7 @@ public class DevicesEndPoint
 
     private static void addMbpsField(int metaIndex, String ifName, Collection<TaggedFieldWrapper> fields, String restKey)
     {
-        TaggedField f = TaggedFieldRegistry.findField(metaIndex, ifName);
+        TaggedField f = AirServerLauncher.getServer().getOrCreateTaggedField(metaIndex, ifName);
         if (f != null) {
             fields.add(new MbpsFieldWrapper(f, restKey));
         }
@@ -104,7 +103,7 @@ public class DevicesEndPoint
     
     private static void addLatencyField(int metaIndex, String ifName, Collection<TaggedFieldWrapper> fields, String restKey)
     {
-        TaggedField f = TaggedFieldRegistry.findField(metaIndex, ifName);
+        TaggedField f = AirServerLauncher.getServer().getOrCreateTaggedField(metaIndex, ifName);
         if (f != null) {
             fields.add(new LatencyFieldWrapper(f, restKey));
         }

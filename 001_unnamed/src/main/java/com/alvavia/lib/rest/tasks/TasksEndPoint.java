@@ -344,7 +344,7 @@ public class TasksEndPoint {
 
             devicesWithSetCredentials.add(device);
 
-            DeviceRecord deviceRecord = ac2Server.getEntry(credential.id);
+            DeviceRecord deviceRecord = ac2Server.fetchEntry(credential.id);
 
             deviceRecord.setUsername(credential.username);
             deviceRecord.setPassword(credential.password);
