@@ -382,6 +382,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			DeviceRecord record = deviceRegistry.getOrCreateRecord(deviceId);
 			record.privateKey = keys[0];
 			deviceRegistry.saveRecord(record);
+			if (!device.isOnlineOrOfflineStatus()) {
+				device.status = Device.STATUS_OFF_LINE; // monitored, until its first heartbeat
+			}
 		}
 		serverContext.updateNodeAndGet(device);
 		return settings.size();

@@ -65,6 +65,55 @@ public class DeviceStandIn {
 		return def;
 	}
 
+	/** The status report of mca-status and of the heartbeats, lines ending in CR LF. */
+	String status() {
+		return "deviceName=" + config("resolv.host.1.name", hostname) + ",deviceId=" + mac + ",firmwareVersion=" + firmware + ",platform=" + product + "\r\n"
+				+ "essid=" + config("wireless.1.ssid", "") + "\r\nwlanOpmode=" + (config("radio.1.mode", "master").startsWith("sta") ? "sta" : "ap") + "\r\nuptime=" + uptimeSeconds() + "\r\n";
+	}
+
+	private volatile Thread reporter;
+
+	/** Sends the status, AES encrypted with the key, to the report URL every interval seconds (30 if 0); a null URL stops. */
+	synchronized void report(String url, int interval, String key) {
+		if (reporter != null) {
+			reporter.interrupt();
+		}
+		reporter = url == null ? null : new Thread(() -> {
+			try {
+				while (!Thread.currentThread().isInterrupted()) {
+					heartbeat(url, key);
+					Thread.sleep((interval > 0 ? interval : 30) * 1000L);
+				}
+			} catch (InterruptedException e) {
+				// stopped
+			}
+		}, "stand-in heartbeats");
+		if (reporter != null) {
+			reporter.setDaemon(true);
+			reporter.start();
+		}
+	}
+
+	private void heartbeat(String url, String key) {
+		try {
+			byte[] text = status().getBytes(StandardCharsets.UTF_8);
+			byte[] iv = new byte[16];
+			new java.security.SecureRandom().nextBytes(iv);
+			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+			c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(hex(key), "AES"), new javax.crypto.spec.IvParameterSpec(iv));
+			byte[] data = c.doFinal(java.util.Arrays.copyOf(text, (text.length + 15) / 16 * 16));
+			java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(40 + data.length);
+			b.putInt(0x544E4255).putInt(0).put(hex(mac.replace(":", ""))).putShort((short) 1).put(iv).putInt(0).putInt(data.length).put(data);
+			java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			h.setDoOutput(true);
+			h.getOutputStream().write(b.array());
+			h.getResponseCode();
+			h.disconnect();
+		} catch (Exception e) {
+			// the server is away: try again next time
+		}
+	}
+
 	public void start(int sshPort, int discoveryPort) throws Exception {
 		sshd = SshServer.setUpDefaultServer();
 		sshd.setHost("127.0.0.1");

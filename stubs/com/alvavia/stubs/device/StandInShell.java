@@ -318,9 +318,13 @@ class StandInShell implements Command {
 		case "cp":
 			dev.files.put(args.get(1), read(args.get(0)));
 			return 0;
+		case "mca-ctrl":
+			// -t connect -s URL -i SECONDS -k KEY starts the heartbeats, -t stop -s URL ends them
+			dev.report(args.contains("connect") ? args.get(args.indexOf("-s") + 1) : null, args.contains("-i") ? Integer.parseInt(args.get(args.indexOf("-i") + 1)) : 0,
+					args.contains("-k") ? args.get(args.indexOf("-k") + 1) : null);
+			return 0;
 		case "chmod":
 		case "killall":
-		case "mca-ctrl":
 		case "mca-ticket":
 			return 0;
 		case "which":
@@ -359,8 +363,7 @@ class StandInShell implements Command {
 			dev.boot();
 			return 0;
 		case "mca-status":
-			print(o, "deviceName=" + dev.config("resolv.host.1.name", dev.hostname) + ",deviceId=" + dev.mac + ",firmwareVersion=" + dev.firmware + ",platform=" + dev.product + "\n"
-					+ "essid=" + dev.config("wireless.1.ssid", "") + "\nwlanOpmode=" + (dev.config("radio.1.mode", "master").startsWith("sta") ? "sta" : "ap") + "\nuptime=" + dev.uptimeSeconds() + "\n");
+			print(o, dev.status());
 			return 0;
 		case "discover":
 			print(o, "127.0.0.1 " + hex(dev.discoveryReply()) + "\n");
