@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -88,8 +89,10 @@ public class ClientLauncherLoginTest {
 				+ "\nserver.db_user_password=" + password + "\nserver.listen_on=127.0.0.1\nserver.reporting_port=" + port
 				+ "\nserver.management_port=" + port + "\n");
 		write(new File(dir, "server_setup.properties"), "userName=admin\npassword=Client12\n");
+		// no test classes: Jersey reads the class files under com.alvavia.lib.rest, which must be Java 8 ones
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "com.alvavia.ac.backend.AirServerLauncher", "--dontLogToFile")
+				System.getProperty("java.class.path").replaceAll("[^" + File.pathSeparator + "]*test-classes", ""),
+				"com.alvavia.ac.backend.AirServerLauncher", "--dontLogToFile")
 						.directory(dir).inheritIO().start();
 		String home = System.getProperty("user.home");
 		System.setProperty("user.home", dir.getPath());
@@ -102,6 +105,10 @@ public class ClientLauncherLoginTest {
 					Thread.sleep(500);
 				}
 			}
+			// the launcher registers the model types, once per process: forget an earlier test's registration
+			Field registry = BinarySerializer.class.getDeclaredField("idToClass");
+			registry.setAccessible(true);
+			registry.set(null, null);
 			ClientLauncher client = new ClientLauncher(new String[] { "--dontLogToFile" });
 			client.start();
 			List<TextField> fields = new ArrayList<TextField>();

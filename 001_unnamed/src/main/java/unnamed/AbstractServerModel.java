@@ -509,6 +509,9 @@ public abstract class AbstractServerModel extends NodeTree {
 				if (device.isOnlineOrOfflineStatus()) {
 					device.saveLastSeenStatus(); // reset status for resynced object
 					device.updateHeartbeatInterval();
+					if (device.monitoredFields != null) {
+						device.createMonitoredValues(); // the values its heartbeats fill in
+					}
 				} else {
 					if (device.isIgnored() || device.isRemoved()) {
 						device.clearVisibleChildren();

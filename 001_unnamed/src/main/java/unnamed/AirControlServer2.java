@@ -83,6 +83,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			return;
 		}
 		user = new User(name);
+		user.initDefaults();
 		user.parentId = serverContext.getUsersGroup().id;
 		for (Role role : serverContext.getUserRolesGroup().<Role>collectNodesByClass(Role.class)) {
 			if (role.isAdministrator()) {
@@ -120,6 +121,13 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			}
 			server.activeDevices = new ArrayList<Device>();
 			server.loadNodes(nodes);
+			if (server.serverSettings != settings) {
+				// the file and the command line, read above, win over the settings stored with the nodes
+				server.serverSettings.loadFromPropertiesFile();
+				c.applyPropertyOverrides(setupFile.settings);
+				server.serverSettings.serverPort = settings.serverPort;
+				server.serverSettings.managementPort = settings.managementPort;
+			}
 			server.idCounter = nodes.isEmpty() ? 0 : Collections.max(nodes.keySet());
 			c.deviceRegistry = new DeviceRecordStore(server);
 			c.deviceRegistry.reload();
@@ -134,6 +142,16 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			server.statistics = new TaskScheduler2(server);
 			server.statistics.loadScheduledTasks();
 			startDaemon(server.statistics, "Task scheduler");
+			// the heartbeats received are handed on each second to the stats writer, tasks and clients
+			startDaemon(() -> {
+				while (true) {
+					DeviceRecordBuffer records = c.heartbeats.detachState();
+					if (records.hasRecords()) {
+						server.dispatch(new DeviceConfigUtil(c, records), true, true);
+					}
+					TaskRunner3.sleepQuietly(1000);
+				}
+			}, "Heartbeats");
 
 			c.httpServer = new HttpService(server);
 			c.httpServer.add(new HeartbeatServlet(server, c));
@@ -563,8 +581,11 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		new Thread(new DeviceReconnectTask(this, devIds, ascending, groupName), "Device reconnect").start();
 	}
 
+	// reboots the devices (a reboot task's item)
 	public final void sendDeviceList(List<Integer> ids) {
-		new Thread(new DeviceReconnectTask(this, ids, true, "request"), "Device reconnect").start();
+		for (Integer id : ids) {
+			RebootTask2.reboot(new CommChannel(serverContext.getDeviceById(id), serverContext));
+		}
 	}
 
 	// a new user from the user editor, inserted at the index, with its password
@@ -739,12 +760,14 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		return copy;
 	}
 
+	// a reboot seen in a heartbeat: the device node stays and is saved
 	public final void onDeviceAdded(Device device) {
-		serverContext.addNodeAt(device, -1);
+		syncDevice(device);
 	}
 
+	// a configuration change seen in a heartbeat: the new declared checksum is saved with the node
 	public final void onDeviceRemoved(Device device) {
-		serverContext.removeNodeRemote(device);
+		syncDevice(device);
 	}
 
 	public final DeviceRecordBuffer getViewModel() {

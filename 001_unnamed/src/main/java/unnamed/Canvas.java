@@ -725,8 +725,9 @@ public class Canvas {
 		return measureText(text);
 	}
 
-	public static Size measureLabel(String text) {
-		return measureText(text);
+	// a button's label is an image path
+	public static Size measureLabel(String path) {
+		return getImageSize(path);
 	}
 
 	private TextRenderer renderer(boolean bold) {
@@ -795,7 +796,7 @@ public class Canvas {
 		drawText(text, x, y);
 	}
 
-	public final void drawLabel(String text, int x, int y) {
-		drawText(text, x, y);
+	public final void drawLabel(String path, int x, int y) {
+		drawImage(path, x, y);
 	}
 }

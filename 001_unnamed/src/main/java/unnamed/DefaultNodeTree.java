@@ -50,6 +50,7 @@ final class DefaultNodeTree {
 
 	private static <T extends Node> T add(AirControlServer server, Node parent, T node) {
 		node.id = server.nextId();
+		node.initDefaults();
 		return parent == null ? node : parent.add(node);
 	}
 }

@@ -27,7 +27,9 @@ public final class StatusCountButton extends Button2 {
 		String count = String.valueOf(value);
 		if (!count.equals(shown)) {
 			shown = count;
-			setLabel(count, value instanceof Integer && (Integer) value > 0 ? countColor : zeroColor);
+			iconArtwork = "artwork/white_label_9.png";
+			iconTextColor = value instanceof Integer && (Integer) value > 0 ? countColor : zeroColor;
+			setIconText(count);
 			invalidate();
 		}
 		super.draw(canvas);
