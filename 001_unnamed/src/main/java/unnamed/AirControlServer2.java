@@ -765,9 +765,33 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		syncDevice(device);
 	}
 
-	// a configuration change seen in a heartbeat: the new declared checksum is saved with the node
+	// a configuration change seen in a heartbeat: the new declared checksum is saved with the node and a
+	// configuration that differs from the last backup is backed up
 	public final void onDeviceRemoved(Device device) {
 		syncDevice(device);
+		CommandRunner runner = new CommandRunner(device, serverContext);
+		try {
+			RegDomainStore regdomains = serverContext.storage.getRegDomainStore().load();
+			DataBlobStore blobs = new DataBlobStore();
+			blobs.replaceAll(serverContext.storage.getStorage().load());
+			byte[] gz = DeviceConfigHelper.fetchDeviceInfo(serverContext, regdomains, blobs, runner, device, true, true, true).data;
+			serverContext.storage.getRegDomainStore().save(regdomains);
+			serverContext.storage.getStorage().save(blobs.blobs);
+			byte[] text = SharedUtils.gunzip(gz);
+			int crc = SharedUtils.crc32(text);
+			if (crc == device.getConfigBackupCRC()) {
+				return;
+			}
+			ConfigurationBackup prev = device.hasConfigBackup() ? getBackup(device.getConfigBackupId()) : null;
+			ConfigurationBackup backup = new ConfigurationBackup(device.id, Clock.now(), gz);
+			backup.id = serverContext.storage.getBackupStore().allocateDataChunk() + 1;
+			backup.crc = crc;
+			backup.prevBackupId = device.getConfigBackupId();
+			serverContext.storage.getBackupStore().put(backup);
+			serverContext.fireTreeEvent(new ConfigurationEvent(backup.id, crc, prev == null ? "" : ConfigurationBackup.diff(SharedUtils.gunzip(prev.configContentGzipped), text), 1, backup.time, device.id));
+		} finally {
+			runner.close();
+		}
 	}
 
 	public final DeviceRecordBuffer getViewModel() {

@@ -35,7 +35,7 @@ public class TabContainer extends Container2 {
      * exist.
      */
     private void buildTabs() {
-        this.setDefaultPosition(0, 0);
+        this.addBox(0, 0);
         this.disposeChildren();
         if (this.selectedTab == null) {
             this.selectedTab = this.tabs.get(0);

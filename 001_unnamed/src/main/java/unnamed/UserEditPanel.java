@@ -339,9 +339,13 @@ public class UserEditPanel extends TaskEditorBase {
 		user.apDetailViews = apDetailViews;
 		user.staDetailViews = staDetailViews;
 		user.multiDetailViews = multiDetailViews;
+		// A new user is sent by saveChanges once its parent is set.
+		if (!user.isSaved())
+			return;
 		// Fields are copied before updateNode so the stored node holds the edited values and
 		// copied view lists.
 		context.updateNode((Node) user);
+		context.saveNode(user);
 		editing = false;
 		// Pushes a newly set password, if any, for this user id.
 		onIndexChanged(user.id);

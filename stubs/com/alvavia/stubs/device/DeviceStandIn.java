@@ -67,7 +67,7 @@ public class DeviceStandIn {
 
 	/** The status report of mca-status and of the heartbeats, lines ending in CR LF. */
 	String status() {
-		return "deviceName=" + config("resolv.host.1.name", hostname) + ",deviceId=" + mac + ",firmwareVersion=" + firmware + ",platform=" + product + "\r\n"
+		return "deviceName=" + config("resolv.host.1.name", hostname) + ",deviceId=" + mac + ",firmwareVersion=" + firmware + ",platform=" + product + ",cfgCrc=" + Long.toHexString(crc32(files.get("/tmp/running.cfg"))) + "\r\n"
 				+ "essid=" + config("wireless.1.ssid", "") + "\r\nwlanOpmode=" + (config("radio.1.mode", "master").startsWith("sta") ? "sta" : "ap") + "\r\nuptime=" + uptimeSeconds() + "\r\n";
 	}
 
@@ -190,6 +190,12 @@ public class DeviceStandIn {
 		out.write(content.length >> 8);
 		out.write(content.length);
 		out.write(content, 0, content.length);
+	}
+
+	private static long crc32(byte[] b) {
+		java.util.zip.CRC32 c = new java.util.zip.CRC32();
+		c.update(b);
+		return c.getValue();
 	}
 
 	static byte[] hex(String s) {

@@ -1,6 +1,7 @@
 package com.alvavia.ac.model.nodes;
 
 import com.alvavia.lib.tree.Node;
+import com.google.gson.annotations.Expose;
 
 import unnamed.NodeVisitor;
 
@@ -9,6 +10,7 @@ import unnamed.NodeVisitor;
  * subclasses that let the user rename them store groupName themselves.
  */
 public abstract class GroupNodeBase extends Node {
+	@Expose
 	public String groupName;
 
 	public GroupNodeBase() {
