@@ -16,7 +16,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.tasks.PingTask;
+import com.alvavia.lib.tree.Node;
+import com.alvavia.stubs.device.DeviceStandIn;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -24,7 +30,8 @@ import org.junit.Test;
 /**
  * The desktop client under a display: its login screen logs in to a server started in its own
  * process and folder, the main controller then holds the server's node tree and the main window
- * opens on its topology.
+ * opens on its topology. A wrong password shows the server's refusal; a device added through the
+ * Add Device dialog is then pinged from the client by the server.
  */
 public class ClientLauncherLoginTest {
 
@@ -58,17 +65,44 @@ public class ClientLauncherLoginTest {
 		}
 	}
 
-	private static void press(ClientLauncher client, String caption) throws Exception {
+	private static Widget find(ClientLauncher client, String caption) throws Exception {
 		for (int i = 0; i < 40; i++) {
 			for (Widget w : widgets(client)) {
-				if (w instanceof Button2 && caption.equals(((Button2) w).caption)) {
-					EventQueue.invokeAndWait(() -> w.fireChange(new ActionEvent2(w)));
-					return;
+				if (w instanceof Button2 && caption.equals(((Button2) w).caption)
+						|| w instanceof TextBlock && caption.equals(((TextBlock) w).getText())) {
+					return w;
 				}
 			}
 			Thread.sleep(500);
 		}
-		throw new AssertionError("no button " + caption);
+		throw new AssertionError("no widget " + caption);
+	}
+
+	private static void press(ClientLauncher client, String caption) throws Exception {
+		Widget w = find(client, caption);
+		EventQueue.invokeAndWait(() -> w.fireChange(new ActionEvent2(w)));
+	}
+
+	// the last text fields, from the n-th last on, get the texts
+	private static void fill(ClientLauncher client, int n, String... texts) throws Exception {
+		List<TextField> fields = new ArrayList<TextField>();
+		for (Widget w : widgets(client)) {
+			if (w instanceof TextField) {
+				fields.add((TextField) w);
+			}
+		}
+		int first = fields.size() - n;
+		EventQueue.invokeAndWait(() -> {
+			for (int i = 0; i < texts.length; i++) {
+				fields.get(first + i).setText(texts[i]);
+			}
+		});
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
 	}
 
 	@Test
@@ -81,10 +115,7 @@ public class ClientLauncherLoginTest {
 		}
 		File dir = Files.createTempDirectory("ac-client").toFile();
 		new File(dir, "lib").mkdir();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		write(new File(dir, "lib/ac_server.properties"), "server.db_url=" + url + "\nserver.db_user_name=" + user
 				+ "\nserver.db_user_password=" + password + "\nserver.listen_on=127.0.0.1\nserver.reporting_port=" + port
 				+ "\nserver.management_port=" + port + "\n");
@@ -111,19 +142,11 @@ public class ClientLauncherLoginTest {
 			registry.set(null, null);
 			ClientLauncher client = new ClientLauncher(new String[] { "--dontLogToFile" });
 			client.start();
-			List<TextField> fields = new ArrayList<TextField>();
-			for (Widget w : widgets(client)) {
-				if (w instanceof TextField) {
-					fields.add((TextField) w);
-				}
-			}
 			// the last three: server, user name and password, below the footer's texts
-			int n = fields.size();
-			EventQueue.invokeAndWait(() -> {
-				fields.get(n - 3).setText("127.0.0.1:" + port);
-				fields.get(n - 2).setText("admin");
-				fields.get(n - 1).setText("Client12");
-			});
+			fill(client, 3, "127.0.0.1:" + port, "admin", "Wrong-Pass9");
+			press(client, "Login");
+			find(client, "Invalid username or password");
+			fill(client, 3, "127.0.0.1:" + port, "admin", "Client12");
 			press(client, "Login");
 			ClientSession session = null;
 			for (int i = 0; i < 60 && (session == null || session.loggingIn); i++) {
@@ -140,6 +163,42 @@ public class ClientLauncherLoginTest {
 			// a new server shows the discovery step first; Finish opens the main window on the topology
 			press(client, "Finish");
 			assertSame(session.getTopologyRoot(), MainController.getInstance().topologyTree.getModel().getItem(0));
+
+			DeviceStandIn dev = new DeviceStandIn("ubnt", "pw", "00:27:22:AA:BB:07", "ap-client", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
+			int sshPort = freePort();
+			dev.start(sshPort, 0);
+			try {
+				EventQueue.invokeAndWait(() -> MainController.getInstance().addDeviceAt(MainController.getCurrentClient().getTopologyRoot()));
+				find(client, "Add");
+				// the dialog's address, SSH user name, password and SSH port
+				fill(client, 8, "127.0.0.1", "ubnt", "pw", "" + sshPort);
+				press(client, "Add");
+				List<Device> added = new ArrayList<Device>();
+				for (int i = 0; i < 60 && added.isEmpty(); i++) {
+					Thread.sleep(500);
+					for (Node node : new ArrayList<Node>(session.nodesById.values())) {
+						if (node instanceof Device) {
+							added.add((Device) node);
+						}
+					}
+				}
+				assertEquals("ap-client", added.get(0).getHostname());
+				EventQueue.invokeAndWait(() -> MainController.getInstance().pingDevices(added, false));
+				press(client, "Ping");
+				// the server runs the task and the client receives its counts
+				int pinged = 0;
+				for (int i = 0; i < 60 && pinged == 0; i++) {
+					Thread.sleep(500);
+					for (Node node : new ArrayList<Node>(session.nodesById.values())) {
+						if (node instanceof PingTask) {
+							pinged = ((PingTask.PgItem) ((PingTask) node).getItems().get(0)).numPinged;
+						}
+					}
+				}
+				assertTrue("nothing pinged", pinged > 0);
+			} finally {
+				dev.stop();
+			}
 			client.frame.dispose();
 		} finally {
 			System.setProperty("user.home", home);

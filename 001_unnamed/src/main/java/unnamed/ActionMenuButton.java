@@ -12,6 +12,7 @@ public final class ActionMenuButton extends ColoredPanel
       super( background );
       this.style = style;
       setHandler( new Insets2( 0 ) );
+      setLayout( new RowLayout( 0, 0, 0, false ) );
    }
 
    public final void addMenuItem( String caption, String labelAlt, ActionListener2 action )

@@ -48,6 +48,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	private UserAccountStore userStore;
 	private final DeviceRecordBuffer heartbeats = new DeviceRecordBuffer();
 	private final ThreadLocal<User> currentUser = new ThreadLocal<User>();
+	final HeartbeatGenerator simulator = new HeartbeatGenerator();
 
 	AirControlServer2(AirControlServer server) {
 		serverContext = server;
@@ -111,9 +112,11 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			server.storage = server.createStorageFactory().createDataStore(server);
 			server.storage.start();
 			server.storage.shutdown();
-			server.storage.stop();
+			// the stored statistics name their fields, so the fields are read before the writers load them
 			TaggedFieldRegistry.loadFields(server.storage.getFieldStore().load());
+			server.storage.stop();
 			server.persistence = server.storage.getNodeRegistry();
+			server.storage.getBacklog().clear();
 			Map<Integer, Node> nodes = server.persistence.getById();
 			if (nodes.isEmpty()) {
 				server.storage.getNodeRegistry().addNode(DefaultNodeTree.create(server));
@@ -152,6 +155,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 					TaskRunner3.sleepQuietly(1000);
 				}
 			}, "Heartbeats");
+			if (server.paused) {
+				c.simulator.ensureStarted(server); // --simulateDevices: devices with simulation parameters report again
+			}
 
 			c.httpServer = new HttpService(server);
 			c.httpServer.add(new HeartbeatServlet(server, c));
@@ -283,7 +289,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 
 	public final int uploadFirmware(Firmware firmware, byte[] data) {
 		firmware.id = serverContext.nextId();
-		serverContext.storage.getFileStore().writeFile(String.valueOf(firmware.id), data);
+		firmware.setAddedDate(Clock.now());
+		firmware.setAddedByUser(getCurrentUser().name);
+		firmwareImages().writeFile(String.valueOf(firmware.id), data);
 		serverContext.addNodeAt(firmware, -1);
 		return firmware.id;
 	}
@@ -304,8 +312,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	public final byte[] readTaskLog(int deviceId) {
-		java.io.File f = new java.io.File(AirControlServer.TASK_LOG_DIR, String.valueOf(deviceId));
-		return f.exists() ? SharedUtils.readFile(f) : null;
+		return serverContext.storage.getMonitors().readBytes(deviceId);
 	}
 
 	public final void submitTask(TaskBase task) {
@@ -421,6 +428,8 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	public final void applySimParams(int deviceId, SimParams params) {
 		Device device = serverContext.getDeviceById(deviceId);
 		device.simParams = params;
+		simulator.ensureStarted(serverContext);
+		simulator.updateDevice(device);
 		serverContext.updateNodeAndGet(device);
 	}
 
@@ -444,7 +453,13 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	public final byte[] getFirmwareBytes(int deviceId) {
-		return serverContext.storage.getFileStore().readFile(String.valueOf(deviceId));
+		return firmwareImages().readFile(String.valueOf(deviceId));
+	}
+
+	// the images, one file per firmware node, in the settings' firmware folder
+	private FileStore firmwareImages() {
+		new java.io.File(serverContext.serverSettings.firmwareFolder).mkdirs();
+		return new FileStore(serverContext.serverSettings.firmwareFolder);
 	}
 
 	public final boolean isEnabled(int deviceId) {
@@ -455,7 +470,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		serverContext.storage.initServices();
 	}
 
+	// a task's samples, kept with the task when its run ends
 	public final void saveTask(TaskBase task) {
+		serverContext.storage.getMonitors().enqueueTask(task);
 		serverContext.updateNodeAndGet(task);
 	}
 
@@ -673,8 +690,15 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		return new ArrayList<DiagnosticEntry>();
 	}
 
+	// devices whose server address changed get the new report address by a task
 	public final void deleteIds(List<Integer> ids) {
-		removeIds(ids);
+		if (!ids.isEmpty()) {
+			List<Device> devices = new ArrayList<Device>();
+			for (Integer id : ids) {
+				devices.add(serverContext.getDeviceById(id));
+			}
+			submitTask(new com.alvavia.ac.model.tasks.UpdateServerIpTask().initTaskForNodes(devices, serverContext, false));
+		}
 	}
 
 	// backs the database up now and lists the backup under the backups group

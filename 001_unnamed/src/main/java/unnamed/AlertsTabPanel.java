@@ -7,7 +7,7 @@ package unnamed;
 public final class AlertsTabPanel extends TabContainer2
 {
   ClientSession client;
-  private int contentIndex = -1;
+  int contentIndex = -1;
   private int tabIndex = -1;
   int alertsTabIndex = -1;
 

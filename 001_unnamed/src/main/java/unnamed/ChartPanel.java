@@ -41,7 +41,7 @@ public class ChartPanel extends Container2
   private GLColor lineColorB = Widget.debugEnabled ? defaultColor : new GLColor(0.0F, 0.0F, 0.2F);
   private GLColor borderColor;
   
-  private Bounds contentBounds;
+  private Bounds contentBounds = new Bounds();
  
   private List<ChartPlugin> plugins = new ArrayList();
   

@@ -75,14 +75,14 @@ public class CommandRunner {
 		}
 	}
 
-	/** Holds the device's operation lock until release(). */
+	/** Holds this runner's lock until release(): each process channel has a runner of its own. */
 	public final void acquire() {
-		OperationLock.lock(device);
+		OperationLock.lock(this);
 	}
 
 	public final void release() {
 		close();
-		OperationLock lock = OperationLock.forDevice(device);
+		OperationLock lock = OperationLock.forDevice(this);
 		if (lock != null) {
 			lock.release();
 		}

@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.alvavia.ac.model.nodes.*;
 import com.alvavia.ac.model.tasks.TaskTemplatesGroup;
+import com.alvavia.ac.statstracker.FieldSet;
 import com.alvavia.lib.tree.Node;
 
 /**
@@ -37,7 +38,10 @@ final class DefaultNodeTree {
 		permissions.add(new BranchPermission(topology, Role.PERM_CONTROL));
 		admin.setPermissions(permissions);
 		add(server, add(server, serverGroup, new UserRolesGroup()), admin);
-		add(server, serverGroup, new FieldSetsGroup());
+		// the charts need a field set: FieldSet.canBeRemoved keeps the last one
+		FieldSet chart = add(server, add(server, serverGroup, new FieldSetsGroup()), new FieldSet("Throughput"));
+		chart.addField(new FieldSet.FieldSetField(server.getOrCreateTaggedField(DeviceMetaFields.rxThroughput.kind, "ath0"), 4));
+		chart.addField(new FieldSet.FieldSetField(server.getOrCreateTaggedField(DeviceMetaFields.txThroughput.kind, "ath0"), 0));
 		add(server, serverGroup, new RemovedDevicesGroup());
 		add(server, serverGroup, new TagsGroup());
 		add(server, serverGroup, new DiagramPlaylistsFolder());

@@ -11,6 +11,7 @@ final class ExpandToggle extends Container2 {
         box = new CheckBox("Show Details", false);
         box.addChangeListener(listener);
         add(box);
+        setLayout(new FirstChildLayout());
     }
 
     @Override

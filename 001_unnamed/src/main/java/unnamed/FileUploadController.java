@@ -141,6 +141,8 @@ extends ModelListenerAdapter implements AlertListener {
 			Device device = (Device)node;
 			if (device.getLastSeenStatus() != device.status) {
 				device.setLastSeenStatus(device.status);
+				// the toolbar's device counts are recalculated on their next reads
+				session.serverSettings.currentStatInvalidationRetry = 3;
 				session.refreshTopology();
 			}
 			

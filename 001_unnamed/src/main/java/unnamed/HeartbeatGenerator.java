@@ -23,6 +23,38 @@ public final class HeartbeatGenerator implements Runnable {
     private volatile Thread thread;
     private Map<Integer, SimParams> simParamsByDevice = new HashMap<Integer, SimParams>();
     private AirControlServer server;
+    private static final DeviceFieldWriter SAMPLE_WRITER = new SampleWriter();
+
+    /**
+     * Writes pairs of field id and sample as a heartbeat does: the monitored value's index, then
+     * the value in the layout its reader takes (rates as a byte counter and a time).
+     */
+    static final class SampleWriter extends DeviceFieldWriter {
+        @Override
+        public void writeFields(Device device, ByteBuffer2 output, Object extend) {
+            List<Integer> fields = (List<Integer>) extend;
+            for (int i = 0; i != device.monitoredValues.size(); i++) {
+                DeviceProperty p = device.monitoredValues.get(i);
+                int at = 0;
+                while (at < fields.size() && fields.get(at) != p.field.id) {
+                    at += 2;
+                }
+                if (at == fields.size()) {
+                    continue; // not simulated
+                }
+                output.writeByte(i);
+                int sample = fields.get(at + 1);
+                if (p instanceof RateProperty) {
+                    output.writeLong((long) ((RateProperty) p).getLastValue().doubleValue() + (long) sample * p.field.reportingInterval);
+                    output.writeInt(Clock.now());
+                } else if (p.field.tagged.sizeBytes == 1) {
+                    output.writeByte(sample);
+                } else {
+                    output.writeInt(sample);
+                }
+            }
+        }
+    }
 
     /**
      * Steps from "from" up to but not including "till" in steps of i seconds; i must be positive
@@ -122,6 +154,7 @@ public final class HeartbeatGenerator implements Runnable {
                         }
                         fields.add(sample);
                     }
+                    server.getSessionContext().getViewModel().appendDevice(device, Clock.now(), 0, SAMPLE_WRITER, fields);
                 }
             }
         }

@@ -7,7 +7,7 @@ import java.util.List;
 public final class HttpSetting extends ConfigSetting {
 
 	public HttpSetting() {
-		name = "p_httpd.status";
+		name = "httpd.status";
 	}
 
 	@Override
@@ -28,6 +28,11 @@ public final class HttpSetting extends ConfigSetting {
 	@Override
 	public final boolean isValid() {
 		return true;
+	}
+
+	@Override
+	public final boolean isAdvanced() {
+		return WirelessConfig.isEnabledValue(getType());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.util.List;
 public final class HttpsSetting extends ConfigSetting {
 
 	public HttpsSetting() {
-		name = "p_httpd.https.status";
+		name = "httpd.https.status";
 	}
 
 	@Override
@@ -28,6 +28,11 @@ public final class HttpsSetting extends ConfigSetting {
 	@Override
 	public final boolean isValid() {
 		return true;
+	}
+
+	@Override
+	public final boolean isAdvanced() {
+		return WirelessConfig.isEnabledValue(getType());
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class McaProvisioner extends DeviceTask
             int lnidx = output.indexOf("\n");
             // With no newline in the output the MAC is formatted from an empty string.
             String received = DeviceConfigHelper.formatMac(lnidx >= 0 ? output.substring(0, lnidx) : "");
-            if (output.indexOf(id) != -1) {
+            if (id != null && output.indexOf(id) != -1) {
                 return received.equals(hwaddr);
             }
         }

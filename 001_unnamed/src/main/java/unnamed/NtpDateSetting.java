@@ -7,7 +7,7 @@ import java.util.List;
 public final class NtpDateSetting extends ConfigSetting {
 
 	public NtpDateSetting() {
-		name = "p_system.date.status";
+		name = "system.date.status";
 	}
 
 	@Override
@@ -28,6 +28,11 @@ public final class NtpDateSetting extends ConfigSetting {
 	@Override
 	public final boolean isValid() {
 		return true;
+	}
+
+	@Override
+	public final boolean isAdvanced() {
+		return WirelessConfig.isEnabledValue(getType());
 	}
 
 	@Override

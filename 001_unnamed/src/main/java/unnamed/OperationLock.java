@@ -1,23 +1,21 @@
 package unnamed;
 
-import com.alvavia.ac.model.nodes.Device;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
-/** One SSH operation at a time per device. */
+/** One SSH operation at a time per device, or per command runner for a running process. */
 final class OperationLock {
-	private static final Map<Integer, OperationLock> locks = new HashMap<Integer, OperationLock>();
+	private static final Map<Object, OperationLock> locks = new HashMap<Object, OperationLock>();
 	private final Semaphore semaphore = new Semaphore(1);
 	private boolean held;
 
-	static void lock(Device device) {
+	static void lock(Object owner) {
 		OperationLock lock;
 		synchronized (locks) {
-			lock = locks.get(device.id);
+			lock = locks.get(owner);
 			if (lock == null) {
-				locks.put(device.id, lock = new OperationLock());
+				locks.put(owner, lock = new OperationLock());
 			}
 		}
 		lock.semaphore.acquireUninterruptibly();
@@ -26,9 +24,9 @@ final class OperationLock {
 		}
 	}
 
-	static OperationLock forDevice(Device device) {
+	static OperationLock forDevice(Object owner) {
 		synchronized (locks) {
-			return locks.get(device.id);
+			return locks.get(owner);
 		}
 	}
 

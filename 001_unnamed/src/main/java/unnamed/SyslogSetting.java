@@ -7,7 +7,7 @@ import java.util.List;
 public final class SyslogSetting extends ConfigSetting {
 
 	public SyslogSetting() {
-		name = "p_syslog.status";
+		name = "syslog.status";
 	}
 
 	@Override
@@ -28,6 +28,11 @@ public final class SyslogSetting extends ConfigSetting {
 	@Override
 	public final boolean isValid() {
 		return true;
+	}
+
+	@Override
+	public final boolean isAdvanced() {
+		return WirelessConfig.isEnabledValue(getType());
 	}
 
 	@Override

@@ -118,6 +118,7 @@ public final class TaskGroupView extends BaseNodeListPage
             applyEnabled(false);
         }
 
+        MainController.getInstance().alertsPanel.tabFolder.selectTab(MainController.getInstance().alertsPanel.contentIndex);
         MainController.getInstance().alertsPanel.expand();
     }
 

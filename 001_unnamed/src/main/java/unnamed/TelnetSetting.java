@@ -7,7 +7,7 @@ import java.util.List;
 public final class TelnetSetting extends ConfigSetting {
 
 	public TelnetSetting() {
-		name = "p_telnetd.status";
+		name = "telnetd.status";
 	}
 
 	@Override
@@ -28,6 +28,11 @@ public final class TelnetSetting extends ConfigSetting {
 	@Override
 	public final boolean isValid() {
 		return true;
+	}
+
+	@Override
+	public final boolean isAdvanced() {
+		return WirelessConfig.isEnabledValue(getType());
 	}
 
 	@Override

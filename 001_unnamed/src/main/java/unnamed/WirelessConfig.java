@@ -508,6 +508,7 @@ public final class WirelessConfig {
 		configGroup5.addChild(new BeaconIntervalSetting());
 		configGroup5.addChild(new ChannelWidthSetting());
 		configGroup5.addChild(new ChannelShiftSetting());
+		configGroup5.addChild(new FrequencySetting());
 		configGroup5.addChild(new FragThresholdSetting());
 		configGroup5.addChild(new RtsThresholdSetting());
 		configGroup5.addChild(new ShortGiSetting());
@@ -603,6 +604,7 @@ public final class WirelessConfig {
 		final ConfigGroup configGroup15 = new ConfigGroup("System Log");
 		services.addChild(configGroup15);
 		configGroup15.addChild(new SyslogSetting());
+		configGroup15.addChild(new SyslogRemoteSetting());
 		configGroup15.addChild(new SyslogServerSetting());
 		configGroup15.addChild(new SyslogLevelSetting());
 		configGroup15.addChild(new SyslogPortSetting());

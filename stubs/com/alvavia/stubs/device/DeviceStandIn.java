@@ -14,7 +14,9 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 
 public class DeviceStandIn {
-	final String user, password, mac, hostname, product, platform, firmware;
+	final String user, password, mac, hostname, product, platform;
+	/** Changed by flashing an image. */
+	volatile String firmware;
 	volatile long startTime = System.currentTimeMillis();
 	/** The device's files by path; /tmp is lost on reboot, flash keeps what cfgmtd saved. */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -68,8 +70,13 @@ public class DeviceStandIn {
 	/** The status report of mca-status and of the heartbeats, lines ending in CR LF. */
 	String status() {
 		return "deviceName=" + config("resolv.host.1.name", hostname) + ",deviceId=" + mac + ",firmwareVersion=" + firmware + ",platform=" + product + ",cfgCrc=" + Long.toHexString(crc32(files.get("/tmp/running.cfg"))) + "\r\n"
-				+ "essid=" + config("wireless.1.ssid", "") + "\r\nwlanOpmode=" + (config("radio.1.mode", "master").startsWith("sta") ? "sta" : "ap") + "\r\nuptime=" + uptimeSeconds() + "\r\n";
+				+ "essid=" + config("wireless.1.ssid", "") + "\r\nwlanOpmode=" + (config("radio.1.mode", "master").startsWith("sta") ? "sta" : "ap") + "\r\nuptime=" + uptimeSeconds() + "\r\n"
+				+ "signal=" + config("radio.1.signal", "-60") + "\r\nnoise=" + config("radio.1.noise", "-95") + "\r\nwlanTxBytes=" + sentBytes + "\r\nwlanRxBytes=" + receivedBytes
+				+ "\r\nmemFree=" + Runtime.getRuntime().freeMemory() / 1024 + "\r\nloadavg=" + Math.max(0, java.lang.management.ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage()) + "\r\n";
 	}
+
+	/** Bytes of the heartbeats and of their answers so far, the traffic the counters report. */
+	private volatile long sentBytes, receivedBytes;
 
 	private volatile Thread reporter;
 
@@ -107,7 +114,9 @@ public class DeviceStandIn {
 			java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 			h.setDoOutput(true);
 			h.getOutputStream().write(b.array());
+			sentBytes += b.capacity();
 			h.getResponseCode();
+			receivedBytes += h.getInputStream().readAllBytes().length;
 			h.disconnect();
 		} catch (Exception e) {
 			// the server is away: try again next time

@@ -342,11 +342,22 @@ class StandInShell implements Command {
 		case "mca-provision-rm":
 			return dev.provisioned.remove(args.get(0)) != null ? 0 : 1;
 		case "mca-fwupdate":
-			// flashes the uploaded image: the device reboots after the given delay
-			if (dev.files.remove(args.get(0)) == null) {
+			// flashes the uploaded image, whose header names its version: the device reboots after the given delay
+			byte[] img = dev.files.remove(args.get(0));
+			if (img == null) {
 				print(errBuf, "mca-fwupdate: " + args.get(0) + " not found\n");
 				return 1;
 			}
+			int end = 4;
+			while (end < Math.min(260, img.length) && img[end] != 0) {
+				end++;
+			}
+			if (img.length < 260 || !text(Arrays.copyOf(img, 4)).equals("UBNT")) {
+				print(o, "Invalid firmware file\n");
+				return 254;
+			}
+			dev.firmware = new String(img, 4, end - 4, StandardCharsets.US_ASCII);
+			dev.put("/usr/lib/version", dev.firmware + "\n");
 			print(o, "Launching firmware upgrade in " + (args.size() > 1 ? args.get(1) : "0") + " seconds...\n");
 			dev.boot();
 			return 0;
@@ -436,7 +447,9 @@ class StandInShell implements Command {
 				} else {
 					int n = s.getInputStream().read(buf);
 					if (n < 0) {
-						line(String.format("[  3]  0.0-%4.1f sec  %d MBytes  %.1f Mbits/sec", (float) t, total >> 20, total * 8 / 1e6 / Math.max(t, 1)));
+						float took = Math.max(System.currentTimeMillis() - start, 1) / 1000f;
+						total += bytes;
+						line(String.format("[  3]  0.0-%4.1f sec  %d MBytes  %.1f Mbits/sec", took, total >> 20, total * 8 / 1e6 / took));
 						return;
 					}
 					bytes += n;

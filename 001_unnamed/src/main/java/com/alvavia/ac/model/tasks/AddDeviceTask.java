@@ -137,7 +137,7 @@ public class AddDeviceTask extends TaskBase {
             // fetched by id afterwards, so it relies on the save having created the node.
             PropertyGroup pg = new PropertyGroup();
             pg.addChild(nodeUpdate);
-            this.model.dispatchEvent(pg);
+            this.model.fireTreeEvent(pg);
             DeviceRecord record = this.model.fetchEntry(this.newHardware.id);
             record.setUsername(this.sshUserName);
             record.setPassword(this.sshUserPassword);

@@ -29,7 +29,7 @@ public class ConfigureTask extends SimpleTask {
 	 */
 	public boolean fetchStage = true;
 	@Expose public Map<String, String> templateChanges;
-	@Expose private Map<String, String> moddedConfigs;
+	@Expose private Map<String, byte[]> moddedConfigs;
 	private ConfigurationModel agrModel;
 	/**
 	 * The new admin password, encrypted; stored as the devices' credentials once applied.
@@ -69,7 +69,7 @@ public class ConfigureTask extends SimpleTask {
 		this.agrModel = agrModel;
 	}
 
-	public void setModdedConfigs(Map<String, String> moddedConfigs) {
+	public void setModdedConfigs(Map<String, byte[]> moddedConfigs) {
 		this.moddedConfigs = moddedConfigs;
 	}
 
@@ -114,19 +114,24 @@ public class ConfigureTask extends SimpleTask {
 	}
 
 	/**
-	 * A null value removes the key; a template's values are used when no edited values are set.
+	 * The edited configuration of the device, by its id; else a template's values over the device's
+	 * backup, a null value removing the key.
 	 */
 	private void applyTo(Device device) {
-		WirelessConfig config = new WirelessConfig();
-		config.settings = DeviceConfigHelper.parseKeyValues(SharedUtils.gunzip(model.getBackup(device.getConfigBackupId()).configContentGzipped));
-		for (Map.Entry<String, String> e : (moddedConfigs != null ? moddedConfigs : templateChanges).entrySet()) {
-			if (e.getValue() == null) {
-				config.settings.remove(e.getKey());
-			} else {
-				config.settings.put(e.getKey(), e.getValue());
+		byte[] data = moddedConfigs != null ? moddedConfigs.get(String.valueOf(device.id)) : null;
+		if (data == null) {
+			WirelessConfig config = new WirelessConfig();
+			config.settings = DeviceConfigHelper.parseKeyValues(SharedUtils.gunzip(model.getBackup(device.getConfigBackupId()).configContentGzipped));
+			for (Map.Entry<String, String> e : templateChanges.entrySet()) {
+				if (e.getValue() == null) {
+					config.settings.remove(e.getKey());
+				} else {
+					config.settings.put(e.getKey(), e.getValue());
+				}
 			}
+			data = config.toBytes();
 		}
-		model.writeDeviceData(device, config.toBytes());
+		model.writeDeviceData(device, data);
 		model.flushDevice(device);
 		if (newAdminPasswd != null) {
 			DeviceRecord record = model.fetchEntry(device.id);

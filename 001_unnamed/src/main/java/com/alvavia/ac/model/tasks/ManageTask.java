@@ -33,7 +33,11 @@ public class ManageTask extends SimpleTask {
 					: field.applicableNetworkInterfaces == MetaField.NETWORK_INTERFACES_ETHERNET ? DeviceMetaFields.lanIfNames
 					: field.hasNetworkInterfaces() ? DeviceMetaFields.ifNames : new String[] { null };
 			for (String iface : ifaces) {
-				fields.add(new MonitoredField(model.getOrCreateTaggedField(field.kind, iface), interval, 0));
+				fields.add(new MonitoredField(model.getOrCreateTaggedField(field.kind, iface), interval, 10));
+				if (field == DeviceMetaFields.rxThroughput || field == DeviceMetaFields.txThroughput) {
+					// a throughput's byte counter, which Device.registerMonitoredProps looks up
+					model.getOrCreateTaggedField(field == DeviceMetaFields.txThroughput ? DeviceMetaFields.txBytesTotal.kind : DeviceMetaFields.rxBytesTotal.kind, iface);
+				}
 			}
 		}
 	}

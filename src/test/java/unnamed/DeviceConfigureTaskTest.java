@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.tasks.ConfigureTask;
+import com.alvavia.stubs.device.DeviceStandIn;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class DeviceConfigureTaskTest {
+
+	/** A device name changed in the editor is written to the device by the configure task and applied. */
+	@Test
+	public void configureWritesTheEditedConfiguration() throws Exception {
+		DeviceStandIn dev = new DeviceStandIn("admin", "pw", "00:27:22:aa:bb:06", "ap-configure", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
+		dev.start(0, 0);
+		AirControlServer server = new AirControlServer();
+		try {
+			Device d = DeviceRestoreTaskTest.addDevice(server, dev.getSshPort());
+			String before = DeviceRestoreTaskTest.config(server, d);
+			WirelessConfig config = new WirelessConfig();
+			config.settings = DeviceConfigHelper.parseKeyValues(before.getBytes());
+			DeviceNameSetting name = new DeviceNameSetting();
+			name.owner = config;
+			name.setValue("renamed");
+			ConfigureTask task = (ConfigureTask) new ConfigureTask().initTaskForNodes(Arrays.asList(d), server, false);
+			task.setModdedConfigs(Collections.singletonMap(String.valueOf(d.id), config.toBytes()));
+			((AirControlServer2) server.serverHandle).submitTask(task);
+			// the task then waits for the device's heartbeats, which this device does not send
+			String after = before;
+			for (int i = 0; i < 60 && after.equals(before); i++) {
+				Thread.sleep(500);
+				after = DeviceRestoreTaskTest.config(server, d);
+			}
+			assertFalse(task.getItems().get(0).isFailed());
+			assertTrue(after.contains("resolv.host.1.name=renamed\n"));
+			assertEquals(config.settings, DeviceConfigHelper.parseKeyValues(after.getBytes()));
+		} finally {
+			server.serverHandle.stop();
+			dev.stop();
+		}
+	}
+}

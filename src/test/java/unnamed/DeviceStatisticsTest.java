@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.tasks.ManageTask;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.postgresql.ds.PGSimpleDataSource;
+
+public class DeviceStatisticsTest {
+	private static final String SCHEMA = "s1_stats_test";
+
+	private static String env(String name, String def) {
+		String v = System.getenv(name);
+		return v == null || v.isEmpty() ? def : v;
+	}
+
+	/** A heartbeat of a device monitored with the default fields lands in the statistics series. */
+	@Test
+	public void heartbeatValuesReachTheStatisticsSeries() {
+		if (!BinarySerializer.isRegistered(21)) {
+			ModelTypeRegistry.registerModelTypes();
+		}
+		PGSimpleDataSource ds = new PGSimpleDataSource();
+		ds.setUrl(env("AC_TEST_DB_URL", "jdbc:postgresql://127.0.0.1:5432/actest"));
+		ds.setUser(env("AC_TEST_DB_USER", "actest"));
+		ds.setPassword(env("AC_TEST_DB_PASSWORD", "actest"));
+		new Database(ds).execute("DROP SCHEMA IF EXISTS " + SCHEMA + " CASCADE");
+		new Database(ds).execute("CREATE SCHEMA " + SCHEMA);
+
+		AirControlServer.skipInit = true;
+		AirControlServer model = new AirControlServer();
+		AirControlServer.skipInit = false;
+		int[] ids = { 5000 };
+		model.serverHandle = (DeviceService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DeviceService.class },
+				(p, m, a) -> ++ids[0]);
+		Device device = new Device();
+		device.id = 4242;
+		model.nodesById.put(device.id, device);
+		device.monitoredFields = new ArrayList<>();
+		ManageTask.fillMonitoredFields(device.monitoredFields, 15, model, null);
+		device.createMonitoredValues();
+
+		MigrationContext rc = new MigrationContext();
+		rc.schemaName = SCHEMA;
+		rc.connection = new Database(ds);
+		rc.handler = new TimestampedDataSqlTemplates();
+		TaskDataStoreFactory stats = new TaskDataStoreFactory(model);
+		stats.init(rc);
+
+		Map<String, String> status = new HashMap<String, String>();
+		status.put("signal", "-60");
+		status.put("uptime", "100");
+		DeviceRecordBuffer heartbeats = new DeviceRecordBuffer();
+		int now = Clock.now();
+		heartbeats.appendDevice(device, now, 17, new DeviceFieldWriter(), status);
+		stats.onHeartbeatsReceived(heartbeats);
+
+		// read back as the REST statistics do: device id, then scale and segment
+		ByteBuffer2 request = new ByteBuffer2();
+		request.writeInt(device.id);
+		request.writeLong(SharedUtils.combineInts(StatsTracker.SECONDS_SCALE.scaleId, StatsTracker.SECONDS_SCALE.align(now)));
+		List<TimedChannelGroup> found = stats.decode(request.toByteArray(), false);
+		assertEquals(1, found.size());
+		FieldStats signal = found.get(0).getField(model.getOrCreateTaggedField(DeviceMetaFields.signal.kind, "ath0").id);
+		assertNotNull(signal);
+		ByteBuffer2 series = signal.getReader();
+		series.skip(2);
+		assertEquals(now, series.readInt());
+		series.skip(2);
+		assertEquals(-60, series.readWord(signal.field.sizeBytes) - 256);
+		new Database(ds).execute("DROP SCHEMA IF EXISTS " + SCHEMA + " CASCADE");
+	}
+}
