@@ -50,7 +50,7 @@ final public class AccordionSection extends Container2
 		
 		if( this.hovered ) {
 			du.setColor( GLColor.YELLOW );
-			du.clipTo( headerBounds );
+			du.clip( headerBounds );
 		}
         
 		du.setColor( GLColor.WHITE );
@@ -98,7 +98,7 @@ final public class AccordionSection extends Container2
 			content.draw( du );
 
 	        // Restore the caller's clip so the content clip does not leak to later siblings.
-	        du.restoreClip( clip );
+	        du.setClip( clip );
         }
     }
 

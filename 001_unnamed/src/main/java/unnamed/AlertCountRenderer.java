@@ -24,7 +24,7 @@ public final class AlertCountRenderer implements ColumnEditor {
                 final int saved = canvas.saveState();
                 canvas.setFont(5);
                 canvas.setColor(GLColor.RED);
-                canvas.drawTextInRow(text, left, yBase, rowHeight);
+                canvas.drawText(text, left, yBase, rowHeight);
                 canvas.setFont(saved);
             } else {
                 // Zero alerts is drawn as the ordinary cell label rather than a "0".

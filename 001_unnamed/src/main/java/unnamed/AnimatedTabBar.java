@@ -114,9 +114,9 @@ public final class AnimatedTabBar extends Container2 {
         if (this.animated) {
             Bounds previousClip = canvas.getClip();
             // Clips to the bar so sections resized mid-animation do not paint outside it.
-            canvas.pushClip(this.bounds);
+            canvas.clip(this.bounds);
             super.draw(canvas);
-            canvas.popClip(previousClip);
+            canvas.setClip(previousClip);
         } else {
             super.draw(canvas);
         }

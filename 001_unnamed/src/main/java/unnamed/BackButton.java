@@ -59,11 +59,11 @@ public final class BackButton extends Button2 {
 		// Shadow is the same text one pixel higher, drawn first so the main text overlays it.
 		point1 = new Point(point.x, point.y - 1);
 		canvas.setColor(shadowColor);
-		canvas.setColorWithAlpha(shadowColor.red, shadowColor.green, 
+		canvas.setColorRgba(shadowColor.red, shadowColor.green, 
 								 shadowColor.blue, 0.5F);
 		canvas.drawText(caption, point1.x, point1.y);
 		canvas.setColor(textColor3);
-		canvas.setColorWithAlpha(textColor3.red, textColor3.green, 
+		canvas.setColorRgba(textColor3.red, textColor3.green, 
 								 textColor3.blue, 0.5F);
 		canvas.drawText(caption, point.x, point.y);
 		

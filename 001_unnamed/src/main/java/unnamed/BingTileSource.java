@@ -972,7 +972,7 @@ final class BingTileSource extends TileMapBase {
     @Override
     public final void draw(Canvas g, Bounds clip) {
         String filename = "artwork/bing_maps_logo_white_88px_19px.png";
-        Size size = Canvas.imageSize(filename);
+        Size size = Canvas.getImageSize(filename);
         // The color is set to white before drawing the image. The image may be tinted by the
         // current color.
         g.setColor(GLColor.WHITE);

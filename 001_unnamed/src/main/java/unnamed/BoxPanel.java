@@ -83,7 +83,7 @@ public class BoxPanel extends Container2 {
 		}
 		else {
 
-			canvas.drawNinePatch(image, bounds);
+			canvas.drawImage(image, bounds);
 		}
 	}
 	

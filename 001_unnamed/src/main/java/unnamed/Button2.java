@@ -265,7 +265,7 @@ public class Button2 extends Component {
 
          Size caption_size;
          if(this.label != null) {
-            caption_size = Canvas.measureLabel(this.label);
+            caption_size = Canvas.getImageSize(this.label);
             switch(this.alignment) {
             case 0:
                position.x = this.imageBounds.left;
@@ -289,7 +289,7 @@ public class Button2 extends Component {
                canvas.setColor(this.labelColor);
             }
 
-            canvas.drawLabel(this.label, position.x, position.y);
+            canvas.drawImage(this.label, position.x, position.y);
             if(this.iconText != null) {
                canvas.setColor(this.iconTextColor);
                canvas.setFont(this.fontSize2);
@@ -346,7 +346,7 @@ public class Button2 extends Component {
          position1.y = this.imageBounds.getCenteredTop(caption_size1.height) + this.verticalOffset;
          Size sz2 = null;
          if(this.label != null) {
-            sz2 = Canvas.measureLabel(this.label);
+            sz2 = Canvas.getImageSize(this.label);
          } else if(this.iconArtwork != null) {
 
             canvas.setFont(this.fontSize2);
@@ -421,7 +421,7 @@ public class Button2 extends Component {
       int y = image.size.height;
       canvas.setFont(this.fontSize);
       if(this.label != null) {
-         Size size = Canvas.measureLabel(this.label);
+         Size size = Canvas.getImageSize(this.label);
          x += size.width;
          y = Math.max(y + image.insets.top + image.insets.bottom, size.height);
       } else if(this.iconArtwork != null && this.iconText != null) {

@@ -166,14 +166,6 @@ public class Canvas {
 		setLineWidth((Integer) s[5]);
 	}
 
-	public final void save() {
-		push();
-	}
-
-	public final void restore() {
-		pop();
-	}
-
 	/** The current font, to be handed back to setFont. */
 	public final int saveState() {
 		return font;
@@ -196,10 +188,6 @@ public class Canvas {
 		gl.glDisable(feature == 1 ? GL2.GL_BLEND : GL2.GL_LINE_SMOOTH);
 	}
 
-	public final void enableFeature(int feature) {
-		enable(feature);
-	}
-
 	public final void setBlending(boolean on) {
 		if (on) enable(1);
 		else disable(1);
@@ -210,18 +198,10 @@ public class Canvas {
 		else disable(2);
 	}
 
-	public final void setAntiAlias(boolean on) {
-		setSmooth(on);
-	}
-
 	// ---- clipping
 
 	public final Bounds getClip() {
 		return clip == null ? null : new Bounds(clip.left - tx, clip.top - ty, clip.width, clip.height);
-	}
-
-	public final Bounds getClipBounds() {
-		return getClip();
 	}
 
 	/** Clips to the bounds (null for none) and returns the previous clip. */
@@ -242,22 +222,6 @@ public class Canvas {
 		int l = Math.max(old.left, b.left), t = Math.max(old.top, b.top);
 		setClip(new Bounds(l, t, Math.max(0, Math.min(old.getRight(), b.getRight()) - l), Math.max(0, Math.min(old.getBottom(), b.getBottom()) - t)));
 		return old;
-	}
-
-	public final Bounds clipTo(Bounds b) {
-		return clip(b);
-	}
-
-	public final Bounds pushClip(Bounds b) {
-		return clip(b);
-	}
-
-	public final void restoreClip(Bounds b) {
-		setClip(b);
-	}
-
-	public final void popClip(Bounds b) {
-		setClip(b);
 	}
 
 	public final boolean isClipEmpty() {
@@ -289,28 +253,12 @@ public class Canvas {
 		setColor(new GLColor(r / 255f, g / 255f, b / 255f, a));
 	}
 
-	public final void setColorWithAlpha(float r, float g, float b, float a) {
-		setColorRgba(r, g, b, a);
-	}
-
-	public final void setRgba(int r, int g, int b, float a) {
-		setColorRgba(r, g, b, a);
-	}
-
 	/** Sets the line width and returns the previous one. */
 	public final int setLineWidth(int w) {
 		int old = lineWidth;
 		lineWidth = w;
 		gl.glLineWidth(w);
 		return old;
-	}
-
-	public final void setPenWidth(int w) {
-		setLineWidth(w);
-	}
-
-	public final void setLayer(int w) {
-		setLineWidth(w);
 	}
 
 	public final void setPointSize(int size) {
@@ -342,14 +290,6 @@ public class Canvas {
 		gl.glVertex2i(x(x), y(y));
 	}
 
-	public final void drawVertex(int x, int y) {
-		vertex(x, y);
-	}
-
-	public final void drawPoint(int x, int y) {
-		vertex(x, y);
-	}
-
 	public final void beginVertices() {
 		gl.glBegin(GL2.GL_LINE_STRIP);
 	}
@@ -379,10 +319,6 @@ public class Canvas {
 		shape(GL2.GL_LINES, xy);
 	}
 
-	public final void drawLine(int[] xy) {
-		drawLines(xy);
-	}
-
 	public final void drawPolyline(int... xy) {
 		shape(GL2.GL_LINE_STRIP, xy);
 	}
@@ -395,32 +331,12 @@ public class Canvas {
 		drawRect(b.left, b.top, b.width, b.height);
 	}
 
-	public final void drawBounds(Bounds b) {
-		drawRect(b);
-	}
-
-	public final void drawOutline(Bounds b) {
-		drawRect(b);
-	}
-
-	public final void drawGrid(Bounds b) {
-		drawRect(b);
-	}
-
 	public final void fillRect(int left, int top, int w, int h) {
 		shape(GL2.GL_QUADS, left, top, left + w, top, left + w, top + h, left, top + h);
 	}
 
 	public final void fillRect(Bounds b) {
 		fillRect(b.left, b.top, b.width, b.height);
-	}
-
-	public final void fillBounds(Bounds b) {
-		fillRect(b);
-	}
-
-	public final void fill(Bounds b) {
-		fillRect(b);
 	}
 
 	public final void fillQuad(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
@@ -437,10 +353,6 @@ public class Canvas {
 		vertex(b.getRight(), b.getBottom());
 		vertex(b.left, b.getBottom());
 		gl.glEnd();
-	}
-
-	public final void drawGradientBox(Bounds b, GLColor top, GLColor bottom) {
-		fillGradient(b, top, bottom);
 	}
 
 	/** Triangle filled with one color and, if outlined, edged with the other. */
@@ -486,14 +398,6 @@ public class Canvas {
 
 	public static Size getImageSize(String path) {
 		return ArtworkRegistry.getImage(path).size;
-	}
-
-	public static Size imageSize(String path) {
-		return getImageSize(path);
-	}
-
-	public static Size measureImage(String path) {
-		return getImageSize(path);
 	}
 
 	/**
@@ -556,42 +460,6 @@ public class Canvas {
 				drawImage(path, dx[i], dy[j], dx[i + 1] - dx[i], dy[j + 1] - dy[j], sx[i], sy[j], sx[i + 1] - sx[i], sy[j + 1] - sy[j]);
 			}
 		}
-	}
-
-	public final void drawImageAt(String path, int x, int y) {
-		drawImage(path, x, y);
-	}
-
-	public final void drawImageScaled(String path, int x, int y, int w, int h) {
-		drawImage(path, x, y, w, h);
-	}
-
-	public final void drawTiledImage(String path, int x, int y, int w, int h) {
-		drawImage(path, x, y, w, h);
-	}
-
-	public final void drawBox(String path, int x, int y, int w, int h) {
-		drawImage(path, x, y, w, h);
-	}
-
-	public final void drawImageIn(String path, Bounds b) {
-		drawImage(path, b);
-	}
-
-	public final void drawImageInBounds(String path, Bounds b) {
-		drawImage(path, b);
-	}
-
-	public final void drawNinePatch(String path, Bounds b) {
-		drawImage(path, b);
-	}
-
-	public final void drawTexture(String path, Bounds b) {
-		drawImage(path, b);
-	}
-
-	public final void drawFrame(String path, Bounds b) {
-		drawImage(path, b);
 	}
 
 	public final void drawStretched(String path, Bounds b) {
@@ -695,14 +563,6 @@ public class Canvas {
 		return textWidth(text, null);
 	}
 
-	public static int stringWidth(String text) {
-		return textWidth(text);
-	}
-
-	public static int getTextWidth(String text) {
-		return textWidth(text);
-	}
-
 	/** Widest line by the number of lines times the line height. */
 	public static Size measureText(String text, int[] boldOffsets) {
 		String[] lines = text.split("\n", -1);
@@ -717,18 +577,7 @@ public class Canvas {
 		return measureText(text, null);
 	}
 
-	public static Size measureString(String text) {
-		return measureText(text);
-	}
-
-	public static Size textSize(String text) {
-		return measureText(text);
-	}
-
 	// a button's label is an image path
-	public static Size measureLabel(String path) {
-		return getImageSize(path);
-	}
 
 	private TextRenderer renderer(boolean bold) {
 		int i = Math.max(0, Math.min(font, FONT_SIZES.length - 1)) * 2 + (bold ? 1 : 0);
@@ -784,19 +633,4 @@ public class Canvas {
 		drawText(text, x, top + (rowHeight - getLineHeight()) / 2, boldOffsets);
 	}
 
-	public final void drawTextInRow(String text, int x, int top, int rowHeight) {
-		drawText(text, x, top, rowHeight);
-	}
-
-	public final void drawRowText(String text, int x, int top, int rowHeight) {
-		drawText(text, x, top, rowHeight);
-	}
-
-	public final void drawString(String text, int x, int y) {
-		drawText(text, x, y);
-	}
-
-	public final void drawLabel(String path, int x, int y) {
-		drawImage(path, x, y);
-	}
 }

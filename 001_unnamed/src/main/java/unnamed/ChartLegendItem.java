@@ -44,7 +44,7 @@ public final class ChartLegendItem extends Widget {
     @Override
     public final Size measure(Size constraint, Canvas g) {
         g.setFont(0);
-        Size result = g.measureString(text);
+        Size result = g.measureText(text);
         result.width += textOffset + textGap;
         return result;
     }
@@ -92,10 +92,10 @@ public final class ChartLegendItem extends Widget {
             if (ChartLegendItem.debugEnabled) {
                 Size textXOffset = TextureCache.getSize("artwork/ubntnew_chart_legend2_on.png");
                 oldBounds = "artwork/ubntnew_chart_legend_over_9.png";
-                g1.drawNinePatch(oldBounds, new Bounds(r1.left, r1.top, r1.width + 6, textXOffset.height));
+                g1.drawImage(oldBounds, new Bounds(r1.left, r1.top, r1.width + 6, textXOffset.height));
             } else {
                 oldBounds = "artwork/transparent_rounded_box_9.png";
-                g1.drawNinePatch(oldBounds, new Bounds(r1.left - 3, r1.top - 3, r1.width + 6, r1.height + 6));
+                g1.drawImage(oldBounds, new Bounds(r1.left - 3, r1.top - 3, r1.width + 6, r1.height + 6));
             }
         }
 
@@ -116,7 +116,7 @@ public final class ChartLegendItem extends Widget {
         }
         int textX = r1.left + textOffset + textGap;
         g1.setColor(selected ? selectedTextColor : textColor);
-        g1.drawString(text, textX, debugEnabled ? r1.top - 1: r1.top - 2);
+        g1.drawText(text, textX, debugEnabled ? r1.top - 1: r1.top - 2);
         
         // Selected items are drawn with a small cross over the box; in this class, selected means
         // the series is switched off.

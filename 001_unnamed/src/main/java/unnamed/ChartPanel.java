@@ -150,7 +150,7 @@ public class ChartPanel extends Container2
     }
     
     // Tracks are clipped to the content area so they cannot paint over the columns.
-    Bounds oldClip = canvas.clipTo(this.contentBounds);
+    Bounds oldClip = canvas.clip(this.contentBounds);
     
     if (this.highlightColor != null) {
       canvas.setColor(this.highlightColor);
@@ -163,7 +163,7 @@ public class ChartPanel extends Container2
       track.draw(canvas);
     }
     if (oldClip != null) {
-      canvas.restoreClip(oldClip);
+      canvas.setClip(oldClip);
     }
     if ((this.marked) && (this.selectedTrack != null) && (this.selectedHotspot == null)) {
       canvas.setFontSize(2);

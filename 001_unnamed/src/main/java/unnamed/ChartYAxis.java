@@ -131,7 +131,7 @@ public final class ChartYAxis extends ChartColumn {
             // A visible axis with a zero range only reserves room for the unit name.
             if(max == 0.0F && visible) {
                 g1.setFont(1);
-                height = g1.stringWidth(this.unit.displayName());
+                height = g1.textWidth(this.unit.displayName());
                 height += labelPadding * 2;                
             } else {
                 // An invisible zero range falls back to the unit's divisor when till is -1,
@@ -222,7 +222,7 @@ public final class ChartYAxis extends ChartColumn {
                         for(; tickGap < 200 && (lineY = (int)(maxVisibleValue / unitsPerLine)) + labelYOffset <= yPos; maxVisibleValue += tickStep, ++tickGap) {
                             TickInfo tick = new TickInfo();
                             String val = formatter.format(position + maxVisibleValue);
-                            int tw = g1.stringWidth(val);
+                            int tw = g1.textWidth(val);
                             tick.label = val;
                             tick.textWidth = tw;
                             tick.textY = lineY + labelYOffset;
@@ -232,7 +232,7 @@ public final class ChartYAxis extends ChartColumn {
                         }
 
                         g1.setFont(1);
-                        height = Math.max(height, g1.stringWidth(this.unit.displayName()));
+                        height = Math.max(height, g1.textWidth(this.unit.displayName()));
                         height += labelPadding * 2;
                     }
                 }
@@ -253,7 +253,7 @@ public final class ChartYAxis extends ChartColumn {
 
         for (TickInfo tick : ticks) {
             g1.setColor(color);
-            g1.drawString(tick.label, labelX - tick.textWidth - labelPadding, lineX - tick.textY - 2);
+            g1.drawText(tick.label, labelX - tick.textWidth - labelPadding, lineX - tick.textY - 2);
             if(dataBounds != null) {
                 g1.drawLine(labelX - 2, lineX - tick.lineY, labelX, lineX - tick.lineY);
             }
@@ -269,8 +269,8 @@ public final class ChartYAxis extends ChartColumn {
         g1.setFont(1);
         if(unit != null) {
             String unitName = unit.displayName();
-            Size unitSize = g1.measureString(unitName);
-            g1.drawString(unitName, labelX - unitSize.width - labelPadding, lineX - unitSize.height);
+            Size unitSize = g1.measureText(unitName);
+            g1.drawText(unitName, labelX - unitSize.width - labelPadding, lineX - unitSize.height);
         }
 
     }    

@@ -46,7 +46,7 @@ public final class CheckBox extends Component {
 		canvas.drawImage(img, bounds);
 
 		canvas.setColor(labelPaint);
-		Size s = canvas.textSize(label);
+		Size s = canvas.measureText(label);
 		canvas.drawText(label,
 			bounds.left + imInfo.size.height, //x - fixed to bounds (checkbox square is guaranteed to fit into bounds)
 			bounds.getCenteredTop(s.height + imInfo.size.width) //v-centered
@@ -129,7 +129,7 @@ public final class CheckBox extends Component {
 		final String img = currentImage();
 
 		Size s = ArtworkRegistry.getImage(img)
-			.sizeFor(canvas.textSize(label));
+			.sizeFor(canvas.measureText(label));
 
 		// extraSpacing adds to the height only, below the image and label.
 		return new Size(s.width, s.height + extraSpacing);

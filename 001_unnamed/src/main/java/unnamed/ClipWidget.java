@@ -11,6 +11,6 @@ public final class ClipWidget extends Container2 {
 		canvas.setClip(bounds);
 		super.draw(canvas);
 		// The earlier clip is restored so siblings drawn later are not clipped.
-		canvas.restoreClip(saveClip);
+		canvas.setClip(saveClip);
 	}
 }

@@ -431,7 +431,7 @@ public class ComboBox extends Component {
 		
 		// artwork
 		canvas.setColor(GLColor.WHITE);
-		canvas.drawNinePatch(selected ? imageDisabled : isFocused() ? imageHover : imageNormal, bounds);
+		canvas.drawImage(selected ? imageDisabled : isFocused() ? imageHover : imageNormal, bounds);
 
 		
 		// arrow
@@ -468,7 +468,7 @@ public class ComboBox extends Component {
 		canvas.drawText(getSelectedLabel(), bounds2.left + 12, bounds2.top - 3, bounds2.height);
 		
 
-		canvas.restoreClip(clip);
+		canvas.setClip(clip);
 	}
 	
 

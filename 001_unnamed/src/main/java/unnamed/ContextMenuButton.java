@@ -52,6 +52,6 @@ public final class ContextMenuButton extends Button2 {
 			image = overImage;
 		}
 		
-		canvas.drawImageScaled(image, bounds.left, bounds.top, size2.width, size2.height);
+		canvas.drawImage(image, bounds.left, bounds.top, size2.width, size2.height);
 	}
 }

@@ -36,9 +36,9 @@ public class DeviceStatusRenderer implements ColumnEditor {
             int height = list.getRowHeight();
             // Anti-aliasing is off for the gradient and switched back on afterwards, so other
             // drawing is unaffected.
-            canvas.setAntiAlias(false);
-            canvas.drawGradientBox(new Bounds(xEnd, yBase, column.width, height), NORMAL_FILL, ALERT_FILL);
-            canvas.setAntiAlias(true);
+            canvas.setSmooth(false);
+            canvas.fillGradient(new Bounds(xEnd, yBase, column.width, height), NORMAL_FILL, ALERT_FILL);
+            canvas.setSmooth(true);
         }
     }
 
@@ -79,7 +79,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
             }
             
             String iconPath = v.getPropertyIcon("");
-            Size size = Canvas.measureImage(iconPath);
+            Size size = Canvas.getImageSize(iconPath);
             int iconW = size.width - 2;
             
             canvas.setColor(GLColor.WHITE);
@@ -176,10 +176,10 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
             final Bounds barRect = progressPainter.barRect;
             img = list.getCellKey(panel, column);
-            Size size = Canvas.measureImage(img);
+            Size size = Canvas.getImageSize(img);
             canvas.setColor(GLColor.WHITE);
             int iconW = size.width - 2;
-            canvas.drawBox(img, barRect.left + (18 + 7 - iconW)/2, barRect.top, iconW, barRect.height);
+            canvas.drawImage(img, barRect.left + (18 + 7 - iconW)/2, barRect.top, iconW, barRect.height);
             // Content after the 25-pixel key icon slot starts 5 pixels further on; each optional
             // item below advances xLast.
             int xLast = barRect.left + 18 + 7 + 5;
@@ -188,7 +188,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
                 // The spinner is pulled 10 pixels left to overlap the gap before it.
                 xLast -= 10;
                 img = "artwork/spinner_12-14-14_sprite.png";
-                Size spinnerSize = Canvas.measureImage(img);
+                Size spinnerSize = Canvas.getImageSize(img);
                 canvas.drawImage(img, xLast, barRect.getCenteredTop(spinnerSize.height));
                 xLast += spinnerSize.width + 5;
             }
@@ -237,14 +237,14 @@ public class DeviceStatusRenderer implements ColumnEditor {
         int tw = canvas.textWidth(text);
         canvas.setColor(GLColor.WHITE);
         
-        canvas.drawBox("artwork/alerts_circle.png", xBase - 5, yBase + 1, tw + 8, 12);
+        canvas.drawImage("artwork/alerts_circle.png", xBase - 5, yBase + 1, tw + 8, 12);
         canvas.drawText(text, xBase - 1, yBase - 1);
         
         return 10;
     }
 
     public void drawLabel(Canvas canvas, int xStart, int yStart, int height, String imagePath) {
-        Size size = Canvas.measureImage(imagePath);
+        Size size = Canvas.getImageSize(imagePath);
 
         canvas.setColor(GLColor.WHITE);
 

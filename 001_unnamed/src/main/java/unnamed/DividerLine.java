@@ -23,7 +23,7 @@ public final class DividerLine extends Widget
     {
         int y = this.bounds.top;
         du.setColor( this.fillColor );
-        du.drawLine( new int[]
+        du.drawLines( new int[]
         {
             this.bounds.left, y,
             this.bounds.getRight(), y
@@ -31,7 +31,7 @@ public final class DividerLine extends Widget
         
         du.setColor( this.strokeColor );
         y++;
-        du.drawLine( new int[]
+        du.drawLines( new int[]
         {
             this.bounds.left + 1, y,
             this.bounds.getRight() + 1, y

@@ -29,7 +29,7 @@ final class DrawerHandle extends Component
 		canvas.fillCircle(bounds.left, bounds.top, SIZE.width);
 		canvas.setColor(GLColor.WHITE);
 		String arrow = expanded ? "artwork/small_grey_arrow_down.png" : "artwork/small_grey_arrow_up.png";
-		Size size = Canvas.imageSize(arrow);
+		Size size = Canvas.getImageSize(arrow);
 		canvas.drawImage(arrow, bounds.getCenteredLeft(size.width), bounds.getCenteredTop(size.height));
 	}
 

@@ -64,7 +64,7 @@ public final class Frame2 extends Container2
             canvas.setClip(bounds);
             canvas.setColor(GLColor.WHITE);
             canvas.drawImage(image, bounds);
-            canvas.restoreClip(clip);
+            canvas.setClip(clip);
         }
         else
         {

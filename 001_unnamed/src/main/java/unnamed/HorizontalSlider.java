@@ -57,7 +57,7 @@ public final class HorizontalSlider extends Component {
         }
 
         canvas.setColor(GLColor.WHITE);
-        canvas.drawTexture(this.trackPath, this.trackBounds);
+        canvas.drawImage(this.trackPath, this.trackBounds);
         Size thumbSize = TextureCache.getSize(this.thumbPath);
         String thumbImage;
         if (!this.thumbActive) {

@@ -77,7 +77,7 @@ public abstract class LabelledNode extends PlaceableNodeView {
         } else if (this.selection.contains(obj)) {
             path = "artwork/ubntnew_label_outline_selected_9.png";
         }
-        g.drawFrame(path, new Bounds((b.getCenterX() - (width / 2)) - 15, b.getBottom(), width + 30, 22));
+        g.drawImage(path, new Bounds((b.getCenterX() - (width / 2)) - 15, b.getBottom(), width + 30, 22));
         g.setColor(over ? activeColor : defaultColor);
         int px = b.getCenterX() - (width / 2);
         int py = b.getBottom() + 1;

@@ -310,7 +310,7 @@ public class LinkPainter extends LinkRenderer {
             canvas.setColor(GLColor.WHITE);
             final String s2 = "artwork/ubntnew_label_outline_9.png";
             final Bounds rect = new Bounds(min - 5, top - 5, max + 10, height + 10);
-            canvas.drawNinePatch(s2, rect);
+            canvas.drawImage(s2, rect);
             canvas.setColor(DeviceLabelNode.labelTextColor);
             canvas.drawText(signalText, labelPosition.x - signalSize.width,
                     labelPosition.y - (signalSize.height << 1));

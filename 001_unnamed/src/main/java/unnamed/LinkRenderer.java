@@ -77,7 +77,7 @@ public class LinkRenderer extends Glyph
      */
     protected static void drawLink(Canvas cs, GLColor color1, GLColor color2, Point p1, Point p2)
     {
-        cs.save();
+        cs.push();
 
         cs.setColor(color1);
         cs.enable(1);
@@ -93,7 +93,7 @@ public class LinkRenderer extends Glyph
         cs.enable(1);
         cs.disable(1);
 
-        cs.restore();
+        cs.pop();
     }
 
     @Override public final boolean isEnabled()

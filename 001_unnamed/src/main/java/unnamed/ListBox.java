@@ -81,7 +81,7 @@ public final class ListBox extends Widget
     {
         if( this.needsRedraw ) this.layout( du );
         du.setColor( this.textColor );
-        du.clipTo( this.bounds );
+        du.clip( this.bounds );
         du.setFontSize(rowSpacing);
         
         int x = this.bounds.left + this.padding.left;

@@ -12,7 +12,7 @@ final class ListContainer extends Container2 {
 	public final void draw(Canvas canvas) {
 		canvas.setColor(BaseNodeListPage.rowColor);
 		// The fill happens before super.draw, so the buttons are drawn on top of the background.
-		canvas.fill(bounds);
+		canvas.fillRect(bounds);
 		super.draw(canvas);
 		canvas.setColor(BaseNodeListPage.headerColor);
 		// left and top border lines

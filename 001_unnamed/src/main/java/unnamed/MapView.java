@@ -154,7 +154,7 @@ public final class MapView extends Scene {
 		// share one center.
 		this.controller.center = this.controller.source.offsetPoint(this.controller.center, this.controller.viewport, this.controller.zoomLevel);
 		g.setColor(GLColor.WHITE);
-		final Bounds clip = g.getClipBounds();
+		final Bounds clip = g.getClip();
 		g.clip(this.controller.viewport);
 		final ScreenTile[][] tiles = this.controller.source.buildTiles(this.controller.center, this.controller.viewport, this.controller.zoomLevel);
 		this.controller.source.renderTiles(tiles, g);
@@ -172,7 +172,7 @@ public final class MapView extends Scene {
 		}
 		if (this.gridBounds != null) {
 			g.setColor(GLColor.WHITE);
-			g.drawGrid(toLocalBounds(this.gridBounds));
+			g.drawRect(toLocalBounds(this.gridBounds));
 		}
 		paintGlyphs(g);
 		final Iterator<Widget> i = this.children.iterator();

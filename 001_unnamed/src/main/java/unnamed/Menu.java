@@ -479,7 +479,7 @@ public final class Menu extends Container2 implements AnimationListener
 		{
 			canvas.setColor( GLColor.WHITE );
 		}
-		canvas.drawNinePatch(backgroundArtwork, bounds);
+		canvas.drawImage(backgroundArtwork, bounds);
 
 		Bounds old = canvas.getClip( );
 		canvas.setClip(contentBounds);
@@ -491,7 +491,7 @@ public final class Menu extends Container2 implements AnimationListener
 		{
 			paintChildren( canvas );			
 		}
-		canvas.restoreClip( old );
+		canvas.setClip( old );
 	}
 
 	public final int getItemCount()

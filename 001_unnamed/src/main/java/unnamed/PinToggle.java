@@ -49,7 +49,7 @@ public final class PinToggle extends Button2
     @Override
     public final Size measure( Size availableSpace, Canvas du )
     {
-        return Canvas.measureImage( this.pinUpImage );
+        return Canvas.getImageSize( this.pinUpImage );
     }
 
     /**

@@ -42,7 +42,7 @@ public final class PlayPauseButton extends Button2 {
         } else if(hovered){
             image = overImage; 
         } 
-        g1.drawImageScaled(image, bounds.left, bounds.top, playSize.width, playSize.height);
+        g1.drawImage(image, bounds.left, bounds.top, playSize.width, playSize.height);
     }
 
     static {

@@ -63,7 +63,7 @@ public final class ProgressPainter {
 		    Size imageSize;
 		    if ((this.showStripes) && (this.bounds.width >= 15)) {
 		      Bounds oldClip = canvas.getClip();
-		      canvas.clipTo(this.barRect);
+		      canvas.clip(this.barRect);
 		      
 		      // Example: time 3000 with divisor 20 gives offset 150; 150 % 30 gives a shift of 0,
 		      // so the stripes repeat every two stripe widths.
@@ -83,7 +83,7 @@ public final class ProgressPainter {
 		        
 		        parity = !parity;
 		      }
-		      canvas.restoreClip(oldClip);
+		      canvas.setClip(oldClip);
 		    }
 		    
 		    if ((this.showPulse) && (this.bounds.width >= 15)) {
@@ -115,9 +115,9 @@ public final class ProgressPainter {
 		    
 		    if ((this.showShimmer) && (progress != 0.0F) && ((this.bounds.width >= 15))) {
 		      Bounds oldClip = canvas.getClip();
-		      canvas.clipTo(this.barRect);
+		      canvas.clip(this.barRect);
 		      
-		      imageSize = Canvas.imageSize(this.barImagePath);
+		      imageSize = Canvas.getImageSize(this.barImagePath);
 		      canvas.setColor(this.shimmerColor);
 		      
 		      int drawWidth = (int)(this.barRect.width * progress);
@@ -130,11 +130,11 @@ public final class ProgressPainter {
 		          x += this.labelSpacing;
 		        }
 		        canvas.setBlending(false);
-		        canvas.drawTiledImage(this.barImagePath, x, this.barRect.top, imageSize.width, this.barRect.height);
+		        canvas.drawImage(this.barImagePath, x, this.barRect.top, imageSize.width, this.barRect.height);
 		        canvas.setBlending(true);
 		        x += imageSize.width;
 		      }
-		      canvas.restoreClip(oldClip);
+		      canvas.setClip(oldClip);
 		    }
 
 		    if ((this.showText) && (this.text != null)) {
@@ -159,9 +159,9 @@ public final class ProgressPainter {
 		        Bounds oldClip = canvas.getClip();
 		        
 		        Image2 backgroundImage = ArtworkRegistry.getImage(this.backgroundImagePath);
-		        canvas.clipTo(this.bounds.inset(backgroundImage.padding));
+		        canvas.clip(this.bounds.inset(backgroundImage.padding));
 		        canvas.drawText(this.text, this.bounds.left + 8, ty - 1);
-		        canvas.restoreClip(oldClip);
+		        canvas.setClip(oldClip);
 		      } else {
 		        canvas.drawText(this.text, tx, ty - 1);
 		      }

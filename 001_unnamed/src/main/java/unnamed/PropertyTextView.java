@@ -55,8 +55,8 @@ public class PropertyTextView extends Widget {
         // When decimalPlaces is positive, it is used as a wrap width, and measure must use the
         // same wrapping as draw.
         if (decimalPlaces > 0)
-            return canvas.measureString(wrap(device.getPropertyAsText(propertyExpression), decimalPlaces));
-        else return canvas.measureString(device.getPropertyAsText(propertyExpression));
+            return canvas.measureText(wrap(device.getPropertyAsText(propertyExpression), decimalPlaces));
+        else return canvas.measureText(device.getPropertyAsText(propertyExpression));
     }
 
     @Override
@@ -76,8 +76,8 @@ public class PropertyTextView extends Widget {
         } else {
             canvas.setFontSize(displayMode);
             if (decimalPlaces > 0)
-                canvas.drawString(wrap(st, decimalPlaces), bounds.left, bounds.top);
-            else canvas.drawString(st, bounds.left, bounds.top);
+                canvas.drawText(wrap(st, decimalPlaces), bounds.left, bounds.top);
+            else canvas.drawText(st, bounds.left, bounds.top);
         }
         lastText = st;
     }
@@ -93,7 +93,7 @@ public class PropertyTextView extends Widget {
         StringBuilder out = new StringBuilder();
         int lineStart = 0;
         for (String word : text.split(" ")) {
-            if (out.length() > lineStart && Canvas.getTextWidth(out.substring(lineStart) + " " + word) > width) {
+            if (out.length() > lineStart && Canvas.textWidth(out.substring(lineStart) + " " + word) > width) {
                 out.append('\n');
                 lineStart = out.length();
             } else if (out.length() > lineStart) {

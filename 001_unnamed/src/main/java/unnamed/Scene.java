@@ -556,7 +556,7 @@ public class Scene extends Container2 {
         }
         // Clip is restored only if clip() returned one.
         if (previousClip != null) {
-            canvas.restoreClip(previousClip);
+            canvas.setClip(previousClip);
         }
     }
 

@@ -407,9 +407,9 @@ public class Scroller extends Container2 {
       this.updateLayout(canvas);
     }
     // The child is clipped to the Scroller bounds so content scrolled out of view is not painted.
-    Bounds oldClip = canvas.pushClip(this.bounds);
+    Bounds oldClip = canvas.clip(this.bounds);
     this.child.draw(canvas);
-    canvas.popClip(oldClip);
+    canvas.setClip(oldClip);
 
     canvas.setColorRgba(this.backgroundColor.red, this.backgroundColor.green,
         this.backgroundColor.blue, this.opacity);
@@ -418,7 +418,7 @@ public class Scroller extends Container2 {
     if (this.verticalEnabled == true && this.viewport.height > 20) {
       if (this.trackColor != null) {
         canvas.setColor(this.trackColor);
-        canvas.clipTo(new Bounds(this.viewport.getRight(), this.viewport.top,
+        canvas.clip(new Bounds(this.viewport.getRight(), this.viewport.top,
             this.verticalTrackArt.size.width, this.viewport.height));
       }
       canvas.setColorRgba(1f, 1f, 1f, this.opacity);
@@ -431,7 +431,7 @@ public class Scroller extends Container2 {
     if (this.horizontalEnabled == true && this.viewport.width > 20) {
       if (this.trackColor != null) {
         canvas.setColor(this.trackColor);
-        canvas.clipTo(new Bounds(this.viewport.left, this.viewport.getBottom(),
+        canvas.clip(new Bounds(this.viewport.left, this.viewport.getBottom(),
             this.viewport.width, this.horizontalTrackArt.size.height));
       }
       canvas.setColorRgba(1f, 1f, 1f, this.opacity);

@@ -219,7 +219,7 @@ public final class SeriesPlot extends ChartElement
          int vpPos = viewport.getPosition();
          
          c.beginState();
-         c.setLayer( hidden ? lineWidth + 1 : lineWidth );
+         c.setLineWidth( hidden ? lineWidth + 1 : lineWidth );
          c.setSmooth( false );
          c.beginVertices();
          
@@ -238,12 +238,12 @@ public final class SeriesPlot extends ChartElement
                c.beginVertices();
             }
             
-            c.drawVertex( b.left + screenX_OnGraph, b.top + (b.height - screenY_OnGraph) );
+            c.vertex( b.left + screenX_OnGraph, b.top + (b.height - screenY_OnGraph) );
          }
          
          c.endVertices();
          c.setSmooth( true );
-         c.setLayer( 1 );
+         c.setLineWidth( 1 );
          c.endState();
       }
       
@@ -269,7 +269,7 @@ public final class SeriesPlot extends ChartElement
             int screenY_OnGraph = (int)(valuePos * screenPixelsPerValuePoint);
             
             c.setColor( color );
-            c.drawPoint( b.left + screenX_OnGraph, b.top + (b.height - screenY_OnGraph) );
+            c.vertex( b.left + screenX_OnGraph, b.top + (b.height - screenY_OnGraph) );
       
             // The selected point is stored as time and value relative to the viewport start,
             // matching valuePos here.

@@ -31,7 +31,7 @@ public class SignalGauge extends Container2 {
         Size overlaySize;
         // Height grows to the overlay's height when that is larger; width always stays the
         // background's.
-        if (this.overlayPath != null && (overlaySize = canvas.measureImage(this.overlayPath)).height > this.cachedSize.height) {
+        if (this.overlayPath != null && (overlaySize = canvas.getImageSize(this.overlayPath)).height > this.cachedSize.height) {
             this.cachedSize.height = overlaySize.height;
         }
 
@@ -64,12 +64,12 @@ public class SignalGauge extends Container2 {
             canvas.setColor(this.barColor);
             // The bar width is passed as the text style.
             canvas.setTextStyle(this.barWidth);
-            Size overlaySize = canvas.measureImage(this.overlayPath);
+            Size overlaySize = canvas.getImageSize(this.overlayPath);
             Bounds gaugeBounds;
             (gaugeBounds = new Bounds(this.bounds)).width = backgroundSize.width;
             // The overlay is centred over the background's width, not the full bounds, and shifted
             // overlayOffset pixels vertically.
-            canvas.drawImageAt(this.overlayPath, gaugeBounds.getCenteredLeft(overlaySize.width), gaugeBounds.top + this.overlayOffset);
+            canvas.drawImage(this.overlayPath, gaugeBounds.getCenteredLeft(overlaySize.width), gaugeBounds.top + this.overlayOffset);
             canvas.setColor(GLColor.WHITE);
         }
 

@@ -25,7 +25,7 @@ final class SizedChild extends Container2
    {
       Bounds clipRectangle = canvas.getClip();
     
-      canvas.clipTo(this.bounds);
+      canvas.clip(this.bounds);
       
       if(this.child != null)
       {

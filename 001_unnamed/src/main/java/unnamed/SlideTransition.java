@@ -73,7 +73,7 @@ public final class SlideTransition extends Container2 {
 		first.draw(canvas);
 		second.draw(canvas);
 
-		canvas.restoreClip(oldClip);
+		canvas.setClip(oldClip);
 	}
 
 }

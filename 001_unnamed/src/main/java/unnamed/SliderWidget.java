@@ -53,7 +53,7 @@ public final class SliderWidget
         }
 
         canvas.setColor(GLColor.WHITE);
-        canvas.drawNinePatch(this.backgroundPath, this.pinBounds);
+        canvas.drawImage(this.backgroundPath, this.pinBounds);
 
         Size pinSize = TextureCache.getSize(this.pinUpPath);
         int centeredX = this.bounds.getCenteredLeft(pinSize.width);

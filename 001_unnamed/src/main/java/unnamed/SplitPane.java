@@ -506,7 +506,7 @@ public class SplitPane extends Container2
         	du.drawImage( this.hovered ? this.horizontalHoverImage : this.horizontalNormalImage, this.bounds.left, this.bounds.top + pos, bounds.width, this.gripSize );
         	
         	if(horizontalGripImage != null) {
-        		final Size imageSize = Canvas.measureImage( this.horizontalGripImage );
+        		final Size imageSize = Canvas.getImageSize( this.horizontalGripImage );
         		int x = this.bounds.left + ((bounds.width - imageSize.width)/2);
 				// The horizontal grip image is centred across and aligned to the grip's bottom
 				// edge.
@@ -520,7 +520,7 @@ public class SplitPane extends Container2
         	du.drawImage( this.hovered ? this.hoverImage : this.normalImage, this.bounds.left + pos, this.bounds.top, this.gripSize, this.bounds.height );
         	
         	if(gripImage != null) {
-        		final Size imageSize = Canvas.measureImage( this.gripImage );
+        		final Size imageSize = Canvas.getImageSize( this.gripImage );
         		int y = this.bounds.top + ((bounds.height - imageSize.height)/2);
 				du.drawImage( this.gripImage , this.bounds.left + pos, y ); 
         	}
@@ -553,7 +553,7 @@ public class SplitPane extends Container2
                 w.draw( du );
             }
             
-            du.restoreClip( clip );
+            du.setClip( clip );
         }
 	}
 

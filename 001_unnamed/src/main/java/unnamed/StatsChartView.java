@@ -411,7 +411,7 @@ public class StatsChartView extends Container2 {
                              // is always chosen.
                              final String imagePath = Widget.debugEnabled ? "artwork/ubntnew_grey_rounded_box_9.png" : "artwork/dark_grey_rounded_box_9.png";
                              final Image2 bgImage = ArtworkRegistry.getImage(imagePath);
-                             canvasRef.drawImageInBounds(imagePath, bgBounds);
+                             canvasRef.drawImage(imagePath, bgBounds);
                              final Bounds innerBounds = bgImage.getInnerBounds(bgBounds);
                              final String iconPath = event.getPropertyIcon(null);
                              final Size iconSize = Canvas.getImageSize(iconPath);
@@ -422,7 +422,7 @@ public class StatsChartView extends Container2 {
                  }
                  statsChartView.plot.setHotspots(hotspots);
             }
-            canvasRef.restoreClip(savedClip);
+            canvasRef.setClip(savedClip);
             if (statsChartView.plot.isMarked() && statsChartView.plot.getSelectedHotspot() != null) {
                 final ChartHotspot hotspot = statsChartView.plot.getSelectedHotspot();
                 canvas.setFontSize(2);
@@ -445,7 +445,7 @@ public class StatsChartView extends Container2 {
                 }
                 final Bounds boxBounds = new Bounds(bx, by, textSize.width + image.insets.left + image.insets.right, bh);
                 canvas.setColor(ChartPanel.hoverBackground);
-                canvas.drawImageInBounds(ChartPanel.labelImagePath, boxBounds);
+                canvas.drawImage(ChartPanel.labelImagePath, boxBounds);
                 canvas.setColor(ChartPanel.hoverText);
                 canvas.drawText(label, bx + image.insets.left, by + image.insets.top);
             }
@@ -469,7 +469,7 @@ public class StatsChartView extends Container2 {
             glowBounds.height += 20;
             glowBounds.width += 20;
             final String glowPath = Widget.debugEnabled ? "artwork/ubntnew_light_grey_rounded_box_9.png" : "artwork/dark_grey_rounded_box_9.png";
-            canvas.drawImageInBounds(glowPath, glowBounds);
+            canvas.drawImage(glowPath, glowBounds);
             canvas.setColor(GLColor.BLACK);
             canvas.drawText(message, frameBounds.left, frameBounds.top, frameBounds.width);
             canvas.drawText(hint, frameBounds.left, frameBounds.top + messageSize.height, frameBounds.width);

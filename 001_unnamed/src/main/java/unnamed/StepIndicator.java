@@ -88,15 +88,15 @@ public final class StepIndicator
                 canvas.setColor(GLColor.WHITE);
 
                 if (i > this.activeIndex) {
-                    canvas.drawImageScaled(this.inactiveIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
+                    canvas.drawImage(this.inactiveIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
                 }
 
                 if (i == this.activeIndex) {
-                    canvas.drawImageScaled(this.completedIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
+                    canvas.drawImage(this.completedIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
                 }
 
                 if (i < this.activeIndex) {
-                    canvas.drawImageScaled(this.activeIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
+                    canvas.drawImage(this.activeIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
                 }
 
                 if (i < stepCount - 1) {

@@ -256,7 +256,7 @@ public final class TabFolder extends Container2
 
     // While disabled, only the tab strip is drawn, without the border or any content.
     if (disabled) {
-      canvas.restoreClip(saved);
+      canvas.setClip(saved);
       return;
     }
 
@@ -271,7 +271,7 @@ public final class TabFolder extends Container2
         borderBounds = border.getInnerBounds(stripBounds);
         if (borderBounds.height > 0) {
           canvas.setColor(borderColor);
-          canvas.fillBounds(borderBounds);
+          canvas.fillRect(borderBounds);
         }
       }
     }
@@ -280,7 +280,7 @@ public final class TabFolder extends Container2
       Bounds old = canvas.getClip();
       canvas.setClip(selectedTab.content.getBounds());
       selectedTab.content.draw(canvas);
-      canvas.restoreClip(old);
+      canvas.setClip(old);
     }
 
     if (!useImages) {
@@ -292,7 +292,7 @@ public final class TabFolder extends Container2
       canvas.drawLines(new int[] { bounds.getRight(), y, bounds.getRight(), bounds.getBottom(), bounds.left, bounds.getBottom(), bounds.left, y });
     }
 
-    canvas.restoreClip(saved);
+    canvas.setClip(saved);
 
   }
 
@@ -315,13 +315,13 @@ public final class TabFolder extends Container2
       int x = b.left + (b.width - tab.width) / 2;
       if (tab.icon != null) {
         Size iconSize = Canvas.getImageSize(tab.icon);
-        canvas.drawImageAt(tab.icon, x, b.getCenteredTop(iconSize.height) + 1);
+        canvas.drawImage(tab.icon, x, b.getCenteredTop(iconSize.height) + 1);
         x += iconSize.width + iconGap;
       }
       if (tab.image != null) {
         canvas.setLineWidth(tab.borderWidth);
         Size imageSize;
-        Size size = imageSize = canvas.measureImage(tab.image);
+        Size size = imageSize = canvas.getImageSize(tab.image);
         if (tab.backgroundImage != null) {
           Image2 background = ArtworkRegistry.getImage(tab.backgroundImage);
           Size fitted = background.sizeFor(imageSize);
@@ -333,7 +333,7 @@ public final class TabFolder extends Container2
         }
         Bounds imageBounds = new Bounds(x, b.getCenteredTop(size.height), size.width, size.height);
         canvas.setColor(tab.color);
-        canvas.drawString(tab.image, imageBounds.getCenteredLeft(imageSize.width), imageBounds.getCenteredTop(imageSize.height) - 1);
+        canvas.drawText(tab.image, imageBounds.getCenteredLeft(imageSize.width), imageBounds.getCenteredTop(imageSize.height) - 1);
         x += size.width + iconGap;
       }
 
@@ -412,7 +412,7 @@ public final class TabFolder extends Container2
 
       if (tab.image != null) {
         canvas.setLineWidth(tab.borderWidth);
-        Size measureBound = canvas.measureImage(tab.image);
+        Size measureBound = canvas.getImageSize(tab.image);
         if (tab.backgroundImage != null) {
           measureBound.width = ArtworkRegistry.getImage(tab.backgroundImage).sizeFor(measureBound).width;
         }

@@ -84,7 +84,7 @@ public final class TabSwitcher extends Container2 {
 
 		Image2 box = ArtworkRegistry.getImage("artwork/black_box_9.png");
 
-		canvas.setRgba(1,1,1,alpha);
+		canvas.setColorRgba(1,1,1,alpha);
 
 		if (p.buffer != null) {
 			canvas.drawBuffer(p.buffer, bounds.left, bounds.top, bounds.width, bounds.height,
@@ -144,13 +144,13 @@ public final class TabSwitcher extends Container2 {
 			}
 			//paint lines
 			canvas.setColor(GLColor.WHITE);
-			final int horizSize = (horizontalLineImage != null) ? Canvas.imageSize(horizontalLineImage).height : gap;
+			final int horizSize = (horizontalLineImage != null) ? Canvas.getImageSize(horizontalLineImage).height : gap;
 			for (Row row : rows) {
 				if (row.hasGap && horizontalLineImage != null) {
 					canvas.drawImage(horizontalLineImage, row.bounds.left, row.bounds.getBottom() - gap, row.bounds.width, horizSize);
 				}
 			}
-			final int vertSize = (verticalLineImage != null) ? Canvas.imageSize(verticalLineImage).width : gap;
+			final int vertSize = (verticalLineImage != null) ? Canvas.getImageSize(verticalLineImage).width : gap;
 			for (int f = 0; f != rows.size(); ++f) {
 				Row row = rows.get(f);
 				for (int i = 0; i != row.slots.size(); ++i) {

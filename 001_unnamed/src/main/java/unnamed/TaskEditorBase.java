@@ -51,7 +51,7 @@ public abstract class TaskEditorBase extends Container2 {
 	public final void draw(Canvas canvas) {
 		if (Widget.debugEnabled) {
 			canvas.setColor(backgroundColor);
-			canvas.drawOutline(bounds);
+			canvas.drawRect(bounds);
 		}
 		super.draw(canvas);
 	}

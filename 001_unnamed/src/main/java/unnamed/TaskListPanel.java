@@ -36,7 +36,7 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 			
 			// measure each status message
 			for (MapItem r: rows)
-				maxWidth = Math.max((d = (TaskItem) r.node).itemMessage == null ? 0 : du.getTextWidth(d.itemMessage.getText()), maxWidth);
+				maxWidth = Math.max((d = (TaskItem) r.node).itemMessage == null ? 0 : du.textWidth(d.itemMessage.getText()), maxWidth);
 			
 			// extra room beyond the longest message
 			if ((maxWidth += 30) > statusColumn.width)

@@ -243,7 +243,7 @@ abstract class TileMapBase extends MapLayer {
 						TextureCache.loadFromBytes(key, data);
 					}
 
-					canvas.drawTexture(key, bounds);
+					canvas.drawImage(key, bounds);
 				}
 			}
 		}

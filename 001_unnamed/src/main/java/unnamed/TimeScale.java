@@ -124,7 +124,7 @@ public final class TimeScale extends ChartColumn
    @Override
    public final void paintBars( Canvas c, Bounds visible, Bounds regionB, GLColor major, GLColor minor )
    {
-      c.setPenWidth( borderWidth );
+      c.setLineWidth( borderWidth );
       
       int diff = length - position;
       // An empty span would divide by zero in the seconds-per-pixel ratio below.
@@ -224,21 +224,21 @@ public final class TimeScale extends ChartColumn
                   // prefix.
                   String text2 = r.annFormat2.format(d) + r.annSuffix;
                   
-                  c.setPenWidth( minSize );
+                  c.setLineWidth( minSize );
                   int m1 = c.measureText( text1 ).width;
                   
-                  c.setPenWidth( borderWidth );
+                  c.setLineWidth( borderWidth );
                   int m2 = c.measureText( text2 ).width;
                   
                   // The prefix sits left of the center and the bold part is centered on the tick,
                   // so the tick marks the second part.
                   int startX3 = x - (m1 + (m2/2));
                 
-                  c.setPenWidth( minSize );
+                  c.setLineWidth( minSize );
                   c.setColor( labelColor );
                   c.drawText( text1, startX3, y2 );
                   
-                  c.setPenWidth( borderWidth );
+                  c.setLineWidth( borderWidth );
                   c.setColor( color );
                   c.drawText( text2, x - m2/2, y2 );
                   
@@ -251,7 +251,7 @@ public final class TimeScale extends ChartColumn
          c.setColor( color );
          c.drawPolyline( new int[] { regionB.left, regionB.getBottom(), regionB.getRight(), regionB.getBottom() } );
          
-         c.restoreClip( cb );
+         c.setClip( cb );
       }
       
       if( cursor != null )
@@ -264,9 +264,9 @@ public final class TimeScale extends ChartColumn
             int startX3 = (int)((cursor - position) * spp) + visible.left;
             
             c.setColor( GLColor.GRAY );
-            c.setLayer( 1 );
+            c.setLineWidth( 1 );
             c.drawLine( startX3 + 1, visible.top, startX3 +1, visible.top + visible.height / 2 );
-            c.setLayer( 1 );
+            c.setLineWidth( 1 );
          }
       }
    }  

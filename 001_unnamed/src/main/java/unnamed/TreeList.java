@@ -187,7 +187,7 @@ public class TreeList extends Container2 implements AnimationListener
 
             if (this.selectedItems.contains(item.node)) {
                 canvas.setColor(GLColor.WHITE);
-                canvas.drawImageIn(selectionBackgroundPath, bd);
+                canvas.drawImage(selectionBackgroundPath, bd);
             }
 
             Bounds old_bounds2 = canvas.getClip();
@@ -236,7 +236,7 @@ public class TreeList extends Container2 implements AnimationListener
         String label = getCellText(item, col);
         canvas.setColor(borderColor);
         // Text is drawn one pixel above the row top so it looks centred in the row.
-        canvas.drawRowText(label, x, y - 1, rowHeight);
+        canvas.drawText(label, x, y - 1, rowHeight);
         return x;
     }
 
@@ -273,7 +273,7 @@ public class TreeList extends Container2 implements AnimationListener
         if (!col.hasIcon) {return x;}
         String value = model.getLabel(item.node, col.field);
         if (value == null) {return x;}
-        Size sz = Canvas.imageSize(value);
+        Size sz = Canvas.getImageSize(value);
         int w = 25;
         canvas.setColor(GLColor.WHITE);
         canvas.drawImage(value, x + 2 + (w - sz.width) / 2, y + (rowHeight - sz.height) / 2);
@@ -420,7 +420,7 @@ public class TreeList extends Container2 implements AnimationListener
                     Bounds bds = new Bounds(x, ry, w, rowHeight);
                     if (this.selectedItems.contains(item.node)) {
                         canvas.setColor(GLColor.WHITE);
-                        canvas.drawImageIn(selectionBackgroundPath, bds);
+                        canvas.drawImage(selectionBackgroundPath, bds);
                     }
                     canvas.setColor(separatorColor);
                 }
@@ -453,7 +453,7 @@ public class TreeList extends Container2 implements AnimationListener
     {
         Bounds bd = new Bounds(x, bounds.top, w, headerHeight);
         canvas.setColor(headerColor);
-        canvas.fillBounds(bd);
+        canvas.fillRect(bd);
     }
 
     /**
@@ -505,7 +505,7 @@ public class TreeList extends Container2 implements AnimationListener
         {
             // Inside this branch col.sorted is always true, so sortPath is never chosen here.
             String icon = col.sorted ? (col.ascending ? sortAscPath : sortDescPath) : sortPath;
-            sz = Canvas.imageSize(icon);
+            sz = Canvas.getImageSize(icon);
             canvas.setColor(GLColor.WHITE);
 
             canvas.drawImage(icon, old_x + col.width - (7 + sz.width), bounds.top + (headerHeight - sz.height) / 2);
@@ -527,7 +527,7 @@ public class TreeList extends Container2 implements AnimationListener
     {
         // The collapsed icon size is measured once and reused for expander hit tests and icon
         // centring.
-        if (iconSize == null) {iconSize = Canvas.imageSize(collapsedIconPath);}
+        if (iconSize == null) {iconSize = Canvas.getImageSize(collapsedIconPath);}
 
         model.refresh();
         // Rows are not rebuilt during a drag, so the row list stays stable while the pointer is

@@ -370,13 +370,13 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		// second time.
 		if (tooltipWidget != null) {
 			painter.pop();
-			painter.enableFeature(2);
+			painter.enable(2);
 			painter.setColor(GLColor.WHITE);
 
 			Bounds area = tooltipWidget.getBounds();
 
-			painter.drawBounds(area);
-			painter.setPenWidth(3);
+			painter.drawRect(area);
+			painter.setLineWidth(3);
 
 			String text = tooltipWidget.toString();
 
@@ -395,7 +395,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 			painter.setColor(GLColor.BLACK);
 			painter.drawText(text, x, y);
 
-			painter.enableFeature(1);
+			painter.enable(1);
 		}
 
 		painter.pop();
@@ -418,7 +418,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 			}
 
 			painter.setColor(color);
-			painter.drawBounds(area);
+			painter.drawRect(area);
 		}
 
 		if (widget instanceof Container2) {

@@ -69,7 +69,7 @@ public final class ZoomControl
         }
 
         canvas.setColor(GLColor.WHITE);
-        canvas.drawNinePatch(backgroundPath, bounds);
+        canvas.drawImage(backgroundPath, bounds);
 
         zoomOutButton.draw(canvas);
         slider.draw(canvas);

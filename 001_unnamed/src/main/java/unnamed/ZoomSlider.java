@@ -69,7 +69,7 @@ public final class ZoomSlider extends SliderWidget2
       
       allLabelsFit = true;
     
-      c.setPenWidth( penId );
+      c.setLineWidth( penId );
     
       for( int i = 0; i != presets.size(); i++ )
       {
@@ -77,7 +77,7 @@ public final class ZoomSlider extends SliderWidget2
          
          int multiplier = valueToX( p.value );
           
-         Size size = c.textSize( p.name );
+         Size size = c.measureText( p.name );
           
          int startX = multiplier - size.width / 2;
          int endX = startX + size.width;
@@ -103,7 +103,7 @@ public final class ZoomSlider extends SliderWidget2
    {
       if( allLabelsFit )
       {
-         c.setPenWidth( penId );
+         c.setLineWidth( penId );
          c.setColor( GLColor.GRAY );
          
          for( int i = 0; i != presets.size(); i++ )

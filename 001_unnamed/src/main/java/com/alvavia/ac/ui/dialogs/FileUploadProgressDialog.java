@@ -65,7 +65,7 @@ public final class FileUploadProgressDialog extends Dialog {
 	 */
 	public final void paintStatus(Canvas canvas, int status, Bounds bounds) {
 		String icon = status == 2 ? "artwork/task_succ_icon.png" : "artwork/new_alert_critical_20.png";
-		Size size = Canvas.imageSize(icon);
+		Size size = Canvas.getImageSize(icon);
 		canvas.setColor(GLColor.WHITE);
 		canvas.drawImage(icon, new Bounds(bounds.left, bounds.getCenteredTop(size.height), size.width, size.height));
 	}
