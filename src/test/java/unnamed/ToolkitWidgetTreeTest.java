@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -91,5 +92,19 @@ public class ToolkitWidgetTreeTest {
 		assertEquals(b.getBounds().getRight(), c.getBounds().getRight());
 		assertTrue(c.getBounds().width < b.getBounds().width);
 		assertEquals(a.getBounds().getBottom(), wide.getBounds().top);
+	}
+
+	@Test
+	public void singleClickSwitchesTabs() {
+		TabBar bar = new TabBar();
+		TabItem diagram = bar.addItem("Diagram");
+		TabItem map = bar.addItem("Map");
+		bar.select(diagram);
+		bar.setBounds(0, 0, 400, 30);
+		bar.layout(CANVAS);
+
+		click(bar, map.getBounds().getCenterPoint());
+		assertTrue(map.isSelected());
+		assertFalse(diagram.isSelected());
 	}
 }

@@ -58,7 +58,7 @@ public class WidgetTextFieldTest {
 	}
 
 	@Test
-	public void disabledNumericAndLimitedFieldsFilterKeys() {
+	public void disabledAndNumericFieldsFilterKeys() {
 		TextField disabled = new TextField("fixed");
 		disabled.setSelected(true);
 		type(disabled, "abc");
@@ -66,8 +66,7 @@ public class WidgetTextFieldTest {
 
 		TextField port = new TextField();
 		port.setNumeric(true);
-		port.setMaxLength(4);
-		type(port, "8a0:80443");
+		type(port, "8a0:80");
 		assertEquals("8080", port.getText());
 		assertTrue(port.isInteger());
 		assertEquals(8080, port.getIntValue());

@@ -49,7 +49,7 @@ final class DialogPanel extends DeviceEditPanel {
             GridBagProps field = dialog.contentPanel.addWithResult(dialog.sshUserField = (TextField) new TextField("").setSelected(!dialog.isEditing()));
             field.anchor = 2;
 
-            dialog.sshUserField.setMaxLength(300);
+            dialog.sshUserField.setWidth(300);
 
             label = dialog.contentPanel.addLabel("SSH Password");
             label.newRow = true;
@@ -58,7 +58,7 @@ final class DialogPanel extends DeviceEditPanel {
             field = dialog.contentPanel.addWithResult(dialog.sshPasswordField = (TextField) new TextField("").setSelected(!dialog.isEditing()));
             field.anchor = 2;
 
-            dialog.sshPasswordField.setMaxLength(300);
+            dialog.sshPasswordField.setWidth(300);
 
             label = dialog.contentPanel.addLabel("");
             label.newRow = true;

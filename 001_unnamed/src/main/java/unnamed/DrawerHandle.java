@@ -42,7 +42,7 @@ final class DrawerHandle extends Component
 			hovered = event.eventType == 27;
 			requestRedraw();
 			return true;
-		case 26:
+		case 20:
 			fireChange(new ActionEvent2(this));
 			return true;
 		}

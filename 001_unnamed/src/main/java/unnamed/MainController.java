@@ -26,6 +26,7 @@ import com.alvavia.ac.model.tasks.DiscoverTask;
 import com.alvavia.ac.model.tasks.ManageTask;
 import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.RebootTask;
+import com.alvavia.ac.model.tasks.SimSetupTask;
 import com.alvavia.ac.model.tasks.ReconnectTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
 import com.alvavia.ac.model.tasks.SpeedTask;
@@ -1763,6 +1764,10 @@ public final class MainController
           if (!allLegacyDevices(allDevices)) {
             addMenuItem(menu, listBox, "More...|Speed Test", null,
               new SpeedTestMenuAction(this, allDevices));
+          }
+          if ((client.getServerSettings().flags & ServerSettings.FLAG_ALLOW_SIMULATION) != 0) {
+            addMenuItem(menu, listBox, "More...|Simulation Setup", null,
+              event -> addTask(new SimSetupTask().initTaskForNodes(allDevices, client, false), false));
           }
 
           if (haveOtherDevices)

@@ -168,7 +168,7 @@ public abstract class SettingsForm extends PanelPage {
             field.setText(text);
         }
         field.setSelected(!this.readOnly.booleanValue());
-        field.setMaxLength(maxLength);
+        field.setWidth(maxLength);
         field.addChangeListener(new CancelClickListener(this));
         return field;
     }

@@ -98,7 +98,7 @@ public final class TabItem extends Component
 				new ModalWidget(text).show(bounds.left + 10, bounds.getBottom() + 3, getRoot());
 			}
 			return true;
-		case 26:
+		case 20:
 			if (!selected) {
 				fireChange(new ActionEvent2(this));
 				owner.relayout();

@@ -15,7 +15,6 @@ public class TextField extends Component
 	protected Range selection;
 
 	private int alignment;
-	private int maxLength;
 	private boolean secret;
 	private boolean numeric;
 	private String placeholder;
@@ -113,14 +112,6 @@ public class TextField extends Component
 	public final void setNumeric(boolean numeric)
 	{
 		this.numeric = numeric;
-	}
-
-	/**
-	 * 0 means no limit.
-	 */
-	public final void setMaxLength(int maxLength)
-	{
-		this.maxLength = maxLength;
 	}
 
 	public final void setPlaceholder(String placeholder)
@@ -250,10 +241,6 @@ public class TextField extends Component
 					|| numeric && !isDigit(typed.keyChar)) {
 				return false;
 			}
-			String s = text == null ? "" : text;
-			if (maxLength != 0 && s.length() - selectedLength() >= maxLength) {
-				return true;
-			}
 			replace(String.valueOf(typed.keyChar));
 			return true;
 		case 20:
@@ -303,11 +290,6 @@ public class TextField extends Component
 		invalidate();
 		requestRedraw();
 		return true;
-	}
-
-	private int selectedLength()
-	{
-		return selection == null ? 0 : selection.end - selection.start;
 	}
 
 	/**
