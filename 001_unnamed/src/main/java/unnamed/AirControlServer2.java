@@ -155,8 +155,12 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 					TaskRunner3.sleepQuietly(1000);
 				}
 			}, "Heartbeats");
+			// --simulateDevices: clients offer the simulation setup, devices with simulation parameters report again
 			if (server.paused) {
-				c.simulator.ensureStarted(server); // --simulateDevices: devices with simulation parameters report again
+				server.serverSettings.flags |= ServerSettings.FLAG_ALLOW_SIMULATION;
+				c.simulator.ensureStarted(server);
+			} else {
+				server.serverSettings.flags &= ~ServerSettings.FLAG_ALLOW_SIMULATION;
 			}
 
 			c.httpServer = new HttpService(server);
@@ -395,6 +399,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	public final int sendMonitoredFields(int deviceId, List<MonitoredField> settings, String node, boolean includeEnum) {
 		Device device = serverContext.getDeviceById(deviceId);
 		device.monitoredFields = settings;
+		device.updateHeartbeatInterval(); // the health tracker times the device out from it
 		if (!device.hasSimParams()) {
 			// the device gets the fields and a key for its heartbeats, the server its login key
 			ProvisioningConfig config = new ProvisioningConfig();
@@ -470,9 +475,11 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		serverContext.storage.initServices();
 	}
 
-	// a task's samples, kept with the task when its run ends
+	// a task's samples, kept with the task when its run ends; a task in a sequence is saved again
 	public final void saveTask(TaskBase task) {
-		serverContext.storage.getMonitors().enqueueTask(task);
+		if (serverContext.storage.getMonitors().readBytes(task.id) == null) {
+			serverContext.storage.getMonitors().enqueueTask(task);
+		}
 		serverContext.updateNodeAndGet(task);
 	}
 
