@@ -140,7 +140,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			server.scheduler = new AlertingRuleEvaluator(server);
 			server.scheduler.loadRules();
 			server.scheduler.startThread();
-			startDaemon(server.eventBus = new HealthTracker(server), "Health tracker");
+			server.eventBus = new HealthTracker(server);
+			server.eventBus.setLastCheckTime(Clock.now()); // devices get one timeout after a restart before they count as down
+			startDaemon(server.eventBus, "Health tracker");
 			startDaemon(server.tracker = new ReconnectScheduler(server), "Reconnect scheduler");
 			server.statistics = new TaskScheduler2(server);
 			server.statistics.loadScheduledTasks();
@@ -444,6 +446,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 
 	public final int saveTag(Tag tag) {
 		tag.id = serverContext.nextId();
+		tag.setParent(serverContext.getTagsGroup());
 		serverContext.addNodeAt(tag, -1);
 		return tag.id;
 	}

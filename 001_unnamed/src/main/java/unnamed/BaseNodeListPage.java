@@ -178,8 +178,8 @@ public abstract class BaseNodeListPage extends PanelPage {
 					Button2 btn = new Button2(action.label);
 					btn.setMinWidth(80);
 					btn.withChangeListener(action.listener);
-					// Add actions start disabled, and every other action starts enabled.
-					btn.setSelected(action.isAdd.booleanValue());
+					// Add actions start enabled, and every other action starts disabled.
+					btn.setSelected(!action.isAdd.booleanValue());
 					panel.add(btn);
 				}
 			}
@@ -227,9 +227,9 @@ public abstract class BaseNodeListPage extends PanelPage {
 				while(actionIterator.hasNext()) {
 					ActionEntry action = (ActionEntry)actionIterator.next();
 					if(action.label.equals(button.getCaption())) {
-						// A button is enabled only when nothing is selected and it is not an Add
-						// action, so Add buttons are never enabled here.
-						button.setSelected(selectedCount != 0 || action.isAdd.booleanValue());
+						// A button is disabled only when nothing is selected and it is not an Add
+						// action, so Add buttons are never disabled here.
+						button.setSelected(selectedCount == 0 && !action.isAdd.booleanValue());
 					}
 				}
 			}

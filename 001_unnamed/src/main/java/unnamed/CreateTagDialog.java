@@ -5,7 +5,7 @@ final class CreateTagDialog extends FormDialog {
     private MainController controller;
 
     CreateTagDialog(MainController controller, String title, String message, String initialText, String okButtonCaption, ActionListener2 onOkListener) {
-        super(title, message, okButtonCaption, initialText, onOkListener);
+        super(title, message, initialText, okButtonCaption, onOkListener);
         this.controller = controller;
     }
 

@@ -926,9 +926,9 @@ public final class DeviceConfigHelper {
 
 
     public static boolean isDfsEnabled(WirelessConfig w) {
-        if (w.isLegacyFirmware() && w.context.hasUnprotectedAccounts) {
+        if (w.isLegacyFirmware() && w.owner.hasUnprotectedAccounts) {
             return true;
-        } else if (w.isFirmware5Or6() && w.context.hasProtectedAccounts) {
+        } else if (w.isFirmware5Or6() && w.owner.hasProtectedAccounts) {
             return true;
         } else {
             return false;

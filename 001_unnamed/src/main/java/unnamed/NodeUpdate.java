@@ -242,6 +242,7 @@ public class NodeUpdate extends TreeListener {
         serializer.writeObject(items, 6);
         serializer.writeBoolean(notifyNameChanges, 7);
         serializer.writeObject(session, 8);
+        serializer.writeObject(parentIds, 9);
     }
 
     @Override
@@ -254,5 +255,6 @@ public class NodeUpdate extends TreeListener {
         items = (List<HardwareSnapshot>) serializer.readObject(6, null);
         notifyNameChanges = serializer.readBoolean(7);
         session = (NodeLayout) serializer.readObject(8, null);
+        parentIds = (Map<String, Integer>) serializer.readObject(9, null);
     }
 }

@@ -33,7 +33,6 @@ public final class WirelessConfig {
 	List<ConfigGroup> rootGroups;
 	public FirmwareVersion firmware;
 	public String firmwareString;
-	ConfigurationModel context;
 
 	static {
 		int[] countryCodes = {84, 124, 188, 214, 222, 320, 340, 388, 484, 530, 591, 630, 780, 840};

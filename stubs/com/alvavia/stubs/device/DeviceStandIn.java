@@ -59,7 +59,11 @@ public class DeviceStandIn {
 	}
 
 	String config(String key, String def) {
-		for (String line : new String(files.getOrDefault("/tmp/system.cfg", new byte[0]), StandardCharsets.UTF_8).split("\n")) {
+		return config("/tmp/system.cfg", key, def);
+	}
+
+	String config(String file, String key, String def) {
+		for (String line : new String(files.getOrDefault(file, new byte[0]), StandardCharsets.UTF_8).split("\n")) {
 			if (line.startsWith(key + "=")) {
 				return line.substring(key.length() + 1);
 			}
@@ -130,7 +134,11 @@ public class DeviceStandIn {
 		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(Paths.get(System.getProperty("java.io.tmpdir"), "standin-hostkey.ser"));
 		keys.setAlgorithm("RSA");
 		sshd.setKeyPairProvider(keys);
-		sshd.setPasswordAuthenticator((u, p, s) -> user.equals(u) && password.equals(p));
+		// the password the running configuration sets (users.1.password, MD5 crypt) replaces the first one
+		sshd.setPasswordAuthenticator((u, p, s) -> {
+			String hash = config("/tmp/running.cfg", "users.1.password", "");
+			return user.equals(u) && (hash.startsWith("$1$") ? hash.equals(org.apache.commons.codec.digest.Md5Crypt.md5Crypt(p.getBytes(StandardCharsets.UTF_8), hash)) : password.equals(p));
+		});
 		sshd.setCommandFactory((channel, command) -> new StandInShell(this, command));
 		sshd.start();
 		if (discoveryPort > 0) {

@@ -99,7 +99,9 @@ class StandInShell implements Command {
 		StringBuilder w = null;
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
-			if (c == '\'' || c == '"') {
+			if (c == '#' && w == null) {
+				i = s.indexOf('\n', i) < 0 ? s.length() : s.indexOf('\n', i) - 1;
+			} else if (c == '\'' || c == '"' || c == '`') {
 				w = w == null ? new StringBuilder() : w;
 				for (i++; i < s.length() && s.charAt(i) != c; i++) {
 					if (c == '"' && s.charAt(i) == '\\' && i + 1 < s.length() && "\"\\$`".indexOf(s.charAt(i + 1)) >= 0) {
@@ -124,7 +126,7 @@ class StandInShell implements Command {
 					boolean dbl = i + 1 < s.length() && s.charAt(i + 1) == c;
 					t.add(OP + (dbl ? "" + c + c : "" + c));
 					i += dbl ? 1 : 0;
-				} else if (c == ';') {
+				} else if (c == ';' || c == '\n') {
 					t.add(OP + ";");
 				}
 				w = null;
@@ -379,7 +381,21 @@ class StandInShell implements Command {
 		case "discover":
 			print(o, "127.0.0.1 " + hex(dev.discoveryReply()) + "\n");
 			return 0;
+		case "regdomain":
+			// the channels of the country's 5 GHz band, 20 MHz wide: frequency, channel, band, width, max power, extension channel
+			print(o, "Regulatory domain (" + args.get(0) + ", 0x0, " + args.get(0) + ")\n");
+			for (int ch = 36; ch <= 165; ch += 4) {
+				print(o, (5000 + 5 * ch) + " " + ch + " a 1 23 0\n");
+			}
+			return 0;
 		default:
+			if (dev.files.containsKey(cmd)) {
+				return run(text(dev.files.get(cmd)), stdin, o);
+			}
+			if (cmd.indexOf('=') > 0) {
+				// a shell variable is set: nothing the stand-in's commands read
+				return 0;
+			}
 			print(errBuf, "sh: " + cmd + ": not found\n");
 			return 127;
 		}
