@@ -68,8 +68,9 @@ public class ClientLauncherLoginTest {
 	private static Widget find(ClientLauncher client, String caption) throws Exception {
 		for (int i = 0; i < 40; i++) {
 			for (Widget w : widgets(client)) {
-				if (w instanceof Button2 && caption.equals(((Button2) w).caption)
-						|| w instanceof TextBlock && caption.equals(((TextBlock) w).getText())) {
+				// laid out, as a widget is before anybody can click it
+				if ((w instanceof Button2 && caption.equals(((Button2) w).caption)
+						|| w instanceof TextBlock && caption.equals(((TextBlock) w).getText())) && w.getBounds() != null) {
 					return w;
 				}
 			}

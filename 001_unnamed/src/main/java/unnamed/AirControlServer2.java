@@ -422,10 +422,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		return settings.size();
 	}
 
+	// Stop Monitoring: the device stops reporting to this server
 	public final void setDeviceOnline(int deviceId, boolean enabled, String flagName, boolean includeEnum) {
-		List<Integer> ids = new ArrayList<Integer>();
-		ids.add(deviceId);
-		new Thread(new DeviceReconnectTask(this, ids, true, flagName), "Device reconnect").start();
+		ProvisioningRemover.removeProvisioning(new CommChannel(serverContext.getDeviceById(deviceId), serverContext));
 	}
 
 	public final void sendEvent(int deviceId, int start, int end, String tzName) {
