@@ -424,7 +424,10 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 
 	// Stop Monitoring: the device stops reporting to this server
 	public final void setDeviceOnline(int deviceId, boolean enabled, String flagName, boolean includeEnum) {
-		ProvisioningRemover.removeProvisioning(new CommChannel(serverContext.getDeviceById(deviceId), serverContext));
+		Device device = serverContext.getDeviceById(deviceId);
+		ProvisioningRemover.removeProvisioning(new CommChannel(device, serverContext));
+		device.status = Device.STATUS_DISCOVERED; // not monitored, also after a restart
+		serverContext.updateNodeAndGet(device);
 	}
 
 	public final void sendEvent(int deviceId, int start, int end, String tzName) {
