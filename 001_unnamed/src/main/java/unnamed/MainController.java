@@ -2359,7 +2359,7 @@ public final class MainController
     for (Node node : nodes) {
       if ((node.canBeRemoved(client)) &&
           (node.canRemoveNow(client) == null)) {
-        client.removeNode(node);
+        client.removeItem(node.id);
       }
     }
     refreshDetailView(nodes);

@@ -167,7 +167,7 @@ public abstract class SettingsForm extends PanelPage {
         } else if (updateText.booleanValue()) {
             field.setText(text);
         }
-        field.setSelected(!this.readOnly.booleanValue());
+        field.setSelected(this.readOnly.booleanValue());
         field.setWidth(maxLength);
         field.addChangeListener(new CancelClickListener(this));
         return field;
