@@ -82,10 +82,7 @@ public class CommandRunner {
 
 	public final void release() {
 		close();
-		OperationLock lock = OperationLock.forDevice(this);
-		if (lock != null) {
-			lock.release();
-		}
+		OperationLock.unlock(this);
 	}
 
 	public final Channel openChannel(String command) throws JSchException {

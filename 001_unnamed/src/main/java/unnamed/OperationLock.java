@@ -30,6 +30,17 @@ final class OperationLock {
 		}
 	}
 
+	/** Releases the owner's lock and forgets it, so runners that come and go leave no entry behind. */
+	static void unlock(Object owner) {
+		OperationLock lock;
+		synchronized (locks) {
+			lock = locks.remove(owner);
+		}
+		if (lock != null) {
+			lock.release();
+		}
+	}
+
 	final synchronized void release() {
 		if (held) {
 			held = false;
