@@ -20,7 +20,9 @@ import java.util.Collections;
 import java.util.List;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.tasks.PingTask;
+import com.alvavia.ac.model.tasks.RestoreTask;
 import com.alvavia.lib.tree.Node;
 import com.alvavia.stubs.device.DeviceStandIn;
 
@@ -197,6 +199,62 @@ public class ClientLauncherLoginTest {
 					}
 				}
 				assertTrue("nothing pinged", pinged > 0);
+
+				// monitored, the device's first configuration backup is listed on its Events tab and restored from there
+				EventQueue.invokeAndWait(() -> MainController.getInstance().manageDevices(added, false));
+				press(client, "Start Monitoring");
+				// once backed up and online, so the list is opened on events the client already holds
+				for (int i = 0; i < 80 && !(((Device) session.getNode(added.get(0).id)).hasConfigBackup()
+						&& ((Device) session.getNode(added.get(0).id)).isOnline()); i++) {
+					Thread.sleep(500);
+				}
+				// a chart's query is answered with the statistics the server recorded, fetched after a frame
+				Device device = (Device) session.getNode(added.get(0).id);
+				StatsTracker stats = (StatsTracker) session.legacyStore.getStore();
+				boolean charted = false;
+				for (int i = 0; i < 60 && !charted; i++) {
+					EventQueue.invokeAndWait(() -> client.getCanvas().requestRedraw());
+					Thread.sleep(500);
+					for (MonitoredField field : device.monitoredFields) {
+						charted |= stats.queryRange(device.id, field.id, Clock.now() - 300, Clock.now(), StatsTracker.SECONDS_SCALE).getKey() != 0;
+					}
+				}
+				assertTrue("no statistics charted", charted);
+				EventQueue.invokeAndWait(() -> MainController.getInstance().showNodeDetails(new ArrayList<Node>(added)));
+				// (the details are built again on the device's changes: the Events tab chosen stays chosen)
+				List<Object> backups = new ArrayList<Object>();
+				DeviceEventsView[] view = { null };
+				for (int i = 0; i < 80 && backups.isEmpty(); i++) {
+					Thread.sleep(500);
+					for (Widget w : widgets(client)) {
+						if (w instanceof DeviceConfigPanel) {
+							EventQueue.invokeAndWait(() -> ((TabFolder) w.getParent()).selectTab(2));
+						} else if (w instanceof DevEventListPanel) {
+							view[0] = (DeviceEventsView) w;
+							EventQueue.invokeAndWait(() -> {
+								for (int n = 0; n < view[0].treeModel.size3(); n++) {
+									if (view[0].treeModel.getItem(n) instanceof ConfigurationEvent) {
+										backups.add(view[0].treeModel.getItem(n));
+									}
+								}
+							});
+						}
+					}
+				}
+				assertEquals(1, backups.size());
+				EventQueue.invokeAndWait(() -> {
+					view[0].treeView.selectOnly(backups.get(0));
+					view[0].restoreConfigurations();
+				});
+				press(client, "Restore");
+				boolean restoring = false;
+				for (int i = 0; i < 60 && !restoring; i++) {
+					Thread.sleep(500);
+					for (Node node : new ArrayList<Node>(session.nodesById.values())) {
+						restoring |= node instanceof RestoreTask;
+					}
+				}
+				assertTrue("no restore task", restoring);
 			} finally {
 				dev.stop();
 			}

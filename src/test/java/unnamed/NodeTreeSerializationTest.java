@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.DevicesGroup;
 import com.alvavia.ac.model.nodes.FolderNode;
 import com.alvavia.ac.model.nodes.GroupsNode;
 import com.alvavia.ac.model.nodes.IgnoredDevicesGroup;
+import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.RemovedDevicesGroup;
 import com.alvavia.ac.model.nodes.RootNode;
 import com.alvavia.ac.model.nodes.ServerGroup;
@@ -83,6 +85,19 @@ public class NodeTreeSerializationTest {
 		assertEquals(Arrays.asList(7, 9), towersCopy.devIdsList);
 		assertEquals("Sites", tree.<FolderNode>getNode(4).getNodeName());
 		assertTrue(tree.<ServerGroup>findChild(ServerGroup.class).findNodeByClass(RemovedDevicesGroup.class) instanceof RemovedDevicesGroup);
+	}
+
+	/** Heartbeats go to the clients as a record buffer: the receiving side reads the records appended. */
+	@Test
+	public void heartbeatRecordsReachTheReceiver() {
+		Device device = new Device();
+		device.setId(30);
+		device.monitoredFields = new ArrayList<MonitoredField>();
+		DeviceRecordBuffer sent = new DeviceRecordBuffer();
+		sent.appendDevice(device, 1797142415, 17, new DeviceFieldWriter(), new HashMap<String, String>());
+		List<FieldSegment> received = BinarySerializer.copy(sent).getRecords();
+		assertEquals(1, received.size());
+		assertEquals(30, received.get(0).kind);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ final class DevEventListPanel extends DeviceEventsView {
         // passed to the superclass.
         super(null, model, nodes, 2, 0, 4095, false, true, false, settingsKey);
         this.configPanel = configPanel;
+        updateEvents(true);
     }
 
     @Override

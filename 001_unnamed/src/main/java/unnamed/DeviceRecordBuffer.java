@@ -113,6 +113,8 @@ public class DeviceRecordBuffer implements BinarySerializable {
 
     byte[] buf = (byte[]) s.readObject(2, null);
     this.buffer = new ByteBuffer2(buf);
+    // the receiving side reads the records the sender appended
+    this.records = parseRecords();
   }
 
 }

@@ -101,6 +101,11 @@ public final class MainController
 
   private EventsTab eventsTab;
 
+  // event segments the server sends for the event lists, merged on the root window's thread
+  SegmentLoader segmentLoader = new ProfileCallback(this);
+
+  Widget segmentView;
+
   private int viewMode;
 
   private FileUploadController uploadController;
@@ -444,6 +449,9 @@ public final class MainController
 
     WidgetCanvas rootWindow = (WidgetCanvas) rootPanel.getRoot();
     rootWindow.exceptionHandler = new ExceptionHandler(this);
+    // after each frame: send the statistics and event segments the views asked for
+    rootWindow.onPostRunnable(new StatsFetchScheduler(this));
+    segmentView = rootWindow;
 
     selectionManager = new SelectionManager();
 
@@ -2887,6 +2895,22 @@ public final class MainController
   protected static void logError(String message, Throwable x)
   {
     Loggers2.uiLog.error(message, x);
+  }
+
+  // the event lists under the widget read the merged segments again
+  final void showWidget(Widget widget)
+  {
+    if (widget instanceof DeviceEventsView)
+    {
+      ((DeviceEventsView) widget).reload();
+    }
+    else if (widget instanceof Container2)
+    {
+      for (Widget child : new ArrayList<Widget>(((Container2) widget).children))
+      {
+        showWidget(child);
+      }
+    }
   }
 
   public final Container2 getRootPanel()
