@@ -292,7 +292,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		Node root = context.getNode(topologyNodeId);
 		topologyTree = new TreeNodeWatcher();
 		MainController.getInstance().populateTopology(
-				context.getRoot(), topologyTree, false);
+				context.getTopologyRoot(), topologyTree, false);
 		topologyTree.expandNode(root);
 		topologyTree.selectNode(root);
 		topologyTree.requestScrollToSelection();
