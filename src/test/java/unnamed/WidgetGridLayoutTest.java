@@ -58,4 +58,24 @@ public class WidgetGridLayoutTest {
 		assertEquals("135,10 100x20", at(field));
 		assertEquals("10,50 250x10", at(wide));
 	}
+
+	/** A row spanning two columns that is wider than both widens the column holding the stretching list. */
+	@Test
+	public void spanningRowWidensTheStretchingColumn() {
+		Container2 dialog = new Container2();
+		dialog.addImagePair(new Insets2(0), new Insets2(0));
+		Box list = new Box(0, 50);
+		Box fields = new Box(200, 20);
+		GridBagProps listCell = dialog.addWithResult(list);
+		listCell.fill = GridBagProps.XY_STRETCH;
+		listCell.ipadX = GridBagProps.XY_STRETCH;
+		GridBagProps fieldsCell = dialog.addWithResult(fields);
+		fieldsCell.newRow = true;
+		fieldsCell.spanX = 2;
+
+		dialog.setBounds(0, 0, 200, 70);
+		dialog.layout(null);
+		assertEquals("0,0 200x50", at(list));
+		assertEquals("0,50 200x20", at(fields));
+	}
 }

@@ -80,7 +80,7 @@ public final class ImagePair extends BaseLayout
 		}
 		widths = new int[columns];
 		heights = new int[rows];
-		// single-column cells first, then spanning cells widen their last column if needed
+		// single-column cells first, then spanning cells widen a column of theirs if needed
 		for (int pass = 0; pass < 2; pass++) {
 			for (int i = 0; i < n; i++) {
 				int span = Math.max(1, props.get(i).spanX);
@@ -88,7 +88,7 @@ public final class ImagePair extends BaseLayout
 				int need = itemSize[i].width + horizontalInsets(props.get(i));
 				int have = 0;
 				for (int c = itemColumn[i]; c < itemColumn[i] + span; c++) have += widths[c];
-				if (need > have) widths[itemColumn[i] + span - 1] += need - have;
+				if (need > have) widths[growingColumn(i, span)] += need - have;
 			}
 		}
 		for (int i = 0; i < n; i++) {
@@ -96,6 +96,22 @@ public final class ImagePair extends BaseLayout
 			int h = itemSize[i].height + pick(p.insetTop, cellInsets.top) + pick(p.insetBottom, cellInsets.bottom);
 			heights[itemRow[i]] = Math.max(heights[itemRow[i]], h);
 		}
+	}
+
+	/**
+	 * The column a spanning cell widens: the first of its columns that holds a stretching cell, else
+	 * its last one.
+	 */
+	private int growingColumn(int item, int span)
+	{
+		for (int j = 0; j < items.size(); j++) {
+			int c = itemColumn[j];
+			if (c >= itemColumn[item] && c < itemColumn[item] + span && Math.max(1, props.get(j).spanX) == 1
+					&& (props.get(j).ipadX & GridBagProps.X_STRETCH) != 0) {
+				return c;
+			}
+		}
+		return itemColumn[item] + span - 1;
 	}
 
 	private int horizontalInsets(GridBagProps p)
