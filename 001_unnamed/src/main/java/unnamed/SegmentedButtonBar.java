@@ -43,12 +43,11 @@ public final class SegmentedButtonBar extends Container2 {
     @Override
     public final void draw(Canvas canvas) {
         canvas.setColor(BaseNodeListPage.rowColor);
-        canvas.setClip(this.bounds);
+        canvas.fillRect(this.bounds);
         this.paintChildren(canvas);
         canvas.setColor(BaseNodeListPage.headerColor);
-        // A zero-height clip at the top edge; the header colour is set and then replaced by white
-        // before anything is drawn.
-        canvas.setClip(this.bounds.left, this.bounds.top, this.bounds.getRight(), this.bounds.top);
+        // a line in the header colour along the top edge
+        canvas.drawLine(this.bounds.left, this.bounds.top, this.bounds.getRight(), this.bounds.top);
         canvas.setColor(GLColor.WHITE);
     }
 
