@@ -21,6 +21,7 @@ import java.util.List;
 
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.MonitoredField;
+import com.alvavia.ac.model.nodes.Rule;
 import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
 import com.alvavia.lib.tree.Node;
@@ -258,6 +259,35 @@ public class ClientLauncherLoginTest {
 			} finally {
 				dev.stop();
 			}
+
+			// Control Panel, Automation Rules, Add: the new rule's fields take input, and Create stores it
+			EventQueue.invokeAndWait(() -> {
+				MainController.getInstance().alertsPanel.tabFolder.selectTab(0);
+				MainController.getInstance().alertsPanel.expand();
+			});
+			press(client, "  Automation Rules");
+			press(client, "Add");
+			TextField name = null;
+			for (int i = 0; i < 20 && name == null; i++) {
+				Thread.sleep(500);
+				for (Widget w : widgets(client)) {
+					if (w instanceof TextField && w.getParent() instanceof ChildGroup) {
+						name = (TextField) w;
+					}
+				}
+			}
+			assertTrue("rule name not editable", !name.isSelected());
+			TextField field = name;
+			EventQueue.invokeAndWait(() -> field.setText("Low signal"));
+			press(client, "Create");
+			boolean stored = false;
+			for (int i = 0; i < 40 && !stored; i++) {
+				Thread.sleep(500);
+				for (Node node : new ArrayList<Node>(session.nodesById.values())) {
+					stored |= node instanceof Rule && "Low signal".equals(((Rule) node).name);
+				}
+			}
+			assertTrue("rule not stored", stored);
 			client.frame.dispose();
 		} finally {
 			System.setProperty("user.home", home);

@@ -151,7 +151,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     public final void onRebuild() {
         if (getTask().isTemplate()) {
             // Templates get a name field; it is disabled while editing is true.
-            nameField = (TextField) new TextField(getTask().getNodeName()).setWidth(200).setSelected(editing);
+            nameField = (TextField) new TextField(getTask().getNodeName()).setWidth(200).setSelected(!editing);
             final Container2 nameRow = new Container2();
             nameRow.setLayout(new Border2(2, 5));
             nameRow.add(new TextBlock("Task Template Name"));

@@ -48,10 +48,10 @@ public class EmailTaskEditor extends AbstractTaskPanel {
 			defaultEmail = context.getCurrentUser().email;
 			defaultFromEmail = context.getCurrentUser().email;
 		}
-		fromField = (TextField) createField("From", emailTask.from == null ? defaultEmail : emailTask.from).setSelected(editing);
-		toField = (TextField) createField("To", emailTask.email == null ? defaultFromEmail : emailTask.email).setSelected(editing);
+		fromField = (TextField) createField("From", emailTask.from == null ? defaultEmail : emailTask.from).setSelected(!editing);
+		toField = (TextField) createField("To", emailTask.email == null ? defaultFromEmail : emailTask.email).setSelected(!editing);
 		if (emailTask.isTemplate()) {
-			subjectPrefixField = (TextField) createField("Subject prefix", emailTask.subjectPrefix == null ? "" : emailTask.subjectPrefix).setSelected(editing);
+			subjectPrefixField = (TextField) createField("Subject prefix", emailTask.subjectPrefix == null ? "" : emailTask.subjectPrefix).setSelected(!editing);
 		} else {
 			// The subject field is built but not kept, so edits to it are not written back by
 			// applyChanges.

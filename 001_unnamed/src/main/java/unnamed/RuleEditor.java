@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Form editor for one Rule; every field is enabled only while editing is false, and applyChanges
+ * Form editor for one Rule; every field is enabled only while editing, and applyChanges
  * copies the widgets back into the rule.
  */
 public class RuleEditor extends TaskEditorBase {
@@ -117,7 +117,7 @@ public class RuleEditor extends TaskEditorBase {
 				f.nameInput = tfield;
 				fieldControl = tfield;
 			}
-			fieldControl.setSelected(editing);
+			fieldControl.setSelected(!editing);
 			fieldControl.setWidth(fieldWidth);
 			ui.fieldsPanel.addWithResult(fieldControl);
 			ui.fields.add(f);
@@ -140,7 +140,7 @@ public class RuleEditor extends TaskEditorBase {
 		}
 		Integer selectedTaskId = t.taskTemplateId;
 		ComboBox channelChooser = new ComboBox();
-		channelChooser.setSelected(editing);
+		channelChooser.setSelected(!editing);
 		for (Node nd : getTaskTemplates()) {
 			TaskBase obj = (TaskBase)nd;
 			channelChooser.addItem(obj.getTaskName(), obj.id);
@@ -238,10 +238,10 @@ public class RuleEditor extends TaskEditorBase {
 		Container2 headerPanel = new Container2();
 		headerPanel.addBox(5, 5);
 		nameField = new TextField(rule.name);
-		nameField.setSelected(editing);
+		nameField.setSelected(!editing);
 		nameField.setWidth(300);
 		activeField = new CheckBox("Active", rule.active);
-		activeField.setSelected(editing);
+		activeField.setSelected(!editing);
 		activeField.setExtraSpacing(3);
 		activeField.setExtraSpacing(5);
 		TextBlock lbl = new TextBlock("Rule Name");
@@ -272,7 +272,7 @@ public class RuleEditor extends TaskEditorBase {
 		if (rule.conditionExpr == null) {
 			rule.conditionExpr = new NodePropValueExpression(DeviceMetaFields.signal.name + "@ath0~5min", "<", "-85dBm");
 		}
-		this.conditionEditor.setReadOnly(editing);
+		this.conditionEditor.setReadOnly(!editing);
 		this.conditionEditor.setExpression(rule.conditionExpr);
 		GridBagProps bp = parent.addWithResult(this.conditionEditor);
 		bp.newRow = true;
@@ -287,7 +287,7 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.insetTop = 5;
 		// Built after the editor is placed into its panel.
 		this.conditionEditor.buildUi();
-		repeatTypeField = (ComboBox) new ComboBox(Rule.REPEAT_TYPE_NAMES, Rule.REPEAT_TYPES).setSelected(editing);
+		repeatTypeField = (ComboBox) new ComboBox(Rule.REPEAT_TYPE_NAMES, Rule.REPEAT_TYPES).setSelected(!editing);
 		repeatTypeField.setWidth(200);
 		repeatTypeField.selectByValue(rule.repeatType);
 		lbl = new TextBlock("Repeat Condition");
@@ -311,7 +311,7 @@ public class RuleEditor extends TaskEditorBase {
 		generateAlertField.setExtraSpacing(3);
 		generateAlertField.setExtraSpacing(5);
 		generateAlertField.withChangeListener(new GenerateAlertListener(this));
-		generateAlertField.setSelected(editing);
+		generateAlertField.setSelected(!editing);
 		alertTypeField = new ComboBox(Alert.ALERT_TYPE_NAMES, Alert.ALERT_TYPES);
 		alertTypeField.selectByValue(rule.alertType);
 		// Same enabled rule as GenerateAlertListener, which re-evaluates it when the checkbox

@@ -330,8 +330,8 @@ public abstract class TaskEditorBase extends Container2 {
 		labelProps.newRow = true;
 		labelProps.anchor = 1;
 		contentPanel.addWithResult(v).anchor = 2;
-		// Fields are enabled only while not editing.
-		v.setSelected(editing);
+		// Fields are enabled only while editing.
+		v.setSelected(!editing);
 		return v;
 	}
 
