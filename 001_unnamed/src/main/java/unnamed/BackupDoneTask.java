@@ -21,8 +21,8 @@ final class BackupDoneTask implements Runnable
 		// Only the exact response "backup_created_message" counts as success. Any other response
 		// is shown as a failure.
 		parent.owner.panel.toolbar.setStatus(text, "backup_created_message".equals(message) ? StatusKind.SUCCESS : StatusKind.FAILURE);
-		// The button is disabled whether the backup succeeded or failed.
-		parent.target.setSelected(true);
+		// The button is enabled again whether the backup succeeded or failed.
+		parent.target.setSelected(false);
 		parent.owner.panel.invalidate();
 	}
 }

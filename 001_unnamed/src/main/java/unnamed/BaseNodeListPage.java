@@ -257,7 +257,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					Button2 button = new Button2(action.label);
 					button.setMinWidth(80);
 					button.withChangeListener(action.listener);
-					button.setSelected(action.isAdd.booleanValue());
+					button.setSelected(!action.isAdd.booleanValue());
 					this.panel2.add(button);
 				}
 			}

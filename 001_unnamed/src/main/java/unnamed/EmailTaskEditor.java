@@ -55,7 +55,7 @@ public class EmailTaskEditor extends AbstractTaskPanel {
 		} else {
 			// The subject field is built but not kept, so edits to it are not written back by
 			// applyChanges.
-			createField("Subject", emailTask.subject == null ? "" : emailTask.subject).setSelected(false);
+			createField("Subject", emailTask.subject == null ? "" : emailTask.subject).setSelected(true);
 			String text = emailTask.content == null ? "" : emailTask.content;
 			MultiLineText textArea = new MultiLineText();
 			String processedText = "";

@@ -316,7 +316,7 @@ public class RuleEditor extends TaskEditorBase {
 		alertTypeField.selectByValue(rule.alertType);
 		// Same enabled rule as GenerateAlertListener, which re-evaluates it when the checkbox
 		// changes.
-		alertTypeField.setSelected(!(!editing || !rule.generatesAlert));
+		alertTypeField.setSelected(!editing || !rule.generatesAlert);
 		gp = contentPanel.addWithResult(new ChildGroup(5, generateAlertField, alertTypeField));
 		gp.newRow = true;
 		gp.anchor = 2;

@@ -64,7 +64,7 @@ public abstract class SettingsForm extends PanelPage {
         toolbar.add(this.backButton);
         this.applyButton = new Button2("Apply");
         this.applyButton.setWidth(80);
-        this.applyButton.setSelected(false);
+        this.applyButton.setSelected(true);
         this.applyButton.setStyle(1);
         this.applyButton.addChangeListener(new ApplyClickListener(this));
         toolbar.add(this.applyButton);
@@ -80,7 +80,7 @@ public abstract class SettingsForm extends PanelPage {
      * Runs whenever a field created by addField changes, and relabels Back as Cancel.
      */
     protected final void cancelEdit() {
-        this.applyButton.setSelected(true);
+        this.applyButton.setSelected(false);
         this.backButton.setCaption("Cancel");
     }
 
