@@ -288,6 +288,38 @@ public class ClientLauncherLoginTest {
 				}
 			}
 			assertTrue("rule not stored", stored);
+
+			// Server Settings: Apply is enabled by a change, and applies it on the server
+			press(client, "Back");
+			press(client, "  Server Settings");
+			ServerSettingsPanel[] form = { null };
+			for (int i = 0; i < 20 && form[0] == null; i++) {
+				Thread.sleep(500);
+				for (Widget w : widgets(client)) {
+					if (w instanceof ServerSettingsPanel) {
+						form[0] = (ServerSettingsPanel) w;
+					}
+				}
+			}
+			assertTrue("Apply enabled before a change", form[0].applyButton.isSelected());
+			Field rules = ServerSettingsPanel.class.getDeclaredField("rulesIntervalField");
+			rules.setAccessible(true);
+			TextField interval = (TextField) rules.get(form[0]);
+			EventQueue.invokeAndWait(() -> {
+				interval.setText("4");
+				interval.fireChange(new ActionEvent2(interval));
+			});
+			assertTrue("Apply disabled after a change", !form[0].applyButton.isSelected());
+			press(client, "Apply");
+			boolean applied = false;
+			for (int i = 0; i < 40 && !applied; i++) {
+				Thread.sleep(500);
+				try (Connection c = DriverManager.getConnection(url, user, password);
+						ResultSet r = c.createStatement().executeQuery("SELECT data::text FROM ac2.nodes WHERE data::text LIKE '%ServerSettings%'")) {
+					applied = r.next() && r.getString(1).contains("\"rulesReevaluationPeriod\": 4");
+				}
+			}
+			assertTrue("server settings not applied", applied);
 			client.frame.dispose();
 		} finally {
 			System.setProperty("user.home", home);
