@@ -150,7 +150,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     @Override
     public final void onRebuild() {
         if (getTask().isTemplate()) {
-            // Templates get a name field; it is disabled while editing is true.
+            // Templates get a name field; it is disabled while not editing.
             nameField = (TextField) new TextField(getTask().getNodeName()).setWidth(200).setSelected(!editing);
             final Container2 nameRow = new Container2();
             nameRow.setLayout(new Border2(2, 5));

@@ -218,10 +218,7 @@ public class Canvas {
 	/** Narrows the clip to its overlap with the bounds and returns the previous clip (no clip: the whole canvas). */
 	public final Bounds clip(Bounds b) {
 		Bounds old = getClip();
-		if (old == null) {
-			setClip(b);
-			return new Bounds(-tx, -ty, width, height);
-		}
+		if (old == null) old = new Bounds(-tx, -ty, width, height);
 		int l = Math.max(old.left, b.left), t = Math.max(old.top, b.top);
 		setClip(new Bounds(l, t, Math.max(0, Math.min(old.getRight(), b.getRight()) - l), Math.max(0, Math.min(old.getBottom(), b.getBottom()) - t)));
 		return old;
