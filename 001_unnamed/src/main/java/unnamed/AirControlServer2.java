@@ -592,8 +592,20 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		deviceRegistry.clearCachedKeys(deviceId);
 	}
 
+	// removes database backups: each one's file goes with its node
 	public final void removeIds(List<Integer> ids) {
 		for (Integer id : ids) {
+			Node node = serverContext.getNode(id);
+			if (node instanceof Backup) {
+				StoredItem item = new StoredItem();
+				item.name = ((Backup) node).fileName;
+				item.value = ((Backup) node).filePath;
+				try {
+					serverContext.storage.getBacklog().remove(item);
+				} catch (Exception e) {
+					Loggers2.serverLog.error("removing backup " + item.value + " failed", e);
+				}
+			}
 			removeItem(id);
 		}
 	}
