@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.Tag;
 import com.alvavia.ac.model.tasks.AddDeviceTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
 import com.alvavia.stubs.device.DeviceStandIn;
@@ -89,6 +90,36 @@ public class DeviceRestoreTaskTest {
 			RestoreTask task = new RestoreTask(Arrays.asList(new ConfigurationEvent(backupId, 0, "", 0, Clock.now(), d.id)), server);
 			task.initializeExternalReferences(server);
 			RestoreTask.RestoreItem item = (RestoreTask.RestoreItem) task.getItems().get(0);
+			new RestoreUploadRunnable(task, item, d).run();
+			assertFalse(item.isFailed());
+			assertEquals(original, config(server, d));
+		} finally {
+			server.serverHandle.stop();
+			dev.stop();
+		}
+	}
+
+	/** A tag made from a device's menu keeps its backup and date as stored; restoring from the stored tag puts it back. */
+	@Test
+	public void restoreFromATagWritesTheTaggedBackupBack() throws Exception {
+		DeviceStandIn dev = new DeviceStandIn("admin", "pw", "00:27:22:aa:bb:06", "ap-tag", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
+		dev.start(0, 0);
+		AirControlServer server = new AirControlServer();
+		try {
+			Device d = addDevice(server, dev.getSshPort());
+			String original = config(server, d);
+			((AirControlServer2) server.serverHandle).onDeviceRemoved(d);
+			int backupTime = d.getConfigBackupTime();
+			int tagId = server.serverHandle.saveTag(new Tag("before", "admin", Arrays.asList(d), server));
+			server.serverHandle.writeDeviceData(d.id, "resolv.host.1.name=changed\n".getBytes(StandardCharsets.UTF_8), -1);
+			assertNotEquals(original, config(server, d));
+
+			Tag tag = (Tag) server.persistence.getById().get(tagId);
+			assertNotEquals(0, tag.time);
+			RestoreTask task = new RestoreTask(tag, server);
+			task.initializeExternalReferences(server);
+			RestoreTask.RestoreItem item = (RestoreTask.RestoreItem) task.getItems().get(0);
+			assertEquals(backupTime, item.backupTime);
 			new RestoreUploadRunnable(task, item, d).run();
 			assertFalse(item.isFailed());
 			assertEquals(original, config(server, d));

@@ -1,12 +1,17 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * One device entry of a configuration Tag: the device id (type), the id of the configuration
  * backup taken for it (interval) and the backup time, shown as a row of the restore list.
  */
 public class BackupSettings extends DefaultPropertyAccess implements BinarySerializable {
+	@Expose
 	public int type;
+	@Expose
 	public int interval;
+	@Expose
 	public int backupTime;
 
 	@Override

@@ -34,7 +34,7 @@ public class RestoreConfigEditor extends TaskEditorBase {
 		deviceColumn.renderer = new DeviceStatusRenderer(context);
 		txList.addColumn(deviceColumn);
 		txList.addColumn(new TableColumn("backupTime", "Tag Date", 120));
-		txList.setVisible(true);
+		txList.setPlaceholderMode(true);
 
 		BoxPanel panel = UIUtils.decorateList(txList);
 		GridBagProps props = contentPanel.addWithResult(panel);

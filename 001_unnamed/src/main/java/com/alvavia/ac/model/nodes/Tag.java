@@ -49,6 +49,7 @@ public class Tag extends Node
 
 		this.name = name;
 		this.createdUser = createdUser;
+		this.time = Clock.now();
 		items = new ArrayList<BackupSettings>();
 		for (TaskItem item : task.getItems())
 		{
@@ -58,6 +59,7 @@ public class Tag extends Node
 			BackupSettings tagItem = new BackupSettings();
 			tagItem.type = item.devId;
 			tagItem.interval = d.getConfigBackupId();
+			tagItem.backupTime = d.getConfigBackupTime();
 			items.add(tagItem);
 		}
 	}
