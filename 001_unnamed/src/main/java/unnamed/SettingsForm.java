@@ -161,6 +161,10 @@ public abstract class SettingsForm extends PanelPage {
      * is true, so updateText must be non-null in that case.
      */
     protected final TextField addField(TextField field, Boolean updateText, String text, int maxLength) {
+        // A setting never set (null) gives an empty field, as createFieldWidth does.
+        if (text == null) {
+            text = "";
+        }
         if (field == null) {
             field = new TextField();
             field.setText(text);
