@@ -64,7 +64,7 @@ public class ChartSetsView extends BaseNodeListPage
     @Override
     protected final Node getRootNode()
     {
-        return session.getRoot();
+        return session.getFieldSetsGroup();
     }
 
     @Override

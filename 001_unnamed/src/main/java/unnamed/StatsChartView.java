@@ -321,7 +321,7 @@ public class StatsChartView extends Container2 {
 
     public void loadSelectedFieldSet() {
         // Defaults to the first field set, so getFieldSets() must not be empty.
-        this.selectedFieldSet = (FieldSet)MainController.getInstance().getUserSettingOr(this.keyPrefix + "cp_fs", (Node)this.dataSource.getFieldSets().get(0));
+        this.selectedFieldSet = (FieldSet)MainController.getInstance().getUserNodeSetting(this.keyPrefix + "cp_fs", (Node)this.dataSource.getFieldSets().get(0));
         if (this.selectedFieldSet == null && this.previousFieldSet != null) {
             this.selectedFieldSet = this.previousFieldSet;
             this.previousFieldSet = null;
