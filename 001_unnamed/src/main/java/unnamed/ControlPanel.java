@@ -83,6 +83,11 @@ public class ControlPanel extends PanelPage
 		configurationTags.setLabel("artwork/cpanel-tags-icon.png");
 		configurationTags.addChangeListener(new ConfigTagsAction(this));
         add(this.createItem(configurationTags, "View or remove configuration tags"));
+		
+		Button2 taskTemplates = new Button2("Task Templates");
+		taskTemplates.setLabel("artwork/cpanel-automation-icon.png");
+		taskTemplates.addChangeListener(new TaskTemplatesAction(this));
+        add(this.createItem(taskTemplates, "Add or edit tasks run by automation rules"));
 	}
 	
 	/**

@@ -203,10 +203,10 @@ public class RuleEditor extends TaskEditorBase {
 	}
 	
 	/**
-	 * Only root-level TaskBase nodes that an automation rule can run are offered.
+	 * Only the templates group's TaskBase nodes that an automation rule can run are offered.
 	 */
 	private static List<Node> getTaskTemplates() {
-		List<Node> nodes = MainController.getCurrentClient().getRoot().getChildren();
+		List<Node> nodes = MainController.getCurrentClient().getTaskTemplatesGroup().getChildren();
 		List<Node> list = new ArrayList<Node>();
 		for (Node n : nodes) {
 			TaskBase tb;
