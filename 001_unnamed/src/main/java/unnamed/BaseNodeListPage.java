@@ -81,7 +81,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 		this.tree = new TreeChangeListener(this);
 		ColumnModel model = new ColumnModel(items);
 		this.tree.setModel(model);
-		this.tree.setRowHeight(10);
+		this.tree.setIndent(10);
 		this.tree.addListener(new NodeListActionListener(this));
 		// Columns are added before the sort is applied, so the sort column already exists.
 		this.addColumns();

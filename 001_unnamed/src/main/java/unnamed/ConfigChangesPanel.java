@@ -110,7 +110,7 @@ extends Container2 {
 			this.changeSets.size();
 			this.changesTable = new TreeList(new ColumnModel(this.changeSets));
 			this.changesTable.setDragEnabled(false);
-			this.changesTable.setRowHeight(10);
+			this.changesTable.setIndent(10);
 			this.changesTable.addColumn(new TableColumn("name", "Change Set", 75));
 			this.changesTable.addColumn(new TableColumn("devicesCount", "Num. of Devices", 100));
 			this.changesTable.addColumn(new TableColumn("changesCount", "Num. of Changes", 100));
@@ -122,7 +122,7 @@ extends Container2 {
 			this.devicesTable = new TreeList();
 			this.devicesTable.hideHeader(false);
 			this.devicesTable.setDragEnabled(false);
-			this.devicesTable.setRowHeight(10);
+			this.devicesTable.setIndent(10);
 			(hx = gt.addWithResult(UIUtils.addRightBorder(this.devicesTable))).newRow = true;
 			hx.ipadX = 3;
 			hx.fill = 3;

@@ -69,7 +69,7 @@ public final class CredentialsDialog extends Dialog {
 		b.deviceList.addColumn(new TableColumn("ignoreDevice", "Ignore Device", 100));
 		// The grid has three label cells, three empty cells, then inputs, so each input lines up
 		// under its label.
-		b.deviceList.setRowHeight(10);
+		b.deviceList.setIndent(10);
 		GridBagProps hx1 = b.addWithResult(b.deviceList);
 		hx1.newRow = true;
 		hx1.ipadX = 3;

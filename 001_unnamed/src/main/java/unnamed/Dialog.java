@@ -279,7 +279,7 @@ public class Dialog extends Container2 {
 		}
 
 		Button2 option1 = new Button2(option);
-		option1.setVerticalOffset(50);
+		option1.setMinWidth(50);
 		// The option button runs the caller's listener and then closes the dialog; the close
 		// button added through ButtonRow gets no listener here.
 		option1.addChangeListener(new DialogActionListener(listener, dialog));

@@ -31,7 +31,7 @@ public class InsertNodeDialog extends Dialog {
         cell.spanX = 1;
         bb.addButton("Cancel", 80);
         Button2 add = new Button2("Add", new AddNodeListener(this));
-        add.setVerticalOffset(80);
+        add.setMinWidth(80);
         bb.add(add);
         if (addable) {
             // Truncate name
@@ -42,7 +42,7 @@ public class InsertNodeDialog extends Dialog {
                 name = name.substring(0, 17) + "...";
             }
             add = new Button2("Add to '" + name + "'", new AddToNodeListener(this));
-            add.setVerticalOffset(80);
+            add.setMinWidth(80);
             bb.add(add);
         }
     }

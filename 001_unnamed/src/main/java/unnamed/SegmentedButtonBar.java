@@ -32,9 +32,9 @@ public final class SegmentedButtonBar extends Container2 {
     /**
      * Buttons added this way close the enclosing Dialog when pressed.
      */
-    public final SegmentedButtonBar addButton(String label, int offset) {
+    public final SegmentedButtonBar addButton(String label, int minWidth) {
         Button2 button;
-        (button = new Button2(label)).setVerticalOffset(offset);
+        (button = new Button2(label)).setMinWidth(minWidth);
         button.addChangeListener(new SegmentSelectListener(this));
         this.add(button);
         return this;
