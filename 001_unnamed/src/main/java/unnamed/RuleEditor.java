@@ -330,7 +330,7 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.newRow = true;
 		tasksPanel = new BoxPanel("artwork/white_box_with_gray_border_9.png");
 		tasksPanel.setLabelled(true);
-		tasksPanel.setTexture(new Insets2(4));
+		tasksPanel.addImage(new Insets2(4));
 		tasksPanel.setVisible(false);
 		// Must run after tasksPanel exists, because addTaskRow adds into it.
 		rebuildTaskRows();
