@@ -2,27 +2,26 @@ package unnamed;
 
 public final class MinWidthLabel extends TextField {
    
-   private int minWidth;
    private boolean autoSize;
 
    public MinWidthLabel() {
       super();
-      this.minWidth = 20;
+      this.lines = 20;
    }
 
    public MinWidthLabel(String text) {
       super(text);
-      this.minWidth = 20;
+      this.lines = 20;
    }
 
    @Override
    public final Size measure(Size constraint, Canvas canvas) {
-      // Width is max(minWidth, content + 2) + 3. For example, content 10 gives 23 and content 40
-      // gives 45.
+      // Width is max(the minimum width, content + 2) + 3. For example, with the default minimum 20,
+      // content 10 gives 23 and content 40 gives 45.
       this.gap = 0;
       Size s = this.measureContent(canvas);
       s.width += 2;
-      s.width = (this.autoSize ? Math.max(this.minWidth, s.width) : this.minWidth) + 3;
+      s.width = (this.autoSize ? Math.max(this.lines, s.width) : this.lines) + 3;
       return s;
    }
 
