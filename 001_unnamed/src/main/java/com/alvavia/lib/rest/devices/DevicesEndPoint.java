@@ -121,6 +121,7 @@ public class DevicesEndPoint
 
         try {
             for (Device d : devs) {
+                d.alertsCount = ac2Server.getScheduler().getAlertsForDevice(d.id).size();
                 DeviceData dData = new DeviceData(d);
                 dData.status.has_auth_info = ac2Server.getEntry(d.id) != null;
                 dListData.add(dData);
@@ -148,6 +149,7 @@ public class DevicesEndPoint
 
         try {
 
+            d.alertsCount = ac2Server.getScheduler().getAlertsForDevice(d.id).size();
             DeviceData dData = new DeviceData(d);
             dData.status.has_auth_info = ac2Server.getEntry(d.id) != null;
             String content = gson.toJson(dData);
