@@ -203,10 +203,10 @@ public class RuleEditor extends TaskEditorBase {
 	}
 	
 	/**
-	 * Only root-level TaskBase nodes that an automation rule can run are offered.
+	 * Only the templates group's TaskBase nodes that an automation rule can run are offered.
 	 */
 	private static List<Node> getTaskTemplates() {
-		List<Node> nodes = MainController.getCurrentClient().getRoot().getChildren();
+		List<Node> nodes = MainController.getCurrentClient().getTaskTemplatesGroup().getChildren();
 		List<Node> list = new ArrayList<Node>();
 		for (Node n : nodes) {
 			TaskBase tb;
@@ -330,7 +330,7 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.newRow = true;
 		tasksPanel = new BoxPanel("artwork/white_box_with_gray_border_9.png");
 		tasksPanel.setLabelled(true);
-		tasksPanel.setTexture(new Insets2(4));
+		tasksPanel.addImage(new Insets2(4));
 		tasksPanel.setVisible(false);
 		// Must run after tasksPanel exists, because addTaskRow adds into it.
 		rebuildTaskRows();
