@@ -39,7 +39,7 @@ public final class AirControlServer extends AbstractServerModel {
     private static String pidDir = "/var/run";
     private static String pidFileName = "aircontrol2.pid";
     public static String stressTestNetworkName = "STRESS-TEST SIMULATION NETWORK";
-    public static boolean skipDeviceCheck = false;
+    public static boolean disableServerIpUpdate = false;
     public static boolean forceRepair = false;
     public static boolean noSplash = false;
     public static boolean readOnly = false;
@@ -47,25 +47,25 @@ public final class AirControlServer extends AbstractServerModel {
     public static String serverLoggingConfig = "ac_server_logging.properties";
     public static String clientLoggingConfig = "ac_client_logging.properties";
     
-    public static boolean pidLocked = false;    
+    public static boolean supportStatusPage = false;    
     public static boolean verboseStartup = false;
     public static File pidFile;    
     public static boolean useHttps = false;    
     public static boolean demoMode = false;
-    public static boolean hasUpgrade = false;
+    public static boolean bindToAllIPs = false;
     public static boolean rebootOnSave = false;    
     public static boolean noDevices = false;
     public static boolean noUpdates = false;
     public static boolean checkUpdates = true;
     public static boolean enableCache = true;
-    public static boolean ignoreErrors = false;
+    public static boolean generateBulkStatistics = false;
     /**
      * Starts at the four day default and can be reassigned at run time because it is a public
      * static field.
      */
     public static int backupRetentionSeconds = DEFAULT_BACKUP_RETENTION_SECONDS;
     public static int maxBackupCopies = DEFAULT_MAX_BACKUP_COPIES;
-    public static boolean trackStats = false;
+    public static boolean statisticsDisabled = false;
     public static boolean forceMigration = false;
     public static boolean logSql = false;
     public static boolean dryRun = false;

@@ -170,6 +170,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			RpcClientListener.registerClientReference(c, "ac");
 			c.httpServer.add(new RpcClientListener(c.userStore));
 			c.httpServer.add(new RestAPIHttpModule());
+			if (AirControlServer.supportStatusPage) {
+				c.httpServer.add(new DiagnosticPageServlet(c));
+			}
 			c.bindToIps = resolveBindAddresses(c, settings.bindToToIps);
 			c.bindConfig = new BindConfig(c.bindToIps, settings.serverPort == settings.managementPort
 					? new int[] { settings.serverPort } : new int[] { settings.serverPort, settings.managementPort });
@@ -698,8 +701,35 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		deviceRegistry.reload();
 	}
 
+	// what the server logs of itself at start, with its uptime and what it serves now
 	public final List<DiagnosticEntry> getDiagnosticEntries() {
-		return new ArrayList<DiagnosticEntry>();
+		ServerSettings settings = serverContext.serverSettings;
+		int clients, online = 0;
+		synchronized (sessionUsers) {
+			clients = sessionUsers.size();
+		}
+		List<Device> devices = serverContext.copyDevices();
+		for (Device d : devices) {
+			online += d.isOnline() ? 1 : 0;
+		}
+		String[] rows = { "Server version", com.alvavia.ac.backend.AirServerLauncher.serverVersion,
+				"Server start time", Clock.format(Clock.fromMillis(AirControlServer.startTime)),
+				"Uptime", SubUnitFormatter.formatDuration(Clock.fromMillis(System.currentTimeMillis() - AirControlServer.startTime)),
+				"OS", System.getProperty("os.name") + " " + System.getProperty("os.version") + " (" + System.getProperty("os.arch") + ")",
+				"Java version", System.getProperty("java.version"),
+				"Database", settings.dbUrl,
+				"Server addresses", getBindToIps() + (AirControlServer.bindToAllIPs ? " (bound to all)" : "") + ", port " + settings.serverPort,
+				"Devices", String.valueOf(devices.size()),
+				"Online devices", String.valueOf(online),
+				"Client sessions", String.valueOf(clients) };
+		List<DiagnosticEntry> entries = new ArrayList<DiagnosticEntry>();
+		for (int i = 0; i < rows.length; i += 2) {
+			DiagnosticEntry entry = new DiagnosticEntry();
+			entry.label = rows[i];
+			entry.value = rows[i + 1];
+			entries.add(entry);
+		}
+		return entries;
 	}
 
 	// devices whose server address changed get the new report address by a task

@@ -79,7 +79,7 @@ public class RestApiServerTest
             }
         }
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp.toString(),
-                "com.alvavia.ac.backend.AirServerLauncher", "--dontLogToFile").directory(dir)
+                "com.alvavia.ac.backend.AirServerLauncher", "--dontLogToFile", "--supportStatusPage").directory(dir)
                         .redirectErrorStream(true).redirectOutput(new File(dir, "server.out")).start();
         for (int i = 0;; i++) {
             try (Socket s = new Socket("127.0.0.1", port)) {
@@ -127,6 +127,17 @@ public class RestApiServerTest
     private static JsonObject json(Object[] answer)
     {
         return JsonParser.parseString((String) answer[1]).getAsJsonObject();
+    }
+
+    /** With --supportStatusPage the server answers /diag with its diagnostic entries, then its process report. */
+    @Test
+    public void diagnosticPageListsTheServerEntries() throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/diag").openConnection();
+        assertEquals(200, c.getResponseCode());
+        String page = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("Database: jdbc:postgresql://") && page.contains("/ac_rest_test<br/>"));
+        assertTrue(page, page.contains("Server addresses: [127.0.0.1], port " + port) && page.contains("--- Memory usage ---"));
     }
 
     @Test

@@ -20,7 +20,6 @@ public class AirServerLauncher
 
 	private static AirControlServer server;
 	private boolean simulateDevices = false;
-	private boolean statisticsDisabled = false;
 
 	/**
 	 * Builds the chain from the installed entry to the last one, in table order. Example:
@@ -99,7 +98,7 @@ public class AirServerLauncher
 
 		if (cfg.getBoolean("disableStatistics", false)) {
 			Loggers2.serverLog.info("\n*** STATISTICS are DISABLED! ***\n");
-			statisticsDisabled = true;
+			AirControlServer.statisticsDisabled = true;
 		}
 
 		// Each field takes the value of the option named in the same line, with the default shown.
@@ -108,14 +107,14 @@ public class AirServerLauncher
 		AirControlServer.verboseStartup = cfg.getBoolean("supportTS", false);
 		AirControlServer.useHttps = cfg.getBoolean("resetUsers", false);
 		AirControlServer.demoMode = cfg.getBoolean("resetAdminPassword", false);
-		AirControlServer.hasUpgrade = cfg.getBoolean("bindToAllIPs", false);
+		AirControlServer.bindToAllIPs = cfg.getBoolean("bindToAllIPs", false);
 		AirControlServer.noUpdates = cfg.getBoolean("deleteAllTasks", false);
-		AirControlServer.skipDeviceCheck = cfg.getBoolean("disableServerIpUpdate", false);
+		AirControlServer.disableServerIpUpdate = cfg.getBoolean("disableServerIpUpdate", false);
 		AirControlServer.enableSchedule = cfg.getBoolean("enableStatsDbArchiving", true);
 		AirControlServer.enableAlerts = !cfg.getBoolean("disableInitialScan", false);
-		AirControlServer.pidLocked = cfg.getBoolean("supportStatusPage", false);
+		AirControlServer.supportStatusPage = cfg.getBoolean("supportStatusPage", false);
 		AirControlServer.cachedVersion = cfg.getInteger("serverPort");
-		AirControlServer.ignoreErrors = cfg.getBoolean("generateBulkStatistics", false);
+		AirControlServer.generateBulkStatistics = cfg.getBoolean("generateBulkStatistics", false);
 		AirControlServer.logSql = cfg.getBoolean("disableWritingToDisk", false);
 		AirControlServer.forceRepair = cfg.getBoolean("neverTimeoutConnection", false);
 		// An empty value means "all". Any other value outside the four accepted names logs an
