@@ -36,10 +36,10 @@ final class HttpService {
 		for (Lifecycle module : modules) {
 			module.start();
 		}
-		Loggers.httpdLog.info("HTTP server started on " + bind.names + " ports " + java.util.Arrays.toString(bind.ports));
+		Loggers.httpdLog.info("HTTP server started on " + (AirControlServer.bindToAllIPs ? "all addresses" : bind.names) + " ports " + java.util.Arrays.toString(bind.ports));
 	}
 
-	// rebinds the connectors to the given addresses; an empty list binds all
+	// rebinds the connectors to the given addresses; an empty list, or --bindToAllIPs, binds all
 	final synchronized void updatePortList(BindConfig bind) {
 		for (Connector c : server.getConnectors()) {
 			try {
@@ -49,7 +49,7 @@ final class HttpService {
 			}
 			server.removeConnector(c);
 		}
-		List<String> hosts = bind.names.isEmpty() ? java.util.Collections.<String>singletonList(null) : bind.names;
+		List<String> hosts = bind.names.isEmpty() || AirControlServer.bindToAllIPs ? java.util.Collections.<String>singletonList(null) : bind.names;
 		for (int port : bind.ports) {
 			for (String host : hosts) {
 				ServerConnector c = new ServerConnector(server);
