@@ -161,6 +161,10 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			if (server.paused) {
 				server.serverSettings.flags |= ServerSettings.FLAG_ALLOW_SIMULATION;
 				c.simulator.ensureStarted(server);
+				if (AirControlServer.generateBulkStatistics) {
+					// the last hour of statistics, a sample a second, for the devices with simulation parameters
+					c.simulator.generateBulkHeartbeats(Clock.now() - 3600, Clock.now(), 1);
+				}
 			} else {
 				server.serverSettings.flags &= ~ServerSettings.FLAG_ALLOW_SIMULATION;
 			}

@@ -73,7 +73,7 @@ public final class HeartbeatGenerator implements Runnable {
         int m = 0;
 
         Map<Integer, MetricRange> ranges = new HashMap<Integer, MetricRange>();
-        int fieldId = TaggedFieldRegistry.findField(DeviceMetaFields.txThroughput.kind, "ath0").id;
+        int fieldId = server.getOrCreateTaggedField(DeviceMetaFields.txThroughput.kind, "ath0").id;
 
         for (final Integer key : simParamsByDevice.keySet()) {
 
@@ -96,6 +96,7 @@ public final class HeartbeatGenerator implements Runnable {
                 params.add(r.fieldId);
                 // The sample is divided by 8 to turn bits into bytes.
                 params.add(r.nextSample() / 8);
+                records.appendDevice(device, time, 0, SAMPLE_WRITER, params);
                 m++;
 
                 // Logs progress only on whole-minute timestamps.
