@@ -197,7 +197,7 @@ public class NodeUpdate extends TreeListener {
             session = new NodeLayout(visibleSubnets);
             session.beforeEvent(tree);
 
-            if (notifyNameChanges) {
+            if (notifyNameChanges && !AirControlServer.disableServerIpUpdate) {
                 ((AbstractServerModel) tree).deleteIds(itemIdsWithChangedServerAddr);
             }
         }
