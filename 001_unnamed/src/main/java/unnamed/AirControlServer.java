@@ -55,7 +55,7 @@ public final class AirControlServer extends AbstractServerModel {
     public static boolean bindToAllIPs = false;
     public static boolean rebootOnSave = false;    
     public static boolean noDevices = false;
-    public static boolean noUpdates = false;
+    public static boolean deleteAllTasks = false;
     public static boolean checkUpdates = true;
     public static boolean enableCache = true;
     public static boolean generateBulkStatistics = false;

@@ -144,6 +144,14 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			server.eventBus.setLastCheckTime(Clock.now()); // devices get one timeout after a restart before they count as down
 			startDaemon(server.eventBus, "Health tracker");
 			startDaemon(server.tracker = new ReconnectScheduler(server), "Reconnect scheduler");
+			if (AirControlServer.deleteAllTasks) {
+				// the tasks that may be removed go from the node store, their logs with them
+				for (TaskBase task : server.getTasksGroup().<TaskBase>collectNodesByClass(TaskBase.class)) {
+					if (task.canBeRemoved(server)) {
+						server.removeNodeRemote(task);
+					}
+				}
+			}
 			server.statistics = new TaskScheduler2(server);
 			server.statistics.loadScheduledTasks();
 			startDaemon(server.statistics, "Task scheduler");

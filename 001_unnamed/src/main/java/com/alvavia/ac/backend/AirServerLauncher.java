@@ -108,7 +108,7 @@ public class AirServerLauncher
 		AirControlServer.useHttps = cfg.getBoolean("resetUsers", false);
 		AirControlServer.demoMode = cfg.getBoolean("resetAdminPassword", false);
 		AirControlServer.bindToAllIPs = cfg.getBoolean("bindToAllIPs", false);
-		AirControlServer.noUpdates = cfg.getBoolean("deleteAllTasks", false);
+		AirControlServer.deleteAllTasks = cfg.getBoolean("deleteAllTasks", false);
 		AirControlServer.disableServerIpUpdate = cfg.getBoolean("disableServerIpUpdate", false);
 		AirControlServer.enableSchedule = cfg.getBoolean("enableStatsDbArchiving", true);
 		AirControlServer.enableAlerts = !cfg.getBoolean("disableInitialScan", false);
