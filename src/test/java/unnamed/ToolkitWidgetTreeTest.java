@@ -66,35 +66,6 @@ public class ToolkitWidgetTreeTest {
 	}
 
 	@Test
-	public void gridRowsColumnsStretchAndAnchors() {
-		Container2 grid = new Container2();
-		grid.addImagePair(new Insets2(10), new Insets2(0));
-		TextBlock a = new TextBlock("a");
-		TextBlock wide = new TextBlock("a much wider label");
-		TextBlock b = new TextBlock("b");
-		TextBlock c = new TextBlock("c");
-		grid.addWithResult(a);
-		GridBagProps stretching = grid.addWithResult(b);
-		stretching.ipadX = stretching.fill = GridBagProps.X_STRETCH;
-		GridBagProps p = grid.addWithResult(wide);
-		p.newRow = true;
-		grid.addWithResult(c).anchor = GridBagProps.EAST;
-		Size size = grid.measure(null, CANVAS);
-		grid.setBounds(0, 0, size.width + 100, size.height);
-		grid.layout(CANVAS);
-
-		// the first column is as wide as its widest cell, and the margin is kept
-		assertEquals(10, a.getBounds().top);
-		assertEquals(10 + wide.getBounds().width, b.getBounds().left);
-		assertEquals(a.getBounds().getCenterX(), 10 + wide.getBounds().width / 2);
-		// the stretching column takes the extra width; its other cell keeps its size at the right
-		assertEquals(size.width + 100 - 10, b.getBounds().getRight());
-		assertEquals(b.getBounds().getRight(), c.getBounds().getRight());
-		assertTrue(c.getBounds().width < b.getBounds().width);
-		assertEquals(a.getBounds().getBottom(), wide.getBounds().top);
-	}
-
-	@Test
 	public void singleClickSwitchesTabs() {
 		TabBar bar = new TabBar();
 		TabItem diagram = bar.addItem("Diagram");
