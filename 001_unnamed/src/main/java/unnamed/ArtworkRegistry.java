@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jogamp.opengl.util.texture.Texture;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -10,7 +12,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Image geometry by artwork path, read once from the class path or the file system without a GL
- * context. A path that cannot be read gets a blank 16x16 placeholder.
+ * context (a map tile, which has no file, by its texture). A path that cannot be read gets a blank
+ * 16x16 placeholder.
  */
 public final class ArtworkRegistry {
 	private static final ArtworkRegistry instance = new ArtworkRegistry();
@@ -31,7 +34,13 @@ public final class ArtworkRegistry {
 			} catch (Exception e) {
 				Loggers.libraryLog.debug("cannot read image " + path + ": " + e);
 			}
-			image = data == null ? new Image2(path, new Size(16, 16), true) : new Image2(path, new Size(data.getWidth(), data.getHeight()), false);
+			if (data == null && TextureCache.isCached(path)) {
+				// a texture made from downloaded bytes (a map tile) has no file: the texture gives its size
+				Texture texture = TextureCache.getTexture(path);
+				image = new Image2(path, new Size(texture.getImageWidth(), texture.getImageHeight()), false);
+			} else {
+				image = data == null ? new Image2(path, new Size(16, 16), true) : new Image2(path, new Size(data.getWidth(), data.getHeight()), false);
+			}
 			images.put(path, image);
 		}
 		return image;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Tile source for Bing aerial tiles. Tiles are addressed by quad key, use the 256-pixel Web
  * Mercator grid, and carry an attribution line worked out from the coverage areas of each imagery
- * provider.
+ * provider. The system property ac.tiles.bing.url overrides the tile server's address.
  */
 final class BingTileSource extends TileMapBase {
     private ImageryMetadataParser metadata;
@@ -69,7 +69,7 @@ final class BingTileSource extends TileMapBase {
 
         // The URL and the cache path both depend on the quad key, so the key must be set before
         // them.
-        tile.url = "http://ecn.t3.tiles.virtualearth.net/tiles/h" + tile.quadKey + ".jpeg?g=1128";
+        tile.url = System.getProperty("ac.tiles.bing.url", "http://ecn.t3.tiles.virtualearth.net") + "/tiles/h" + tile.quadKey + ".jpeg?g=1128";
 
         tile.key = source + "/" + style + "/" + tile.quadKey + ".jpg";
     }

@@ -53,7 +53,8 @@ public final class GoogleMapProvider extends TileMapBase {
         // quadKey holds the query string; it is not a quadkey here. It is used in both the remote
         // URL and the cache path.
         jt.quadKey = jt.x + "&y=" + jt.y + "&z=" + jt.zoom + "&s=Galileo";
-        jt.url = "http://mt1.google.com/vt/lyrs=m@116&x=" + jt.quadKey;
+        // The system property ac.tiles.google.url overrides the tile server's address.
+        jt.url = System.getProperty("ac.tiles.google.url", "http://mt1.google.com") + "/vt/lyrs=m@116&x=" + jt.quadKey;
         jt.key = source + "/" + style + "/" + jt.quadKey + ext;
     }
 

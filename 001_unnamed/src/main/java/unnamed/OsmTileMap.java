@@ -4,7 +4,8 @@ import com.alvavia.lib.glwidgets.EarthPoint;
 import com.alvavia.lib.glwidgets.Point;
 
 /**
- * Web-mercator layer using OSM "mapnik" tiles of 256 px, zoom 0 to 18.
+ * Web-mercator layer using OSM "mapnik" tiles of 256 px, zoom 0 to 18; the system property
+ * ac.tiles.osm.url overrides the tile server's address.
  */
 final class OsmTileMap extends TileMapBase {
 
@@ -56,7 +57,7 @@ final class OsmTileMap extends TileMapBase {
 	public final void prepareTile(Tile tile) {
 		String ext = ".png";
 		tile.path = tile.zoom + "/" + tile.x + "/" + tile.y;
-		tile.url = "http://a.tile.openstreetmap.org/" + tile.path + ext;
+		tile.url = System.getProperty("ac.tiles.osm.url", "http://a.tile.openstreetmap.org") + "/" + tile.path + ext;
 		// This key is also the relative disk path under cacheDir, e.g. "osm/mapnik/3/4/2.png".
 		tile.key = source + "/" + style + "/" + tile.path + ext;
 	}
