@@ -201,11 +201,12 @@ public interface DeviceService {
     @RemoteMethod(methodId = 82, timeoutSeconds = 420)
     void restoreBackup(int backupId);
 
+    @RemoteMethod(methodId = 83)
+    void sendSceneLayout(NodeLayout layout);
+
     /**
      * The methods below have no remote id.
      */
-    void sendSceneLayout(NodeLayout layout);
-
     void stop();
 
     List<String> listNames();

@@ -238,7 +238,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             Button2 b2 = new Button2("artwork/live_toolbar_icon_marker.png", "Relocate");
             b2.setWidth(24);
             b2.setStyle(3);
-            b2.addChangeListener(new RedrawAction(this));
+            b2.addChangeListener(new PlayerStopAction(this));
             // Relocate is only offered in map mode because relocateSelected refuses diagram views.
             if (this.viewInfo.isMapView()) {
                 this.toolbar.addWithResult(b2);
@@ -688,7 +688,11 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     }
 
     private void selectNode(Object object) {
+        // Expanding rebuilds the rows under the node's parent, which drops them from the tree's
+        // selection; the selection made here is kept.
+        Set selected = new HashSet(this.selection.getSelectedNodes());
         this.selection.expandNode(object);
+        this.selection.getSelectedNodes().addAll(selected);
         this.selection.setFocus(object);
         this.selection.notifyListeners();
         this.selectObject(object, false);
