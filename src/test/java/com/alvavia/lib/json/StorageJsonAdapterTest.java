@@ -3,6 +3,9 @@ package com.alvavia.lib.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alvavia.ac.model.nodes.User;
+import com.alvavia.ac.ui.liveview.SceneInfo;
+import com.alvavia.ac.ui.liveview.ViewInfo;
 import com.alvavia.lib.expressions.AndExpression;
 import com.alvavia.lib.expressions.Expression;
 import com.alvavia.lib.expressions.ParensExpression;
@@ -55,5 +58,20 @@ public class StorageJsonAdapterTest {
 		Map<String, Object> back = gson.fromJson(gson.toJson(props, uiType), uiType);
 		assertEquals(Integer.valueOf(120), back.get("width"));
 		assertTrue(back.get("columns") instanceof ArrayList);
+	}
+
+	/** A user's live views are stored with the user node; the Live tab reads their scenes after a restart. */
+	@Test
+	public void liveViewsKeepTheirScenes() {
+		User user = new User();
+		ViewInfo view = new ViewInfo();
+		view.name = "Live #1";
+		view.setMapView(true);
+		view.scenes = new ArrayList<SceneInfo>(Arrays.asList(new SceneInfo("Area #1")));
+		user.liveViews = new ArrayList<ViewInfo>(Arrays.asList(view));
+		ViewInfo back = gson.fromJson(gson.toJson(user), User.class).liveViews.get(0);
+		assertEquals("Live #1", back.name);
+		assertTrue(back.isMapView());
+		assertEquals("Area #1", back.scenes.get(0).name);
 	}
 }

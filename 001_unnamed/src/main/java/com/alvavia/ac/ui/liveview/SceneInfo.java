@@ -1,6 +1,7 @@
 package com.alvavia.ac.ui.liveview;
 
 import com.alvavia.ac.model.nodes.ViewPoint;
+import com.google.gson.annotations.Expose;
 
 import unnamed.BinarySerializable;
 import unnamed.BinarySerializer;
@@ -10,8 +11,11 @@ import unnamed.BinarySerializer;
  * diagram mode. The scene widgets built for it live only on the client and are not saved.
  */
 public class SceneInfo implements BinarySerializable {
+	@Expose
 	public String name;
+	@Expose
 	public ViewPoint viewpointMap;
+	@Expose
 	public ViewPoint viewpointDia;
 	public Object sceneObj3D;
 	public Object sceneObj2D;

@@ -2,6 +2,8 @@ package com.alvavia.ac.ui.liveview;
 
 import java.util.List;
 
+import com.google.gson.annotations.Expose;
+
 import unnamed.BinarySerializable;
 import unnamed.BinarySerializer;
 
@@ -13,18 +15,29 @@ public class ViewInfo implements BinarySerializable {
 	private static final int FLAG_MAP_VIEW = 1;
 	private static final int FLAGS_LOCKED = 8 | 16 | 32 | 64;
 
+	@Expose
 	public int id;
+	@Expose
 	public String name;
+	@Expose
 	public List<SceneInfo> scenes;
+	@Expose
 	public int flags;
 	/** 0 street map, 1 satellite */
+	@Expose
 	public byte mapType;
+	@Expose
 	public int focusedNodeId;
 	public boolean editMode;
+	@Expose
 	public boolean showGrid;
+	@Expose
 	public boolean showHooverBar;
+	@Expose
 	public boolean labelDevices;
+	@Expose
 	public boolean labelLeafs;
+	@Expose
 	public boolean labelLinks;
 
 	public boolean isMapView() {
