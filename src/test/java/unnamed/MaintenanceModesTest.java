@@ -170,6 +170,7 @@ public class MaintenanceModesTest {
 		AirControlServer server = server();
 		DatabaseManager store = new DatabaseManager(server);
 		store.start();
+		server.storage = store;
 		Node root = DefaultNodeTree.create(server);
 		TopologyRoot topology = root.findNodeByClass(TopologyRoot.class);
 		topology.add(new Device(new byte[] { 0, 0x27, 0x22, 1, 2, 3 }, "127.0.0.1", "XM.v5.6.2.29508.150414.1419")).id = server.nextId();
@@ -180,5 +181,8 @@ public class MaintenanceModesTest {
 		String out = run("--repairData", "all");
 		assertTrue(out, out.contains("'Reconnect' - started] [device: localhost]"));
 		assertFalse(out, out.contains("[device: 127.0.0.1]"));
+		// the unreachable device is passed over and the run finishes
+		assertTrue(out, out.contains("Device records fixed"));
+		assertEquals(out, 0, exitCode);
 	}
 }

@@ -331,6 +331,10 @@ public final class AirControlServer extends AbstractServerModel {
 		if(which.equals("devices")||which.equals("all")){
 			Loggers2.serverLog.info("Fixing device records ...");
 			openStorage();
+			// the node store and the device credentials registry, as the normal start builds them
+			persistence = storage.getNodeRegistry();
+			session.deviceRegistry = new DeviceRecordStore(this);
+			session.deviceRegistry.reload();
 			activeDevices = new ArrayList<Device>();
 			loadNodes(storage.getNodeRegistry().getById());
 			List<Device> ds = new ArrayList<Device>();

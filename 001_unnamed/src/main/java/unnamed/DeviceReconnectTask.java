@@ -142,12 +142,10 @@ final class DeviceReconnectTask implements Runnable {
                                                        t +
                                                        " reason " +
                                                        this.reason );
-                // An interrupt only affects this device: the flag is cleared and the loop moves
-                // on. Any other error ends the whole run.
+                // An error only affects this device: an interrupt's flag is cleared and the loop
+                // moves on to the next device.
                 if ( t instanceof InterruptedException ) {
                     Thread.interrupted();
-                } else {
-                    throw t;
                 }
             } finally {
                 if ( commandRunner != null ) {
@@ -160,8 +158,6 @@ final class DeviceReconnectTask implements Runnable {
                 LoggedAction.markEnded( Loggers2.serverLog, action );
             }
 
-            // The thread name is restored only when the loop goes on; a rethrown error skips this
-            // line.
             Thread.currentThread()
                   .setName( threadName );
         }
