@@ -278,6 +278,9 @@ public final class AlertManager extends ModelListenerAdapter {
 		if (alerts == null) return;
 		
 		for (Alert a : alerts) {
+			if (getDevice(a.getDevId()) == null) {
+				continue; // an alert of a device that no longer exists
+			}
 			PropertyAlert alert = new PropertyAlert(getDevice(a.getDevId()), a);
 			index.add(alert);
 			this.alerts.add(alert);
