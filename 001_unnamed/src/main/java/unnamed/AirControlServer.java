@@ -331,12 +331,16 @@ public final class AirControlServer extends AbstractServerModel {
 		if(which.equals("devices")||which.equals("all")){
 			Loggers2.serverLog.info("Fixing device records ...");
 			openStorage();
-			// the node store and the device credentials registry, as the normal start builds them
+			// the stored fields, the node store and the device credentials registry, as the normal start builds them
+			TaggedFieldRegistry.loadFields(storage.getFieldStore().load());
 			persistence = storage.getNodeRegistry();
 			session.deviceRegistry = new DeviceRecordStore(this);
 			session.deviceRegistry.reload();
 			activeDevices = new ArrayList<Device>();
 			loadNodes(storage.getNodeRegistry().getById());
+			// the devices are given this server's addresses and port from the file, as at the normal start
+			serverSettings.loadFromPropertiesFile();
+			session.bindToIps = AirControlServer2.resolveBindAddresses(session, serverSettings.bindToToIps);
 			List<Device> ds = new ArrayList<Device>();
 			for(Device device: getOnlineDevices()){
 				if(device.getMac()==null || device.getMac().isEmpty() || device.getFirmwareVersion() == null){
