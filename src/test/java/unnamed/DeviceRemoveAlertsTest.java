@@ -20,9 +20,8 @@ public class DeviceRemoveAlertsTest {
 		return v == null || v.isEmpty() ? def : v;
 	}
 
-	/** Removing a device deletes its alerts; a stored alert of a device that no longer exists is left out when loaded. */
-	@Test
-	public void removedDeviceLeavesNoAlertThatStopsTheNextLogin() {
+	/** A server on the test database with its default node tree, as the start builds it. */
+	static AirControlServer server() {
 		if (!BinarySerializer.isRegistered(21)) {
 			ModelTypeRegistry.registerModelTypes();
 		}
@@ -38,11 +37,19 @@ public class DeviceRemoveAlertsTest {
 		server.persistence.addNode(DefaultNodeTree.create(server));
 		server.activeDevices = new ArrayList<Device>();
 		server.loadNodes(server.persistence.getById());
+		server.scheduler = new AlertingRuleEvaluator(server);
+		server.scheduler.loadRules();
+		return server;
+	}
+
+	/** Removing a device deletes its alerts; a stored alert of a device that no longer exists is left out when loaded. */
+	@Test
+	public void removedDeviceLeavesNoAlertThatStopsTheNextLogin() {
+		AirControlServer server = server();
 		Device device = new Device("NanoStation M5", "127.0.0.1", "ssid");
 		device.parentId = server.getTopologyRoot().id;
 		server.addNodeAt(device, -1);
 		List<Alert> alerts = Arrays.asList(new Alert(1, device.id, 0, "rule", Clock.now(), true));
-		server.scheduler = new AlertingRuleEvaluator(server);
 		server.scheduler.saveAlerts(alerts);
 		server.scheduler.loadRules();
 		assertEquals(1, server.scheduler.getAllAlerts().size());

@@ -335,7 +335,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		task.setStatus(2);
 		task.setProgress(0);
 		task.setStartTime(Clock.now());
-		task.setParent(serverContext.getRunningTasksGroup());
+		task.parentId = serverContext.getRunningTasksGroup().id; // the tree takes a scheduled task out of its group
 		serverContext.addNodeAt(task, -1);
 		task.setTaskMessage(task.getStartMessage());
 		new Thread(new TaskCompletionReporter(this, task), "Task " + task.id).start();
@@ -541,11 +541,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		serverContext.updateNodeAndGet(task);
 	}
 
+	// the confirmed removal of a node that can be removed now (a scheduled task leaves the scheduler with it)
 	public final void submitNode(int deviceId) {
-		Node node = serverContext.getNode(deviceId);
-		if (node instanceof TaskBase) {
-			new Thread(new TaskCompletionReporter(this, (TaskBase) node), "Task " + deviceId).start();
-		}
+		removeItem(deviceId);
 	}
 
 	// uploads a firmware image to the device

@@ -234,6 +234,11 @@ public abstract class NodeTree {
                     localNode.id = nextId();
                 }
 
+                // A node added again under its id (a scheduled task that runs) leaves its old parent.
+                Node old = nodesById.get(localNode.id);
+                if (old != null && old.parent != null) {
+                    old.parent.remove(old);
+                }
                 // The node is linked under its parent before it goes into the map, so a lookup can
                 // never find it without a parent.
                 parent.addAt(localNode, index);

@@ -8,7 +8,8 @@ final class TaskResultHandler implements ClickHandler
     TaskResultHandler(TaskGroupView view) {}
 
     /**
-     * Sets result 0 for disabled tasks, 6 otherwise, then removes the node from the client.
+     * Sets result 0 for disabled tasks, 6 otherwise, and saves the task on the server, whose scheduler
+     * leaves a disabled task out.
      */
     @Override public final void onActivate(MapItem mi)
     {
@@ -20,7 +21,7 @@ final class TaskResultHandler implements ClickHandler
             task.setResult(6);
         }
 
-        MainController.getInstance().getClient().removeNode((Node) task);
+        MainController.getInstance().getClient().saveNode((Node) task);
     }
 
     @Override public final Boolean isEnabled(MapItem mi)

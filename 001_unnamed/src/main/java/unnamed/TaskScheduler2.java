@@ -40,6 +40,11 @@ public final class TaskScheduler2 extends ModelListenerAdapter implements Runnab
 		int nextTaskTime = 1000000 + now;
 		for (Iterator<TaskBase> i = scheduledTasks.iterator(); i.hasNext();) {
 			TaskBase task = i.next();
+			// a canceled task (Cancel, REST cancel) is not run again
+			if (task.isCancelRequested()) {
+				i.remove();
+				continue;
+			}
 			int scheduledTime =  task.getScheduledTime();
 			if (task.isPeriodic()) {
 				if (task.getScheduledEndTime() > now) {

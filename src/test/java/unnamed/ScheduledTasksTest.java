@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.tasks.RebootTask;
+import com.alvavia.ac.model.tasks.TaskBase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class ScheduledTasksTest {
+
+	private static TaskBase schedule(AirControlServer server, int at, int type) {
+		TaskBase task = new RebootTask().initTaskForNodes(new ArrayList<Device>(), server, false);
+		task.setStatus(TaskBase.STATUS_SCHEDULED);
+		task.setScheduledStartTime(at);
+		task.setSchedulingType(type);
+		task.setSchedulingPeriod(1);
+		task.setScheduledEndTime(at + 60);
+		task.setParent(server.getScheduledTasksGroup());
+		server.serverHandle.addNode(task);
+		return task;
+	}
+
+	/** A removed or canceled scheduled task does not run; a task that ran leaves the Scheduled Tasks group. */
+	@Test
+	public void removedOrCanceledTasksDoNotRunAndARunTaskLeavesTheScheduledGroup() throws Exception {
+		AirControlServer server = DeviceRemoveAlertsTest.server();
+		server.statistics = new TaskScheduler2(server);
+		server.statistics.loadScheduledTasks();
+		Thread scheduler = new Thread(server.statistics);
+		scheduler.setDaemon(true);
+		scheduler.start();
+		int at = Clock.now() + 2;
+		TaskBase run = schedule(server, at, TaskBase.TYPE_SCHEDULE_ONCE);
+		TaskBase removed = schedule(server, at, TaskBase.TYPE_SCHEDULE_ONCE);
+		TaskBase canceled = schedule(server, at, TaskBase.TYPE_SCHEDULE_PERIODICALLY);
+
+		server.serverHandle.submitNode(removed.id); // Remove, confirmed
+		canceled.doCancel(server, "admin"); // as POST /api/jobs/{id}/cancel does
+		Thread.sleep(5000);
+
+		assertEquals(TaskBase.STATUS_SCHEDULED, removed.status);
+		assertEquals("one run, no occurrence of the canceled task", Arrays.asList(canceled, run), server.getTasksGroup().collectNodesByClass(TaskBase.class));
+		assertEquals(Arrays.asList(canceled), server.getScheduledTasksGroup().getChildren());
+		server.statistics.stopped = true;
+		server.storage.reset();
+	}
+}
