@@ -95,6 +95,8 @@ class TasksCollection extends ModelListenerAdapter {
     @Override
     public synchronized void onNodeAdded(Node node, int parentId) {
         if(node instanceof TaskBase){
+            // a task added again (a scheduled task that runs) replaces its entry, which its new start time no longer finds
+            tasks.removeIf(task -> task.id == node.id);
             tasks.add( (TaskBase)node);
         }
     }
