@@ -305,14 +305,6 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	public final void removeItem(int deviceId) {
 		Node node = serverContext.getNode(deviceId);
 		if (node != null) {
-			// the alerts of the removed devices go with them (a client cannot load an alert without its device)
-			List<Integer> alertIds = new ArrayList<Integer>();
-			for (Device device : node.<Device>collectNodesByClass(Device.class)) {
-				for (Alert alert : serverContext.getScheduler().getAlertsForDevice(device.id)) {
-					alertIds.add(alert.getId());
-				}
-			}
-			deleteAlerts(alertIds);
 			serverContext.removeNodeRemote(node);
 		}
 	}

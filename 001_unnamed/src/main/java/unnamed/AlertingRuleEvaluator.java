@@ -3,6 +3,7 @@ package unnamed;
 import com.alvavia.ac.model.alerts.Alert;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Rule;
+import com.alvavia.lib.tree.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +61,23 @@ public final class AlertingRuleEvaluator extends RuleEvaluator {
 		
 		if (alertIds.size() != 0) {
 			model.dispatchAll(new AlertDeleteNotifier(this, alertIds));
+		}
+	}
+
+	// the alerts of removed devices go with them, whichever way the node is removed (a client
+	// cannot load an alert without its device)
+	@Override
+	public final synchronized void onNodeRemoved(int nodeId) {
+		super.onNodeRemoved(nodeId);
+		Node node = model.getNode(nodeId);
+		if (node != null) {
+			List<Integer> alertIds = new ArrayList<Integer>();
+			for (Device device : node.<Device>collectNodesByClass(Device.class)) {
+				for (Alert alert : alertStore.alertsForDevice(device.id)) {
+					alertIds.add(alert.getId());
+				}
+			}
+			deleteAlerts(alertIds);
 		}
 	}
 
