@@ -12,24 +12,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.postgresql.ds.PGSimpleDataSource;
 
 public class DeviceStatisticsTest {
 	private static final String SCHEMA = "s1_stats_test";
+	private PGSimpleDataSource ds;
+	private AirControlServer model;
+	private Device device;
+	private TaskDataStoreFactory stats;
 
 	private static String env(String name, String def) {
 		String v = System.getenv(name);
 		return v == null || v.isEmpty() ? def : v;
 	}
 
-	/** A heartbeat of a device monitored with the default fields lands in the statistics series. */
-	@Test
-	public void heartbeatValuesReachTheStatisticsSeries() {
+	@Before
+	public void startStatisticsWriter() {
 		if (!BinarySerializer.isRegistered(21)) {
 			ModelTypeRegistry.registerModelTypes();
 		}
-		PGSimpleDataSource ds = new PGSimpleDataSource();
+		ds = new PGSimpleDataSource();
 		ds.setUrl(env("AC_TEST_DB_URL", "jdbc:postgresql://127.0.0.1:5432/actest"));
 		ds.setUser(env("AC_TEST_DB_USER", "actest"));
 		ds.setPassword(env("AC_TEST_DB_PASSWORD", "actest"));
@@ -37,12 +42,12 @@ public class DeviceStatisticsTest {
 		new Database(ds).execute("CREATE SCHEMA " + SCHEMA);
 
 		AirControlServer.skipInit = true;
-		AirControlServer model = new AirControlServer();
+		model = new AirControlServer();
 		AirControlServer.skipInit = false;
 		int[] ids = { 5000 };
 		model.serverHandle = (DeviceService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DeviceService.class },
 				(p, m, a) -> ++ids[0]);
-		Device device = new Device();
+		device = new Device();
 		device.id = 4242;
 		model.nodesById.put(device.id, device);
 		device.monitoredFields = new ArrayList<>();
@@ -53,14 +58,22 @@ public class DeviceStatisticsTest {
 		rc.schemaName = SCHEMA;
 		rc.connection = new Database(ds);
 		rc.handler = new TimestampedDataSqlTemplates();
-		TaskDataStoreFactory stats = new TaskDataStoreFactory(model);
+		stats = new TaskDataStoreFactory(model);
 		stats.init(rc);
+	}
 
+	@After
+	public void dropSchema() {
+		AirControlServer.statisticsDisabled = false;
+		new Database(ds).execute("DROP SCHEMA IF EXISTS " + SCHEMA + " CASCADE");
+	}
+
+	/** Sends one heartbeat with a signal value and reads the seconds segment back as the REST statistics do. */
+	private List<TimedChannelGroup> heartbeatAndReadBack(int now) {
 		Map<String, String> status = new HashMap<String, String>();
 		status.put("signal", "-60");
 		status.put("uptime", "100");
 		DeviceRecordBuffer heartbeats = new DeviceRecordBuffer();
-		int now = Clock.now();
 		heartbeats.appendDevice(device, now, 17, new DeviceFieldWriter(), status);
 		stats.onHeartbeatsReceived(heartbeats);
 
@@ -68,7 +81,14 @@ public class DeviceStatisticsTest {
 		ByteBuffer2 request = new ByteBuffer2();
 		request.writeInt(device.id);
 		request.writeLong(SharedUtils.combineInts(StatsTracker.SECONDS_SCALE.scaleId, StatsTracker.SECONDS_SCALE.align(now)));
-		List<TimedChannelGroup> found = stats.decode(request.toByteArray(), false);
+		return stats.decode(request.toByteArray(), false);
+	}
+
+	/** A heartbeat of a device monitored with the default fields lands in the statistics series. */
+	@Test
+	public void heartbeatValuesReachTheStatisticsSeries() {
+		int now = Clock.now();
+		List<TimedChannelGroup> found = heartbeatAndReadBack(now);
 		assertEquals(1, found.size());
 		FieldStats signal = found.get(0).getField(model.getOrCreateTaggedField(DeviceMetaFields.signal.kind, "ath0").id);
 		assertNotNull(signal);
@@ -77,6 +97,17 @@ public class DeviceStatisticsTest {
 		assertEquals(now, series.readInt());
 		series.skip(2);
 		assertEquals(-60, series.readWord(signal.field.sizeBytes) - 256);
-		new Database(ds).execute("DROP SCHEMA IF EXISTS " + SCHEMA + " CASCADE");
+	}
+
+	/** With --disableStatistics the statistics writer, started as the server starts it, records no heartbeat. */
+	@Test
+	public void disabledStatisticsRecordNoHeartbeat() {
+		AirControlServer.statisticsDisabled = true;
+		stats.stop(); // what the server's start does with its statistics writer
+		try {
+			assertEquals(0, heartbeatAndReadBack(Clock.now()).size());
+		} finally {
+			stats.start4();
+		}
 	}
 }
