@@ -683,6 +683,11 @@ public abstract class AbstractServerModel extends NodeTree {
 					devicesByMac.remove(oldMac);
 					devicesByMac.put(device.getMac(), device);
 				}
+				// a device monitored after the nodes were loaded gets the values its heartbeats fill in, as loadNodes gives them
+				if (!rem && device.isOnlineOrOfflineStatus() && device.monitoredFields != null && device.monitoredValues == null) {
+					device.createMonitoredValues();
+					device.registerMonitoredProps();
+				}
 				
 			}
 		}
