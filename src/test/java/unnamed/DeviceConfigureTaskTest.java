@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvavia.ac.model.nodes.Device;
@@ -43,6 +44,38 @@ public class DeviceConfigureTaskTest {
 			assertEquals(config.settings, DeviceConfigHelper.parseKeyValues(after.getBytes()));
 		} finally {
 			server.serverHandle.stop();
+			dev.stop();
+		}
+	}
+
+	/** The device's stored configuration, left unedited, passes the editor's checks of the System tab's fields (optional ones may stay empty). */
+	@Test
+	public void uneditedConfigurationPassesTheEditorsChecks() throws Exception {
+		if (!BinarySerializer.isRegistered(21)) {
+			ModelTypeRegistry.registerModelTypes();
+		}
+		DeviceStandIn dev = new DeviceStandIn("admin", "pw", "00:27:22:aa:bb:07", "ap-edit", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
+		dev.start(0, 0);
+		try {
+			Device d = new Device();
+			d.setIp("127.0.0.1");
+			d.setSshPort(dev.getSshPort());
+			DeviceRecord login = new DeviceRecord();
+			login.setUsername("admin");
+			login.setPassword("pw");
+			CommandRunner runner = new CommandRunner(d, login);
+			StringBuilder running = new StringBuilder();
+			assertEquals(0, runner.execute("cat /tmp/running.cfg", running, 20000));
+			runner.close();
+			WirelessConfig config = new WirelessConfig();
+			config.reset();
+			config.settings = DeviceConfigHelper.parseKeyValues(running.toString().getBytes());
+			// as the editor checks each field of the devices before Apply
+			for (String name : Arrays.asList("p_system.tag", "p_users.1.password", "p_system.contact.email", "p_system.contact.phone")) {
+				ConfigSetting field = config.findSetting(name);
+				assertNull(name, field.getTooltip(field.getType()));
+			}
+		} finally {
 			dev.stop();
 		}
 	}

@@ -751,8 +751,8 @@ public final class DeviceConfigHelper {
      */
     public static String validateLength(String value, String label, int min, int maxLimit) {
         String message;
-        if (value.length() <= 0) {
-            message = label + " must be at least 1" + " character(s) long.";
+        if (value.length() < min) {
+            message = label + " must be at least " + min + " character(s) long.";
             return message;
         }
         if (value.length() > maxLimit) {

@@ -38,7 +38,9 @@ public class DeviceStandIn {
 		put("/etc/board.inc", "$board_name=\"" + name[0] + "\";\n$board_subtype=\"" + (name.length > 1 ? name[1] : "") + "\";\n$board_hwaddr=\"" + this.mac.replace(":", "") + "\";\n$radio1_chanbw=\"1\";\n$radio1_regdomain_flags=\"0\";\n");
 		put("/etc/board.info", "board.name=" + product + "\nboard.hwaddr=" + this.mac.replace(":", "") + "\n");
 		put("/usr/lib/version", firmware + "\n");
-		flash.put("/tmp/system.cfg", ("resolv.host.1.name=" + hostname + "\nwireless.1.ssid=standin\nradio.1.mode=master\nhttpd.port=80\nsshd.port=22\n").getBytes(StandardCharsets.UTF_8));
+		// its login is the configuration's first user, its password stored MD5 crypted as a device stores it
+		flash.put("/tmp/system.cfg", ("resolv.host.1.name=" + hostname + "\nusers.1.name=" + user + "\nusers.1.password=" + org.apache.commons.codec.digest.Md5Crypt.md5Crypt(password.getBytes(StandardCharsets.UTF_8))
+				+ "\nwireless.1.ssid=standin\nradio.1.mode=master\nhttpd.port=80\nsshd.port=22\n").getBytes(StandardCharsets.UTF_8));
 		boot();
 	}
 
