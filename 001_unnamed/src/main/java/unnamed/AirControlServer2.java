@@ -814,6 +814,10 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			serverContext.storage.getRegDomainStore().save(regdomains);
 			serverContext.storage.getStorage().save(blobs.blobs);
 			byte[] text = SharedUtils.gunzip(gz);
+			// the SSID, name and the rest the configuration now sets are taken onto the device node
+			if (new DeviceStateUpdater().applyConfig(DeviceConfigHelper.parseKeyValues(text), device)) {
+				syncDevice(device);
+			}
 			int crc = SharedUtils.crc32(text);
 			if (crc == device.getConfigBackupCRC()) {
 				return;
