@@ -25,10 +25,15 @@ public class Pinger {
 		start2();
 	}
 
+	/** Starts the process as its end of a task connects, so a command that cannot run fails the item there. */
 	public void onStart() {
+		start2();
 	}
 
 	public boolean start2() {
+		if (process != null) {
+			return true; // started by onStart
+		}
 		try {
 			process = new ProcessBuilder(command.split(" ")).redirectErrorStream(true).start();
 			reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
