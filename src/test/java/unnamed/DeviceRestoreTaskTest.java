@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.tasks.AddDeviceTask;
@@ -92,6 +93,41 @@ public class DeviceRestoreTaskTest {
 			new RestoreUploadRunnable(task, item, d).run();
 			assertFalse(item.isFailed());
 			assertEquals(original, config(server, d));
+		} finally {
+			server.serverHandle.stop();
+			dev.stop();
+		}
+	}
+
+	/** A backup taken under another password is restored, and the server still logs in with the credentials it stores. */
+	@Test
+	public void restoreKeepsTheStoredCredentialsValid() throws Exception {
+		DeviceStandIn dev = new DeviceStandIn("admin", "pw", "00:27:22:aa:bb:08", "ap-restore-login", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
+		dev.start(0, 0);
+		AirControlServer server = new AirControlServer();
+		try {
+			Device d = addDevice(server, dev.getSshPort());
+			AirControlServer2 handle = (AirControlServer2) server.serverHandle;
+			handle.onDeviceRemoved(d);
+			int oldBackupId = d.getConfigBackupId();
+			// the password changed, as the configure path applies it: the device's configuration and the stored credentials
+			WirelessConfig changed = new WirelessConfig();
+			changed.settings = DeviceConfigHelper.parseKeyValues(config(server, d).getBytes(StandardCharsets.UTF_8));
+			changed.settings.put("wireless.1.ssid", "changed");
+			changed.settings.put("users.1.password", org.apache.commons.codec.digest.Md5Crypt.md5Crypt("changed-pw".getBytes(StandardCharsets.UTF_8)));
+			server.writeDeviceData(d, changed.toBytes());
+			DeviceRecord record = server.fetchEntry(d.id);
+			record.setPassword("changed-pw");
+			server.storeEntry(record);
+			handle.onDeviceRemoved(d);
+
+			RestoreTask task = new RestoreTask(Arrays.asList(new ConfigurationEvent(oldBackupId, 0, "", 0, Clock.now(), d.id)), server);
+			task.initializeExternalReferences(server);
+			RestoreTask.RestoreItem item = (RestoreTask.RestoreItem) task.getItems().get(0);
+			new RestoreUploadRunnable(task, item, d).run();
+			assertFalse(item.isFailed());
+			// the backup's configuration is back, and the stored login still opens the device's shell
+			assertTrue(config(server, d).contains("wireless.1.ssid=standin\n"));
 		} finally {
 			server.serverHandle.stop();
 			dev.stop();
