@@ -18,7 +18,8 @@ public final class TabButton extends BoxPanel {
         this.image = this.placeholderArt;
         this.labelled = true;
         addBox(0, 0);
-        addWithResult(button);
+        GridBagProps cell = addWithResult(button);
+        cell.fill = cell.ipadX = GridBagProps.XY_STRETCH;
     }
 
     @Override
