@@ -563,8 +563,9 @@ public class Canvas {
 		return textWidth(text, null);
 	}
 
-	/** Widest line by the number of lines times the line height. */
+	/** Widest line by the number of lines times the line height; a null text measures as an empty one. */
 	public static Size measureText(String text, int[] boldOffsets) {
+		if (text == null) text = "";
 		String[] lines = text.split("\n", -1);
 		int w = lines.length == 1 ? textWidth(text, boldOffsets) : 0;
 		for (int i = 0; lines.length > 1 && i < lines.length; i++) {
@@ -587,12 +588,13 @@ public class Canvas {
 		return renderers[i];
 	}
 
-	/** Text with its top left at x,y, scaled; lines split at newlines. */
+	/** Text with its top left at x,y, scaled; lines split at newlines; a null text draws nothing. */
 	public final void drawScaledText(String text, int x, int y, float scale) {
 		drawText(text, x, y, null, scale);
 	}
 
 	private void drawText(String text, int x, int y, int[] boldOffsets, float scale) {
+		if (text == null) return;
 		int lineHeight = (int) (getLineHeight() * scale), ascent = (int) (getFontAscent() * scale);
 		String[] lines = text.split("\n", -1);
 		for (int l = 0; l < lines.length; l++) {
