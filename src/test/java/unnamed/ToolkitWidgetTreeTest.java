@@ -78,4 +78,21 @@ public class ToolkitWidgetTreeTest {
 		assertTrue(map.isSelected());
 		assertFalse(diagram.isSelected());
 	}
+
+	/** A tab's button covers its whole tab, so a click anywhere on the tab picks it (Tasks drawer filters). */
+	@Test
+	public void clickAnywhereOnATabStripTabSelectsIt() {
+		TabStrip tabs = new TabStrip(100);
+		Button2 running = tabs.addTab("Running", false);
+		Button2 scheduled = tabs.addTab("Scheduled", false);
+		tabs.selectTab(running);
+		tabs.setBounds(0, 0, 114, 300);
+		tabs.layout(CANVAS);
+
+		Bounds tab = scheduled.getParent().getBounds();
+		assertEquals(tab.width, scheduled.getBounds().width);
+		click(tabs, new Point(tab.getRight() - 5, tab.top + tab.height / 2));
+		assertTrue(((TabButton) scheduled.getParent()).selected);
+		assertFalse(((TabButton) running.getParent()).selected);
+	}
 }
