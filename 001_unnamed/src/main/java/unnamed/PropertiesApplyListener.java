@@ -24,7 +24,7 @@ final class PropertiesApplyListener implements ActionListener2 {
      */
     @Override
     public final void onAction(ActionEvent2 event) {
-        List items = dialog.items;
+        List items = dialog.changedItems;
         NodeUpdate diff = new NodeUpdate();
         for(Iterator it = items.iterator(); it.hasNext();) {
             HardwareItem node = (HardwareItem) it.next();
