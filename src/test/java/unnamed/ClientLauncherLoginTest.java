@@ -20,10 +20,12 @@ import java.util.Collections;
 import java.util.List;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.Rule;
 import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
+import com.alvavia.ac.model.tasks.UpdateServerIpTask;
 import com.alvavia.lib.tree.Node;
 import com.alvavia.stubs.device.DeviceStandIn;
 
@@ -34,7 +36,8 @@ import org.junit.Test;
  * The desktop client under a display: its login screen logs in to a server started in its own
  * process and folder, the main controller then holds the server's node tree and the main window
  * opens on its topology. A wrong password shows the server's refusal; a device added through the
- * Add Device dialog is then pinged from the client by the server.
+ * Add Device dialog is then pinged from the client by the server, and an overridden server address
+ * given in its Properties is stored and sent to it.
  */
 public class ClientLauncherLoginTest {
 
@@ -320,6 +323,39 @@ public class ClientLauncherLoginTest {
 				}
 			}
 			assertTrue("server settings not applied", applied);
+
+			// Properties: an overridden server address given there is stored, and the server sends it to the device
+			List<HardwareItem> devices = new ArrayList<HardwareItem>();
+			for (Node node : new ArrayList<Node>(session.nodesById.values())) {
+				if (node instanceof Device) {
+					devices.add((Device) node);
+				}
+			}
+			EventQueue.invokeAndWait(() -> MainController.getInstance().showPropertiesDialog(devices));
+			PropertiesDialog[] props = { null };
+			for (int i = 0; i < 40 && props[0] == null; i++) {
+				Thread.sleep(500);
+				for (Widget w : widgets(client)) {
+					props[0] = w instanceof PropertiesDialog && w.getBounds() != null ? (PropertiesDialog) w : props[0];
+				}
+			}
+			// its Use Overridden airControl Server Address box checked, the address and port given, and Apply
+			EventQueue.invokeAndWait(() -> {
+				props[0].editor.overrideServerCheckbox.setChecked(true);
+				props[0].editor.overrideServerCheckbox.fireChange(new ActionEvent2(props[0].editor.overrideServerCheckbox));
+				props[0].editor.serverAddressField.setText("127.0.0.1");
+				props[0].editor.serverPortField.setText("" + port);
+				new HardwareListFilter(props[0]).onAction(null);
+			});
+			boolean updating = false;
+			for (int i = 0; i < 60 && !updating; i++) {
+				Thread.sleep(500);
+				for (Node node : new ArrayList<Node>(session.nodesById.values())) {
+					updating |= node instanceof UpdateServerIpTask;
+				}
+			}
+			assertTrue("no Update Server Address task", updating);
+			assertEquals("127.0.0.1", ((Device) session.getNode(devices.get(0).id)).getOverridenServerAddress());
 			client.frame.dispose();
 		} finally {
 			System.setProperty("user.home", home);
