@@ -610,9 +610,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		for (Integer id : ids) {
 			Node node = serverContext.getNode(id);
 			if (node instanceof Backup) {
-				StoredItem item = new StoredItem();
-				item.name = ((Backup) node).fileName;
-				item.value = ((Backup) node).filePath;
+				StoredItem item = storedItem((Backup) node);
 				try {
 					serverContext.storage.getBacklog().remove(item);
 				} catch (Exception e) {
@@ -784,11 +782,17 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		}
 	}
 
-	public final void restoreBackup(int backupId) {
-		Backup backup = serverContext.getNode(backupId);
+	// the backup store's entry for a backup node: its file name and path
+	private static StoredItem storedItem(Backup backup) {
 		StoredItem item = new StoredItem();
 		item.name = backup.fileName;
 		item.value = backup.filePath;
+		return item;
+	}
+
+	public final void restoreBackup(int backupId) {
+		Backup backup = serverContext.getNode(backupId);
+		StoredItem item = storedItem(backup);
 		try {
 			serverContext.storage.getBacklog().put(item);
 		} catch (Exception e) {
