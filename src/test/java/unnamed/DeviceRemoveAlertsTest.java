@@ -6,37 +6,17 @@ import static org.junit.Assert.assertTrue;
 import com.alvavia.ac.model.alerts.Alert;
 import com.alvavia.ac.model.nodes.Device;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.postgresql.ds.PGSimpleDataSource;
 
 public class DeviceRemoveAlertsTest {
 
-	private static String env(String name, String def) {
-		String v = System.getenv(name);
-		return v == null || v.isEmpty() ? def : v;
-	}
-
 	/** A server on the test database with its default node tree, as the start builds it. */
 	static AirControlServer server() {
-		if (!BinarySerializer.isRegistered(21)) {
-			ModelTypeRegistry.registerModelTypes();
-		}
 		AirControlServer server = new AirControlServer();
-		PGSimpleDataSource ds = new PGSimpleDataSource();
-		ds.setUrl(server.serverSettings.dbUrl = env("AC_TEST_DB_URL", "jdbc:postgresql://127.0.0.1:5432/actest"));
-		ds.setUser(server.serverSettings.dbUserName = env("AC_TEST_DB_USER", "actest"));
-		ds.setPassword(server.serverSettings.dbUserPassword = env("AC_TEST_DB_PASSWORD", "actest"));
-		new Database(ds).execute("DROP SCHEMA IF EXISTS ac2 CASCADE");
-		server.storage = server.createStorageFactory().createDataStore(server);
-		server.storage.start();
-		server.persistence = server.storage.getNodeRegistry();
-		server.persistence.addNode(DefaultNodeTree.create(server));
-		server.activeDevices = new ArrayList<Device>();
-		server.loadNodes(server.persistence.getById());
+		DeviceRestoreTaskTest.openTestStorage(server);
 		server.scheduler = new AlertingRuleEvaluator(server);
 		server.scheduler.loadRules();
 		return server;

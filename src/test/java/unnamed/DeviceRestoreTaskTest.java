@@ -37,8 +37,8 @@ public class DeviceRestoreTaskTest {
 		return out.toString();
 	}
 
-	/** A server on the test database, with the stand-in on the port as its one device, its login stored. */
-	static Device addDevice(AirControlServer server, int port) {
+	/** The server's storage on an empty test database, with the default node tree loaded as the start loads it. */
+	static void openTestStorage(AirControlServer server) {
 		if (!BinarySerializer.isRegistered(21)) {
 			ModelTypeRegistry.registerModelTypes();
 		}
@@ -53,6 +53,11 @@ public class DeviceRestoreTaskTest {
 		server.persistence.addNode(DefaultNodeTree.create(server));
 		server.activeDevices = new ArrayList<Device>();
 		server.loadNodes(server.persistence.getById());
+	}
+
+	/** A server on the test database, with the stand-in on the port as its one device, its login stored. */
+	static Device addDevice(AirControlServer server, int port) {
+		openTestStorage(server);
 		AirControlServer2 handle = (AirControlServer2) server.serverHandle;
 		handle.deviceRegistry = new DeviceRecordStore(server);
 		handle.deviceRegistry.reload();

@@ -17,14 +17,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.postgresql.ds.PGSimpleDataSource;
 
 public class RuleTaskTemplateTest {
-
-	private static String env(String name, String def) {
-		String v = System.getenv(name);
-		return v == null || v.isEmpty() ? def : v;
-	}
 
 	/** One mail taken by a minimal SMTP listener: what follows DATA, up to the lone dot. */
 	private static String receiveMail(ServerSocket listener) throws Exception {
@@ -54,22 +48,9 @@ public class RuleTaskTemplateTest {
 	/** A rule matching the device runs its e-mail template's task through the Mail Server settings. */
 	@Test
 	public void matchingRuleSendsItsTemplatesEmail() throws Exception {
-		if (!BinarySerializer.isRegistered(21)) {
-			ModelTypeRegistry.registerModelTypes();
-		}
 		AirControlServer server = new AirControlServer();
 		try (ServerSocket smtp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			PGSimpleDataSource ds = new PGSimpleDataSource();
-			ds.setUrl(server.serverSettings.dbUrl = env("AC_TEST_DB_URL", "jdbc:postgresql://127.0.0.1:5432/actest"));
-			ds.setUser(server.serverSettings.dbUserName = env("AC_TEST_DB_USER", "actest"));
-			ds.setPassword(server.serverSettings.dbUserPassword = env("AC_TEST_DB_PASSWORD", "actest"));
-			new Database(ds).execute("DROP SCHEMA IF EXISTS ac2 CASCADE");
-			server.storage = server.createStorageFactory().createDataStore(server);
-			server.storage.start();
-			server.persistence = server.storage.getNodeRegistry();
-			server.persistence.addNode(DefaultNodeTree.create(server));
-			server.activeDevices = new ArrayList<Device>();
-			server.loadNodes(server.persistence.getById());
+			DeviceRestoreTaskTest.openTestStorage(server);
 			server.getServerSettings().smtpServer = "127.0.0.1";
 			server.getServerSettings().smtpPort = smtp.getLocalPort();
 
