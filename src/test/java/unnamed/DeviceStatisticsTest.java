@@ -99,13 +99,15 @@ public class DeviceStatisticsTest {
 		assertEquals(-60, series.readWord(signal.field.sizeBytes) - 256);
 	}
 
-	/** With --disableStatistics the statistics writer, started as the server starts it, records no heartbeat. */
+	/** With --disableStatistics the statistics writer, started as the server starts it, records no heartbeat, yet the device takes it. */
 	@Test
 	public void disabledStatisticsRecordNoHeartbeat() {
 		AirControlServer.statisticsDisabled = true;
 		stats.stop(); // what the server's start does with its statistics writer
 		try {
-			assertEquals(0, heartbeatAndReadBack(Clock.now()).size());
+			int now = Clock.now();
+			assertEquals(0, heartbeatAndReadBack(now).size());
+			assertEquals(now, device.lastTcpHeartbeatTime);
 		} finally {
 			stats.start4();
 		}

@@ -21,7 +21,8 @@ extends DeviceDataHandler {
 
    @Override
    public final boolean shouldReportAll(int interval) {
-      return true;
+      // With --disableStatistics the values are still taken, but no stats set records them.
+      return !AirControlServer.statisticsDisabled;
    }
 
    @Override

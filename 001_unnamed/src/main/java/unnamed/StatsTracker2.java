@@ -55,7 +55,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
 
     /**
      * Latest series are reloaded before the writer stops, and this tracker then listens locally
-     * again; with --disableStatistics it records and writes nothing.
+     * again.
      */
     @Override
     public final synchronized void stop() {
@@ -64,7 +64,6 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
         this.minutesStore.loadLatest();
         this.hoursStore.loadLatest();
         super.stop();
-        this.stopped = AirControlServer.statisticsDisabled;
         target.addLocalListener(this);
     }
 
