@@ -135,10 +135,11 @@ public abstract class SettingsForm extends PanelPage {
         if (message == null) {
             return null;
         }
-        // Expects the label TextBlock to be the sibling just before the field. A field at index 0
-        // or a non-TextBlock sibling makes this lookup throw.
-        int index = field.getParent().getChildren2().indexOf(field) - 1;
-        TextBlock label = (TextBlock) field.getParent().getChildren2().get(index);
+        // Expects the label TextBlock to be the sibling just before the field, or before its row
+        // when the field is the first child of a labeled row (createLabeledRow).
+        Widget item = field.getParent().getChildren2().indexOf(field) == 0 ? field.getParent() : field;
+        int index = item.getParent().getChildren2().indexOf(item) - 1;
+        TextBlock label = (TextBlock) item.getParent().getChildren2().get(index);
         if (messageAfter) {
             return message + label.getText();
         }
