@@ -511,6 +511,7 @@ public abstract class AbstractServerModel extends NodeTree {
 					device.updateHeartbeatInterval();
 					if (device.monitoredFields != null) {
 						device.createMonitoredValues(); // the values its heartbeats fill in
+						device.registerMonitoredProps();
 					}
 				} else {
 					if (device.isIgnored() || device.isRemoved()) {

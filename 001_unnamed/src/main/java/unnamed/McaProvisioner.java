@@ -90,6 +90,7 @@ public final class McaProvisioner extends DeviceTask
         device.monitoredFields = config.monitoredFields;
         device.setSubscriptionId(config.sessionId);
         device.createMonitoredValues();
+        device.refreshProps(); // under their keys, as the list, REST's uptime and the reboot check read them
         StringBuilder statusRes = new StringBuilder();
         int status = runner.execute("mca-status", statusRes, 20000);
         Loggers2.serverLog.debug("mca-status on " + device.getNodeName() + " returned " + status);

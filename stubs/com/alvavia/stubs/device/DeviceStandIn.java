@@ -73,10 +73,10 @@ public class DeviceStandIn {
 		return def;
 	}
 
-	/** The status report of mca-status and of the heartbeats, lines ending in CR LF; no wireless station connects to a stand-in. */
+	/** The status report of mca-status and of the heartbeats, lines ending in CR LF; no wireless station connects to a stand-in, its radio is on its configured frequency (MHz; 5180, channel 36, when none is). */
 	String status() {
 		return "deviceName=" + config("resolv.host.1.name", hostname) + ",deviceId=" + mac + ",firmwareVersion=" + firmware + ",platform=" + product + ",cfgCrc=" + Long.toHexString(crc32(files.get("/tmp/running.cfg"))) + "\r\n"
-				+ "essid=" + config("wireless.1.ssid", "") + "\r\nwlanOpmode=" + (config("radio.1.mode", "master").startsWith("sta") ? "sta" : "ap") + "\r\nwlanConnections=0\r\nuptime=" + uptimeSeconds() + "\r\n"
+				+ "essid=" + config("wireless.1.ssid", "") + "\r\nwlanOpmode=" + (config("radio.1.mode", "master").startsWith("sta") ? "sta" : "ap") + "\r\nwlanConnections=0\r\nuptime=" + uptimeSeconds() + "\r\nfreq=" + config("radio.1.freq", "5180") + "\r\n"
 				+ "signal=" + config("radio.1.signal", "-60") + "\r\nnoise=" + config("radio.1.noise", "-95") + "\r\nwlanTxBytes=" + sentBytes + "\r\nwlanRxBytes=" + receivedBytes
 				+ "\r\nmemFree=" + Runtime.getRuntime().freeMemory() / 1024 + "\r\nloadavg=" + Math.max(0, java.lang.management.ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage()) + "\r\n";
 	}

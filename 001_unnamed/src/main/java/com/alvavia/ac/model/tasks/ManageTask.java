@@ -5,6 +5,7 @@ import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.statstracker.MetaField;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import unnamed.AbstractServerModel;
 import unnamed.BinarySerializer;
@@ -21,11 +22,14 @@ public class ManageTask extends SimpleTask {
 	@Expose private boolean keepExistingFields;
 
 	/**
-	 * Adds every graph field at the given interval: per interface for interface fields (wireless
-	 * or LAN names only when the field applies to just one kind), once otherwise.
+	 * Adds every graph field, and the uptime, connection time and frequency that the device list and
+	 * summary show, at the given interval: per interface for interface fields (wireless or LAN names
+	 * only when the field applies to just one kind), once otherwise. The other detail fields stay
+	 * out: their extractors expect values that only some platforms report.
 	 */
 	public static void fillMonitoredFields(List<MonitoredField> fields, int interval, AbstractServerModel model, String platform) {
-		for (MetaField field : DeviceMetaFields.graphFields) {
+		for (MetaField field : Stream.concat(Stream.of(DeviceMetaFields.graphFields),
+				Stream.of(DeviceMetaFields.uptime, DeviceMetaFields.wlanUpTime, DeviceMetaFields.freq)).toArray(MetaField[]::new)) {
 			if (field.agentFormatExtractor == null) {
 				continue; // measured by the server (ping latency), not reported by the device
 			}
