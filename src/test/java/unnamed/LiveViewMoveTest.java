@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.lib.glwidgets.EarthPoint;
 import com.alvavia.lib.tree.Node;
 import com.alvavia.stubs.device.DeviceStandIn;
@@ -19,7 +20,10 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -79,5 +83,37 @@ public class LiveViewMoveTest {
 			server.serverHandle.stop();
 			dev.stop();
 		}
+	}
+
+	// Move off: a plain click on a device on the map leaves it alone selected; the right button adds
+	@Test
+	public void plainClickOnTheMapSelectsOnlyThatDevice() {
+		Set<Object> selected = new HashSet<Object>();
+		NonDraggableTool tool = new NonDraggableTool();
+		tool.map = new Scene();
+		// the live view's selection as the tool uses it: select adds, clear empties
+		tool.layer = (Selection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Selection.class },
+				(proxy, m, args) -> {
+					if (m.getName().equals("clear")) {
+						selected.clear();
+					} else if (m.getName().equals("select")) {
+						selected.add(args[0]);
+					}
+					return m.getName().equals("contains") && selected.contains(args[0]);
+				});
+		HardwareItem.initHwStaticPropsMap();
+		Device.initStaticProps();
+		Device a = new Device(), b = new Device();
+		MouseClickEvent click = new MouseClickEvent();
+		click.button = 1;
+		tool.hoveredItem = new DeviceLabelNode(a, null);
+		tool.onPress(click);
+		tool.hoveredItem = new DeviceLabelNode(b, null);
+		tool.onPress(click);
+		assertEquals(Collections.singleton(b), selected);
+		click.button = 3;
+		tool.hoveredItem = new DeviceLabelNode(a, null);
+		tool.onPress(click);
+		assertEquals(new HashSet<Object>(Arrays.asList(a, b)), selected);
 	}
 }

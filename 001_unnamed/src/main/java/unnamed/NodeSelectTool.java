@@ -46,6 +46,7 @@ public class NodeSelectTool extends AbstractMapDragTool {
 			// Clicking an unselected item replaces the selection with it.
 			if (!this.layer.contains(key) || !canMove()) {
 				clearSelection();
+				this.layer.clear();
 				this.layer.select(key);
 			}
 			// Devices need control permission; the topology root needs a role that can manage the
