@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Leaves the page only after confirmation while Apply is disabled. Otherwise it opens ControlPanel
- * directly.
+ * Leaves the page only after confirmation while Apply is available (its selected flag, which draws it
+ * disabled, is cleared by the first edit). Otherwise it opens ControlPanel directly.
  */
 final class BackClickListener implements ActionListener2 {
     final SettingsForm form;
@@ -13,7 +13,7 @@ final class BackClickListener implements ActionListener2 {
 
     @Override
     public final void onAction(ActionEvent2 event) {
-        if (this.form.applyButton.isSelected()) {
+        if (!this.form.applyButton.isSelected()) {
             Dialog.showConfirmation("Do You Want to Discard Changes?", "Yes", "No", this.form, new DiscardConfirmListener(this));
         } else {
             this.form.panel.openPage(ControlPanel.class, 2, this.form.panel);
