@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Signal gauge: background image, a spectrum image cropped to the current level, and an optional
- * overlay image.
+ * overlay text (the value, e.g. "-60 dBm"), drawn in the bar colour with the bar width as text style.
  */
 public class SignalGauge extends Container2 {
     private String backgroundPath = "artwork/gauge_background.png";
@@ -30,10 +30,13 @@ public class SignalGauge extends Container2 {
         this.cachedSize = new Size(backgroundSize.width, backgroundSize.height);
         Size overlaySize;
         // Height grows to the overlay's height when that is larger; width always stays the
-        // background's.
-        if (this.overlayPath != null && (overlaySize = canvas.getImageSize(this.overlayPath)).height > this.cachedSize.height) {
+        // background's. The text is measured in the style draw uses; the caller's style is kept.
+        int savedStyle = canvas.saveState();
+        canvas.setTextStyle(this.barWidth);
+        if (this.overlayPath != null && (overlaySize = canvas.measureText(this.overlayPath)).height > this.cachedSize.height) {
             this.cachedSize.height = overlaySize.height;
         }
+        canvas.setFont(savedStyle);
 
         return this.cachedSize;
     }
@@ -64,12 +67,12 @@ public class SignalGauge extends Container2 {
             canvas.setColor(this.barColor);
             // The bar width is passed as the text style.
             canvas.setTextStyle(this.barWidth);
-            Size overlaySize = canvas.getImageSize(this.overlayPath);
+            Size overlaySize = canvas.measureText(this.overlayPath);
             Bounds gaugeBounds;
             (gaugeBounds = new Bounds(this.bounds)).width = backgroundSize.width;
-            // The overlay is centred over the background's width, not the full bounds, and shifted
-            // overlayOffset pixels vertically.
-            canvas.drawImage(this.overlayPath, gaugeBounds.getCenteredLeft(overlaySize.width), gaugeBounds.top + this.overlayOffset);
+            // The overlay is centred over the background's width, not the full bounds (but starts no
+            // further left than the gauge), and shifted overlayOffset pixels vertically.
+            canvas.drawText(this.overlayPath, Math.max(gaugeBounds.left, gaugeBounds.getCenteredLeft(overlaySize.width)), gaugeBounds.top + this.overlayOffset);
             canvas.setColor(GLColor.WHITE);
         }
 
