@@ -30,13 +30,10 @@ public class SignalGauge extends Container2 {
         this.cachedSize = new Size(backgroundSize.width, backgroundSize.height);
         Size overlaySize;
         // Height grows to the overlay's height when that is larger; width always stays the
-        // background's. The text is measured in the style draw uses; the caller's style is kept.
-        int savedStyle = canvas.saveState();
-        canvas.setTextStyle(this.barWidth);
-        if (this.overlayPath != null && (overlaySize = canvas.measureText(this.overlayPath)).height > this.cachedSize.height) {
+        // background's.
+        if (this.overlayPath != null && (overlaySize = Canvas.measureText(this.overlayPath)).height > this.cachedSize.height) {
             this.cachedSize.height = overlaySize.height;
         }
-        canvas.setFont(savedStyle);
 
         return this.cachedSize;
     }
@@ -67,7 +64,7 @@ public class SignalGauge extends Container2 {
             canvas.setColor(this.barColor);
             // The bar width is passed as the text style.
             canvas.setTextStyle(this.barWidth);
-            Size overlaySize = canvas.measureText(this.overlayPath);
+            Size overlaySize = Canvas.measureText(this.overlayPath);
             Bounds gaugeBounds;
             (gaugeBounds = new Bounds(this.bounds)).width = backgroundSize.width;
             // The overlay is centred over the background's width, not the full bounds (but starts no
