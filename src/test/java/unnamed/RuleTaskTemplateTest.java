@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvavia.ac.model.expressions.NodePropValueExpression;
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.Role;
 import com.alvavia.ac.model.nodes.Rule;
 import com.alvavia.ac.model.nodes.TriggeredTask;
+import com.alvavia.ac.model.nodes.User;
 import com.alvavia.ac.model.tasks.EmailTask;
 
 import java.io.BufferedReader;
@@ -58,6 +60,13 @@ public class RuleTaskTemplateTest {
 			d.setIp("127.0.0.1");
 			d.parentId = server.getTopologyRoot().id;
 			server.addNodeAt(d, -1);
+			// the server's devices are named by its first administrator's tag views
+			User admin = new User("admin");
+			admin.initDefaults();
+			admin.parentId = server.getUsersGroup().id;
+			admin.roleId = server.getUserRolesGroup().<Role>collectNodesByClass(Role.class).get(0).id;
+			server.addNodeAt(admin, -1);
+			((AirControlServer2) server.serverHandle).nameDevicesByFirstAdmin();
 			EmailTask template = new EmailTask();
 			template.initTaskTemplate(server);
 			template.email = "ops@example.test";
@@ -75,7 +84,8 @@ public class RuleTaskTemplateTest {
 			evaluator.loadRules();
 			evaluator.evaluateRules();
 			String mail = receiveMail(smtp);
-			assertTrue(mail, mail.contains("To: ops@example.test") && mail.contains("Subject: [AC] Loopback rule"));
+			assertTrue(mail, mail.contains("To: ops@example.test") && mail.contains("Subject: [AC] Loopback rule on 127.0.0.1")
+					&& mail.contains("   127.0.0.1") && !mail.contains("USER_NOT_LOGGED_IN"));
 			// the rule's task, a copy of the template, ends as sent before the server stops
 			boolean sent = false;
 			for (int i = 0; i < 100 && !sent; i++, Thread.sleep(100)) {

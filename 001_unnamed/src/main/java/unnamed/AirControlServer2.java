@@ -4,6 +4,7 @@ import com.alvavia.ac.model.alerts.Alert;
 import com.alvavia.ac.model.nodes.Backup;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Firmware;
+import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.PlaceableNode;
 import com.alvavia.ac.model.nodes.Role;
@@ -94,6 +95,22 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 		setUserAttribute(user, password, -1);
 	}
 
+	// no user logs in to the server's model: it names its devices, loaded and added later, by the tag views of the
+	// first administrator, the user AddDeviceTask gives a new device (picked once the setup file's one is added)
+	final void nameDevicesByFirstAdmin() {
+		for (User user : serverContext.getUsers()) {
+			if (user.role.isAdministrator()) {
+				serverContext.setCurrentUser(user);
+				break;
+			}
+		}
+		for (Node node : new ArrayList<Node>(serverContext.nodesById.values())) {
+			if (node instanceof HardwareItem) {
+				((HardwareItem) node).currUser = serverContext.getCurrentUser();
+			}
+		}
+	}
+
 	final void start() {
 		new Thread(new ServerStartTask(this), "Server start").start();
 	}
@@ -136,6 +153,7 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 			c.deviceRegistry.reload();
 			c.userStore = new UserAccountStore(server);
 			c.addSetupAdmin(setupFile.settings);
+			c.nameDevicesByFirstAdmin();
 			server.secureSession = c.userStore;
 			server.scheduler = new AlertingRuleEvaluator(server);
 			server.scheduler.loadRules();
