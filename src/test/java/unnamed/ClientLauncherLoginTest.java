@@ -106,6 +106,19 @@ public class ClientLauncherLoginTest {
 		});
 	}
 
+	// whether the client comes to hold a node of the type (a task the server started) within 30 s
+	private static boolean holdsNode(ClientSession session, Class<?> type) throws Exception {
+		for (int i = 0; i < 60; i++) {
+			Thread.sleep(500);
+			for (Node node : new ArrayList<Node>(session.nodesById.values())) {
+				if (type.isInstance(node)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
@@ -251,14 +264,7 @@ public class ClientLauncherLoginTest {
 					view[0].restoreConfigurations();
 				});
 				press(client, "Restore");
-				boolean restoring = false;
-				for (int i = 0; i < 60 && !restoring; i++) {
-					Thread.sleep(500);
-					for (Node node : new ArrayList<Node>(session.nodesById.values())) {
-						restoring |= node instanceof RestoreTask;
-					}
-				}
-				assertTrue("no restore task", restoring);
+				assertTrue("no restore task", holdsNode(session, RestoreTask.class));
 			} finally {
 				dev.stop();
 			}
@@ -347,14 +353,7 @@ public class ClientLauncherLoginTest {
 				props[0].editor.serverPortField.setText("" + port);
 				new HardwareListFilter(props[0]).onAction(null);
 			});
-			boolean updating = false;
-			for (int i = 0; i < 60 && !updating; i++) {
-				Thread.sleep(500);
-				for (Node node : new ArrayList<Node>(session.nodesById.values())) {
-					updating |= node instanceof UpdateServerIpTask;
-				}
-			}
-			assertTrue("no Update Server Address task", updating);
+			assertTrue("no Update Server Address task", holdsNode(session, UpdateServerIpTask.class));
 			assertEquals("127.0.0.1", ((Device) session.getNode(devices.get(0).id)).getOverridenServerAddress());
 			client.frame.dispose();
 		} finally {
