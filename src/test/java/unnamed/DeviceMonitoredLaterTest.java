@@ -39,6 +39,7 @@ public class DeviceMonitoredLaterTest {
 		Map<String, String> status = new HashMap<String, String>();
 		status.put("signal", "-60");
 		status.put("uptime", "100");
+		status.put("loadavg", "0.49");
 		DeviceRecordBuffer heartbeats = new DeviceRecordBuffer();
 		Clock.update();
 		heartbeats.appendDevice(monitored, Clock.now(), 17, new DeviceFieldWriter(), status);
@@ -62,5 +63,7 @@ public class DeviceMonitoredLaterTest {
 		}
 		assertNotNull(signal);
 		assertEquals(-60, signal.getValue());
+		// the load is kept in hundredths
+		assertEquals("0.49", added.getPropertyAsText(DeviceMetaFields.loadAvg.name + "~current").trim());
 	}
 }
