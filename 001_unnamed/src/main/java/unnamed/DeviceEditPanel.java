@@ -77,7 +77,6 @@ public class DeviceEditPanel extends Container2
 			TableColumn deviceColumn = new TableColumn("nodeName", "Device", Integer.valueOf(250));
 			deviceColumn.renderer = new DeviceStatusRenderer(deviceModel);
 			deviceColumn.sortable = true;
-			deviceColumn.editor = null;
 			itemTable.addColumn(deviceColumn);
 
 			itemTable.addColumn(new TableColumn("sshPort", "SSH Port", Integer.valueOf(60)));

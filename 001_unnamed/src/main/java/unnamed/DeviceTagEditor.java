@@ -27,11 +27,11 @@ public final class DeviceTagEditor extends ItemListPanel {
         // buildView resets the user's tag views first, so the edited list is bound here.
         user.apTagViews = items;
         user.staTagViews = items;
-        table.addColumn(new TableColumn(TagPropView.PROP_PREFIX, "Prefix", 80)).editor = createEditGuard();
+        table.addColumn(new TableColumn(TagPropView.PROP_PREFIX, "Prefix", 80)).renderer = createEditGuard();
         addNameField();
         addInterfaceField();
         addAvgPeriodField();
-        table.addColumn(new TableColumn(TagPropView.PROP_SUFFIX, "Suffix", 80)).editor = createEditGuard();
+        table.addColumn(new TableColumn(TagPropView.PROP_SUFFIX, "Suffix", 80)).renderer = createEditGuard();
         addStyleField();
     }
 

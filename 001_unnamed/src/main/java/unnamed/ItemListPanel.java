@@ -284,14 +284,14 @@ public class ItemListPanel extends SplitPane {
     protected final void addNameField() {
 		TableColumn nameCol = new TableColumn("name", "Field", 180);
 		ColumnEditor editGuard = createEditGuard();
-		nameCol.editor = editGuard;
+		nameCol.renderer = editGuard;
 		table.addColumn(nameCol);
 	}
 
     protected final void addInterfaceField() {
     	TableColumn col = table.addColumn(new TableColumn("iface", "Interface", 80));
     	ColumnEditor editGuard = createEditGuard();
-		col.editor = editGuard;
+		col.renderer = editGuard;
     }
 
     protected final ColumnEditor createEditGuard() {
@@ -301,20 +301,20 @@ public class ItemListPanel extends SplitPane {
 	protected final void addAvgPeriodField() {
 		TableColumn col = table.addColumn(new TableColumn("avgPeriod", "Averaging period", 95));
 		ColumnEditor editGuard = createEditGuard();
-		col.editor = editGuard;
+		col.renderer = editGuard;
 	}
 
     protected final void addStyleField() {
 		TableColumn col = new TableColumn("style", "Text style", 95);
 		ColumnEditor editGuard = createEditGuard();
-		col.editor = editGuard;
+		col.renderer = editGuard;
 		table.addColumn(col);
 	}
 
 	protected final void addCustomNameField() {
 		TableColumn col = table.addColumn(new TableColumn("custName", "Custom name", 130));
 		ColumnEditor editor = createEditGuard();
-		col.editor = editor;
+		col.renderer = editor;
 	}
 
 	protected void onItemsChanged() {

@@ -59,7 +59,7 @@ public final class MultiDevDetailsPanel extends SingleDevDetailsPanel {
         addStyleField();
         final TableColumn column = new TableColumn(MultiDevSummPropView.PROP_OP, "Multiple values", 110);
         // The "Multiple values" column is edited only through the edit guard.
-        column.editor = createEditGuard();
+        column.renderer = createEditGuard();
         table.addColumn(column);
     }
 

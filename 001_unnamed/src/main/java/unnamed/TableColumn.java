@@ -30,7 +30,6 @@ public class TableColumn
 
 	public Formatter formatter;
 	public ColumnEditor renderer;
-	public ColumnEditor editor;
 	/** The view item the column was built from. */
 	public Object userObject;
 
