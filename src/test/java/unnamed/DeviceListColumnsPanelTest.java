@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alvavia.ac.model.nodes.Role;
-import com.alvavia.ac.model.nodes.User;
 import com.alvavia.ac.model.viewitems.ColPropView;
 import com.alvavia.ac.model.viewitems.ItemView;
 import com.alvavia.ac.model.viewitems.PropView;
@@ -24,12 +22,8 @@ public class DeviceListColumnsPanelTest {
 		}
 		int[] ids = { 8000 };
 		// the server answers field ids only
-		ClientSession client = new ClientSession((DeviceService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DeviceService.class },
-				(p, m, a) -> ++ids[0]), null, false);
-		User admin = new User();
-		admin.role = new Role();
-		client.setCurrentUser(admin);
-		MainController.getInstance().setClient(client);
+		ReportingSettingsPageTest.becomeWindowClient(new ClientSession((DeviceService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DeviceService.class }, (p, m, a) -> ++ids[0]), null, false));
 		List<ItemView> views = new ArrayList<ItemView>();
 		views.add(new ColPropView(DeviceMetaFields.hostname.name, 170));
 		DeviceListColumnsPanel panel = new DeviceListColumnsPanel(views, " Control View", false);

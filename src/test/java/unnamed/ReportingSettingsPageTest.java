@@ -17,11 +17,7 @@ public class ReportingSettingsPageTest {
 	/** A bad Access Point interval, its field in a row with its unit, is refused with a message naming the field. */
 	@Test
 	public void badAccessPointIntervalIsNamedInTheMessage() throws Exception {
-		ClientSession client = new ClientSession(null, null, false);
-		User admin = new User();
-		admin.role = new Role();
-		client.setCurrentUser(admin);
-		MainController.getInstance().setClient(client);
+		becomeWindowClient(new ClientSession(null, null, false));
 		ReportingSettingsPage page = new ReportingSettingsPage();
 		Field ap = ReportingSettingsPage.class.getDeclaredField("heartbeatIntervalApField");
 		ap.setAccessible(true);
@@ -33,12 +29,8 @@ public class ReportingSettingsPageTest {
 	/** Back asks before dropping an edit that is not applied yet, and goes straight back once it is applied. */
 	@Test
 	public void backAsksOnlyWhileAnEditIsUnapplied() throws Exception {
-		ClientSession client = new ClientSession((DeviceService) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { DeviceService.class }, (proxy, method, args) -> null), null, false);
-		User admin = new User();
-		admin.role = new Role();
-		client.setCurrentUser(admin);
-		MainController.getInstance().setClient(client);
+		becomeWindowClient(new ClientSession((DeviceService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DeviceService.class }, (proxy, method, args) -> null), null, false));
 		ControlPanel2 panel = new ControlPanel2();
 		panel.openPage(ReportingSettingsPage.class, 0, panel);
 		ReportingSettingsPage page = (ReportingSettingsPage) find(panel, ReportingSettingsPage.class);
@@ -54,6 +46,14 @@ public class ReportingSettingsPageTest {
 		page.backButton.fireChange(new ActionEvent2(page.backButton));
 		assertTrue("asked although the edit was applied", find(panel, Dialog.class) == null);
 		assertTrue("still on the page", find(panel, ReportingSettingsPage.class) == null);
+	}
+
+	/** Logs the client in as a user with a role and makes it the window's client, as a login does. */
+	static void becomeWindowClient(ClientSession client) {
+		User user = new User();
+		user.role = new Role();
+		client.setCurrentUser(user);
+		MainController.getInstance().setClient(client);
 	}
 
 	private static Widget find(Widget widget, Class<?> type) {
