@@ -26,6 +26,7 @@ import com.alvavia.ac.model.nodes.Rule;
 import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
 import com.alvavia.ac.model.tasks.UpdateServerIpTask;
+import com.alvavia.ac.model.viewitems.ColPropView;
 import com.alvavia.lib.tree.Node;
 import com.alvavia.stubs.device.DeviceStandIn;
 
@@ -37,7 +38,8 @@ import org.junit.Test;
  * process and folder, the main controller then holds the server's node tree and the main window
  * opens on its topology. A wrong password shows the server's refusal; a device added through the
  * Add Device dialog is then pinged from the client by the server, and an overridden server address
- * given in its Properties is stored and sent to it.
+ * given in its Properties is stored and sent to it. The user's own settings close on Cancel, and
+ * a device list field applied there is shown at once.
  */
 public class ClientLauncherLoginTest {
 
@@ -104,6 +106,17 @@ public class ClientLauncherLoginTest {
 				fields.get(first + i).setText(texts[i]);
 			}
 		});
+	}
+
+	// the user's own settings, opened as the welcome menu's Edit User Settings opens them
+	private static UserEditPanel openUserSettings(ClientLauncher client) throws Exception {
+		EventQueue.invokeAndWait(() -> MainController.getInstance().showUserEditDialog());
+		for (Widget w : widgets(client)) {
+			if (w instanceof UserEditPanel) {
+				return (UserEditPanel) w;
+			}
+		}
+		throw new AssertionError("no user settings");
 	}
 
 	// whether the client comes to hold a node of the type (a task the server started) within 30 s
@@ -355,6 +368,26 @@ public class ClientLauncherLoginTest {
 			});
 			assertTrue("no Update Server Address task", holdsNode(session, UpdateServerIpTask.class));
 			assertEquals("127.0.0.1", ((Device) session.getNode(devices.get(0).id)).getOverridenServerAddress());
+
+			// Edit User Settings: Cancel closes its dialog, and a field added on its Device List is a column of the device list once applied
+			press(client, "All");
+			UserEditPanel cancelled = openUserSettings(client);
+			EventQueue.invokeAndWait(() -> cancelled.cancelEdit());
+			assertTrue("Cancel left the dialog open", !widgets(client).contains(cancelled));
+			UserEditPanel settings = openUserSettings(client);
+			Field listViews = UserEditPanel.class.getDeclaredField("listColumnViews");
+			listViews.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<ColPropView> views = (List<ColPropView>) listViews.get(settings);
+			EventQueue.invokeAndWait(() -> {
+				views.add(new ColPropView(DeviceMetaFields.memFree.name, 100));
+				settings.applyEdit();
+			});
+			boolean listed = false;
+			for (TableColumn column : ((TreeList) MainController.getInstance().getPanelRoot().getTreeView()).getColumns()) {
+				listed |= DeviceMetaFields.memFree.name.equals(((ColPropView) column.userObject).propName);
+			}
+			assertTrue("the device list has no Memory Free column", listed);
 			client.frame.dispose();
 		} finally {
 			System.setProperty("user.home", home);

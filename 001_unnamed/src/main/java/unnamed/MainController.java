@@ -3054,7 +3054,7 @@ public final class MainController
     editor.setNodes(user.getAsList());
     editor.setEditing(true);
     editor.rebuild();
-    editor.setVisible(true);
+    editor.setDialog(true);
 
     Dialog cl = new Dialog("Edit " + user.getNodeName());
     cl.addBox(0, 0);

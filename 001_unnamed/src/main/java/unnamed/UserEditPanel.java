@@ -357,9 +357,13 @@ public class UserEditPanel extends TaskEditorBase {
 			rebuild();
 		}
 
-		// Editing yourself refreshes the main panel and the displayed user name.
+		// Editing yourself refreshes the main panel and the displayed user name. A device list takes
+		// the new columns at once; a list not shown yet, or one of another kind, has none to take.
 		if (getSelectedNode().id == context.getCurrentUser().id) {
-			MainController.getInstance().getPanelRoot().invalidate();
+			ListPanel list = MainController.getInstance().getPanelRoot();
+			if ("devices".equals(list.viewKind)) {
+				list.rebuildList(true);
+			}
 			if (MainController.getInstance().userNameLabel != null) {
 				MainController.getInstance().userNameLabel.setText(context.getCurrentUser().name);
 			}
