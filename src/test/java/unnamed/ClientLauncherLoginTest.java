@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.media.opengl.awt.GLCanvas;
+
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.MonitoredField;
@@ -27,6 +31,7 @@ import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
 import com.alvavia.ac.model.tasks.UpdateServerIpTask;
 import com.alvavia.ac.model.viewitems.ColPropView;
+import com.alvavia.lib.glwidgets.Point;
 import com.alvavia.lib.tree.Node;
 import com.alvavia.stubs.device.DeviceStandIn;
 
@@ -39,7 +44,8 @@ import org.junit.Test;
  * opens on its topology. A wrong password shows the server's refusal; a device added through the
  * Add Device dialog is then pinged from the client by the server, and an overridden server address
  * given in its Properties is stored and sent to it. The user's own settings close on Cancel, and
- * a device list field applied there is shown at once.
+ * a device list field applied there is shown at once; a combo's open list scrolls with the wheel and
+ * ends inside the window.
  */
 public class ClientLauncherLoginTest {
 
@@ -388,6 +394,32 @@ public class ClientLauncherLoginTest {
 				listed |= DeviceMetaFields.memFree.name.equals(((ColPropView) column.userObject).propName);
 			}
 			assertTrue("the device list has no Memory Free column", listed);
+
+			// a combo's open list taller than it may be scrolls with the wheel, through the canvas's own wheel listener
+			openUserSettings(client);
+			ComboBox combo = null;
+			for (int i = 0; i < 40 && combo == null; i++) {
+				Thread.sleep(500);
+				for (Widget w : widgets(client)) {
+					combo = combo == null && w instanceof ComboBox && w.getBounds() != null && ((ComboBox) w).getItems().size() > 1 ? (ComboBox) w : combo;
+				}
+			}
+			ComboBox opened = combo;
+			EventQueue.invokeAndWait(() -> {
+				opened.setSelectedItem(opened.getItems().get(0));
+				opened.setPopupHeight(20);
+				opened.openPopup();
+				Point over = opened.popup.getBounds().getCenterPoint();
+				GLCanvas gl = client.getCanvas().getCanvas2();
+				gl.dispatchEvent(new MouseWheelEvent(gl, MouseEvent.MOUSE_WHEEL, 0, 0, over.x, over.y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+			});
+			Field firstRow = DropDownPopup.class.getDeclaredField("firstRow");
+			firstRow.setAccessible(true);
+			assertEquals("the wheel did not scroll the list", 1, firstRow.get(opened.popup));
+			// and a list opened low in the window ends inside it
+			DropDownPopup low = new DropDownPopup(opened.getItemLabels(), 0);
+			EventQueue.invokeAndWait(() -> low.show(new Bounds(0, opened.getRoot().getBounds().getBottom() - 50, 100, 20), opened.getRoot()));
+			assertTrue("the list runs past the window", low.getBounds().getBottom() <= opened.getRoot().getBounds().getBottom());
 			client.frame.dispose();
 		} finally {
 			System.setProperty("user.home", home);

@@ -33,11 +33,22 @@ public final class DropDownPopup extends Widget
 	}
 
 	/**
-	 * Opens the list just below the anchor, as wide as it, on the root's overlay.
+	 * Takes the wheel events over it, as the other scrolling widgets do.
+	 */
+	@Override
+	public final boolean isModal()
+	{
+		return true;
+	}
+
+	/**
+	 * Opens the list just below the anchor, as wide as it, on the root's overlay, no lower than
+	 * the root's bottom.
 	 */
 	public final void show(Bounds anchor, Widget root)
 	{
-		int height = Math.min(labels.size() * ROW_HEIGHT, maxHeight / ROW_HEIGHT * ROW_HEIGHT);
+		int room = Math.min(maxHeight, root.bounds.getBottom() - anchor.getBottom());
+		int height = Math.min(labels.size() * ROW_HEIGHT, room / ROW_HEIGHT * ROW_HEIGHT);
 		setBounds(anchor.left, anchor.getBottom(), anchor.width, Math.max(height, ROW_HEIGHT));
 		firstRow = Math.max(0, Math.min(highlighted, labels.size() - visibleRows()));
 		root.addOverlayWidget(this);
