@@ -115,9 +115,8 @@ public class Firmware extends Node {
 	@Override
 	public void saveAsBinary(BinarySerializer target) {
 		super.saveAsBinary(target);
-		// Fails with a null firmwareVersion; getProperty and getVersionText guard against it but
-		// saving does not.
-		target.writeString(firmwareVersion.firmwareVersionString, 1);
+		// A null firmwareVersion is written as an empty string, as getProperty reports it.
+		target.writeString(firmwareVersion != null ? firmwareVersion.firmwareVersionString : "", 1);
 		target.writeString(filePath, 2);
 		target.writeString(fileName, 3);
 		// Tag 4 is still written as empty and skipped on load so the tag layout stays the same for
