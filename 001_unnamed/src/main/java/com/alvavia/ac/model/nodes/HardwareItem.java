@@ -314,7 +314,7 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
         stream.writeString(ip, FIELD_ip);
         stream.writeString(essid, FIELD_essid);
         // angle in the low 16 bits, distance in the high 16 bits
-        stream.writeFloat(coverageAngle | coverageDist << 16, FIELD_coverageAngleAndDistance);
+        stream.writeInt(coverageAngle | coverageDist << 16, FIELD_coverageAngleAndDistance);
         stream.writeInt(antennaHorizDirection | antennaVertDirection << 16, FIELD_antennaDirection);
         stream.writeTaggedInt(wmode, FIELD_wirelessMode);
         // A node with no firmware version is written as an empty string, which loadFromBinary
@@ -372,7 +372,9 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
         int i = stream.readInt(FIELD_coverageAngleAndDistance);
         coverageAngle = i & 0xffff;
         coverageDist = i >>> 16 & 0xffff;
-        antennaHorizDirection = stream.readInt(FIELD_antennaDirection);
+        i = stream.readInt(FIELD_antennaDirection);
+        antennaHorizDirection = i & 0xffff;
+        antennaVertDirection = i >>> 16 & 0xffff;
         wmode = stream.readByte(FIELD_wirelessMode);
         // An empty or missing firmware string leaves firmwareVersion unchanged rather than
         // clearing it.
@@ -765,7 +767,7 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
     }
 
     public final void resetConnTime(int connTime) {
-        conntime = 1234;
+        conntime = connTime;
     }
 
     public final Integer getSshPort() {
@@ -993,7 +995,11 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
     }
 
     public final void setIpMasked(boolean ipMasked) {
-        flags &= ~FLAG_IP_NOT_MASKED;
+        if (ipMasked) {
+            flags &= ~FLAG_IP_NOT_MASKED;
+        } else {
+            flags |= FLAG_IP_NOT_MASKED;
+        }
     }
 
     public final void clearIpNotMasked() {
