@@ -85,7 +85,7 @@ public class UnitsDiv extends SubdivisionNode
 					if (groupName == null || groupName.length() == 0) groupName = valueObj != null ? valueObj.toString() : "";
 				}
 				else
-					groupName = valueObj.toString();
+					groupName = valueObj != null ? valueObj.toString() : "";
 			}
 			else
 				groupName = subUnit.formatValue(fromVal) + " ... " + subUnit.formatValue(tillVal);
