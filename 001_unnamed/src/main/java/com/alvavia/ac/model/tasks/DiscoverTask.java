@@ -1060,7 +1060,11 @@ public class DiscoverTask extends TaskBase {
 	public static final int FLAG_MONITOR_ALL_DEVICES = 1 << 16;
 
 	public final void setMonitoring(boolean monAll) {
-		flags |= FLAG_MONITOR_ALL_DEVICES;
+		if (monAll) {
+			flags |= FLAG_MONITOR_ALL_DEVICES;
+		} else {
+			flags &= ~FLAG_MONITOR_ALL_DEVICES;
+		}
 	}
 
 	public final boolean isMonitorAllDevices() {
