@@ -30,7 +30,7 @@ implements BinarySerializable, TextSource {
 
 	public TaskMessage(Map m) {
 		messageCode = (String) m.get("messageCode");
-		// May leave parameters null; getText handles that, toString does not.
+		// May leave parameters null; getText and toString handle that.
 		parameters = (List) m.get("parameters");
 	}
 
@@ -89,7 +89,7 @@ implements BinarySerializable, TextSource {
 	@Override
 	public String toString() {
 		return "[ messageCode " + messageCode + ", " + "parameters "
-		+ Arrays.toString(parameters.toArray()) + " ]";
+		+ (parameters == null ? "null" : Arrays.toString(parameters.toArray())) + " ]";
 	}
 
 	@Override
