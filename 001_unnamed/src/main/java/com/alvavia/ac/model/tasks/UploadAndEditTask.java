@@ -39,6 +39,8 @@ public class UploadAndEditTask extends SimpleTask {
           return;
       }      
        
+      try
+      {
       // The backup is loaded by id after connections are acquired; an id that resolves to no
       // backup will fail here on access.
       ConfigurationBackup backup = model.getBackup(backupId);
@@ -77,11 +79,27 @@ public class UploadAndEditTask extends SimpleTask {
       } 
       
       b.runAll();     
-      
+      }
+      catch (RuntimeException e)
+      {
+      // Items not done yet fail, so finish reports the error rather than success.
+      for (TaskItem item : items)
+      {
+          if (!item.isTerminal())
+          {
+              item.itemStatus = TaskItem.ITEM_FAILED;
+              item.itemMessage = new TaskMessage("configuration_upload_error");
+          }
+      }
+      throw e;
+      }
+      finally
+      {
       // Connections are released before finish reports success or error.
       releaseAllAcquiredConnections();
       
       finish(new TaskMessage("configuration_uploaded_message"), new TaskMessage("configuration_upload_error"));
+      }
   }
       
   @Override
