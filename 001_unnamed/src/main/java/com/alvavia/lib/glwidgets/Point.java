@@ -29,11 +29,11 @@ public class Point implements BinarySerializable {
 	}
 
 	public final float distanceTo(Point pt) {
-		int dx = this.x - pt.x;
-		int dy = this.y - pt.y;
+		double dx = (double) this.x - pt.x;
+		double dy = (double) this.y - pt.y;
 
-		// dx * dx is computed in int and overflows for gaps over about 46,340, for example when
-		// one point holds the sentinel.
+		// dx * dx is computed in double, so large gaps, for example when one point holds the
+		// sentinel, still give a finite distance.
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
