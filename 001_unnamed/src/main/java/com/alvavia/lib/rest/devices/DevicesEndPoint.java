@@ -317,11 +317,12 @@ public class DevicesEndPoint
             return ErrorHandler.createErrorResponse(errorMessage, DEVICE_NOT_FOUND_ERROR_KEY, 404);
         }
         Coordinates pos = gson.fromJson(content, Coordinates.class);
+        Coordinates cur = new Coordinates(d);
 
         d.setUserDefinedPosition(true);
         EarthPoint gPos = new EarthPoint();
-        gPos.lat = pos.lat != null ? pos.lat.floatValue() : -8.267393E06F;
-        gPos.lon = pos.lon != null ? pos.lon.floatValue() : -8.267393E06F;
+        gPos.lat = pos.lat != null ? pos.lat.floatValue() : (cur.lat != null ? cur.lat.floatValue() : -8.267393E06F);
+        gPos.lon = pos.lon != null ? pos.lon.floatValue() : (cur.lon != null ? cur.lon.floatValue() : -8.267393E06F);
         d.setEarthPos(gPos);
 
         ac2Server.saveNode((Node) d);
@@ -341,6 +342,7 @@ public class DevicesEndPoint
 
         if (d.isDeviceDefinedPosition()) {
             d.setUserDefinedPosition(false);
+            ac2Server.saveNode((Node) d);
         }
 
         return RestAPIHelper.createOkResponse(null);
