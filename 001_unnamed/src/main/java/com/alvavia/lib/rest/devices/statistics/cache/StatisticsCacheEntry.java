@@ -90,7 +90,7 @@ class StatisticsCacheEntry
 
 							if (tf.units.isSigned)
 							{
-								val -= 256;
+								val = (val << (32 - (8 * length))) >> (32 - (8 * length));
 							}
 
 							addDataPoint(fieldWrapper.convertValue(val), ts, stats.values);
@@ -99,6 +99,8 @@ class StatisticsCacheEntry
 							// land at 1000, 1030, 1060.
 							ts += stats.samplingInterval;
 						}
+
+						reader.position = segmentEndPos;
 					}
 				}
 			}
