@@ -494,6 +494,7 @@ public abstract class AbstractServerModel extends NodeTree {
 	public final void loadNodes (Map<Integer, Node> nodeMap) {
 		super.loadNodes(nodeMap);
 		devicesByMac.clear(); 
+		synchronized (activeDevices) { activeDevices.clear(); }
 		for (Iterator iter = nodeMap.entrySet().iterator(); iter.hasNext(); ) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			Node node = (Node) entry.getValue();
@@ -644,6 +645,7 @@ public abstract class AbstractServerModel extends NodeTree {
 						if (dev.id == device.id) { has = true; break; }
 					}
 					if (!has) { activeDevices.add(device); }
+					devicesByMac.put(device.getMac(), device);
 				}
 			} else if (device.isIgnoredOrRemoved()) {
 				synchronized (activeDevices) {
@@ -725,12 +727,11 @@ public abstract class AbstractServerModel extends NodeTree {
 	}
 	
 	/**
-	 * Only lists with two or more children are sorted or recursed into, so a single child's own
-	 * subtree stays unsorted.
+	 * Every non-empty child list is recursed into and sorted, so the whole subtree ends up sorted.
 	 */
 	private void sortChildren(Node node, Comparator<Node> childComparator) {
 		List<Node> children;
-		if ((children = node.getChildren()) != null && children.size() > 1) {
+		if ((children = node.getChildren()) != null && children.size() > 0) {
 			for (Node child : children) {
 				sortChildren(child, childComparator);
 			}
