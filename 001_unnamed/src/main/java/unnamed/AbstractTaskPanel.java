@@ -84,7 +84,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     @Override
     public final void paintChildren(Canvas canvas) {
         // Throttles onTaskRunning to about once per second during repaint.
-        if (Clock.now >= nextRefreshTime) {
+        if (Clock.now() >= nextRefreshTime) {
             nextRefreshTime = Clock.now() + 1;
             if (getTask().isRunningOrPaused()) {
                 onTaskRunning();
