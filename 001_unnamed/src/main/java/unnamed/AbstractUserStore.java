@@ -58,9 +58,8 @@ public abstract class AbstractUserStore implements EntryStore {
 
             try (PreparedStatement sql = connection.prepareStatement(sqlQuery)) {
                 sql.setString(1, item.key);
-                // The second parameter is always the empty string here. item.comment is never
-                // written by an update.
-                sql.setString(2, "");
+                // The second parameter is the comment of the item, written by an update.
+                sql.setString(2, item.comment);
                 sql.setString(3, item.value);
                 // oldName picks the row to change, so item.key may rename the entry.
                 sql.setString(4, oldName);
