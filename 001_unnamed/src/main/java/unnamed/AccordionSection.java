@@ -47,6 +47,7 @@ final public class AccordionSection extends Container2
     {
     	// Header occupies the top 30 pixels
 		final Bounds headerBounds = new Bounds( bounds.left, bounds.top, bounds.width, 30 );
+		final Bounds callerClip = du.getClip();
 		
 		if( this.hovered ) {
 			du.setColor( GLColor.YELLOW );
@@ -84,6 +85,7 @@ final public class AccordionSection extends Container2
         du.setFontSize( textStyle );
         
         du.drawText( this.title, headerLeft , headerBounds.top, headerBounds.height);
+        du.setClip( callerClip );
 
         if( expanded )
         {
