@@ -6,7 +6,11 @@ final class AfTxChanBwExtractor extends ConfigParser {
 	@Override
 	public final boolean applySetting(Map<String, String> settings, ByteBuffer2 buffer, String unused) {
 		// The channel width is sent as raw float bits in four bytes.
-		Float floatValue = Float.valueOf(settings.get("afTxchanbw"));
+		String rawValue = settings.get("afTxchanbw");
+		if (rawValue == null) {
+			return false;
+		}
+		Float floatValue = Float.valueOf(rawValue);
 		buffer.writeInt(Float.floatToIntBits(floatValue));
 		return true;
 	}
