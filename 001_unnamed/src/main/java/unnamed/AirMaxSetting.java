@@ -39,9 +39,9 @@ public final class AirMaxSetting extends ConfigSetting {
                     owner.setSetting("wireless.1.scan_list.channels", this.savedChannels);
                 }
 
-                // Writes the disabled value into both airSelect and airSync, so both follow airMAX
+                // Clears airSelect and writes the disabled value into airSync, so both follow airMAX
                 // off.
-                owner.setSetting("radio.1.polling_fh", value);
+                owner.setSetting("radio.1.polling_fh", "0");
                 owner.setSetting("radio.1.airsync.status", value);
             } else {
                 // Keeps the raw channel list while enabled so a later disable can restore it.
