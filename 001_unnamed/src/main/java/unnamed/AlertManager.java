@@ -89,7 +89,9 @@ public final class AlertManager extends ModelListenerAdapter {
 				addedAlerts.add(alert);
 			} else {
 				// updated
+				this.alertIndex.remove(stored.getId());
 				stored.copyAlertFields(a);
+				this.alertIndex.add(stored);
 				updateAlert(stored);
 				updatedAlerts.add(stored);
 			}
