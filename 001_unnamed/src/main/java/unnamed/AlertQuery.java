@@ -23,7 +23,7 @@ public final class AlertQuery {
 			// or after that time.
 			Alert key = new Alert(0, 0, 0, "", time, false);
 			// period list is sorted from oldest to newest
-			return owner.alertStore.alertsByTime.tailSet(key, true);
+			return new TreeSet<Alert>(owner.alertStore.alertsByTime.tailSet(key, true));
 		}
 	}
 
