@@ -88,6 +88,8 @@ public final class AuthTaskExecutor extends TaskExecutor {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return false;
 					}
 				}
 			}
