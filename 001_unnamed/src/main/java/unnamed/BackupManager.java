@@ -18,6 +18,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class BackupManager implements ItemBacklog {
 
@@ -26,8 +28,8 @@ final class BackupManager implements ItemBacklog {
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd_HHmmss");
     private static Version VERSION;
     private String schemaName;
-    Collection<BoardListener> listeners = new ArrayList();
-    Map<String, StoredItem> backups = new HashMap();
+    Collection<BoardListener> listeners = new CopyOnWriteArrayList<>();
+    Map<String, StoredItem> backups = new ConcurrentHashMap<>();
 
     BackupManager(AirControlServer context, String schemaName, String backupFolder) {
         this.context = context;
@@ -66,6 +68,10 @@ final class BackupManager implements ItemBacklog {
             }
         }
 
+        if (this.backupFolder == null) {
+            return;
+        }
+
         try {
             context.logInfo("Loading backup info.");
             Path path = FileSystems.getDefault().getPath(this.backupFolder);
@@ -84,6 +90,10 @@ final class BackupManager implements ItemBacklog {
         ServerSettings settings = this.context.getServerSettings();
         String folder = this.backupFolder;
         ProcessBuilder builder = new ProcessBuilder();
+        if (settings.dbUserPassword != null) {
+            builder.environment().put("PGPASSWORD", settings.dbUserPassword);
+        }
+        builder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT);
         ArrayList<String> args = new ArrayList();
         args.add(Paths.get(findPostgresBin(settings), "pg_dump").toString());
         args.add("-n");
@@ -144,6 +154,10 @@ final class BackupManager implements ItemBacklog {
         if (Files.exists(path)) {
             ServerSettings settings = this.context.getServerSettings();
             ProcessBuilder builder = new ProcessBuilder();
+            if (settings.dbUserPassword != null) {
+                builder.environment().put("PGPASSWORD", settings.dbUserPassword);
+            }
+            builder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT);
             ArrayList<String> args = new ArrayList();
             args.add(Paths.get(findPostgresBin(settings), "pg_restore").toString());
             // -c drops the schema's objects before recreating them from the dump.
@@ -203,7 +217,7 @@ final class BackupManager implements ItemBacklog {
         }
     }
 
-    // Turns the JDBC URL into a PostgreSQL URL that carries the credentials.
+    // Turns the JDBC URL into a PostgreSQL URL that carries the user name.
     private static String buildConnectionUrl(ServerSettings settings) {
         String url = settings.dbUrl;
         if (url.startsWith("jdbc:")) {
@@ -211,10 +225,10 @@ final class BackupManager implements ItemBacklog {
         }
         if (url.contains("://")) {
             String[] tokens = url.split("://");
-            url = tokens[0] + "://" + settings.dbUserName + ":" + settings.dbUserPassword + '@' + tokens[1];
+            url = tokens[0] + "://" + settings.dbUserName + '@' + tokens[1];
         } else {
             int idx = url.lastIndexOf(":");
-            url = (new StringBuilder(url)).insert(idx + 1, "//" + settings.dbUserName + ":" + settings.dbUserPassword + "@" + "localhost" + '/').toString();
+            url = (new StringBuilder(url)).insert(idx + 1, "//" + settings.dbUserName + "@" + "localhost" + '/').toString();
         }
         return url;
     }
