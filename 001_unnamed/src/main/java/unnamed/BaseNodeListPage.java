@@ -194,7 +194,8 @@ public abstract class BaseNodeListPage extends PanelPage {
 	 */
 	protected final void showMenu(Point point, int selectedCount) {
 		Menu menu = new Menu();
-		// Throws if no action was ever registered, because actions stays null until then.
+		// actions stays null until an action is registered, so it is skipped then.
+		if(this.actions != null) {
 		Iterator action = this.actions.iterator();
 
 		ActionEntry action1;
@@ -203,6 +204,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 			if(action1.inMenu) {
 				menu.addItemByPath(action1.label, (String)null, action1.listener);
 			}
+		}
 		}
 
 		menu.addEmptyItem();
