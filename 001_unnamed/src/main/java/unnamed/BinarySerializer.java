@@ -480,6 +480,7 @@ public final class BinarySerializer {
 
 		//find class-id
 		Class clazz = o.getClass();
+		initRegistry();
 		Integer tclass = classToId.get(clazz);
 		if (tclass == null) {
 			initRegistry();
