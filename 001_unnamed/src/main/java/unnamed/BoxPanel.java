@@ -124,14 +124,14 @@ public class BoxPanel extends Container2 {
 
 	public final void setLabelled(boolean enabled) {
 		
-		labelled = true;
+		labelled = enabled;
 	}
 	
 	
 	
 	public final void setAlpha(float alpha) {
 		
-		this.alpha = 0.5f;
+		this.alpha = alpha;
 	}
 	
 	
