@@ -25,7 +25,7 @@ final class BranchPickListener implements ActionListener2
 		PlaceableNode newTopologyBranch = branch.selectedNode;
 		for (HardwareItem item : panel.getItems())
 		{
-			if (item.id == newTopologyBranch.id)
+			if (newTopologyBranch != null && item.id == newTopologyBranch.id)
 			{
 				Dialog.showMessageWithCallback(
 						"Topology branch cannot belong to itself", "Error",
