@@ -367,13 +367,14 @@ public abstract class BroadcastDiscoverer extends DeviceEventDispatcher {
 			while (enumer.hasMoreElements()) {
 				InetAddress tmpAddr = (InetAddress) enumer.nextElement();
 				if (tmpAddr instanceof Inet4Address && !tmpAddr.isLoopbackAddress()) {
-					// binds only while no new binding was made in this pass
-					needWakeUp = needWakeUp || bindInterfaceAddress(iface, tmpAddr);
+					// binds every address, whether or not a new binding was made in this pass
+					needWakeUp = bindInterfaceAddress(iface, tmpAddr) || needWakeUp;
 				}
 			}
 		}
-		// Throws if no interface was listed, for example when the MAC filter matches nothing.
-		needWakeUp = needWakeUp || bindInterfaceAddress((NetworkInterface) interfaces.get(0), anyAddress);
+		// Skipped if no interface was listed, for example when the MAC filter matches nothing.
+		if (!interfaces.isEmpty())
+			needWakeUp = bindInterfaceAddress((NetworkInterface) interfaces.get(0), anyAddress) || needWakeUp;
 		// A new or cancelled key only takes effect in a select that is already blocked once the
 		// selector is woken.
 		if (needWakeUp) {
