@@ -95,8 +95,9 @@ public class Button2 extends Component {
          return true;
       case 11:
          KeyboardEvent released = (KeyboardEvent)event;
-         // The change fires only for a release of key code 10 or 13 while the button is armed.
-         if(this.pressed && (released.keyCode == 10 || released.keyCode == 13)) {
+         // The change fires only for a release of key code 10 or 13, or a space character, while
+         // the button is armed.
+         if(this.pressed && (released.keyCode == 10 || released.keyCode == 13 || released.keyChar == 32)) {
             this.pressed = false;
             this.invalidate();
             this.fireChange(new ActionEvent2(this));
@@ -471,7 +472,7 @@ public class Button2 extends Component {
    }
 
    public final void setSticky(boolean val) {
-      this.sticky = true;
+      this.sticky = val;
       
    }
 
