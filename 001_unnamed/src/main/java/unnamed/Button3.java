@@ -122,8 +122,8 @@ public final class Button3 extends Component
     }
 
     public final Button3 setAutoSize(boolean autoSize){
-        // The argument is ignored, so any call turns autoSize off.
-        this.autoSize = false;
+        // The argument decides whether autoSize is on or off.
+        this.autoSize = autoSize;
         return this;
     }
 }
