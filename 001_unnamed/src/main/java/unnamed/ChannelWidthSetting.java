@@ -337,7 +337,7 @@ public final class ChannelWidthSetting
     "M3"
 }))
                 return (new String[] {
-                    "40", "25", "10", "10", "8", "5"
+                    "40", "25", "20", "10", "8", "5"
                 });
             if (DeviceConfigHelper.isRegdomainIn(s, new String[] {
     "M10"
@@ -376,7 +376,7 @@ public final class ChannelWidthSetting
     "M3"
 }))
                 return (new String[] {
-                    "40", "25", "10", "10", "8", "5"
+                    "40", "25", "20", "10", "8", "5"
                 });
             if (DeviceConfigHelper.isRegdomainIn(s, new String[] {
     "M10"
