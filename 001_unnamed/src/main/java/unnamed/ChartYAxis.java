@@ -59,17 +59,17 @@ public final class ChartYAxis extends ChartColumn {
     @Override
     public final String formatLabel(int y) {
     	
+        // Returns "0" until draw has produced a formatter and a unit.
+        if(formatter==null || this.unit==null){
+        	return "0";
+        }
+        
         // unitsPerPixel actually holds the whole axis range in units, so dividing by the bounds
         // height gives units per pixel.
         float unitsPerGap = unitsPerPixel / (float)bounds.height;
         float gap = bounds.getBottom() - y;
         float val = (position + gap * unitsPerGap);
         float tval = val * unit.divisor;
-        
-        // Returns "0" until draw has produced a formatter.
-        if(formatter==null){
-        	return "0";
-        }
         
         SubUnit unit = this.unit;
         float result = Math.round(tval);
