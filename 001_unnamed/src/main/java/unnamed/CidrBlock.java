@@ -43,7 +43,8 @@ public final class CidrBlock {
 			// count the set bits of the mask to get the prefix length
 			bits = bits - ((bits >>> 1) & 0x55555555);
 			bits = (bits & 0x33333333) + ((bits >>> 2) & 0x33333333);
-			bits = (((bits + (bits >>> 4)) & 0x0F0F0F0F) + (bits >>> 8));
+			bits = (bits + (bits >>> 4)) & 0x0F0F0F0F;
+			bits = bits + (bits >>> 8);
 			bits = (bits + (bits >>> 16)) & 0x0000003F;
 			parseCidr(address + "/" + bits);
 		} else {
