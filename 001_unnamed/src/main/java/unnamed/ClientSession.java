@@ -123,6 +123,7 @@ public final class ClientSession extends AbstractServerModel {
          Device device = (Device)session.getNode(id);
          if(device == null) {
             session.logDebug("ooooops id " + id);
+            continue;
          }
 
          List values = update.segmentsByKey.get(key);
