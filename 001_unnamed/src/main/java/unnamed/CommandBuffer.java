@@ -9,7 +9,7 @@ public final class CommandBuffer
   int[] data = new int[1000];
   private int size;
   int cursor;
-  private int lastKey;
+  private int lastKey = -1;
   
   public final void appendKey(int key, int value)
   {
