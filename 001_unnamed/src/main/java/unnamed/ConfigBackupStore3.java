@@ -89,6 +89,7 @@ public abstract class ConfigBackupStore3 implements ConfigBackupStore2 {
                 // the shared connection.
                 db.rollback();
                 DatabaseException.logError("Failed to write configuration.", e);
+                throw e;
             }
         }
     }
