@@ -72,8 +72,10 @@ public final class ConfigCache {
         if (backupsToFetch.size() != 0 || regdomsToFetch.size() != 0 || blobsToFetch.size() != 0) {
             ConfigBundle bundle = this.client.buildConfigBundle(backupsToFetch, regdomsToFetch, blobsToFetch);
             if (bundle != null) {
-                this.configs.copyRegdomains(bundle.config, null);
-                this.blobs.mergeFrom(bundle.deviceBlobs);
+                synchronized (this) {
+                    this.configs.copyRegdomains(bundle.config, null);
+                    this.blobs.mergeFrom(bundle.deviceBlobs);
+                }
 
                 // Bundle keys are backup ids as strings, e.g. "7" is stored under 7.
                 for (String id : bundle.segmentsById.keySet()) {
