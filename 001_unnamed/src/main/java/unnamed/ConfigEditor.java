@@ -802,7 +802,7 @@ public class ConfigEditor extends TabContainer {
         String val = null;
         field.getState();
         if (!singleDevice) {
-            if (name.equals("p_radio.1.countrycode")) {
+            if (name.equals("p_radio.1.countrycode") && !"MAGIC_1231231231".equals(((ComboBox) pair.second).getSelectedValue())) {
                 applyToAllDevices((String) ((ComboBox) pair.second).getSelectedValue());
             } else if (name.equals("p_radio.1.chanshift")) {
                 applyToAllDevices((String) null);
