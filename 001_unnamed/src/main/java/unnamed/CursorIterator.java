@@ -27,7 +27,7 @@ public abstract class CursorIterator<T> implements Iterator<T> {
         current = current.loadNext();
         if (current != null) {
           position = 1;
-          return true;
+          return hasNext();
         }
       }
       return false;
