@@ -34,6 +34,7 @@ public final class DatabaseSettingsPgStore extends BaseSettingsStore {
             } catch (SQLException e) {
                 handle.rollback();
                 DatabaseException.logError("Failed to save database settings", e);
+                throw e;
             }
         }
     }
