@@ -180,6 +180,10 @@ public final class DbSegment {
             }
 
             find = find.loadNext();
+
+            if (find == null) {
+                return null; // chain ended before the chunk was found
+            }
         }
 
         // Chunk position from elapsed time; with creation time 1000, id 1300 and segment length
