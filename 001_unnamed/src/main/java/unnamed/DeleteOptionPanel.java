@@ -47,10 +47,10 @@ final class DeleteOptionPanel extends JPanel {
     }
 
     /**
-     * Always selects the checkbox, whatever isChecked is.
+     * Selects or clears the checkbox according to isChecked.
      */
     public void setChecked(boolean isChecked) {
-        checkbox.setSelected(true);
+        checkbox.setSelected(isChecked);
     }
 
     public int getDays() {
