@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders devices by an Integer key. A device with a null key sorts first; when both keys are null,
- * the result is -1 whichever way the two are compared.
+ * the two compare as equal.
  */
 final class DeviceComparator implements Comparator {
     private MemUsageProperty keyFetcher;
@@ -23,7 +23,7 @@ final class DeviceComparator implements Comparator {
         if (annotation1 != null && annotation2 != null) {
             return annotation1.compareTo(annotation2);
         } else {
-            return annotation1 == null ? -1 : 1;
+            return annotation1 == null ? (annotation2 == null ? 0 : -1) : 1;
         }
     }
 }
