@@ -9,7 +9,7 @@ public final class DeviceNodePainter extends DeviceLabelNode {
     private static final GLColor  activeColor2      = GLColor.fromRgb(0xF01A26);
     protected static final GLColor inactiveColor = GLColor.fromRgb(0x990000);
 
-    private static final String   alertKey            = DeviceMetaFields.numClients.name + "@" + DeviceMetaFields.ackTimeout + "~current";
+    private static final String   alertKey            = DeviceMetaFields.numClients.name + "@ath0~current";
     private static final String   txKey               = DeviceMetaFields.txThroughput.name + "@ath0~current";
     private static final String   rxKey               = DeviceMetaFields.rxThroughput.name + "@ath0~current";
 
