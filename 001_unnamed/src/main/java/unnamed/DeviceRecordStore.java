@@ -36,7 +36,7 @@ public class DeviceRecordStore
 	 */
 	public final synchronized void clearCredentials(int deviceId) {
 		DeviceRecord record = records.get(deviceId);
-		if(record != null && !record.remember) {
+		if(record != null && !record.isRemember()) {
 			record.username = null;
 			record.password = null;
 		}
@@ -48,6 +48,7 @@ public class DeviceRecordStore
 	public final synchronized void clearCachedKeys(int deviceId) {
 		DeviceRecord account = records.get(deviceId);
 		if(account != null) {
+			account.decrypt();
 			account.privateKey = null;
 			account.encryptedPassword = null;
 			saveRecord(account);
@@ -58,6 +59,7 @@ public class DeviceRecordStore
 		DeviceRecord account = records.get(deviceId);
 		if(account != null)
 		{
+			account.decrypt();
 			account.privateKey = null;
 			account.encryptedPassword = null;
 			saveRecord(account);
