@@ -62,8 +62,8 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
         } else if (obj instanceof Event) {
             // Event and backup rows depend on hardwareSource, so the constructor must get a
-            // non-null source; an unknown id gives a null device, which the code below
-            // dereferences.
+            // non-null source; an unknown id gives a null device, which gets the default
+            // label.
             dev = hardwareSource.getDeviceById(((Event) obj).devId);
 
         } else if (obj instanceof BackupSettings) {
@@ -109,6 +109,11 @@ public class DeviceStatusRenderer implements ColumnEditor {
             if (obj instanceof TopologyRoot && ((TopologyRoot) obj).isIndicatorOn()) {
                 drawSelection(list, column, canvas, xEnd, yBase);
             }
+            list.drawCellLabel(canvas, column, panel, xEnd, yBase);
+            return;
+        }
+
+        if (dev == null) {
             list.drawCellLabel(canvas, column, panel, xEnd, yBase);
             return;
         }
