@@ -33,9 +33,9 @@ public class DiscoverySettingsPage extends SettingsForm {
 		this.batchSizeField = this.addField(this.batchSizeField, Boolean.valueOf(enabled), Integer.toString(this.settings.rangeScanBatchSize), 65);
 		contentPanel.addWithValue(this.batchSizeField, new ItemKind(2));
 		contentPanel.addWithValue(new TextBlock("IP Range Scan Batch Time"), new ItemKind(1));
-		// rangeScanBatchTime is held in milliseconds but shown in seconds; 2500 ms shows as "2"
-		// because integer division drops the fraction.
-		this.batchTimeField = this.addField(this.batchTimeField, Boolean.valueOf(enabled), Integer.toString(this.settings.rangeScanBatchTime / 1000), 65);
+		// rangeScanBatchTime is held in milliseconds but shown in seconds; 2500 ms shows as "2.5"
+		// because the division keeps the fraction.
+		this.batchTimeField = this.addField(this.batchTimeField, Boolean.valueOf(enabled), Float.toString(this.settings.rangeScanBatchTime / 1000.0F), 65);
 		contentPanel.addWithValue(this.createLabeledRow(this.batchTimeField, "s"), new ItemKind(2));
 		contentPanel.addWithValue(new TextBlock("IP Range Scan Retry Count"), new ItemKind(1));
 		this.retryCountField = this.addField(this.retryCountField, Boolean.valueOf(enabled), Integer.toString(this.settings.rangeScanMaxTries), 65);
@@ -53,9 +53,9 @@ public class DiscoverySettingsPage extends SettingsForm {
 	protected final void applyChanges() {
 		this.settings.discoveryScanDuration = this.scanDurationField.getIntValue();
 		this.settings.rangeScanBatchSize = this.batchSizeField.getIntValue();
-		// Converts seconds back to milliseconds and truncates, so 2.5 s is stored as 2500 and
-		// 0.0005 s is stored as 0.
-		this.settings.rangeScanBatchTime = (int) (this.batchTimeField.getFloatValue() * 1000.0F);
+		// Converts seconds back to milliseconds and rounds, so 2.5 s is stored as 2500 and
+		// 0.0004 s is stored as 0.
+		this.settings.rangeScanBatchTime = Math.round(this.batchTimeField.getFloatValue() * 1000.0F);
 		this.settings.rangeScanMaxTries = this.retryCountField.getIntValue();
 		// Every save through this page turns third-party router resolution off, whatever it was
 		// before.
