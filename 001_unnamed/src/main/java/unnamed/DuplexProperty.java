@@ -34,8 +34,8 @@ public class DuplexProperty extends IntProperty
 		// Text is recomputed only when the raw value changes.
 		if(cachedValue != rawValue)
 		{
-			// The code indexes DUPLEX_NAMES directly, so only 0 and 1 are in range.
-			cachedText = DuplexProperty.DUPLEX_NAMES[rawValue] != null ? DuplexProperty.DUPLEX_NAMES[rawValue] : "Undefined";
+			// Only 0 and 1 index DUPLEX_NAMES; any other value shows as Undefined.
+			cachedText = rawValue >= 0 && rawValue < DuplexProperty.DUPLEX_NAMES.length && DuplexProperty.DUPLEX_NAMES[rawValue] != null ? DuplexProperty.DUPLEX_NAMES[rawValue] : "Undefined";
 			cachedValue = rawValue;
 		}
 		return cachedText;
