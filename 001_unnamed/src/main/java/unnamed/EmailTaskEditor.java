@@ -95,9 +95,10 @@ public class EmailTaskEditor extends AbstractTaskPanel {
 
 	@Override
 	public final void applyChanges() {
-		// subjectPrefixField is only created for templates; for a non-template task it is null
-		// here and this line throws.
-		emailTask.subjectPrefix = subjectPrefixField.getText();
+		// subjectPrefixField is only created for templates, so it is only read for them.
+		if (emailTask.isTemplate()) {
+			emailTask.subjectPrefix = subjectPrefixField.getText();
+		}
 		emailTask.email = toField.getText();
 		emailTask.from = fromField.getText();
 	}
