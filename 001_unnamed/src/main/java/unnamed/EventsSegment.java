@@ -43,10 +43,11 @@ public class EventsSegment extends TreeItem implements ResultListener2 {
 		events = null;
 		if (bufSize != 0) {
 			if ((flags & 1) != 0) {
-				// The gzipped branch does not advance b.position past the payload, unlike the raw
+				// The gzipped branch advances b.position past the payload, like the raw
 				// branch.
 				byte[] result = SharedUtils.gunzipRange(b.data, b.position, bufSize);
 				buffer = new ByteBuffer2(result, 0);
+				b.position += bufSize;
 			} else {
 				buffer = new ByteBuffer2();
 				buffer.writeRange(b.data, b.position, bufSize);
