@@ -193,6 +193,9 @@ public abstract class ExpressionNode extends Container2 {
 			//
 			if (objectToSelect == null) {
 				objectToSelect = objectToDelete.previousSibling();
+				if (objectToSelect == otherParens) {
+					objectToSelect = ((ExpressionNode) otherParens).previousSibling();
+				}
 				if (objectToSelect instanceof BinaryOperatorNode) {
 					final ExpressionNode operator = objectToSelect;
 					objectToSelect = objectToSelect.previousSibling();
