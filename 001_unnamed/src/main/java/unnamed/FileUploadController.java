@@ -84,13 +84,14 @@ extends ModelListenerAdapter implements AlertListener {
 	
 	@Override
 	public final void onTreeEvent(TreeListener lc) {
-		// An IntValue closes the credentials dialog stored under that id. The lookup result is
-		// used without a null check, so the id must be present in the map.
+		// An IntValue closes the credentials dialog stored under that id, if one is stored.
 		if (lc instanceof IntValue && runningDialogs != null && runningDialogs.size() > 0) {
 			final int clientWrapperId = ((IntValue)lc).value;
 
 			final CredentialsDialog tk1 = runningDialogs.get(clientWrapperId);
-			tk1.close();
+			if (tk1 != null) {
+				tk1.close();
+			}
 			runningDialogs.remove(((IntValue)lc).value);
 			return;
 		} else if (lc instanceof DeviceSnapshot && !suspended) {
