@@ -135,7 +135,8 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
         // Added after the firmware entries; its TextBlock value lets the listener tell it apart
         // from a Firmware.
         newSelector.addItem("Upload new...", new TextBlock("upload"));
-        newSelector.addChangeListener(new FirmwareSelectListener(this, prefix));
+        if (selector == null)
+        	newSelector.addChangeListener(new FirmwareSelectListener(this, prefix));
         
         // An explicitly passed firmware, such as a fresh upload, wins over the restored label.
         if (idsMatchingCurrentPrefix.size() > 0 && selected != null) {
