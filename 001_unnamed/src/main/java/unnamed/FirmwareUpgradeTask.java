@@ -111,8 +111,6 @@ public final class FirmwareUpgradeTask extends DeviceTask {
 			}
 		} catch(DeviceError error) {
 			throw error;
-		} catch(Throwable t) {
-			// any other failure is ignored
 		} finally {
 			e.release();
 		}
