@@ -16,11 +16,12 @@ public void layoutChildren(Canvas canvas, List<Widget> children)
       Insets2 texture = container.getTexture();
       
       if (texture != null) {
-		// Only a warning is logged; the inset call below still dereferences the null bounds.
+		// Only a warning is logged; the inset is skipped while the bounds are unset.
 		if (bounds == null) {
 			warn("oops");
+		} else {
+			bounds = bounds.inset(texture);
 		}
-		bounds = bounds.inset(texture);
 	}
 
      
