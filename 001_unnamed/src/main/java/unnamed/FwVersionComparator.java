@@ -13,7 +13,8 @@ final class FwVersionComparator implements Comparator {
 
 		if (hardwareitem.getFirmwareVersion() == null
 				|| hardwareitem1.getFirmwareVersion() == null) {
-			return 0;
+			return (hardwareitem.getFirmwareVersion() == null ? 0 : 1)
+					- (hardwareitem1.getFirmwareVersion() == null ? 0 : 1);
 		} else {
 			return hardwareitem.getFirmwareVersion().compareWith(
 					hardwareitem1.getFirmwareVersion());
