@@ -63,13 +63,18 @@ public final class GlyphCollector implements Arranger {
                                 glyph.included = false;
                                 break;
                             }
-                            // The new glyph wins; it keeps checking the rest, since it may
-                            // displace several accepted glyphs.
-                            filteredItem.included = false;
-                            accepted[ix] = null;
                         }
                     }
                     if (glyph.included) {
+                        // The new glyph wins against every overlapping accepted glyph, so it
+                        // displaces them all.
+                        for (int ix = 0; ix != filtered; ix++) {
+                            Glyph filteredItem = accepted[ix];
+                            if (filteredItem != null && glyph.minX <= filteredItem.maxX && glyph.maxX >= filteredItem.minX && glyph.minY <= filteredItem.maxY && glyph.maxY >= filteredItem.minY) {
+                                filteredItem.included = false;
+                                accepted[ix] = null;
+                            }
+                        }
                         accepted[filtered] = glyph;
                         filtered++;
                     }
