@@ -54,7 +54,7 @@ public final class GroupsTracker extends RuleEvaluator
             TreeList navTree;
             // Expanded state is read before unwatchGroup collapses the node, since it could not be
             // recovered afterwards.
-            boolean expanded = (navTree = MainController.getInstance().getNavigationTree()).isExpanded(group);
+            boolean expanded = (navTree = MainController.getInstance().getNavigationTree()) != null && navTree.isExpanded(group);
 
             unwatchGroup(group);
 
@@ -65,7 +65,7 @@ public final class GroupsTracker extends RuleEvaluator
 
             MapItem item;
 
-            if((item = navTree.getRow(group)) != null)
+            if(navTree != null && (item = navTree.getRow(group)) != null)
             {
                 item.expanded = expanded;
             }
