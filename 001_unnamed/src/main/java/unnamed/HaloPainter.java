@@ -85,7 +85,7 @@ final class HaloPainter extends Glyph {
         float period;
         // The animation period in milliseconds is the link length divided by haloSpacing, so
         // longer links take longer; very short links are held at 1 to keep the remainder defined.
-        if ((period = span / owner.haloSpacing) < 1.0E-5f) {
+        if ((period = span / owner.haloSpacing) < 1.0f) {
             period = 1.0f;
         }
         final float phase;
