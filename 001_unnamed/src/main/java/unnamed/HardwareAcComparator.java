@@ -6,16 +6,15 @@ import java.util.Comparator;
 
 final class HardwareAcComparator implements Comparator {
 
-	// Items without a known firmware version compare as equal.
 	@Override
 	public final int compare(Object obj, Object obj1) {
 		HardwareItem hardwareitem = (HardwareItem) obj;
 		HardwareItem hardwareitem1 = (HardwareItem) obj1;
-		// A null on either side returns 0, which can make the ordering inconsistent when null and
-		// non-null items are mixed.
+		// Items without a firmware version sort before items that have one, as in FwVersionComparator.
 		if (hardwareitem.getFirmwareVersion() == null
 				|| hardwareitem1.getFirmwareVersion() == null) {
-			return 0;
+			return hardwareitem.getFirmwareVersion() == null
+					? (hardwareitem1.getFirmwareVersion() == null ? 0 : -1) : 1;
 		} else {
 			return hardwareitem.getFirmwareVersion().compareWith(
 					hardwareitem1.getFirmwareVersion());
