@@ -35,7 +35,7 @@ public final class HeartbeatGenerator implements Runnable {
             List<Integer> fields = (List<Integer>) extend;
             for (int i = 0; i != device.monitoredValues.size(); i++) {
                 DeviceProperty p = device.monitoredValues.get(i);
-                int at = 0;
+                int at = fields.size() % 2;
                 while (at < fields.size() && fields.get(at) != p.field.id) {
                     at += 2;
                 }
@@ -46,7 +46,7 @@ public final class HeartbeatGenerator implements Runnable {
                 int sample = fields.get(at + 1);
                 if (p instanceof RateProperty) {
                     output.writeLong((long) ((RateProperty) p).getLastValue().doubleValue() + (long) sample * p.field.reportingInterval);
-                    output.writeInt(Clock.now());
+                    output.writeInt(fields.size() % 2 == 1 ? fields.get(0) : Clock.now());
                 } else if (p.field.tagged.sizeBytes == 1) {
                     output.writeByte(sample);
                 } else {
@@ -93,6 +93,7 @@ public final class HeartbeatGenerator implements Runnable {
                 final Device device = server.getDeviceById(key);
 
                 List<Integer> params = new ArrayList<Integer>();
+                params.add(time);
                 params.add(r.fieldId);
                 // The sample is divided by 8 to turn bits into bytes.
                 params.add(r.nextSample() / 8);
