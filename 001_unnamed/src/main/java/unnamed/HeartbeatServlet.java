@@ -606,8 +606,12 @@ public final class HeartbeatServlet
       if ((contentLength = request.getContentLength()) > 0) {
         ServletInputStream inputStream = request.getInputStream();
         body = new byte[contentLength];
-        int read;
-        if ((read = inputStream.read(body)) != contentLength) {
+        int read = 0;
+        int count;
+        while ((read < contentLength) && ((count = inputStream.read(body, read, contentLength - read)) > 0)) {
+          read += count;
+        }
+        if (read != contentLength) {
           logInfo(new StringBuilder().append("Invalid request - got ").append(read).append(" bytes instead of ").append(contentLength).toString());
           return null;
         }
