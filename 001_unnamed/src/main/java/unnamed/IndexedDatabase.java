@@ -484,8 +484,8 @@ public class IndexedDatabase {
                 ch.dataOffset = allocateDataChunk();
                 ch.indexOffset = appendIndexEntry(chunkIdx, ch.dataOffset);
 
-                // The buf slice is written from 0, so ofs is not used here.
-                writeChunkData(ch, chunkIdx, buf, 0, len, true);
+                // The buf slice is written from ofs.
+                writeChunkData(ch, chunkIdx, buf, ofs, len, true);
 
                 // Counted after the data is written, so entry count and cache match the index
                 // file.
@@ -505,7 +505,7 @@ public class IndexedDatabase {
                         + getChunk(chunkIdx).fullLength == dataEnd)) : chunkIdx == entryCount - 1;
 
                 if (asLast) {
-                    writeChunkData(getChunk(chunkIdx), chunkIdx, buf, 0, len, true);
+                    writeChunkData(getChunk(chunkIdx), chunkIdx, buf, ofs, len, true);
                 } else {
                     if (!usesChunkIndex()) {
                         throw new RuntimeException("cannot update chunk " + chunkIdx + " in the middle" + " (numIndexEntries: "
@@ -526,7 +526,7 @@ public class IndexedDatabase {
                         ch.indexOffset = chunkIdx << 3;
                         ch.dataOffset = allocateDataChunk();
 
-                        writeChunkData(ch, chunkIdx, buf, 0, len, true);
+                        writeChunkData(ch, chunkIdx, buf, ofs, len, true);
                         chunks.put(chunkIdx, ch);
 
                         writeIndexEntry(chunkIdx, ch.dataOffset);
@@ -547,14 +547,14 @@ public class IndexedDatabase {
 
                         ch.dataOffset = allocateDataChunk();
 
-                        writeChunkData(ch, chunkIdx, buf, 0, len, true);
+                        writeChunkData(ch, chunkIdx, buf, ofs, len, true);
                         writeIndexEntry(chunkIdx, ch.dataOffset);
 
                         indexFile = reopen(indexFile);
                     } else {
                         // Fits in the reserved space: fullLength is kept so the reservation is not
                         // shrunk.
-                        writeChunkData(ch, chunkIdx, buf, 0, len, false);
+                        writeChunkData(ch, chunkIdx, buf, ofs, len, false);
                     }
                 }
             }
