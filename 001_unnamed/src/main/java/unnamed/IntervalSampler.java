@@ -117,8 +117,8 @@ public final class IntervalSampler {
 	}
 
 	/**
-	 * Loops until min+step lands in [0, maxStepRatio); with min at or beyond that range this may
-	 * never terminate.
+	 * Loops until min+step lands in [0, maxStepRatio); when no step can reach that range the first
+	 * drawn min+step is returned.
 	 */
 	private static int pickStep(int min, float mid, float maxStepRatio) {
 		int result = 0;
@@ -136,6 +136,11 @@ public final class IntervalSampler {
 			result = (int) (min+step);
 
 			if (result >= 0 && result < maxStepRatio) {
+				break;
+			}
+			
+			// No step in (-maxStep, maxStep) can land in the range, so keep the drawn value.
+			if (maxStepRatio <= 0 || min - maxStep + 1 >= maxStepRatio || min + maxStep - 1 < 0) {
 				break;
 			}
 		};
