@@ -195,7 +195,8 @@ public class ItemListPanel extends SplitPane {
 		}
 		
 		if ( error != null ) {
-			items = original; // Revert back to the original list
+			items.clear(); // Revert back to the original list
+			items.addAll(original);
 			Dialog.showMessageWithCallback(error, "Error", getParent(), null);
 			return false;
 		}
