@@ -275,7 +275,7 @@ public class LinkPainter extends LinkRenderer {
                 rateText = "Data Rate: RX "
                         + deviceNode.getPropertyAsText(DeviceMetaFields.rxRate.name + s)
                         + " TX "
-                        + deviceNode.getPropertyAsText(DeviceMetaFields.rxRate.name + s);
+                        + deviceNode.getPropertyAsText(DeviceMetaFields.txRate.name + s);
                 throughputText = "Throughput: RX "
                         + deviceNode.getPropertyAsText(DeviceMetaFields.rxThroughput.name + s)
                         + " TX "
