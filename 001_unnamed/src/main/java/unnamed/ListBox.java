@@ -117,8 +117,7 @@ public final class ListBox extends Widget
                 switch( keyEvent.keyCode )
                 {
                     case 38: // up
-                        // Up and down stop at the ends; home on an empty list selects 0 and end
-                        // selects -1.
+                        // Up and down stop at the ends; home and end on an empty list select -1.
                         if( selectedIndex > 0 ) selectedIndex--;
                         break;
                         
@@ -127,7 +126,7 @@ public final class ListBox extends Widget
                         break;
                         
                     case 36: // home
-                        selectedIndex = 0;
+                        selectedIndex = items.isEmpty() ? -1 : 0;
                         break;
                         
                     case 35: // end
