@@ -227,13 +227,13 @@ public class ListPanel extends HeaderBar implements NodeCallback
 		List<Device> devices = this.store.copyDevices();
 
 		// Switching from a non-device view first resets to the device view; showNode clears the
-		// search box, so the typed text is kept and put back as the placeholder.
+		// search box, so the typed text is kept and put back into the box.
 		if ((this.itemList == null) || ((this.listedClass != null) && (!this.listedClass.equals(Device.class))))
 		{
 			String str = this.searchField.getText();
 
 			showNode((Node)null, (NodeFilter)null);
-			this.searchField.setPlaceholder(str);
+			this.searchField.setText(str);
 		}
 
 		this.listedClass = Device.class;
