@@ -127,9 +127,10 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
 
     public final void syncMapState() {
         MainController.getInstance().toggleVideoMode();
-        // mapLayer is only created when video mode is enabled at construction; otherwise this
-        // dereference fails.
-        this.mapLayer.expanded = MainController.getInstance().isVideoMode();
+        // mapLayer is only created when details are shown at construction, so it may be null.
+        if (this.mapLayer != null) {
+            this.mapLayer.expanded = MainController.getInstance().isVideoMode();
+        }
     }
 
     @Override
