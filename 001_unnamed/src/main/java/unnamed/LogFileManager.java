@@ -302,14 +302,14 @@ public class LogFileManager {
                     now.set(Calendar.SECOND, 0);
                     now.set(Calendar.MINUTE, 0);
                     now.set(Calendar.HOUR_OF_DAY, 0);
-                    now.set(Calendar.DAY_OF_WEEK, 0);
+                    now.set(Calendar.DAY_OF_WEEK, now.getFirstDayOfWeek());
                     break;
                 case 6: // monthly
                     now.set(Calendar.MILLISECOND, 0);
                     now.set(Calendar.SECOND, 0);
                     now.set(Calendar.MINUTE, 0);
                     now.set(Calendar.HOUR_OF_DAY, 0);
-                    now.set(Calendar.DAY_OF_MONTH, 0);
+                    now.set(Calendar.DAY_OF_MONTH, 1);
                     break;
             }
             fileRotationTime = now.getTime();
