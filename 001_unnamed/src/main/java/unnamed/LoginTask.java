@@ -67,6 +67,7 @@ final class LoginTask implements Runnable {
                 return;
             }
             s = "Invalid username or password";
+            client.close();
 
         } catch (final Throwable t) {
 
