@@ -73,9 +73,9 @@ public final class NamedLocation implements PropertySource {
 		if (key.equals("lon")) {
 			return this.lon;
 		}
-		// The clazz key returns the literal word, not the field.
+		// The clazz key returns the clazz field.
 		if (key.equals("clazz")) {
-			return "clazz";
+			return this.clazz;
 		}
 		// Unknown keys yield an empty string, so getPropertyAsText never gets null from here.
 		return "";
