@@ -101,7 +101,7 @@ public class NodeSelectTool extends AbstractMapDragTool {
 			return;
 		}
 		if (this.buttons == 3) {
-			this.layer.onPointer(e.position(), this.hoveredItem);
+			this.layer.onPointer(e.position(), this.hoveredItem != null ? this.hoveredItem.getKey() : null);
 			return;
 		}
 		if (this.hoveredItem == null) {
