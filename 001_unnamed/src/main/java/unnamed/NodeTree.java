@@ -173,8 +173,10 @@ public abstract class NodeTree {
     }
 
     public final void removeListener(TreeEventListener listener) {
-        localListeners.remove(listener);
-        remoteListeners.remove(listener);
+        synchronized (this) {
+            localListeners.remove(listener);
+            remoteListeners.remove(listener);
+        }
     }
 
     /**
