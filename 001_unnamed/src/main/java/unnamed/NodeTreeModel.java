@@ -29,9 +29,9 @@ public final class NodeTreeModel extends VisibleNodeTreeModel
   @Override
   public final int getIndex(Object i) {
     Node n = (Node)i;
-    // Direct children of root return the full child count, hidden ones included.
+    // Direct children of root return the visible child count of root.
     if (n.parent == this.root) {
-      return this.root.getChildren().size();
+      return this.root.getVisibleChildren().size();
     }
     Node prev = (Node)getParent2(i);
 
