@@ -91,14 +91,28 @@ public final class OpBatcher {
 		}
 	}
 
+	// starts new thread if a slot is free; returns false without waiting otherwise
+	private boolean tryStartThread(Runnable action) {
+		synchronized (lock) {
+			if (activeThreads < maxParallelConns) {
+				activeThreads++;
+				new Thread(new BatchThreadRunnable(this, action)).start();
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// 1. runs the ops of devices that share one parent device, at most maxTunnels at a time
 	// 2. checks if all scheduled operations are finished
 	public final RuntimeException runGroup(DeviceOpGroup group) {
 		RuntimeException eRes = null;
-		// This caps ops per parent device separately; each op still needs its own thread slot.
+		// This caps ops per parent device separately; each op runs in its own thread slot, or in
+		// this group thread when no slot is free.
 		int maxTunnels = task.getModel().getServerSettings().maxTunnels;
 		RuntimeException[] pE = new RuntimeException[] {eRes};
 		while (true) {
+			Runnable inline = null;
 			synchronized (group) {
 				if (group.ops.size() == 0 && group.pendingOps.size() == 0)
 					break;
@@ -110,8 +124,16 @@ public final class OpBatcher {
 					DeviceOp op = group.ops.get(opIndex);
 					group.ops.remove(opIndex);
 					group.pendingOps.add(op);
-					startThread(new DeviceOpRunnable(this, op, pE, group));
+					Runnable r = new DeviceOpRunnable(this, op, pE, group);
+					if (!tryStartThread(r)) {
+						inline = r;
+						break;
+					}
 				}
+			}
+			if (inline != null) {
+				inline.run();
+				continue;
 			}
 			sleepMillis(200);
 		}
