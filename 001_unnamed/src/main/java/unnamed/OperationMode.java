@@ -50,8 +50,9 @@ public class OperationMode extends IntProperty {
 		String mode = null;
 		if (device.status == 2) {
 			if (cachedValue != rawValue) {
-				// rawValue is used as an index directly, so it must be within 0 to 3 here.
-				mode = MODE_NAMES[rawValue] == null ? "Undefined"
+				// rawValue outside 0 to 3 (such as -1) gives "Undefined".
+				mode = (rawValue < 0 || rawValue >= MODE_NAMES.length
+						|| MODE_NAMES[rawValue] == null) ? "Undefined"
 						: MODE_NAMES[rawValue];
 				cachedText = mode;
 				cachedValue = rawValue;
