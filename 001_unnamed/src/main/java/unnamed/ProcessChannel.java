@@ -72,7 +72,7 @@ public class ProcessChannel extends Pinger
 	@Override
 	public final void stop()
 	{
-		if ( finished )
+		if ( finished && channel == null )
 		{
 			return;
 		}
