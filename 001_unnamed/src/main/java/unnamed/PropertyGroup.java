@@ -27,6 +27,7 @@ public class PropertyGroup extends TreeListener
 	public final void addChild(TreeListener treelistener)
 	{
 		children.add(treelistener);
+		cachedBytes = null;
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public class PropertyGroup extends TreeListener
 	@Override
 	public void saveAsBinary(BinarySerializer binaryserializer)
 	{
-		// Bytes are computed once; children added after the first save are not in later saves.
+		// Bytes are computed once and reused until addChild clears them.
 		if(cachedBytes == null)
 			cachedBytes = BinarySerializer.serialize(children, 1);
 		binaryserializer.writeBytes(cachedBytes, cachedBytes.length, 1);
