@@ -90,6 +90,8 @@ public class PropertyTextView extends Widget {
 
     // breaks the text at spaces so no line is wider than width pixels
     private static String wrap(String text, int width) {
+        if (text == null)
+            text = "";
         StringBuilder out = new StringBuilder();
         int lineStart = 0;
         for (String word : text.split(" ")) {
@@ -105,7 +107,7 @@ public class PropertyTextView extends Widget {
     }
 
     public final void setFieldWidth(int len) {
-        // The argument is ignored, and the wrap width is always set to 150.
-        decimalPlaces = 150;
+        // The argument is used as the wrap width; zero or less turns wrapping off.
+        decimalPlaces = len;
     }
 }
