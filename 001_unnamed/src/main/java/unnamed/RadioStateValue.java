@@ -92,7 +92,7 @@ public class RadioStateValue extends IntProperty {
 		String state = null;
 		if (device.status == 2) {
 			if (cachedValue != rawValue) {
-				state = STATE_NAMES[rawValue] != null ? STATE_NAMES[rawValue]
+				state = (rawValue >= 0 && rawValue < STATE_NAMES.length && STATE_NAMES[rawValue] != null) ? STATE_NAMES[rawValue]
 						: "Undefined";
 				cachedText = state;
 				cachedValue = rawValue;
