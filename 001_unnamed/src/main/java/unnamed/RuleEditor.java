@@ -99,9 +99,9 @@ public class RuleEditor extends TaskEditorBase {
 			int fieldWidth = 180;
 			// type 3 fields select a firmware
 			if (tf.type == 3) {
-				// The stored value is read as a Double and cut to an int id; a null or non-Double
+				// The stored value is read as a Number and cut to an int id; a null or non-numeric
 				// value throws here.
-				int selectedFirmwareId = ((Double)tf.value).intValue();
+				int selectedFirmwareId = ((Number)tf.value).intValue();
 				ComboBox firmwareChooser = new ComboBox();
 				for (Firmware fw : this.context.getFirmwareList()) {
 					firmwareChooser.addItem(fw.getNodeName(), fw.id);
@@ -387,7 +387,7 @@ public class RuleEditor extends TaskEditorBase {
 					}
 					// Type checks do not set focusableField, so the dialog closes without moving
 					// focus.
-					if (type == 1 && !field.nameInput.isFloat()) {
+					if (type == 1 && !field.nameInput.isEmpty() && !field.nameInput.isFloat()) {
 						this.validationError = "Please, enter valid number for " + field.templateField.name;
 					}
 					else if (type == 6 && !field.nameInput.isEmail()) {
