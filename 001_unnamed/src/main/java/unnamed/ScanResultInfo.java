@@ -19,9 +19,11 @@ public final class ScanResultInfo extends DeviceInfo {
 		if (note == null)
 			return;
 
-		// parse returns null when the note has fewer than six dot-separated tokens, and the lines
-		// below would then throw on identifier.middle.
+		// parse returns null when the note has fewer than six dot-separated tokens, and the fields
+		// below are then left as they are.
 		identifier = DeviceIdentifier.parse(note);
+		if (identifier == null)
+			return;
 		shortVersion = identifier.middle;
 		StringBuffer sb = new StringBuffer(identifier.middle);
 		// The numeric parts are appended only when a dash appears after the first character of the
