@@ -664,7 +664,7 @@ public class Scene extends Container2 {
     }
 
     public final void lockInteraction(final boolean locked) {
-        this.interactionLocked = true;
+        this.interactionLocked = locked;
     }
 
     public final ZoomControl getOverlay() {
