@@ -378,14 +378,14 @@ public class Scroller extends Container2 {
     } if (offset.y < 0) {
       offset.y = 0;
     }
-    // The upper clamp subtracts the horizontal track size from content size; the vertical clamp
-    // uses horizontalTrack.height, not viewport height.
+    // The upper clamp subtracts the visible size from content size; the vertical clamp uses the
+    // viewport height.
     if (this.contentBounds != null && this.horizontalTrack != null) {
       if (offset.x > this.contentBounds.width - this.horizontalTrack.width) {
         offset.x = this.contentBounds.width - this.horizontalTrack.width;
       }
-      if (offset.y > this.contentBounds.height - this.horizontalTrack.height) {
-        offset.y = this.contentBounds.height - this.horizontalTrack.height;
+      if (offset.y > this.contentBounds.height - this.viewport.height) {
+        offset.y = this.contentBounds.height - this.viewport.height;
       }
     }
     // A copy is stored, so the caller's Point is not kept, though its negative coordinates were
@@ -418,7 +418,7 @@ public class Scroller extends Container2 {
     if (this.verticalEnabled == true && this.viewport.height > 20) {
       if (this.trackColor != null) {
         canvas.setColor(this.trackColor);
-        canvas.clip(new Bounds(this.viewport.getRight(), this.viewport.top,
+        canvas.fillRect(new Bounds(this.viewport.getRight(), this.viewport.top,
             this.verticalTrackArt.size.width, this.viewport.height));
       }
       canvas.setColorRgba(1f, 1f, 1f, this.opacity);
@@ -431,7 +431,7 @@ public class Scroller extends Container2 {
     if (this.horizontalEnabled == true && this.viewport.width > 20) {
       if (this.trackColor != null) {
         canvas.setColor(this.trackColor);
-        canvas.clip(new Bounds(this.viewport.left, this.viewport.getBottom(),
+        canvas.fillRect(new Bounds(this.viewport.left, this.viewport.getBottom(),
             this.viewport.width, this.horizontalTrackArt.size.height));
       }
       canvas.setColorRgba(1f, 1f, 1f, this.opacity);
