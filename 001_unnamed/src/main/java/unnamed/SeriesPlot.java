@@ -119,7 +119,8 @@ public final class SeriesPlot extends ChartElement
       int prevX = -1;
       int prevY = -1;
       
-      // cachedPoints stays null when the query returned nothing, so this throws in that case.
+      // cachedPoints stays null when the query returned nothing, so there is no hit in that case.
+      if( cachedPoints == null ) return null;
       CommandBuffer b = cachedPoints;
       b.cursor = -2;
       
