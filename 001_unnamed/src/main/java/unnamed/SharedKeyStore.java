@@ -19,6 +19,8 @@ public abstract class SharedKeyStore implements SegmentStorage{
 
     private byte[] key;
 
+    private boolean loadFailed;
+
     public SharedKeyStore() {}
 
     /**
@@ -32,6 +34,9 @@ public abstract class SharedKeyStore implements SegmentStorage{
         String createSql = MessageFormat.format(queries.getSql(QueryType.CREATE), tableName);
         database.execute(createSql);
         getSegments();
+        if (loadFailed) {
+            throw new IllegalStateException("Failed to load stored key");
+        }
         // A row whose stored extra data is empty marks the key row, so a new key is inserted with
         // empty extra data to be recognised on the next load.
         if (key == null) {
@@ -45,6 +50,7 @@ public abstract class SharedKeyStore implements SegmentStorage{
     @Override
     public final List<BinaryPayload> getSegments() {
         List<BinaryPayload> items = new ArrayList<>();
+        loadFailed = false;
         // the connection itself stays open; only the statement and the database handle are closed
         try (Database db = database; Statement stmt = db.getConnection().createStatement();) {
 
@@ -69,6 +75,7 @@ public abstract class SharedKeyStore implements SegmentStorage{
             // Errors are logged and swallowed, so callers get the rows read so far, possibly an
             // empty list, and key may stay null.
             DatabaseException.logError("Failed to extract authentication information", dae);
+            loadFailed = true;
         }
 
         return items;
