@@ -99,7 +99,7 @@ public final class SharedUtils
 
 	public static long combineInts(int low, int high)
 	{
-		return (long) low | (long) high << 32;
+		return (long) low & 0xFFFFFFFFL | (long) high << 32;
 	}
 
 	public static int lowInt(long l)
@@ -152,11 +152,14 @@ public final class SharedUtils
 		Class clazz;
 		Map<Integer, Method> foundMethods;
 
-		if ( ( foundMethods = methodCache.get( clazz = object.getClass( ) ) ) == null )
+		synchronized ( methodCache )
 		{
-			foundMethods = new HashMap<Integer, Method>( );
-			methodCache.put( clazz, foundMethods );
-			collectAnnotatedMethods( foundMethods, clazz );
+			if ( ( foundMethods = methodCache.get( clazz = object.getClass( ) ) ) == null )
+			{
+				foundMethods = new HashMap<Integer, Method>( );
+				collectAnnotatedMethods( foundMethods, clazz );
+				methodCache.put( clazz, foundMethods );
+			}
 		}
 
 		return foundMethods.get( methodId );
@@ -176,7 +179,8 @@ public final class SharedUtils
 	public static String extractPort(String url)
 	{
 		int i;
-		return url.substring( i = url.indexOf( ":", 7 ) + 1, url.indexOf( "/", i ) );
+		int j;
+		return url.substring( i = url.indexOf( ":", 7 ) + 1, ( j = url.indexOf( "/", i ) ) < 0 ? url.length( ) : j );
 	}
 
 	public static String extractHost(String url)
