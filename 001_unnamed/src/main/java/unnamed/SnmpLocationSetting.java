@@ -53,6 +53,6 @@ public final class SnmpLocationSetting extends ConfigSetting {
 
     @Override
     public final boolean isEditable() {
-        return false;
+        return true;
     }
 }
