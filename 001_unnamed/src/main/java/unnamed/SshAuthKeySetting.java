@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -84,9 +85,8 @@ public abstract class SshAuthKeySetting extends ConfigSetting {
             return;
         }
 
-        // Needs at least four non-empty pieces; StringTokenizer drops empty fields, so "a||c|d"
-        // gives three pieces and get(3) throws.
-        List values = tokenize(newValues);
+        // Needs at least four pieces; empty fields are kept, so "a||c|d" gives four pieces.
+        List values = Arrays.asList(newValues.split("\\|", -1));
         String status = (String)values.get(0);
         String type = (String)values.get(1);
         String comment = (String)values.get(2);
