@@ -89,12 +89,14 @@ public class StatsChartPanel extends StatsChartView {
 
 		int deviceCount = 0;
 		int otherCount = 0;
+		Device foundDevice = null;
 		// otherCount counts only non-virtual devices, so isSingle needs exactly one device and
 		// that device must be real.
 		for (Node node : nodes) {
 			if (node.isDevice()) {
 				deviceCount = deviceCount + 1;
 				Device device = (Device) node;
+				foundDevice = device;
 				if (!device.isStresstestNode()) {
 					otherCount = otherCount + 1;
 				}
@@ -102,9 +104,8 @@ public class StatsChartPanel extends StatsChartView {
 		}
 
 		boolean isSingle = deviceCount == 1 && otherCount == 1;
-		// The cast assumes the single device is the first node; a non-device node listed before it
-		// would fail the cast.
-		Device singleDevice = isSingle ? (Device) nodes.get(0) : null;
+		// The single device is the one found in the loop above, wherever it sits in the list.
+		Device singleDevice = isSingle ? foundDevice : null;
 
 		plot = new PlotSetup(this, isSingle, singleDevice);
 		plot.addPlugin(new PlotListener(this));
