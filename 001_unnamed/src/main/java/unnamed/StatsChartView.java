@@ -340,8 +340,8 @@ public class StatsChartView extends Container2 {
         if (this.showDeviceEvents) {
             final Canvas canvasRef = canvas;
             final StatsChartView statsChartView = this;
-            // deviceIds is filled only once, from the nodes present at the first draw, and is
-            // never cleared here.
+            // deviceIds is filled from the nodes present at the first draw after each buildChart,
+            // and is never cleared here.
             if (statsChartView.deviceIds.isEmpty()) {
                 final StatsChartView statsChartView2 = statsChartView;
                 for (final Node node : statsChartView2.nodes) {
@@ -490,6 +490,7 @@ public class StatsChartView extends Container2 {
      */
     public void buildChart(final List<Node> nodes) {
         this.nodes = nodes;
+        this.deviceIds.clear();
         this.invalidate();
         this.disposeChildren();
         this.showLegends = MainController.getInstance().getUserSettingOr(this.keyPrefix + "cp_sl", true);
