@@ -15,6 +15,7 @@ public final class SwitchPanel extends Container2
   }
 
   private Widget selectedChild;
+  private int selectedValue;
   private Container2 children3;
 
   @Override
@@ -33,7 +34,7 @@ public final class SwitchPanel extends Container2
         // among the content children, which is one less than its child index.
         combo.addItem((String)this.children.get(j).getLayoutData(), Integer.valueOf(j - 1));
       }
-      combo.selectByValue(Integer.valueOf(0));
+      combo.selectByValue(Integer.valueOf(selectedValue));
       children3.add(new TextBlock(this.title));
       children3.add(combo);
       combo.addChangeListener(new SwitchListener(this, combo));
@@ -70,10 +71,12 @@ public final class SwitchPanel extends Container2
    * The value is a content index as stored in the combo, not a child index.
    */
   public final void selectChild(int value) {
-    // index 0 holds the header, so the selectable children start at 1
-    selectedChild = ((Widget)this.children.get(value + 1));
-    value++;
-    int j; for (j = 1; j != this.children.size(); j++)
+    // once laid out, index 0 holds the header, so the selectable children start at 1
+    int offset = (children3 == null) ? 0 : 1;
+    selectedValue = value;
+    selectedChild = ((Widget)this.children.get(value + offset));
+    value += offset;
+    int j; for (j = offset; j != this.children.size(); j++)
     {
       Widget child = (Widget)this.children.get(j);
       child.setVisible(child == selectedChild);
