@@ -139,9 +139,9 @@ public final class TabFolder extends Container2
   }
 
   public final void setTabText(int index, String value) {
-    tabs.get(index).icon = value;
+    tabs.get(index).icon = null;
     tabs.get(index).backgroundImage = null;
-    tabs.get(index).image = null;
+    tabs.get(index).image = value;
     invalidate();
   }
 
@@ -218,6 +218,9 @@ public final class TabFolder extends Container2
         selectedTab = (tabs.size() == 0 ? null : tabs.get(tabs.size() - 1));
       }
       selectionDirty = true; break;
+    }
+    for (int i = 0; i < tabs.size(); i++) {
+      tabs.get(i).index = i;
     }
 
     remove2(widget);
