@@ -273,7 +273,17 @@ public final class TableLayout extends BaseLayout
 					final Widget lhs = vNext;
 					// Left and right cells are placed as a pair, so a left cell with no following
 					// cell is logged.
-					if( k + 1 == row.sizes .size( ) ) warn( "ooops" );
+					if( k + 1 == row.sizes .size( ) )
+					{
+						warn( "ooops" );
+						if( startY == -1)
+						{
+							startY = offsetY;
+						}
+						lhs.setBounds(left1 - left2.width, offsetY, left2.width, left2.height);
+						offsetY += left2.height + columnGap;
+						break;
+					}
 
 					final Widget rhs = items.get(row.startIndex + ++k);
 					final Size right2 = row.sizes.get(k);
