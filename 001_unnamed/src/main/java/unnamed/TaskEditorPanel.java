@@ -138,9 +138,10 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
 
     private void rebuildPanel() {
         // The device view and list are built once, on the first expand, from the selected result
-        // item, so an item must be selected then.
+        // item, or with no device when no item is selected.
         if (TaskEditorPanel.recreateMode && this.devicePanel == null) {
-            this.devicePanel = new PropertyTextView(DeviceMetaFields.deviceTag.name, ((TaskItem)this.resultPanel.getFocus()).device, true);
+            final TaskItem focus = (TaskItem)this.resultPanel.getFocus();
+            this.devicePanel = new PropertyTextView(DeviceMetaFields.deviceTag.name, focus == null ? null : focus.device, true);
             log("------------> Recreating panel!!!");
             this.listPanel = new TreeList();
             this.addSections();
