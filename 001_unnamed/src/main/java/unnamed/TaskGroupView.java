@@ -115,7 +115,7 @@ public final class TaskGroupView extends BaseNodeListPage
         // Tasks that start on creation, and hidden starts, are started or scheduled at once
         // without user input.
         if(task.autoStartsUponCreation() || keepHidden) {
-            applyEnabled(false);
+            applyEnabled(keepHidden);
         }
 
         MainController.getInstance().alertsPanel.tabFolder.selectTab(MainController.getInstance().alertsPanel.contentIndex);
