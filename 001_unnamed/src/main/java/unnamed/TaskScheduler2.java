@@ -72,8 +72,8 @@ public final class TaskScheduler2 extends ModelListenerAdapter implements Runnab
 					}
 				}
 			} else{
-				// A one-shot task whose time has already passed is never collected.
-				if (scheduledTime >= now) {
+				// A one-shot task whose time has come or already passed is collected.
+				{
 					if (scheduledTime > now) {
 						nextTaskTime = Math.min(nextTaskTime, scheduledTime);
 					} else {
