@@ -99,7 +99,7 @@ public final class TaskTableModel implements ItemModel {
 		// The comparator comes from the first item. Nothing sorts if the list is empty or that
 		// item has none for the field. Each sort copies the task's own order. Descending reverses
 		// the ascending result, so equal items also swap.
-		if(this.task.getItems().size() != 0) {
+		if(this.task.getItems() != null && this.task.getItems().size() != 0) {
 			TaskItem item = (TaskItem)this.task.getItems().get(0);
 			Comparator c;
 			if((c = item.createComparator(column.field)) != null) {
