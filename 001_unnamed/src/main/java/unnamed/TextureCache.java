@@ -90,7 +90,10 @@ public class TextureCache
         {
             // For animated entries only the current frame held in texture is destroyed, not the
             // rest of frames.
-            entry.texture.destroy(gl);
+            if (entry.texture != null)
+            {
+                entry.texture.destroy(gl);
+            }
             cache.remove(imageName);
         }
     }
