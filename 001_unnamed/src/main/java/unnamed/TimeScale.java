@@ -142,7 +142,7 @@ public final class TimeScale extends ChartColumn
  
          // Integer division rounds the start down to a multiple of gridStep so grid lines stay on
          // fixed times while scrolling.
-         int startX = position / r.gridStep * r.gridStep;
+         int startX = r != null ? position / r.gridStep * r.gridStep : length;
          
          for( int g = startX; g < length; g += r.gridStep )
          {
