@@ -358,7 +358,7 @@ public final class TopologyBuilder {
 
 				if (dd == null && !placedDevices.contains(dd)) {
 					// we have device inventory entry, take by hwaddr
-					if (dd2 != null && !dd2.isIgnored ()) {
+					if (dd2 != null && !dd2.isIgnored () && !placedDevices.contains(dd2)) {
 						dd = dd2;
 					}
 					else continue;
