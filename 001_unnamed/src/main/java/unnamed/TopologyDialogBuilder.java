@@ -60,8 +60,9 @@ final class TopologyDialogBuilder implements Runnable {
 		container1.addWithResult(controller.sshPortField);
 		Button2 button2 = new Button2("Proceed");
 
+		controller.sshUserField.addTouchListener(button2);
 		controller.sshPasswordField.addTouchListener(button2);
-		controller.sshPasswordField.addTouchListener(button2);
+		controller.sshPortField.addTouchListener(button2);
 		button2.setWidth(100);
 		button2.setStyle(1);
 		// Remember starts checked.
