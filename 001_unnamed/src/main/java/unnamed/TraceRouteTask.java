@@ -24,7 +24,7 @@ public final class TraceRouteTask implements Runnable
 		try
 		{
 			boolean windows = SharedUtils.isWindows();
-			String command = new StringBuilder().append(windows ? "tracert -d" : "traceroute -n").append(" -w 5")
+			String command = new StringBuilder().append(windows ? "tracert -d" : "traceroute -n").append(windows ? " -w 5000" : " -w 5")
 					.append(" ").append(this.device.getDomainNameOrIp()).toString();
 			Pinger process;
 			(process = new Pinger(command)).start2();
