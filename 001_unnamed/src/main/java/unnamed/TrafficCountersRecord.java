@@ -26,7 +26,7 @@ public class TrafficCountersRecord extends TreeListener
     public void loadFromBinary(BinarySerializer serializer)
     {
         counters = (TrafficCounters) serializer.readObject(1, null);
-        // The value is written as an int but read back as a byte.
-        trafficFlags = serializer.readByte(2);
+        // The value is written and read back as an int.
+        trafficFlags = serializer.readInt(2);
     }
 }
