@@ -15,11 +15,11 @@ final class TreeInsertListener extends ModelListenerAdapter {
 			final Event event = (Event) item;
 			if (panel.timeDivNodes.size() != 0) {
 				TimeDivNode first = (TimeDivNode) panel.timeDivNodes.get(0);
-				// With a current division set, only it is tried; the view is not updated on this
-				// path.
+				// With a current division set, only it is tried.
 				if (panel.currentDiv != null) {
 					if((panel.currentDiv.divChildren != null) && panel.matchesTimeDiv(event, panel.currentDiv)) {
 						panel.currentDiv.divChildren.add(0, item);
+						panel.updateView(false);
 					}
 				}
 				else if((first.divChildren != null) && panel.matchesTimeDiv(event, first)) {
