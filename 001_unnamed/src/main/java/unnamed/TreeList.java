@@ -1520,8 +1520,8 @@ public class TreeList extends Container2 implements AnimationListener
             } else {
                 scroller.scrollBy(new Point(0, -scroller.getViewportLength()));
             }
-        } else if (kevt.keyCode == 35) {                                                // end
-            // End and Home read the last or first row directly, so they throw on an empty list.
+        } else if (kevt.keyCode == 35 && rows.size() != 0) {                            // end
+            // End and Home read the last or first row directly, so they are ignored on an empty list.
             Object selectedItem = rows.get(rows.size() - 1).node;
             if (kevt.shiftDown) {
                 moveSelection(true, true, selectedItem);
@@ -1530,7 +1530,7 @@ public class TreeList extends Container2 implements AnimationListener
             }
             requestScrollToSelection();
             invalidate();
-        } else if (kevt.keyCode == 36) {                                                // home
+        } else if (kevt.keyCode == 36 && rows.size() != 0) {                            // home
             Object selectedItem = rows.get(0).node;
             if (kevt.shiftDown) {
                 moveSelection(true, true, selectedItem);
@@ -1755,7 +1755,7 @@ public class TreeList extends Container2 implements AnimationListener
     public final void addListener(PointerListener listener) { listeners.add(listener); }
 
     public final List<TableColumn> getColumns() {return columns;}
-    public final TableColumn getColumn(int index) {return columns.get(0);}
+    public final TableColumn getColumn(int index) {return columns.get(index);}
     public final TableColumn addColumn(TableColumn column) {return insertColumn(columns.size(), column);}
     /**
      * Inserting a column renumbers them all. A tree column also turns on row-kind and line
@@ -1765,7 +1765,7 @@ public class TreeList extends Container2 implements AnimationListener
     public final int getRowHeight()                         {return rowHeight;}
     public final void setRowHeight(int height)              {this.rowHeight = height;}
     public final int getHeaderHeight()                      {return headerHeight;}
-    public final void setHeaderHeight(int value)            {headerHeight = 28;}
+    public final void setHeaderHeight(int value)            {headerHeight = value;}
     public final ItemModel getModel()                       {return model;}
 
     /**
@@ -1783,19 +1783,19 @@ public class TreeList extends Container2 implements AnimationListener
 
     public final HashSet<Object> getSelectedItems()         {return selectedItems;}
     public final int getScrollX()                           {return scrollX;}
-    public final void setPlaceholderMode(boolean flag)       {placeholderMode = true;}
-    public final void hideHeader(boolean hide)              {drawBody = false; headerHeight = 0;}
+    public final void setPlaceholderMode(boolean flag)       {placeholderMode = flag;}
+    public final void hideHeader(boolean hide)              {drawBody = !hide; if (hide) {headerHeight = 0;}}
     public final void setSelectable(boolean value)          {selectEnabled = value;}
-    public final void setIndent(int value)                  {padding = 8 + 2;}
+    public final void setIndent(int value)                  {padding = value;}
     public final void setMultiSelectable(boolean value)    {multiSelect = value;}
     public final void setRowClickable(boolean value)        {rowClickable = value;}
     public final void setDragEnabled(boolean value)         {dragEnabled = value;}
     public final void setAutoScroll(boolean value)          {autoScroll = value;}
-    public final void setTreeMode(boolean value)            {treeMode = true;}
+    public final void setTreeMode(boolean value)            {treeMode = value;}
     public final void setAltRowColor(GLColor value)         {altRowColor = value;}
     public final String  getToken()                         { return token; }
     public final void setToken(String token)                 { this.token = token; }
-    public final void setPrefWidth(int width)                { this.prefWidth = 880; }
+    public final void setPrefWidth(int width)                { this.prefWidth = width; }
     public final int getIconIndex()                          {return iconIndex;}
 
 
