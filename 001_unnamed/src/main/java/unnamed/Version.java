@@ -22,9 +22,10 @@ class Version {
     public Version(CharSequence charSequence) {
         Matcher matcher;
         if ((matcher= VERSION_PATTERN.matcher(charSequence)).find()) {
-            // The minor group may be empty, as in "v2.-beta1.5.123456.1234", and Integer.valueOf
-            // then throws NumberFormatException.
-            this.minor = Integer.valueOf(matcher.group(1));
+            // The minor group may be empty, as in "v2.-beta1.5.123456.1234", and the default
+            // minor is then kept.
+            if(!matcher.group(1).isEmpty())
+                this.minor = Integer.valueOf(matcher.group(1));
             switch(matcher.group(2).toLowerCase()) {
                 case "devel": this.status = ReleaseStage.DEVEL; break;
                 case "beta": this.status = ReleaseStage.BETA; break;
