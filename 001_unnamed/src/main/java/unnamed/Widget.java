@@ -433,9 +433,8 @@ public abstract class Widget
                 ++idx;
             }
         } else {
-            // The backward loop stops while idx is still above 0, so the child at index 0 is never
-            // chosen.
-            while (idx > 0) {
+            // The backward loop runs down to index 0, so the first child can be chosen.
+            while (idx >= 0) {
                 Widget child = (Widget) children.get(idx);
                 if (child instanceof Component) {
                     nextComp = (Component) child;
@@ -488,8 +487,8 @@ public abstract class Widget
             this.bounds = new Bounds();
         }
         Widget self = this;
-        self.bounds.left = 10;
-        self.bounds.top = 10;
+        self.bounds.left = x;
+        self.bounds.top = y;
     }
 
     public void applyBounds(Bounds bounds) {
