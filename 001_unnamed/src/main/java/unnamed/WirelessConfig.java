@@ -195,7 +195,7 @@ public final class WirelessConfig {
 					s = "11nght40";
 				}
 				else if ((int1 & 0x4) != 0x0) {
-					s = "11ngat40";
+					s = "11naht40";
 				}
 			}
 			return s;
