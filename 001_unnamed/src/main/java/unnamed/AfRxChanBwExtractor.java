@@ -7,7 +7,10 @@ final class AfRxChanBwExtractor extends ConfigParser {
 	public final boolean applySetting(Map<String, String> settings,
 			ByteBuffer2 buffer, String name) {
 		// Same encoding as the transmit width: float bits written as an int.
-		int bits = Float.floatToIntBits (Float.valueOf(settings.get("afRxchanbw")));
+		String value = settings.get("afRxchanbw");
+		if (value == null)
+			return false;
+		int bits = Float.floatToIntBits (Float.valueOf(value));
 		buffer.writeInt (bits);
 		return true;
 	}
