@@ -36,11 +36,12 @@ public final class ConfigurationBackupTable extends ConfigBackupStore3 {
                 preparedStatement.setBytes(4, portableConfig.configContentGzipped);
                 preparedStatement.execute();
                 // Commit only after execute succeeds; on failure the rollback leaves no partial
-                // row and the error is only logged.
+                // row and the error is passed on to the caller.
                 database.commit();
             } catch (SQLException sqlException) {
                 database.rollback();
                 DatabaseException.logError("Failed to write configuration.", sqlException);
+                throw new DatabaseException("Failed to write configuration.", sqlException);
             }
         }
     }
