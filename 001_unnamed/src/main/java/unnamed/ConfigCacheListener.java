@@ -45,12 +45,14 @@ final class ConfigCacheListener extends ModelListenerAdapter {
    @Override
    public final void onConfigurationBackupReceived(int devId, int crc, byte[] snapshot, byte[] pics, RegDomainStore regs) {
       Device dev = this.client.getDeviceById(devId);
+      synchronized(this.cache) {
       if(pics != null) {
          this.cache.blobs.putBlob(dev.getReservedField2(), pics);
       }
 
       if(regs != null) {
          this.cache.configs.copyRegdomains(regs, null);
+      }
       }
 
       this.cache.requestedIds.remove(Integer.valueOf(crc));
