@@ -15,7 +15,11 @@ import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.RemovedDevicesGroup;
 import com.alvavia.ac.model.nodes.RootNode;
 import com.alvavia.ac.model.nodes.ServerGroup;
+import com.alvavia.lib.json.JsonElementAdapter;
 import com.alvavia.lib.tree.Node;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +43,12 @@ public class NodeTreeSerializationTest {
 	private static <T extends Node> T child(Node parent, T child, int id) {
 		child.setId(id);
 		return parent.add(child);
+	}
+
+	/** Writes one node as its own record and reads it back, the way NodeDatabase does. */
+	private static <T> T storeAndLoad(Node node) {
+		ByteBuffer2 sink = BinarySerializer.serializeToSink(node);
+		return BinarySerializer.deserializeBytes(Arrays.copyOf(sink.data, sink.limit));
 	}
 
 	/** Stores every node as its own record, the way NodeDatabase does, and rebuilds the tree. */
@@ -85,6 +95,21 @@ public class NodeTreeSerializationTest {
 		assertEquals(Arrays.asList(7, 9), towersCopy.devIdsList);
 		assertEquals("Sites", tree.<FolderNode>getNode(4).getNodeName());
 		assertTrue(tree.<ServerGroup>findChild(ServerGroup.class).findNodeByClass(RemovedDevicesGroup.class) instanceof RemovedDevicesGroup);
+	}
+
+	/** Coverage and antenna direction, set on a device in the node store, survive its node record. */
+	@Test
+	public void deviceCoverageAndAntennaDirectionSurviveNodeRecord() {
+		// the node store's JSON form, as AbstractNodeStore reads it
+		Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(Node.class, new JsonElementAdapter()).create();
+		Device device = (Device) gson.fromJson("{\"type\":\"" + Device.class.getName() + "\",\"element\":"
+				+ "{\"coverageAngle\":60,\"coverageDist\":1500,\"antennaHorizDirection\":270,\"antennaVertDirection\":5}}", Node.class);
+		Device copy = storeAndLoad(device);
+		JsonObject loaded = gson.toJsonTree(copy, Node.class).getAsJsonObject().getAsJsonObject("element");
+		assertEquals(60, loaded.get("coverageAngle").getAsInt());
+		assertEquals(1500, loaded.get("coverageDist").getAsInt());
+		assertEquals(270, loaded.get("antennaHorizDirection").getAsInt());
+		assertEquals(5, loaded.get("antennaVertDirection").getAsInt());
 	}
 
 	/** Heartbeats go to the clients as a record buffer: the receiving side reads the records appended. */
