@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.DevicesGroup;
+import com.alvavia.ac.model.nodes.Firmware;
 import com.alvavia.ac.model.nodes.FolderNode;
 import com.alvavia.ac.model.nodes.GroupsNode;
 import com.alvavia.ac.model.nodes.IgnoredDevicesGroup;
@@ -110,6 +111,17 @@ public class NodeTreeSerializationTest {
 		assertEquals(1500, loaded.get("coverageDist").getAsInt());
 		assertEquals(270, loaded.get("antennaHorizDirection").getAsInt());
 		assertEquals(5, loaded.get("antennaVertDirection").getAsInt());
+	}
+
+	/** An uploaded image whose version text does not parse has no firmware version, yet its node is stored. */
+	@Test
+	public void firmwareWithoutVersionSurvivesNodeRecord() {
+		Firmware firmware = new Firmware();
+		firmware.setVersionString("custom-build");
+		firmware.setFileName("custom.bin");
+		Firmware copy = storeAndLoad(firmware);
+		assertEquals("custom.bin", copy.getFileName());
+		assertEquals("", copy.getVersionText());
 	}
 
 	/** Heartbeats go to the clients as a record buffer: the receiving side reads the records appended. */
