@@ -8,6 +8,7 @@ import com.alvavia.stubs.device.DeviceStandIn;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -37,5 +38,14 @@ public class DeviceStandInDiscoveryTest {
 		} finally {
 			dev.stop();
 		}
+	}
+
+	/** A range given with a dotted mask expands, as the discovery scan does it, to the hosts of that block. */
+	@Test
+	public void dottedMaskRangeExpandsToItsHosts() {
+		List<String> ips = (List<String>) CidrBlock.expandAddresses("192.168.1.0/255.255.255.0");
+		assertEquals(254, ips.size());
+		assertEquals("192.168.1.1", ips.get(0));
+		assertEquals("192.168.1.254", ips.get(253));
 	}
 }
