@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.tasks.ManageTask;
+import com.alvavia.lib.rest.devices.TaggedFieldWrapper;
+import com.alvavia.lib.rest.devices.statistics.cache.StatisticsDataReader;
+import com.alvavia.lib.rest.devices.statistics.model.MetricsData;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,14 +72,19 @@ public class DeviceStatisticsTest {
 		new Database(ds).execute("DROP SCHEMA IF EXISTS " + SCHEMA + " CASCADE");
 	}
 
-	/** Sends one heartbeat with a signal value and reads the seconds segment back as the REST statistics do. */
-	private List<TimedChannelGroup> heartbeatAndReadBack(int now) {
+	/** Sends one heartbeat with the given signal value. */
+	private void heartbeat(int now, String signal) {
 		Map<String, String> status = new HashMap<String, String>();
-		status.put("signal", "-60");
+		status.put("signal", signal);
 		status.put("uptime", "100");
 		DeviceRecordBuffer heartbeats = new DeviceRecordBuffer();
 		heartbeats.appendDevice(device, now, 17, new DeviceFieldWriter(), status);
 		stats.onHeartbeatsReceived(heartbeats);
+	}
+
+	/** Sends one heartbeat with a signal value and reads the seconds segment back as the REST statistics do. */
+	private List<TimedChannelGroup> heartbeatAndReadBack(int now) {
+		heartbeat(now, "-60");
 
 		// read back as the REST statistics do: device id, then scale and segment
 		ByteBuffer2 request = new ByteBuffer2();
@@ -97,6 +106,22 @@ public class DeviceStatisticsTest {
 		assertEquals(now, series.readInt());
 		series.skip(2);
 		assertEquals(-60, series.readWord(signal.field.sizeBytes) - 256);
+	}
+
+	/** The REST statistics give a five-minute average of a zero signal as 0 dBm. */
+	@Test
+	public void restStatisticsGiveAZeroSignalAsZero() {
+		model.storage = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Application.class },
+				(p, m, a) -> stats);
+		int start = StatsTracker.SECONDS_SCALE.align(Clock.now()); // both heartbeats land in the segments being written
+		heartbeat(start, "0");
+		heartbeat(start + StatsTracker.MINUTES_SCALE.subLength + 1, "0"); // closes the first five minutes
+		List<TaggedFieldWrapper> fields = Arrays.asList(new TaggedFieldWrapper(
+				model.getOrCreateTaggedField(DeviceMetaFields.signal.kind, DeviceMetaFields.wlanIf), "downlink_signal_level"));
+		MetricsData[] data = new StatisticsDataReader(model, StatsTracker.MINUTES_SCALE, fields).getDataPoints(start * 1000L,
+				start * 1000L, device.id, fields);
+		assertEquals(1, data[0].count);
+		assertEquals(0f, data[0].data.get(0).value, 0f);
 	}
 
 	/** With --disableStatistics the statistics writer, started as the server starts it, records no heartbeat, yet the device takes it. */
