@@ -14,7 +14,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -120,8 +124,16 @@ public class RestApiServerTest
             cookie = c.getHeaderField("Set-Cookie").split(";")[0];
         }
         InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-        String text = in == null ? "" : new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         return new Object[] { status, text };
+    }
+
+    /** PATCH, which HttpURLConnection does not send, in the session; the status. */
+    private static int patch(String path, String body) throws Exception
+    {
+        HttpRequest r = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/api/" + path)).header("Cookie", cookie)
+                .method("PATCH", HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.discarding()).statusCode();
     }
 
     private static JsonObject json(Object[] answer)
@@ -180,6 +192,14 @@ public class RestApiServerTest
         JsonObject device = list.getAsJsonArray("results").get(0).getAsJsonObject();
         assertEquals("00:27:22:AA:BB:02", device.getAsJsonObject("board").get("mac").getAsString());
         assertEquals("127.0.0.1", device.getAsJsonObject("logical_network").get("ip").getAsString());
+
+        // a custom location keeps its longitude when a PATCH moves only the latitude
+        String location = "devices/" + device.get("device_id").getAsInt() + "/location/custom";
+        assertEquals(200, call("PUT", location, "{\"lat\":46.05,\"lon\":14.5}", true)[0]);
+        assertEquals(200, patch(location, "{\"lat\":46.1}"));
+        JsonObject custom = json(call("GET", location, null, true));
+        assertEquals(46.1, custom.get("lat").getAsDouble(), 1e-4);
+        assertEquals(14.5, custom.get("lon").getAsDouble(), 1e-4);
 
         // after_id must name a job: a device's id is refused as the validator says
         Object[] refused = call("GET", "jobs?after_id=" + device.get("device_id").getAsInt(), null, true);
