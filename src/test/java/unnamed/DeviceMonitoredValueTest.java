@@ -9,6 +9,9 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 public class DeviceMonitoredValueTest {
 
 	// Values of a status report ("mca-status") go through the fields' extractors into the
@@ -31,5 +34,30 @@ public class DeviceMonitoredValueTest {
 		ByteBuffer2 empty = new ByteBuffer2();
 		assertFalse(new CcqExtractor().applySetting(status, empty, "ath0"));
 		assertFalse(empty.hasRemaining());
+	}
+
+	// An operating mode or radio state the client does not know reaches the monitored value as
+	// code 255 and shows as "Undefined".
+	@Test
+	public void unknownModeAndStateShowAsUndefined() {
+		Map<String, String> status = new HashMap<String, String>();
+		status.put("afOpmode", "repeater");
+		status.put("afLinkState", "dormant");
+		ByteBuffer2 buf = new ByteBuffer2();
+		assertTrue(new AfOpmodeExtractor().applySetting(status, buf, "ath0"));
+		assertTrue(new AfLinkStateExtractor().applySetting(status, buf, "ath0"));
+
+		HardwareItem.initHwStaticPropsMap();
+		Device.initStaticProps();
+		Device device = new Device();
+		device.status = HardwareItem.STATUS_HEARTBEATING;
+		DeviceProperty mode = new OperationMode();
+		DeviceProperty state = new RadioStateValue();
+		mode.device = device;
+		state.device = device;
+		assertEquals(255, mode.readValue(buf));
+		state.readValue(buf);
+		assertEquals("Undefined", mode.getValueAsText(device));
+		assertEquals("Undefined", state.getValueAsText(device));
 	}
 }
