@@ -128,13 +128,13 @@ public class DeviceStatisticsTest {
 	@Test
 	public void disabledStatisticsRecordNoHeartbeat() {
 		AirControlServer.statisticsDisabled = true;
-		stats.stop(); // what the server's start does with its statistics writer
+		stats.start(); // what the server's start does with its statistics writer
 		try {
 			int now = Clock.now();
 			assertEquals(0, heartbeatAndReadBack(now).size());
 			assertEquals(now, device.lastTcpHeartbeatTime);
 		} finally {
-			stats.start4();
+			stats.stopAndFlush();
 		}
 	}
 }

@@ -54,13 +54,13 @@ public final class AppServices implements Application
     }
 
     /**
-     * Stops the device service, then the sensor service.
+     * Starts the device service, then the sensor service.
      */
     @Override
     public final void stop()
     {
-        deviceService.stop();
-        sensorService.stop();
+        deviceService.start();
+        sensorService.start();
     }
 
     @Override
@@ -69,15 +69,15 @@ public final class AppServices implements Application
     }
 
     /**
-     * Calls start4() and flush2() on the sensor and device services, closes
+     * Calls stopAndFlush() and flush2() on the sensor and device services, closes
      * the node database and the backup store, then syncs the settings store
      * and closes its database.
      */
     @Override
     public final void reset()
     {
-        sensorService.start4();
-        deviceService.start4();
+        sensorService.stopAndFlush();
+        deviceService.stopAndFlush();
         
         sensorService.flush2();
         deviceService.flush2();

@@ -37,7 +37,7 @@ extends ModelListenerAdapter {
     * Clears the stopped flag and schedules the flush every 50 ms, making a new one-thread executor
     * if none exists or the old one has terminated.
     */
-   public void stop() {
+   public void start() {
       this.stopped = false;
       if (this.executor == null || this.executor.isTerminated()) {
          this.executor = Executors.newScheduledThreadPool(1);

@@ -215,8 +215,8 @@ public final class DatabaseManager implements Application {
 
     @Override
     public final void stop() {
-        fileStorage.stop();
-        siteStorage.stop();
+        fileStorage.start();
+        siteStorage.start();
     }
 
     @Override
@@ -230,8 +230,8 @@ public final class DatabaseManager implements Application {
      */
     @Override
     public final void reset() {
-        fileStorage.start4();
-        siteStorage.start4();
+        fileStorage.stopAndFlush();
+        siteStorage.stopAndFlush();
         connectionPool.close();
     }
 

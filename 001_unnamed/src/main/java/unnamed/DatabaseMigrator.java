@@ -113,7 +113,7 @@ public final class DatabaseMigrator {
             String message = "Failed migrate statistics for scale " + type.toString();
             Loggers.libraryLog.error(message, ex);
         }
-        target.start4();
+        target.stopAndFlush();
     }
 
     public void migrateEvents() {
@@ -122,15 +122,15 @@ public final class DatabaseMigrator {
         TimeSeriesSink target = null;
         try {
             target = targetDb.getSecondaryStore();
-            // The target is stopped while read and restarted on both the normal and the error
+            // The target is started while read and stopped on both the normal and the error
             // path.
-            target.stop();
+            target.start();
             CursorIterator stats = (CursorIterator) target.iterator();
             if (stats.hasNext()) {
                 // The source is reset only when data exists, so an empty or corrupt target leaves
                 // existing events intact.
                 source.reset();
-                source.stop();
+                source.start();
             } else {
                 Loggers.libraryLog.warn("Events database is empty or corrupt");
             }
@@ -151,12 +151,12 @@ public final class DatabaseMigrator {
                     Loggers.libraryLog.warn(error);
                 }
             }
-            target.start4();
+            target.stopAndFlush();
         } catch (Exception ex) {
             String message = "Skipping Events database migration. Reason: " + ex.getMessage();
             Loggers.libraryLog.warn(message);
             if (target != null) {
-                target.start4();
+                target.stopAndFlush();
             }
         }
     }

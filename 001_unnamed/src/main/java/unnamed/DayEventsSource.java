@@ -26,8 +26,8 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 	}
 
 	@Override
-	public final synchronized void stop() {
-		super.stop();
+	public final synchronized void start() {
+		super.start();
 
 		stopped = false;
 
@@ -46,7 +46,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 	}
 
 	@Override
-	public final synchronized void start4() {
+	public final synchronized void stopAndFlush() {
 		this.target.removeListener(this);
 
 		// The current node is queued before stopping so its events are written.

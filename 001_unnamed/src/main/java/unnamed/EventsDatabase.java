@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * Events database kept in files; stop opens it and starts periodic syncing, start4 detaches and
+ * Events database kept in files; start opens it and starts periodic syncing, stopAndFlush detaches and
  * closes it.
  */
 public final class EventsDatabase extends EventStore implements TimeSeriesSink {
@@ -15,7 +15,7 @@ public final class EventsDatabase extends EventStore implements TimeSeriesSink {
     }
 
     @Override
-    public final void stop() {
+    public final void start() {
         // Storage must be initialized before the sync thread and the listener can touch it.
         initialize(this.name);
         new Thread(new DbSyncRunnable(this)).start();
@@ -23,7 +23,7 @@ public final class EventsDatabase extends EventStore implements TimeSeriesSink {
     }
 
     @Override
-    public final void start4() {
+    public final void stopAndFlush() {
         this.handler.removeListener(this);
         for (DbSegment cache : this.caches.values()) {
             cache.store.syncAndClose();

@@ -22,7 +22,7 @@ public final class StatsDbSync extends StatsTracker implements StorageBackend {
 	}
 
 	@Override
-	public final void stop() {
+	public final void start() {
 		// The file is opened before the sync thread starts and before the listener is added, so
 		// neither sees an uninitialized store.
 		initialize(filePath);
@@ -36,7 +36,7 @@ public final class StatsDbSync extends StatsTracker implements StorageBackend {
 	}
 
 	@Override
-	public final void start4() {
+	public final void stopAndFlush() {
 		// The listener is removed before the final flush so no new data arrives while the last
 		// flush runs.
 		handler.removeListener(this);

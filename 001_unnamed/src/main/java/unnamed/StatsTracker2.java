@@ -54,16 +54,16 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
 
 
     /**
-     * Latest series are reloaded before the writer stops, and this tracker then listens locally
+     * Latest series are reloaded before the writer starts, and this tracker then listens locally
      * again.
      */
     @Override
-    public final synchronized void stop() {
+    public final synchronized void start() {
         this.stopped = false;
         this.secondsStore.loadLatest();
         this.minutesStore.loadLatest();
         this.hoursStore.loadLatest();
-        super.stop();
+        super.start();
         target.addLocalListener(this);
     }
 
@@ -82,7 +82,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
      * record methods below do nothing.
      */
     @Override
-    public final synchronized void start4() {
+    public final synchronized void stopAndFlush() {
         target.removeListener(this);
         enqueue(this.secondsStore.getLatest());
         enqueue(this.minutesStore.getLatest());

@@ -13,8 +13,8 @@ public interface StorageBackend {
     void applyRange(int from, int to, FieldStatsSet range);
     void remove(FieldSegment segment);
     void reset();
-    void stop();
-    void start4();
+    void start();
+    void stopAndFlush();
     void seek(int timestamp);
 
     Iterator<? extends StatsSource> iterate(ScaleInfo scaler);

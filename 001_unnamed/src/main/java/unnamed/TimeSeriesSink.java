@@ -12,7 +12,7 @@ public interface TimeSeriesSink extends Iterable<EventsSegment> {
     Map<String, TreeItem> decodeMap(byte[] data);
     void reset();
 
-    void stop();
+    void start();
 
-    void start4();
+    void stopAndFlush();
 }

@@ -242,9 +242,9 @@ public class ServerMigration {
             StorageBackend srcStats = migrator.sourceDb.getPrimaryStore();
             StorageBackend destStats = migrator.targetDb.getPrimaryStore();
             try {
-                // Statistics are iterated with the store stopped; both the success and the catch
-                // path restart it, so it is never left stopped.
-                destStats.stop();
+                // Statistics are iterated with the store started; both the success and the catch
+                // path stop it, so it is never left running.
+                destStats.start();
                 Iterator destSecondsStats = destStats.iterate(StatsTracker.SECONDS_SCALE);
                 Iterator destMinutesStats = destStats.iterate(StatsTracker.MINUTES_SCALE);
                 Iterator destHoursStats = destStats.iterate(StatsTracker.HOURS_SCALE);
@@ -253,7 +253,7 @@ public class ServerMigration {
                 // holds data; the destination is reset first so old rows are replaced.
                 if (migrator.hasErrors && (destSecondsStats.hasNext() || destMinutesStats.hasNext() || destHoursStats.hasNext())) {
                     srcStats.reset();
-                    srcStats.stop();
+                    srcStats.start();
 
                     Loggers.libraryLog.info("Migrating Seconds statistic data");
                     migrator.migrateStatistics(StatsTracker.SECONDS_SCALE, fromVersion);
@@ -268,14 +268,14 @@ public class ServerMigration {
                         Loggers.libraryLog.warn("Statistics database is empty or corrupt");
                     }
                 }
-                destStats.start4();
+                destStats.stopAndFlush();
             }
             catch(Exception ex) {
                 String errMessage = "Skipping Statistics database migration. Reason: " + ex.getMessage();
                 Loggers.libraryLog.warn(errMessage);
-                destStats.start4();
+                destStats.stopAndFlush();
             }
-            srcStats.start4();
+            srcStats.stopAndFlush();
 
             migrator.targetDb.stop();
 
