@@ -23,14 +23,14 @@ public final class DatabaseMigrator {
      */
     private static final SimpleDateFormat backupDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
-    public Application sourceDb;
-    public Application targetDb;
+    public Application newDb;
+    public Application legacyDb;
 
     public boolean hasErrors = false;
     public AirControlServer settings;
 
-    public DatabaseMigrator(Application source, AirControlServer settings) {
-        this.sourceDb = source;
+    public DatabaseMigrator(Application newDb, AirControlServer settings) {
+        this.newDb = newDb;
         this.settings = settings;
     }
 
@@ -65,8 +65,8 @@ public final class DatabaseMigrator {
     }
 
     public void migrateStatistics(ScaleInfo type, int months) {
-        StorageBackend source = sourceDb.getPrimaryStore();
-        StorageBackend target = targetDb.getPrimaryStore();
+        StorageBackend source = newDb.getPrimaryStore();
+        StorageBackend target = legacyDb.getPrimaryStore();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Collection<String> migratedDevices = new HashSet<>();
         try {
@@ -118,10 +118,10 @@ public final class DatabaseMigrator {
 
     public void migrateEvents() {
         Loggers.libraryLog.info("Migrating Events data");
-        TimeSeriesSink source = sourceDb.getSecondaryStore();
+        TimeSeriesSink source = newDb.getSecondaryStore();
         TimeSeriesSink target = null;
         try {
-            target = targetDb.getSecondaryStore();
+            target = legacyDb.getSecondaryStore();
             // The target is started while read and stopped on both the normal and the error
             // path.
             target.start();

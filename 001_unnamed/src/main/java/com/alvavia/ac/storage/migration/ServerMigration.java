@@ -108,14 +108,14 @@ public class ServerMigration {
             return false;
         }
         if(expectedDbVersion.equals(dbVersion)) {
-            // Despite the names, targetDb is the opened legacy store under lib/db and is read
-            // from, while sourceDb is written to.
-            migrator.targetDb = new AppServices("lib/db", migrator.settings);
-            migrator.targetDb.start();
+            // legacyDb is the opened legacy store under lib/db and is read
+            // from, while newDb is written to.
+            migrator.legacyDb = new AppServices("lib/db", migrator.settings);
+            migrator.legacyDb.start();
             final int fromVersion = context.fromVersion;
 
             Loggers.libraryLog.info("Migrating Nodes data");
-            NodeRegistry nodeRegistry = migrator.targetDb.getNodeRegistry();
+            NodeRegistry nodeRegistry = migrator.legacyDb.getNodeRegistry();
             Map<Integer, Node> allNodes = nodeRegistry.getById();
             if (allNodes.size() > 0) {
                 for(Map.Entry<Integer, Node> element : allNodes.entrySet()) {
@@ -130,14 +130,14 @@ public class ServerMigration {
                 // Only the tree under id 1 is written; nodes not reachable from it are not added.
                 final Node epoch = allNodes.get(1);
 
-                migrator.sourceDb.getNodeRegistry().addNode(epoch);
-                DatabaseMigrator.migrateTaskLogs(migrator.sourceDb, migrator.settings, allNodes);
+                migrator.newDb.getNodeRegistry().addNode(epoch);
+                DatabaseMigrator.migrateTaskLogs(migrator.newDb, migrator.settings, allNodes);
             } else {
                 Loggers.libraryLog.warn("Nodes database is empty or corrupt");
             }
 
             Loggers.libraryLog.info("Migrating User info data");
-            List<BinaryStringPair> users = migrator.targetDb.getSegmentStore().getItems();
+            List<BinaryStringPair> users = migrator.legacyDb.getSegmentStore().getItems();
             if (users != null && users.size() > 0) {
                 Map<String, BinaryStringPair> mergedUsers = new HashMap<>();
                 for(BinaryStringPair user: users) {
@@ -154,24 +154,24 @@ public class ServerMigration {
                     mergedUsers.put(pKey, user);
                 }
                 List<BinaryStringPair> usersList = new ArrayList(mergedUsers.values());
-                migrator.sourceDb.getSegmentStore().setItems(usersList);
+                migrator.newDb.getSegmentStore().setItems(usersList);
             } else {
                 Loggers.libraryLog.warn("Users database is empty or corrupt");
             }
 
-            List<BinaryPayload> userKeys = migrator.targetDb.getSegmentStorage().getSegments();
+            List<BinaryPayload> userKeys = migrator.legacyDb.getSegmentStorage().getSegments();
             if (userKeys != null && userKeys.size() > 0) {
-                migrator.sourceDb.getSegmentStorage().setSegments(userKeys);
+                migrator.newDb.getSegmentStorage().setSegments(userKeys);
             } else {
                 Loggers.libraryLog.warn("User Keys database is empty or corrupt");
             }
 
             Loggers.libraryLog.info("Migrating binary data");
-            FileStore fileStore = migrator.targetDb.getFileStore();
+            FileStore fileStore = migrator.legacyDb.getFileStore();
             List<TaggedField> fields = BinarySerializer.readFromStore(0, fileStore, "ac_fields.db");
             if(fields != null && fields.size() > 0) {
                 TaggedFieldRegistry.loadFields(fields);
-                migrator.sourceDb.getFieldStore().save(fields);
+                migrator.newDb.getFieldStore().save(fields);
                 // hasErrors is set only when tagged fields loaded; statistics migration below
                 // requires it, because it is skipped when fields are missing.
                 migrator.hasErrors = true;
@@ -184,7 +184,7 @@ public class ServerMigration {
                 // skips that part instead of aborting the migration.
                 RegDomainStore regInfo = BinarySerializer.readFromStore(1, fileStore, "ac_regdomains.db");
                 if (regInfo != null) {
-                    migrator.sourceDb.getRegDomainStore().save(regInfo);
+                    migrator.newDb.getRegDomainStore().save(regInfo);
                 } else {
                     Loggers.libraryLog.warn("Registry Domain binary data is missing or corrupt");
                 }
@@ -197,7 +197,7 @@ public class ServerMigration {
                 DataBlobStore boardInfoStore  = BinarySerializer.readFromStore(1, fileStore, "ac_boardinfos.db");
                 if (boardInfoStore != null) {
                     if (boardInfoStore.blobs != null) {
-                        Storage storage = migrator.sourceDb.getStorage();
+                        Storage storage = migrator.newDb.getStorage();
                         storage.save(boardInfoStore.blobs);
                     } else {
                         Loggers.libraryLog.warn("Board Info binary data is missing or corrupt");
@@ -212,20 +212,20 @@ public class ServerMigration {
             }
 
             Loggers.libraryLog.info("Migrating Configurations Backup data");
-            ConfigBackupStore2 backupStore = migrator.targetDb.getBackupStore();
+            ConfigBackupStore2 backupStore = migrator.legacyDb.getBackupStore();
             Map bkp = backupStore.getAll();
             if(bkp != null && bkp.size() > 0) {
-                migrator.sourceDb.getBackupStore().putAll(bkp.values());
+                migrator.newDb.getBackupStore().putAll(bkp.values());
             } else {
                 Loggers.libraryLog.warn("Configuration Backup database is empty or corrupt");
             }
 
             try {
                 Loggers.libraryLog.info("Migrating Device Authentications data");
-                RecordStore settingsStore = migrator.targetDb.getSettings();
+                RecordStore settingsStore = migrator.legacyDb.getSettings();
                 Map deviceAuths = settingsStore.getRecords();
                 if (deviceAuths.size() > 0) {
-                    migrator.sourceDb.getSettings().setRecords(deviceAuths);
+                    migrator.newDb.getSettings().setRecords(deviceAuths);
                 } else {
                     Loggers.libraryLog.warn("Device Authentication database is empty or corrupt");
                 }
@@ -239,8 +239,8 @@ public class ServerMigration {
 
             Loggers.libraryLog.info("Migrating statistic data");
 
-            StorageBackend srcStats = migrator.sourceDb.getPrimaryStore();
-            StorageBackend destStats = migrator.targetDb.getPrimaryStore();
+            StorageBackend srcStats = migrator.newDb.getPrimaryStore();
+            StorageBackend destStats = migrator.legacyDb.getPrimaryStore();
             try {
                 // Statistics are iterated with the store started; both the success and the catch
                 // path stop it, so it is never left running.
@@ -277,7 +277,7 @@ public class ServerMigration {
             }
             srcStats.stopAndFlush();
 
-            migrator.targetDb.stop();
+            migrator.legacyDb.stop();
 
             try {
                 // Legacy files are moved aside after copying; a failure is only logged, and the
