@@ -65,8 +65,8 @@ public final class DatabaseMigrator {
     }
 
     public void migrateStatistics(ScaleInfo type, int months) {
-        StorageBackend source = newDb.getPrimaryStore();
-        StorageBackend target = legacyDb.getPrimaryStore();
+        StorageBackend target = newDb.getPrimaryStore();
+        StorageBackend source = legacyDb.getPrimaryStore();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Collection<String> migratedDevices = new HashSet<>();
         try {
@@ -79,7 +79,7 @@ public final class DatabaseMigrator {
                 lastId = Clock.toSeconds(calendar.getTime());
             }
 
-            CursorIterator stats = (CursorIterator) target.iterate(type);
+            CursorIterator stats = (CursorIterator) source.iterate(type);
             while (stats.hasNext()) {
                 String message = "Migrating statistics segment " + stats.position + " out of " + stats.current.store.getEntryCount();
                 Loggers.libraryLog.info(message);
@@ -102,9 +102,9 @@ public final class DatabaseMigrator {
                         if (entry.getValue().fields == null) {
                             e.decode();
                         }
-                        source.applyRange(seg, device, e);
+                        target.applyRange(seg, device, e);
                         // Moves on by 3600000, one hour in milliseconds, after each device write.
-                        source.seek(3600000);
+                        target.seek(3600000);
                         migratedDevices.add(key);
                     }
                 }
@@ -113,24 +113,24 @@ public final class DatabaseMigrator {
             String message = "Failed migrate statistics for scale " + type.toString();
             Loggers.libraryLog.error(message, ex);
         }
-        target.stopAndFlush();
+        source.stopAndFlush();
     }
 
     public void migrateEvents() {
         Loggers.libraryLog.info("Migrating Events data");
-        TimeSeriesSink source = newDb.getSecondaryStore();
-        TimeSeriesSink target = null;
+        TimeSeriesSink target = newDb.getSecondaryStore();
+        TimeSeriesSink source = null;
         try {
-            target = legacyDb.getSecondaryStore();
-            // The target is started while read and stopped on both the normal and the error
+            source = legacyDb.getSecondaryStore();
+            // The source is started while read and stopped on both the normal and the error
             // path.
-            target.start();
-            CursorIterator stats = (CursorIterator) target.iterator();
+            source.start();
+            CursorIterator stats = (CursorIterator) source.iterator();
             if (stats.hasNext()) {
-                // The source is reset only when data exists, so an empty or corrupt target leaves
+                // The target is reset only when data exists, so an empty or corrupt source leaves
                 // existing events intact.
-                source.reset();
-                source.start();
+                target.reset();
+                target.start();
             } else {
                 Loggers.libraryLog.warn("Events database is empty or corrupt");
             }
@@ -144,19 +144,19 @@ public final class DatabaseMigrator {
                 // One bad segment is logged and skipped without aborting the rest.
                 try {
                     if (stat != null) {
-                        source.addItem(stat.x, EventStore.DAYS, stat);
+                        target.addItem(stat.x, EventStore.DAYS, stat);
                     }
                 } catch (Exception ex) {
                     String error = "Failed to write event segment " + curIndex + ". Reason: " + ex.getMessage();
                     Loggers.libraryLog.warn(error);
                 }
             }
-            target.stopAndFlush();
+            source.stopAndFlush();
         } catch (Exception ex) {
             String message = "Skipping Events database migration. Reason: " + ex.getMessage();
             Loggers.libraryLog.warn(message);
-            if (target != null) {
-                target.stopAndFlush();
+            if (source != null) {
+                source.stopAndFlush();
             }
         }
     }

@@ -239,21 +239,21 @@ public class ServerMigration {
 
             Loggers.libraryLog.info("Migrating statistic data");
 
-            StorageBackend srcStats = migrator.newDb.getPrimaryStore();
-            StorageBackend destStats = migrator.legacyDb.getPrimaryStore();
+            StorageBackend destStats = migrator.newDb.getPrimaryStore();
+            StorageBackend srcStats = migrator.legacyDb.getPrimaryStore();
             try {
                 // Statistics are iterated with the store started; both the success and the catch
                 // path stop it, so it is never left running.
-                destStats.start();
-                Iterator destSecondsStats = destStats.iterate(StatsTracker.SECONDS_SCALE);
-                Iterator destMinutesStats = destStats.iterate(StatsTracker.MINUTES_SCALE);
-                Iterator destHoursStats = destStats.iterate(StatsTracker.HOURS_SCALE);
+                srcStats.start();
+                Iterator srcSecondsStats = srcStats.iterate(StatsTracker.SECONDS_SCALE);
+                Iterator srcMinutesStats = srcStats.iterate(StatsTracker.MINUTES_SCALE);
+                Iterator srcHoursStats = srcStats.iterate(StatsTracker.HOURS_SCALE);
 
                 // Statistics copy only when fields loaded and at least one of the three scales
                 // holds data; the destination is reset first so old rows are replaced.
-                if (migrator.hasErrors && (destSecondsStats.hasNext() || destMinutesStats.hasNext() || destHoursStats.hasNext())) {
-                    srcStats.reset();
-                    srcStats.start();
+                if (migrator.hasErrors && (srcSecondsStats.hasNext() || srcMinutesStats.hasNext() || srcHoursStats.hasNext())) {
+                    destStats.reset();
+                    destStats.start();
 
                     Loggers.libraryLog.info("Migrating Seconds statistic data");
                     migrator.migrateStatistics(StatsTracker.SECONDS_SCALE, fromVersion);
@@ -268,14 +268,14 @@ public class ServerMigration {
                         Loggers.libraryLog.warn("Statistics database is empty or corrupt");
                     }
                 }
-                destStats.stopAndFlush();
+                srcStats.stopAndFlush();
             }
             catch(Exception ex) {
                 String errMessage = "Skipping Statistics database migration. Reason: " + ex.getMessage();
                 Loggers.libraryLog.warn(errMessage);
-                destStats.stopAndFlush();
+                srcStats.stopAndFlush();
             }
-            srcStats.stopAndFlush();
+            destStats.stopAndFlush();
 
             migrator.legacyDb.stop();
 
