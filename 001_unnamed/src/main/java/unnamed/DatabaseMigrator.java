@@ -26,7 +26,7 @@ public final class DatabaseMigrator {
     public Application newDb;
     public Application legacyDb;
 
-    public boolean hasErrors = false;
+    public boolean fieldsMigrated = false;
     public AirControlServer settings;
 
     public DatabaseMigrator(Application newDb, AirControlServer settings) {

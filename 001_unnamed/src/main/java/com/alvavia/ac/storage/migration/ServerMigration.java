@@ -172,9 +172,9 @@ public class ServerMigration {
             if(fields != null && fields.size() > 0) {
                 TaggedFieldRegistry.loadFields(fields);
                 migrator.newDb.getFieldStore().save(fields);
-                // hasErrors is set only when tagged fields loaded; statistics migration below
+                // fieldsMigrated is set only when tagged fields loaded; statistics migration below
                 // requires it, because it is skipped when fields are missing.
-                migrator.hasErrors = true;
+                migrator.fieldsMigrated = true;
             } else {
                 Loggers.libraryLog.warn("Tagged Fields binary data is missing or corrupt");
             }
@@ -251,7 +251,7 @@ public class ServerMigration {
 
                 // Statistics copy only when fields loaded and at least one of the three scales
                 // holds data; the destination is reset first so old rows are replaced.
-                if (migrator.hasErrors && (srcSecondsStats.hasNext() || srcMinutesStats.hasNext() || srcHoursStats.hasNext())) {
+                if (migrator.fieldsMigrated && (srcSecondsStats.hasNext() || srcMinutesStats.hasNext() || srcHoursStats.hasNext())) {
                     destStats.reset();
                     destStats.start();
 
@@ -262,7 +262,7 @@ public class ServerMigration {
                     Loggers.libraryLog.info("Migrating Hours statistic data");
                     migrator.migrateStatistics(StatsTracker.HOURS_SCALE, fromVersion);
                 } else {
-                    if (!migrator.hasErrors) {
+                    if (!migrator.fieldsMigrated) {
                         Loggers.libraryLog.warn("Skipping Statistics data migration. Tagged Fields data must be migrated first.");
                     } else {
                         Loggers.libraryLog.warn("Statistics database is empty or corrupt");
