@@ -241,8 +241,8 @@ public final class AirControlServer extends AbstractServerModel {
 	}
 	
 	/**
-	 * "tasklogs" migrates only the task logs, "all" migrates from version 0, and any other value
-	 * must parse as an int, otherwise NumberFormatException is thrown. The method ends the JVM
+	 * "tasklogs" migrates only the task logs, "all" migrates statistics of every month (0), and any other value
+	 * must parse as an int month count, otherwise NumberFormatException is thrown. The method ends the JVM
 	 * with status 0.
 	 */
 	public final void migrateData(String version){
@@ -256,13 +256,13 @@ public final class AirControlServer extends AbstractServerModel {
 		if("tasklogs".equals(version)) {
 			DatabaseMigrator.migrateAll(storage, this, storage.getNodeRegistry().getById());
 		} else {
-			int sourceVersion;
+			int statisticsMonths;
 			if("all".equals(version)){
-				sourceVersion = 0;
+				statisticsMonths = 0;
 			} else{
-			    sourceVersion = Integer.parseInt(version);
+			    statisticsMonths = Integer.parseInt(version);
 			}
-			context.fromVersion = sourceVersion;
+			context.statisticsMonths = statisticsMonths;
 			ServerMigration.migrateToPostgresDb(context);
 		}
 		storage.reset();

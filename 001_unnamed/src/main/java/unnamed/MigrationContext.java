@@ -16,5 +16,5 @@ public final class MigrationContext {
     /**
      * Defaults to 0 when nothing sets it.
      */
-    public int fromVersion = 0;
+    public int statisticsMonths = 0;
 }

@@ -112,7 +112,7 @@ public class ServerMigration {
             // from, while newDb is written to.
             migrator.legacyDb = new AppServices("lib/db", migrator.settings);
             migrator.legacyDb.start();
-            final int fromVersion = context.fromVersion;
+            final int statisticsMonths = context.statisticsMonths;
 
             Loggers.libraryLog.info("Migrating Nodes data");
             NodeRegistry nodeRegistry = migrator.legacyDb.getNodeRegistry();
@@ -256,11 +256,11 @@ public class ServerMigration {
                     destStats.start();
 
                     Loggers.libraryLog.info("Migrating Seconds statistic data");
-                    migrator.migrateStatistics(StatsTracker.SECONDS_SCALE, fromVersion);
+                    migrator.migrateStatistics(StatsTracker.SECONDS_SCALE, statisticsMonths);
                     Loggers.libraryLog.info("Migrating Minutes statistic data");
-                    migrator.migrateStatistics(StatsTracker.MINUTES_SCALE, fromVersion);
+                    migrator.migrateStatistics(StatsTracker.MINUTES_SCALE, statisticsMonths);
                     Loggers.libraryLog.info("Migrating Hours statistic data");
-                    migrator.migrateStatistics(StatsTracker.HOURS_SCALE, fromVersion);
+                    migrator.migrateStatistics(StatsTracker.HOURS_SCALE, statisticsMonths);
                 } else {
                     if (!migrator.fieldsMigrated) {
                         Loggers.libraryLog.warn("Skipping Statistics data migration. Tagged Fields data must be migrated first.");
