@@ -7,7 +7,7 @@ public abstract class BaseStatsNode {
 
 	public int position = 0;
 	public ScaleInfo spec;
-	public boolean dirty;
+	public boolean persisted;
 
 	public BaseStatsNode(int pos, ScaleInfo spec) {
 		this.position = pos;

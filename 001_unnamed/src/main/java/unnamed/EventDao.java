@@ -44,7 +44,7 @@ public final class EventDao {
                         final NodeEntry st = new NodeEntry(Clock.toSeconds(timestamp), scale);
                         // Rows loaded here already exist in the table, so they are marked
                         // persisted.
-                        st.dirty = true;
+                        st.persisted = true;
                         st.eventData.readFields(new ByteBuffer2(data));
 
                         entries.add(st);

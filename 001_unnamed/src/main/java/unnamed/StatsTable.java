@@ -42,14 +42,14 @@ public abstract class StatsTable<T extends BaseStatsNode> {
 		// Nodes at position 0 or less are never stored.
 		if (record.position <= 0)
 			return;
-		// A node marked dirty has been saved before and gets updated; otherwise inserted. It is
+		// A node marked persisted has been saved before and gets updated; otherwise inserted. It is
 		// marked afterwards in both cases.
-		if (record.dirty)
+		if (record.persisted)
 			updateRecord(record);
 		else
 			insertRecord(record);
 
-		record.dirty = true;
+		record.persisted = true;
 	}
 
 	public final synchronized void loadLatest() {

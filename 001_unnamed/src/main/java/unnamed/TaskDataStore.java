@@ -90,7 +90,7 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
                 node.buckets.put(id, group);
                 hasRows = true;
                 // rows read back are stored already, so saveRecord updates them
-                node.dirty = true;
+                node.persisted = true;
             }
             return hasRows ? node : null;
         } catch (SQLException sqlexception)

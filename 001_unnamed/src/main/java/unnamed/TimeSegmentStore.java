@@ -90,8 +90,8 @@ public final class TimeSegmentStore extends StatsTable {
             // Scale is always DEFAULT here, whatever scale the segment was created with.
             NodeEntry result = new NodeEntry(lastTouched, EventStore.DAYS);
             result.eventData.readFields(new ByteBuffer2(in.getBytes(2)));
-            // Marked dirty right after loading, so a later save writes the record back.
-            result.dirty = true;
+            // Marked persisted right after loading, so a later save updates the stored row.
+            result.persisted = true;
             return result;
         }
 
