@@ -67,7 +67,7 @@ public final class AirControlServer extends AbstractServerModel {
     public static int maxBackupCopies = DEFAULT_MAX_BACKUP_COPIES;
     public static boolean statisticsDisabled = false;
     public static boolean forceMigration = false;
-    public static boolean logSql = false;
+    public static boolean disableWritingToDisk = false;
     public static boolean dryRun = false;
     
     /**

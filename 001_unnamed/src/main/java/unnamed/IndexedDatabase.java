@@ -470,7 +470,7 @@ public class IndexedDatabase {
         long free = new java.io.File(".").getFreeSpace();
         int freeLimit = 5 * Math.max(mb, len);
 
-        if (freeLimit < free && !AirControlServer.logSql) {
+        if (freeLimit < free && !AirControlServer.disableWritingToDisk) {
             if (chunkIdx > entryCount) {
                 logInfo("appending " + (chunkIdx - entryCount) + " zero-reference index entries");
                 appendIndexSlots(chunkIdx - entryCount);

@@ -142,7 +142,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
             // While space is short, the loop keeps replacing a cache that is the last in its chain
             // with a fresh DbSegment and pauses 200 ms before measuring again. It stops once a
             // chained cache is found.
-            for (; 5L * expectedSize >= spaceRemaining || AirControlServer.logSql; spaceRemaining = flush2()) {
+            for (; 5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk; spaceRemaining = flush2()) {
                 ScaleInfo scale = findScale(segment.width);
                 DbSegment db = cache;
                 DbSegment last;
@@ -165,7 +165,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
                 }
             }
 
-            if (5L * expectedSize >= spaceRemaining || AirControlServer.logSql) {
+            if (5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk) {
                 Loggers2.serverLog.warn(warnMsg);
                 return;
             }
@@ -182,7 +182,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
                 cache = (DbSegment) this.caches.get(Integer.valueOf(segment.width));
                 rotateArchives(scale, null);
             }
-        } else if (5L * expectedSize >= spaceRemaining || AirControlServer.logSql) {
+        } else if (5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk) {
             Loggers2.serverLog.warn(warnMsg);
             return;
         }

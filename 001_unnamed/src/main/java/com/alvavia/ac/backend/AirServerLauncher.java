@@ -115,7 +115,7 @@ public class AirServerLauncher
 		AirControlServer.supportStatusPage = cfg.getBoolean("supportStatusPage", false);
 		AirControlServer.cachedVersion = cfg.getInteger("serverPort");
 		AirControlServer.generateBulkStatistics = cfg.getBoolean("generateBulkStatistics", false);
-		AirControlServer.logSql = cfg.getBoolean("disableWritingToDisk", false);
+		AirControlServer.disableWritingToDisk = cfg.getBoolean("disableWritingToDisk", false);
 		AirControlServer.forceRepair = cfg.getBoolean("neverTimeoutConnection", false);
 		// An empty value means "all". Any other value outside the four accepted names logs an
 		// error and exits with status 0.
