@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class FieldStatsSet implements ResultListener2 {
 
-	public ScaleInfo device;
+	public ScaleInfo scale;
 	public Map<Integer, FieldStats> fields = null;
 	public int offset;
 	public int length;
@@ -74,7 +74,7 @@ public class FieldStatsSet implements ResultListener2 {
 
 		FieldStats field = fields.get(fieldId);
 		if (field == null) {
-			field = newField(fieldId, device);
+			field = newField(fieldId, scale);
 			fields.put(fieldId, field);
 		}
 		if (field.upperLayerStats == null && parent != null)
@@ -131,7 +131,7 @@ public class FieldStatsSet implements ResultListener2 {
 			int fieldId = tb.readUnsignedShort();
 			int length = tb.readInt();
 
-			FieldStats fs = createField(fieldId, tb, length, this.device);
+			FieldStats fs = createField(fieldId, tb, length, this.scale);
 			// Ids not present in TaggedFieldRegistry abort decoding of the whole set.
 			if (fs.field == null)
 				throw new RuntimeException("Field with id " + fieldId + " not found in monitored fields of device");

@@ -130,7 +130,7 @@ public final class StatisticsSegmentLoader extends ModelListenerAdapter {
                         // sortIndex and scaleInfo must be set before initialize, and data before
                         // decodeData.
                         segment.sortIndex = sortIndex;
-                        segment.device = scaleInfo;
+                        segment.scale = scaleInfo;
                         segment.createFieldMap();
                         // Column 3 is deviceId, and it is kept in lastValue.
                         segment.lastValue =

@@ -26,7 +26,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 		FieldStatsSet devStats = devices.get(deviceId);
 		if (devStats == null) {
 			devStats = new FieldStatsSet();
-			devStats.device = StatsTracker.findScale(width);
+			devStats.scale = StatsTracker.findScale(width);
 			if (parent != null) {
 				devStats.parent = ((StatsSegment)parent).getOrCreateDevice(deviceId);
 			}
@@ -143,7 +143,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 			int fieldLength = items.readInt();
 
 			FieldStatsSet stats = new FieldStatsSet(content, items.position, fieldLength);
-			stats.device = StatsTracker.findScale(width);
+			stats.scale = StatsTracker.findScale(width);
 			devices.put(deviceId, stats);
 			items.skip(fieldLength);
 		}

@@ -18,7 +18,7 @@ public final class StatsSeries extends BaseStatsNode implements StatsSource {
      */
     public final TimedChannelGroup createBucket(int timestamp) {
         TimedChannelGroup result = new TimedChannelGroup();
-        result.device = this.spec;
+        result.scale = this.spec;
         result.createFieldMap();
         result.lastValue = timestamp;
         result.sortIndex = this.position;
@@ -31,7 +31,7 @@ public final class StatsSeries extends BaseStatsNode implements StatsSource {
      */
     public final TimedChannelGroup createBucketFrom(int timestamp, FieldStatsSet oldBucket) {
         TimedChannelGroup result = new TimedChannelGroup();
-        result.device = this.spec;
+        result.scale = this.spec;
 
         result.data = oldBucket.data;
         result.offset = oldBucket.offset;

@@ -230,12 +230,12 @@ public abstract class StatsTracker extends SegmentStore {
 				// The new set replaces only the local variable; the stored stats for that device
 				// stay unchanged.
 				existingStats = new FieldStatsSet(input.data, input.position, length);
-				existingStats.device = list.scale;
+				existingStats.scale = list.scale;
 				int next = existingStats.decode();
 				input.position = next;
 			} else {
 				FieldStatsSet devStats = new FieldStatsSet(input.data, input.position, length);
-				devStats.device = list.scale;
+				devStats.scale = list.scale;
 				int next = devStats.decode();
 				input.position = next;
 				segment.devices.put(deviceId, devStats);
@@ -254,9 +254,9 @@ public abstract class StatsTracker extends SegmentStore {
 
 			for (Integer deviceId : dirtyDevices) {
 
-				for (ScaleInfo device : scales) {
+				for (ScaleInfo scale : scales) {
 
-					SegmentList list = this.segmentLists.get(device.scaleId);
+					SegmentList list = this.segmentLists.get(scale.scaleId);
 					StatsSegment seg = (StatsSegment) list.lastSegment();
 					if (seg != null && list.coarser != null) {
 						seg.loadDevice(list.coarser, deviceId);

@@ -144,7 +144,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
             return;
         }
 
-        ScaleInfo spec = info.device;
+        ScaleInfo spec = info.scale;
 
         switch (TimeScale2.fromId(spec.scaleId)) {
             case SECONDS: {
@@ -188,7 +188,7 @@ public abstract class StatsTracker2 extends BatchWriter2 implements TreeEventLis
         for (TimedChannelGroup v : series) {
 
             int sortIndex = v.sortIndex;
-            ScaleInfo spec = v.device;
+            ScaleInfo spec = v.scale;
             int lastValue = v.lastValue;
 
             if (v != null) {

@@ -18,7 +18,7 @@ implements SortableKey {
       }
       // Missing fields are created and cached, so each id maps to one instance.
       if ((stats = this.fields.get(fieldId)) == null) {
-         stats = this.newField(fieldId, this.device);
+         stats = this.newField(fieldId, this.scale);
          this.fields.put(fieldId, stats);
       }
       return stats;
