@@ -156,7 +156,7 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 		EventsSegment r = new EventsSegment();
 		r.x = er.x;
 		r.y = er.y;
-		r.width = er.width;
+		r.scaleId = er.scaleId;
 		for (Event entry : er.getEvents()) {
 			if (eventIds.contains(entry.devId))
 				r.addEvent(entry);

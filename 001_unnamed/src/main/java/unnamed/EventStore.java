@@ -64,10 +64,10 @@ public abstract class EventStore extends SegmentStore {
 	public final synchronized void storeSegments(
 			List<TreeItem> readCachesForRange) {
 		for (TreeItem l1 : readCachesForRange) {
-			// On entry width holds a scale key; it is replaced by that scale's id before the
+			// On entry scaleId holds a scale key; it is replaced by that scale's id before the
 			// segment is stored.
-			SegmentList scale = segmentLists.get(l1.width);
-			l1.width = scale.scale.scaleId;
+			SegmentList scale = segmentLists.get(l1.scaleId);
+			l1.scaleId = scale.scale.scaleId;
 			scale.segments.add(l1);
 		}
 
@@ -76,14 +76,14 @@ public abstract class EventStore extends SegmentStore {
 		for (Device d : handler.getOnlineDevices()) {
 			for (TreeItem l : readCachesForRange) {
 				EventBucket eb = getBucket(d.id);
-				eb.known.add(SharedUtils.combineInts(l.width, l.x));
+				eb.known.add(SharedUtils.combineInts(l.scaleId, l.x));
 			}
 		}
 
 		TreeItem lastSegment = null;
 		// Chains each segment to the next one as its parent, in list order.
 		for (TreeItem l1 : readCachesForRange) {
-			SegmentList scale = segmentLists.get(l1.width);
+			SegmentList scale = segmentLists.get(l1.scaleId);
 
 			if (lastSegment != null) {
 				lastSegment.parent = l1;
@@ -141,16 +141,16 @@ public abstract class EventStore extends SegmentStore {
 					continue;
 				es1 = new EventsSegment();
 				es1.x = segmTime;
-				es1.width = scaleId;
+				es1.scaleId = scaleId;
 				// End time is start plus the scale's segment length.
-				es1.y = (es1.x + findScale(es1.width).segmentLength);
+				es1.y = (es1.x + findScale(es1.scaleId).segmentLength);
 				es1.readFields(new ByteBuffer2(cacheData));
 				scale.addSegment(es1);
 			}
 			EventsSegment es = new EventsSegment();
 			es.x = es1.x;
 			es.y = es1.y;
-			es.width = es1.width;
+			es.scaleId = es1.scaleId;
 			for (Event e : es1.getEvents()){
 				if (e.devId == devId) {
 					es.addEvent(e);

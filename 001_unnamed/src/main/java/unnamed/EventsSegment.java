@@ -139,7 +139,7 @@ public class EventsSegment extends TreeItem implements ResultListener2 {
 
 	@Override
 	public String toString() {
-		return "EventsSegment [" + Clock.format(x) + " scale " + width
+		return "EventsSegment [" + Clock.format(x) + " scale " + scaleId
 				+ ", events " + (events != null ? events.size() : -1) + "]";
 	}
 

@@ -23,8 +23,8 @@ final class MergeTask implements Runnable {
 		for (Object key : src.keySet()) {
 			TreeItem srcItem = (TreeItem) src.get(key);
 
-			// Incoming width is overwritten by the list scale.
-			srcItem.width = dstList.scale.segmentLength; // take width from the list's scale
+			// Incoming scaleId is overwritten from the list scale, with its segmentLength rather than its scaleId.
+			srcItem.scaleId = dstList.scale.segmentLength; // take scaleId from the list's scale
 
 			int i = 0, n = dstList.segments.size();
 			TreeItem tempSegment = null;

@@ -13,7 +13,7 @@ public final class NodeEntry extends BaseStatsNode implements SortableKey {
         EventsSegment eventStore = new EventsSegment();
         eventStore.x = position;
         eventStore.y = position + spec.segmentLength;
-        eventStore.width = spec.scaleId;
+        eventStore.scaleId = spec.scaleId;
 
         this.eventData = eventStore;
 

@@ -109,7 +109,7 @@ public final class SegmentList {
      * Inserts in x order. A duplicate x is logged and dropped, so the existing segment is kept.
      */
     public final void addSegment(TreeItem segment) {
-        segment.width = this.scale.scaleId;
+        segment.scaleId = this.scale.scaleId;
 
         for (int i = 0; i != this.segments.size(); i++) {
             TreeItem prev = (TreeItem) this.segments.get(i);

@@ -83,7 +83,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
 
     public final synchronized boolean fillSegment(TreeItem target) {
         DbSegment cache;
-        if ((cache = (DbSegment) caches.get(Integer.valueOf(target.width))) == null)
+        if ((cache = (DbSegment) caches.get(Integer.valueOf(target.scaleId))) == null)
             return false;
 
         DbSegment cache1 = cache;
@@ -102,7 +102,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
 
     public final synchronized boolean readSegment(TreeItem target) {
         DbSegment cache;
-        if ((cache = (DbSegment) caches.get(Integer.valueOf(target.width))) == null)
+        if ((cache = (DbSegment) caches.get(Integer.valueOf(target.scaleId))) == null)
             return false;
 
         byte[] chunk;
@@ -124,7 +124,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
     public synchronized void saveSegment(TreeItem segment, boolean preserve, long spaceAvailable) {
         if (segment == null) return;
         DbSegment cache;
-        if ((cache = (DbSegment) this.caches.get(Integer.valueOf(segment.width))) == null)
+        if ((cache = (DbSegment) this.caches.get(Integer.valueOf(segment.scaleId))) == null)
             return;
 
         ByteBuffer2 buf = new ByteBuffer2();
@@ -132,7 +132,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
         // The size estimate is at least 1 MiB. A save needs more than five times that in free disk
         // space.
         long expectedSize = Math.max(1048576, buf.limit);
-        this.log("*** Saving segm scale " + segment.width + " start " +
+        this.log("*** Saving segm scale " + segment.scaleId + " start " +
                 Clock.format(segment.x) + " (on " +
                 Clock.format(Clock.now()) + ")");
         String warnMsg = "\n\n*** WARNING: Can't sync database changes to the disk. No free space left.";
@@ -143,7 +143,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
             // with a fresh DbSegment and pauses 200 ms before measuring again. It stops once a
             // chained cache is found.
             for (; 5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk; spaceRemaining = flush2()) {
-                ScaleInfo scale = findScale(segment.width);
+                ScaleInfo scale = findScale(segment.scaleId);
                 DbSegment db = cache;
                 DbSegment last;
                 boolean rolled;
@@ -169,17 +169,17 @@ public abstract class SegmentStore extends ModelListenerAdapter {
                 Loggers2.serverLog.warn(warnMsg);
                 return;
             }
-            cache = (DbSegment) this.caches.get(Integer.valueOf(segment.width));
+            cache = (DbSegment) this.caches.get(Integer.valueOf(segment.scaleId));
             // When the segment is past the retention window measured from the cache's creation,
             // the cache is archived and replaced, and the archive chain is rebuilt.
             if (cache.creationTime + DeviceMetaFields.retentionSeconds > segment.x)
                 ;
             else {
-                ScaleInfo scale = findScale(segment.width);
+                ScaleInfo scale = findScale(segment.scaleId);
                 cache.archive();
                 DbSegment newcache = new DbSegment(scale, null, cache.dbName);
                 this.caches.put(scale.scaleId, newcache);
-                cache = (DbSegment) this.caches.get(Integer.valueOf(segment.width));
+                cache = (DbSegment) this.caches.get(Integer.valueOf(segment.scaleId));
                 rotateArchives(scale, null);
             }
         } else if (5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk) {

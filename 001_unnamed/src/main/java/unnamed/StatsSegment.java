@@ -26,7 +26,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 		FieldStatsSet devStats = devices.get(deviceId);
 		if (devStats == null) {
 			devStats = new FieldStatsSet();
-			devStats.scale = StatsTracker.findScale(width);
+			devStats.scale = StatsTracker.findScale(scaleId);
 			if (parent != null) {
 				devStats.parent = ((StatsSegment)parent).getOrCreateDevice(deviceId);
 			}
@@ -54,8 +54,8 @@ public class StatsSegment extends TreeItem implements StatsSource {
 
 		// Only composite scales close their field data.
 		log("closing STATS-SEGMENT for time " + this.x + " of scale "
-				+ this.width);
-		ScaleInfo device = StatsTracker.findScale(width);
+				+ this.scaleId);
+		ScaleInfo device = StatsTracker.findScale(scaleId);
 		if (device.composite) {
 			for (int deviceId : devices.keySet()) {
                 FieldStatsSet devStats = devices.get(deviceId);
@@ -103,7 +103,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 
 	@Override
 	public final void onResult(ByteBuffer2 items, boolean clientSide) {
-		final String m = "saving stats segement scale " + this.width
+		final String m = "saving stats segement scale " + this.scaleId
 				+ ", start " + Clock.format(x) + " numDevs "
 				+ devices.keySet().size();
 		log(m);
@@ -143,7 +143,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 			int fieldLength = items.readInt();
 
 			FieldStatsSet stats = new FieldStatsSet(content, items.position, fieldLength);
-			stats.scale = StatsTracker.findScale(width);
+			stats.scale = StatsTracker.findScale(scaleId);
 			devices.put(deviceId, stats);
 			items.skip(fieldLength);
 		}
@@ -153,7 +153,7 @@ public class StatsSegment extends TreeItem implements StatsSource {
 	@Override
 	public String toString() {
 		StringBuilder bd = new StringBuilder(100);
-		bd.append("StatsSegment [").append(Clock.format(x)).append(" scale ").append(width).append(", devs ").append(devices.size()).append("]");
+		bd.append("StatsSegment [").append(Clock.format(x)).append(" scale ").append(scaleId).append(", devs ").append(devices.size()).append("]");
 		return bd.toString();
 	}
 

@@ -94,9 +94,9 @@ public abstract class StatsTracker extends SegmentStore {
 						last = (StatsSegment) list.lastSegment();
 					}
 					if (last != null) {
-						// The key packs the width into the low int and the start time into the
+						// The key packs the scaleId into the low int and the start time into the
 						// high int.
-						long key = SharedUtils.combineInts(last.width,
+						long key = SharedUtils.combineInts(last.scaleId,
 								last.x);
 						writeSegment(deviceId, key, output);
 						addSegmentKey(segmentsByDevice, deviceId, key);
@@ -382,7 +382,7 @@ public abstract class StatsTracker extends SegmentStore {
 			FieldStatsSet devStats = segment.getDevice(deviceId);
 
 			if (devStats == null) {
-				ScaleInfo x2 = findScale(item.width);
+				ScaleInfo x2 = findScale(item.scaleId);
 
 				requestSegments(deviceId, item.x, item.y, x2);
 				continue;

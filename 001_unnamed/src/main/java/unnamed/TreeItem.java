@@ -15,11 +15,11 @@ public abstract class TreeItem implements BinarySerializable {
 
 	public int x;
 	public int y;
-	public int width;
+	public int scaleId;
 	public byte[] content;
 
 	public final void layout(int position, ScaleInfo scale) {
-		width = scale.scaleId;
+		scaleId = scale.scaleId;
 		this.x = position;
 		this.y = position + scale.segmentLength;
 	}
@@ -31,7 +31,7 @@ public abstract class TreeItem implements BinarySerializable {
 	@Override
 	public void saveAsBinary(BinarySerializer s) {
 		ByteBuffer2 buf = new ByteBuffer2();
-		buf.writeInt(width);
+		buf.writeInt(scaleId);
 		buf.writeInt(x);
 		buf.writeInt(y);
 		onResult(buf, true);
@@ -41,7 +41,7 @@ public abstract class TreeItem implements BinarySerializable {
 	@Override
 	public void loadFromBinary(BinarySerializer serializer) {
 		ByteBuffer2 buf = new ByteBuffer2((byte[])serializer.readObject(1,null));
-		width = buf.readInt();
+		scaleId = buf.readInt();
 		x = buf.readInt();
 		y = buf.readInt();
 		readFields(buf);
