@@ -134,7 +134,7 @@ public class EventsSegment extends TreeItem implements ResultListener2 {
 	}
 
 	@Override
-	public final void addChild(TreeItem child) {
+	public final void linkToCoarser(TreeItem coarser) {
 	}
 
 	@Override

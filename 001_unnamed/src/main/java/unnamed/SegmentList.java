@@ -43,8 +43,8 @@ public final class SegmentList {
 
     /**
      * Returns the segment that contains x. An earlier time is inserted in order and loaded from
-     * the store. A later time saves the current last segment, adds a new one, and attaches the
-     * matching coarser segment as its child.
+     * the store. A later time saves the current last segment, adds a new one, and links it to the
+     * matching coarser segment as its parent.
      */
     public final TreeItem getOrCreateSegment(int x) {
         int pos = this.scale.align(x);
@@ -89,7 +89,7 @@ public final class SegmentList {
             this.segments.add(newSegm);
             if (this.coarser != null) {
                 TreeItem coarserSegment = this.coarser.getOrCreateSegment(pos);
-                newSegm.addChild(coarserSegment);
+                newSegm.linkToCoarser(coarserSegment);
             }
         }
 

@@ -37,8 +37,8 @@ public class StatsSegment extends TreeItem implements StatsSource {
 	}
 
 	@Override
-	public final void addChild(TreeItem segment) {
-		// Despite the name, this sets the given segment as this one's parent and relinks every
+	public final void linkToCoarser(TreeItem segment) {
+		// Sets the given coarser segment as this one's parent and relinks every
 		// device to it.
 		this.parent = segment;
 		for (int deviceId : devices.keySet()) {

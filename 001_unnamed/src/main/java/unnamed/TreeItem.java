@@ -11,7 +11,7 @@ public abstract class TreeItem implements BinarySerializable {
 
 	public abstract void applyChange(SegmentList changes);
 
-	public abstract void addChild(TreeItem writer);
+	public abstract void linkToCoarser(TreeItem coarser);
 
 	public int x;
 	public int y;
