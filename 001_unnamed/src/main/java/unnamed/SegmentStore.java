@@ -137,12 +137,12 @@ public abstract class SegmentStore extends ModelListenerAdapter {
                 Clock.format(Clock.now()) + ")");
         String warnMsg = "\n\n*** WARNING: Can't sync database changes to the disk. No free space left.";
         // -1 means free space was not measured yet, so it is read from the working directory.
-        long spaceRemaining = spaceAvailable == -1L ? flush2() : spaceAvailable;
+        long spaceRemaining = spaceAvailable == -1L ? freeDiskSpace() : spaceAvailable;
         if (this.isDiskBacked()) {
             // While space is short, the loop keeps replacing a cache that is the last in its chain
             // with a fresh DbSegment and pauses 200 ms before measuring again. It stops once a
             // chained cache is found.
-            for (; 5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk; spaceRemaining = flush2()) {
+            for (; 5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk; spaceRemaining = freeDiskSpace()) {
                 ScaleInfo scale = findScale(segment.scaleId);
                 DbSegment db = cache;
                 DbSegment last;
@@ -242,7 +242,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
         cache.chainSpec = chainSpec.toString();
     }
 
-    private static long flush2() {
+    private static long freeDiskSpace() {
             long freeSpace = (new File(".")).getFreeSpace();
             return freeSpace;
     }
@@ -252,7 +252,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
      */
     private synchronized void reset() {
         this.log("*** saving all last segments ***");
-        long spaceAvailable = this.isDiskBacked() ? flush2() : -1L;
+        long spaceAvailable = this.isDiskBacked() ? freeDiskSpace() : -1L;
         ScaleInfo[] scales;
         int length = (scales = this.getScales()).length;
         for (int i = 0; i < length; i++) {
