@@ -107,17 +107,17 @@ public abstract class RpcParty {
 		return p;
 	}
 
-	protected final int sendPacket(int type, boolean isLocal, Object item) {
+	protected final int sendPacket(int type, boolean encrypted, Object item) {
 		ByteBuffer2 payload = new ByteBuffer2(BinarySerializer.serialize(item, 1));
-		return sendRawPacket(type, isLocal, payload);
+		return sendRawPacket(type, encrypted, payload);
 	}
 
-	protected final int sendRawPacket(int type, boolean isLocal, ByteBuffer2 b) {
+	protected final int sendRawPacket(int type, boolean encrypted, ByteBuffer2 b) {
 		ByteBuffer2 bb = new ByteBuffer2();
 		bb.writeByte(1);
-		bb.writeByte(isLocal ? 1 : 0);
+		bb.writeByte(encrypted ? 1 : 0);
 		bb.writeByte(type);
-		if (isLocal) {
+		if (encrypted) {
 			byte[] rawData = new byte[b.remaining()];
 			int rawLength = rawData.length + 16;
 			int length = rawLength % 16 == 0 ? rawLength : (rawLength / 16 * 16 + 16);
@@ -223,11 +223,11 @@ public abstract class RpcParty {
 		}
 	}
 
-	public Object invokeCallback(RpcCall call, final boolean isLocal) {
+	public Object invokeCallback(RpcCall call, final boolean encrypted) {
 		boolean keepClientReferenceOnMethod = call.annotation.logErrors();
 		boolean waitsForReply = !call.annotation.noWait();
 		Method method = call.method;
-		if (waitsForReply && !isLocal) {
+		if (waitsForReply && !encrypted) {
 			throw new RuntimeException("RPC Packet needs to be encrypted!");
 		}
 		Object[] args = call.args.toArray();
@@ -247,12 +247,12 @@ public abstract class RpcParty {
 		return null;
 	}
 
-	public final Object callClient(String objectName, int methodId, Object[] args, boolean calledOnDesktop) {
+	public final Object callClient(String objectName, int methodId, Object[] args, boolean encrypted) {
 		BinarySerializer s = new BinarySerializer();
 		s.writeString(objectName, 1);
 		s.writeTaggedInt(methodId, 2);
 		writeArgs(s, args, 3);
-		sendRawPacket(12, calledOnDesktop, new ByteBuffer2(s.getBuffer(), 0, s.getLength()));
+		sendRawPacket(12, encrypted, new ByteBuffer2(s.getBuffer(), 0, s.getLength()));
 		return null;
 	}
 

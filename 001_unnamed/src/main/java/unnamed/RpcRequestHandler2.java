@@ -158,13 +158,13 @@ public final class RpcRequestHandler2 extends RpcParty implements Runnable {
 	}
 
 	@Override
-	public final Object invokeCallback(RpcCall call, boolean isLocal) {
+	public final Object invokeCallback(RpcCall call, boolean encrypted) {
 		int timeout = call.annotation.timeoutSeconds();
 		try {
 			if (timeout >= 30) {
 				markActive(false);
 			}
-			return super.invokeCallback(call, isLocal);
+			return super.invokeCallback(call, encrypted);
 		} finally {
 			// every call counts as activity, so the reaper keeps a pinging client
 			markActive(true);
