@@ -24,6 +24,6 @@ final class ClientCallbackHandler implements InvocationHandler {
 		if (annotation == null) {
 			throw new RuntimeException("not callable method " + method.getName());
 		}
-		return party.callClient(ref, annotation.methodId(), args, !annotation.noWait());
+		return party.callClient(ref, annotation.methodId(), args, !annotation.allowUnencrypted());
 	}
 }

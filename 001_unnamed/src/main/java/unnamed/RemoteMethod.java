@@ -17,7 +17,7 @@ public @interface RemoteMethod {
 	boolean oneWay() default false;
 
 	// the call may come unencrypted
-	boolean noWait() default false;
+	boolean allowUnencrypted() default false;
 
 	// the first argument is a client object, passed by reference
 	boolean logErrors() default false;

@@ -225,9 +225,9 @@ public abstract class RpcParty {
 
 	public Object invokeCallback(RpcCall call, final boolean encrypted) {
 		boolean keepClientReferenceOnMethod = call.annotation.logErrors();
-		boolean waitsForReply = !call.annotation.noWait();
+		boolean mustBeEncrypted = !call.annotation.allowUnencrypted();
 		Method method = call.method;
-		if (waitsForReply && !encrypted) {
+		if (mustBeEncrypted && !encrypted) {
 			throw new RuntimeException("RPC Packet needs to be encrypted!");
 		}
 		Object[] args = call.args.toArray();

@@ -15,6 +15,6 @@ public interface TreeEventListener {
 	@RemoteMethod(methodId = 4, oneWay = true)
 	public void onNodeRemoved(int nodeId);
 
-	@RemoteMethod(methodId = 7, oneWay = true, noWait = true)
+	@RemoteMethod(methodId = 7, oneWay = true, allowUnencrypted = true)
 	public void onTreeEvent(TreeListener event);
 }
