@@ -75,7 +75,7 @@ public interface DeviceService {
     /**
      * This is the only call marked background.
      */
-    @RemoteMethod(methodId = 23, logErrors = true, timeoutSeconds = 180)
+    @RemoteMethod(methodId = 23, firstArgIsClientRef = true, timeoutSeconds = 180)
     StatsData login(ControllerListener listener, String first, String second, long timestamp);
 
     @RemoteMethod(methodId = 25)

@@ -20,7 +20,7 @@ public @interface RemoteMethod {
 	boolean allowUnencrypted() default false;
 
 	// the first argument is a client object, passed by reference
-	boolean logErrors() default false;
+	boolean firstArgIsClientRef() default false;
 
 	int timeoutSeconds() default 20;
 }

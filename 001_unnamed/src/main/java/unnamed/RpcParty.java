@@ -201,7 +201,7 @@ public abstract class RpcParty {
 		if (annotation == null) {
 			throw new RuntimeException("not callable method " + method.getName());
 		}
-		boolean keepClientReference = annotation.logErrors();
+		boolean keepClientReference = annotation.firstArgIsClientRef();
 		if (keepClientReference) {
 			args[0] = addClientReference2(args[0]);
 		}
@@ -224,7 +224,7 @@ public abstract class RpcParty {
 	}
 
 	public Object invokeCallback(RpcCall call, final boolean encrypted) {
-		boolean keepClientReferenceOnMethod = call.annotation.logErrors();
+		boolean keepClientReferenceOnMethod = call.annotation.firstArgIsClientRef();
 		boolean mustBeEncrypted = !call.annotation.allowUnencrypted();
 		Method method = call.method;
 		if (mustBeEncrypted && !encrypted) {
