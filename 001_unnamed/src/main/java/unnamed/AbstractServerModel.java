@@ -701,8 +701,8 @@ public abstract class AbstractServerModel extends NodeTree {
 		return serverHandle.buildConfigBundle (devices, nodes, macs);
 	}
 	
-	public final String formatSettings (ServerSettings settings, String lock, String keys ) {
-		return serverHandle.formatSettings(settings, lock, keys);
+	public final String sendTestEmail (ServerSettings settings, String sender, String recipients ) {
+		return serverHandle.sendTestEmail(settings, sender, recipients);
 	}
 	
 	public final boolean checkDeviceIds(List<Integer> ids) {

@@ -706,17 +706,17 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	// sends a test email with the given settings; null when sent, else the error
-	public final String formatSettings(ServerSettings data, String name, String value) {
+	public final String sendTestEmail(ServerSettings settings, String sender, String recipients) {
 		Properties props = new Properties();
-		props.put("mail.smtp.host", data.smtpServer);
-		props.put("mail.smtp.port", String.valueOf(data.smtpPort));
-		props.put("mail.smtp.auth", String.valueOf(data.smtpAuthType != 0));
-		props.put("mail.smtp.ssl.enable", String.valueOf(data.smtpAuthType == 2));
-		props.put("mail.smtp.starttls.enable", String.valueOf(data.smtpAuthType == 3));
+		props.put("mail.smtp.host", settings.smtpServer);
+		props.put("mail.smtp.port", String.valueOf(settings.smtpPort));
+		props.put("mail.smtp.auth", String.valueOf(settings.smtpAuthType != 0));
+		props.put("mail.smtp.ssl.enable", String.valueOf(settings.smtpAuthType == 2));
+		props.put("mail.smtp.starttls.enable", String.valueOf(settings.smtpAuthType == 3));
 		try {
-			MimeMessage msg = new MimeMessage(Session.getInstance(props, data.smtpAuthType != 0 ? new SmtpAuthenticator(null, data) : null));
-			msg.setFrom(new InternetAddress(name));
-			msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(value));
+			MimeMessage msg = new MimeMessage(Session.getInstance(props, settings.smtpAuthType != 0 ? new SmtpAuthenticator(null, settings) : null));
+			msg.setFrom(new InternetAddress(sender));
+			msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
 			msg.setSubject("Test email");
 			msg.setText("This is a test email.");
 			Transport.send(msg);

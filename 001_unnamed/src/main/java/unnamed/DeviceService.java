@@ -175,7 +175,7 @@ public interface DeviceService {
     void syncAll();
 
     @RemoteMethod(methodId = 69, timeoutSeconds = 30)
-    String formatSettings(ServerSettings data, String name, String value);
+    String sendTestEmail(ServerSettings settings, String sender, String recipients);
 
     @RemoteMethod(methodId = 70)
     boolean checkDeviceIds(List<Integer> ids);

@@ -33,7 +33,7 @@ final class SendTestEmailAction implements ActionListener2 {
 			// Writes the form values into the shared settings object temporarily, because
 			// sendTestEmail takes a settings object.
 			this.page.applyChanges();
-			String error = MainController.getCurrentClient().formatSettings(this.page.settings, this.page.senderField.getText(), this.page.recipientField.getText());
+			String error = MainController.getCurrentClient().sendTestEmail(this.page.settings, this.page.senderField.getText(), this.page.recipientField.getText());
 			if(error != null) {
 				// Long server errors are cut to 150 characters plus "..." to keep the dialog
 				// small.
