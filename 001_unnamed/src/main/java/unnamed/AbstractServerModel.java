@@ -101,7 +101,7 @@ public abstract class AbstractServerModel extends NodeTree {
 	
 	public final void restoreState (byte[] data) { serverHandle.restoreState(data);}
 	public final Map<String, TreeItem> decodeStats (byte[] data) { return serverHandle.decodeStats(data); }
-	public final void updateDeviceFlags (int id, boolean withChildren, boolean statusUpdate) { serverHandle.updateDeviceFlags(id, withChildren, statusUpdate); }
+	public final void requestConfigBackup (int backupId, boolean withRegdomains, boolean withBoardInfo) { serverHandle.requestConfigBackup(backupId, withRegdomains, withBoardInfo); }
 	
 	public final void reload() { serverHandle.reload(); }
 	

@@ -487,12 +487,12 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	// sends the backup, with the regdomains and board info when asked, to the clients
-	public final void updateDeviceFlags(int deviceId, boolean readPerm, boolean writePerm) {
-		ConfigurationBackup backup = getBackup(deviceId);
+	public final void requestConfigBackup(int backupId, boolean withRegdomains, boolean withBoardInfo) {
+		ConfigurationBackup backup = getBackup(backupId);
 		Device device = serverContext.getDeviceById(backup.devId);
-		RegDomainStore regdomains = readPerm ? serverContext.storage.getRegDomainStore().load() : null;
-		byte[] boardInfo = writePerm ? serverContext.storage.getStorage().load().get(device.getReservedField2()) : null;
-		serverContext.dispatchRemote(new ConfigBackupNotifier(backup.devId, deviceId, backup.configContentGzipped, boardInfo, regdomains));
+		RegDomainStore regdomains = withRegdomains ? serverContext.storage.getRegDomainStore().load() : null;
+		byte[] boardInfo = withBoardInfo ? serverContext.storage.getStorage().load().get(device.getReservedField2()) : null;
+		serverContext.dispatchRemote(new ConfigBackupNotifier(backup.devId, backupId, backup.configContentGzipped, boardInfo, regdomains));
 	}
 
 	public final byte[] getFirmwareBytes(int deviceId) {

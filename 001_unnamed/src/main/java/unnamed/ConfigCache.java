@@ -112,7 +112,7 @@ public final class ConfigCache {
         if (result == null) {
             if (!this.requestedIds.contains(Integer.valueOf(backupId))) {
                 this.requestedIds.add(Integer.valueOf(backupId));
-                this.client.updateDeviceFlags(backupId, !this.configs.hasRegdomains(dev), !this.blobs.hasBlob(dev.getReservedField2()));
+                this.client.requestConfigBackup(backupId, !this.configs.hasRegdomains(dev), !this.blobs.hasBlob(dev.getReservedField2()));
             }
 
             return null;

@@ -33,7 +33,7 @@ final class ConfigCacheListener extends ModelListenerAdapter {
                Integer k = (Integer)ki.next();
                if(k.intValue() == backupId) {
                   this.cache.backupsById.remove(k);
-                  this.client.updateDeviceFlags(k.intValue(), true, true);
+                  this.client.requestConfigBackup(k.intValue(), true, true);
                   return;
                }
             }

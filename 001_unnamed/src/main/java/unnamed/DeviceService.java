@@ -97,7 +97,7 @@ public interface DeviceService {
     int saveTag(Tag tag);
 
     @RemoteMethod(methodId = 32)
-    void updateDeviceFlags(int deviceId, boolean readPerm, boolean writePerm);
+    void requestConfigBackup(int backupId, boolean withRegdomains, boolean withBoardInfo);
 
     @RemoteMethod(methodId = 35, timeoutSeconds = 30)
     byte[] getFirmwareBytes(int deviceId);
