@@ -121,7 +121,7 @@ public abstract class AbstractServerModel extends NodeTree {
 	
 	public final void setUserAttribute (User user,  String attribute, int value) { serverHandle.setUserAttribute(user, attribute, value); }
 	
-	public final void updateNodeFlags (Node node, boolean forChildren, boolean updateStatus)  { serverHandle.updateNodeFlags(node.id, forChildren, updateStatus); }
+	public final void resetNodePositions (Node node, boolean resetEarth, boolean resetScene)  { serverHandle.resetNodePositions(node.id, resetEarth, resetScene); }
 		
 	/**
 	 * Despite the name, this moves node under parent on the server rather than testing ancestry.

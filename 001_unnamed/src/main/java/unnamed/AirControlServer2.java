@@ -665,9 +665,9 @@ public final class AirControlServer2 implements DeviceService, DeviceEventListen
 	}
 
 	// resets the node's map and/or scene position
-	public final void updateNodeFlags(int deviceId, boolean enabled, boolean flag) {
-		PlaceableNode node = serverContext.getNode(deviceId);
-		node.resetPositions(enabled, flag);
+	public final void resetNodePositions(int id, boolean resetEarth, boolean resetScene) {
+		PlaceableNode node = serverContext.getNode(id);
+		node.resetPositions(resetEarth, resetScene);
 		serverContext.updateNodeAndGet(node);
 	}
 

@@ -166,7 +166,7 @@ public interface DeviceService {
     void setUserAttribute(User user, String targetName, int level);
 
     @RemoteMethod(methodId = 63)
-    void updateNodeFlags(int deviceId, boolean enabled, boolean flag);
+    void resetNodePositions(int id, boolean resetEarth, boolean resetScene);
 
     @RemoteMethod(methodId = 67, timeoutSeconds = 60)
     ConfigBundle buildConfigBundle(List<Integer> includeIds, List<Integer> excludeIds, List<String> tags);

@@ -804,7 +804,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     }
 
     public final void relocateNode(Node node) {
-        this.appContext.updateNodeFlags(node, this.viewInfo.isMapView(), !this.viewInfo.isMapView());
+        this.appContext.resetNodePositions(node, this.viewInfo.isMapView(), !this.viewInfo.isMapView());
     }
 
     public final void relocateToPoint(Point point) {
