@@ -124,9 +124,9 @@ public abstract class AbstractServerModel extends NodeTree {
 	public final void resetNodePositions (Node node, boolean resetEarth, boolean resetScene)  { serverHandle.resetNodePositions(node.id, resetEarth, resetScene); }
 		
 	/**
-	 * Despite the name, this moves node under parent on the server rather than testing ancestry.
+	 * Moves node under parent on the server.
 	 */
-	public final void isDescendant (Node node, Node parent) {
+	public final void moveNode (Node node, Node parent) {
 		serverHandle.moveNode(node, parent.getId());
 	}
 	

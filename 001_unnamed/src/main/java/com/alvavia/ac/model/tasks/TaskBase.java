@@ -932,7 +932,7 @@ public abstract class TaskBase extends Node {
 			if (itemsState.hasChildren()) {
 				model.fireTreeEvent(itemsState);
 			}
-			model.isDescendant(this, model.getFinishedTasksGroup());
+			model.moveNode(this, model.getFinishedTasksGroup());
 		}
 	}		
 
