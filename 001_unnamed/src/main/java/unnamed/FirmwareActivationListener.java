@@ -18,7 +18,7 @@ public final class FirmwareActivationListener
   }
   
   @Override
-  public final void onTaskRemoved(TaskItem taskItem)
+  public final void onItemTimedOut(TaskItem taskItem)
   {
     taskItem.itemStatus = 3;
     taskItem.itemMessage = new TaskMessage("device_failed_to_come_back_online_error");
@@ -28,7 +28,7 @@ public final class FirmwareActivationListener
   }
   
   @Override
-  public final void onTaskAdded(TaskItem taskItem)
+  public final void onItemBackOnline(TaskItem taskItem)
   {
     taskItem.itemStatus = 2;
     taskItem.itemMessage = this.message;

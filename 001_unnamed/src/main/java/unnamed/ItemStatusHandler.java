@@ -5,8 +5,8 @@ import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.ac.model.tasks.TaskMessage;
 
 /**
- * Listener that marks a task item as waiting while it is added and as failed when it is removed,
- * pushing each change to the model.
+ * Listener that marks a task item as finished when its device comes back online and as failed when
+ * the wait for it times out, pushing each change to the model.
  */
 public final class ItemStatusHandler implements TaskListener {
     private TaskBase task;
@@ -19,7 +19,7 @@ public final class ItemStatusHandler implements TaskListener {
         waitingText = s;
     }
 
-    public final void onTaskAdded(TaskItem taskitem) {
+    public final void onItemBackOnline(TaskItem taskitem) {
         taskitem.itemStatus = 2;
         taskitem.itemMessage = message;
         NodeUpdate2 nodeupdate2;
@@ -28,10 +28,10 @@ public final class ItemStatusHandler implements TaskListener {
         task.model.dispatchEvent(nodeupdate2);
     }
 
-    public final void onTaskRemoved(TaskItem taskitem) {
+    public final void onItemTimedOut(TaskItem taskitem) {
         taskitem.itemStatus = 3;
-        // A removed item gets status 3 with the "come_back_online_error" message; unlike
-        // onTaskAdded, no task-level message is attached.
+        // A timed-out item gets status 3 with the "come_back_online_error" message; unlike
+        // onItemBackOnline, no task-level message is attached.
         TaskMessage taskmessage = new TaskMessage("come_back_online_error", waitingText);
         taskitem.itemMessage = taskmessage;
         NodeUpdate2 nodeupdate2;

@@ -48,7 +48,7 @@ abstract class PollingDeviceChecker extends DeviceChecker implements DeviceListe
 				// checker sees it.
 				if (!owner.completedItems.contains(item)) {
 					owner.completedItems.add(item);
-					owner.listener.onTaskAdded(item);
+					owner.listener.onItemBackOnline(item);
 				}
 			}
 		}

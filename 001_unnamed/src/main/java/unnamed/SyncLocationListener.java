@@ -13,7 +13,7 @@ public final class SyncLocationListener implements TaskListener {
 	}
 
 	@Override
-	public final void onTaskAdded(TaskItem item) {
+	public final void onItemBackOnline(TaskItem item) {
 		item.itemStatus = 2;
 		item.itemMessage = new TaskMessage("sync_location_complete");
 		item.device.setUserDefinedPosition(false);
@@ -26,7 +26,7 @@ public final class SyncLocationListener implements TaskListener {
 	}
 
 	@Override
-	public final void onTaskRemoved(TaskItem item) {
+	public final void onItemTimedOut(TaskItem item) {
 		item.itemStatus = 3;
 		item.itemMessage = new TaskMessage("device_failed_to_come_back_online_error");
 		NodeUpdate2 update = new NodeUpdate2(item.devId, null, task.id, item);

@@ -3,10 +3,10 @@ package unnamed;
 import com.alvavia.ac.model.tasks.TaskItem;
 
 /**
- * Callback notified as task items are added to or removed from a collection.
+ * Callback notified as a task item's device comes back online, or when the wait for it times out.
  */
 public interface TaskListener {
-	public void onTaskAdded(TaskItem item);
+	public void onItemBackOnline(TaskItem item);
 
-	public void onTaskRemoved(TaskItem item);
+	public void onItemTimedOut(TaskItem item);
 }

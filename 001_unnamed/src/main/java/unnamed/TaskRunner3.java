@@ -31,10 +31,10 @@ public final class TaskRunner3 {
 	/**
 	 * Starts all checkers and waits until every task item has completed, the timeout has passed
 	 * or cancellation was requested. Items that did not complete are reported to the listener
-	 * as removed unless cancellation was requested.
+	 * as timed out unless cancellation was requested.
 	 * @param timeoutSeconds maximum time to wait
 	 * @param startDelay clock value below which device updates are ignored
-	 * @param listener receives completed and removed items
+	 * @param listener receives items that came back online and items that timed out
 	 * @return number of items that did not complete
 	 */
 	public final int awaitTasks(int timeoutSeconds, int startDelay, TaskListener listener) {
@@ -82,9 +82,9 @@ public final class TaskRunner3 {
 			for (TaskItem item : tasks) {
 				if (completedItems.contains(item))
 					continue;
-				// On cancellation, unfinished items are counted but not reported as removed.
+				// On cancellation, unfinished items are counted but not reported as timed out.
 				if (!task.isCancelRequested())
-					listener.onTaskRemoved(item);
+					listener.onItemTimedOut(item);
 			}
 			remaining = tasks.size() - completedItems.size();
 		}
@@ -110,7 +110,7 @@ public final class TaskRunner3 {
 		synchronized (lock) {
 			if (!completedItems.contains(item)) {
 				completedItems.add(item);
-				listener.onTaskAdded(item);
+				listener.onItemBackOnline(item);
 			}
 		}
 	}
