@@ -971,8 +971,8 @@ public abstract class TaskBase extends Node {
 		return new TaskMessage("device_come_back_online_message", waitingCount, taskTitle); 
 	}
 	
-	protected boolean waitForDevicesToComeBack(TaskMessage itemStartedMessage, String checkTitle, TaskMessage taskSuccessMessage, TaskMessage taskFailedMessage) {
-		return waitForDevicesToComeBack(itemStartedMessage, checkTitle, taskSuccessMessage, taskFailedMessage, null); 
+	protected boolean waitForDevicesToComeBack(TaskMessage itemStartedMessage, String checkTitle, TaskMessage taskSuccessMessage, TaskMessage itemSuccessMessage) {
+		return waitForDevicesToComeBack(itemStartedMessage, checkTitle, taskSuccessMessage, itemSuccessMessage, null); 
 	}
 	
 
@@ -1058,7 +1058,7 @@ public abstract class TaskBase extends Node {
 	 * return: simulated devices stop heartbeating, discovery-checked items are keyed by MAC, and
 	 * the rest get a heartbeat deadline.
 	 */
-	protected boolean waitForDevicesToComeBack(TaskMessage itemStartedMessage, String checkTitle, TaskMessage taskSuccessMessage, TaskMessage taskFailedMessage, Runnable poststep) {
+	protected boolean waitForDevicesToComeBack(TaskMessage itemStartedMessage, String checkTitle, TaskMessage taskSuccessMessage, TaskMessage itemSuccessMessage, Runnable poststep) {
 		
 		List<? extends TaskItem> items = getItems();
 		PropertyGroup devicePropsToUpdate = new PropertyGroup();
@@ -1081,7 +1081,7 @@ public abstract class TaskBase extends Node {
 		// deadline set below.
 		int expectDeviceBackOnlineBefore = Clock.now() + 5;					
 		itemCheckBuillder.awaitTasks(MAX_DEVICES_COME_BACK_WAIT_SEC, expectDeviceBackOnlineBefore, 
-				new ItemStatusHandler(this, taskFailedMessage, checkTitle));		
+				new ItemStatusHandler(this, itemSuccessMessage, checkTitle));		
 		Map<String, TaskItem> itemsToCheckWithDiscovery = new HashMap<String, TaskItem>();
 
 		StationDiscoveryServer.listNetworkInterfaces();
@@ -1154,7 +1154,7 @@ public abstract class TaskBase extends Node {
 		} else {
 			for (TaskItem ii : items) {
 				ii.itemStatus = 2;
-				ii.itemMessage = taskFailedMessage;
+				ii.itemMessage = itemSuccessMessage;
 			}
 			finishTask(TaskBase.RESULT_SUCCESS, taskSuccessMessage);
 		}
@@ -1168,7 +1168,7 @@ public abstract class TaskBase extends Node {
 	 * that is not canceled, including the last one. runOnceAfter runs once at the end, and its
 	 * errors are only logged.
 	 */
-	public void waitForAllItemWorkersToFinish(TaskMessage taskSuccessMessage, TaskMessage taskFailedMessage, long sleepTimeMillis,
+	public void waitForAllItemWorkersToFinish(TaskMessage taskSuccessMessage, TaskMessage canceledMessage, long sleepTimeMillis,
 			Runnable runOnce, Runnable runOnceAfter) {
 		List<TaskItem> devices = new ArrayList<TaskItem>(getItems());
 		
@@ -1209,7 +1209,7 @@ public abstract class TaskBase extends Node {
 			}
 		}
 		finishTask(cancelRequested ? TaskBase.RESULT_CANCELED : TaskBase.RESULT_SUCCESS, 
-					cancelRequested ? taskFailedMessage : taskSuccessMessage); 				
+					cancelRequested ? canceledMessage : taskSuccessMessage); 				
 	}	
 	
 	
