@@ -22,7 +22,7 @@ public final class AdminPasswordSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final boolean isSecret() {
+	public final boolean isCheckbox() {
 		return true;
 	}
 

@@ -34,7 +34,7 @@ public class AgrProperty extends ConfigItem {
 	
 	private boolean hasFlag;
 	private boolean editable;
-	private boolean required;
+	private boolean checkbox;
 	
 	private String error;
 	
@@ -131,7 +131,7 @@ public class AgrProperty extends ConfigItem {
 		this.editable = getTemplate().isEditable();
 		
 		boolean hasDeviceSpecificValues = getTemplate().isHidden();
-		this.required = getTemplate().isSecret();
+		this.checkbox = getTemplate().isCheckbox();
 		
 		this.choices = null;
 		this.value = this.computedValue = this.error = null;
@@ -327,8 +327,8 @@ public class AgrProperty extends ConfigItem {
 	}
 
     @Override
-    public final boolean isSecret() {
-        return this.required;
+    public final boolean isCheckbox() {
+        return this.checkbox;
     }
 
 	@Override
@@ -354,7 +354,7 @@ public class AgrProperty extends ConfigItem {
 		serializer.writeString(this.name, 19);
 		
 		serializer.writeBoolean(this.editable, 20);
-		serializer.writeBoolean(this.required, 21);
+		serializer.writeBoolean(this.checkbox, 21);
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class AgrProperty extends ConfigItem {
 		this.name = serializer.readString(19);
 		
 		this.editable = serializer.readBoolean(20);
-		this.required = serializer.readBoolean(21);
+		this.checkbox = serializer.readBoolean(21);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public final class AirMaxSetting extends ConfigSetting {
     }
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

@@ -27,7 +27,7 @@ public final class AirSelect extends ConfigSetting {
     }
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

@@ -37,7 +37,7 @@ public final class AmpduStatusSetting
 
 
     @Override
-    public final boolean isSecret()
+    public final boolean isCheckbox()
     {
         return true;
     }

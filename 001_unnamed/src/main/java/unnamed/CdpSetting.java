@@ -7,7 +7,7 @@ import java.util.List;
 public final class CdpSetting extends ConfigSetting {
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

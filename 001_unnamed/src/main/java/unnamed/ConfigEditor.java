@@ -286,7 +286,7 @@ public class ConfigEditor extends TabContainer {
                         editor = _editor;
                     } else if (!field.getName().equals("p_wireless.1.scan_list.channels") && !field.getName().equals("p_radio.1.scan_list.channels")) {
                         if (field.isEnumerated()) {
-                            if (field.isSecret()) {
+                            if (field.isCheckbox()) {
                                 // State 1 shows the common value, where only "1" and "enabled"
                                 // count as checked. Any other state shows an unchecked box
                                 // labelled "<< varies >>".

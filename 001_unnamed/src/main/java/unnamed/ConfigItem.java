@@ -42,7 +42,7 @@ public abstract class ConfigItem extends ConfigNode {
         return null;
     }
 
-    public boolean isSecret() {
+    public boolean isCheckbox() {
         return false;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class DiscoverySetting extends ConfigSetting {
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

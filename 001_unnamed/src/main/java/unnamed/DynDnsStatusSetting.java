@@ -49,7 +49,7 @@ public final class DynDnsStatusSetting extends ConfigSetting {
     }
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

@@ -24,7 +24,7 @@ public final class HideSsid extends ConfigSetting {
 	}
 
 	@Override
-	public final boolean isSecret() {
+	public final boolean isCheckbox() {
 		return true;
 	}
 

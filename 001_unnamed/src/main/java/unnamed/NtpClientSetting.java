@@ -45,7 +45,7 @@ public final class NtpClientSetting extends ConfigSetting {
     }
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

@@ -44,7 +44,7 @@ public final class PingWatchdogSetting extends ConfigSetting {
     }
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

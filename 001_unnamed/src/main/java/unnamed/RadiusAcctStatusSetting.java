@@ -28,7 +28,7 @@ public final class RadiusAcctStatusSetting extends ConfigSetting
     }
 
     @Override
-    public final boolean isSecret()
+    public final boolean isCheckbox()
     {
         return true;
     }

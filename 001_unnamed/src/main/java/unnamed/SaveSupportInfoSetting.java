@@ -64,7 +64,7 @@ public final class SaveSupportInfoSetting extends ConfigSetting {
     }
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

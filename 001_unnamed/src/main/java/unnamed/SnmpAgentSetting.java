@@ -45,7 +45,7 @@ public final class SnmpAgentSetting extends ConfigSetting {
     }
 
     @Override
-    public final boolean isSecret() {
+    public final boolean isCheckbox() {
         return true;
     }
 

@@ -38,7 +38,7 @@ public final class SshPasswordAuthSetting
 
 
     @Override
-    public final boolean isSecret()
+    public final boolean isCheckbox()
     {
         return true;
     }

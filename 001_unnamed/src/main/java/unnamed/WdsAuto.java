@@ -39,7 +39,7 @@ public final class WdsAuto extends ConfigSetting {
 	}
 
 	@Override
-	public final boolean isSecret() {
+	public final boolean isCheckbox() {
 		return true;
 	}
 

@@ -47,7 +47,7 @@ public final class WdsMode extends ConfigSetting {
 	}
 
 	@Override
-	public final boolean isSecret() {
+	public final boolean isCheckbox() {
 		return true;
 	}
 
