@@ -73,7 +73,7 @@ public class DeviceConfigureTaskTest {
 			// as the editor checks each field of the devices before Apply
 			for (String name : Arrays.asList("p_system.tag", "p_users.1.password", "p_system.contact.email", "p_system.contact.phone")) {
 				ConfigSetting field = config.findSetting(name);
-				assertNull(name, field.getTooltip(field.getType()));
+				assertNull(name, field.getTooltip(field.getCurrentValue()));
 			}
 		} finally {
 			dev.stop();

@@ -16,7 +16,7 @@ public final class AdminAccessSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("users.2.status", "disabled");
 	}
 

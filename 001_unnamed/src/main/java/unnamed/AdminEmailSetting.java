@@ -7,7 +7,7 @@ public final class AdminEmailSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("system.contact.email", "");
 	}
 

@@ -7,7 +7,7 @@ public final class AdminNameSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("users.1.name", "ubnt");
 	}
 

@@ -7,7 +7,7 @@ public final class AdminPasswordSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("users.1.password", "");
 	}
 

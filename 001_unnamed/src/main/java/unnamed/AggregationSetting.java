@@ -16,7 +16,7 @@ public final class AggregationSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("wireless.1.aggregation", "enabled");
 	}
 

@@ -78,7 +78,7 @@ public class AgrProperty extends ConfigItem {
 			
 			Map<String, LVPair> mChoices = new HashMap<String, LVPair>();
 			if(m.hasNoChannels()) {
-				mChoices.put(setting.getLabel(), new LVPair(setting.getType(), setting.getLabel()));
+				mChoices.put(setting.getLabel(), new LVPair(setting.getCurrentValue(), setting.getLabel()));
 			} else {
 				List<LVPair> settings = setting.getOptions();
 				for(LVPair pair: settings) {
@@ -186,7 +186,7 @@ public class AgrProperty extends ConfigItem {
 						}
 						hasChoices = true;
 						
-						proposedValue = setting.getType();
+						proposedValue = setting.getCurrentValue();
 						commonChoices.add(proposedValue);
 						lookup.put(proposedValue, new LVPair(proposedValue, setting.format(proposedValue)));
 					} else {
@@ -209,7 +209,7 @@ public class AgrProperty extends ConfigItem {
 						}
 					}
 					
-					proposedValue = setting.getType();
+					proposedValue = setting.getCurrentValue();
 
 					if(first) {
 						if(value == null) {
@@ -379,7 +379,7 @@ public class AgrProperty extends ConfigItem {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return value;
 	}
 

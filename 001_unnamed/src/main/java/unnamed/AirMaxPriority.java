@@ -15,7 +15,7 @@ public final class AirMaxPriority extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         String value = owner.getString("radio.1.pollingpri", "3");
         // An empty stored value is treated like a missing one, so it falls back to "3" (None).
         return value.isEmpty() ? "3" : value;

@@ -17,7 +17,7 @@ public final class AirMaxSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // With the radio capability bit set, airMAX is reported as enabled whatever is stored, and
         // setValue ignores writes.
         if (hasRadioCapability()) {
@@ -31,9 +31,9 @@ public final class AirMaxSetting extends ConfigSetting {
     public final void setValue(String value) {
         if (!hasRadioCapability()) {
             owner.setSetting("radio.1.polling", value);
-            // Reads back through getType right after the write, so this branch runs when the new
+            // Reads back through getCurrentValue right after the write, so this branch runs when the new
             // value is not enabled.
-            if (!WirelessConfig.isEnabledValue(getType())) {
+            if (!WirelessConfig.isEnabledValue(getCurrentValue())) {
                 if (owner.getString("radio.1.polling_fh", "0").equals("1")
                         && !DeviceConfigHelper.isBlank(this.savedChannels)) {
                     owner.setSetting("wireless.1.scan_list.channels", this.savedChannels);
@@ -80,7 +80,7 @@ public final class AirMaxSetting extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
     /**

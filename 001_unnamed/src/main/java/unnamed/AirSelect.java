@@ -32,7 +32,7 @@ public final class AirSelect extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("radio.1.polling_fh", "0");
     }
 
@@ -80,6 +80,6 @@ public final class AirSelect extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return "1".equals(getType());
+        return "1".equals(getCurrentValue());
     }
 }

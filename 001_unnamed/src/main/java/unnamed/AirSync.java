@@ -29,7 +29,7 @@ public final class AirSync extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("radio.1.airsync.status", "disabled");
     }
 
@@ -56,7 +56,7 @@ public final class AirSync extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
     @Override

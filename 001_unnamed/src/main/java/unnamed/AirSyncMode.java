@@ -15,7 +15,7 @@ public final class AirSyncMode extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("radio.1.airsync.mode", "1");
     }
 

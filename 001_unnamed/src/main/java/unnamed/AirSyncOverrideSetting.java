@@ -48,12 +48,12 @@ public final class AirSyncOverrideSetting
     public final boolean isAdvanced()
     {
         // The setting counts as advanced only when its current value is an enabled value.
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("radio.1.airsync.slot.override", "disabled");
     }

@@ -10,7 +10,7 @@ public final class AirSyncPort extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         String value = owner.getString("radio.1.airsync.port", "64250");
         // A blank stored value falls back to 64250 as well, not only a missing one.
         return !DeviceConfigHelper.isBlank(value) ? value : "64250";

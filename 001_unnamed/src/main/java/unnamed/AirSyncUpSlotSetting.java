@@ -16,7 +16,7 @@ public final class AirSyncUpSlotSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("radio.1.airsync.slot.up", "0");
     }

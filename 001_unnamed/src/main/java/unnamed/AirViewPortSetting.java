@@ -15,7 +15,7 @@ public final class AirViewPortSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("airview.tcp_port", "18888");
     }

@@ -15,7 +15,7 @@ public final class AmpduBytesSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // The default of 50000 lies inside the accepted range of 2304 to 65535.
         return owner.getString("radio.1.ampdu.bytes", "50000");

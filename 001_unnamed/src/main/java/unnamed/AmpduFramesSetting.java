@@ -15,7 +15,7 @@ public final class AmpduFramesSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("radio.1.ampdu.frames", "32");
     }

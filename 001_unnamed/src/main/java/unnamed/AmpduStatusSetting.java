@@ -47,12 +47,12 @@ public final class AmpduStatusSetting
     public final boolean isAdvanced()
     {
         // Advanced only while enabled, so the dependent frames and bytes settings follow it.
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("radio.1.ampdu.status", "enabled");
     }

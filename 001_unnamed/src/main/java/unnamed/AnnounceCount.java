@@ -10,7 +10,7 @@ public final class AnnounceCount extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("radio.1.polling_fh_announce_cnt", "30");
     }
 

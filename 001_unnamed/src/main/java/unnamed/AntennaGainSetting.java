@@ -23,7 +23,7 @@ public final class AntennaGainSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         WirelessConfig wirelessconfig = owner;
         int i;

@@ -7,7 +7,7 @@ public final class BeaconIntervalSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("wireless.1.beacon_interval", "100");
 	}
 

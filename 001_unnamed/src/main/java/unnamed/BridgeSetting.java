@@ -16,7 +16,7 @@ public final class BridgeSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("bridge.status", "enabled");
 	}
 

@@ -22,7 +22,7 @@ public final class CableLossSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // Always reads 0 when antennas are reported, whatever is stored.
         return String.valueOf(owner.hasAntennas() ? 0 : owner.getInt("radio.1.cable.loss", 0));

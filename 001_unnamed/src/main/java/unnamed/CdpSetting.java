@@ -21,7 +21,7 @@ public final class CdpSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key reads as "enabled".
         return owner.getString("discovery.cdp.status", "enabled");
     }

@@ -40,7 +40,7 @@ public final class ChannelShiftSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // Any non-zero stored value, such as "2" or "5", reads back as "1".
         return owner.getString("radio.1.chanshift", "0").equals("0") ? "0" : "1";

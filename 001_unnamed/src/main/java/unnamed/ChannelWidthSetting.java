@@ -178,7 +178,7 @@ public final class ChannelWidthSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return DeviceConfigHelper.getChanbw(owner);
     }

@@ -47,12 +47,12 @@ public final class ClientIsolationSetting
     public final boolean isAdvanced()
     {
         // Advanced only while isolation is enabled.
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("wireless.1.l2_isolation", "disabled");
     }

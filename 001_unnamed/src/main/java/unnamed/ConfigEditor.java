@@ -178,12 +178,12 @@ public class ConfigEditor extends TabContainer {
             for (AgrProperty child : field.getDependents()) {
                 ConfigSetting setting = account.findSetting(child.getName());
                 if (setting.isValid()) {
-                    setting.getType();
+                    setting.getCurrentValue();
                     List<LVPair> options = setting.getOptions();
                     if (options != null) {
                         List<LVPair> availables = options;
                         ConfigSetting _setting = setting;
-                        String _prev = setting.getType();
+                        String _prev = setting.getCurrentValue();
                         boolean found;
                         // Scan channel settings hold a comma list and are checked token by token.
                         // For example, "36,40" is kept only if both 36 and 40 are options. An
@@ -214,10 +214,10 @@ public class ConfigEditor extends TabContainer {
                         if (!found) {
                             setting.setValue(setting.getUnit());
                         } else {
-                            setting.setValue(setting.getType());
+                            setting.setValue(setting.getCurrentValue());
                         }
                     } else {
-                        setting.setValue(setting.getType());
+                        setting.setValue(setting.getCurrentValue());
                     }
                     refreshScanChannels(account, child);
                 }
@@ -372,7 +372,7 @@ public class ConfigEditor extends TabContainer {
                     } else if (state == 2 && outer.model.accounts != null && field.isEditable()) {
                         for (WirelessConfig account : outer.model.accounts) {
                             ConfigSetting setting = account.findSetting(field.getName());
-                            if (setting != null && setting.isValid() && (errMsg = setting.getTooltip(setting.getType())) != null) {
+                            if (setting != null && setting.isValid() && (errMsg = setting.getTooltip(setting.getCurrentValue())) != null) {
                                 break;
                             }
                         }

@@ -20,7 +20,7 @@ public abstract class ConfigItem extends ConfigNode {
      */
     private static Comparator<LVPair> comparator = new IntValueComparator();
 
-    public abstract String getType();
+    public abstract String getCurrentValue();
 
     public abstract void setValue(final String value);
 

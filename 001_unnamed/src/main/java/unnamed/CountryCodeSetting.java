@@ -59,7 +59,7 @@ public final class CountryCodeSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("radio.1.countrycode", "840");
     }

@@ -26,7 +26,7 @@ public final class DefaultKeyIndex extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // Falls back to slot 1 when the device config has no default key entry.
         return owner.getString("wireless.1.security.default_key", "1");
     }

@@ -8,7 +8,7 @@ public final class DeviceModelSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.device.getProduct();
 	}
 

@@ -7,7 +7,7 @@ public final class DeviceNameSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("resolv.host.1.name", "");
 	}
 

@@ -16,7 +16,7 @@ public final class DfsSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("radio.1.dfs.status", "enabled");
 	}
 

@@ -31,7 +31,7 @@ public final class DiscoverySetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key reads as "enabled", unlike most status settings here, which read as
         // "disabled".
         return owner.getString("discovery.status", "enabled");

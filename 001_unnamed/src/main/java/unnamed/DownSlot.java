@@ -11,7 +11,7 @@ public final class DownSlot extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("radio.1.airsync.slot.down", "0");
     }
 

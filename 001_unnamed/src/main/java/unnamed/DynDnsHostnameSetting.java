@@ -7,7 +7,7 @@ public final class DynDnsHostnameSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("dyndns.1.hostname", "");
     }
 

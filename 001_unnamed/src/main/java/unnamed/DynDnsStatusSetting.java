@@ -24,7 +24,7 @@ public final class DynDnsStatusSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key reads as "disabled".
         return owner.getString("dyndns.status", "disabled");
     }
@@ -55,7 +55,7 @@ public final class DynDnsStatusSetting extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
     @Override

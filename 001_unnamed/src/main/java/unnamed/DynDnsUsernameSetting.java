@@ -7,7 +7,7 @@ public final class DynDnsUsernameSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("dyndns.1.username", "");
     }
 

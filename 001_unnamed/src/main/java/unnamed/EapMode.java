@@ -24,7 +24,7 @@ public final class EapMode extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("wpasupplicant.profile.1.network.1.eap.1.name", "TTLS");
     }
 

@@ -16,7 +16,7 @@ public final class ExtraWirelessSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("wireless.1.addmtikie", "enabled");
 	}
 

@@ -15,7 +15,7 @@ public final class FrequencyList extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("wireless.1.scan_list.channels", "");
     }
 

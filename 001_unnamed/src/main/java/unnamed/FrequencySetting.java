@@ -26,7 +26,7 @@ public final class FrequencySetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("radio.1.freq", "0");
 	}
 

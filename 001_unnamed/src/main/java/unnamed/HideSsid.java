@@ -29,7 +29,7 @@ public final class HideSsid extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return this.owner.getString("wireless.1.hide_ssid", "disabled");
 	}
 

@@ -7,7 +7,7 @@ public final class HttpPortSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("httpd.port", "80");
 	}
 

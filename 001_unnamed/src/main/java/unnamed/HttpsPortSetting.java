@@ -7,7 +7,7 @@ public final class HttpsPortSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("httpd.https.port", "443");
 	}
 

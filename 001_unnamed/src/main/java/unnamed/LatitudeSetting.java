@@ -7,7 +7,7 @@ public final class LatitudeSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("system.latitude", "");
 	}
 

@@ -44,7 +44,7 @@ public final class LongRangePtpSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("radio.1.pollingnoack", "0");
     }

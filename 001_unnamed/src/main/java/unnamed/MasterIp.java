@@ -10,7 +10,7 @@ public final class MasterIp extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("radio.1.airsync.ip", "");
     }
 

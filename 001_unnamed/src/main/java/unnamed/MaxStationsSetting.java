@@ -7,7 +7,7 @@ public final class MaxStationsSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("wireless.1.max_sta", "0");
 	}
 

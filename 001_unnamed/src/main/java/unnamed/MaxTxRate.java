@@ -184,7 +184,7 @@ public final class MaxTxRate extends ConfigSetting {
 			}
 
 			ConfigSetting authType = this.owner.findSetting("p_wireless.1.security");
-			String type = authType.getType();
+			String type = authType.getCurrentValue();
 			// With WEP or TKIP-based security, only the 13 lowest rates remain, dropping from the
 			// top of the descending list.
 			if ((type.startsWith("wep")) || (type.equals("wpa")) || (type.equals("wpatkip")) || (type.equals("wpa2")) || (type.equals("wpa2tkip"))) {
@@ -215,7 +215,7 @@ public final class MaxTxRate extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		if (this.owner.isFirmware5Or6()) {
 			return this.owner.getString("radio.1.rate.mcs", "-1");
 		}

@@ -23,7 +23,7 @@ public final class NtpClientSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // Reads the global key, although the setting is named after the per-entry key.
         return owner.getString("ntpclient.status", "disabled");
     }
@@ -51,6 +51,6 @@ public final class NtpClientSetting extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 }

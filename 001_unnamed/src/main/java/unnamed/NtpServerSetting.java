@@ -7,7 +7,7 @@ public final class NtpServerSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key falls back to a public NTP pool host.
         return owner.getString("ntpclient.1.server", "0.ubnt.pool.ntp.org");
     }

@@ -7,7 +7,7 @@ public final class PingWatchdogDelaySetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key reads as 300 seconds.
         return owner.getString("pwdog.delay", "300");
     }

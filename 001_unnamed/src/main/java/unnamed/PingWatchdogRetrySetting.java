@@ -7,7 +7,7 @@ public final class PingWatchdogRetrySetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key reads as 3.
         return owner.getString("pwdog.retry", "3");
     }

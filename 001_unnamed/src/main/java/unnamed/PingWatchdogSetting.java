@@ -23,7 +23,7 @@ public final class PingWatchdogSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key reads as "disabled".
         return owner.getString("pwdog.status", "disabled");
     }
@@ -50,6 +50,6 @@ public final class PingWatchdogSetting extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 }

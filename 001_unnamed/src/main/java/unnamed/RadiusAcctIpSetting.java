@@ -29,7 +29,7 @@ public final class RadiusAcctIpSetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // Defaults to an empty string when the key is not set.
         return owner.getString("aaa.1.radius.acct.1.ip", "");

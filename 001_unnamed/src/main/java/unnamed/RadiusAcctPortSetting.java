@@ -29,7 +29,7 @@ public final class RadiusAcctPortSetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // Defaults to 1813, the standard RADIUS accounting port.
         return owner.getString("aaa.1.radius.acct.1.port", "1813");

@@ -31,7 +31,7 @@ public final class RadiusAcctSecretSetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("aaa.1.radius.acct.1.secret", "");
     }

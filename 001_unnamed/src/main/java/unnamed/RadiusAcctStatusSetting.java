@@ -34,7 +34,7 @@ public final class RadiusAcctStatusSetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // Defaults to disabled when the key is absent.
         return owner.getString("aaa.1.radius.acct.1.status", "disabled");

@@ -30,7 +30,7 @@ public final class RadiusAuthIpSetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // Defaults to an empty string when the key is not set.
         return owner.getString("aaa.1.radius.auth.1.ip", "");

@@ -30,7 +30,7 @@ public final class RadiusAuthPortSetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // Defaults to 1812, the standard RADIUS authentication port.
         return owner.getString("aaa.1.radius.auth.1.port", "1812");

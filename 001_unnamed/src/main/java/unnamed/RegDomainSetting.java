@@ -16,7 +16,7 @@ public final class RegDomainSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("radio.1.reg_obey", "enabled");
 	}
 

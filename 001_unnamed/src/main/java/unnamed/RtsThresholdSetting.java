@@ -7,7 +7,7 @@ public final class RtsThresholdSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("radio.1.rts", "off");
 	}
 

@@ -28,7 +28,7 @@ public final class SaveSupportInfoSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         String value = owner.getString("pwdog.command", "disabled");
 
         // A blank value or "disabled" counts as off; any other command text counts as on.
@@ -41,7 +41,7 @@ public final class SaveSupportInfoSetting extends ConfigSetting {
     @Override
     public final void setValue(String newValue) {
         // Only exactly "enabled" writes the fixed command; any other value removes the key, so
-        // getType reads it as disabled.
+        // getCurrentValue reads it as disabled.
         if ("enabled".equals(newValue)) {
             owner.setSetting("pwdog.command", "/bin/support /tmp/emerg /etc/persistent/emerg.supp emerg; reboot -f");
         } else {
@@ -70,7 +70,7 @@ public final class SaveSupportInfoSetting extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
     @Override

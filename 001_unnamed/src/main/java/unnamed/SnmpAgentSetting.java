@@ -24,7 +24,7 @@ public final class SnmpAgentSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A missing key reads as "disabled".
         return owner.getString("snmp.status", "disabled");
     }
@@ -51,7 +51,7 @@ public final class SnmpAgentSetting extends ConfigSetting {
 
     @Override
     public final boolean isAdvanced() {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
     @Override

@@ -7,7 +7,7 @@ public final class SnmpCommunitySetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("snmp.community", "");
     }
 

@@ -7,7 +7,7 @@ public final class SnmpContactSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("snmp.contact", "");
     }
 

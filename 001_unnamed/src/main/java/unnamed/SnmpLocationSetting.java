@@ -7,7 +7,7 @@ public final class SnmpLocationSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         String location = owner.getString("snmp.location", "");
 
         // An empty or missing location is shown as "unknown", though that value is never written

@@ -25,7 +25,7 @@ public abstract class SshAuthKeySetting extends ConfigSetting {
     public abstract String keyIndex();
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         String index = keyIndex();
 
         // The four keys are read only on the first call; a missing status makes the slot count as
@@ -120,7 +120,7 @@ public abstract class SshAuthKeySetting extends ConfigSetting {
     @Override
     public final boolean isValid() {
         // Applies only on firmware 5 or 6 when the slot holds a key.
-        if (owner.isFirmware5Or6() && !getType().equals(""))
+        if (owner.isFirmware5Or6() && !getCurrentValue().equals(""))
             return true;
 
         return false;

@@ -7,7 +7,7 @@ public final class SshAuthorizedKeysSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // Always shows a fixed placeholder; the keys themselves are held by the per-slot settings.
         return "[not set]";
     }

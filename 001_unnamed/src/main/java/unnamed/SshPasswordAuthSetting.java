@@ -47,12 +47,12 @@ public final class SshPasswordAuthSetting
     @Override
     public final boolean isAdvanced()
     {
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("sshd.auth.passwd", "enabled");
     }

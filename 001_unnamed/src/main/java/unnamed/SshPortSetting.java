@@ -15,7 +15,7 @@ public final class SshPortSetting
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("sshd.port", "22");
     }

@@ -48,12 +48,12 @@ public final class SshServerSetting
     public final boolean isAdvanced()
     {
         // Advanced while enabled, so the dependent password and port settings show.
-        return WirelessConfig.isEnabledValue(getType());
+        return WirelessConfig.isEnabledValue(getCurrentValue());
     }
 
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("sshd.status", "disabled");
     }

@@ -11,7 +11,7 @@ public final class Ssid extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return this.owner.getRawSetting("wireless.1.ssid");
 	}
 

@@ -7,7 +7,7 @@ public final class SyslogPortSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("syslog.remote.port", "514");
 	}
 

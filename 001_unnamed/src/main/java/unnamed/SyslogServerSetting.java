@@ -7,7 +7,7 @@ public final class SyslogServerSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("syslog.remote.ip", "");
 	}
 

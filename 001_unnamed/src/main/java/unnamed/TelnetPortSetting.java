@@ -7,7 +7,7 @@ public final class TelnetPortSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("telnetd.port", "23");
 	}
 

@@ -16,7 +16,7 @@ public final class TelnetSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("telnetd.status", "disabled");
 	}
 
@@ -32,7 +32,7 @@ public final class TelnetSetting extends ConfigSetting {
 
 	@Override
 	public final boolean isAdvanced() {
-		return WirelessConfig.isEnabledValue(getType());
+		return WirelessConfig.isEnabledValue(getCurrentValue());
 	}
 
 	@Override

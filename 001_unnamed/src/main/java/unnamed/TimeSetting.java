@@ -7,7 +7,7 @@ public final class TimeSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("system.date", "");
 	}
 

@@ -16,7 +16,7 @@ public final class TimeZoneSetting extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("system.timezone", "GMT");
     }
 

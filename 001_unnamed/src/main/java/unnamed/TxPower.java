@@ -52,7 +52,7 @@ public final class TxPower extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		if (this.owner.isFirmware5Or6()) {
 			return this.owner.getString("radio.1.txpower", "27");
 		}

@@ -24,7 +24,7 @@ public final class WdsAuto extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return this.owner.getString("wireless.1.autowds", "disabled");
 	}
 
@@ -46,7 +46,7 @@ public final class WdsAuto extends ConfigSetting {
 	@Override
 	public final boolean isAdvanced() {
 		// Counts as advanced only while it is enabled.
-		return WirelessConfig.isEnabledValue(getType());
+		return WirelessConfig.isEnabledValue(getCurrentValue());
 	}
 
 	@Override

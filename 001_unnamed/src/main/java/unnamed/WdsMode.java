@@ -23,7 +23,7 @@ public final class WdsMode extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		// Supported firmware uses wireless.1.wds.status; older firmware uses wireless.1.wds.
 		if (this.owner.isFirmwareSupported()) {
 			return this.owner.getString("wireless.1.wds.status", "disabled");
@@ -33,7 +33,7 @@ public final class WdsMode extends ConfigSetting {
 
 	@Override
 	public final void setValue(String value) {
-		// Writes to the same key getType reads, for each firmware branch.
+		// Writes to the same key getCurrentValue reads, for each firmware branch.
 		if (this.owner.isFirmwareSupported()) {
 			this.owner.setSetting("wireless.1.wds.status", value);
 		} else {
@@ -54,7 +54,7 @@ public final class WdsMode extends ConfigSetting {
 	@Override
 	public final boolean isAdvanced() {
 		// Counts as advanced only while WDS is enabled.
-		return WirelessConfig.isEnabledValue(getType());
+		return WirelessConfig.isEnabledValue(getCurrentValue());
 	}
 
 	@Override

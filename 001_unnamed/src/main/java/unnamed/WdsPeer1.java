@@ -6,7 +6,7 @@ public final class WdsPeer1 extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		// Empty string when no peer is stored.
 		return this.owner.getString("wireless.1.wds.1.peer", "");
 	}

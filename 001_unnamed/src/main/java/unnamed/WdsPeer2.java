@@ -6,7 +6,7 @@ public final class WdsPeer2 extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		// Empty string when no peer is stored.
 		return this.owner.getString("wireless.1.wds.2.peer", "");
 	}

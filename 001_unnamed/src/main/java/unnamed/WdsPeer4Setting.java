@@ -7,7 +7,7 @@ public final class WdsPeer4Setting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("wireless.1.wds.4.peer", "");
 	}
 

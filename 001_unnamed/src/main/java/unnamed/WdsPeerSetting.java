@@ -7,7 +7,7 @@ public final class WdsPeerSetting extends ConfigSetting {
 	}
 	
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		// Reads and writes the same key as the setting name, so the displayed value is the stored
 		// peer address, defaulting to empty.
 		return owner.getString("wireless.1.wds.6.peer", "");

@@ -7,7 +7,7 @@ public final class WebSessionTimeoutSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		return owner.getString("httpd.session.timeout", "15");
 	}
 

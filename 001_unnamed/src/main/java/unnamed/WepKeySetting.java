@@ -62,7 +62,7 @@ public final class WepKeySetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         String key = owner.getString(owner.getKeyField(), "");
         // Strips the s: marker so that text keys are shown as typed.

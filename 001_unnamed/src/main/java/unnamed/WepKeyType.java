@@ -25,7 +25,7 @@ public final class WepKeyType extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         // A key already carrying a secret marker reads as ASCII ("1"); anything else reads as HEX.
         return owner.hasSecretKey() ? "1" : "2";
     }

@@ -28,7 +28,7 @@ public final class WirelessAuthModeSetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         return owner.getString("wireless.1.authmode", "1");
     }

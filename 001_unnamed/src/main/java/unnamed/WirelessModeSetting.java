@@ -33,7 +33,7 @@ public final class WirelessModeSetting extends ConfigSetting {
 	}
 
 	@Override
-	public final String getType() {
+	public final String getCurrentValue() {
 		// Lowercased so stored values like "Managed" still match the option values in format().
 		return owner
 				.getString("radio.1.mode", "managed")

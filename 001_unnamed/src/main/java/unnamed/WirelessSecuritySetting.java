@@ -60,7 +60,7 @@ public final class WirelessSecuritySetting extends ConfigSetting
     }
 
     @Override
-    public final String getType()
+    public final String getCurrentValue()
     {
         // A WEP value is reported as stored. Every other value is rebuilt from the WPA blocks.
         String wmode = owner.getString(securityKey, "none");
@@ -132,7 +132,7 @@ public final class WirelessSecuritySetting extends ConfigSetting
             owner.setSetting("ebtables.sys.eap.1.status", "enabled");
             owner.setSetting("ebtables.sys.eap.1.devname", "ath0");
             // Only one WPA block is enabled at a time, chosen by managed state. The other is
-            // disabled so getType reads the intended one.
+            // disabled so getCurrentValue reads the intended one.
             if (owner.isNotManaged())
             {
                 owner.setSetting("wpasupplicant.device.1.status", "disabled");

@@ -18,7 +18,7 @@ public final class WpaAnonymousIdentity extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("wpasupplicant.profile.1.network.1.anonymous_identity", "");
     }
 

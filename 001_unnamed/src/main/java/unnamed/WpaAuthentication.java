@@ -25,7 +25,7 @@ public final class WpaAuthentication extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString(owner.isNotManaged() ? "aaa.1.wpa.key.1.mgmt" : "wpasupplicant.profile.1.name", "WPA-PSK");
     }
 

@@ -32,7 +32,7 @@ public final class WpaPasswordSetting extends ConfigSetting {
      * Reads the password itself; the stored key has no "p_" prefix, unlike the setting name.
      */
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("wpasupplicant.profile.1.network.1.password", "");
     }
 

@@ -26,7 +26,7 @@ public final class WpaPreSharedKey extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString(owner.isNotManaged() ? "aaa.1.wpa.psk" : "wpasupplicant.profile.1.network.1.psk", "");
     }
 

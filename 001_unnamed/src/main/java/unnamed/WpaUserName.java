@@ -26,7 +26,7 @@ public final class WpaUserName extends ConfigSetting {
     }
 
     @Override
-    public final String getType() {
+    public final String getCurrentValue() {
         return owner.getString("wpasupplicant.profile.1.network.1.identity", "");
     }
 
