@@ -57,7 +57,7 @@ public final class ConfigPreviewPanel extends Container2 {
     }
 
     @Override
-    public final void onActivate() {
+    public final void onRemoved() {
         controller.removeListener(listener);
     }
     

@@ -139,18 +139,18 @@ public class Container2 extends Widget {
 	
 	
 	@Override
-	public final void deactivate() {
+	public final void clearRemoved() {
 
-		this.activated = false;
+		this.removed = false;
 		
-		for (Widget child : children) child.deactivate();
+		for (Widget child : children) child.clearRemoved();
 	}
 	
 	
 	public synchronized void disposeChildren() {
 
-		// Each child receives activate() before the list is cleared.
-		for (Widget c : children) c.activate();
+		// Each child receives markRemoved() before the list is cleared.
+		for (Widget c : children) c.markRemoved();
 		children.clear();
 	}
 	
@@ -163,7 +163,7 @@ public class Container2 extends Widget {
 		
 		children.add(widget);
 		
-		widget.activated = false;
+		widget.removed = false;
 		widget.onEnter();
 		
 		return widget;
@@ -176,7 +176,7 @@ public class Container2 extends Widget {
 		
 		children.add(widget);
 		
-		widget.activated = false;
+		widget.removed = false;
 		widget.onEnter();
 		
 		return widget;
@@ -189,7 +189,7 @@ public class Container2 extends Widget {
 		
 		children.add(index, widget);
 		
-		widget.activated = false;
+		widget.removed = false;
 		widget.onEnter();
 		
 		return widget;
@@ -267,7 +267,7 @@ public class Container2 extends Widget {
 	
 	
 	public final void remove2(Widget w) {
-		w.activate();
+		w.markRemoved();
 		children.remove(w);
 		needsRedraw = true;
 	}
@@ -275,13 +275,13 @@ public class Container2 extends Widget {
 	
 	
 	@Override
-	public void activate() {
+	public void markRemoved() {
 
-		for (Widget c : children) { c.activate(); }
+		for (Widget c : children) { c.markRemoved(); }
 		
-		this.activated = true;
+		this.removed = true;
 		
-		onActivate();
+		onRemoved();
 	}
 	
 	

@@ -46,12 +46,12 @@ public class DevicePanel extends TaskEditorBase {
 
     @Override
     public final void onEnter() {
-        // The listener is added on enter and removed on activate.
+        // The listener is added on enter and removed in onRemoved.
         this.prefs.registerListener(this.nodeListener);
     }
 
     @Override
-    public final void onActivate() {
+    public final void onRemoved() {
         this.prefs.removeListener(this.nodeListener);
     }
 

@@ -68,7 +68,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	public final void onDeviceUpdate(NodeUpdate update) {
-		if (activated) {
+		if (removed) {
 			return;
 		}
 
@@ -99,7 +99,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 	}
 
 	public final void onDiscoveryUpdate(DiscoveryUpdate update) {
-		if (activated) {
+		if (removed) {
 			return;
 		}
 

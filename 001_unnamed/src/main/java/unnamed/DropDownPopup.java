@@ -117,7 +117,7 @@ public final class DropDownPopup extends Widget
 	 * Called when the overlay is taken down, chosen or not.
 	 */
 	@Override
-	public final void onActivate()
+	public final void onRemoved()
 	{
 		if (listener != null) {
 			listener.onActivate();

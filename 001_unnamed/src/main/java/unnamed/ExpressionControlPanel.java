@@ -156,7 +156,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
   }
     @Override
     public void buildView() {
-        // Every old child except activeItem is activated before children is cleared; activeItem is
+        // Every old child except activeItem is marked removed before children is cleared; activeItem is
         // skipped so it can be reused by the rebuild.
         Iterator iterator = this.children.iterator();
 
@@ -165,7 +165,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
             item = (Widget) iterator.next();
 
             if (item != this.activeItem) {
-                item.activate();
+                item.markRemoved();
             }
         }
 

@@ -464,10 +464,10 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
     }
     
     @Override
-    public final void onActivate()
+    public final void onRemoved()
     {
     	unregisterListener();
-        super.onActivate();
+        super.onRemoved();
     }
 
     /**

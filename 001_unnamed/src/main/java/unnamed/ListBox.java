@@ -30,7 +30,7 @@ public final class ListBox extends Widget
     }
     
     @Override 
-    public final void onActivate() 
+    public final void onRemoved() 
     {
     	this.listener.onActivate();
     }

@@ -763,7 +763,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 	@Override
 	public String toString()
 	{
-		return "ListPanel [token = " + (this.treeView != null ? this.treeView.getToken() : "null list") + " isRemoved " + this.activated + "]";
+		return "ListPanel [token = " + (this.treeView != null ? this.treeView.getToken() : "null list") + " isRemoved " + this.removed + "]";
 	}
 
 	// the result of the type check is not used: any non-null node triggers a rebuild once a class is listed

@@ -3189,7 +3189,7 @@ public final class MainController
       panel = eventsTab;
     }
 
-    currentView.deactivate();
+    currentView.clearRemoved();
     currentView = panel;
 
     // Every tab view must implement NodeCallback, because the current view becomes the firmware
@@ -3202,7 +3202,7 @@ public final class MainController
       mainSplit.add(currentView);
       mainSplit.relayout();
     }
-    currentView.activate();
+    currentView.markRemoved();
     currentView.select();
 
     if (index == 0) {

@@ -70,7 +70,7 @@ public class Scene extends Container2 {
         this.margin = new Point(20, 20);
         this.startTime = System.currentTimeMillis();
         this.listeners = new ArrayList<SceneListener>();
-        // Every new scene is tracked until onActivate removes it; invalidateAll and
+        // Every new scene is tracked until onRemoved removes it; invalidateAll and
         // invalidateOthers walk this list.
         Scene.instances.add(this);
     }
@@ -264,7 +264,7 @@ public class Scene extends Container2 {
         this.invalidate2();
     }
 
-    public final void onActivate() {
+    public final void onRemoved() {
         for (final Glyph glyph : this.glyphList) {
         }
         Scene.instances.remove(this);

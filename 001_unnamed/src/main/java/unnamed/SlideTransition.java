@@ -41,7 +41,7 @@ public final class SlideTransition extends Container2 {
 	}
 
 	@Override
-	public final void activate() {
+	public final void markRemoved() {
 	}
 
 	@Override

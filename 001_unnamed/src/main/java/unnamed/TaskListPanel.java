@@ -59,7 +59,7 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 		setModel(new TaskTableModel(taskBase, MainController.getCurrentClient()));
 		this.taskBase = taskBase;
 		
-		// Registers for client updates; onActivate removes this listener again.
+		// Registers for client updates; onRemoved removes this listener again.
 		MainController.getCurrentClient().registerListener(this);
 	}
 	
@@ -70,8 +70,8 @@ public final class TaskListPanel extends TreeList implements ControllerListener 
 	}
 
     @Override
-    public final void onActivate() {
-	    super.onActivate();
+    public final void onRemoved() {
+	    super.onRemoved();
 	    MainController.getCurrentClient().removeListener(this);
 	}
 

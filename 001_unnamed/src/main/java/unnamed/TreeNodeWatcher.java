@@ -158,7 +158,7 @@ public class TreeNodeWatcher extends TreeList
   }
 
   @Override
-  public final void onActivate()
+  public final void onRemoved()
   {
     MainController.getCurrentClient().removeListener(this);
   }

@@ -25,7 +25,7 @@ public abstract class Widget
 
     public boolean visible = true;
     protected static Widget rootWidget;
-    public boolean activated;
+    public boolean removed;
 
     /**
      * The list is created lazily, so it stays null until the first listener is added, and dispatch
@@ -362,11 +362,11 @@ public abstract class Widget
     public void onEnter() {
     }
 
-    public void deactivate() {
-        this.activated = false;
+    public void clearRemoved() {
+        this.removed = false;
     }
 
-    public void onActivate() {
+    public void onRemoved() {
     }
 
     public void onPause() {
@@ -378,9 +378,9 @@ public abstract class Widget
     public void onEnabledChanged(boolean enabled) {
     }
 
-    public void activate() {
-        this.activated = true;
-        this.onActivate();
+    public void markRemoved() {
+        this.removed = true;
+        this.onRemoved();
     }
 
     public final Widget withChangeListener(ActionListener2 listener) {
@@ -500,11 +500,11 @@ public abstract class Widget
     }
 
     /**
-     * Reparenting always deactivates the widget; the caller must call activate() again if needed.
+     * Reparenting always clears the removed flag, so a re-added widget no longer counts as removed.
      */
     public final void setParent2(Container2 parent) {
         this.parent = parent;
-        this.deactivate();
+        this.clearRemoved();
     }
 
     public final Object getLayoutData() {

@@ -144,7 +144,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		if (this.rootWidget2 != null) {
 			Widget previous = this.rootWidget2;
 
-			previous.activate();
+			previous.markRemoved();
 
 			if (captureWidget == this.rootWidget2) {
 				captureWidget = null;
@@ -478,7 +478,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 	private void clearRoot() {
 		if (rootWidget2 != null) {
 			Widget internalRoot = rootWidget2;
-			internalRoot.activate();
+			internalRoot.markRemoved();
 			rootWidget2 = null;
 			requestRedraw();
 		}
@@ -510,9 +510,9 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 	}
 
 	final void clearFocusIfRemoved() {
-		// Drops focus once the focused widget is flagged activated, so key events never reach it.
+		// Drops focus once the focused widget is flagged removed, so key events never reach it.
 		if (focusedWidget != null) {
-			if (focusedWidget.activated) {
+			if (focusedWidget.removed) {
 				focusedWidget = null;
 			}
 		}
