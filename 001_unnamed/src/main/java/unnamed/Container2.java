@@ -288,30 +288,30 @@ public class Container2 extends Widget {
 	
 	
 	/**
-	 * Visibility sets the visible flag on the whole subtree first. Enabled-change notifications
+	 * Visibility sets the visible flag on the whole subtree first. Visibility-change notifications
 	 * then go out with each child's resulting visibility.
 	 */
 	@Override
 	public final void setVisible(boolean visible) {
 		
-		setEnabledRecursive(visible);
-		applyEnabled(visible);
+		setVisibleRecursive(visible);
+		applyVisible(visible);
 	}
 	
 	
-	private void applyEnabled(boolean enabled) {
+	private void applyVisible(boolean enabled) {
 		
-		onEnabledChanged(enabled);
+		onVisibilityChanged(enabled);
 		
 		for (Widget widget : children) {
 			
 			if (widget instanceof Container2) {
 				
-				((Container2)widget).applyEnabled(widget.visible);
+				((Container2)widget).applyVisible(widget.visible);
 			}
 			else {
 				
-				widget.onEnabledChanged(widget.visible);
+				widget.onVisibilityChanged(widget.visible);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class Container2 extends Widget {
 	
 	
 	// TODO: ugly (!)
-	protected void setEnabledRecursive(boolean enabled) {
+	protected void setVisibleRecursive(boolean enabled) {
 		
 		visible = enabled;
 		
@@ -327,7 +327,7 @@ public class Container2 extends Widget {
 			
 			if (widget instanceof Container2) {
 				
-				((Container2)widget).setEnabledRecursive(enabled);
+				((Container2)widget).setVisibleRecursive(enabled);
 			}
 			else {
 				

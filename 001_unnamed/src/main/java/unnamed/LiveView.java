@@ -356,12 +356,12 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     }
 
     @Override
-    public final void onEnabledChanged(boolean newState) {
+    public final void onVisibilityChanged(boolean newState) {
         setLiveAnimation(newState);
     }
 
     public final void setLiveAnimation(boolean newState) {
-        // Animation runs only while the controller flag is set and the view is enabled; starting
+        // Animation runs only while the controller flag is set and the view is visible; starting
         // is skipped when this listener is already registered, so repeated calls do not duplicate
         // it.
         if (!MainController.getInstance().isProductsShown()) {

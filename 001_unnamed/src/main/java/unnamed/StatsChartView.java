@@ -144,7 +144,7 @@ public class StatsChartView extends Container2 {
 
     /**
      * Marks this view as resizing before the dialog opens. While the flag is set,
-     * setEnabledRecursive hides the view instead of re-enabling it, until restore clears the flag.
+     * setVisibleRecursive hides the view instead of re-showing it, until restore clears the flag.
      */
     public final void maximizePlot() {
         final ChartCloneTask task = new ChartCloneTask(this);
@@ -167,14 +167,14 @@ public class StatsChartView extends Container2 {
     }
 
     @Override
-    protected final void setEnabledRecursive(final boolean enabled) {
-        // While resizing, the enable pass hides this view so that only the copy in the dialog is
+    protected final void setVisibleRecursive(final boolean enabled) {
+        // While resizing, the visibility pass hides this view so that only the copy in the dialog is
         // shown.
         if (this.resizing) {
             this.visible = false;
             return;
         }
-        super.setEnabledRecursive(enabled);
+        super.setVisibleRecursive(enabled);
     }
 
     /**

@@ -95,9 +95,9 @@ public final class SwitchPanel extends Container2
   }
 
   @Override
-  protected final void setEnabledRecursive(boolean enabled) {
+  protected final void setVisibleRecursive(boolean enabled) {
     if (enabled) {
-      // Turning the panel on shows the header and only the selected child, rather than enabling
+      // Turning the panel on shows the header and only the selected child, rather than showing
       // every child the way the superclass does.
       visible = enabled;
       if (selectedChild == null) {
@@ -112,7 +112,7 @@ public final class SwitchPanel extends Container2
     }
     else
     {
-      super.setEnabledRecursive(enabled);
+      super.setVisibleRecursive(enabled);
     }
   }
 }

@@ -488,11 +488,11 @@ public final class TabFolder extends Container2
   }
 
   @Override
-  public final void setEnabledRecursive(boolean enabled)
+  public final void setVisibleRecursive(boolean enabled)
   {
     visible = enabled;
     if ((!enabled) || (selectedTab == null)) {
-      super.setEnabledRecursive(enabled);
+      super.setVisibleRecursive(enabled);
     }
     else
     {
@@ -501,7 +501,7 @@ public final class TabFolder extends Container2
         boolean on = child == selectedTab.content;
 
         if ((child instanceof Container2)) {
-          ((Container2)child).setEnabledRecursive(on);
+          ((Container2)child).setVisibleRecursive(on);
         }
         else
           child.visible = on;

@@ -441,7 +441,7 @@ public class TreeList extends Container2 implements AnimationListener
     }
 
     @Override
-    public final void onEnabledChanged(boolean enabled)
+    public final void onVisibilityChanged(boolean enabled)
     {
 
     }

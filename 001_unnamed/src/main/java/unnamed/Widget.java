@@ -375,7 +375,7 @@ public abstract class Widget
     public void onResume() {
     }
 
-    public void onEnabledChanged(boolean enabled) {
+    public void onVisibilityChanged(boolean enabled) {
     }
 
     public void markRemoved() {
@@ -521,7 +521,7 @@ public abstract class Widget
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        this.onEnabledChanged(visible);
+        this.onVisibilityChanged(visible);
     }
 
     public final int getAbsoluteWidth() {
