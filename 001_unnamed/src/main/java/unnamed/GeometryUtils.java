@@ -154,7 +154,7 @@ public class GeometryUtils
     * Adds a half turn and wraps once, so the input should be within [0, 2*PI] for the result to
     * stay in range.
     */
-   public static float normalizeAngle(float rads)
+   public static float oppositeAngle(float rads)
    {
       rads += (float)Math.PI;
       if(rads > (float)(2*Math.PI))

@@ -545,7 +545,7 @@ public final class NodeLayout2 {
 			
 			Beam b = destination.get(0);
 			
-			final float angle1 = GeometryUtils.normalizeAngle(b.angle);
+			final float angle1 = GeometryUtils.oppositeAngle(b.angle);
 			final boolean first = angle1 > b.angle;
 			
 			Beam nb = new Beam(peer, angle1);
