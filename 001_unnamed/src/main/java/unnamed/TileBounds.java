@@ -14,14 +14,14 @@ final class TileBounds {
     TileBounds(BingTileSource bingTileSource, EarthPoint center, Bounds viewport, int zoom) {
         float metersPerPixel = bingTileSource.metersPerPixelAt(center.lat, zoom);
         float metersPerPixelAtEq = bingTileSource.metersPerPixel(zoom);
-        float latB = viewport.width * metersPerPixelAtEq;
-        float lonB = viewport.height * metersPerPixel;
-        latB = BingTileSource.metersToDegrees(latB);
-        lonB = BingTileSource.metersToDegrees(lonB);
-        float latH = latB / 2;
-        float lonH = lonB / 2;
-        this.bounds.northWest = new EarthPoint(center.lat - lonH, center.lon - latH);
-        this.bounds.southEast = new EarthPoint(center.lat + lonH, center.lon + latH);
+        float lonSpan = viewport.width * metersPerPixelAtEq;
+        float latSpan = viewport.height * metersPerPixel;
+        lonSpan = BingTileSource.metersToDegrees(lonSpan);
+        latSpan = BingTileSource.metersToDegrees(latSpan);
+        float halfLon = lonSpan / 2;
+        float halfLat = latSpan / 2;
+        this.bounds.northWest = new EarthPoint(center.lat - halfLat, center.lon - halfLon);
+        this.bounds.southEast = new EarthPoint(center.lat + halfLat, center.lon + halfLon);
         this.zoom = zoom;
     }
 }
