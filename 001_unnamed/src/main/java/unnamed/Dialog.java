@@ -96,14 +96,14 @@ public class Dialog extends Container2 {
 	private Size resizeBaseSize;
 
 	/**
-	 * Resizing in X direction.
+	 * Resizing from the bottom edge, which changes the height.
 	 */
-	private boolean resizeX;
+	private boolean resizeBottom;
 
 	/**
-	 * Resizing in Y direction.
+	 * Resizing from the right edge, which changes the width.
 	 */
-	private boolean resizeY;
+	private boolean resizeRight;
 
 	/**
 	 * Minimal size for resizing.
@@ -398,8 +398,8 @@ public class Dialog extends Container2 {
 			else if (resizable) {
 				if (bottomResize.contains(md.position())) {
 					resizing = true;
-					resizeX = true;
-					resizeY = false;
+					resizeBottom = true;
+					resizeRight = false;
 					resizeOffset = new Point(0,0);
 					resizeStart = md.position();
 					// The base size is copied so later moves are measured from the size at press
@@ -412,8 +412,8 @@ public class Dialog extends Container2 {
 				}
 				else if (rightResize.contains(md.position())) {
 					resizing = true;
-					resizeX = false;
-					resizeY = true;
+					resizeBottom = false;
+					resizeRight = true;
 					resizeOffset = new Point(0,0);
 					resizeStart = md.position();
 					resizeBaseSize = new Size(size.width, size.height);
@@ -424,8 +424,8 @@ public class Dialog extends Container2 {
 				}
 				else if (cornerResize.contains(md.position())) {
 					resizing = true;
-					resizeX = true;
-					resizeY = true;
+					resizeBottom = true;
+					resizeRight = true;
 					resizeOffset = new Point(0,0);
 					resizeStart = md.position();
 					resizeBaseSize = new Size(size.width, size.height);
@@ -446,13 +446,13 @@ public class Dialog extends Container2 {
 				return true;
 			}
 			else if (resizing) {
-				// The axes are swapped on purpose: resizeX marks the bottom edge and therefore
-				// changes height, while resizeY marks the right edge and changes width.
-				if (resizeX) resizeOffset.y = c.y - resizeStart.y;
-				if (resizeY) resizeOffset.x = c.x - resizeStart.x;
+				// Each flag names its edge: resizeBottom marks the bottom edge and therefore
+				// changes height, while resizeRight marks the right edge and changes width.
+				if (resizeBottom) resizeOffset.y = c.y - resizeStart.y;
+				if (resizeRight) resizeOffset.x = c.x - resizeStart.x;
 				Size size = new Size(
-						resizeY ? resizeBaseSize.width+resizeOffset.x : this.size.width,
-						resizeX ? resizeBaseSize.height+resizeOffset.y : this.size.height);
+						resizeRight ? resizeBaseSize.width+resizeOffset.x : this.size.width,
+						resizeBottom ? resizeBaseSize.height+resizeOffset.y : this.size.height);
 
 				// Clamp order: the minimum size is applied first, then the size is capped so the
 				// edge stays inside the root area, allowing for the margins. If the root area is
@@ -468,13 +468,13 @@ public class Dialog extends Container2 {
 
 				// Always true inside this branch, so state 0 is never sent from here.
 				if (resizing) {
-					if (resizeY && resizeX) {
+					if (resizeRight && resizeBottom) {
 						notifyState(7);
 					}
-					else if (resizeY) {
+					else if (resizeRight) {
 						notifyState(3);
 					}
-					else if (resizeX) {
+					else if (resizeBottom) {
 						notifyState(2);
 					}
 				}
