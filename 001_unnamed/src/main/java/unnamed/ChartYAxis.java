@@ -15,7 +15,7 @@ public final class ChartYAxis extends ChartColumn {
     private SubUnit unit;
     private List<TickInfo> ticks;
     private float tickStep;
-    private float unitsPerPixel;
+    private float axisRange;
     private int height;
     private int tickPadding;
     private int labelPadding;
@@ -64,9 +64,9 @@ public final class ChartYAxis extends ChartColumn {
         	return "0";
         }
         
-        // unitsPerPixel actually holds the whole axis range in units, so dividing by the bounds
+        // axisRange holds the whole axis range in units, so dividing by the bounds
         // height gives units per pixel.
-        float unitsPerGap = unitsPerPixel / (float)bounds.height;
+        float unitsPerGap = axisRange / (float)bounds.height;
         float gap = bounds.getBottom() - y;
         float val = (position + gap * unitsPerGap);
         float tval = val * unit.divisor;
@@ -150,9 +150,9 @@ public final class ChartYAxis extends ChartColumn {
                 // padding per tick.
                 int maxSteps = r1.height / gap;
                 if(maxSteps != 0) {
-                    unitsPerPixel = max / (float)unit.divisor;
+                    axisRange = max / (float)unit.divisor;
                     float unitsPerStep;
-                    if((unitsPerStep = unitsPerPixel / (float)maxSteps) != 0.0F) {
+                    if((unitsPerStep = axisRange / (float)maxSteps) != 0.0F) {
                         tickStep = unitsPerStep;
                         float limit = 1.0F;
 
@@ -213,7 +213,7 @@ public final class ChartYAxis extends ChartColumn {
                         int yPos = r1.height;
                         int labelYOffset = step / 2;
                         int tickGap = 0;
-                        float unitsPerLine = unitsPerPixel / (float)r1.height;
+                        float unitsPerLine = axisRange / (float)r1.height;
                         height = 10;
                         int lineY;
 
