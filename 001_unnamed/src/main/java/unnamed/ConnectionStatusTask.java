@@ -2,24 +2,24 @@ package unnamed;
 
 final class ConnectionStatusTask implements Runnable {
 
-    private boolean artwork;
-    private String host;
+    private boolean useBackgroundColor;
+    private String message;
     private boolean showSpinner;
     private MainController2 owner;
 
-    ConnectionStatusTask(MainController2 owner, String host, boolean artwork, boolean showSpinner) {
+    ConnectionStatusTask(MainController2 owner, String message, boolean useBackgroundColor, boolean showSpinner) {
         this.owner = owner;
-        this.host = host;
-        this.artwork = artwork;
+        this.message = message;
+        this.useBackgroundColor = useBackgroundColor;
         this.showSpinner = showSpinner;
     }
 
     @Override
     public final void run() {
         this.owner.progressPanel.setVisible(true);
-        this.owner.statusLabel.setText(this.host);
-        // Artwork selects the background color, otherwise the panel color is used.
-        this.owner.progressPanel.setPaint(this.artwork ? MainController2.backgroundColor : MainController2.panelColor);
+        this.owner.statusLabel.setText(this.message);
+        // useBackgroundColor selects the background color, otherwise the panel color is used.
+        this.owner.progressPanel.setPaint(this.useBackgroundColor ? MainController2.backgroundColor : MainController2.panelColor);
         this.owner.progressPanel.disposeChildren();
         // With the spinner the label is grouped beside the sprite with a gap of 5; without it the
         // label stands alone.
