@@ -808,9 +808,9 @@ public final class MainController2
   /**
    * The two flags are passed to ConnectionStatusTask in swapped order.
    */
-  protected final void postMessage(String paramString, boolean paramBoolean1, boolean paramBoolean2)
+  protected final void postMessage(String message, boolean showSpinner, boolean useBackgroundColor)
   {
-    this.rootPanel.postRunnable(new ConnectionStatusTask(this, paramString, paramBoolean2, paramBoolean1));
+    this.rootPanel.postRunnable(new ConnectionStatusTask(this, message, useBackgroundColor, showSpinner));
   }
   
   private void setLoginFieldsEnabled(boolean paramBoolean)
