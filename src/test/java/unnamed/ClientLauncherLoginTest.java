@@ -304,7 +304,7 @@ public class ClientLauncherLoginTest {
 					}
 				}
 			}
-			assertTrue("rule name not editable", !name.isSelected());
+			assertTrue("rule name not editable", !name.isDisabled());
 			TextField field = name;
 			EventQueue.invokeAndWait(() -> field.setText("Low signal"));
 			press(client, "Create");
@@ -329,7 +329,7 @@ public class ClientLauncherLoginTest {
 					}
 				}
 			}
-			assertTrue("Apply enabled before a change", form[0].applyButton.isSelected());
+			assertTrue("Apply enabled before a change", form[0].applyButton.isDisabled());
 			Field rules = ServerSettingsPanel.class.getDeclaredField("rulesIntervalField");
 			rules.setAccessible(true);
 			TextField interval = (TextField) rules.get(form[0]);
@@ -337,7 +337,7 @@ public class ClientLauncherLoginTest {
 				interval.setText("4");
 				interval.fireChange(new ActionEvent2(interval));
 			});
-			assertTrue("Apply disabled after a change", !form[0].applyButton.isSelected());
+			assertTrue("Apply disabled after a change", !form[0].applyButton.isDisabled());
 			press(client, "Apply");
 			boolean applied = false;
 			for (int i = 0; i < 40 && !applied; i++) {

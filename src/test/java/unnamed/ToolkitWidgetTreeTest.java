@@ -75,8 +75,8 @@ public class ToolkitWidgetTreeTest {
 		bar.layout(CANVAS);
 
 		click(bar, map.getBounds().getCenterPoint());
-		assertTrue(map.isSelected());
-		assertFalse(diagram.isSelected());
+		assertTrue(map.isDisabled());
+		assertFalse(diagram.isDisabled());
 	}
 
 	/** A tab's button covers its whole tab, so a click anywhere on the tab picks it (Tasks drawer filters). */

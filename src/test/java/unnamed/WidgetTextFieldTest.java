@@ -60,7 +60,7 @@ public class WidgetTextFieldTest {
 	@Test
 	public void disabledAndNumericFieldsFilterKeys() {
 		TextField disabled = new TextField("fixed");
-		disabled.setSelected(true);
+		disabled.setDisabled(true);
 		type(disabled, "abc");
 		assertEquals("fixed", disabled.getText());
 

@@ -100,7 +100,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     private void updateCancelButton(SegmentedButtonBar bar) {
         for (Widget button : bar.getChildren2()) {
             if (button instanceof Button2 && "Cancel".equals(((Button2) button).getCaption())) {
-                ((Button2) button).setSelected(true);
+                ((Button2) button).setDisabled(true);
             }
         }
     }
@@ -151,7 +151,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
     public final void onRebuild() {
         if (getTask().isTemplate()) {
             // Templates get a name field; it is disabled while not editing.
-            nameField = (TextField) new TextField(getTask().getNodeName()).setWidth(200).setSelected(!editing);
+            nameField = (TextField) new TextField(getTask().getNodeName()).setWidth(200).setDisabled(!editing);
             final Container2 nameRow = new Container2();
             nameRow.setLayout(new Border2(2, 5));
             nameRow.add(new TextBlock("Task Template Name"));

@@ -13,10 +13,10 @@ final class AdminCheckListener implements ActionListener2 {
   @Override
   public final void onAction(ActionEvent2 e) {
     if (((CheckBox) e.source).isChecked()) {
-      editor.adminCheck.setSelected(false);
+      editor.adminCheck.setDisabled(false);
     } else {
       // Clears the dependent box as well as disabling it, so no hidden grant remains.
-      editor.adminCheck.setSelected(true);
+      editor.adminCheck.setDisabled(true);
       editor.adminCheck.setChecked(false);
     }
   }

@@ -16,7 +16,7 @@ final class ApplyClickListener implements ActionListener2 {
         if (this.form.validateAndReport()) {
             this.form.applyChanges();
             MainController.getCurrentClient().saveNode(this.form.settings);
-            this.form.applyButton.setSelected(true);
+            this.form.applyButton.setDisabled(true);
             this.form.backButton.setCaption("Close");
             this.form.onClosed();
         }

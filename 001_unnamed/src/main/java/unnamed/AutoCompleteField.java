@@ -135,7 +135,7 @@ public final class AutoCompleteField extends ComboBox {
    @Override
    public final void draw(Canvas canvas) {
       Image2 textImg = ArtworkRegistry.getImage(this.focusedArtwork);
-      if(this.selected) {
+      if(this.disabled) {
          canvas.setColor(GLColor.LIGHT_GRAY);
       } else {
          canvas.setColor(GLColor.WHITE);
@@ -194,9 +194,9 @@ public final class AutoCompleteField extends ComboBox {
       case 28:
          this.notifyState(0);
          return true;
-      // A press opens the popup and takes the widget, unless the selected flag blocks it.
+      // A press opens the popup and takes the widget, unless the disabled flag blocks it.
       case 20:
-         if(this.selected) {
+         if(this.disabled) {
             return true;
          }
 

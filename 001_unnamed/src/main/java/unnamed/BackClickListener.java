@@ -13,7 +13,7 @@ final class BackClickListener implements ActionListener2 {
 
     @Override
     public final void onAction(ActionEvent2 event) {
-        if (!this.form.applyButton.isSelected()) {
+        if (!this.form.applyButton.isDisabled()) {
             Dialog.showConfirmation("Do You Want to Discard Changes?", "Yes", "No", this.form, new DiscardConfirmListener(this));
         } else {
             this.form.panel.openPage(ControlPanel.class, 2, this.form.panel);

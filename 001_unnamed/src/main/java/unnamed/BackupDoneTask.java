@@ -22,7 +22,7 @@ final class BackupDoneTask implements Runnable
 		// is shown as a failure.
 		parent.owner.panel.toolbar.setStatus(text, "backup_created_message".equals(message) ? StatusKind.SUCCESS : StatusKind.FAILURE);
 		// The button is enabled again whether the backup succeeded or failed.
-		parent.target.setSelected(false);
+		parent.target.setDisabled(false);
 		parent.owner.panel.invalidate();
 	}
 }

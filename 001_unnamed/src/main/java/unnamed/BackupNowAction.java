@@ -31,7 +31,7 @@ final class BackupNowAction implements ActionListener2 {
 		gridBagProps.ipadX = 1;
 		panel.refreshActions();
 		Button2 button = (Button2) actionEvent.source;
-		button.setSelected(true);
+		button.setDisabled(true);
 		
 		String statusMessage = BackupMessages.getMessage("creating_backup_message");
 		panel.toolbar.setStatus(statusMessage, StatusKind.PENDING);

@@ -179,7 +179,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					btn.setMinWidth(80);
 					btn.withChangeListener(action.listener);
 					// Add actions start enabled, and every other action starts disabled.
-					btn.setSelected(!action.isAdd.booleanValue());
+					btn.setDisabled(!action.isAdd.booleanValue());
 					panel.add(btn);
 				}
 			}
@@ -231,7 +231,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					if(action.label.equals(button.getCaption())) {
 						// A button is disabled only when nothing is selected and it is not an Add
 						// action, so Add buttons are never disabled here.
-						button.setSelected(selectedCount == 0 && !action.isAdd.booleanValue());
+						button.setDisabled(selectedCount == 0 && !action.isAdd.booleanValue());
 					}
 				}
 			}
@@ -259,7 +259,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 					Button2 button = new Button2(action.label);
 					button.setMinWidth(80);
 					button.withChangeListener(action.listener);
-					button.setSelected(!action.isAdd.booleanValue());
+					button.setDisabled(!action.isAdd.booleanValue());
 					this.panel2.add(button);
 				}
 			}

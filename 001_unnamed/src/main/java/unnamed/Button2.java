@@ -119,7 +119,7 @@ public class Button2 extends Component {
          this.requestRedraw();
          return true;
       case 20:
-         if(this.selected) {
+         if(this.disabled) {
             return false;
          } else {
             this.active = true;
@@ -189,7 +189,7 @@ public class Button2 extends Component {
 
          return true;
       case 26:
-         if(this.selected) {
+         if(this.disabled) {
             return false;
          }
 
@@ -222,29 +222,29 @@ public class Button2 extends Component {
 
       String textImg;
       // Artwork is chosen in priority order: pressed, then hovered, then focused, then normal. The
-      // selected flag overrides all of them.
+      // disabled flag overrides all of them.
       switch(this.style2) {
       case 1:
          textImg = this.pressed?this.pressedGreenImage:(this.hovered?this.hoverGreenImage:(this.isFocused()?this.focusedGreenImage:this.normalGreenImage));
-         if(this.selected) {
+         if(this.disabled) {
             textImg = this.disabledGreenImage;
          }
          break;
       case 3:
     	  textImg = this.pressed?this.downToolbarImage:(this.hovered?this.overToolbarImage:(this.isFocused()?this.overToolbarImage:this.upToolbarImage));
-    	  if (selected) {
+    	  if (disabled) {
     	      textImg = this.upToolbarImage;
     	  }
     	  break;
       case 4:
     	  textImg = this.pressed?this.downToolbarImage:(this.hovered?this.overToolbarImage:(this.isFocused()?this.overToolbarImage:this.upToolbarImage));
-    	  if (selected) {
+    	  if (disabled) {
     	      textImg = this.upToolbarImage;
     	  }
     	  break;
       default:
          textImg = this.pressed?this.pressedImage:(this.hovered?this.hoverImage:(this.isFocused()?this.focusedImage:this.normalImage));
-         if(this.selected) {
+         if(this.disabled) {
             textImg = this.disabledImage;
          }
          break;
@@ -284,7 +284,7 @@ public class Button2 extends Component {
                break drawBlock;
             }
 
-            if(this.selected) {
+            if(this.disabled) {
                canvas.setColorRgba(1.0F, 1.0F, 1.0F, 0.7F);
             } else {
                canvas.setColor(this.labelColor);
@@ -388,14 +388,14 @@ public class Button2 extends Component {
          }
 
          canvas.setColor(this.shadowColor);
-         if(this.selected) {
+         if(this.disabled) {
             canvas.setColorRgba(this.shadowColor.red, this.shadowColor.green, this.shadowColor.blue, 0.5F);
          }
 
          canvas.setFont(this.fontSize);
          canvas.drawText(this.caption, shadowPosition.x, shadowPosition.y);
          canvas.setColor(this.textColor3);
-         if(this.selected) {
+         if(this.disabled) {
             canvas.setColorRgba(this.textColor3.red, this.textColor3.green, this.textColor3.blue, 0.5F);
          }
 

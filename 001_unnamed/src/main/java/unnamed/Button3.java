@@ -37,7 +37,7 @@ public final class Button3 extends Component
     @Override
     public final void draw(Canvas canvas)
     {
-        if (!selected)
+        if (!disabled)
         {
             // The normal color shows while pressed or hovered, and the active color otherwise.
             canvas.setColor((pressed || hovered) ? normalColor : activeColor);
@@ -48,8 +48,8 @@ public final class Button3 extends Component
         }
         canvas.setFontSize(fontSize);
         canvas.drawText(label, bounds.left, bounds.top);
-        // The underline is drawn only when autoSize is set and the button is not selected.
-        if (autoSize && !selected)
+        // The underline is drawn only when autoSize is set and the button is not disabled.
+        if (autoSize && !disabled)
         {
             int y = bounds.top + canvas.getFontAscent();
             canvas.drawLine(bounds.left, y, bounds.getRight(), y);
@@ -63,14 +63,14 @@ public final class Button3 extends Component
         {
             // Event type 20 starts a hover and attaches the widget so later events reach it.
             case 20:
-                if (selected) return true;
+                if (disabled) return true;
                 pressed = false;
                 hovered = true;
                 requestRedraw();
                 attachWidget();
                 break;
             case 21:
-                if (selected) return true;
+                if (disabled) return true;
                 if (pressed || hovered)
                 {
                     // A press is dropped when the pointer moves outside the bounds.
@@ -102,11 +102,11 @@ public final class Button3 extends Component
                 }
                 break;
             case 27:
-                if (selected) return true;
+                if (disabled) return true;
                 notifyState(1);
                 break;
             case 28:
-                if (selected) return true;
+                if (disabled) return true;
                 notifyState(0);
                 break;
         }

@@ -76,8 +76,8 @@ public final class ChangePasswordDialog extends Dialog
     errorGroupCell.newRow = true;
     panel.newPassword.setSecret(true);
     panel.confirmPassword.setSecret(true);
-    panel.newPassword.setSelected(false);
-    panel.confirmPassword.setSelected(false);
+    panel.newPassword.setDisabled(false);
+    panel.confirmPassword.setDisabled(false);
     panel.newPassword.select();
     addWithResult(this.form);
     FormPanel panel2 = this.form;
@@ -99,8 +99,8 @@ public final class ChangePasswordDialog extends Dialog
     // Both fields forward touches to the Change button, so either field can submit the form.
     newField.addTouchListener(changeButton);
     confirmField.addTouchListener(changeButton);
-    newField.setSelected(false);
-    confirmField.setSelected(false);
+    newField.setDisabled(false);
+    confirmField.setDisabled(false);
     newField.select();
   }
 

@@ -51,7 +51,7 @@ public final class ChannelListDialog extends Dialog {
                 } else {
                     LVPair entry = entries.get(idx);
                     CheckBox cb = new CheckBox(entry.label, selected.contains(entry.value));
-                    cb.setSelected(settings.singleDevice);
+                    cb.setDisabled(settings.singleDevice);
                     checkBoxes.put(entry.value, cb);
                     // Only the first column starts a new row. The other columns get right padding
                     // as a gap.

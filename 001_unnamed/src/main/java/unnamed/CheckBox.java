@@ -55,8 +55,8 @@ public final class CheckBox extends Component {
 
 	@Override
 	protected final boolean handleEvent(BaseEvent e) {
-		// In the selected state the checkbox takes no input, matching its disabled images.
-		if (selected) return false;
+		// In the disabled state the checkbox takes no input, matching its disabled images.
+		if (disabled) return false;
 		switch (e.eventType) {
 			case 10: { //keyboard
 				KeyboardEvent ke = (KeyboardEvent) e;
@@ -108,7 +108,7 @@ public final class CheckBox extends Component {
 	}
 
 	private String currentImage() {
-		if (selected) {
+		if (disabled) {
 			if (checked) {
 				return checkedDisabledImage;
 			} else {

@@ -263,8 +263,8 @@ public class ComboBox extends Component {
 	@Override
 	public boolean handleEvent(BaseEvent ev) {
 		
-		// While the widget is in the selected state it ignores all events and lets them pass on.
-		if (selected) return false;
+		// While the widget is in the disabled state it ignores all events and lets them pass on.
+		if (disabled) return false;
 		
 		switch (ev.eventType) {
 		
@@ -431,7 +431,7 @@ public class ComboBox extends Component {
 		
 		// artwork
 		canvas.setColor(GLColor.WHITE);
-		canvas.drawImage(selected ? imageDisabled : isFocused() ? imageHover : imageNormal, bounds);
+		canvas.drawImage(disabled ? imageDisabled : isFocused() ? imageHover : imageNormal, bounds);
 
 		
 		// arrow
@@ -450,17 +450,17 @@ public class ComboBox extends Component {
 
 		// shadow
 		canvas.setColor(background);
-		if (selected) {
+		if (disabled) {
 			canvas.setColorRgba(background.red, background.green, background.blue, 0.5f);
 		}
 		
 		// The shadow is drawn 1px right and 1px lower than the label that follows, so the label
-		// sits on top. Both are half-transparent in the selected state.
+		// sits on top. Both are half-transparent in the disabled state.
 		canvas.drawText(getSelectedLabel(), bounds2.left + 12 + 1, bounds2.top - 2, bounds2.height);
 		
 		// label
 		canvas.setColor(this.textColor2);		
-		if (selected) {
+		if (disabled) {
 			canvas.setColorRgba(textColor2.red, textColor2.green, textColor2.blue, 0.5f);
 		}
 		

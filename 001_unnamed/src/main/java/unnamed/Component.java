@@ -12,7 +12,7 @@ public abstract class Component extends Widget
     protected Insets2 padding = new Insets2(3, 2, 0, 2);
     protected Size size;
 
-    protected boolean selected;
+    protected boolean disabled;
     protected ComponentListener listener;
 
     public int gap;
@@ -60,14 +60,14 @@ public abstract class Component extends Widget
         return (T)this;
     }
 
-    public final boolean isSelected()
+    public final boolean isDisabled()
     {
-        return selected;
+        return disabled;
     }
 
-    public final <T extends Component> T setSelected(boolean selected)
+    public final <T extends Component> T setDisabled(boolean disabled)
     {
-        this.selected = selected;
+        this.disabled = disabled;
         return (T) this;
     }
     public <T extends Component> T setColor(GLColor color){

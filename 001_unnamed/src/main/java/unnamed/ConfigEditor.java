@@ -272,7 +272,7 @@ public class ConfigEditor extends TabContainer {
                 if (field.getName().equals("p_sshd.authkeys")) {
                     Button2 editKeysButton = new Button2("Edit", new AuthKeysEditListener(outer, field));
                     editKeysButton.setMinWidth(50);
-                    editKeysButton.setSelected(outer.singleDevice);
+                    editKeysButton.setDisabled(outer.singleDevice);
                     editor = editKeysButton;
                 } else {
                     if (field.getName().startsWith("p_sshd.auth.key.")) {
@@ -282,7 +282,7 @@ public class ConfigEditor extends TabContainer {
                     if (field.getName().equals("p_users.1.password") || field.getName().equals("p_users.2.password")) {
                         Button2 changePassButton = new Button2("Change ...", new PasswordChangeListener2(outer, field, section2));
                         Button2 _editor = changePassButton;
-                        changePassButton.setSelected(outer.singleDevice);
+                        changePassButton.setDisabled(outer.singleDevice);
                         editor = _editor;
                     } else if (!field.getName().equals("p_wireless.1.scan_list.channels") && !field.getName().equals("p_radio.1.scan_list.channels")) {
                         if (field.isEnumerated()) {
@@ -342,7 +342,7 @@ public class ConfigEditor extends TabContainer {
                 }
 
                 if (editor != null) {
-                    editor.setSelected(!editable || outer.singleDevice || !field.isEditable());
+                    editor.setDisabled(!editable || outer.singleDevice || !field.isEditable());
                 }
 
                 // Each property adds a label entry and an editor entry (or the panel). The tagged

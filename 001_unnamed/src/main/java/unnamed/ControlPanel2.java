@@ -189,11 +189,11 @@ public final class ControlPanel2 extends ColoredPanel
                 back.addChangeListener(firstHandler);
             }
 
-            // Index 0 is the current page, shown selected and with no handler.
+            // Index 0 is the current page, shown disabled and with no handler.
             MenuEntry entry = chain.get(0);
             Button2 button = new Button2(entry.name);
             button.setStyle(3);
-            button.setSelected(true);
+            button.setDisabled(true);
             button.setHeight(22);
             menu.add(button);
         }

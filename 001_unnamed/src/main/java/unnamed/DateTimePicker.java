@@ -31,7 +31,7 @@ public final class DateTimePicker extends Container2 {
 			final Date date = Clock.toDate(timestamp);
 			this.dateField = new DatePickerButton(this, this.dateFormat.format(date), timestamp);
 			this.dateField.setWidth(75);
-			this.dateField.setSelected(false);
+			this.dateField.setDisabled(false);
 			add(this.dateField);
 			add(new Button2("...").setWidth(30).addChangeListener(new OpenDatePopupListener(this, timestamp)));
 		}

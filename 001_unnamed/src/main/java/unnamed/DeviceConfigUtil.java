@@ -37,22 +37,22 @@ public class DeviceConfigUtil implements ListenerCallback {
             comboBox.setItems( DeviceMetaFields.ifLabels, DeviceMetaFields.ifNames );
             // Selects the first interface name; this needs a non-empty ifNames.
             comboBox.selectByValue( DeviceMetaFields.ifNames[0] );
-            comboBox.setSelected(false);
+            comboBox.setDisabled(false);
             comboBox.invalidate();
         } else if ( field.applicableNetworkInterfaces == 2 ) {
             comboBox.setItems( DeviceMetaFields.wlanLabels, DeviceMetaFields.wlanIfNames );
             comboBox.selectByValue( DeviceMetaFields.wlanIf );
-            comboBox.setSelected(false);
+            comboBox.setDisabled(false);
             comboBox.invalidate();
         } else if ( field.applicableNetworkInterfaces == 3 ) {
             comboBox.setItems( DeviceMetaFields.lanLabels, DeviceMetaFields.lanIfNames );
             comboBox.selectByValue( DeviceMetaFields.lanIf );
-            comboBox.setSelected(false);
+            comboBox.setDisabled(false);
             comboBox.invalidate();
         } else {
             comboBox.setItems( new String[0], new Object[0] );
             comboBox.selectByValue( null );
-            comboBox.setSelected(true);
+            comboBox.setDisabled(true);
             comboBox.invalidate();
         }
     }

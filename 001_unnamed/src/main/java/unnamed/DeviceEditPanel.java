@@ -397,7 +397,7 @@ public class DeviceEditPanel extends Container2
 			deviceTypeCombo = (ComboBox) new ComboBox(
 					DeviceMetaFields.deviceTypeNames,
 					DeviceMetaFields.levelValues).selectByValue(
-					(this.device instanceof Device) ? 0 : 1).setWidth(300).setSelected(!editable);
+					(this.device instanceof Device) ? 0 : 1).setWidth(300).setDisabled(!editable);
 			GridBagProps props1;
 			(props1 = formPanel.addWithResult(deviceTypeCombo)).spanX = 2;
 			deviceTypeCombo.addChangeListener(new DeviceTypeListener(this));
@@ -413,7 +413,7 @@ public class DeviceEditPanel extends Container2
 			Integer[] typeValues = new Integer[]
 			{ 0 };
 			routerTypeCombo = (ComboBox) new ComboBox(typeNames, typeValues)
-					.selectByValue(0).setWidth(300).setSelected(!editable);
+					.selectByValue(0).setWidth(300).setDisabled(!editable);
 			GridBagProps props1;
 			(props1 = formPanel.addWithResult(routerTypeCombo)).spanX = 2;
 		}
@@ -432,7 +432,7 @@ public class DeviceEditPanel extends Container2
 		// address gets written.
 		if (addresses.size() <= 1)
 		{
-			addressField = (TextField) new TextField(device.getDomainNameOrIp()).setWidth(300).setSelected(!editable);
+			addressField = (TextField) new TextField(device.getDomainNameOrIp()).setWidth(300).setDisabled(!editable);
 			GridBagProps props1;
 			(props1 = formPanel.addWithResult(addressField)).spanX = 2;
 		}
@@ -452,7 +452,7 @@ public class DeviceEditPanel extends Container2
 			if (countSshPorts() <= 1)
 			{
 				this.sshPortField = (TextField) new TextField(String.valueOf(device
-						.getSshPort())).setSelected(!editable).setWidth(300);
+						.getSshPort())).setDisabled(!editable).setWidth(300);
 				GridBagProps props2;
 				(props2 = formPanel.addWithResult(sshPortField)).spanX = 2;
 			}
@@ -471,7 +471,7 @@ public class DeviceEditPanel extends Container2
 			{
 				httpPortField = new TextField(String.valueOf(device
 						.getWebUiPort()));
-				httpPortField.setSelected(!editable).setWidth(300);
+				httpPortField.setDisabled(!editable).setWidth(300);
 				GridBagProps props2;
 				(props2 = formPanel.addWithResult(httpPortField)).spanX = 2;
 				GridBagProps props3;
@@ -479,7 +479,7 @@ public class DeviceEditPanel extends Container2
 				props3.newRow = true;
 				useHttpsCheckbox = new CheckBox("Use HTTPS", device
 						.isUseHttps());
-				useHttpsCheckbox.setSelected(!editable);
+				useHttpsCheckbox.setDisabled(!editable);
 				GridBagProps props4;
 				(props4 = formPanel.addWithResult(useHttpsCheckbox)).spanX = 2;
 				useHttpsCheckbox.addChangeListener(new WebPortListener(this));
@@ -497,7 +497,7 @@ public class DeviceEditPanel extends Container2
 			props1.newRow = true;
 			if (countDescriptions() <= 1)
 			{
-				descriptionField = (TextField) new TextField(device.getDescription()).setWidth(300).setSelected(!editable);
+				descriptionField = (TextField) new TextField(device.getDescription()).setWidth(300).setDisabled(!editable);
 				GridBagProps props2;
 				(props2 = formPanel.addWithResult(descriptionField)).spanX = 2;
 			}
@@ -512,7 +512,7 @@ public class DeviceEditPanel extends Container2
 		props1.newRow = true;
 		if (countCustomTags() <= 1)
 		{
-			customTagField = (TextField) new TextField(device.getCustomTag()).setWidth(300).setSelected(!editable);
+			customTagField = (TextField) new TextField(device.getCustomTag()).setWidth(300).setDisabled(!editable);
 			GridBagProps props2;
 			(props2 = formPanel.addWithResult(customTagField)).spanX = 2;
 		}
@@ -549,7 +549,7 @@ public class DeviceEditPanel extends Container2
 		{
 			topologyBranchField = new TextField(topologyBranch == null ? "[Not Selected]"
 							: topologyBranch.getNodeName());
-			(topologyBranchField.setSelected(true)).setWidth(300);
+			(topologyBranchField.setDisabled(true)).setWidth(300);
 			Button2 browseTopologyBranch = new Button2("Select...",
 					new BranchBrowseListener(this));
 
@@ -571,7 +571,7 @@ public class DeviceEditPanel extends Container2
 		if (countUplinkTypes() <= 1)
 		{
 			uplinkTypeCombo = new ComboBox(Device.UPLINK_TYPE_NAMES, Device.UPLINK_TYPES);
-			uplinkTypeCombo.selectByValue(Integer.valueOf(device.getUplinkType())).setSelected(!editable).setWidth(300);
+			uplinkTypeCombo.selectByValue(Integer.valueOf(device.getUplinkType())).setDisabled(!editable).setWidth(300);
 			GridBagProps props4;
 			(props4 = formPanel.addWithResult(uplinkTypeCombo)).spanX = 2;
 		}
@@ -612,7 +612,7 @@ public class DeviceEditPanel extends Container2
 				(props4 = formPanel.addLabel("")).newRow = true;
 				props4.spanX = 1;
 				GridBagProps props5;
-				(props5 = formPanel.addWithResult(overrideServerCheckbox.setSelected(!editable)))
+				(props5 = formPanel.addWithResult(overrideServerCheckbox.setDisabled(!editable)))
 						.spanX = 2;
 				updateServerFields();
 				overrideServerCheckbox.addChangeListener(new ServerOverrideListener(this));
@@ -629,7 +629,7 @@ public class DeviceEditPanel extends Container2
 			{
 				gatewayCheckbox = new CheckBox("Gateway", ((Device) this.device)
 						.isPrimary());
-				gatewayCheckbox.setSelected(!editable);
+				gatewayCheckbox.setDisabled(!editable);
 				GridBagProps props5;
 				(props5 = formPanel.addWithResult(gatewayCheckbox)).spanX = 2;
 			}
@@ -648,7 +648,7 @@ public class DeviceEditPanel extends Container2
 					connectDirectlyCheckbox = new CheckBox(
 							"Server Connects to Device Directly",
 							device.isConnectsDirectly());
-					connectDirectlyCheckbox.setSelected(!editable);
+					connectDirectlyCheckbox.setDisabled(!editable);
 					GridBagProps props6;
 					(props6 = formPanel.addWithResult(connectDirectlyCheckbox)).spanX = 2;
 				}
@@ -667,7 +667,7 @@ public class DeviceEditPanel extends Container2
 							device.isLockedTopologyPosition());
 					GridBagProps props7;
 					(props7 = formPanel
-							.addWithResult(lockPositionCheckbox.setSelected(!editable))).spanX = 2;
+							.addWithResult(lockPositionCheckbox.setDisabled(!editable))).spanX = 2;
 				}
 				else
 				{
@@ -699,7 +699,7 @@ public class DeviceEditPanel extends Container2
 			(props1 = formPanel.insertWithResult(serverAddressLabel = new TextBlock("Server Address"), k++)).newRow = true;
 			(props1.spanX) = 1;
 			GridBagProps props0;
-			(props0 = formPanel.insertWithResult(serverAddressField = (TextField) ((TextField) new TextField(device.getOverridenServerAddress())).setSelected(!editable), k++)).spanX = 2;
+			(props0 = formPanel.insertWithResult(serverAddressField = (TextField) ((TextField) new TextField(device.getOverridenServerAddress())).setDisabled(!editable), k++)).spanX = 2;
 			GridBagProps props3;
 			(props3 = formPanel.insertWithResult(serverPortLabel = new TextBlock("Server Port"), k++)).newRow = true;
 			(props3.spanX) = 1;
@@ -709,7 +709,7 @@ public class DeviceEditPanel extends Container2
 					.getServerSettings().serverPort : device.getOverridenServerPort();
 			GridBagProps props4;
 			(props4 = formPanel.insertWithResult(serverPortField = (TextField) ((TextField) new TextField(String.valueOf(port)))
-					.setSelected(!editable), k)).spanX = 2;
+					.setDisabled(!editable), k)).spanX = 2;
 			serverPortField.setWidth(300);
 			serverAddressField.setWidth(300);
 		}

@@ -82,7 +82,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 		cont.add(new TextBlock("Group Name"));
 		
 		nameField = new TextField(group.getName());
-		nameField.setSelected(!editing);
+		nameField.setDisabled(!editing);
 		
 		cont.add(nameField);
 		nameField.setWidth(200);
@@ -105,7 +105,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 		includedTypeSelector = new ComboBox(DevicesGroup.INCL_TYPES_NAMES, DevicesGroup.INCL_TYPES);
 		includedTypeSelector.selectByValue(Integer.valueOf(group.inclusionType));
 		includedTypeSelector.withChangeListener(new OnInclusionChangedHandler(this));
-		includedTypeSelector.setSelected(!editing);
+		includedTypeSelector.setDisabled(!editing);
 		cont.add(includedTypeSelector);
 		props = contentPanel.addWithResult(cont);
 		props.newRow = true;
@@ -139,7 +139,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 		props.insetTop = 20;
 
 		subdivideCheckbox = new CheckBox("Subdivide:",group.subdivided);
-		subdivideCheckbox.setSelected(!editing);
+		subdivideCheckbox.setDisabled(!editing);
 		props = contentPanel.addWithResult(subdivideCheckbox);
 		props.newRow = true;
 		props.anchor = 0;
@@ -172,7 +172,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			fieldSelector = new AutoCompleteField();
 			fieldSelector.setItemsFromPairs(DeviceMetaFields.getDisplayChoices());
 			fieldSelector.selectByValue(field);
-			fieldSelector.setSelected(!editing);
+			fieldSelector.setDisabled(!editing);
 			subdivisionPanel.add(fieldSelector);
 			
 			MetaField meta = DeviceMetaFields.findByName((String)fieldSelector.getSelectedValue());
@@ -195,7 +195,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			
 			// by ap
 			groupByApSelector = new ComboBox(DevicesGroup.BY_AP_NAMES, DevicesGroup.BY_AP_TYPES);
-			groupByApSelector.setSelected(!editing);
+			groupByApSelector.setDisabled(!editing);
 			groupByApSelector.selectByValue(Integer.valueOf(group.groupByApType));
 
 			props = contentPanel.addWithResult(new ChildGroup(5, "Group by SSID", groupByApSelector));
@@ -248,14 +248,14 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			DeviceConfigUtil.applyFieldOptions(propertyAveragingField, selectedField);
 			propertyAveragingField.selectByValue(property);
 			propertyAveragingField.setPopupHeight(150);
-			propertyAveragingField.setSelected(!editing);
+			propertyAveragingField.setDisabled(!editing);
 		}
 		
 		if(averaging!=null) {
 			averagingField = new AutoCompleteField(DeviceMetaFields.averagingLabels);
 			averagingField.selectByValue(averaging);
 			averagingField.setPopupHeight(150);
-			averagingField.setSelected(!editing);
+			averagingField.setDisabled(!editing);
 		}
 		
 		if(propertyAveragingField!=null) {
@@ -284,7 +284,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			intervalField = new TextField();
 			intervalField.setDefaultSize(30, 20);
 			intervalField.setNumeric(true);
-			intervalField.setSelected(!editing);
+			intervalField.setDisabled(!editing);
 			subdivisionPanel.add(intervalField);
 
 			intervalUnitField = null;
@@ -302,7 +302,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 				}
 			}
 
-			intervalUnitField.setSelected(!editing);
+			intervalUnitField.setDisabled(!editing);
 			subdivisionPanel.add(intervalUnitField);
 		}
 	}

@@ -28,7 +28,7 @@ final class DialogPanel extends DeviceEditPanel {
             label.anchor = 1;
 
             // The checkbox starts from the task's runDiscovery value.
-            dialog.discoveryCheckbox = (CheckBox) new CheckBox("Discover Downstream Devices", dialog.addTask.runDiscovery).setSelected(!dialog.isEditing());
+            dialog.discoveryCheckbox = (CheckBox) new CheckBox("Discover Downstream Devices", dialog.addTask.runDiscovery).setDisabled(!dialog.isEditing());
             GridBagProps field = dialog.contentPanel.addWithResult(dialog.discoveryCheckbox);
             field.anchor = 2;
 
@@ -46,7 +46,7 @@ final class DialogPanel extends DeviceEditPanel {
             label.newRow = true;
             label.anchor = 1;
 
-            GridBagProps field = dialog.contentPanel.addWithResult(dialog.sshUserField = (TextField) new TextField("").setSelected(!dialog.isEditing()));
+            GridBagProps field = dialog.contentPanel.addWithResult(dialog.sshUserField = (TextField) new TextField("").setDisabled(!dialog.isEditing()));
             field.anchor = 2;
 
             dialog.sshUserField.setWidth(300);
@@ -55,7 +55,7 @@ final class DialogPanel extends DeviceEditPanel {
             label.newRow = true;
             label.anchor = 1;
 
-            field = dialog.contentPanel.addWithResult(dialog.sshPasswordField = (TextField) new TextField("").setSelected(!dialog.isEditing()));
+            field = dialog.contentPanel.addWithResult(dialog.sshPasswordField = (TextField) new TextField("").setDisabled(!dialog.isEditing()));
             field.anchor = 2;
 
             dialog.sshPasswordField.setWidth(300);
@@ -65,7 +65,7 @@ final class DialogPanel extends DeviceEditPanel {
             label.anchor = 1;
 
             // Remember defaults to the current user's saved preference.
-            dialog.rememberCheckbox = (CheckBox) new CheckBox("Remember SSH credentials", dialog.context.getCurrentUser().isRememberAuthInfos()).setSelected(!dialog.isEditing());
+            dialog.rememberCheckbox = (CheckBox) new CheckBox("Remember SSH credentials", dialog.context.getCurrentUser().isRememberAuthInfos()).setDisabled(!dialog.isEditing());
             field = dialog.contentPanel.addWithResult(dialog.rememberCheckbox);
             field.anchor = 2;
 

@@ -227,7 +227,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 				DiscoverTask.SCAN_TYPE_NAMESS,
 				DiscoverTask.SCAN_TYPES);
 		scanTypeSelect.selectByValue(task.scanType);
-		scanTypeSelect.setSelected(readOnly).setWidth(155);
+		scanTypeSelect.setDisabled(readOnly).setWidth(155);
 		scanTypeSelect
 				.addChangeListener(new DiscoverStartListener(this));
 
@@ -254,18 +254,18 @@ public class DiscoverPanel extends AbstractTaskPanel {
 
 		scanOptionsGroup.add(scanTypeSelect);
 		resolveCheck = (CheckBox) new CheckBox("Resolve Topology",
-				task.resolveTopology).setSelected(readOnly);
+				task.resolveTopology).setDisabled(readOnly);
 		scanOptionsGroup.add(resolveCheck);
 		monitorCheck = new CheckBox("Monitor Devices",
 				task.monitorDiscoveredDevices);
-		monitorCheck.setSelected(readOnly);
+		monitorCheck.setDisabled(readOnly);
 		scanOptionsGroup.add(monitorCheck);
 		// Start-from scans get the Descend Gateways box; other scan types get an IP range field,
 		// so either descendCheck or ipRangesField stays null.
 		if (task.scanType == 0) {
 			descendCheck = (CheckBox) new CheckBox(
 					"Descend Gateways", task.descendSubnets)
-					.setSelected(readOnly);
+					.setDisabled(readOnly);
 			scanOptionsGroup.add(descendCheck);
 
 			targetFieldsGroup.add(selectLabel);
@@ -276,7 +276,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 		} else {
 			ipRangesField = new TextField(task.ipRanges);
 			ipRangesField.setWidth(350);
-			ipRangesField.setSelected(readOnly);
+			ipRangesField.setDisabled(readOnly);
 			targetFieldsGroup.add(ipRangesField);
 			targetFieldsGroup
 					.add(new TextField(

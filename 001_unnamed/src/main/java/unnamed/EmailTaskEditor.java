@@ -48,14 +48,14 @@ public class EmailTaskEditor extends AbstractTaskPanel {
 			defaultEmail = context.getCurrentUser().email;
 			defaultFromEmail = context.getCurrentUser().email;
 		}
-		fromField = (TextField) createField("From", emailTask.from == null ? defaultEmail : emailTask.from).setSelected(!editing);
-		toField = (TextField) createField("To", emailTask.email == null ? defaultFromEmail : emailTask.email).setSelected(!editing);
+		fromField = (TextField) createField("From", emailTask.from == null ? defaultEmail : emailTask.from).setDisabled(!editing);
+		toField = (TextField) createField("To", emailTask.email == null ? defaultFromEmail : emailTask.email).setDisabled(!editing);
 		if (emailTask.isTemplate()) {
-			subjectPrefixField = (TextField) createField("Subject prefix", emailTask.subjectPrefix == null ? "" : emailTask.subjectPrefix).setSelected(!editing);
+			subjectPrefixField = (TextField) createField("Subject prefix", emailTask.subjectPrefix == null ? "" : emailTask.subjectPrefix).setDisabled(!editing);
 		} else {
 			// The subject field is built but not kept, so edits to it are not written back by
 			// applyChanges.
-			createField("Subject", emailTask.subject == null ? "" : emailTask.subject).setSelected(true);
+			createField("Subject", emailTask.subject == null ? "" : emailTask.subject).setDisabled(true);
 			String text = emailTask.content == null ? "" : emailTask.content;
 			MultiLineText textArea = new MultiLineText();
 			String processedText = "";

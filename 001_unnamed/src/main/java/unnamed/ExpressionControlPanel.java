@@ -197,7 +197,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
             // this panel. The expression must be set here or a NullPointerException follows.
             String tag = TaggedField.describeTag(this.expression.propName);
             String label = tag + " " + this.expression.opCode + " " + this.expression.valueStr;
-            this.add((Button3) (new Button3(label, new ExpressionCommitListener(this))).setFontSize(this.depth).setSelected(this.locked));
+            this.add((Button3) (new Button3(label, new ExpressionCommitListener(this))).setFontSize(this.depth).setDisabled(this.locked));
         }
 
         // activeItem applies to a single rebuild only.

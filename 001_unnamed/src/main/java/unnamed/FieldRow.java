@@ -27,20 +27,20 @@ final class FieldRow {
       Collections.sort(fields);
       this.fieldSelect = new ComboBox(fields);
       this.fieldSelect.setWidth(180);
-      this.fieldSelect.setSelected(enabled);
+      this.fieldSelect.setDisabled(enabled);
       this.fieldSelect.addChangeListener(new FieldChangeListener(this));
       this.colorSelect = new ComboBox(ColorPalette.COLOR_NAMES, ColorPalette.COLOR_INDEXES);
       this.colorSelect.selectByValue(Integer.valueOf(field.color));
       this.colorSelect.setWidth(90);
-      this.colorSelect.setSelected(enabled);
+      this.colorSelect.setDisabled(enabled);
       this.customNameField = new TextField(field.customName == null?"":field.customName);
       this.customNameField.setWidth(100);
-      this.customNameField.setSelected(enabled);
+      this.customNameField.setDisabled(enabled);
       this.interfaceSelect = new ComboBox(DeviceMetaFields.ifLabels, DeviceMetaFields.ifNames);
       // Starts on the first interface entry; a stored field below overrides this choice.
       this.interfaceSelect.setSelectedItem((ComboItem)this.interfaceSelect.getItems().get(0));
       this.interfaceSelect.setWidth(90);
-      this.interfaceSelect.setSelected(enabled);
+      this.interfaceSelect.setDisabled(enabled);
       // An id with no registered field leaves the field and interface at their defaults.
       TaggedField f = TaggedFieldRegistry.getField(field.fieldId);
       if(f != null) {

@@ -54,7 +54,7 @@ public class FieldSetEditor extends TaskEditorBase {
 				{
 					this.nameField = new TextField();
 					this.nameField.setText(fieldSet.name);
-					this.nameField.setSelected(!this.isEditing());
+					this.nameField.setDisabled(!this.isEditing());
 					this.nameField.setWidth(250);
 					(hx = tp.addWithResult(this.nameField)).ipadX = 1;
 					hx.anchor = 2;

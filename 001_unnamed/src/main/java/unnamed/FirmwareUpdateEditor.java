@@ -198,7 +198,7 @@ public class FirmwareUpdateEditor extends AbstractTaskPanel
 	            GridBagProps selectorCell = contentPanel.addWithResult(firmwareSelector);
 	            selectorCell.anchor = 3;
 	            selectorCell.insetTop = 10;
-	            firmwareSelector.setSelected(!editing);
+	            firmwareSelector.setDisabled(!editing);
             }
         }
 

@@ -73,6 +73,6 @@ final class FirmwareUploadThread extends Thread {
 
         // Re-enables the button as Close once every item has been handled.
         dialog.actionButton.setCaption("Close");
-        dialog.actionButton.setSelected(false);
+        dialog.actionButton.setDisabled(false);
     }
 }

@@ -24,7 +24,7 @@ public class FolderEditor extends TaskEditorBase {
 		contentPanel.addWithResult(new TextBlock("Folder name"));
 		// The root node starts with an empty name field instead of its own name.
 		nameField = new TextField(this.isRootNode() ? "" : folder.getNodeName());
-		nameField.setSelected(!isEditing());
+		nameField.setDisabled(!isEditing());
 		contentPanel.addWithResult(nameField).setOverridenWidth(100);
 	}
 

@@ -12,7 +12,7 @@ final class GenerateAlertListener implements ActionListener2 {
 	
 	@Override
 	public final void onAction(ActionEvent2 arg1) {
-		editor.alertTypeField.setSelected(!editor.generateAlertField.isChecked());
+		editor.alertTypeField.setDisabled(!editor.generateAlertField.isChecked());
 	}
 
 }

@@ -112,7 +112,7 @@ public final class GroupMembershipEditor extends ExpressionNode {
         } else {
             // When not selected, the node shows as one button labelled with the group name or "NOT
             // SELECTED", and clicking it activates the editor.
-            add(new Button3("MEMBER_OF_DEVICE_GROUP: " + title, new ValidationFailListener(this)).setSelected(locked));
+            add(new Button3("MEMBER_OF_DEVICE_GROUP: " + title, new ValidationFailListener(this)).setDisabled(locked));
         }
     }
 

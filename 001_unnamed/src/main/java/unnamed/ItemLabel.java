@@ -11,7 +11,7 @@ public final class ItemLabel extends TextField {
         if (property.getState() == 1) {
             setText(property.getValue2());
         } else {
-            setSelected(!property.isEditable2());
+            setDisabled(!property.isEditable2());
             setText("<< varies >>");
         }
     }

@@ -318,7 +318,7 @@ public final class MainController2
     } else {
       this.scanButton.setStyle(1);
       this.resolveButton.setStyle(0);
-      this.resolveButton.setSelected(true);
+      this.resolveButton.setDisabled(true);
     }
     this.deviceTable = new TreeList(this.deviceList);
     this.deviceTable.hideHeader(true);
@@ -414,7 +414,7 @@ public final class MainController2
       
       this.stopButton = new Button2("Stop");
       this.stopButton.setWidth(75);
-      this.stopButton.setSelected(true);
+      this.stopButton.setDisabled(true);
       localContainer3.addWithResult(this.stopButton);
       this.stopButton.addChangeListener(new ApplySelectionHandler(this));
       
@@ -454,7 +454,7 @@ public final class MainController2
     this.resolveButton = new Button2("Resolve Network Topology");
     this.resolveButton.setStyle(1);
     this.resolveButton.setWidth(190);
-    this.resolveButton.setSelected(false);
+    this.resolveButton.setDisabled(false);
     
     localGridBagProps = localContainer1.addWithResult(this.resolveButton);
     localGridBagProps.anchor = 2;
@@ -795,14 +795,14 @@ public final class MainController2
   }
   
   final void setDiscoveryControlsEnabled(boolean paramBoolean) {
-    this.monitorBox.setSelected(!paramBoolean);
-    this.scanModeSelector.setSelected(!paramBoolean);
+    this.monitorBox.setDisabled(!paramBoolean);
+    this.scanModeSelector.setDisabled(!paramBoolean);
     if (this.ipRangeField != null) {
-      this.ipRangeField.setSelected(!paramBoolean);
+      this.ipRangeField.setDisabled(!paramBoolean);
     }
-    this.scanButton.setSelected(!paramBoolean);
-    this.resolveButton.setSelected(!paramBoolean);
-    this.finishButton.setSelected(!paramBoolean);
+    this.scanButton.setDisabled(!paramBoolean);
+    this.resolveButton.setDisabled(!paramBoolean);
+    this.finishButton.setDisabled(!paramBoolean);
   }
   
   /**
@@ -815,12 +815,12 @@ public final class MainController2
   
   private void setLoginFieldsEnabled(boolean paramBoolean)
   {
-    this.usernameField.setSelected(!paramBoolean);
-    this.passwordField.setSelected(!paramBoolean);
+    this.usernameField.setDisabled(!paramBoolean);
+    this.passwordField.setDisabled(!paramBoolean);
     
-    this.loginForm.tabBar.setSelected(!paramBoolean);
-    this.loginForm.content.setSelected(!paramBoolean);
-    this.loginButton.setSelected(!paramBoolean);
+    this.loginForm.tabBar.setDisabled(!paramBoolean);
+    this.loginForm.content.setDisabled(!paramBoolean);
+    this.loginButton.setDisabled(!paramBoolean);
   }
   
   /**
@@ -923,7 +923,7 @@ public final class MainController2
     paramMainController2.applyMonitorSetting();
     paramMainController2.server.submitTask(paramMainController2.currentTask);
     // stopButton is built only in the range layout, so it is enabled only on this path.
-    paramMainController2.stopButton.setSelected(false);
+    paramMainController2.stopButton.setDisabled(false);
     paramMainController2.setDiscoveryControlsEnabled(false);
   }
   
@@ -979,17 +979,17 @@ public final class MainController2
     {
       paramMainController2.scanButton.setStyle(0);
       paramMainController2.resolveButton.setStyle(1);
-      paramMainController2.resolveButton.setSelected(false);
+      paramMainController2.resolveButton.setDisabled(false);
     }
     else
     {
       paramMainController2.resolveButton.setStyle(0);
-      paramMainController2.resolveButton.setSelected(true);
+      paramMainController2.resolveButton.setDisabled(true);
     }
     // stopButton is null if the range layout was never built, because buildScanPanel creates it
     // only for mode 1.
     if (paramMainController2.stopButton != null) {
-      paramMainController2.stopButton.setSelected(true);
+      paramMainController2.stopButton.setDisabled(true);
     }
     paramMainController2.setDiscoveryControlsEnabled(true);
   }

@@ -29,7 +29,7 @@ public final class ParensNode extends ExpressionNode {
 		else {
 			add((Button3) new Button3(txt, new ParensClickListener2(this))
 					.setAutoSize(false).setFontSize(depth + 1)
-					.setSelected(locked));
+					.setDisabled(locked));
 		}
 	}
 

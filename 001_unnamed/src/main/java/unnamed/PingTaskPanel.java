@@ -159,7 +159,7 @@ public class PingTaskPanel extends TaskEditorPanel {
         });
     durationCombo.selectByValue(task.pingCount);
     // The duration is fixed once the task is no longer new.
-    durationCombo.setSelected(!task.isNew());
+    durationCombo.setDisabled(!task.isNew());
     durationCombo.addChangeListener(new PingIntervalListener(this, durationCombo));
 
     formPanel.addLabel("Duration").newRow = true;

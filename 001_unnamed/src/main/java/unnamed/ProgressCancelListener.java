@@ -14,7 +14,7 @@ final class ProgressCancelListener implements ActionListener2 {
 	public final void onAction(ActionEvent2 n) {
 		dialog.canceled = true;
 		dialog.processingLabel.setText("Finishing");
-		dialog.cancelButton.setSelected(false);
+		dialog.cancelButton.setDisabled(false);
 		if (dialog.finishOnComplete) {
 			dialog.close();
 		}

@@ -97,7 +97,7 @@ public final class ProgressDialog extends Dialog {
 	public final synchronized void finish() {
 		processingLabel.setText("Done");
 		cancelButton.setCaption("Close");
-		cancelButton.setSelected(true);
+		cancelButton.setDisabled(true);
 		// After finish, the button's action closes the dialog instead of canceling.
 		cancelButton.changeListeners.clear();
 		cancelButton.addChangeListener(new CloseListener(this));

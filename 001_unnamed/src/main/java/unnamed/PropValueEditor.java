@@ -261,7 +261,7 @@ class PropValueEditor extends ExpressionControlPanel {
             if (metaField.units.flagged && value.startsWith("-")) {
                 value = value.substring(1);
             }
-            textField.setSelected(false);
+            textField.setDisabled(false);
         }
         textField.setText(value);
         textField.withChangeListener(new ClearAction(this));

@@ -53,14 +53,14 @@ public class RoleEditor extends TaskEditorBase {
     }
 
     nameField = new TextField(role.name);
-    nameField.setSelected(!isEditing());
+    nameField.setDisabled(!isEditing());
     nameField.setWidth(200);
     GridBagProps nameCell = contentPanel.addWithResult(new ChildGroup(5, "Role Name", nameField));
     nameCell.anchor = 2;
     nameCell.insetRight = 10;
     nameCell.insetBottom = 10;
 
-    serverCheck = (CheckBox) new CheckBox("Can Manage Server and Change Server Settings (Admin)", role.canManageServer).setSelected(!isEditing());
+    serverCheck = (CheckBox) new CheckBox("Can Manage Server and Change Server Settings (Admin)", role.canManageServer).setDisabled(!isEditing());
     GridBagProps serverCell = contentPanel.addWithResult(new ChildGroup(5, serverCheck));
     serverCell.newRow = true;
     serverCell.anchor = 2;
@@ -68,7 +68,7 @@ public class RoleEditor extends TaskEditorBase {
     // Unchecking server management also clears and locks the user-management box.
     serverCheck.addChangeListener(new AdminCheckListener(this));
 
-    adminCheck = (CheckBox) new CheckBox("Can Manage Users and User Roles (Super Admin)", role.canManageUsers).setSelected(!isEditing());
+    adminCheck = (CheckBox) new CheckBox("Can Manage Users and User Roles (Super Admin)", role.canManageUsers).setDisabled(!isEditing());
     GridBagProps adminCell = contentPanel.addWithResult(new ChildGroup(5, adminCheck));
     adminCell.newRow = true;
     adminCell.anchor = 2;
@@ -185,9 +185,9 @@ public class RoleEditor extends TaskEditorBase {
       topologyTree.addLabel("Permission to " + bp.describe()).newRow = true;
       // The root's permission can only be toggled between Monitor and Control, never removed.
       if(tn instanceof TopologyRoot) {
-        topologyTree.addWithResult(new Button2("Change to " + (bp.isControl()?"Monitor":"Control"), new PermissionToggleListener(this, bp)).setSelected(!isEditing()));
+        topologyTree.addWithResult(new Button2("Change to " + (bp.isControl()?"Monitor":"Control"), new PermissionToggleListener(this, bp)).setDisabled(!isEditing()));
       } else {
-        topologyTree.addWithResult(new Button2("Remove", new RolePermissionRemover(this, tn)).setSelected(!isEditing()));
+        topologyTree.addWithResult(new Button2("Remove", new RolePermissionRemover(this, tn)).setDisabled(!isEditing()));
       }
       // Moves the permission table's focus only when it differs from bp.
       if(permissionTable.getFocus() != bp) {
@@ -198,11 +198,11 @@ public class RoleEditor extends TaskEditorBase {
       // A new permission starts at defaultPermission, which is Monitor unless changed.
       permissionCombo = new ComboBox(new String[]{"Monitor", "Control"}, new Object[]{Role.PERM_MONITOR, Role.PERM_CONTROL});
       permissionCombo.selectByValue(defaultPermission);
-      permissionCombo.setSelected(!isEditing());
+      permissionCombo.setDisabled(!isEditing());
       topologyTree.addLabel("Permission to");
       topologyTree.addWithResult(permissionCombo).setOverridenWidth(80);
       topologyTree.addLabel(tn.getNodeName());
-      topologyTree.addWithResult(new Button2("Add", new PlaceNodeAction2(this, tn)).setSelected(!isEditing()));
+      topologyTree.addWithResult(new Button2("Add", new PlaceNodeAction2(this, tn)).setDisabled(!isEditing()));
     }
     invalidate();
   }

@@ -117,7 +117,7 @@ public class RuleEditor extends TaskEditorBase {
 				f.nameInput = tfield;
 				fieldControl = tfield;
 			}
-			fieldControl.setSelected(!editing);
+			fieldControl.setDisabled(!editing);
 			fieldControl.setWidth(fieldWidth);
 			ui.fieldsPanel.addWithResult(fieldControl);
 			ui.fields.add(f);
@@ -140,7 +140,7 @@ public class RuleEditor extends TaskEditorBase {
 		}
 		Integer selectedTaskId = t.taskTemplateId;
 		ComboBox channelChooser = new ComboBox();
-		channelChooser.setSelected(!editing);
+		channelChooser.setDisabled(!editing);
 		for (Node nd : getTaskTemplates()) {
 			TaskBase obj = (TaskBase)nd;
 			channelChooser.addItem(obj.getTaskName(), obj.id);
@@ -238,10 +238,10 @@ public class RuleEditor extends TaskEditorBase {
 		Container2 headerPanel = new Container2();
 		headerPanel.addBox(5, 5);
 		nameField = new TextField(rule.name);
-		nameField.setSelected(!editing);
+		nameField.setDisabled(!editing);
 		nameField.setWidth(300);
 		activeField = new CheckBox("Active", rule.active);
-		activeField.setSelected(!editing);
+		activeField.setDisabled(!editing);
 		activeField.setExtraSpacing(3);
 		activeField.setExtraSpacing(5);
 		TextBlock lbl = new TextBlock("Rule Name");
@@ -287,7 +287,7 @@ public class RuleEditor extends TaskEditorBase {
 		innerProps.insetTop = 5;
 		// Built after the editor is placed into its panel.
 		this.conditionEditor.buildUi();
-		repeatTypeField = (ComboBox) new ComboBox(Rule.REPEAT_TYPE_NAMES, Rule.REPEAT_TYPES).setSelected(!editing);
+		repeatTypeField = (ComboBox) new ComboBox(Rule.REPEAT_TYPE_NAMES, Rule.REPEAT_TYPES).setDisabled(!editing);
 		repeatTypeField.setWidth(200);
 		repeatTypeField.selectByValue(rule.repeatType);
 		lbl = new TextBlock("Repeat Condition");
@@ -311,12 +311,12 @@ public class RuleEditor extends TaskEditorBase {
 		generateAlertField.setExtraSpacing(3);
 		generateAlertField.setExtraSpacing(5);
 		generateAlertField.withChangeListener(new GenerateAlertListener(this));
-		generateAlertField.setSelected(!editing);
+		generateAlertField.setDisabled(!editing);
 		alertTypeField = new ComboBox(Alert.ALERT_TYPE_NAMES, Alert.ALERT_TYPES);
 		alertTypeField.selectByValue(rule.alertType);
 		// Same enabled rule as GenerateAlertListener, which re-evaluates it when the checkbox
 		// changes.
-		alertTypeField.setSelected(!editing || !rule.generatesAlert);
+		alertTypeField.setDisabled(!editing || !rule.generatesAlert);
 		gp = contentPanel.addWithResult(new ChildGroup(5, generateAlertField, alertTypeField));
 		gp.newRow = true;
 		gp.anchor = 2;

@@ -7,8 +7,8 @@ final class SelectionChangeListener extends NoOpListener {
 	public final void onAttach(TreeList list, Object obj) {
 		// Both buttons are enabled only while at least one item is selected.
 		boolean hasSelection = list.getSelectedItems().size() > 0;
-		dialog.applyButton.setSelected(!hasSelection);
-		dialog.ignoreButton.setSelected(!hasSelection);
+		dialog.applyButton.setDisabled(!hasSelection);
+		dialog.ignoreButton.setDisabled(!hasSelection);
 	}
 
 }

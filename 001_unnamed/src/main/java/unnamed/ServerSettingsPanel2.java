@@ -86,7 +86,7 @@ public class ServerSettingsPanel2 extends TaskEditorBase {
             labelProps.newRow = true;
             labelProps.anchor = 1;
             contentPanel.insertWithResult(bindIpsField, 3);
-            bindIpsField.setSelected(!editing);
+            bindIpsField.setDisabled(!editing);
             bindIpsField.select();
         } else {
             contentPanel.remove2(bindIpsLabel);
@@ -111,7 +111,7 @@ public class ServerSettingsPanel2 extends TaskEditorBase {
         }, new Object[]{
                 0, 1
         });
-        bindModeChoice.setSelected(!editing);
+        bindModeChoice.setDisabled(!editing);
         // Value 1 ("Specified IPs") is preselected exactly when the settings already hold bind
         // addresses. The IP row below is shown for the same condition.
         bindModeChoice.selectByValue(serverSettings.hasBindAddresses() ? 1 : 0);
@@ -143,7 +143,7 @@ public class ServerSettingsPanel2 extends TaskEditorBase {
         smtpPortField = createFieldWidth("SMTP port", serverSettings.smtpPort, 150);
         smtpAuthChoice = new ComboBox(new String[]{ "None", "Plain", "SSL", "TSL"}, new Object[]{ 0, 1, 2, 3 });
         smtpAuthChoice.setWidth(150);
-        smtpAuthChoice.setSelected(!editing);
+        smtpAuthChoice.setDisabled(!editing);
         smtpAuthChoice.selectByValue(serverSettings.smtpAuthType);
         GridBagProps authLabelProps = contentPanel.addLabel("SMTP authentication type");
         authLabelProps.newRow = true;
@@ -159,7 +159,7 @@ public class ServerSettingsPanel2 extends TaskEditorBase {
         maxRetriesField = createFieldWidth("IP-Range Scan max number of retries", serverSettings.rangeScanMaxTries, 150);
         resolveRoutersChoice = new ComboBox(new String[]{ "No", "Yes" }, new Object[]{ 0, 1 });
         resolveRoutersChoice.selectByValue(serverSettings.isResolveThirdPartyRouters() ? 1 : 0);
-        resolveRoutersChoice.setWidth(150).setSelected(!editing);
+        resolveRoutersChoice.setWidth(150).setDisabled(!editing);
         GridBagProps resolveLabelProps = contentPanel.addLabel("Resolve Thrid-Party Routers");
         resolveLabelProps.newRow = true;
         resolveLabelProps.anchor = 1;

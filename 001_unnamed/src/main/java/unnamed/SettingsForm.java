@@ -64,7 +64,7 @@ public abstract class SettingsForm extends PanelPage {
         toolbar.add(this.backButton);
         this.applyButton = new Button2("Apply");
         this.applyButton.setWidth(80);
-        this.applyButton.setSelected(true);
+        this.applyButton.setDisabled(true);
         this.applyButton.setStyle(1);
         this.applyButton.addChangeListener(new ApplyClickListener(this));
         toolbar.add(this.applyButton);
@@ -80,7 +80,7 @@ public abstract class SettingsForm extends PanelPage {
      * Runs whenever a field created by addField changes, and relabels Back as Cancel.
      */
     protected final void cancelEdit() {
-        this.applyButton.setSelected(false);
+        this.applyButton.setDisabled(false);
         this.backButton.setCaption("Cancel");
     }
 
@@ -172,7 +172,7 @@ public abstract class SettingsForm extends PanelPage {
         } else if (updateText.booleanValue()) {
             field.setText(text);
         }
-        field.setSelected(this.readOnly.booleanValue());
+        field.setDisabled(this.readOnly.booleanValue());
         field.setWidth(maxLength);
         field.addChangeListener(new CancelClickListener(this));
         return field;

@@ -56,7 +56,7 @@ public class SimSetupPanel extends AbstractTaskPanel {
                 true, false
         });
         simModeChoice.selectByValue(simOn);
-        simModeChoice.setSelected(!isRootNode());
+        simModeChoice.setDisabled(!isRootNode());
         GridBagProps modeProps = contentPanel.addWithResult(new ChildGroup(5, "Simulation mode", simModeChoice));
         modeProps.anchor = 3;
         modeProps.insetLeft = 10;

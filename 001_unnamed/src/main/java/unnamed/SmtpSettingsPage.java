@@ -47,7 +47,7 @@ public class SmtpSettingsPage extends SettingsForm {
 			// only value that skips the username and password checks.
 			this.authTypeField = new ComboBox(new String[] {"None", "Plain", "SSL", "TSL"}, new Object[] {Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3)});
 			// Enablement follows readOnly here, not the enabled argument used by the other fields.
-			this.authTypeField.setSelected(readOnly.booleanValue());
+			this.authTypeField.setDisabled(readOnly.booleanValue());
 			this.authTypeField.selectByValue(Integer.valueOf(this.settings.smtpAuthType));
 			this.authTypeField.addChangeListener(new AuthTypeChangeListener(this));
 		}

@@ -37,14 +37,14 @@ public class SpeedTestEditor extends TaskEditorPanel {
 		durationCombo.setWidth(100);
 		// Duration and direction can only be changed while the task is new; the destination is
 		// shown, and chosen with the button.
-		durationCombo.setSelected(!task.isNew());
+		durationCombo.setDisabled(!task.isNew());
 		formPanel.addLabel("Duration").anchor = 2;
 		formPanel.addWithResult(durationCombo);
 
 		// Direction values are not contiguous: "TX and RX" is 0, "TX" is 3 and "RX" is 2.
 		directionCombo = new ComboBox(new String[] {"TX and RX", "TX", "RX"}, new Object[] {0, 3, 2});
 		directionCombo.selectByValue(task.type);
-		directionCombo.setSelected(!task.isNew());
+		directionCombo.setDisabled(!task.isNew());
 		directionCombo.setWidth(100);
 		formPanel.addLabel("Direction").anchor = 2;
 		formPanel.addWithResult(directionCombo).anchor = 2;
@@ -53,12 +53,12 @@ public class SpeedTestEditor extends TaskEditorPanel {
 		formPanel.addLabel("");
 		destinationTxt = new TextField(task.toNode.getNodeName());
 		destinationTxt.setWidth(228);
-		destinationTxt.setSelected(true);
+		destinationTxt.setDisabled(true);
 		Button2 destBtn = new Button2();
 		destBtn.setLabel("artwork/dotdotdot.png");
 		destBtn.setHeight(24);
 		// The destination picker is enabled only for a new task.
-		destBtn.setSelected(!isRootNode());
+		destBtn.setDisabled(!isRootNode());
 		destBtn.addChangeListener(new SpeedTestDestinationListener(this));
 
 		Container2 tempGroup = new Container2();

@@ -94,7 +94,7 @@ public final class StatusChangeExpressionEditor extends ExpressionNode {
             add(new TextBlock(")").setFontSize(depth));
         } else {
             Button3 lnk = new Button3("STATUS_CHANGE( " + statusName(this.expression.from) + " => " + statusName(this.expression.to) + " )", new ExpressionCommitListener(this));
-            lnk.setSelected(locked);
+            lnk.setDisabled(locked);
             add(lnk);
         }
     }

@@ -102,10 +102,10 @@ public final class TabBar extends Container2 {
 
       while(iterator.hasNext()) {
          TabItem i = iterator.next();
-         i.setSelected(false);
+         i.setDisabled(false);
       }
 
-      item.setSelected(true);
+      item.setDisabled(true);
    }
 
    public final void clearSelection() {
@@ -113,7 +113,7 @@ public final class TabBar extends Container2 {
 
       while(iterator.hasNext()) {
          TabItem item = iterator.next();
-         item.setSelected(false);
+         item.setDisabled(false);
       }
 
    }
@@ -128,7 +128,7 @@ public final class TabBar extends Container2 {
 
    private TabItem createItem(String label, boolean isSelected, ActionListener2 listener, int paddingLeft) {
       TabItem item = new TabItem(this, label);
-      item.setSelected(isSelected);
+      item.setDisabled(isSelected);
       item.addChangeListener(new TabItemListener(this, item));
       if(listener != null) {
          item.addChangeListener(listener);

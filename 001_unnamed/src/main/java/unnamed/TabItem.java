@@ -56,9 +56,9 @@ public final class TabItem extends Component
 	private String artwork()
 	{
 		if (tabStyle == 2) {
-			return selected ? "artwork/ubnt_tab_active_9.png" : "artwork/ubnt_tab_inactive_9.png";
+			return disabled ? "artwork/ubnt_tab_active_9.png" : "artwork/ubnt_tab_inactive_9.png";
 		}
-		return selected || hovered ? "artwork/ubntnew_tab_active_9.png" : "artwork/ubntnew_tab_9.png";
+		return disabled || hovered ? "artwork/ubntnew_tab_active_9.png" : "artwork/ubntnew_tab_9.png";
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class TabItem extends Component
 		canvas.drawImage(artwork(), bounds);
 		canvas.setFontSize(fontSize);
 		Size size = Canvas.measureText(label);
-		canvas.setColor(selected ? GLColor.WHITE : GLColor.DARK_GRAY);
+		canvas.setColor(disabled ? GLColor.WHITE : GLColor.DARK_GRAY);
 		canvas.drawText(label, bounds.getCenteredLeft(size.width), bounds.getCenteredTop(size.height));
 		if (tabPosition != 2) {
 			canvas.setColor(GLColor.GRAY);
@@ -99,7 +99,7 @@ public final class TabItem extends Component
 			}
 			return true;
 		case 20:
-			if (!selected) {
+			if (!disabled) {
 				fireChange(new ActionEvent2(this));
 				owner.relayout();
 			}

@@ -16,6 +16,6 @@ final class TagDetailMenu extends RestoreConfigEditor {
         bar.addButton("Restore Configurations", new TagRestoreListener(this));
         // The enabled state depends on whether the tag has any items. A null tag or null items
         // count as empty.
-        bar.getLastButton().setSelected(this.detailPage.tag == null || this.detailPage.tag.items == null || this.detailPage.tag.items.size() <= 0);
+        bar.getLastButton().setDisabled(this.detailPage.tag == null || this.detailPage.tag.items == null || this.detailPage.tag.items.size() <= 0);
     }
 }

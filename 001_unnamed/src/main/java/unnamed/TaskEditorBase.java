@@ -331,7 +331,7 @@ public abstract class TaskEditorBase extends Container2 {
 		labelProps.anchor = 1;
 		contentPanel.addWithResult(v).anchor = 2;
 		// Fields are enabled only while editing.
-		v.setSelected(!editing);
+		v.setDisabled(!editing);
 		return v;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Single-line text input drawn on state artwork. It takes typed characters at the caret, edits
  * with Backspace, Delete, arrows, Home and End, and tells its change listeners after every edit.
- * A disabled (selected) field only shows its text, which makes it serve as a label too.
+ * A disabled field only shows its text, which makes it serve as a label too.
  */
 public class TextField extends Component
 {
@@ -136,7 +136,7 @@ public class TextField extends Component
 
 	public final String getCurrentImage()
 	{
-		if (selected) return normalImage;
+		if (disabled) return normalImage;
 		return isFocused() ? focusedImage : (selection != null ? activeImage : normalImage);
 	}
 
@@ -210,10 +210,10 @@ public class TextField extends Component
 			canvas.setColor(GLColor.GRAY);
 			canvas.drawText(placeholder, x, y);
 		} else {
-			canvas.setColor(selected ? GLColor.GRAY : textColor);
+			canvas.setColor(disabled ? GLColor.GRAY : textColor);
 			canvas.drawText(shown, x, y);
 		}
-		if (isFocused() && !selected) {
+		if (isFocused() && !disabled) {
 			int cx = x + canvas.textWidth(shown.substring(0, Math.min(caretPosition, shown.length())));
 			canvas.setColor(textColor);
 			canvas.drawLine(cx, y, cx, y + canvas.measureText("W").height);
@@ -234,10 +234,10 @@ public class TextField extends Component
 	{
 		switch (event.eventType) {
 		case 10:
-			return !selected && editKey((KeyboardEvent) event);
+			return !disabled && editKey((KeyboardEvent) event);
 		case 12:
 			KeyboardEvent typed = (KeyboardEvent) event;
-			if (selected || typed.ctrlDown || typed.altDown || !isTextChar(typed.keyChar)
+			if (disabled || typed.ctrlDown || typed.altDown || !isTextChar(typed.keyChar)
 					|| numeric && !isDigit(typed.keyChar)) {
 				return false;
 			}

@@ -71,7 +71,7 @@ public final class TimeOfDayEditor extends ExpressionNode implements ActionListe
             add(new TextBlock("-").setFontSize(depth));
             add(tillChoice);
         } else {
-            add(new Button3(text + ": " + format(expression.from) + " - " + format(expression.till), new ValidationFailListener(this)).setSelected(locked));
+            add(new Button3(text + ": " + format(expression.from) + " - " + format(expression.till), new ValidationFailListener(this)).setDisabled(locked));
         }
     }
 

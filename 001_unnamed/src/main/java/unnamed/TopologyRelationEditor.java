@@ -71,7 +71,7 @@ public final class TopologyRelationEditor extends ExpressionNode implements Acti
             add(branchSelector);
         } else {
             String title = expression.branchNode != null ? expression.branchNode.getNodeName() : "NOT SELECTED";
-            add(new Button3(text + ": " + title, new ValidationFailListener(this)).setSelected(locked));
+            add(new Button3(text + ": " + title, new ValidationFailListener(this)).setDisabled(locked));
         }
     }
 

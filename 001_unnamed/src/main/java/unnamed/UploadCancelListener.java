@@ -22,7 +22,7 @@ public final class UploadCancelListener implements ActionListener2 {
             // it stops.
             Button2 cb = (Button2) event.source;
             cb.setCaption("Canceling...");
-            cb.setSelected(true);
+            cb.setDisabled(true);
         } else {
             this.dialog.close();
         }

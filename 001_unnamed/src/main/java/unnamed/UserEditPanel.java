@@ -137,14 +137,14 @@ public class UserEditPanel extends TaskEditorBase {
 			roleSelect.addItem(role.name, Integer.valueOf(role.id));
 		}
 		roleSelect.selectByValue(Integer.valueOf(user.roleId));
-		roleSelect.setSelected(!editing);
+		roleSelect.setDisabled(!editing);
 
 		if (editing) {
 			User currentUser = context.getCurrentUser();
 			Role currentRole = currentUser.role;
 			// Only a role with canManageUsers may change roles, including its own.
 			if (!currentRole.canManageUsers) {
-				roleSelect.setSelected(true);
+				roleSelect.setDisabled(true);
 			}
 		}
 		formContainer.addWithResult(roleSelect);
@@ -153,19 +153,19 @@ public class UserEditPanel extends TaskEditorBase {
 		baseProps2.newRow = true;
 		baseProps2.anchor = 1;
 		// Name fields stay editable for a root node even when not editing.
-		nameField = (TextField) new TextField(user.name).setWidth(120).setSelected(!editing && !this.isRootNode());
+		nameField = (TextField) new TextField(user.name).setWidth(120).setDisabled(!editing && !this.isRootNode());
 		formContainer.addWithResult(nameField);
 
 		GridBagProps baseProps3 = formContainer.addLabel("First Name");
 		baseProps3.newRow = true;
 		baseProps3.anchor = 1;
-		firstNameField = (TextField) new TextField(user.firstName).setWidth(120).setSelected(!editing && !this.isRootNode());
+		firstNameField = (TextField) new TextField(user.firstName).setWidth(120).setDisabled(!editing && !this.isRootNode());
 		formContainer.addWithResult(firstNameField);
 
 		GridBagProps baseProps4 = formContainer.addLabel("Last Name");
 		baseProps4.newRow = true;
 		baseProps4.anchor = 1;
-		lastNameField = (TextField) new TextField(user.lastName).setWidth(120).setSelected(!editing && !this.isRootNode());
+		lastNameField = (TextField) new TextField(user.lastName).setWidth(120).setDisabled(!editing && !this.isRootNode());
 		formContainer.addWithResult(lastNameField);
 
 		if (editing) {
@@ -179,13 +179,13 @@ public class UserEditPanel extends TaskEditorBase {
 		GridBagProps baseProps6 = formContainer.addLabel("E-Mail");
 		baseProps6.newRow = true;
 		baseProps6.anchor = 1;
-		emailField = (TextField) new TextField(user.email).setWidth(120).setSelected(!editing);
+		emailField = (TextField) new TextField(user.email).setWidth(120).setDisabled(!editing);
 		formContainer.addWithResult(emailField);
 
 		GridBagProps baseProps7 = formContainer.addLabel("UI Updates Interval (Seconds)");
 		baseProps7.newRow = true;
 		baseProps7.anchor = 1;
-		uiUpdateField = (TextField) new TextField("" + user.uiUpdatePeriod).setWidth(120).setSelected(!editing);
+		uiUpdateField = (TextField) new TextField("" + user.uiUpdatePeriod).setWidth(120).setDisabled(!editing);
 		formContainer.addWithResult(uiUpdateField);
 
 		if (user.isShowProducts()) {
@@ -197,7 +197,7 @@ public class UserEditPanel extends TaskEditorBase {
 				}
 			);
 			liveAnimationSelect.selectByValue(Integer.valueOf(user.liveAnimationDelay));
-			liveAnimationSelect.setSelected(!editing);
+			liveAnimationSelect.setDisabled(!editing);
 			liveAnimationSelect.setWidth(120);
 
 			GridBagProps baseProps8 = formContainer.addLabel("Active Visualization Refresh Rate");
@@ -213,7 +213,7 @@ public class UserEditPanel extends TaskEditorBase {
 		buildNumberSelect.addItem("On", Boolean.valueOf(true));
 		buildNumberSelect.addItem("Off", Boolean.valueOf(false));
 		buildNumberSelect.selectByValue(Boolean.valueOf(user.isDisplayFirmwareBuildNumber()));
-		formContainer.addWithResult(buildNumberSelect.setSelected(!editing));
+		formContainer.addWithResult(buildNumberSelect.setDisabled(!editing));
 		scroller.add(formContainer);
 
 		tabs.addTab(accountTabContainer, "Account");
