@@ -69,28 +69,28 @@ public final class MainController2
   private int timeSeqCounter = 0;
   Set<Integer> authRequestedIds = Collections.synchronizedSet(new HashSet());
   
-  public MainController2(CanvasProvider paramCanvasProvider)
+  public MainController2(CanvasProvider canvasProvider)
   {
-    this.context = paramCanvasProvider;
-    this.rootPanel = paramCanvasProvider.getCanvas();
+    this.context = canvasProvider;
+    this.rootPanel = canvasProvider.getCanvas();
   }
   
-  protected static void log(String paramString)
+  protected static void log(String message)
   {
-    Loggers2.clientLog.debug(paramString);
+    Loggers2.clientLog.debug(message);
   }
   
-  private void buildLoginPanel(Container2 paramContainer2)
+  private void buildLoginPanel(Container2 parent)
   {
-    ImageBlock localImageBlock = new ImageBlock("artwork/ubntnew_ac2.png");
-    paramContainer2.addWithValue(localImageBlock, new AttachmentData(1, new Point(40, 50)));
-    Container2 localContainer1 = new Container2();
-    localContainer1.addBox(0, 0);
-    paramContainer2.addWithValue(localContainer1, new AttachmentData(1, new Point(225, 50)));
-    GridBagProps localGridBagProps = localContainer1.addWithResult(new ImageBlock("artwork/ubntnew_title-welcome.png"));
-    localGridBagProps.anchor = 2;
-    localGridBagProps.insetRight = (this.useDefaults ? 70 : 0);
-    localGridBagProps.setOverridenHeight(55);
+    ImageBlock logoImage = new ImageBlock("artwork/ubntnew_ac2.png");
+    parent.addWithValue(logoImage, new AttachmentData(1, new Point(40, 50)));
+    Container2 contentColumn = new Container2();
+    contentColumn.addBox(0, 0);
+    parent.addWithValue(contentColumn, new AttachmentData(1, new Point(225, 50)));
+    GridBagProps props = contentColumn.addWithResult(new ImageBlock("artwork/ubntnew_title-welcome.png"));
+    props.anchor = 2;
+    props.insetRight = (this.useDefaults ? 70 : 0);
+    props.setOverridenHeight(55);
  
     this.statusLabel = new TextBlock("");
     this.statusLabel.setFontSize(4);
@@ -99,20 +99,20 @@ public final class MainController2
     this.progressPanel = new ColoredPanel(backgroundColor);
     this.progressPanel.addBox(0, 10);
     this.progressPanel.addWithResult(new ChildGroup(5, this.statusLabel));
-    localGridBagProps = localContainer1.addWithResult(this.progressPanel);
-    localGridBagProps.newRow = true;
-    localGridBagProps.fill = 1;
-    localGridBagProps.anchor = 3;
-    localGridBagProps.insetLeft = 10;
-    localGridBagProps.setOverridenHeight(40);
+    props = contentColumn.addWithResult(this.progressPanel);
+    props.newRow = true;
+    props.fill = 1;
+    props.anchor = 3;
+    props.insetLeft = 10;
+    props.setOverridenHeight(40);
     this.progressPanel.setVisible(false);
     
-    Container2 localContainer2 = new Container2();
-    localContainer2.addBox(0, 6);
-    TextBlock localTextBlock1 = new TextBlock("Server");
-    localTextBlock1.setFontSize(3);
-    GridBagProps localGridBagProps1 = localContainer2.addWithResult(localTextBlock1);
-    localGridBagProps1.anchor = 2;
+    Container2 loginFields = new Container2();
+    loginFields.addBox(0, 6);
+    TextBlock serverLabel = new TextBlock("Server");
+    serverLabel.setFontSize(3);
+    GridBagProps serverLabelProps = loginFields.addWithResult(serverLabel);
+    serverLabelProps.anchor = 2;
     
     this.loginForm = new TabbedPanel();
     this.loginForm.addChangeListener(new ClientStateUpdater(this));
@@ -121,17 +121,17 @@ public final class MainController2
     // field.
     if (this.clientSettings.entries.size() > 0)
     {
-      ConfigEntry localConfigEntry1 = null;
-      for (ConfigEntry localConfigEntry2 : this.clientSettings.entries)
+      ConfigEntry firstEntry = null;
+      for (ConfigEntry entry : this.clientSettings.entries)
       {
-        this.loginForm.content.addItem(localConfigEntry2.label, localConfigEntry2);
-        if (localConfigEntry1 == null) {
-          localConfigEntry1 = localConfigEntry2;
+        this.loginForm.content.addItem(entry.label, entry);
+        if (firstEntry == null) {
+          firstEntry = entry;
         }
       }
-      if (localConfigEntry1 != null)
+      if (firstEntry != null)
       {
-        this.loginForm.content.selectByValue(localConfigEntry1);
+        this.loginForm.content.selectByValue(firstEntry);
         if (this.loginForm.content.getSelectedItem() != null) {
           this.loginForm.tabBar.setText(this.loginForm.content.getSelectedItem().label);
         }
@@ -142,53 +142,53 @@ public final class MainController2
       String str2 = this.clientSettings.current.label;
       this.loginForm.tabBar.setText(str2);
     }
-    TabbedPanel localTabbedPanel1 = this.loginForm;
-    localTabbedPanel1.size = new Size(245, localTabbedPanel1.size.height);
-    localTabbedPanel1.relayout();
-    localContainer2.addWithResult(this.loginForm);
-    TextBlock localTextBlock2 = new TextBlock("Username");
-    localTextBlock2.setFontSize(3);
-    localGridBagProps = localContainer2.addWithResult(localTextBlock2);
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
+    TabbedPanel serverSelector = this.loginForm;
+    serverSelector.size = new Size(245, serverSelector.size.height);
+    serverSelector.relayout();
+    loginFields.addWithResult(this.loginForm);
+    TextBlock usernameLabel = new TextBlock("Username");
+    usernameLabel.setFontSize(3);
+    props = loginFields.addWithResult(usernameLabel);
+    props.newRow = true;
+    props.anchor = 2;
     this.usernameField = new TextField();
     this.usernameField.setWidth(245);
     this.usernameField.setText(this.clientSettings.current.id);
-    localContainer2.addWithResult(this.usernameField);
+    loginFields.addWithResult(this.usernameField);
 
-    TextBlock localTextBlock3 = new TextBlock("Password");
-    localTextBlock3.setFontSize(3);
-    localGridBagProps = localContainer2.addWithResult(localTextBlock3);
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
+    TextBlock passwordLabel = new TextBlock("Password");
+    passwordLabel.setFontSize(3);
+    props = loginFields.addWithResult(passwordLabel);
+    props.newRow = true;
+    props.anchor = 2;
     this.passwordField = new TextField();
     this.passwordField.setSecret(true);
     // The stored value is filled in only when saving was enabled.
     this.passwordField.setText(this.clientSettings.enabled ? this.clientSettings.current.url : "");
     this.passwordField.setWidth(245);
-    localContainer2.addWithResult(this.passwordField);
+    loginFields.addWithResult(this.passwordField);
     
-    localGridBagProps = localContainer2.addWithResult(new TextBlock(""));
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
+    props = loginFields.addWithResult(new TextBlock(""));
+    props.newRow = true;
+    props.anchor = 2;
     this.savePasswordBox = new CheckBox("Save Password", this.clientSettings.enabled);
     
-    localGridBagProps = localContainer2.addWithResult(this.savePasswordBox);
-    localGridBagProps.anchor = 2;
-    localGridBagProps = localContainer2.addWithResult(new TextBlock(""));
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
+    props = loginFields.addWithResult(this.savePasswordBox);
+    props.anchor = 2;
+    props = loginFields.addWithResult(new TextBlock(""));
+    props.newRow = true;
+    props.anchor = 2;
     this.loginButton = new Button2("Login");
     this.loginForm.tabBar.setDefaultButton(this.loginButton);
     this.usernameField.setDefaultButton(this.loginButton);
     this.passwordField.setDefaultButton(this.loginButton);
     this.savePasswordBox.setDefaultButton(this.loginButton);
     this.loginButton.setWidth(70);
-    localGridBagProps = localContainer2.addWithResult(this.loginButton);
-    localGridBagProps.anchor = 2;
-    localGridBagProps = localContainer1.addWithResult(localContainer2);
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
+    props = loginFields.addWithResult(this.loginButton);
+    props.anchor = 2;
+    props = contentColumn.addWithResult(loginFields);
+    props.newRow = true;
+    props.anchor = 2;
     
     this.loginButton.addChangeListener(new RefreshHandler(this));
     // focus the first field that still needs input
@@ -213,8 +213,8 @@ public final class MainController2
     int k = 0;
     for (int m = 0; m != i; m++)
     {
-      Device localDevice = (Device)this.deviceList.getItem(m);
-      if (localDevice.isAccessPoint()) {
+      Device device = (Device)this.deviceList.getItem(m);
+      if (device.isAccessPoint()) {
         j++;
       } else {
         k++;
@@ -244,68 +244,68 @@ public final class MainController2
     }
     this.stepper.setActiveIndex(1);
     
-    ImageBlock localImageBlock = new ImageBlock("artwork/ubntnew_radar-big.png");
-    this.stepper.addWithValue(localImageBlock, new AttachmentData(1, new Point(40, 50)));
+    ImageBlock radarImage = new ImageBlock("artwork/ubntnew_radar-big.png");
+    this.stepper.addWithValue(radarImage, new AttachmentData(1, new Point(40, 50)));
     
-    Container2 localContainer2 = new Container2();
-    localContainer2.addBox(0, 0);
-    this.stepper.addWithValue(localContainer2, new AttachmentData(1, new Point(225, 50)));
+    Container2 contentColumn = new Container2();
+    contentColumn.addBox(0, 0);
+    this.stepper.addWithValue(contentColumn, new AttachmentData(1, new Point(225, 50)));
     
-    GridBagProps localGridBagProps = localContainer2.addWithResult(new ImageBlock("artwork/ubntnew_title-discovery.png"));
-    localGridBagProps.anchor = 2;
-    localGridBagProps.insetRight = 20;
-    localGridBagProps.setOverridenHeight(65);
-    ColoredPanel localColoredPanel = new ColoredPanel(GLColor.OFF_WHITE);
-    localColoredPanel.addBox(12, 5);
-    localColoredPanel.addWithResult(new TextBlock("Devices Found"));
-    localColoredPanel.addWithResult(new TextBlock("Stations"));
-    localColoredPanel.addWithResult(new TextBlock("Access Points"));
-    localColoredPanel.addWithResult(new TextBlock("Authenticated"));
+    GridBagProps props = contentColumn.addWithResult(new ImageBlock("artwork/ubntnew_title-discovery.png"));
+    props.anchor = 2;
+    props.insetRight = 20;
+    props.setOverridenHeight(65);
+    ColoredPanel countsPanel = new ColoredPanel(GLColor.OFF_WHITE);
+    countsPanel.addBox(12, 5);
+    countsPanel.addWithResult(new TextBlock("Devices Found"));
+    countsPanel.addWithResult(new TextBlock("Stations"));
+    countsPanel.addWithResult(new TextBlock("Access Points"));
+    countsPanel.addWithResult(new TextBlock("Authenticated"));
     
     this.totalCountLabel = new TextBlock("");
     this.totalCountLabel.setFontSize(7);
     this.totalCountLabel.setColor(GLColor.fromRgb(0x006699));
-    localGridBagProps = localColoredPanel.addWithResult(this.totalCountLabel);
-    localGridBagProps.newRow = true;
+    props = countsPanel.addWithResult(this.totalCountLabel);
+    props.newRow = true;
     
     this.offlineCountLabel = new TextBlock("");
     this.offlineCountLabel.setFontSize(7);
     this.offlineCountLabel.setColor(GLColor.fromRgb(0x006699));
-    localColoredPanel.addWithResult(this.offlineCountLabel);
+    countsPanel.addWithResult(this.offlineCountLabel);
     
     this.onlineCountLabel = new TextBlock("");
     this.onlineCountLabel.setFontSize(7);
     this.onlineCountLabel.setColor(GLColor.fromRgb(0x006699));
-    localColoredPanel.addWithResult(this.onlineCountLabel);
+    countsPanel.addWithResult(this.onlineCountLabel);
     
     this.authenticatedLabel = new TextBlock("");
     this.authenticatedLabel.setFontSize(7);
     this.authenticatedLabel.setColor(GLColor.fromRgb(0x009900));
-    localColoredPanel.addWithResult(this.authenticatedLabel);
+    countsPanel.addWithResult(this.authenticatedLabel);
     
-    localGridBagProps = localContainer2.addWithResult(localColoredPanel);
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
-    localGridBagProps.fill = 1;
-    localGridBagProps.insetRight = 120;
-    localGridBagProps = localContainer2.addWithResult(new DividerLine());
-    localGridBagProps.newRow = true;
-    localGridBagProps.fill = 1;
-    localGridBagProps.insetRight = 120;
+    props = contentColumn.addWithResult(countsPanel);
+    props.newRow = true;
+    props.anchor = 2;
+    props.fill = 1;
+    props.insetRight = 120;
+    props = contentColumn.addWithResult(new DividerLine());
+    props.newRow = true;
+    props.fill = 1;
+    props.insetRight = 120;
     this.deviceListPanel = new Container2();
     this.deviceListPanel.setLayout(new FirstChildLayout());
     // Only the first child is laid out, so the scan panel can be swapped when the scan mode
     // changes.
     this.deviceListPanel.add(buildScanPanel(0));
     
-    localGridBagProps = localContainer2.addWithResult(this.deviceListPanel);
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
-    localGridBagProps.insetTop = 25;
-    localGridBagProps.insetRight = 120;
+    props = contentColumn.addWithResult(this.deviceListPanel);
+    props.newRow = true;
+    props.anchor = 2;
+    props.insetTop = 25;
+    props.insetRight = 120;
     
-    BoxPanel localBoxPanel = new BoxPanel("artwork/ubntnew_left_shadow_9.png");
-    localBoxPanel.addBox(0, 0);
+    BoxPanel tableBox = new BoxPanel("artwork/ubntnew_left_shadow_9.png");
+    tableBox.addBox(0, 0);
     // The list starts from the server's known devices, and handleTaskProgress then adds discovery
     // results to it.
     this.deviceList = new PlaceholderView(this);
@@ -322,17 +322,17 @@ public final class MainController2
     }
     this.deviceTable = new TreeList(this.deviceList);
     this.deviceTable.hideHeader(true);
-    TableColumn localTableColumn = new TableColumn("nodeName", "Device Name", 230);
-    localTableColumn.sortable = false;
-    localTableColumn.stretchable = true;
-    localTableColumn.renderer = this.nodeListener;
-    this.deviceTable.addColumn(localTableColumn);
+    TableColumn nameColumn = new TableColumn("nodeName", "Device Name", 230);
+    nameColumn.sortable = false;
+    nameColumn.stretchable = true;
+    nameColumn.renderer = this.nodeListener;
+    this.deviceTable.addColumn(nameColumn);
     
-    localBoxPanel
+    tableBox
       .addWithResult(this.deviceTable)
       .setOverridenWidth(230)
       .setOverridenHeight(639);
-    this.stepper.addWithValue(localBoxPanel, new AttachmentData(8, new Point(5, 0)));
+    this.stepper.addWithValue(tableBox, new AttachmentData(8, new Point(5, 0)));
     this.finishButton = new Button2("Finish");
     this.finishButton.setWidth(80);
     this.stepper.addWithValue(this.finishButton, new AttachmentData(4, new Point(250, 30)));
@@ -344,135 +344,135 @@ public final class MainController2
    * The panel is rebuilt on every mode change. The argument is the selector value: 0 for
    * broadcast, 1 for IP range.
    */
-  Container2 buildScanPanel(int paramInt)
+  Container2 buildScanPanel(int scanMode)
   {
-    Container2 localContainer2 = new Container2();
-    localContainer2.addBox(0, 0);
+    Container2 scanPanel = new Container2();
+    scanPanel.addBox(0, 0);
     
-    Container2 localContainer1 = new Container2();
-    localContainer1.addBox(0, 5);
+    Container2 section = new Container2();
+    section.addBox(0, 5);
     // The monitor box is recreated with each rebuild but keeps the checked state of the previous
     // box.
     this.monitorBox = new CheckBox("Monitor Devices", this.monitorBox != null ? this.monitorBox.isChecked() : false);
-    GridBagProps localGridBagProps = localContainer1.addWithResult(new TextBlock("")).setOverridenWidth(56);
-    localGridBagProps.anchor = 2;
+    GridBagProps props = section.addWithResult(new TextBlock("")).setOverridenWidth(56);
+    props.anchor = 2;
     
     this.scanModeSelector = new ComboBox();
     this.scanModeSelector.addItem("Discovery Broadcast", Integer.valueOf(0));
     this.scanModeSelector.addItem("Scan IP Range", Integer.valueOf(1));
-    this.scanModeSelector.selectByValue(Integer.valueOf(paramInt));
+    this.scanModeSelector.selectByValue(Integer.valueOf(scanMode));
     this.scanModeSelector.setWidth(170);
     
-    localGridBagProps = localContainer1.addWithResult(new ChildGroup(10, this.scanModeSelector, this.monitorBox));
-    localGridBagProps.anchor = 2;
-    this.scanModeSelector.addChangeListener(new SelectionChangeHandler(this, localContainer2));
+    props = section.addWithResult(new ChildGroup(10, this.scanModeSelector, this.monitorBox));
+    props.anchor = 2;
+    this.scanModeSelector.addChangeListener(new SelectionChangeHandler(this, scanPanel));
     
-    if (paramInt == 1)
+    if (scanMode == 1)
     {
-      TextBlock localTextBlock1 = new TextBlock("IP Range");
-      localGridBagProps = localContainer1.addWithResult(localTextBlock1);
-      localGridBagProps.newRow = true;
-      localGridBagProps.anchor = 2;
+      TextBlock ipRangeLabel = new TextBlock("IP Range");
+      props = section.addWithResult(ipRangeLabel);
+      props.newRow = true;
+      props.anchor = 2;
       
       this.ipRangeField = new TextField();
       this.ipRangeField.setWidth(391);
-      localContainer1.addWithResult(this.ipRangeField);
+      section.addWithResult(this.ipRangeField);
       
-      TextBlock localTextBlock2 = new TextBlock("Example");
-      localTextBlock2.setColor(GLColor.fromRgb(0x666666));
-      localGridBagProps = localContainer1.addWithResult(localTextBlock2);
-      localGridBagProps.newRow = true;
-      localGridBagProps.anchor = 2;
+      TextBlock exampleLabel = new TextBlock("Example");
+      exampleLabel.setColor(GLColor.fromRgb(0x666666));
+      props = section.addWithResult(exampleLabel);
+      props.newRow = true;
+      props.anchor = 2;
       
-      TextBlock localTextBlock3 = new TextBlock("192.168.0.1/24, 192.168.1.0/255.255.255.0, 192.168.1.0-192.168.1.10, 192.168.10-100.*");
+      TextBlock exampleText = new TextBlock("192.168.0.1/24, 192.168.1.0/255.255.255.0, 192.168.1.0-192.168.1.10, 192.168.10-100.*");
       
-      localTextBlock3.setColor(GLColor.fromRgb(0x666666));
-      localGridBagProps = localContainer1.addWithResult(localTextBlock3);
-      localGridBagProps.anchor = 2;
+      exampleText.setColor(GLColor.fromRgb(0x666666));
+      props = section.addWithResult(exampleText);
+      props.anchor = 2;
     }
-    localGridBagProps = localContainer1.addLabel("");
-    localGridBagProps.newRow = true;
+    props = section.addLabel("");
+    props.newRow = true;
     
     this.discoveryStatus = new StatusSpinnerView("Devices are discovered by scanning the network");
-    localGridBagProps = localContainer1.addWithResult(this.discoveryStatus);
-    localGridBagProps.anchor = 2;
-    localGridBagProps.setOverridenWidth(391);
+    props = section.addWithResult(this.discoveryStatus);
+    props.anchor = 2;
+    props.setOverridenWidth(391);
     
     this.scanButton = new Button2("Scan");
     this.scanButton.setStyle(0);
     this.scanButton.setWidth(75);
     
-    localGridBagProps = localContainer1.addWithResult(new TextBlock(""));
-    localGridBagProps.newRow = true;
+    props = section.addWithResult(new TextBlock(""));
+    props.newRow = true;
     // Only the range layout gets a Stop button beside Scan.
-    if (paramInt == 1)
+    if (scanMode == 1)
     {
-      Container2 localContainer3 = new Container2();
-      localContainer3.addBox(0, 0);
-      localGridBagProps = localContainer3.addWithResult(this.scanButton);
-      localGridBagProps.insetRight = 10;
+      Container2 buttonRow = new Container2();
+      buttonRow.addBox(0, 0);
+      props = buttonRow.addWithResult(this.scanButton);
+      props.insetRight = 10;
       
       this.stopButton = new Button2("Stop");
       this.stopButton.setWidth(75);
       this.stopButton.setDisabled(true);
-      localContainer3.addWithResult(this.stopButton);
+      buttonRow.addWithResult(this.stopButton);
       this.stopButton.addChangeListener(new ApplySelectionHandler(this));
       
-      localGridBagProps = localContainer1.addWithResult(localContainer3);
-      localGridBagProps.anchor = 2;
+      props = section.addWithResult(buttonRow);
+      props.anchor = 2;
     }
     else
     {
-      localGridBagProps = localContainer1.addWithResult(this.scanButton);
-      localGridBagProps.anchor = 2;
+      props = section.addWithResult(this.scanButton);
+      props.anchor = 2;
     }
-    localContainer2.addWithResult(localContainer1);
+    scanPanel.addWithResult(section);
     
-    localGridBagProps = localContainer2.addWithResult(new DividerLine());
-    localGridBagProps.newRow = true;
-    localGridBagProps.fill = 1;
-    localGridBagProps.ipadX = 1;
-    localGridBagProps.insetTop = 15;
-    localGridBagProps.insetLeft = 3;
+    props = scanPanel.addWithResult(new DividerLine());
+    props.newRow = true;
+    props.fill = 1;
+    props.ipadX = 1;
+    props.insetTop = 15;
+    props.insetLeft = 3;
     
-    localContainer1 = new Container2();
-    localContainer1.addBox(0, 5);
+    section = new Container2();
+    section.addBox(0, 5);
     
-    localGridBagProps = localContainer1.addWithResult(new TextBlock(""));
-    localGridBagProps.newRow = true;
-    localGridBagProps.anchor = 2;
-    localGridBagProps.setOverridenWidth(52);
+    props = section.addWithResult(new TextBlock(""));
+    props.newRow = true;
+    props.anchor = 2;
+    props.setOverridenWidth(52);
     
     this.topologyStatus = new StatusSpinnerView("Network topology is resolved to enable advanced management operations");
-    localGridBagProps = localContainer1.addWithResult(this.topologyStatus);
-    localGridBagProps.anchor = 2;
-    localGridBagProps.setOverridenWidth(391);
+    props = section.addWithResult(this.topologyStatus);
+    props.anchor = 2;
+    props.setOverridenWidth(391);
     
-    localGridBagProps = localContainer1.addWithResult(new TextBlock(""));
-    localGridBagProps.newRow = true;
+    props = section.addWithResult(new TextBlock(""));
+    props.newRow = true;
     
     this.resolveButton = new Button2("Resolve Network Topology");
     this.resolveButton.setStyle(1);
     this.resolveButton.setWidth(190);
     this.resolveButton.setDisabled(false);
     
-    localGridBagProps = localContainer1.addWithResult(this.resolveButton);
-    localGridBagProps.anchor = 2;
+    props = section.addWithResult(this.resolveButton);
+    props.anchor = 2;
     
-    localGridBagProps = localContainer2.addWithResult(localContainer1);
-    localGridBagProps.newRow = true;
+    props = scanPanel.addWithResult(section);
+    props.newRow = true;
     
     this.scanButton.addChangeListener(new ScanClickHandler(this));
     
     this.resolveButton.addChangeListener(new ResolveClickHandler(this));
     
-    return localContainer2;
+    return scanPanel;
   }
   
   /**
    * When the argument is true, flag bit 2 is set on the server settings and saved.
    */
-  public final void closeSession(boolean paramBoolean)
+  public final void closeSession(boolean wizardFinished)
   {
     this.rootPanel.disposeChildren();
     this.rootPanel.relayout();
@@ -480,15 +480,15 @@ public final class MainController2
     // is saved.
     if (this.currentTask != null)
     {
-      User localUser = this.server.getCurrentUser();
+      User currentUser = this.server.getCurrentUser();
       MainController.getInstance().assignUiToken(this.currentTask);
-      this.server.saveNode((Node)localUser);
+      this.server.saveNode((Node)currentUser);
     }
-    ServerSettings localServerSettings = this.server.getServerSettings();
-    if (paramBoolean)
+    ServerSettings serverSettings = this.server.getServerSettings();
+    if (wizardFinished)
     {
-      localServerSettings.flags |= 2;
-      this.server.saveNode(localServerSettings);
+      serverSettings.flags |= 2;
+      this.server.saveNode(serverSettings);
     }
     // The listener is removed before the main view opens, so discovery events no longer reach this
     // controller.
@@ -519,13 +519,13 @@ public final class MainController2
     this.server.registerListener(this.taskListener = new DiscoveryListener2(this));
   }
   
-  public final void handleAuthRequest(DeviceSnapshot paramDeviceSnapshot)
+  public final void handleAuthRequest(DeviceSnapshot snapshot)
   {
     log("HANDLING INCOMMING auth. request... ");
     
-    List localArrayList = new ArrayList<>(paramDeviceSnapshot.devices);
-    localArrayList.addAll(paramDeviceSnapshot.unreachableDevices);
-    List localList = new ArrayList<>();
+    List records = new ArrayList<>(snapshot.devices);
+    records.addAll(snapshot.unreachableDevices);
+    List devices = new ArrayList<>();
     
     // The set is shared with the UI thread through AuthHandlerTask and the submit helpers, which
     // is why it is a synchronized set. It is cleared first so that it holds only the ids from this
@@ -534,56 +534,56 @@ public final class MainController2
     // Reachable and unreachable records are handled alike. A record whose id the server cannot
     // resolve is left out of the device list and the id set, but it still stays in the record list
     // passed on and in the logged count.
-    for (DeviceRecord localDeviceRecord : (List<DeviceRecord>)localArrayList)
+    for (DeviceRecord record : (List<DeviceRecord>)records)
     {
-      Device localDevice = this.server.getDeviceById(localDeviceRecord.id);
-      if (localDevice != null)
+      Device device = this.server.getDeviceById(record.id);
+      if (device != null)
       {
-        localList.add(localDevice);
-        this.authRequestedIds.add(Integer.valueOf(localDeviceRecord.id));
+        devices.add(device);
+        this.authRequestedIds.add(Integer.valueOf(record.id));
       }
     }
-    log("auths requested: " + localArrayList.size());
+    log("auths requested: " + records.size());
     
     // The snapshot is gathered on the calling thread, and the UI is built later on the canvas
     // thread through invokeLater.
-    this.rootPanel.postRunnable(new TopologyDialogBuilder(this, paramDeviceSnapshot, localList, localArrayList));
+    this.rootPanel.postRunnable(new TopologyDialogBuilder(this, snapshot, devices, records));
   }
   
-  public final void handleTaskProgress(DiscoveryUpdate paramDiscoveryUpdate)
+  public final void handleTaskProgress(DiscoveryUpdate update)
   {
-    List localList = paramDiscoveryUpdate.newDevices;
-    List localList1 = this.deviceList.getNodes();
+    List newDevices = update.newDevices;
+    List nodes = this.deviceList.getNodes();
     
-    for (Object localObject : localList)
+    for (Object item : newDevices)
     {
-      if ((localObject instanceof Device))
+      if ((item instanceof Device))
       {
-        Device localDevice2 = (Device)localObject;
+        Device newDevice = (Device)item;
         // A newly received Device object has its state reset and is stamped with the current user
         // before it is listed.
-        localDevice2.resetState();
-        localDevice2.currUser = this.server.getCurrentUser();
+        newDevice.resetState();
+        newDevice.currUser = this.server.getCurrentUser();
         // Each device gets a rising sequence number as it arrives. DiscoverySorter is handed this
         // controller, so the counter is shared state for the sort.
-        localDevice2.timeSeqId = (++this.timeSeqCounter);
+        newDevice.timeSeqId = (++this.timeSeqCounter);
         
-        localList1.add((Node)localObject);
+        nodes.add((Node)item);
         continue;
       }
       // entries that are not devices are ids of already known nodes
-      Device localDevice1 = (Device)this.server.getNode(((Integer)localObject).intValue());
-      if (localDevice1 != null)
+      Device knownDevice = (Device)this.server.getNode(((Integer)item).intValue());
+      if (knownDevice != null)
       {
-        localDevice1.timeSeqId = (++this.timeSeqCounter);
-        localList1.add(localDevice1);
+        knownDevice.timeSeqId = (++this.timeSeqCounter);
+        nodes.add(knownDevice);
       }
     }
     // The list is sorted and then set back, so the table reflects both the new items and their
     // order.
-    List localList2 = this.deviceList.getNodes();
-    Collections.sort(localList2, new DiscoverySorter(this));
-    this.deviceList.setNodes(localList2);
+    List sortedNodes = this.deviceList.getNodes();
+    Collections.sort(sortedNodes, new DiscoverySorter(this));
+    this.deviceList.setNodes(sortedNodes);
     
     // After the list changes, the table needs a relayout and a row reset before updateDeviceCounts
     // refreshes the labels.
@@ -594,13 +594,13 @@ public final class MainController2
     // The percentage is shown only for IP range scans while a scan is partway done. A count of
     // zero or a count equal to numToScan leaves the current status text in place.
     if ((this.currentTask != null) && (this.currentTask.scanType == 1) && 
-      (paramDiscoveryUpdate.scannedCount != 0) && (paramDiscoveryUpdate.scannedCount != this.currentTask.numToScan))
+      (update.scannedCount != 0) && (update.scannedCount != this.currentTask.numToScan))
     {
       // The count is converted to float before dividing, so integer division does not truncate it
       // to 0. For example, 64 of 256 gives 25.
-      int i = (int)((float)paramDiscoveryUpdate.scannedCount / this.currentTask.numToScan * 100.0F);
+      int i = (int)((float)update.scannedCount / this.currentTask.numToScan * 100.0F);
       this.discoveryStatus.setStatus(
-        i + "% of IPs scanned (" + paramDiscoveryUpdate.scannedCount + " out of " + this.currentTask.numToScan + ")", 1);
+        i + "% of IPs scanned (" + update.scannedCount + " out of " + this.currentTask.numToScan + ")", 1);
     }
   }
   
@@ -625,15 +625,15 @@ public final class MainController2
     String str1 = null;
     String str2 = null;
     
-    File localFile = new File("./etc/client_setup.properties");
+    File setupFile = new File("./etc/client_setup.properties");
     long l1 = 0L;
-    if (localFile.exists())
+    if (setupFile.exists())
     {
-      l1 = localFile.lastModified();
+      l1 = setupFile.lastModified();
       
-      Properties localProperties = loadProperties(localFile);
-      str1 = localProperties.containsKey("admin_user_name") ? localProperties.getProperty("admin_user_name") : null;
-      str2 = localProperties.containsKey("server_port") ? localProperties.getProperty("server_port") : null;
+      Properties setupProperties = loadProperties(setupFile);
+      str1 = setupProperties.containsKey("admin_user_name") ? setupProperties.getProperty("admin_user_name") : null;
+      str2 = setupProperties.containsKey("server_port") ? setupProperties.getProperty("server_port") : null;
     }
     long l2 = this.settingsFile.exists() ? this.settingsFile.lastModified() : 0L;
     
@@ -655,7 +655,7 @@ public final class MainController2
         {
           str3 = SharedUtils.getServerIp();
         }
-        catch (Throwable localThrowable) {}
+        catch (Throwable ignored) {}
       }
       this.clientSettings.setLabel(str3 + (str2 != null ? ":" + str2 : ""));
       this.clientSettings.setName(str1 != null ? str1 : "");
@@ -665,22 +665,22 @@ public final class MainController2
     {
       this.clientSettings = ((ClientConfigSet)BinarySerializer.readFile(this.settingsFile, 1));
     }
-    ImageBlock localImageBlock = new ImageBlock("artwork/ubntnew_aircontrol2-logo.png");
-    this.rootPanel.addWithValue(localImageBlock, new AttachmentData(new Insets2(5, 50, 0, 0)));
+    ImageBlock logoImage = new ImageBlock("artwork/ubntnew_aircontrol2-logo.png");
+    this.rootPanel.addWithValue(logoImage, new AttachmentData(new Insets2(5, 50, 0, 0)));
     
     this.rootPanel.setBackShade(GLColor.fromRgb(0x4E4E4E));
     this.rootPanel.setFrontShade(GLColor.fromRgb(0xDADADA));
     MainController.addFooter(this.rootPanel);
     
-    BoxPanel localBoxPanel = new LegacyCompatView(this, "artwork/ubntnew_main_frame_9.png");
-    localBoxPanel.setLabelled(true);
-    localBoxPanel.setLayout(new FirstChildLayout());
-    this.rootPanel.addWithValue(localBoxPanel, new AttachmentData(new Insets2(40, 50, 50, 50)));
+    BoxPanel mainFrame = new LegacyCompatView(this, "artwork/ubntnew_main_frame_9.png");
+    mainFrame.setLabelled(true);
+    mainFrame.setLayout(new FirstChildLayout());
+    this.rootPanel.addWithValue(mainFrame, new AttachmentData(new Insets2(40, 50, 50, 50)));
     
-    ColoredPanel localColoredPanel = new ColoredPanel(GLColor.fromRgb(13355979));
-    localColoredPanel.setLayout(new Border2());
-    localColoredPanel.addImage(new Insets2(10, 30, 0, 30));
-    localBoxPanel.addWithValue(localColoredPanel, new AttachmentData(new Insets2(0)));
+    ColoredPanel framePanel = new ColoredPanel(GLColor.fromRgb(13355979));
+    framePanel.setLayout(new Border2());
+    framePanel.addImage(new Insets2(10, 30, 0, 30));
+    mainFrame.addWithValue(framePanel, new AttachmentData(new Insets2(0)));
     
     this.shadowBox = new BoxPanel("artwork/ubntnew_shadowbox_9.png");
     this.shadowBox.setLabelled(true);
@@ -688,7 +688,7 @@ public final class MainController2
     // In the defaults path the larger frame is used, because the wizard, including the login step,
     // is shown at once.
     applyFrameSize(this.useDefaults);
-    localColoredPanel.add(this.shadowBox);
+    framePanel.add(this.shadowBox);
     
     this.contentPanel = new Container2();
     this.contentPanel.setLayout(new FirstChildLayout());
@@ -705,11 +705,11 @@ public final class MainController2
     }
     else
     {
-      Container2 localContainer2 = new Container2();
-      this.contentPanel.add(localContainer2);
-      localContainer2.setLayout(new AttachmentLayout());
+      Container2 loginPanel = new Container2();
+      this.contentPanel.add(loginPanel);
+      loginPanel.setLayout(new AttachmentLayout());
       
-      buildLoginPanel(localContainer2);
+      buildLoginPanel(loginPanel);
     }
     this.rootPanel.relayout();
   }
@@ -717,9 +717,9 @@ public final class MainController2
   /**
    * A true argument gives the 1100x700 wizard frame, and false gives the 800x500 login-only frame.
    */
-  private void applyFrameSize(boolean paramBoolean)
+  private void applyFrameSize(boolean forWizard)
   {
-    if (paramBoolean)
+    if (forWizard)
     {
       this.shadowBox.setSize(new Size(1100, 700));
       return;
@@ -788,21 +788,21 @@ public final class MainController2
   
   protected final void proceedAfterLogin()
   {
-    MainController localMainController = MainController.getInstance();
-    localMainController.setClientConfig(this.clientSettings);
-    localMainController.installNodeCallback(this.context.getCanvas());
+    MainController mainController = MainController.getInstance();
+    mainController.setClientConfig(this.clientSettings);
+    mainController.installNodeCallback(this.context.getCanvas());
     this.rootPanel.postRunnable(new PostLoginTask(this));
   }
   
-  final void setDiscoveryControlsEnabled(boolean paramBoolean) {
-    this.monitorBox.setDisabled(!paramBoolean);
-    this.scanModeSelector.setDisabled(!paramBoolean);
+  final void setDiscoveryControlsEnabled(boolean enabled) {
+    this.monitorBox.setDisabled(!enabled);
+    this.scanModeSelector.setDisabled(!enabled);
     if (this.ipRangeField != null) {
-      this.ipRangeField.setDisabled(!paramBoolean);
+      this.ipRangeField.setDisabled(!enabled);
     }
-    this.scanButton.setDisabled(!paramBoolean);
-    this.resolveButton.setDisabled(!paramBoolean);
-    this.finishButton.setDisabled(!paramBoolean);
+    this.scanButton.setDisabled(!enabled);
+    this.resolveButton.setDisabled(!enabled);
+    this.finishButton.setDisabled(!enabled);
   }
   
   /**
@@ -813,209 +813,209 @@ public final class MainController2
     this.rootPanel.postRunnable(new ConnectionStatusTask(this, message, useBackgroundColor, showSpinner));
   }
   
-  private void setLoginFieldsEnabled(boolean paramBoolean)
+  private void setLoginFieldsEnabled(boolean enabled)
   {
-    this.usernameField.setDisabled(!paramBoolean);
-    this.passwordField.setDisabled(!paramBoolean);
+    this.usernameField.setDisabled(!enabled);
+    this.passwordField.setDisabled(!enabled);
     
-    this.loginForm.tabBar.setDisabled(!paramBoolean);
-    this.loginForm.content.setDisabled(!paramBoolean);
-    this.loginButton.setDisabled(!paramBoolean);
+    this.loginForm.tabBar.setDisabled(!enabled);
+    this.loginForm.content.setDisabled(!enabled);
+    this.loginButton.setDisabled(!enabled);
   }
   
   /**
    * Returns an empty Properties on any failure, so callers get null for every key.
    */
-  private static Properties loadProperties(File paramFile)
+  private static Properties loadProperties(File file)
   {
-    Properties localProperties = new Properties();
+    Properties properties = new Properties();
     try
     {
-      FileInputStream localFileInputStream = new FileInputStream(paramFile);
-      localProperties.load(localFileInputStream);
-      localFileInputStream.close();
+      FileInputStream input = new FileInputStream(file);
+      properties.load(input);
+      input.close();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable error)
     {
-      localThrowable.printStackTrace();
-      log("got ex " + localThrowable);
+      error.printStackTrace();
+      log("got ex " + error);
     }
-    return localProperties;
+    return properties;
   }
   
-  public static String getHost(String paramString)
+  public static String getHost(String address)
   {
-    int i = paramString.indexOf(':');
+    int i = address.indexOf(':');
     if (i != -1) {
-      return paramString.substring(0, i);
+      return address.substring(0, i);
     }
-    return paramString;
+    return address;
   }
   
   // falls back to the default server port when none or an invalid one is given
-  public static int getPort(String paramString)
+  public static int getPort(String address)
   {
-    int i = paramString.indexOf(':');
+    int i = address.indexOf(':');
     if (i == -1) {
       return 9081;
     }
     try
     {
-      return Integer.valueOf(paramString.substring(i + 1)).intValue();
+      return Integer.valueOf(address.substring(i + 1)).intValue();
     }
-    catch (Throwable localThrowable) {}
+    catch (Throwable ignored) {}
     return 9081;
   }
   
-  static Container2 createScanPanel(MainController2 paramMainController2, int paramInt)
+  static Container2 createScanPanel(MainController2 controller, int scanMode)
   {
-    return paramMainController2.buildScanPanel(paramInt);
+    return controller.buildScanPanel(scanMode);
   }
   
-  static void startScan(MainController2 paramMainController2)
+  static void startScan(MainController2 controller)
   {
     // Selector value 0 is the discovery broadcast and 1 is the IP range scan. Only the range scan
     // has a parsed address list, a stop button and progress counters.
-    if (paramMainController2.scanModeSelector.getSelectedInteger().intValue() == 0)
+    if (controller.scanModeSelector.getSelectedInteger().intValue() == 0)
     {
-      paramMainController2.discoveryStatus.setStatus("Scanning networking for new devices...", 1);
-      paramMainController2.taskId = paramMainController2.server.nextId();
-      log("scan taskId " + paramMainController2.taskId);
-      paramMainController2.currentTask = new DiscoverTask();
-      paramMainController2.currentTask.setId(paramMainController2.taskId);
-      paramMainController2.currentTask.fromTopologyNodeId = paramMainController2.server.getTopologyRoot().id;
-      paramMainController2.currentTask.scan = true;
-      paramMainController2.currentTask.resolveTopology = false;
-      paramMainController2.currentTask.setStartedByUser(paramMainController2.server.getCurrentUser());
-      paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSelectedId());
-      paramMainController2.applyMonitorSetting();
-      paramMainController2.server.submitTask(paramMainController2.currentTask);
+      controller.discoveryStatus.setStatus("Scanning networking for new devices...", 1);
+      controller.taskId = controller.server.nextId();
+      log("scan taskId " + controller.taskId);
+      controller.currentTask = new DiscoverTask();
+      controller.currentTask.setId(controller.taskId);
+      controller.currentTask.fromTopologyNodeId = controller.server.getTopologyRoot().id;
+      controller.currentTask.scan = true;
+      controller.currentTask.resolveTopology = false;
+      controller.currentTask.setStartedByUser(controller.server.getCurrentUser());
+      controller.currentTask.setStarterSessionId(controller.server.getSelectedId());
+      controller.applyMonitorSetting();
+      controller.server.submitTask(controller.currentTask);
       // The controls stay disabled until onScanFinished or onResolutionFinished turns them back
       // on.
-      paramMainController2.setDiscoveryControlsEnabled(false);
+      controller.setDiscoveryControlsEnabled(false);
       return;
     }
     // the parser returns an error message or the list of addresses to scan
-    Object localObject = CidrBlock.expandAddresses(paramMainController2.ipRangeField.getText());
-    if ((localObject instanceof String))
+    Object parseResult = CidrBlock.expandAddresses(controller.ipRangeField.getText());
+    if ((parseResult instanceof String))
     {
-      Dialog.showErrorMessage((String)localObject, paramMainController2.stepper);
+      Dialog.showErrorMessage((String)parseResult, controller.stepper);
       return;
     }
-    paramMainController2.discoveryStatus.setStatus("Scanning networking for new devices...", 1);
-    paramMainController2.taskId = paramMainController2.server.nextId();
-    paramMainController2.currentTask = new DiscoverTask();
-    paramMainController2.currentTask.setId(paramMainController2.taskId);
-    paramMainController2.currentTask.scanType = 1;
+    controller.discoveryStatus.setStatus("Scanning networking for new devices...", 1);
+    controller.taskId = controller.server.nextId();
+    controller.currentTask = new DiscoverTask();
+    controller.currentTask.setId(controller.taskId);
+    controller.currentTask.scanType = 1;
     // Only the range scan registers the task with MainController before it runs.
-    MainController.getInstance().assignUiToken((TaskBase)paramMainController2.currentTask);
-    List localList = (List)localObject;
+    MainController.getInstance().assignUiToken((TaskBase)controller.currentTask);
+    List addresses = (List)parseResult;
     // numToScan is the number of parsed addresses, and it is the denominator for the progress
     // shown in handleTaskProgress.
-    paramMainController2.currentTask.numScanned = 0;
-    paramMainController2.currentTask.numToScan = localList.size();
-    paramMainController2.currentTask.ipRanges = paramMainController2.ipRangeField.getText();
-    paramMainController2.currentTask.fromTopologyNodeId = paramMainController2.server.getTopologyRoot().id;
-    paramMainController2.currentTask.scan = true;
-    paramMainController2.currentTask.resolveTopology = false;
-    paramMainController2.currentTask.setStartedByUser(paramMainController2.server.getCurrentUser());
-    paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSelectedId());
-    paramMainController2.applyMonitorSetting();
-    paramMainController2.server.submitTask(paramMainController2.currentTask);
+    controller.currentTask.numScanned = 0;
+    controller.currentTask.numToScan = addresses.size();
+    controller.currentTask.ipRanges = controller.ipRangeField.getText();
+    controller.currentTask.fromTopologyNodeId = controller.server.getTopologyRoot().id;
+    controller.currentTask.scan = true;
+    controller.currentTask.resolveTopology = false;
+    controller.currentTask.setStartedByUser(controller.server.getCurrentUser());
+    controller.currentTask.setStarterSessionId(controller.server.getSelectedId());
+    controller.applyMonitorSetting();
+    controller.server.submitTask(controller.currentTask);
     // stopButton is built only in the range layout, so it is enabled only on this path.
-    paramMainController2.stopButton.setDisabled(false);
-    paramMainController2.setDiscoveryControlsEnabled(false);
+    controller.stopButton.setDisabled(false);
+    controller.setDiscoveryControlsEnabled(false);
   }
   
-  static void startTopologyResolution(MainController2 paramMainController2)
+  static void startTopologyResolution(MainController2 controller)
   {
-    paramMainController2.topologyStatus.setStatus("Resolving networking topology ...", 1);
-    paramMainController2.taskId = paramMainController2.server.nextId();
-    paramMainController2.currentTask = new DiscoverTask();
-    paramMainController2.currentTask.setId(paramMainController2.taskId);
-    paramMainController2.currentTask.fromTopologyNodeId = paramMainController2.server.getTopologyRoot().id;
-    paramMainController2.currentTask.scan = false;
-    paramMainController2.currentTask.resolveTopology = true;
+    controller.topologyStatus.setStatus("Resolving networking topology ...", 1);
+    controller.taskId = controller.server.nextId();
+    controller.currentTask = new DiscoverTask();
+    controller.currentTask.setId(controller.taskId);
+    controller.currentTask.fromTopologyNodeId = controller.server.getTopologyRoot().id;
+    controller.currentTask.scan = false;
+    controller.currentTask.resolveTopology = true;
     // Resolution reads the monitor box directly, and applyMonitorSetting then also turns on task
     // monitoring when the box is checked.
-    paramMainController2.currentTask.monitorDiscoveredDevices = paramMainController2.monitorBox.isChecked();
-    paramMainController2.currentTask.descendSubnets = false;
-    paramMainController2.currentTask.setStartedByUser(paramMainController2.server.getCurrentUser());
-    paramMainController2.currentTask.setStarterSessionId(paramMainController2.server.getSelectedId());
-    paramMainController2.applyMonitorSetting();
-    paramMainController2.server.submitTask(paramMainController2.currentTask);
-    paramMainController2.setDiscoveryControlsEnabled(false);
+    controller.currentTask.monitorDiscoveredDevices = controller.monitorBox.isChecked();
+    controller.currentTask.descendSubnets = false;
+    controller.currentTask.setStartedByUser(controller.server.getCurrentUser());
+    controller.currentTask.setStarterSessionId(controller.server.getSelectedId());
+    controller.applyMonitorSetting();
+    controller.server.submitTask(controller.currentTask);
+    controller.setDiscoveryControlsEnabled(false);
   }
   
-  static void onResolutionFinished(MainController2 paramMainController2, DiscoverTask paramDiscoverTask)
+  static void onResolutionFinished(MainController2 controller, DiscoverTask task)
   {
     log("resolution finished");
     // This resumes the refresh that buildDiscoveryPanel suspended, and it moves the stepper to the
     // Finish step.
     MainController.getInstance().getCurrentViewHolder().suspended = false;
-    paramMainController2.topologyStatus.setStatus("Network topology resolution finished", 2);
-    paramMainController2.stepper.setActiveIndex(2);
+    controller.topologyStatus.setStatus("Network topology resolution finished", 2);
+    controller.stepper.setActiveIndex(2);
     // The Authenticated figure is the discovered devices minus the ids still awaiting credentials.
     // For example, 10 discovered with 3 pending shows 7.
-    paramMainController2.authenticatedLabel.setText(String.valueOf(paramMainController2.server.getOnlineDevices().size() - paramMainController2.authRequestedIds.size()));
-    paramMainController2.scanButton.setStyle(0);
-    paramMainController2.resolveButton.setStyle(0);
-    paramMainController2.finishButton.setStyle(1);
-    paramMainController2.finishButton.select();
-    paramMainController2.setDiscoveryControlsEnabled(true);
+    controller.authenticatedLabel.setText(String.valueOf(controller.server.getOnlineDevices().size() - controller.authRequestedIds.size()));
+    controller.scanButton.setStyle(0);
+    controller.resolveButton.setStyle(0);
+    controller.finishButton.setStyle(1);
+    controller.finishButton.select();
+    controller.setDiscoveryControlsEnabled(true);
   }
   
-  static void onScanFinished(MainController2 paramMainController2, DiscoverTask paramDiscoverTask)
+  static void onScanFinished(MainController2 controller, DiscoverTask task)
   {
     log("scan finished");
-    if (paramDiscoverTask.isFailedOrCanceled()) {
-      paramMainController2.discoveryStatus.setStatus("Scan was stopped by user", 2);
+    if (task.isFailedOrCanceled()) {
+      controller.discoveryStatus.setStatus("Scan was stopped by user", 2);
     } else {
-      paramMainController2.discoveryStatus.setStatus("Device discovery scan finished", 2);
+      controller.discoveryStatus.setStatus("Device discovery scan finished", 2);
     }
     // Resolve is offered only once at least one device has been discovered. Otherwise it stays
     // disabled.
-    if (paramMainController2.server.getOnlineDevices().size() > 0)
+    if (controller.server.getOnlineDevices().size() > 0)
     {
-      paramMainController2.scanButton.setStyle(0);
-      paramMainController2.resolveButton.setStyle(1);
-      paramMainController2.resolveButton.setDisabled(false);
+      controller.scanButton.setStyle(0);
+      controller.resolveButton.setStyle(1);
+      controller.resolveButton.setDisabled(false);
     }
     else
     {
-      paramMainController2.resolveButton.setStyle(0);
-      paramMainController2.resolveButton.setDisabled(true);
+      controller.resolveButton.setStyle(0);
+      controller.resolveButton.setDisabled(true);
     }
     // stopButton is null if the range layout was never built, because buildScanPanel creates it
     // only for mode 1.
-    if (paramMainController2.stopButton != null) {
-      paramMainController2.stopButton.setDisabled(true);
+    if (controller.stopButton != null) {
+      controller.stopButton.setDisabled(true);
     }
-    paramMainController2.setDiscoveryControlsEnabled(true);
+    controller.setDiscoveryControlsEnabled(true);
   }
   
-  static boolean skipAuthentication(MainController2 paramMainController2, DeviceSnapshot paramDeviceSnapshot)
+  static boolean skipAuthentication(MainController2 controller, DeviceSnapshot snapshot)
   {
     // Skipping sends an empty request list with the skip flag set, so no SSH fields are read or
     // checked.
-    paramMainController2.server.applyEntries(new ArrayList(), paramDeviceSnapshot.requestToken, true);
-    paramMainController2.authRequestedIds.clear();
+    controller.server.applyEntries(new ArrayList(), snapshot.requestToken, true);
+    controller.authRequestedIds.clear();
     return true;
   }
   
-  static boolean submitCredentials(MainController2 paramMainController2, List paramList, DeviceSnapshot paramDeviceSnapshot, boolean paramBoolean)
+  static boolean submitCredentials(MainController2 controller, List records, DeviceSnapshot snapshot, boolean skip)
   {
-    List localList = new ArrayList<>();
-    for (DeviceRecord localDeviceRecord : (List<DeviceRecord>)paramList) {
-      localList.add(new DevicePropertyView(localDeviceRecord, paramMainController2.server));
+    List requests = new ArrayList<>();
+    for (DeviceRecord record : (List<DeviceRecord>)records) {
+      requests.add(new DevicePropertyView(record, controller.server));
     }
     // When skipping, every request is only marked as skipped. The SSH fields are not validated,
     // and none of their values are copied.
-    if (paramBoolean)
+    if (skip)
     {
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext()) {
-        ((DevicePropertyView)localIterator.next()).ignoreDevice = true;
+      Iterator iterator = requests.iterator();
+      while (iterator.hasNext()) {
+        ((DevicePropertyView)iterator.next()).ignoreDevice = true;
       }
     }
     else
@@ -1023,66 +1023,66 @@ public final class MainController2
       String str = null;
       // The checks run in this order, port then user then password, and only the first failing
       // message is shown.
-      if (!paramMainController2.sshPortField.isInteger()) {
+      if (!controller.sshPortField.isInteger()) {
         str = "Please, enter valid SSH port";
-      } else if (paramMainController2.sshUserField.isEmpty()) {
+      } else if (controller.sshUserField.isEmpty()) {
         str = "Please, enter SSH user name";
-      } else if (paramMainController2.sshPasswordField.isEmpty()) {
+      } else if (controller.sshPasswordField.isEmpty()) {
         str = "Please, enter SSH password";
       }
       if (str != null)
       {
-        Dialog.showErrorMessage(str, paramMainController2.rootPanel);
+        Dialog.showErrorMessage(str, controller.rootPanel);
         // On a validation error nothing is submitted and authRequestedIds is kept, so the pending
         // count stays as it was.
         return false;
       }
       // The same port, user and password are applied to every request in the batch.
-      int i = paramMainController2.sshPortField.getIntValue();
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      int i = controller.sshPortField.getIntValue();
+      Iterator iterator = requests.iterator();
+      while (iterator.hasNext())
       {
-        DevicePropertyView localDeviceAuthRequest = (DevicePropertyView)localIterator.next();
-        localDeviceAuthRequest.sshPort = i;
-        localDeviceAuthRequest.record.setUsername(paramMainController2.sshUserField.getText());
-        localDeviceAuthRequest.record.setPassword(paramMainController2.sshPasswordField.getText());
-        localDeviceAuthRequest.record.remember = paramMainController2.descendBox.isChecked();
+        DevicePropertyView request = (DevicePropertyView)iterator.next();
+        request.sshPort = i;
+        request.record.setUsername(controller.sshUserField.getText());
+        request.record.setPassword(controller.sshPasswordField.getText());
+        request.record.remember = controller.descendBox.isChecked();
       }
     }
-    paramMainController2.server.applyEntries(localList, paramDeviceSnapshot.requestToken, false);
+    controller.server.applyEntries(requests, snapshot.requestToken, false);
     // The pending ids are cleared only after a successful submit, since onResolutionFinished
     // subtracts their count.
-    paramMainController2.authRequestedIds.clear();
+    controller.authRequestedIds.clear();
     return true;
   }
   
-  static void applyLoginFieldsEnabled(MainController2 paramMainController2, boolean paramBoolean)
+  static void applyLoginFieldsEnabled(MainController2 controller, boolean enabled)
   {
-    paramMainController2.setLoginFieldsEnabled(paramBoolean);
+    controller.setLoginFieldsEnabled(enabled);
   }
   
   /**
    * Writes to the same file name that startup reads. Only the first length() bytes of the buffer
    * are written, and an I/O error is rethrown unchecked.
    */
-  static void saveClientSettings(MainController2 paramMainController2)
+  static void saveClientSettings(MainController2 controller)
   {
-    File localFile = new File(paramMainController2.appDir, "ac_client_settings");
-    ClientConfigSet localClientConfigSet = paramMainController2.clientSettings;
+    File file = new File(controller.appDir, "ac_client_settings");
+    ClientConfigSet settings = controller.clientSettings;
     try
     {
-      BinarySerializer localBinarySerializer = new BinarySerializer();
-      localBinarySerializer.writeObject(localClientConfigSet, 1);
-      int i = localBinarySerializer.getLength();
-      byte[] arrayOfByte = localBinarySerializer.getBuffer();
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      localFileOutputStream.write(arrayOfByte, 0, i);
-      localFileOutputStream.flush();
-      localFileOutputStream.close();
+      BinarySerializer serializer = new BinarySerializer();
+      serializer.writeObject(settings, 1);
+      int i = serializer.getLength();
+      byte[] arrayOfByte = serializer.getBuffer();
+      FileOutputStream output = new FileOutputStream(file);
+      output.write(arrayOfByte, 0, i);
+      output.flush();
+      output.close();
     }
-    catch (IOException localIOException)
+    catch (IOException error)
     {
-      throw new RuntimeException(localIOException);
+      throw new RuntimeException(error);
     }
   }
 }
