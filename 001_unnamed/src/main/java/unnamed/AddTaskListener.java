@@ -11,7 +11,7 @@ final class AddTaskListener implements ActionListener2 {
 	}
 	
 	@Override
-	public final void onAction(ActionEvent2 arg1) {
+	public final void onAction(ActionEvent2 event) {
 		editor.onAddTask();
 	}
 

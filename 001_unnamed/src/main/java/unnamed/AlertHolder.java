@@ -11,9 +11,9 @@ public abstract interface AlertHolder
 {
   public abstract List<Alert> getAlerts();
   
-  public abstract void setAlerts(List<Alert> paramList);
+  public abstract void setAlerts(List<Alert> alerts);
   
-  public abstract void setAlertIds(List<Integer> paramList);
+  public abstract void setAlertIds(List<Integer> alertIds);
   
   public abstract int getAlertCount();
 }

@@ -61,11 +61,11 @@ public class BackupsPanel extends BaseNodeListPage {
 	@SuppressWarnings("unchecked")
 	protected List<Node> getNodes() {
 		ClientSession session = MainController.getCurrentClient();
-		List localArrayList = session.getBackupGroup().collectNodesByClass(
+		List backups = session.getBackupGroup().collectNodesByClass(
 				Backup.class);
 		// Sorted here because the tree shows nodes in list order.
-		Collections.sort(localArrayList, Backup.defaultComparator());
-		return localArrayList;
+		Collections.sort(backups, Backup.defaultComparator());
+		return backups;
 	}
 
 	@Override

@@ -201,53 +201,53 @@ public final class ConfigurableLog implements Log {
         writeEntry((String) msg, null);
     }
 
-    public final void debug(Object arg0, Throwable arg1) {
+    public final void debug(Object msg, Throwable cause) {
         // The concatenation turns a null message into "null" text.
-        if (debugEnabled) writeEntry(debugPrefix + arg0, arg1);
+        if (debugEnabled) writeEntry(debugPrefix + msg, cause);
     }
 
-    public final void debug(Object arg0) {
-        if (debugEnabled) writeMessage(debugPrefix + arg0);
+    public final void debug(Object msg) {
+        if (debugEnabled) writeMessage(debugPrefix + msg);
     }
 
-    public final void error(Object arg0, Throwable arg1) {
-        if (errorEnabled) writeEntry(errorPrefix + arg0, arg1);
+    public final void error(Object msg, Throwable cause) {
+        if (errorEnabled) writeEntry(errorPrefix + msg, cause);
     }
 
-    public final void error(Object arg0) {
-        if (errorEnabled) writeMessage(errorPrefix + arg0);
+    public final void error(Object msg) {
+        if (errorEnabled) writeMessage(errorPrefix + msg);
     }
 
-    public final void fatal(Object arg0, Throwable arg1) {
-        if (fatalEnabled) writeEntry(fatalPrefix + arg0, arg1);
+    public final void fatal(Object msg, Throwable cause) {
+        if (fatalEnabled) writeEntry(fatalPrefix + msg, cause);
     }
 
-    public final void fatal(Object arg0) {
-        if (fatalEnabled) writeMessage(fatalPrefix + arg0);
+    public final void fatal(Object msg) {
+        if (fatalEnabled) writeMessage(fatalPrefix + msg);
     }
 
-    public final void info(Object arg0, Throwable arg1) {
-        if (infoEnabled) writeEntry(infoPrefix + arg0, arg1);
+    public final void info(Object msg, Throwable cause) {
+        if (infoEnabled) writeEntry(infoPrefix + msg, cause);
     }
 
-    public final void info(Object arg0) {
-        if (infoEnabled) writeMessage(infoPrefix + arg0);
+    public final void info(Object msg) {
+        if (infoEnabled) writeMessage(infoPrefix + msg);
     }
 
-    public final void trace(Object arg0, Throwable arg1) {
-        if (traceEnabled) writeEntry(tracePrefix + arg0, arg1);
+    public final void trace(Object msg, Throwable cause) {
+        if (traceEnabled) writeEntry(tracePrefix + msg, cause);
     }
 
-    public final void trace(Object arg0) {
-        if (traceEnabled) writeMessage(tracePrefix + arg0);
+    public final void trace(Object msg) {
+        if (traceEnabled) writeMessage(tracePrefix + msg);
     }
 
-    public final void warn(Object arg0, Throwable arg1) {
-        if (warnEnabled) writeEntry(warnPrefix + arg0, arg1);
+    public final void warn(Object msg, Throwable cause) {
+        if (warnEnabled) writeEntry(warnPrefix + msg, cause);
     }
 
-    public final void warn(Object arg0) {
-        if (warnEnabled) writeMessage(warnPrefix + arg0);
+    public final void warn(Object msg) {
+        if (warnEnabled) writeMessage(warnPrefix + msg);
     }
 
     public final boolean isDebugEnabled() {

@@ -156,7 +156,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			subdivisionPanel.add(new TextBlock("By field:"));
 			
 			String byProperty = group.subdivideByProperty;
-			String localValue =  group.subdivisionInterval;
+			String intervalText =  group.subdivisionInterval;
 			
 			// A missing property gets the default field on ath0 with "~current", which the
 			// tokenizer below can split.
@@ -179,7 +179,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			
 			// Default interval is "10" plus the default sub-unit name, or plain "10" when the
 			// units have no sub-units.
-			if(localValue==null || localValue.isEmpty()) {
+			if(intervalText==null || intervalText.isEmpty()) {
 				String intervalLabel = "10";
 				if(meta.units.hasSubUnits())
 					intervalLabel += meta.units.getDefaultSubUnit().name;
@@ -268,7 +268,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			subdivisionPanel.add(averagingField);
 		}
 		
-		String localValue =  group.subdivisionInterval;
+		String intervalText =  group.subdivisionInterval;
 		
 		if(selectedField==DeviceMetaFields.ip) {
 			ipMaskSelector = new ComboBox(DevicesGroup.IP_MASK_LABELS, DevicesGroup.IP_MASK_VALUES);
@@ -277,7 +277,7 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			subdivisionPanel.add(ipMaskSelector);
 		}
 		
-		// localValue is assumed non-null here; buildControls and SubdivisionDefaultsUpdater both
+		// intervalText is assumed non-null here; buildControls and SubdivisionDefaultsUpdater both
 		// set it beforehand.
 		if(selectedField.units.subUnits!=null) {
 			subdivisionPanel.add(new TextBlock(" into intervals of "));
@@ -295,8 +295,8 @@ public class DevicesGroupDialog extends TaskEditorBase {
 			// "10" and unit "m". With no match the text stays empty.
 			for(int i = 0; i<selectedUnits.subUnits.length; i++) {
 				SubUnit su = selectedUnits.subUnits[i];
-				if(localValue.endsWith(su.name)) {
-					intervalField.setText(localValue.substring(0, localValue.length() - su.name.length()));
+				if(intervalText.endsWith(su.name)) {
+					intervalField.setText(intervalText.substring(0, intervalText.length() - su.name.length()));
 					intervalUnitField.selectByValue(su.name);
 					break;
 				}
@@ -313,17 +313,17 @@ public class DevicesGroupDialog extends TaskEditorBase {
 	 */
 	private int resolveIpMaskInterval() {
 		try {
-			String localValue =  group.subdivisionInterval;
-			if(localValue == null)
+			String intervalText =  group.subdivisionInterval;
+			if(intervalText == null)
 				throw new NumberFormatException();
 			
 			// The digit check rejects signs and spaces before Integer.valueOf sees the string.
-			for(int i = 0; i!=localValue.length(); i++) {
-				if(localValue.charAt(i)<'0' || localValue.charAt(i)>'9')
+			for(int i = 0; i!=intervalText.length(); i++) {
+				if(intervalText.charAt(i)<'0' || intervalText.charAt(i)>'9')
 					throw new NumberFormatException();
 			}
 
-			int interval = Integer.valueOf(localValue);
+			int interval = Integer.valueOf(intervalText);
 			for(Object ipMaskValue : DevicesGroup.IP_MASK_VALUES) {
 				if(((Integer)ipMaskValue).intValue()==interval)
 					return interval;
@@ -403,11 +403,11 @@ public class DevicesGroupDialog extends TaskEditorBase {
 				group.subdivisionInterval = (new StringBuilder()).append(ipMaskSelector.getSelectedInteger()).toString();
 			}
 			else if(intervalField!=null) {
-				String localValue =  (new StringBuilder()).append(intervalField.getIntValue()).toString();
+				String intervalText =  (new StringBuilder()).append(intervalField.getIntValue()).toString();
 				if(intervalUnitField!=null)
-					localValue += intervalUnitField.getSelectedValue();
+					intervalText += intervalUnitField.getSelectedValue();
 				
-				group.subdivisionInterval = localValue;
+				group.subdivisionInterval = intervalText;
 			}
 		}
 		if(groupByApSelector!=null)

@@ -50,6 +50,6 @@ final class GlRenderListener implements GLEventListener {
 	}
 
 	@Override
-	public final void dispose(final GLAutoDrawable arg0) {
+	public final void dispose(final GLAutoDrawable gLDrawable) {
 	}
 }

@@ -13,7 +13,7 @@ final class RemoveTaskListener implements ActionListener2 {
 	}
 	
 	@Override
-	public final void onAction(ActionEvent2 arg1) {
+	public final void onAction(ActionEvent2 event) {
 		editor.removeTaskRow(row);
 	}
 

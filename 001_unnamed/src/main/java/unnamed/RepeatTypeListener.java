@@ -11,7 +11,7 @@ final class RepeatTypeListener implements ActionListener2 {
 	}
 	
 	@Override
-	public final void onAction(ActionEvent2 arg1) {
+	public final void onAction(ActionEvent2 event) {
 		editor.refreshRepeatInterval();
 	}
 

@@ -31,14 +31,14 @@ final class SubdivisionDefaultsUpdater implements ActionListener2 {
 			propertyValue = propertyValue + "~current";
 
 		// Sub-units take priority over the IP field: "10" plus unit, else "8" for IP, else "10".
-		String localValue = "10";
+		String intervalValue = "10";
 		if(metaField.units.hasSubUnits())
-			localValue = localValue + metaField.units.getDefaultSubUnit().name;
+			intervalValue = intervalValue + metaField.units.getDefaultSubUnit().name;
 		else if(metaField==DeviceMetaFields.ip)
-			localValue = "8";
+			intervalValue = "8";
 
 		dialog.group.subdivideByProperty = propertyValue;
-		dialog.group.subdivisionInterval = localValue;
+		dialog.group.subdivisionInterval = intervalValue;
 		dialog.invalidate();
 		// Group fields are set first because updateSubdivisionFields reads them.
 		dialog.updateSubdivisionFields();

@@ -158,13 +158,13 @@ public final class TabFolder extends Container2
     TabFolder folder = this;
     int index = folder.children.size();
     folder.insertAt(widget, index);
-    List localList = folder.getChildren2();
+    List childList = folder.getChildren2();
 
     TabInfo ti = new TabInfo();
     ti.id = ((String)img);
     ti.label = lbl;
     // The content is appended as the last child, so its index is the child count minus one.
-    ti.index = (localList.size() - 1);
+    ti.index = (childList.size() - 1);
     ti.content = widget;
     folder.tabs.add(index, ti);
     return tabs.size() - 1;

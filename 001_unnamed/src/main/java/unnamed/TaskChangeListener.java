@@ -13,7 +13,7 @@ final class TaskChangeListener implements ActionListener2 {
 	}
 	
 	@Override
-	public final void onAction(ActionEvent2 arg0) {
+	public final void onAction(ActionEvent2 event) {
 		editor.onTaskChanged(row);
 	}
 
