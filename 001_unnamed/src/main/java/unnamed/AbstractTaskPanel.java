@@ -98,7 +98,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
 
     // Greys out the Cancel button once a cancel has been requested.
     private void updateCancelButton(SegmentedButtonBar bar) {
-        for (Widget button : bar.getChildren2()) {
+        for (Widget button : bar.getChildren()) {
             if (button instanceof Button2 && "Cancel".equals(((Button2) button).getCaption())) {
                 ((Button2) button).setDisabled(true);
             }
@@ -288,7 +288,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
             buttonBar.addButton(closable ? "Close" : "Back", new CloseOrBackListener(this, closable));
             // Focuses the last button added, which is Close or Back.
             if (isVisible2()) {
-                ((Button2) buttonBar.getChildren2().get(buttonBar.getChildren2().size() - 1)).select();
+                ((Button2) buttonBar.getChildren().get(buttonBar.getChildren().size() - 1)).select();
             }
         }
         if (task.isRunningOrPaused() || task.isScheduled()) {

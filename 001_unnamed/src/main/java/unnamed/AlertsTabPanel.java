@@ -63,7 +63,7 @@ public final class AlertsTabPanel extends TabContainer2
     if ((widget instanceof TaskEditorBase))
       ((TaskEditorBase)widget).onCreated();
     if ((widget instanceof Container2))
-      for (Widget child : ((Container2)widget).getChildren2())
+      for (Widget child : ((Container2)widget).getChildren())
         notifyCreated(child);
   }
 

@@ -211,14 +211,14 @@ public abstract class BaseNodeListPage extends PanelPage {
 		SelectAllAction2 selectAll = new SelectAllAction2(this);
 		menu.addItemByPath("Select/Unselect All", (String)null, selectAll);
 		// The Select All item is always present, so the menu is always shown.
-		if(menu.getChildren2().size() != 0) {
+		if(menu.getChildren().size() != 0) {
 			menu.showFrom(this, point, 0);
 		}
 	}
 
 	private void updateActionStates() {
 		int selectedCount = this.tree.getSelectedItems().size();
-		Iterator childIterator = this.panel2.getChildren2().iterator();
+		Iterator childIterator = this.panel2.getChildren().iterator();
 
 		while(childIterator.hasNext()) {
 			Object child = childIterator.next();

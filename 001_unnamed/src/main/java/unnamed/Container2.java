@@ -349,7 +349,7 @@ public class Container2 extends Widget {
 	
 	
 	
-	public final List<Widget> getChildren2() {
+	public final List<Widget> getChildren() {
 		
 		return children;
 	}

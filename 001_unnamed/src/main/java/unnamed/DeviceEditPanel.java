@@ -691,7 +691,7 @@ public class DeviceEditPanel extends Container2
 	final void updateServerFields()
 	{
 		Device device = (Device) this.device;
-		List<Widget> components = formPanel.getChildren2();
+		List<Widget> components = formPanel.getChildren();
 		int k = components.indexOf(overrideServerCheckbox) + 1;
 		if (overrideServerCheckbox.isChecked())
 		{

@@ -332,7 +332,7 @@ public class Dialog extends Container2 {
 
 		SegmentedButtonBar buttonRow = new SegmentedButtonBar(1).addButton("Close", 50);
 		// Takes the last child of the row, which is the button addButton just added.
-		Component closeButton = (Component) buttonRow.getChildren2().get(buttonRow.getChildren2().size() - 1);
+		Component closeButton = (Component) buttonRow.getChildren().get(buttonRow.getChildren().size() - 1);
 
 		cell = dialog.addWithResult(buttonRow);
 		cell.newRow = true;

@@ -9,7 +9,7 @@ public final class FirstChildLayout extends BaseLayout {
    @Override
 public void layoutChildren(Canvas canvas, List<Widget> children)
    {         
-      if(container.getChildren2().size() == 0)
+      if(container.getChildren().size() == 0)
          return;
                   
       Bounds bounds = container.getBounds();
@@ -32,12 +32,12 @@ public void layoutChildren(Canvas canvas, List<Widget> children)
 
 
    private Widget firstChild() {
-	return (Widget) container.getChildren2().get(0);
+	return (Widget) container.getChildren().get(0);
 }
 
 @Override
 public Size measure(Size reqSize, Canvas canvas) {
-	if(container.getChildren2().size() == 0)
+	if(container.getChildren().size() == 0)
         return null;
                  
      Widget wid =  firstChild();   

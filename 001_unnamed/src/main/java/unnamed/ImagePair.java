@@ -46,7 +46,7 @@ public final class ImagePair extends BaseLayout
 	{
 		items = new ArrayList<Widget>();
 		props = new ArrayList<GridBagProps>();
-		for (Widget w : container.getChildren2()) {
+		for (Widget w : container.getChildren()) {
 			if (w.isVisible2()) {
 				items.add(w);
 				props.add(w.getLayoutData() instanceof GridBagProps ? (GridBagProps) w.getLayoutData() : new GridBagProps());

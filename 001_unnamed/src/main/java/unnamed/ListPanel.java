@@ -682,7 +682,7 @@ public class ListPanel extends HeaderBar implements NodeCallback
 
 		MainController.getInstance().showView(selectedNodes, menu, null, 2);
 
-		if (menu.getChildren2().size() != 0)
+		if (menu.getChildren().size() != 0)
 			menu.showFrom(this, p, 0);
 	}
 

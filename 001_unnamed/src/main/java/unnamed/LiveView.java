@@ -759,7 +759,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
             menu.addItemByPath(text, null, new PointSelectionHandler(this, pointerPoint));
         }
 
-        if (menu.getChildren2().size() != 0) {
+        if (menu.getChildren().size() != 0) {
             menu.showFrom(this, pointerPoint, 0);
         }
 

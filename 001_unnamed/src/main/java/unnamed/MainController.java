@@ -749,7 +749,7 @@ public final class MainController
     if (widget instanceof Container2)
     {
       Container2 container = (Container2) widget;
-      for (Widget widget3 : container.getChildren2())
+      for (Widget widget3 : container.getChildren())
         resetTree(widget3);
     }
   }
@@ -775,7 +775,7 @@ public final class MainController
     {
       Container2 container = (Container2) widget;
 
-      for (Widget widget2 : container.getChildren2()) {
+      for (Widget widget2 : container.getChildren()) {
         resetCharts(widget2);
       }
     }
@@ -831,7 +831,7 @@ public final class MainController
    */
   private static void trimMenu(MenuBuilder menu, int i)
   {
-    List menuItems = menu.getChildren2();
+    List menuItems = menu.getChildren();
     while (menuItems.size() > i)
       menuItems.remove(menuItems.size() - 1);
   }
@@ -910,7 +910,7 @@ public final class MainController
             trimMenu(menu, sectionStart);
           }
 
-          sectionStart = menu.getChildren2().size();
+          sectionStart = menu.getChildren().size();
           sectionProps = 0;
           // The platform image is inserted just before the second header, so it appears between
           // the first and second sections.
@@ -1094,7 +1094,7 @@ public final class MainController
       return;
     }
     if ((!e) && (tabs.getTabCount() == 3)) {
-      tabs.removeTab((Widget) tabs.getChildren2().get(2));
+      tabs.removeTab((Widget) tabs.getChildren().get(2));
       switchTab(0);
     }
   }

@@ -91,7 +91,7 @@ public final class RowLayout extends BaseLayout
 		List<List<Widget>> rows = new ArrayList<List<Widget>>();
 		List<Widget> row = new ArrayList<Widget>();
 		int width = 0;
-		for (Widget w : container.getChildren2()) {
+		for (Widget w : container.getChildren()) {
 			if (!w.isVisible2()) continue;
 			int childWidth = sizeOf(w, canvas).width;
 			if (!row.isEmpty() && width + gap + childWidth > maxWidth) {

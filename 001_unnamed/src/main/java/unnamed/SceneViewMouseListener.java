@@ -26,7 +26,7 @@ final class SceneViewMouseListener extends NoOpListener {
          Menu menu;
          MainController.getInstance().showView(baseSceneView, menu = new Menu(), null, 0);
          // An empty menu is never shown.
-         if (menu.getChildren2().size() != 0) {
+         if (menu.getChildren().size() != 0) {
             menu.showFrom(baseSceneView, point, 0);
          }
       }

@@ -52,7 +52,7 @@ public class SearchBox extends Container2 {
    * kept, so their listeners are not added twice.
    */
   private void build() {
-    if (this.getChildren2().size() > 0) {
+    if (this.getChildren().size() > 0) {
       disposeChildren();
     }
 

@@ -13,7 +13,7 @@ final class SelectAllListener implements ActionListener2 {
     @Override
     public final void onAction(ActionEvent2 event) {
         // The container also holds empty padding blocks, so only checkboxes are changed.
-        for (Object w : list.getChildren2()) {
+        for (Object w : list.getChildren()) {
             // Only applicable to the Checkboxes
             if (w instanceof CheckBox) {
                 CheckBox cb = (CheckBox) w;

@@ -28,7 +28,7 @@ final class ServerOverrideListener implements ActionListener2
 			panel.serverPortLabel = null;
 			panel.serverPortField = null;
 		}
-		for (Widget e : panel.formPanel.getChildren2())
+		for (Widget e : panel.formPanel.getChildren())
 		{
 			GridBagProps props = (GridBagProps) e.getLayoutData();
 			props.gridY = -1;

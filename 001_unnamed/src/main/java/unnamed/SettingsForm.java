@@ -41,7 +41,7 @@ public abstract class SettingsForm extends PanelPage {
         // addField.
         this.readOnly = Boolean.valueOf(!this.settings.hasPermission(2, MainController.getCurrentClient()));
         addBox(0, 0);
-        if (getChildren2().size() > 0) {
+        if (getChildren().size() > 0) {
             disposeChildren();
         }
         this.contentPanel = new PaddedPanel(this);
@@ -137,9 +137,9 @@ public abstract class SettingsForm extends PanelPage {
         }
         // Expects the label TextBlock to be the sibling just before the field, or before its row
         // when the field is the first child of a labeled row (createLabeledRow).
-        Widget item = field.getParent().getChildren2().indexOf(field) == 0 ? field.getParent() : field;
-        int index = item.getParent().getChildren2().indexOf(item) - 1;
-        TextBlock label = (TextBlock) item.getParent().getChildren2().get(index);
+        Widget item = field.getParent().getChildren().indexOf(field) == 0 ? field.getParent() : field;
+        int index = item.getParent().getChildren().indexOf(item) - 1;
+        TextBlock label = (TextBlock) item.getParent().getChildren().get(index);
         if (messageAfter) {
             return message + label.getText();
         }

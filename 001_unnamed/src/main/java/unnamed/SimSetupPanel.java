@@ -66,7 +66,7 @@ public class SimSetupPanel extends AbstractTaskPanel {
             MetricRangeRow mrr = new MetricRangeRow();
             // The header and divider are written once, before the first metric row. If there are
             // no metrics, the table stays empty.
-            if (tab.getChildren2().size() == 0) {
+            if (tab.getChildren().size() == 0) {
                 GridBagProps fieldHeaderProps = tab.addLabel("Field");
                 fieldHeaderProps.newRow = true;
                 fieldHeaderProps.anchor = 2;

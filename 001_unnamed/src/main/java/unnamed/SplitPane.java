@@ -568,7 +568,7 @@ public class SplitPane extends Container2
      */
     public final boolean hasHiddenPane()
 	{
-		return !(((Widget)this.getChildren2().get(0)).isVisible2() && ((Widget)this.getChildren2().get(1)).isVisible2());
+		return !(((Widget)this.getChildren().get(0)).isVisible2() && ((Widget)this.getChildren().get(1)).isVisible2());
 	}
 	
 	public final void setOrientation( int orientation )

@@ -158,7 +158,7 @@ public final class TabFolder extends Container2
     TabFolder folder = this;
     int index = folder.children.size();
     folder.insertAt(widget, index);
-    List childList = folder.getChildren2();
+    List childList = folder.getChildren();
 
     TabInfo ti = new TabInfo();
     ti.id = ((String)img);

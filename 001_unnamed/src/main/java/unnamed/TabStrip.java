@@ -44,7 +44,7 @@ public final class TabStrip extends Container2 {
      */
     public final Button2 addTab(String label, Boolean selected) {
         Button2 button = new Button2(label);
-        if (getChildren2().size() == 0) {
+        if (getChildren().size() == 0) {
             addWithResult(configureTab(button));
         } else {
             addWithResult(configureTab(button)).newRow = true;
@@ -56,7 +56,7 @@ public final class TabStrip extends Container2 {
      * Clears every other tab, so at most one is selected. invalidate forces a repaint.
      */
     public final void selectTab(Button2 button) {
-        for (Object child : getChildren2()) {
+        for (Object child : getChildren()) {
             if ((child instanceof TabButton)) {
                 TabButton tabButton = (TabButton) child;
                 if (tabButton.button.equals(button)) {

@@ -28,7 +28,7 @@ public final class TableLayout extends BaseLayout
 		arrangeItems(canvas);
 
 		int maxX = 0, maxY = 0;
-		for (final Widget item : container.getChildren2())
+		for (final Widget item : container.getChildren())
 		{			
 			Bounds bounds;
 			if( ( bounds = item.getBounds( ) ) != null )
@@ -52,7 +52,7 @@ public final class TableLayout extends BaseLayout
 	// item kinds: 1 = left cell, 2 = right cell, 3 = header, 4 = row header
 	private void arrangeItems(Canvas canvas)
 	{
-		final List<Widget> items = container.getChildren2();
+		final List<Widget> items = container.getChildren();
 
 		final List <Row2> rows = new ArrayList<Row2>();
 		Row2 currentRow;

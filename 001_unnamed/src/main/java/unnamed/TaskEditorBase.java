@@ -138,7 +138,7 @@ public abstract class TaskEditorBase extends Container2 {
 				populateButtons(buttonBar);
 			}
 			// An empty bar is replaced by a blank container so the layout still gets its row.
-			if (buttonBar.getChildren2().size() > 0) {
+			if (buttonBar.getChildren().size() > 0) {
 				GridBagProps props = addWithResult(buttonBar);
 				props.ipadX = 1;
 				props.newRow = true;
@@ -309,8 +309,8 @@ public abstract class TaskEditorBase extends Container2 {
 		if (s == null) {
 			return null;
 		}
-		int index = widget.getParent().getChildren2().indexOf(widget) - 1;
-		TextBlock tb = (TextBlock)widget.getParent().getChildren2().get(index);
+		int index = widget.getParent().getChildren().indexOf(widget) - 1;
+		TextBlock tb = (TextBlock)widget.getParent().getChildren().get(index);
 		if (flag) {
 			return (new StringBuilder()).append(s).append(tb.getText()).toString();
 		} else {

@@ -152,7 +152,7 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
         }
         // The top panel is refilled from scratch each time, so both branches add the form and main
         // panel again.
-        this.topPanel.getChildren2().clear();
+        this.topPanel.getChildren().clear();
         if (TaskEditorPanel.recreateMode) {
             final GridBagProps formProps = this.topPanel.addWithResult(this.formPanel);
             formProps.newRow = true;

@@ -253,7 +253,7 @@ public final class TaskGroupView extends BaseNodeListPage
                 Size originalSize = dialogPage.getSize();
                 SizedChild sizedPage = new SizedChild(dialogPage, originalSize);
 
-                self.activeDialog.getChildren2().clear();
+                self.activeDialog.getChildren().clear();
                 self.activeDialog.addBox(0, 0);
                 self.activeDialog.applyNoMarginSkin();
                 self.activeDialog.enableResizing(true);

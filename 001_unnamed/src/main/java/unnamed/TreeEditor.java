@@ -28,7 +28,7 @@ public final class TreeEditor {
         Widget footer = new TextBlock(node.getError()).setColor(GLColor.RED);
         items.add(index, new ItemPair(head, footer, null));
         
-        List<Widget> allItems = tree.getChildren2();
+        List<Widget> allItems = tree.getChildren();
         index = allItems.indexOf(item.second);
         if (index == -1) {
             index = allItems.indexOf(item.second.getParent());

@@ -419,7 +419,7 @@ public abstract class Widget
      * order.
      */
     public final void moveFocus(Container2 container, boolean forward) {
-        List children = container.getChildren2();
+        List children = container.getChildren();
         // If this widget is not a child, indexOf gives -1, so a forward search starts at index 0.
         int idx = children.indexOf(this) + (forward ? 1 : -1);
         Component nextComp = null;

@@ -424,7 +424,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		if (widget instanceof Container2) {
 			Container2 container = (Container2) widget;
 
-			List<Widget> children = container.getChildren2();
+			List<Widget> children = container.getChildren();
 
 			for (Widget child : children) {
 				GLColor displayColor = ((color == GLColor.RED) ? GLColor.BLUE : GLColor.RED);
