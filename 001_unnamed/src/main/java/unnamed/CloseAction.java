@@ -20,7 +20,7 @@ final class CloseAction implements ActionListener2 {
 		if (owner.getDefaultTab() == tab) {
 			owner.setDefaultTab(null);
 		}
-		owner.remove2(tab);
+		owner.remove(tab);
 		if (owner.listener != null) {
 			owner.listener.onSceneRemoved(tab);
 		}

@@ -121,8 +121,8 @@ public class ConfigEditor extends TabContainer {
         if (existingRowIndex != rows.size() - 1 && !(rows.get(existingRowIndex + 1).second instanceof Frame2) && rows.get(existingRowIndex + 1).tag == null) {
             ItemPair p = rows.get(existingRowIndex + 1);
             rows.remove(existingRowIndex + 1);
-            section.tree.remove2(p.first);
-            section.tree.remove2(p.second);
+            section.tree.remove(p.first);
+            section.tree.remove(p.second);
             section.tree.invalidate();
         }
 

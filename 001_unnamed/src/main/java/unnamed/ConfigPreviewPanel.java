@@ -37,7 +37,7 @@ public final class ConfigPreviewPanel extends Container2 {
     
     void clearPreview() {
         if (view != null) {
-            remove2(view);
+            remove(view);
             view = null;
             preview = null;
             current = null;
@@ -101,7 +101,7 @@ public final class ConfigPreviewPanel extends Container2 {
             return;
         }
         if (loading) {
-            remove2(placeholder);
+            remove(placeholder);
         }
         clearPreview();
         GridBagProps props;        

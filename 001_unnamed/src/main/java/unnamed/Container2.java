@@ -119,7 +119,7 @@ public class Container2 extends Widget {
 		int index = this.children.indexOf(widget) + 1;
 		while(this.children.size() > index) {
 			
-			remove2(this.children.get(this.children.size() - 1));
+			remove(this.children.get(this.children.size() - 1));
 		}
 	}
 	
@@ -266,7 +266,7 @@ public class Container2 extends Widget {
 
 	
 	
-	public final void remove2(Widget w) {
+	public final void remove(Widget w) {
 		w.markRemoved();
 		children.remove(w);
 		needsRedraw = true;

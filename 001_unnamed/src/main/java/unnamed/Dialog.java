@@ -214,7 +214,7 @@ public class Dialog extends Container2 {
 		// Assumes the dialog has been shown; parent is read without a null check, so closing a
 		// dialog that was never added fails.
 		Container2 p = parent;
-		p.remove2(this);
+		p.remove(this);
 		p.invalidate();
 		// The callback runs after removal, so it sees the dialog already detached from its parent.
 		if (closeListener != null) {

@@ -38,7 +38,7 @@ public class ExpressionBuilder extends Container2 implements
 	public final ExpressionNode replaceNode(final ExpressionNode node,
 			final Expression newValue) {
 		// The new node takes the old one's list slot and siblings, so list order is unchanged.
-		content.remove2(node);
+		content.remove(node);
 		final int indexOf = nodes.indexOf(node);
 		final ExpressionNode newNode = createNode(newValue);
 		nodes.set(indexOf, newNode);

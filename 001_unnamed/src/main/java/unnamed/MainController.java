@@ -663,7 +663,7 @@ public final class MainController
     if (devicePanelSplit == null) {
       return;
     }
-    devicePanelSplit.remove2(devicePanelSplit.getSecondPane());
+    devicePanelSplit.remove(devicePanelSplit.getSecondPane());
     devicePanelSplit.add(ch);
     devicePanelSplit.relayout();
     restoreLayout();
@@ -1474,11 +1474,11 @@ public final class MainController
     if (devicePanelDocked)
     {
       Widget devicePanel = devicePanelSplit.getFirstPane();
-      mainSplit.remove2(devicePanelSplit);
+      mainSplit.remove(devicePanelSplit);
       mainSplit.add(devicePanel);
-      devicePanelSplit.remove2(devicePanel);
+      devicePanelSplit.remove(devicePanel);
       devicePanelSplit.insertAt(mainSplit, 0);
-      tabBorderPanel.remove2(mainSplit);
+      tabBorderPanel.remove(mainSplit);
 
       GridBagProps cell = tabBorderPanel.addWithResult(devicePanelSplit);
       cell.newRow = true;
@@ -1491,13 +1491,13 @@ public final class MainController
       // devicePanelSplit's first pane again.
       Widget devicePanel = mainSplit.getSecondPane();
 
-      mainSplit.remove2(devicePanel);
-      devicePanelSplit.remove2(mainSplit);
+      mainSplit.remove(devicePanel);
+      devicePanelSplit.remove(mainSplit);
       devicePanelSplit.insertAt(devicePanel, 0);
 
       mainSplit.add(devicePanelSplit);
 
-      tabBorderPanel.remove2(devicePanelSplit);
+      tabBorderPanel.remove(devicePanelSplit);
 
       GridBagProps cell = tabBorderPanel.addWithResult(mainSplit);
       cell.newRow = true;
@@ -3141,11 +3141,11 @@ public final class MainController
     // mainSplit's last pane otherwise.
     if (devicePanelDocked)
     {
-      devicePanelSplit.remove2(devicePanelSplit.getFirstPane());
+      devicePanelSplit.remove(devicePanelSplit.getFirstPane());
     }
     else
     {
-      mainSplit.remove2(mainSplit.getSecondPane());
+      mainSplit.remove(mainSplit.getSecondPane());
     }
 
     Container2 panel;

@@ -31,7 +31,7 @@ public final class Menu extends Container2 implements AnimationListener
 		final MenuItem last = ( MenuItem ) ( children.size() != 0 ? children.get( children.size() - 1) : null );
 		if( last != null && last.isSeparator() )
 		{
-			remove2(last);
+			remove(last);
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class MenuStack extends Container2
 			return false;
 		}
 		// Removes every menu above the given one, top ones included, leaving it topmost.
-		for( ; i < children.size() - 1; remove2( children.get( i + 1 ) ) )
+		for( ; i < children.size() - 1; remove( children.get( i + 1 ) ) )
 		{ }
 		invalidate();
 		return true;

@@ -11,7 +11,7 @@ final class PlacemarkOverlay extends Container2 {
 		setLayout(new RowLayout(1, 5, 0, false));
 		add(new TextBlock(caption));
 		add(this.confirmButton = new Button2(confirmText));
-		add(new Button2(cancelText, e -> this.parent.remove2(this)));
+		add(new Button2(cancelText, e -> this.parent.remove(this)));
 	}
 
 	final void setOnConfirm(ActionListener2 listener) {

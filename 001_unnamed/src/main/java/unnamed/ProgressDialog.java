@@ -102,8 +102,8 @@ public final class ProgressDialog extends Dialog {
 		cancelButton.changeListeners.clear();
 		cancelButton.addChangeListener(new CloseListener(this));
 		
-		contentPanel.remove2(iconLabel);
-		contentPanel.remove2(processingLabel);
+		contentPanel.remove(iconLabel);
+		contentPanel.remove(processingLabel);
 		if (canceled) {
 			iconLabel = new ImageBlock("artwork/warning_icon.png");
 			progressStatusLabel.setText("Canceled by user");

@@ -26,6 +26,6 @@ final class RelocateConfirmHandler implements ActionListener2 {
       LiveView.relocate(
          this.owner.view, this.owner.nodes, this.location, this.info.includeSubBranches
       );
-      this.scene.remove2(this.dialog);
+      this.scene.remove(this.dialog);
    }
 }

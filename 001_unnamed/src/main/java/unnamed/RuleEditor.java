@@ -62,7 +62,7 @@ public class RuleEditor extends TaskEditorBase {
 		// only repeat type 2 has an interval chooser
 		if (repeatType == 2) {
 			if (repeatIntervalField != null)
-				repeatRow.remove2(repeatIntervalField);
+				repeatRow.remove(repeatIntervalField);
 			// Values are seconds, e.g. "5 minutes" maps to 300 and "12 hours" to 43200.
 			repeatIntervalField = new ComboBox(new String[] { "10 seconds", "30 seconds", "1 minute", "5 minutes", "10 minutes", "30 minutes", "1 hour", "12 hours", "24 hours" }, new Object[] { 10, 30, 60, 300, 600, 1800, 3600, 43200, 86400 });
 			repeatIntervalField.selectByValue(repeatInterval);
@@ -70,7 +70,7 @@ public class RuleEditor extends TaskEditorBase {
 		}
 		else {
 			if (repeatIntervalField != null)
-				repeatRow.remove2(repeatIntervalField);
+				repeatRow.remove(repeatIntervalField);
 			repeatIntervalField = null;
 		}
 	}
@@ -180,13 +180,13 @@ public class RuleEditor extends TaskEditorBase {
 	}
 	
 	public final void removeTaskRow(TaskRow tr) {
-		tasksPanel.remove2(tr.taskChooser);
-		tasksPanel.remove2(tr.fieldsPanel);
+		tasksPanel.remove(tr.taskChooser);
+		tasksPanel.remove(tr.fieldsPanel);
 		if (tr.removeButton != null)
-			tasksPanel.remove2(tr.removeButton);
+			tasksPanel.remove(tr.removeButton);
 		// Removing the first row leaves the next row's divider in place.
 		if (tr.divider != null)
-			tasksPanel.remove2(tr.divider);
+			tasksPanel.remove(tr.divider);
 		taskRows.remove(tr);
 		// Hides the empty panel so no bordered box is drawn without rows.
 		if (taskRows.size() == 0)

@@ -16,7 +16,7 @@ final class SelectionChangeHandler implements ActionListener2 {
         // reselecting does nothing.
         if (this.owner.scanCounter != this.owner.scanModeSelector.<Integer>getSelectedValue()) {
             this.owner.scanCounter = this.owner.scanModeSelector.getSelectedValue();
-            this.owner.deviceListPanel.remove2(this.view);
+            this.owner.deviceListPanel.remove(this.view);
             this.owner.deviceListPanel.setLayout(new FirstChildLayout());
             this.owner.deviceListPanel.add(this.owner.buildScanPanel(this.owner.scanCounter));
             // Focuses the IP range field and relayouts the whole tree after swapping panels.

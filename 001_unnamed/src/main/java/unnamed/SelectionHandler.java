@@ -23,7 +23,7 @@ public final class SelectionHandler extends BaseSceneView
     if (controller.nodePanel != null)
     {
       // Entry 1 of the content pane is the editor slot, and it is swapped for the new editor.
-      controller.devicePanelSplit.remove2(controller.devicePanelSplit.getSecondPane());
+      controller.devicePanelSplit.remove(controller.devicePanelSplit.getSecondPane());
       controller.nodePanel.setNodes(node.getAsList());
       controller.nodePanel.setEditing(true);
       controller.nodePanel.setNodeType(nodeType);
@@ -41,7 +41,7 @@ public final class SelectionHandler extends BaseSceneView
   {
     MainController controller = MainController.getInstance();
 
-    controller.devicePanelSplit.remove2(controller.devicePanelSplit.getSecondPane());
+    controller.devicePanelSplit.remove(controller.devicePanelSplit.getSecondPane());
     controller.devicePanelSplit.add(new PlaceholderPanel("No item selected"));
     controller.devicePanelSplit.invalidate();
   }

@@ -19,10 +19,10 @@ final class ServerOverrideListener implements ActionListener2
 	{
 		if (panel.serverAddressField != null)
 		{
-			panel.formPanel.remove2(panel.serverAddressLabel);
-			panel.formPanel.remove2(panel.serverAddressField);
-			panel.formPanel.remove2(panel.serverPortLabel);
-			panel.formPanel.remove2(panel.serverPortField);
+			panel.formPanel.remove(panel.serverAddressLabel);
+			panel.formPanel.remove(panel.serverAddressField);
+			panel.formPanel.remove(panel.serverPortLabel);
+			panel.formPanel.remove(panel.serverPortField);
 			panel.serverAddressLabel = null;
 			panel.serverAddressField = null;
 			panel.serverPortLabel = null;

@@ -89,8 +89,8 @@ public class ServerSettingsPanel2 extends TaskEditorBase {
             bindIpsField.setDisabled(!editing);
             bindIpsField.select();
         } else {
-            contentPanel.remove2(bindIpsLabel);
-            contentPanel.remove2(bindIpsField);
+            contentPanel.remove(bindIpsLabel);
+            contentPanel.remove(bindIpsField);
             bindIpsLabel = null;
             bindIpsField = null;
         }

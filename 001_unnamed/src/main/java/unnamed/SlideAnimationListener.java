@@ -24,7 +24,7 @@ final class SlideAnimationListener implements AnimationListener {
 		// released. The constructor receives the shown view as fromView.
 		if (reversed) {
 			transition.notifyCapture(false);
-			panel.remove2(transition);
+			panel.remove(transition);
 			panel.add(fromView);
 			panel.invalidate();
 			fromView.setVisible(true);

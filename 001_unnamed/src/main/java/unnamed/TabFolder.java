@@ -223,7 +223,7 @@ public final class TabFolder extends Container2
       tabs.get(i).index = i;
     }
 
-    remove2(widget);
+    remove(widget);
     invalidate();
   }
 
