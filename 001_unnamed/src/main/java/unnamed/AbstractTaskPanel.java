@@ -287,7 +287,7 @@ public abstract class AbstractTaskPanel extends TaskEditorBase {
             }
             buttonBar.addButton(closable ? "Close" : "Back", new CloseOrBackListener(this, closable));
             // Focuses the last button added, which is Close or Back.
-            if (isVisible2()) {
+            if (isVisible()) {
                 ((Button2) buttonBar.getChildren().get(buttonBar.getChildren().size() - 1)).select();
             }
         }

@@ -30,7 +30,7 @@ public void layoutChildren(Canvas canvas, List<Widget> attachments)
       for (Widget widget : attachments) {         
          Widget kid = (Widget) widget;         
 
-         if(!kid.isVisible2())
+         if(!kid.isVisible())
             continue;
                   
          AttachmentData attData = (AttachmentData)kid.getLayoutData();

@@ -301,7 +301,7 @@ public class ChartPanel extends Container2
   @Override
   public void layout(Canvas canvas) 
   {
-    if (!isVisible2()) {
+    if (!isVisible()) {
       return;
     }
     // A pending selected index is consumed once, centring the timeline on it.

@@ -37,7 +37,7 @@ public final class ContextMenuButton extends Button2 {
 	@Override
 	public final void draw(Canvas canvas) {
 		
-		if (!isVisible2()) return;
+		if (!isVisible()) return;
 		
 		canvas.setColor(GLColor.WHITE);
 		

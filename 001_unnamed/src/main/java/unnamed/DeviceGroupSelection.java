@@ -162,11 +162,11 @@ public final class DeviceGroupSelection extends SelectionBase {
 		}
 		if (match) {
 			model.addSelected(pattern);
-			boolean scrolllocal = model.isVisible2();
+			boolean scrolllocal = model.isVisible();
 			if (model.getParent() instanceof AccordionSection) {
 				// Inside an accordion, scrolling happens only when the section is expanded and
 				// visible.
-				scrolllocal = ((AccordionSection) model.getParent()).isExpanded() && model.getParent().isVisible2();
+				scrolllocal = ((AccordionSection) model.getParent()).isExpanded() && model.getParent().isVisible();
 			}
 			model.setFocus(pattern);
 			if (scrolllocal) {

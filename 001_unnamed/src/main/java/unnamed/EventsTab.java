@@ -26,7 +26,7 @@ public final class EventsTab extends DeviceEventsView implements NodeCallback {
   @Override
   public final void onSelectionChanged(Object o) {
     // Nothing is built while hidden or when the selection is not an Event.
-    if (isVisible2()) {
+    if (isVisible()) {
       if (treeView.getFocus() instanceof Event) {
         StatsChartPanel chartPanel = new StatsChartPanel("ev");
         chartPanel.suppressMessage = true;

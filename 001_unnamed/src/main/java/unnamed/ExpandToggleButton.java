@@ -26,7 +26,7 @@ public final class ExpandToggleButton extends Button2 {
 
     @Override
     public final void draw(Canvas canvas) {
-        if (!this.isVisible2()) {
+        if (!this.isVisible()) {
             return;
         }
         String imagePath;

@@ -47,7 +47,7 @@ public final class ImagePair extends BaseLayout
 		items = new ArrayList<Widget>();
 		props = new ArrayList<GridBagProps>();
 		for (Widget w : container.getChildren()) {
-			if (w.isVisible2()) {
+			if (w.isVisible()) {
 				items.add(w);
 				props.add(w.getLayoutData() instanceof GridBagProps ? (GridBagProps) w.getLayoutData() : new GridBagProps());
 			}

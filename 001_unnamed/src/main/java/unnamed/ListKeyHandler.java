@@ -14,7 +14,7 @@ final class ListKeyHandler
   {
     // Tab or Enter while the search box is shown moves focus to the list and selects only its
     // first row.
-    if (((event.keyCode == 9) || (event.keyCode == 10)) && (this.panel.searchField.isVisible2()))
+    if (((event.keyCode == 9) || (event.keyCode == 10)) && (this.panel.searchField.isVisible()))
     {
       this.panel.select();
 

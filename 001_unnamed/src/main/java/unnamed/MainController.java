@@ -1127,7 +1127,7 @@ public final class MainController
     if (liveView != null)
     {
       liveView.rebuildOverlays();
-      liveView.setLiveAnimation(liveView.isVisible2());
+      liveView.setLiveAnimation(liveView.isVisible());
       liveView.refresh();
     }
   }
@@ -1145,7 +1145,7 @@ public final class MainController
         return true;
       }
     } else if ((hn.keyCode == 114) &&
-        (listPanel != null) && listPanel.searchField.isVisible2()) {
+        (listPanel != null) && listPanel.searchField.isVisible()) {
       listPanel.searchField.select();
       listPanel.refreshSearchResults();
       return true;
@@ -1569,13 +1569,13 @@ public final class MainController
   public final void revealNodes(List<Node> nodes)
   {
     if ((topologyTree != null) &&
-        (topologyTree.isVisible2()))
+        (topologyTree.isVisible()))
     {
       refreshNodeSelection(nodes.get(0), this.topologyTree);
       return;
     }
     if ((groupTree != null) &&
-        (groupTree.isVisible2()))
+        (groupTree.isVisible()))
     {
       refreshNodeSelection(nodes.get(0), this.groupTree);
     }
@@ -3336,7 +3336,7 @@ public final class MainController
   {
     // Switches to the list tab first when the list is missing or hidden. A null filter shows
     // everything.
-    if ((listPanel == null) || (!this.listPanel.isVisible2()))
+    if ((listPanel == null) || (!this.listPanel.isVisible()))
     {
       switchTab(0);
     }

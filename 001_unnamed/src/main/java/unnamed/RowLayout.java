@@ -92,7 +92,7 @@ public final class RowLayout extends BaseLayout
 		List<Widget> row = new ArrayList<Widget>();
 		int width = 0;
 		for (Widget w : container.getChildren()) {
-			if (!w.isVisible2()) continue;
+			if (!w.isVisible()) continue;
 			int childWidth = sizeOf(w, canvas).width;
 			if (!row.isEmpty() && width + gap + childWidth > maxWidth) {
 				rows.add(row);

@@ -164,7 +164,7 @@ public class RuleEditor extends TaskEditorBase {
 		channelChooser.addChangeListener(new TaskChangeListener(this, ui));
 		taskRows.add(ui);
 		// The panel starts hidden in buildForm and is shown once the first row exists.
-		if (!tasksPanel.isVisible2()) {
+		if (!tasksPanel.isVisible()) {
 			tasksPanel.setVisible(true);
 		}
 	}

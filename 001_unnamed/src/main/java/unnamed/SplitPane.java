@@ -397,7 +397,7 @@ public class SplitPane extends Container2
         // Only one pane visible: it gets the whole area
 		if( this.hasHiddenPane() )
 		{
-			if( first.isVisible2() ) {
+			if( first.isVisible() ) {
 		        // The visible pane gets the full bounds and no grip is laid out.
 		        first.applyBounds( new Bounds( this.bounds ) );
 		        first.layout( du );
@@ -568,7 +568,7 @@ public class SplitPane extends Container2
      */
     public final boolean hasHiddenPane()
 	{
-		return !(((Widget)this.getChildren().get(0)).isVisible2() && ((Widget)this.getChildren().get(1)).isVisible2());
+		return !(((Widget)this.getChildren().get(0)).isVisible() && ((Widget)this.getChildren().get(1)).isVisible());
 	}
 	
 	public final void setOrientation( int orientation )

@@ -73,7 +73,7 @@ public final class TableLayout extends BaseLayout
 			// Every child must carry an ItemKind as layout data, or this cast fails.
 			final ItemKind kind = ( ItemKind ) item.getLayoutData( );
 			// Hidden items are skipped, except headers, which always start a row.
-			if( !item.isVisible2( ) && kind.type != 3 ) continue;
+			if( !item.isVisible( ) && kind.type != 3 ) continue;
 			if( kind.type == 3 )
 			{
 				// A header starts a new row unless the current row has no items yet, so a leading

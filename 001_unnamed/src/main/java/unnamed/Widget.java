@@ -515,7 +515,7 @@ public abstract class Widget
         this.layoutData = data;
     }
 
-    public final boolean isVisible2() {
+    public final boolean isVisible() {
         return this.visible;
     }
 

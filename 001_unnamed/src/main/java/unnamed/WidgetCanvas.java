@@ -360,7 +360,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		painter.push();
 
 		for (Widget widget : children) {
-			if (widget.isVisible2()) {
+			if (widget.isVisible()) {
 				GLColor color = GLColor.RED;
 				drawWidgetTree(widget, painter, color);
 			}
@@ -406,7 +406,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 	 * becomes tooltipWidget.
 	 */
 	private void drawWidgetTree(Widget widget, Canvas painter, GLColor color) {
-		if (!widget.isVisible2()) return;
+		if (!widget.isVisible()) return;
 
 		Bounds area = widget.bounds;
 
