@@ -332,7 +332,7 @@ public abstract class BaseNodeListPage extends PanelPage {
 			Container2 panel2 = new Container2();
 			panel2.setLayout(new FirstChildLayout());
 			panel2.add(panel);
-			panel2.setParent2(this.getParent());
+			panel2.setParent(this.getParent());
 			new SlideTransition().animate(this, panel2, this.getParent(), false, true);
 		} catch(Exception e1) {
 			e1.printStackTrace();

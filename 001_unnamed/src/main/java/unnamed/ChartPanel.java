@@ -209,7 +209,7 @@ public class ChartPanel extends Container2
       this.scrollBar.withChangeListener(new ChartChangeListener(this));
       this.scrollBar.setOpacity(0.7F);
       this.scrollBar.setTrackColor(null);
-      this.scrollBar.setParent2(this);
+      this.scrollBar.setParent(this);
       this.timeLabel = new ChartTimeLabel(this);
       this.scrollBar.add(this.timeLabel);
     }

@@ -159,7 +159,7 @@ public class Container2 extends Widget {
 		
 		widget.setLayoutData(layoutValue);
 
-		widget.setParent2(this);
+		widget.setParent(this);
 		
 		children.add(widget);
 		
@@ -172,7 +172,7 @@ public class Container2 extends Widget {
 	
 	public Widget add(Widget widget) {
 		
-		widget.setParent2(this);
+		widget.setParent(this);
 		
 		children.add(widget);
 		
@@ -185,7 +185,7 @@ public class Container2 extends Widget {
 	
 	public Widget insertAt(Widget widget, int index) {
 		
-		widget.setParent2(this);
+		widget.setParent(this);
 		
 		children.add(index, widget);
 		

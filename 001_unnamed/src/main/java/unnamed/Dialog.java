@@ -146,7 +146,7 @@ public class Dialog extends Container2 {
 		// The close button is positioned only when debugEnabled is set; otherwise it keeps
 		// whatever bounds it already has.
 		if (titleBar != null && bounds != null) {
-			titleBar.setParent2(this);
+			titleBar.setParent(this);
 			if (debugEnabled) {
 				titleBar.applyBounds(new Bounds(
 						bounds.left+bounds.width-30-28,

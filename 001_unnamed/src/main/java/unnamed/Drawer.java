@@ -89,7 +89,7 @@ public class Drawer extends BoxPanel {
 		// The handle is owned by the drawer and is laid out, drawn and hit-tested by it directly,
 		// not as a regular child.
 		handle = new DrawerHandle();
-		handle.setParent2(this);
+		handle.setParent(this);
 		handle.addChangeListener(new DrawerToggleListener(this));
 
 		this.image = skinPath;

@@ -20,7 +20,7 @@ public class EditorCellPainter implements ColumnEditor {
 			left = panel.drawCellValue(canvas, column, item, left, top);
 			Component editor;
 			if((editor = (Component)this.editors.get(item.node)) == null) {
-				(editor = this.createEditor(item, column, panel.getCellText(item, column))).setParent2(panel);
+				(editor = this.createEditor(item, column, panel.getCellText(item, column))).setParent(panel);
 				this.editors.put(item.node, editor);
 			}
 

@@ -137,7 +137,7 @@ public final class Menu extends Container2 implements AnimationListener
 		stack.closeAbove(this);
 
 		Menu submenu;
-		( submenu = item.getSubmenu() ).setParent2(this);
+		( submenu = item.getSubmenu() ).setParent(this);
 		submenu.parentItem = item;
 		submenu.anchor = null;
 		submenu.showFrom(getRoot(), null, 0);

@@ -672,7 +672,7 @@ public class Scene extends Container2 {
     }
 
     public final void setOverlay(final ZoomControl overlay) {
-        (this.overlay = overlay).setParent2(this);
+        (this.overlay = overlay).setParent(this);
     }
 
     public final void setMargin(final Point margin) {

@@ -647,7 +647,7 @@ public class SplitPane extends Container2
 		(this).children2 = list;
 		if(list != null)
 			for(Widget w : list) {
-				w.setParent2( this );
+				w.setParent( this );
 			}
 	}
 

@@ -264,7 +264,7 @@ public final class TabSwitcher extends Container2 {
 
 		for (Widget child : children) {
 			final Cell cell = new TabCell(this,child);
-			cell.setParent2(this);
+			cell.setParent(this);
 			cell.setMargin(4);
 			// Each child's layout data must be its title String; the cell's layout data is then
 			// replaced by the child itself, which getActiveCell and findCellFor match on.

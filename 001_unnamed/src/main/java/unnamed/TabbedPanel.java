@@ -68,7 +68,7 @@ public final class TabbedPanel extends Container2 {
 		// The text field is not a layout child; it is placed over the combo box in layout and
 		// receives hits first in findTargetAt.
 		tabBar = new TabbedPanelInputHandler(this);
-		tabBar.setParent2(this);
+		tabBar.setParent(this);
 	}
 
 	

@@ -502,7 +502,7 @@ public abstract class Widget
     /**
      * Reparenting always clears the removed flag, so a re-added widget no longer counts as removed.
      */
-    public final void setParent2(Container2 parent) {
+    public final void setParent(Container2 parent) {
         this.parent = parent;
         this.clearRemoved();
     }

@@ -154,7 +154,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 		this.rootWidget2 = rootWidget2;
 
 		if (rootWidget2 != null) {
-			this.rootWidget2.setParent2(this);
+			this.rootWidget2.setParent(this);
 		}
 	}
 
