@@ -79,7 +79,6 @@ public final class ButtonStrip extends Container2 {
 			int style = this.style;
 			Button2 button1 = button;
 			String position1 = position;
-			ButtonStrip buttonStrip = this;
 			// Style 1 uses the newer image set with up, over and down suffixes. Any other value
 			// uses normal, hi and pressed.
 			switch (style) {

@@ -88,7 +88,6 @@ public final class ChangePasswordDialog extends Dialog
     (changeButton = new Button2("Change", new PasswordSubmitListener(this))).setStyle(1);
     SegmentedButtonBar bar = new SegmentedButtonBar();
     String s = "Cancel";
-    SegmentedButtonBar bar1 = bar;
     SegmentedButtonBar bar2 = bar.addButton(s, 50);
     Button2 changeButton1 = changeButton;
     SegmentedButtonBar bar3 = bar2;

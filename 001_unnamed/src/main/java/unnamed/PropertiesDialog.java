@@ -32,10 +32,10 @@ public final class PropertiesDialog extends Dialog
     applyNoMarginSkin();
     DeviceEditPanel panel = this.editor;
     // The editor is always editable here; readOnly only hides Apply.
-    boolean editable = true; DeviceEditPanel panelCopy = panel;
+    boolean editable = true;
     panel.editable = editable;
     DeviceEditPanel panel1 = this.editor;
-    boolean newDevice = false; DeviceEditPanel panel1Copy = panel1;
+    boolean newDevice = false;
     panel1.isNewDevice = newDevice;
     this.editor.load(this.items, MainController.getCurrentClient());
     GridBagProps editorCell;

@@ -36,7 +36,6 @@ public final class SlideTransition extends Container2 {
 		long delay = 25L;
 
 		long millis1 = millis;
-		AnimationListener animationListener = listener;
 		Animator2.startAnimation(listener, millis1, delay);
 	}
 

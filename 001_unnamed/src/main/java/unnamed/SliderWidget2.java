@@ -57,7 +57,6 @@ public class SliderWidget2 extends Component
         // pin
         canvas.setColor(GLColor.WHITE);
         if (debugEnabled) {
-        	boolean wasActive = active;
         	canvas.drawImage("artwork/ubntnew_horizontal_slider_pin_up.png", pinX, trackBounds.top - 4);
         } else {
         	canvas.drawImage(active ? "artwork/slider_pin_active.png" : "artwork/slider_pin.png", pinX, bounds.top);

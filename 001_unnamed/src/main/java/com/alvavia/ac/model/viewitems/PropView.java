@@ -228,7 +228,6 @@ public class PropView extends ItemView {
 		if(name.equals(PROP_IFACE)) {
 			MetaField field = DeviceMetaFields.findByName(propName);
 			if(field != null) {
-				MetaField sameField = field;
 				// 1 = all interfaces, 2 = wireless only, 3 = ethernet only
 				if(field.applicableNetworkInterfaces == 1) {
 					return ALL_IFACE_DESC;
