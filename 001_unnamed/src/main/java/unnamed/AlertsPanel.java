@@ -187,8 +187,7 @@ public final class AlertsPanel extends Container2 {
 				toolbar.add(new ImageBlock(separatorArtwork));
 				AcknowledgeAction action = new AcknowledgeAction(this, selection);
 				toolbar.addMenuItem("Acknowledge", "artwork/toolbar_checked.png", action);
-				Menu menu = popupMenu;
-				MenuItem mi = menu.addItemByPath("Acknowledge", null, action);
+				MenuItem mi = popupMenu.addItemByPath("Acknowledge", null, action);
 				mi.setIconPath("artwork/toolbar_checked.png");
 				mi.setIconTint(GLColor.DARK_GRAY);
 			}

@@ -89,11 +89,9 @@ public final class ChangePasswordDialog extends Dialog
     SegmentedButtonBar bar = new SegmentedButtonBar();
     String s = "Cancel";
     SegmentedButtonBar bar2 = bar.addButton(s, 50);
-    Button2 changeButton1 = changeButton;
-    SegmentedButtonBar bar3 = bar2;
-    bar2.add(changeButton1);
+    bar2.add(changeButton);
     GridBagProps barCell;
-    (barCell = addWithResult(bar3)).newRow = true;
+    (barCell = addWithResult(bar2)).newRow = true;
     barCell.fill = 1;
     // Both fields forward touches to the Change button, so either field can submit the form.
     newField.addTouchListener(changeButton);

@@ -69,9 +69,8 @@ public final class ConfigPreviewPanel extends Container2 {
         deviceId = id;
         configIndex = index;
         Node node = controller.getNode(id);
-        int time = timestamp;
         
-        String caption = (Clock.format(time, Clock.DATE_TIME_FORMAT) 
+        String caption = (Clock.format(timestamp, Clock.DATE_TIME_FORMAT) 
                 + " Configuration of " 
                 + ((node != null) ? node.getNodeName() : "[Device not found]"));
         header.setText(caption);

@@ -9,8 +9,7 @@ final class DeselectAllAction implements ActionListener2 {
 
 	@Override
 	public void onAction(ActionEvent2 actionEvent) {
-		AlertsPanel alertsPanel = panel;
-		alertsPanel.table.clearSelected();
+		panel.table.clearSelected();
 		// Refresh so the toolbar reflects the now-empty selection.
 		panel.refreshAlerts();
 	}

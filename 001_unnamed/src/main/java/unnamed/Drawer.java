@@ -109,9 +109,8 @@ public class Drawer extends BoxPanel {
 		if (parent == null || parent.bounds == null) {
 			return null;
 		}
-		int width = maxWidth;
 
-		return new Size(width, expanded ? expandedHeight : collapsedHeight);
+		return new Size(maxWidth, expanded ? expandedHeight : collapsedHeight);
 	}
 
 	@Override

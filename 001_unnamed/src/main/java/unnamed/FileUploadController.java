@@ -159,13 +159,11 @@ extends ModelListenerAdapter implements AlertListener {
 				// Seconds to milliseconds, e.g. 5 becomes 5000. The int product overflows past
 				// about 2.1 million seconds.
 				long l = uiUpdatePeriod * 1000;
-				AnimationListener el = refreshListener;
 				// A very long total duration keeps the animation running effectively indefinitely,
-				// firing every l2 milliseconds.
+				// firing every l milliseconds.
 				long l1 = 100000000000L;
 				float f = 0.0F;
-				long l2 = l;
-				Animator2.startAnimation(el, l1, l2);
+				Animator2.startAnimation(refreshListener, l1, l);
 				
 				lastUpdatePeriod = uiUpdatePeriod;
 			}

@@ -68,8 +68,7 @@ public final class PanelDockingDialog extends Dialog {
             // Each listener holds its own panel entry, so moves find the entry by identity, not by
             // the row index at build time.
             final InputEventState panel = f;
-            final CheckBox checkbox = vis;
-            vis.addChangeListener(new PanelVisibilityListener(this, panel, checkbox));
+            vis.addChangeListener(new PanelVisibilityListener(this, panel, vis));
 
             // Panel name label
             TextBlock lb = new TextBlock(DevicePanel.sectionTitle(panel.character));

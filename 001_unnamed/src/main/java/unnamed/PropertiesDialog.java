@@ -47,12 +47,10 @@ public final class PropertiesDialog extends Dialog
       Button2 applyButton = new Button2("Apply", new HardwareListFilter(this));
       SegmentedButtonBar bar = new SegmentedButtonBar();
       String s = "Cancel";
-      SegmentedButtonBar bar1 = bar;
       bar.addButton(s, 50);
-      Button2 applyButton1 = applyButton;
-      bar1.add(applyButton1);
+      bar.add(applyButton);
       GridBagProps barCell;
-      (barCell = addWithResult(bar1)).newRow = true;
+      (barCell = addWithResult(bar)).newRow = true;
       barCell.fill = 1;
       barCell.ipadX = 1;
     }

@@ -31,12 +31,10 @@ public final class SlideTransition extends Container2 {
 		AnimationListener listener = new SlideAnimationListener(this, panel,
 				viewToShow, viewToHide);
 
-		long millis = duration;
 		// Frames are requested every 25 ms over the 300 ms duration, so about 12 frames.
 		long delay = 25L;
 
-		long millis1 = millis;
-		Animator2.startAnimation(listener, millis1, delay);
+		Animator2.startAnimation(listener, duration, delay);
 	}
 
 	@Override

@@ -152,7 +152,6 @@ public final class TabFolder extends Container2
   }
 
   public final int addTab(Widget child, String label) {
-    String lbl = label;
     Object img = null;
     Widget widget = child;
     TabFolder folder = this;
@@ -162,7 +161,7 @@ public final class TabFolder extends Container2
 
     TabInfo ti = new TabInfo();
     ti.id = ((String)img);
-    ti.label = lbl;
+    ti.label = label;
     // The content is appended as the last child, so its index is the child count minus one.
     ti.index = (childList.size() - 1);
     ti.content = widget;

@@ -258,10 +258,9 @@ public abstract class Widget
             case 10:
                 if (this.touchListeners != null) {
                     for (KeyHandler handler : this.touchListeners) {
-                        KeyHandler keyHandler = handler;
                         // Type 10 is always cast to KeyboardEvent; an event of another class with
                         // that type would throw ClassCastException.
-                        if (keyHandler.handleKey((KeyboardEvent) event)) {
+                        if (handler.handleKey((KeyboardEvent) event)) {
                             return true;
                         }
                     }
@@ -276,8 +275,7 @@ public abstract class Widget
             case 20:
                 if (this.eventHandlers != null) {
                     for (MouseHandler handler : this.eventHandlers) {
-                        MouseHandler mouseHandler = handler;
-                        if (mouseHandler.mousePressed((MouseClickEvent) event)) {
+                        if (handler.mousePressed((MouseClickEvent) event)) {
                             return true;
                         }
                     }
@@ -286,8 +284,7 @@ public abstract class Widget
             case 21:
                 if (this.eventHandlers != null) {
                     for (MouseHandler handler : this.eventHandlers) {
-                        MouseHandler mouseHandler = handler;
-                        if (mouseHandler.mouseReleased((MouseClickEvent) event)) {
+                        if (handler.mouseReleased((MouseClickEvent) event)) {
                             return true;
                         }
                     }
@@ -296,8 +293,7 @@ public abstract class Widget
             case 22:
                 if (this.eventHandlers != null) {
                     for (MouseHandler handler : this.eventHandlers) {
-                        MouseHandler mouseHandler = handler;
-                        if (mouseHandler.mouseDragged((MouseClickEvent) event)) {
+                        if (handler.mouseDragged((MouseClickEvent) event)) {
                             return true;
                         }
                     }
@@ -306,8 +302,7 @@ public abstract class Widget
             case 25:
                 if (this.eventHandlers != null) {
                     for (MouseHandler handler : this.eventHandlers) {
-                        MouseHandler mouseHandler = handler;
-                        if (mouseHandler.mouseWheel((MouseWheelEvent2) event)) {
+                        if (handler.mouseWheel((MouseWheelEvent2) event)) {
                             return true;
                         }
                     }
@@ -316,8 +311,7 @@ public abstract class Widget
             case 26:
                 if (this.eventHandlers != null) {
                     for (MouseHandler handler : this.eventHandlers) {
-                        MouseHandler mouseHandler = handler;
-                        if (mouseHandler.mouseClicked((MouseClickEvent) event)) {
+                        if (handler.mouseClicked((MouseClickEvent) event)) {
                             return true;
                         }
                     }
@@ -326,8 +320,7 @@ public abstract class Widget
             case 29:
                 if (this.eventHandlers != null) {
                     for (MouseHandler handler : this.eventHandlers) {
-                        MouseHandler mouseHandler = handler;
-                        if (mouseHandler.mouseMoved((MouseClickEvent) event)) {
+                        if (handler.mouseMoved((MouseClickEvent) event)) {
                             return true;
                         }
                     }
@@ -408,8 +401,7 @@ public abstract class Widget
     public final void fireChange(ActionEvent2 event) {
         if (this.changeListeners != null) {
             for (ActionListener2 listener : this.changeListeners) {
-                ActionListener2 actionListener = listener;
-                actionListener.onAction(event);
+                listener.onAction(event);
             }
         }
     }

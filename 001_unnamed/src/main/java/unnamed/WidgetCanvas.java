@@ -477,8 +477,7 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 
 	private void clearRoot() {
 		if (rootWidget2 != null) {
-			Widget internalRoot = rootWidget2;
-			internalRoot.markRemoved();
+			rootWidget2.markRemoved();
 			rootWidget2 = null;
 			requestRedraw();
 		}

@@ -118,8 +118,7 @@ public final class ZoomControl
             return;
         }
         for (ActionListener2 listener : this.zoomListeners) {
-            ActionListener2 actionListener = listener;
-            actionListener.onAction(new ActionEvent2(this));
+            listener.onAction(new ActionEvent2(this));
         }
     }
 
