@@ -50,7 +50,6 @@ public final class ChannelShiftSetting
     @Override
     public final void setValue(String s)
     {
-        WirelessConfig wirelessconfig = owner;
         String s1;
         if (s.equals("0"))
             s1 = "0";
@@ -59,7 +58,7 @@ public final class ChannelShiftSetting
             s1 = "2";
         else
             s1 = "5";
-        wirelessconfig.setSetting("radio.1.chanshift", s1);
+        owner.setSetting("radio.1.chanshift", s1);
     }
 
 

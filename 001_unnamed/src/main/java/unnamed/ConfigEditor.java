@@ -281,9 +281,8 @@ public class ConfigEditor extends TabContainer {
 
                     if (field.getName().equals("p_users.1.password") || field.getName().equals("p_users.2.password")) {
                         Button2 changePassButton = new Button2("Change ...", new PasswordChangeListener2(outer, field, section2));
-                        Button2 _editor = changePassButton;
                         changePassButton.setDisabled(outer.singleDevice);
-                        editor = _editor;
+                        editor = changePassButton;
                     } else if (!field.getName().equals("p_wireless.1.scan_list.channels") && !field.getName().equals("p_radio.1.scan_list.channels")) {
                         if (field.isEnumerated()) {
                             if (field.isCheckbox()) {

@@ -130,9 +130,8 @@ public final class CopyFieldsDialog extends Dialog
         // Every name must resolve here, unlike the header loop, which skips unknown names.
         MetaField field = DeviceMetaFields.findByName(s);
         MetaField f = field;
-        MetaField field2 = field;
         // Qualify the property with the interface it applies to
-        if (field2.applicableNetworkInterfaces == 2)
+        if (field.applicableNetworkInterfaces == 2)
           s1 = (new StringBuilder(String.valueOf(s1))).append("@").append(DeviceMetaFields.wlanIf).toString();
         else if (f.applicableNetworkInterfaces == 3)
           s1 = (new StringBuilder(String.valueOf(s1))).append("@").append(DeviceMetaFields.lanIf).toString();

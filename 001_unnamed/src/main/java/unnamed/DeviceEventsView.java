@@ -174,8 +174,7 @@ public class DeviceEventsView extends HeaderBar {
 					break;
 				Object obj1;
 				if (!((obj1 = iterator.next()) instanceof ConfigurationEvent)) {
-					Widget widget = this;
-					Dialog.showMessageWithCallback("Please, select events of the same type", "Error", widget, null);
+					Dialog.showMessageWithCallback("Please, select events of the same type", "Error", this, null);
 					return;
 				}
 			} while (true);
@@ -247,8 +246,7 @@ public class DeviceEventsView extends HeaderBar {
 			// Backups are held gzipped and written out decompressed.
 			SharedUtils.writeFile(file, SharedUtils.gunzip(confdata));
 			String saved = "Configuration backup saved to " + file.getAbsolutePath();
-			Widget widget = this;
-			Dialog.showMessageWithCallback(saved, "Information", widget, null);
+			Dialog.showMessageWithCallback(saved, "Information", this, null);
 		} else {
 			// Also reached with no configuration selected, which still asks for a folder and
 			// reports 0 backups.
@@ -284,8 +282,7 @@ public class DeviceEventsView extends HeaderBar {
 			} while (true);
 			String saved2 = (saved == 1 ? "Configuration backup" : saved + " configuration backups")
 					+ " saved to " + folder.getAbsolutePath();
-			Widget widget = this;
-			Dialog.showMessageWithCallback(saved2, "Information", widget, null);
+			Dialog.showMessageWithCallback(saved2, "Information", this, null);
 		}
 	}
 
@@ -379,9 +376,8 @@ public class DeviceEventsView extends HeaderBar {
 		treeView.setColumnFlag(treeView.getColumn(0), groupCheckBox.isChecked());
 		treeModel.setGrouping(groupCheckBox.isChecked());
 		treeModel.setDisplayMode(((Integer) timeRangeCombo.getSelectedInteger()).intValue());
-		EventTreeModel eventtreemodel = treeModel;
 		int eventMask = ((Integer) eventTypeCombo.getSelectedInteger()).intValue();
-		eventtreemodel.eventTypeMask = eventMask;
+		treeModel.eventTypeMask = eventMask;
 		treeModel.deviceIds = (HashSet<Integer>) set;
 		treeModel.reload(flag);
 	}

@@ -17,31 +17,25 @@ final class DeviceSearchBox extends SearchBox {
 
 	@Override
 	public final void onSubmit() {
-		final NodePickerDialog f = owner;
-		f.list.clearSelected();
+		owner.list.clearSelected();
 		
 		final Device marchNode;
 		if ((marchNode = selectFirstMatch(MainController.getCurrentClient().copyDevices())) != null) {
-			final NodePickerDialog f2 = owner;
-			f2.list.setSelected(marchNode);
-			final NodePickerDialog f3 = owner;
-			f3.list.resetRows();
+			owner.list.setSelected(marchNode);
+			owner.list.resetRows();
 		}
 	}
 	
 	@Override
 	public final void onCleared() {
-		final NodePickerDialog f = owner;
 		final Node obj;
 		// With a device already selected, the search moves forward from it; otherwise it starts
 		// again from the first match.
-		if ((obj = (Node)f.list.getFocus()) != null && obj instanceof Device) {
+		if ((obj = (Node)owner.list.getFocus()) != null && obj instanceof Device) {
 			final Device marchNode;
 			if ((marchNode = findNextMatch(MainController.getCurrentClient().copyDevices(), (Device)obj)) != null) {
-				final NodePickerDialog f2 = owner;
-				f2.list.setSelected(marchNode);
-				final NodePickerDialog f3 = owner;
-				f3.list.resetRows();
+				owner.list.setSelected(marchNode);
+				owner.list.resetRows();
 			}
 			return;
 		}
@@ -49,16 +43,13 @@ final class DeviceSearchBox extends SearchBox {
 	}
 	@Override
 	public final void onFocusGained() {
-		final NodePickerDialog f = owner;
 		final Node obj;
 		// Same as onCleared, but searches backward from the selected device.
-		if ((obj = (Node)f.list.getFocus()) != null && obj instanceof Device) {
+		if ((obj = (Node)owner.list.getFocus()) != null && obj instanceof Device) {
 			final Device marchNode;
 			if ((marchNode = findPreviousMatch(MainController.getCurrentClient().copyDevices(), (Device)obj)) != null) {
-				final NodePickerDialog f2 = owner;
-				f2.list.setSelected(marchNode);
-				final NodePickerDialog f3 = owner;
-				f3.list.resetRows();
+				owner.list.setSelected(marchNode);
+				owner.list.resetRows();
 			}
 			return;
 		}

@@ -28,11 +28,9 @@ final class DiscoveryListener2 extends ModelListenerAdapter {
 			DiscoverTask task1;
 			// resolveTopology chooses between two different controller handlers.
 			if ((task1 = (DiscoverTask) node).resolveTopology) {
-				DiscoverTask task = task1;
-				MainController2.onResolutionFinished(controller, task);
+				MainController2.onResolutionFinished(controller, task1);
 			} else {
-				DiscoverTask task = task1;
-				MainController2.onScanFinished(controller, task);
+				MainController2.onScanFinished(controller, task1);
 				return;
 			}
 		}

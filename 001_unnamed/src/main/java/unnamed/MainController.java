@@ -2550,7 +2550,6 @@ public final class MainController
     // Climbs to the first ancestor that accepts firmware.
     while (!parent.canAddChild(firmware))
       parent = parent.getParent();
-    Node firmwareParent = parent;
 
     JFileChooser fc = new JFileChooser();
     fc.setMultiSelectionEnabled(true);
@@ -2569,11 +2568,10 @@ public final class MainController
     {
       File[] fileList = fc.getSelectedFiles();
 
-      FileUploadController fuc = uploadController;
-      FileUploadProgressDialog.UploadItem[] uploadItems = fuc.showUploadProgress(fileList, rootPanel);
+      FileUploadProgressDialog.UploadItem[] uploadItems = uploadController.showUploadProgress(fileList, rootPanel);
 
       FileUploadProgressDialog pd = uploadController.getProgressDialog();
-      new FirmwareUploadThread(this, fileList, pd, uploadItems, firmwareParent).start();
+      new FirmwareUploadThread(this, fileList, pd, uploadItems, parent).start();
     }
 
     uploading = false;

@@ -24,15 +24,13 @@ public final class NodeDatabase extends IndexedDatabase implements NodeRegistry 
 	@Override
 	public final void allocateDataChunk() {
 		boolean disabled = true;
-		NodeDatabase database = this;
-		database.reopenDisabled = disabled;
+		this.reopenDisabled = disabled;
 	}
 
 	@Override
 	public final void reset() {
 		boolean disabled = false;
-		NodeDatabase database = this;
-		database.reopenDisabled = disabled;
+		this.reopenDisabled = disabled;
 		reopenFiles();
 	}
 

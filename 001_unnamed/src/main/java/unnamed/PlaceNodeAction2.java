@@ -13,11 +13,9 @@ final class PlaceNodeAction2 implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 event) {
-		RoleEditor roleEditor = owner;
-		PlaceableNode node1 = node;
-		RoleEditor roleEditor1 = roleEditor;
+		RoleEditor roleEditor1 = owner;
 		// Grants the combo's selected level on this node, then refreshes the table row.
-		BranchPermission branchPermission = new BranchPermission(node1, roleEditor1.permissionCombo.getSelectedInteger());
+		BranchPermission branchPermission = new BranchPermission(node, roleEditor1.permissionCombo.getSelectedInteger());
 		roleEditor1.role.addPermission(branchPermission);
 		roleEditor1.refreshPermissions();
 		roleEditor1.permissionTable.refreshNode(branchPermission);

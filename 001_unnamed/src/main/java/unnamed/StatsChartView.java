@@ -75,8 +75,7 @@ public class StatsChartView extends Container2 {
         for (final FieldSet set : this.dataSource.getFieldSets()) {
             final String nodeName = set.getNodeName();
             final FieldSetSelectAction selectAction = new FieldSetSelectAction(this, set);
-            final Menu menuRef = menu;
-            menuRef.addItemByPath(nodeName, null, selectAction).setChecked(set == this.selectedFieldSet);
+            menu.addItemByPath(nodeName, null, selectAction).setChecked(set == this.selectedFieldSet);
         }
         menu.addEmptyItem();
         final String zoomLabel = "Show Zoom Level Slider";
@@ -138,8 +137,7 @@ public class StatsChartView extends Container2 {
         this.showDeviceEvents = source.showDeviceEvents;
         this.tracking = source.tracking;
         final boolean pauseEnabled = source.pauseEnabled;
-        final StatsChartView statsChartView2 = this;
-        statsChartView2.pauseEnabled = pauseEnabled;
+        this.pauseEnabled = pauseEnabled;
     }
 
     /**
@@ -271,8 +269,7 @@ public class StatsChartView extends Container2 {
         // one Y axis per unit type
         final Map<SubUnitFormatter, ChartYAxis> axes = new HashMap<SubUnitFormatter, ChartYAxis>();
         for (final FieldSetField field2 : fields) {
-            final FieldSetField field3 = field2;
-            final MetaField meta = DeviceMetaFields.findByKind(field3.fieldKind);
+            final MetaField meta = DeviceMetaFields.findByKind(field2.fieldKind);
             final SubUnitFormatter subUnits = meta.units;
             // Axes are keyed by the units object, so fields that share units share one axis.
             if (!axes.containsKey(meta.units)) {
@@ -347,8 +344,7 @@ public class StatsChartView extends Container2 {
                 for (final Node node : statsChartView2.nodes) {
                     final Node node2 = node;
                     if (node2.isDevice()) {
-                        final StatsChartView statsChartView3 = statsChartView2;
-                        statsChartView3.deviceIds.add(node2.id);
+                        statsChartView2.deviceIds.add(node2.id);
                     }
                 }
             }
@@ -587,9 +583,8 @@ public class StatsChartView extends Container2 {
             final GridBagProps legendProps = this.addWithResult(legend);
             legendProps.anchor = 3;
             final int insetTop = 4;
-            final GridBagProps gridBagProps = legendProps;
             legendProps.insetTop = insetTop;
-            gridBagProps.newRow = true;
+            legendProps.newRow = true;
         }
         if (this.maximized) {
             final GridBagProps closeProps = this.addWithResult(new SegmentedButtonBar().addButton("Close", new CloseAction2(this)));

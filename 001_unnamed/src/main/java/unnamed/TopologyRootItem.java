@@ -47,10 +47,9 @@ public final class TopologyRootItem extends LabelledNode {
 
     @Override
     public final String getIconPath() {
-        TopologyRoot root = topologyRoot;
         // The selected and unselected icons must stay at the same size, because the icon width is
         // fixed at 30.
-        return selection.contains(root)
+        return selection.contains(topologyRoot)
             ? "artwork/ubntnew_server_icon2_selected.png"
             : "artwork/ubntnew_server_icon2.png";
     }

@@ -25,8 +25,8 @@ public class TreeNodeWatcher extends TreeList
 {
   public TreeNodeWatcher()
   {
-    boolean changedFlag = false; TreeNodeWatcher watcher = this;
-    watcher.changed = changedFlag;
+    boolean changedFlag = false;
+    this.changed = changedFlag;
 
     MainController.getCurrentClient().registerListener(this);
   }

@@ -46,8 +46,7 @@ public final class UnplacedDevicesItem extends LabelledNode {
 
     @Override
     public final String getIconPath() {
-        UnplacedDevicesFolder cur = folder;
-        return selection.contains(cur)
+        return selection.contains(folder)
             ? "artwork/ubntnew_unplaced_devs_folder_large2_selected.png"
             : "artwork/ubntnew_unplaced_devs_folder_large2.png";
     }

@@ -48,9 +48,8 @@ final class ViewTreeListener extends ModelListenerAdapter {
       // the node.
       if (node instanceof PlaceableNode) {
          for (SceneInfo info : this.info.scenes) {
-            SceneInfo sceneInfo = info;
             Scene scene;
-            if ((scene = (Scene)sceneInfo.getSceneObject(this.view.viewInfo)) != null) {
+            if ((scene = (Scene)info.getSceneObject(this.view.viewInfo)) != null) {
                Glyph glyph;
                if ((glyph = scene.getGlyphByKey(node)) != null) {
                   scene.evictGlyph(glyph);
