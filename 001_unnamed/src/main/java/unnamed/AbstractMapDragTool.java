@@ -318,23 +318,18 @@ public abstract class AbstractMapDragTool implements MouseHandler, Cancellable {
             EarthPoint cp = ctr.source.screenToEarth(mp, ctr.center, ctr.viewport, ctr.zoomLevel);
 
             if (in) {
-                MapController controller = ctr;
                 // Zoom in is capped at the source's maximum level. Zoom out is floored at 4.
-                controller.zoomLevel = Math.min(++controller.zoomLevel, ctr.source.getZoomLevel());
+                ctr.zoomLevel = Math.min(++ctr.zoomLevel, ctr.source.getZoomLevel());
             } else {
-                MapController controller = ctr;
-                controller.zoomLevel = Math.max(--controller.zoomLevel, 4);
+                ctr.zoomLevel = Math.max(--ctr.zoomLevel, 4);
             }
 
             // The earth point under the cursor is compared before and after the zoom. The center
             // shifts by the difference so that the point under the cursor stays fixed.
             EarthPoint ncp = ctr.source.screenToEarth(mp, ctr.center, ctr.viewport, ctr.zoomLevel);
 
-            MapController controller = ctr;
-            EarthPoint center = cp;
-            EarthPoint center2 = ncp;
-            EarthPoint center3 = new EarthPoint(center.lat - center2.lat, center.lon - center2.lon);
-            controller.center = ctr.center.add(center3);
+            EarthPoint center3 = new EarthPoint(cp.lat - ncp.lat, cp.lon - ncp.lon);
+            ctr.center = ctr.center.add(center3);
 
             ctr.view.requestRedraw();
             this.map.clearCache();

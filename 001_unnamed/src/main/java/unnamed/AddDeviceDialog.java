@@ -76,10 +76,8 @@ public class AddDeviceDialog extends AbstractTaskPanel {
 
         String error = null;
 
-        DeviceEditPanel panel = panel3;
-
         // SSH fields exist only for Device entries, so the check is skipped for other hardware.
-        if (panel.device instanceof Device) {
+        if (panel3.device instanceof Device) {
             if(sshUserField.isEmpty()) {
                 error = "Please, enter SSH username";
             } else if (sshPasswordField.isEmpty()) {

@@ -469,7 +469,6 @@ public class ConfigEditor extends TabContainer {
                     scroller.add(table);
                     splitter.add(scroller);
                     TreeEditor section2 = bind;
-                    ConfigEditor outer = this;
                     TreeList grp1 = new TreeList();
                     grp1.setDragEnabled(false);
                     grp1.setModel(new ColumnModel(new ArrayList()));
@@ -482,7 +481,7 @@ public class ConfigEditor extends TabContainer {
                     grp2.setModel(new ColumnModel(new ArrayList()));
                     TableColumn _col = new TableColumn("nodeName", "Device", 343);
                     _col.sortable = true;
-                    _col.renderer = new DeviceStatusRenderer(outer.cache);
+                    _col.renderer = new DeviceStatusRenderer(this.cache);
                     grp2.addColumn(_col);
                     grp2.setIndent(10);
                     section2.primaryGroup = grp1;

@@ -68,13 +68,12 @@ public final class DayEventsSource extends BatchWriter2 implements TimeSeriesSin
 			return;
 
 		int segmentStart = creationTime;
-		ScaleInfo scaleProfile = spec;
 		// A zero creation time takes its bucket from the first event; with no events the node
 		// stays at position 0 and saveRecord skips it.
 		if (creationTime == 0) {
 			List<Event> entries = eventRecord.getEvents();
 			if (entries != null && !entries.isEmpty())
-				segmentStart = scaleProfile.align(entries.get(0).time);
+				segmentStart = spec.align(entries.get(0).time);
 		}
 		NodeEntry entry = TimeSegmentStore.createNode(segmentStart, spec);
 		entry.eventData = eventRecord;

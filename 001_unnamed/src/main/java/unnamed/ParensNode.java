@@ -37,9 +37,8 @@ public final class ParensNode extends ExpressionNode {
 	public final void buildExpression() {
 		// Inserts the enclosed node and then a closing node just after this one, before expanding
 		// the inner subtree.
-		final ParensExpression e = parensExpression;
 		final ExpressionNode firstNode = insertAfter(owner
-				.createNode(e.enclosedExpression));
+				.createNode(parensExpression.enclosedExpression));
 		final ParensNode closingParens = (ParensNode) firstNode
 				.insertAfter(owner.createNode(parensExpression));
 		closingParens.closing = true;

@@ -68,13 +68,11 @@ public final class ProgressDialog extends Dialog {
 		hx3.fill = 3;
 		hx3.ipadX = 3;
 
-		final ProgressDialog dialog = dialog4;
 		final SegmentedButtonBar by1 = new SegmentedButtonBar();
-		dialog4.cancelButton = new Button2 ("Cancel", new ProgressCancelListener(dialog) );
+		dialog4.cancelButton = new Button2 ("Cancel", new ProgressCancelListener(dialog4) );
 		
 		final Button2 e = dialog4.cancelButton;
-		final SegmentedButtonBar by2 = by1;
-		by2.add(e);
+		by1.add(e);
 		
 		hx3 = addWithResult(by1);
 		hx3.fill = 1;

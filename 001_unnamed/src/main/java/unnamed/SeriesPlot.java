@@ -88,9 +88,8 @@ public final class SeriesPlot extends ChartElement
          
          if( visiblePoints != null )
          {
-            CommandBuffer b2 = visiblePoints;
             // Rewinds the shared buffer, so iterating here resets any other walk over it.
-            b2.cursor = -2;
+            visiblePoints.cursor = -2;
             
             int vpPos = viewport.getPosition();
     
@@ -121,8 +120,7 @@ public final class SeriesPlot extends ChartElement
       
       // cachedPoints stays null when the query returned nothing, so there is no hit in that case.
       if( cachedPoints == null ) return null;
-      CommandBuffer b = cachedPoints;
-      b.cursor = -2;
+      cachedPoints.cursor = -2;
       
       if( cachedPoints.advance() )
       {
@@ -214,8 +212,7 @@ public final class SeriesPlot extends ChartElement
       
       // Draw lines
       {
-         CommandBuffer b2 = visiblePoints;
-         b2.cursor = -2;
+         visiblePoints.cursor = -2;
          
          int vpPos = viewport.getPosition();
          
@@ -258,8 +255,7 @@ public final class SeriesPlot extends ChartElement
          
          Point selected2 = listener.getHoverPoint();
          Point selectedPointCoords = null;
-         CommandBuffer b2 = visiblePoints;
-         b2.cursor = -2;
+         visiblePoints.cursor = -2;
 
          while( visiblePoints.advance() )
          {

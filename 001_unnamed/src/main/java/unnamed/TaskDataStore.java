@@ -66,8 +66,7 @@ public final class TaskDataStore extends StatsTable<StatsSeries>
     @Override
     public final StatsSeries readRecord(ResultSet record)
     {
-        final StatsSeries lastSeries = latest;
-        ScaleInfo scale = lastSeries.spec;
+        ScaleInfo scale = latest.spec;
         // The scale is taken from the latest series, so latest must be set before reading.
         StatsSeries node = new StatsSeries(0, scale);
         boolean hasRows = false;

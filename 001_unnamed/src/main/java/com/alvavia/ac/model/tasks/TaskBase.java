@@ -794,8 +794,6 @@ public abstract class TaskBase extends Node {
 			}
 			
 			
-			TaskMessage requestMessage = taskInitMessage;
-
 			// check for default monitoring credentials before acquiring them interactively  
 			if (checkForDefaultCredentials) {
 				boolean globalSshPort = model.getServerSettings().hasGlobalSshPort();
@@ -815,7 +813,7 @@ public abstract class TaskBase extends Node {
 				// to the user instead of looping.
 				checkForDefaultCredentials = false;
 			} else {
-				if (!requestAuthInfosInteractively(toProcess, itemsToRetry, taskTitle, progressText, requestMessage)) {
+				if (!requestAuthInfosInteractively(toProcess, itemsToRetry, taskTitle, progressText, taskInitMessage)) {
 					return false;
 				}
 			}

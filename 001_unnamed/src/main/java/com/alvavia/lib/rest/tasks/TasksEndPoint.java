@@ -138,9 +138,7 @@ public class TasksEndPoint {
             tasksSubSet = tasks.getTasks(status, tasksSubSet);
         }
 
-        Set<TaskBase> filteredTasks = tasksSubSet;
-
-        return RestAPIHelper.createOkResponse(gson.toJson(new TasksListData(filteredTasks)));
+        return RestAPIHelper.createOkResponse(gson.toJson(new TasksListData(tasksSubSet)));
     }
 
     @GET
