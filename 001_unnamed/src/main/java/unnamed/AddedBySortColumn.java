@@ -14,8 +14,7 @@ public final class AddedBySortColumn extends PropertyDescriptor {
 
 	@Override
 	public final Object getValue(Object element) {
-		String str = ((HardwareItem) element).addedBy;
-		return str;
+		return ((HardwareItem) element).addedBy;
 	}
 	
 

@@ -15,7 +15,6 @@ public final class ApComparator implements Comparator {
     {
         Alert a1 = (Alert)a;
         Alert a2 = (Alert)b;
-        int val = a1.ap.compareTo(a2.ap);
-        return val;
+        return a1.ap.compareTo(a2.ap);
     }
 }

@@ -15,7 +15,6 @@ final class DeviceIdMatcher implements NodeFilter {
 
 	@Override
 	public boolean matches(Node node) {
-		boolean result = deviceId == ((Device) node).id;
-		return result;
+		return deviceId == ((Device) node).id;
 	}
 }

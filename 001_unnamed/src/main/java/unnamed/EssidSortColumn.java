@@ -15,8 +15,7 @@ public final class EssidSortColumn extends PropertyDescriptor {
 
 	@Override
 	public final Object getValue(Object element) {
-		String essid = ((HardwareItem) element).essid;
-		return essid;
+		return ((HardwareItem) element).essid;
 	}
 	
 	@Override

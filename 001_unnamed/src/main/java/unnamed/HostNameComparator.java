@@ -16,7 +16,6 @@ public final class HostNameComparator implements Comparator {
     {
         Alert a1 = (Alert)a;
         Alert a2 = (Alert)b;
-        int val = a1.hostName.compareTo(a2.hostName);
-        return val;
+        return a1.hostName.compareTo(a2.hostName);
     }
 }

@@ -12,7 +12,6 @@ public final class IpAddressComparator implements Comparator {
     public final int compare(Object a, Object b) {
         Alert a1 = (Alert) a;
         Alert a2 = (Alert) b;
-        int val = a1.ip.compareTo(a2.ip);
-        return val;
+        return a1.ip.compareTo(a2.ip);
     }
 }

@@ -5,8 +5,7 @@ final class MacAddressSource extends SubUnitFormatter {
 	@Override
 	public final Object parse(String mac) {
 		MacAddress macObj = MacAddress.parse(mac);
-		Long macLong = Long.valueOf(macObj.toLong());
-		return macLong;
+		return Long.valueOf(macObj.toLong());
 	}
 
 	@Override

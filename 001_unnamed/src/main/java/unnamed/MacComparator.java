@@ -16,7 +16,6 @@ public final class MacComparator implements Comparator {
     {
         Alert a1 = (Alert)a;
         Alert a2 = (Alert)b;
-        int val = a1.mac.compareTo(a2.mac);
-        return val;
+        return a1.mac.compareTo(a2.mac);
     }
 }

@@ -14,8 +14,7 @@ public final class ProductSortColumn extends PropertyDescriptor {
 
 	@Override
 	public final Object getValue(Object element) {
-		String product = ((HardwareItem) element).product;
-		return product;
+		return ((HardwareItem) element).product;
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ public final class TimestampComparator implements Comparator {
     {
         Alert a1 = (Alert)a;
         Alert a2 = (Alert)b;
-        int val = Integer.valueOf(a1.time).compareTo(a2.time);
-        return val;
+        return Integer.valueOf(a1.time).compareTo(a2.time);
     }
 
 }

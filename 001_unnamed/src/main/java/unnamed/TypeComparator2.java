@@ -15,7 +15,6 @@ public final class TypeComparator2 implements Comparator {
     {
         Alert a1 = (Alert)a;
         Alert a2 = (Alert)b;
-        int val = Integer.valueOf(a1.type).compareTo(a2.type);
-        return val;
+        return Integer.valueOf(a1.type).compareTo(a2.type);
     }
 }

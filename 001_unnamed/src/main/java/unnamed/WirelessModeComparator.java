@@ -16,7 +16,6 @@ public final class WirelessModeComparator implements Comparator {
     public final int compare(Object a, Object b) {
         Alert a1 = (Alert) a;
         Alert a2 = (Alert) b;
-        int val = Integer.valueOf(a1.wmode).compareTo(a2.wmode);
-        return val;
+        return Integer.valueOf(a1.wmode).compareTo(a2.wmode);
     }
 }
