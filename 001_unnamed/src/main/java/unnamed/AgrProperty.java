@@ -294,8 +294,7 @@ public class AgrProperty extends ConfigItem {
 	 */
 	public final ConfigSetting getTemplate() {
 		try {
-			ConfigSetting template = this.owner.accounts.get(0).settingsByKey.get(name);
-			return template;
+			return this.owner.accounts.get(0).settingsByKey.get(name);
 		} catch(Throwable th) {
 			th.printStackTrace();
 		

@@ -216,8 +216,7 @@ public final class ChannelWidthSetting
             s1 = owner.getSetting("$radio1_chanbw");
             if (!DeviceConfigHelper.isBlank(s1))
             {
-                String as1[] = s1.split(",");
-                return as1;
+                return s1.split(",");
             }
         } else
         if (owner.isFirmwareSupported())

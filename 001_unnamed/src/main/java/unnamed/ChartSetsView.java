@@ -34,9 +34,7 @@ public class ChartSetsView extends BaseNodeListPage
     protected final List<Node> getNodes()
     {
         ClientSession data = MainController.getCurrentClient();
-        List<Node> matching = data.getRoot().collectNodesByClassToNodeList(FieldSet.class);
-
-        return matching;
+        return data.getRoot().collectNodesByClassToNodeList(FieldSet.class);
     }
 
     @Override

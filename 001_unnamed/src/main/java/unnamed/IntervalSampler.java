@@ -104,15 +104,13 @@ public final class IntervalSampler {
 	private static int nextRandomInt(int maxInt) {
 		synchronized (random) {
 			// Result is in (-maxInt, maxInt), negative when nextInt is; maxInt must be non-zero.
-			int result = random.nextInt() % maxInt;
-			return result;
+			return random.nextInt() % maxInt;
 		}
 	}
 
 	private static float nextRandomFloat() {
 		synchronized (random) {
-			float result = random.nextFloat();
-			return result;
+			return random.nextFloat();
 		}
 	}
 

@@ -2333,9 +2333,7 @@ public final class MainController
     }
     int type = AbstractServerModel.indexOfChild(modelParentNode, modelInsertedNode, client.comparator);
 
-    NodeIndex treePoint = new NodeIndex(modelInsertedNode, type);
-
-    return treePoint;
+    return new NodeIndex(modelInsertedNode, type);
   }
 
   public final void confirmRemove(List<Node> items, Widget widget)

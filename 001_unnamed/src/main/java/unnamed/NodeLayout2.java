@@ -70,9 +70,7 @@ public final class NodeLayout2 {
     		return selection;
     	}
     	else {
-    		Collection<PlaceableNode> ret = owner.topLevelNodes(selection);
-    		
-    		return ret;
+    		return owner.topLevelNodes(selection);
     	}
     }
     

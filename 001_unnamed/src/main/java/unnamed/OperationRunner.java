@@ -29,11 +29,9 @@ public final class OperationRunner {
 			else if (t instanceof TaskFailedException ) {
 				// TaskFailedException and MessageException return here, so error stays null and
 				// the batcher's error array does not record them.
-				TaskMessage message = new TaskMessage(t.getMessage(), "task", "");
-				return message;
+				return new TaskMessage(t.getMessage(), "task", "");
 			} else if (t instanceof MessageException) {
-				TaskMessage message = new TaskMessage(t.getMessage());
-				return message;
+				return new TaskMessage(t.getMessage());
 			} else if (t instanceof NullPointerException)
 				exceptionMessage = new TaskMessage("null_pointer_error");
             else if (t instanceof IndexOutOfBoundsException)

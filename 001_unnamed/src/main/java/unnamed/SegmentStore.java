@@ -243,8 +243,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
     }
 
     private static long freeDiskSpace() {
-            long freeSpace = (new File(".")).getFreeSpace();
-            return freeSpace;
+            return (new File(".")).getFreeSpace();
     }
 
     /**

@@ -146,8 +146,7 @@ public class SubUnitFormatter
           return dv + " " + unit.name;
         }
         double dvd = (double)value / unit.divisor;
-        String s = decimalFormat.format(dvd) + " " + unit.name;
-        return s;
+        return decimalFormat.format(dvd) + " " + unit.name;
       }
     }
     return "";

@@ -438,9 +438,7 @@ public final class TaskGroupView extends BaseNodeListPage
         }
 
         // collect tasks in group
-        List<Node> matching = parentNode.collectNodesByClass(com.alvavia.ac.model.tasks.TaskBase.class);
-
-        return matching;
+        return parentNode.collectNodesByClass(com.alvavia.ac.model.tasks.TaskBase.class);
     }
 
     @Override

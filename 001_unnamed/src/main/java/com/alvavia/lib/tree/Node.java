@@ -264,9 +264,7 @@ public class Node
         BinarySerializer bs = new BinarySerializer();
 
         bs.writeObject(this, 0);
-        Node obj = (Node) bs.readObject(0, null);
-
-        return obj;
+        return (Node) bs.readObject(0, null);
     }
 
     @Override

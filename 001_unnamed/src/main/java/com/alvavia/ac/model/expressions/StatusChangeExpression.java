@@ -34,8 +34,7 @@ extends Expression {
         Device device = (Device)target;
         // With no recorded change the rule never matches, whatever from and to are.
         if (device.hasStatusChanged()) {
-            boolean valid = device.matchesLastSeenStatus(this.from) && (this.to == -1 || this.to == device.status);
-            return valid;
+            return device.matchesLastSeenStatus(this.from) && (this.to == -1 || this.to == device.status);
         }
         return false;
     }

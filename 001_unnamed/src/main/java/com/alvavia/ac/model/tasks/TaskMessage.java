@@ -76,9 +76,7 @@ implements BinarySerializable, TextSource {
 			params = new Object[0];
 		}
 
-		String formatted = Utils.format(code, params);
-
-		return formatted;
+		return Utils.format(code, params);
 	}
 
 	@Override
