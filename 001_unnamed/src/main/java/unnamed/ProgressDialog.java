@@ -37,11 +37,10 @@ public final class ProgressDialog extends Dialog {
 
 		contentPanel = new Container2();
 		contentPanel.addBox(0, 5);
-		final ProgressDialog dialog3 = this;
 		// The spinner is added only while the dialog has not been canceled.
 		if(!canceled) {
-			dialog3.iconLabel = new ImageBlock("artwork/spinner_12-18-18_sprite.png");
-			dialog3.contentPanel.addWithResult(dialog3.iconLabel);
+			this.iconLabel = new ImageBlock("artwork/spinner_12-18-18_sprite.png");
+			this.contentPanel.addWithResult(this.iconLabel);
 		}
 		if(processingLabel == null) {
 			processingLabel = new TextField("Processing...");
@@ -62,16 +61,14 @@ public final class ProgressDialog extends Dialog {
 		hx3.ipadX = 1;
 		hx3.spanX = 0;
 		
-		final ProgressDialog dialog4 = this;
-		
 		hx3 = addWithResult(ho1);
 		hx3.fill = 3;
 		hx3.ipadX = 3;
 
 		final SegmentedButtonBar by1 = new SegmentedButtonBar();
-		dialog4.cancelButton = new Button2 ("Cancel", new ProgressCancelListener(dialog4) );
+		this.cancelButton = new Button2 ("Cancel", new ProgressCancelListener(this) );
 		
-		final Button2 e = dialog4.cancelButton;
+		final Button2 e = this.cancelButton;
 		by1.add(e);
 		
 		hx3 = addWithResult(by1);

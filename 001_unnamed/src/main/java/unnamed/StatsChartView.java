@@ -148,9 +148,8 @@ public class StatsChartView extends Container2 {
         final ChartCloneTask task = new ChartCloneTask(this);
         final Widget root = this.getRoot();
         int n = 1;
-        final StatsChartView statsChartView = this;
-        statsChartView.resizing = (n != 0);
-        statsChartView.setVisible(true);
+        this.resizing = (n != 0);
+        this.setVisible(true);
         task.showAt(root, root.getWidth() - 15, root.getHeight() - 15);
     }
 

@@ -153,19 +153,17 @@ public final class TabFolder extends Container2
 
   public final int addTab(Widget child, String label) {
     Object img = null;
-    Widget widget = child;
-    TabFolder folder = this;
-    int index = folder.children.size();
-    folder.insertAt(widget, index);
-    List childList = folder.getChildren();
+    int index = this.children.size();
+    this.insertAt(child, index);
+    List childList = this.getChildren();
 
     TabInfo ti = new TabInfo();
     ti.id = ((String)img);
     ti.label = label;
     // The content is appended as the last child, so its index is the child count minus one.
     ti.index = (childList.size() - 1);
-    ti.content = widget;
-    folder.tabs.add(index, ti);
+    ti.content = child;
+    this.tabs.add(index, ti);
     return tabs.size() - 1;
   }
 

@@ -182,13 +182,12 @@ public abstract class TaskEditorPanel extends AbstractTaskPanel {
             mainProps.ipadX = 2;
             mainProps.fill = 3;
         }
-        final TaskEditorPanel taskEditorPanel = this;
         if (TaskEditorPanel.recreateMode) {
             // The toggle is collapsed exactly when the editor is not expanded.
-            taskEditorPanel.scrollPane.collapsed = false;
+            this.scrollPane.collapsed = false;
         }
         else {
-            taskEditorPanel.scrollPane.collapsed = true;
+            this.scrollPane.collapsed = true;
         }
         this.invalidate();
     }

@@ -221,11 +221,10 @@ public abstract class Widget
     public final void render(Canvas canvas) {
         canvas.beginFrame();
 
-        Canvas self = canvas;
         GLColor color = GLColor.BLACK;
-        self.gl.glClearColor(color.red, color.green, color.blue, color.alpha);
+        canvas.gl.glClearColor(color.red, color.green, color.blue, color.alpha);
         // 16384 = GL_COLOR_BUFFER_BIT
-        self.gl.glClear(16384);
+        canvas.gl.glClear(16384);
 
         canvas.translate(-this.bounds.left, -this.bounds.top);
         canvas.setClipping(true);
@@ -331,9 +330,8 @@ public abstract class Widget
         if (this.handleEvent(event)) {
             return true;
         }
-        Widget self = this;
-        if (self.parent != null) {
-            return self.parent.dispatchEvent(event);
+        if (this.parent != null) {
+            return this.parent.dispatchEvent(event);
         }
         return false;
     }
@@ -478,9 +476,8 @@ public abstract class Widget
         if (this.bounds == null) {
             this.bounds = new Bounds();
         }
-        Widget self = this;
-        self.bounds.left = x;
-        self.bounds.top = y;
+        this.bounds.left = x;
+        this.bounds.top = y;
     }
 
     public void applyBounds(Bounds bounds) {
