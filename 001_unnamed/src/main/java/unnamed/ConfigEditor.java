@@ -181,16 +181,14 @@ public class ConfigEditor extends TabContainer {
                     setting.getCurrentValue();
                     List<LVPair> options = setting.getOptions();
                     if (options != null) {
-                        List<LVPair> availables = options;
-                        ConfigSetting _setting = setting;
                         String _prev = setting.getCurrentValue();
                         boolean found;
                         // Scan channel settings hold a comma list and are checked token by token.
                         // For example, "36,40" is kept only if both 36 and 40 are options. An
                         // empty list has no tokens and counts as found.
-                        if (!_setting.getName().equals("p_wireless.1.scan_list.channels") && !_setting.getName().equals("p_radio.1.scan_list.channels")) {
+                        if (!setting.getName().equals("p_wireless.1.scan_list.channels") && !setting.getName().equals("p_radio.1.scan_list.channels")) {
                             found = false;
-                            for (LVPair option : availables) {
+                            for (LVPair option : options) {
                                 if (option.value.equals(_prev)) {
                                     found = true;
                                     break;
@@ -203,7 +201,7 @@ public class ConfigEditor extends TabContainer {
                             while (found && tokenizer.hasMoreTokens()) {
                                 String token = tokenizer.nextToken();
                                 found = false;
-                                for (LVPair option : availables) {
+                                for (LVPair option : options) {
                                     if (option.value.equals(token)) {
                                         found = true;
                                         break;

@@ -72,19 +72,19 @@ public final class CopyFieldsDialog extends Dialog
     }
     GridBagProps dividerCell;
     (dividerCell = addWithResult(new DividerLine())).newRow = true;
-    int i1 = 15; GridBagProps dividerCell1 = dividerCell;
+    int i1 = 15;
     dividerCell.insetTop = i1;
-    dividerCell1.ipadX = 1;
-    dividerCell1.fill = 1;
+    dividerCell.ipadX = 1;
+    dividerCell.fill = 1;
 
     Button2 copyAllButton = new Button2("Copy all fields to clipboard", new CopyAllListener(this));
     Button2 cancelButton = new Button2("Cancel", new CancelListener(this));
     GridBagProps groupCell;
     (groupCell = addWithResult(new ChildGroup(10, cancelButton, copyAllButton))).newRow = true;
-    int i2 = 2; GridBagProps groupCell1 = groupCell;
+    int i2 = 2;
     groupCell.insetTop = i2;
-    groupCell1.ipadX = 1;
-    groupCell1.setOverridenWidth(200);
+    groupCell.ipadX = 1;
+    groupCell.setOverridenWidth(200);
   }
 
   /**
@@ -129,14 +129,13 @@ public final class CopyFieldsDialog extends Dialog
         String s1 = s;
         // Every name must resolve here, unlike the header loop, which skips unknown names.
         MetaField field = DeviceMetaFields.findByName(s);
-        MetaField f = field;
         // Qualify the property with the interface it applies to
         if (field.applicableNetworkInterfaces == 2)
           s1 = (new StringBuilder(String.valueOf(s1))).append("@").append(DeviceMetaFields.wlanIf).toString();
-        else if (f.applicableNetworkInterfaces == 3)
+        else if (field.applicableNetworkInterfaces == 3)
           s1 = (new StringBuilder(String.valueOf(s1))).append("@").append(DeviceMetaFields.lanIf).toString();
         // Averaged fields are read from their "~current" variant.
-        if (f.supportsAveraging)
+        if (field.supportsAveraging)
           s1 = (new StringBuilder(String.valueOf(s1))).append("~current").toString();
         lineBuilder.append(device.getPropertyAsText(s1));
       }

@@ -15,10 +15,8 @@ final class CredentialsSubmitListener implements ActionListener2 {
 
 		MainController.getInstance().scheduleUpdate();
 		
-		SshSettingsDialog settingsdialog = dialog.credentialsTable;
-		ActionListener2 hk = new ProceedListener(dialog);
-		SshSettingsDialog i1 = settingsdialog;
-		ActionListener2 listener = hk;
+		SshSettingsDialog i1 = dialog.credentialsTable;
+		ActionListener2 listener = new ProceedListener(dialog);
 		
 		List list = new ArrayList();
 		// If every row is selected and the settings are not yet applied, they are applied first; a

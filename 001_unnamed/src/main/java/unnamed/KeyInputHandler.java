@@ -10,9 +10,8 @@ final class KeyInputHandler implements KeyEventFilter {
   @Override
   public final boolean acceptKeyEvent (KeyboardEvent keyboardEvent) {
     StringBuilder stringBuilder2 = new StringBuilder ();
-    MainController mainController = owner;
     // Keeps only the last 10 typed characters, so the sequence check works across events.
-    mainController.keyBuffer = stringBuilder2 .append (mainController.keyBuffer).append (keyboardEvent.keyChar).toString ();
+    owner.keyBuffer = stringBuilder2 .append (owner.keyBuffer).append (keyboardEvent.keyChar).toString ();
     if (owner.keyBuffer.length () > 10) {
       owner.keyBuffer = owner.keyBuffer.substring (owner.keyBuffer.length () - 10);
     }

@@ -2395,11 +2395,9 @@ public final class MainController
         break;
       }
     }
-    String finalCannotRemove = cannotRemove;
-
-    if (finalCannotRemove != null)
+    if (cannotRemove != null)
     {
-      Dialog.showErrorMessage(finalCannotRemove, rootPanel);
+      Dialog.showErrorMessage(cannotRemove, rootPanel);
 
       return;
     }

@@ -625,13 +625,11 @@ public final class NodeLayout2 {
 		for(PlaceableNode node : old.keySet()) {
 			MapPosition mp = old.get(node);
 			
-			PlaceableNode node1 = node;
-			
 			final boolean same;
 			final Point p1 = mp.position;
-			final Point p2 = node1.getScenePos();
+			final Point p2 = node.getScenePos();
 
-			same = p1.equals(p2) && mp.earthPosition.isSameAs(node1.getEarthPos());
+			same = p1.equals(p2) && mp.earthPosition.isSameAs(node.getEarthPos());
 			
 			if(!same) {
 				ret.add(node);

@@ -15,14 +15,11 @@ final class NodeOrderComparator implements Comparator {
 		final PlaceableNode n1 = (PlaceableNode)ob1;
 		final PlaceableNode n2 = (PlaceableNode)ob2;
 		
-		PlaceableNode node1 = n1;
-		PlaceableNode node2 = n2;
-		
 		int result = Integer.valueOf(n1.getUplinkType()).compareTo(Integer.valueOf(n2.getUplinkType()));
 		
-		if(result == 0 && node1.isDevice() && node2.isDevice()) {
-			Device d1 = (Device)node1;
-			Device d2 = (Device)node2;
+		if(result == 0 && n1.isDevice() && n2.isDevice()) {
+			Device d1 = (Device)n1;
+			Device d2 = (Device)n2;
 			
 			result = Boolean.valueOf(d1.isAccessPoint()).compareTo(Boolean.valueOf(d2.isAccessPoint()));
 		}

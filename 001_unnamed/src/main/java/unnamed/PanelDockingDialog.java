@@ -77,10 +77,9 @@ public final class PanelDockingDialog extends Dialog {
             nameCell.anchor = 2;
 
             // Move up/down buttons
-            final InputEventState panelCapture = panel;
             ChildGroup btns = new ChildGroup(5,
-                    new Button2("Up", new MoveUpListener(this, panelCapture)),
-                    new Button2("Down", new MoveDownListener(this, panelCapture)));
+                    new Button2("Up", new MoveUpListener(this, panel)),
+                    new Button2("Down", new MoveDownListener(this, panel)));
             GridBagProps btnRow = addWithResult(btns);
             btnRow.anchor = 2;
             idx++;

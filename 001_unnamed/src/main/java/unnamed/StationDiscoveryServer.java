@@ -25,12 +25,11 @@ public final class StationDiscoveryServer extends BroadcastDiscoverer {
 	public static StationDiscoveryServer listNetworkInterfaces() {
 		if (instance == null) {
 			StationDiscoveryServer server = new StationDiscoveryServer();
-			StationDiscoveryServer newServer = server;
 			server.start(1, null);
-			Thread t = new Thread(newServer);
+			Thread t = new Thread(server);
 			t.setName("LiteStationQueryServer thread");
 			t.start();
-			instance = newServer;
+			instance = server;
 		}
 
 		return instance;

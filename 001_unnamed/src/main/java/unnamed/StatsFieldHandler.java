@@ -20,9 +20,8 @@ final class StatsFieldHandler extends DeviceDataHandler {
 	 */
 	@Override
 	public final boolean shouldReportAll(int deviceId) {
-		StatsTracker stats = owner3;
-		if (stats.segmentsByDevice != null) {
-			DeviceStats segmentsDevice = stats.segmentsByDevice
+		if (owner3.segmentsByDevice != null) {
+			DeviceStats segmentsDevice = owner3.segmentsByDevice
 					.get(deviceId);
 			if (segmentsDevice == null) {
 				return false;

@@ -40,20 +40,19 @@ public final class ThirdpartyDeviceItem extends LabelledNode {
 
     @Override
     public final String getIconPath() {
-        ThirdpartyDevice n = device;
         // Type 0 is a router and 1 is a switch; any other value falls through to the generic large
         // icon.
         switch (device.getType()) {
                 case 0 : // router
-                    return selection.contains(n)
+                    return selection.contains(device)
                             ? "artwork/ubntnew_tp_router_medium2_selected.png"
                             : "artwork/ubntnew_tp_router_medium2.png";
                 case 1 : // switch
-                    return selection.contains(n)
+                    return selection.contains(device)
                             ? "artwork/ubntnew_tp_switch_medium2_selected.png"
                             : "artwork/ubntnew_tp_switch_medium2.png";
                 default :
-                    return selection.contains(n)
+                    return selection.contains(device)
                             ? "artwork/ubntnew_tp_other_large2_selected.png"
                             : "artwork/ubntnew_tp_other_large2.png";
         }

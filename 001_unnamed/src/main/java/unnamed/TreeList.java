@@ -1404,10 +1404,9 @@ public class TreeList extends Container2 implements AnimationListener
     {
         for (TableColumn col : columns)
         {
-            TableColumn column = col;
-            if (column.sorted)
+            if (col.sorted)
             {
-                setSorted(column.field, column.ascending);
+                setSorted(col.field, col.ascending);
                 break;
             }
         }
