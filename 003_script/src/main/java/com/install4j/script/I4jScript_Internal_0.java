@@ -56,7 +56,7 @@ public class I4jScript_Internal_0 {
 		// Ids are joined with no separator. "pg_db" is appended when PostgreSQL is installed, and
 		// isComponentInstalled later searches this string. It is registered so that unattended
 		// runs reuse it.
-		for (InstallationComponentSetup component : (Collection<InstallationComponentSetup>) context.getInstallationComponents()) {
+		for (InstallationComponentSetup component : context.getInstallationComponents()) {
 			if (component.isSelected()) {
 				selectedComponents = selectedComponents + component.getId();
 			}

@@ -13,7 +13,7 @@ extends GroupNodeBase {
     public String getNodeName() {
         // Counts the children of the first child, not this group's own children; with no children
         // it shows 0.
-        return this.groupName + " (" + (this.children != null && this.children.size() > 0 ? this.children.get((int)0).getChildren().size() : 0) + ")";
+        return this.groupName + " (" + (this.children != null && this.children.size() > 0 ? this.children.get(0).getChildren().size() : 0) + ")";
     }
 
     @Override

@@ -902,7 +902,7 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
         if (interfaces != null) {
             Iterator<Interface> it = interfaces.iterator();
             while (it.hasNext()) {
-                Interface ifc = (Interface) it.next();
+                Interface ifc = it.next();
                 // Interface names must be non-null. The first interface whose name matches wins.
                 if (ifc.name.equals(name)) {
                     return ifc;
@@ -926,7 +926,7 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
             for (Iterator<Interface> it = interfaces.iterator(); it.hasNext(); ) {
                 // Interfaces without a MAC are skipped. The first interface with a matching MAC
                 // wins.
-                if ((ifc = (Interface) it.next()).mac != null && ifc.mac.equals(mac)) {
+                if ((ifc = it.next()).mac != null && ifc.mac.equals(mac)) {
                     return ifc;
                 }
             }
@@ -1123,7 +1123,7 @@ public class HardwareItem extends PlaceableNode implements BinarySerializable {
             if (interfaces != null) {
                 Iterator<Interface> it = interfaces.iterator();
                 while (it.hasNext()) {
-                    Interface ifc = (Interface) it.next();
+                    Interface ifc = it.next();
                     if (ifc.mac != null) {
                         ownMacs.add(ifc.mac);
                     }

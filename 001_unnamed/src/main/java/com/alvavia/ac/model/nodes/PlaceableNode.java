@@ -280,7 +280,7 @@ public abstract class PlaceableNode extends Node
 		if (preferEarth)
 		{
 			if (this.earthPos.lat == -8.267393E06F)
-				return new Point( (int) 826746393, (int) 826746393 );
+				return new Point( 826746393, 826746393 );
 			else
 				return new Point( (int) (500000*this.earthPos.lon), (int) (1000000*this.earthPos.lat) );
 		}

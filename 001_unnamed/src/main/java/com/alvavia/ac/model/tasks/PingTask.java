@@ -309,7 +309,7 @@ public class PingTask extends TaskBase {
 
 		@Override
 		public Comparator createComparator(String column) {
-			return (Comparator)(column.equals("currAvg")?new PingAvgComparator(this):(column.equals("currMin")?new PingMinComparator(this):(column.equals("currMax")?new PingMaxComparator(this):(column.equals("lastValue")?new PingLastValueComparator(this):(column.equals("numLost")?new PingLostComparator(this):(column.equals("numPinged")?new PingCountComparator(this):(column.equals("deviceTag")?new PingDeviceNameComparator(this):super.createComparator(column))))))));
+			return (column.equals("currAvg")?new PingAvgComparator(this):(column.equals("currMin")?new PingMinComparator(this):(column.equals("currMax")?new PingMaxComparator(this):(column.equals("lastValue")?new PingLastValueComparator(this):(column.equals("numLost")?new PingLostComparator(this):(column.equals("numPinged")?new PingCountComparator(this):(column.equals("deviceTag")?new PingDeviceNameComparator(this):super.createComparator(column))))))));
 		}
 
 		@Override

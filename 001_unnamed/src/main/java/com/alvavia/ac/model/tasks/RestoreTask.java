@@ -50,7 +50,7 @@ public class RestoreTask extends SimpleTask {
 		items = new ArrayList<>();
 
 		if (tag.items != null) {
-			for (BackupSettings settings : (List<BackupSettings>) tag.items) {
+			for (BackupSettings settings : tag.items) {
 				// The item devId comes from settings.type and backupId from settings.interval.
 				RestoreItem item = new RestoreItem(settings.type, settings.interval, settings.backupTime);
 				item.device = model.getDeviceById(settings.type);

@@ -56,7 +56,7 @@ public class SimSetupTask extends SimpleTask {
 		for (TaskItem item : items) {
 			// Each device gets its own copy of params, so later changes to one device do not reach
 			// the others.
-			SimParams sp = (SimParams)BinarySerializer.copy(params);
+			SimParams sp = BinarySerializer.copy(params);
 			model.applySimParams(item.device, sp);
 			item.itemStatus = 2;
 			item.itemMessage = new TaskMessage("simulation_turned_message", onOffParam);

@@ -60,7 +60,7 @@ public class SyncLocationTask extends TaskBase {
         List<List<Device>> batches;
         // A single device in the unplaced folder skips batch computation and goes into batch 1
         // alone.
-        if (nodes.size() == 1 && ((Device) nodes.get(0)).parent instanceof UnplacedDevicesFolder) {
+        if (nodes.size() == 1 && nodes.get(0).parent instanceof UnplacedDevicesFolder) {
             // sync exactly one unplaced node, don't consider batches
             batches = new ArrayList<>();
             List<Device> batch = new ArrayList<>();
@@ -123,8 +123,8 @@ public class SyncLocationTask extends TaskBase {
         while (start != items.size() && !cancelRequested) {
 
             BatchTaskItem item;
-            while (start != items.size() && (item = (BatchTaskItem) items.get(start)).batchNo == batch) {
-                item = (BatchTaskItem) items.get(start);
+            while (start != items.size() && (item = items.get(start)).batchNo == batch) {
+                item = items.get(start);
                 ++start;
                 if (batch == 1)
                     continue;
@@ -148,8 +148,8 @@ public class SyncLocationTask extends TaskBase {
             final List<BatchTaskItem> currBatch = new ArrayList<>();
             BatchTaskItem item;
 
-            while (start != items.size() && (item = (BatchTaskItem) items.get(start)).batchNo == batch) {
-                item = (BatchTaskItem) items.get(start);
+            while (start != items.size() && (item = items.get(start)).batchNo == batch) {
+                item = items.get(start);
                 currBatch.add(item);
                 ++start;
             }

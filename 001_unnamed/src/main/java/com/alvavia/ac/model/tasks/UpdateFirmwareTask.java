@@ -455,7 +455,7 @@ public class UpdateFirmwareTask extends TaskBase {
             // without gaps.
             while (i != items.size() && items.get(i).batchNo == batch) 
             {
-                FwTaskItem item = (FwTaskItem)items.get(i);
+                FwTaskItem item = items.get(i);
                 
                 if (batch != 1) 
                 {
@@ -484,7 +484,7 @@ public class UpdateFirmwareTask extends TaskBase {
             
             while (i != items.size())
             {
-                FwTaskItem item = (FwTaskItem)items.get(i);
+                FwTaskItem item = items.get(i);
                 
                 if (item.batchNo == batch)
                 {

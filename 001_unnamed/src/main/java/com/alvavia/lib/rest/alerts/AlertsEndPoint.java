@@ -70,7 +70,7 @@ public class AlertsEndPoint
         }
 
         if (afterId != null) {
-            Alert alert = (Alert) validator.validateId(afterId, ac2Server);
+            Alert alert = validator.validateId(afterId, ac2Server);
             afterTime = Math.max(alert.getTime(), afterTime);
         }
 

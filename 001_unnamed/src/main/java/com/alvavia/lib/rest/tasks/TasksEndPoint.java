@@ -112,7 +112,7 @@ public class TasksEndPoint {
 
         if(afterId != null){
 
-            TaskBase afterTask = (TaskBase) validator.validateId(afterId, ac2Server);
+            TaskBase afterTask = validator.validateId(afterId, ac2Server);
             afterStartTime = afterTask.getStartTime();
 
             // With both time and after_id given, the later of the two bounds applies.
