@@ -35,26 +35,26 @@ public final class AngleRing
         Collections.sort(items);
         maxGap = 0.0F;
         for(int i = 0; i < items.size() - 1; i++)
-            considerGap((Beam)items.get(i), (Beam)items.get(i + 1));
+            considerGap(items.get(i), items.get(i + 1));
 
         // The wrap-around pair closes the ring, so the gap from the highest angle back to the
         // lowest is also compared.
-        considerGap((Beam)items.get(items.size() - 1), (Beam)items.get(0));
+        considerGap(items.get(items.size() - 1), items.get(0));
         float totalArc = 0.0F;
         for(int i = 0; i < items.size() - 1; i++)
         {
-            Beam current = (Beam)items.get(i);
-            Beam next = (Beam)items.get(i + 1);
+            Beam current = items.get(i);
+            Beam next = items.get(i + 1);
             // The widest gap is left out of the total, so averageGap covers only the arcs the
             // beams span.
             if(current != gapStart || next != gapEnd)
                 totalArc += next.angle - current.angle;
         }
 
-        Beam first = (Beam)items.get(items.size() - 1);
-        Beam last = (Beam)items.get(0);
+        Beam first = items.get(items.size() - 1);
+        Beam last = items.get(0);
         if(gapStart != first || gapEnd != last)
-            if(((Beam) (first)).angle > ((Beam) (last)).angle)
+            if(first.angle > last.angle)
                 totalArc += (last.angle + 6.2831855F) - first.angle;
             else
                 totalArc += last.angle - first.angle;

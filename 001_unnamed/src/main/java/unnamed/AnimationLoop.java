@@ -30,7 +30,7 @@ final class AnimationLoop implements Runnable {
 	      synchronized (manager2) {
 	        long now = System.currentTimeMillis();
 	        for (int i = 0; i < manager2.animations.size(); i++) {
-	          AnimationTask task = (AnimationTask)manager2.animations.get(i);
+	          AnimationTask task = manager2.animations.get(i);
 
 	          // Timing is truncated to int milliseconds, so spans beyond about 24 days wrap.
 	          task.elapsed = ((int)(now - task.startTime));

@@ -28,7 +28,7 @@ public void layoutChildren(Canvas canvas, List<Widget> attachments)
 
       // Children with no AttachmentData are skipped and keep their previous bounds.
       for (Widget widget : attachments) {         
-         Widget kid = (Widget) widget;         
+         Widget kid = widget;         
 
          if(!kid.isVisible())
             continue;

@@ -114,7 +114,7 @@ public final class BinarySerializer {
 	public static <T extends BinarySerializable> List<T> copyList(List<T> source) {
 		List<T> copy = new ArrayList();
 		for (T t : source) {
-			copy.add((T) BinarySerializer.copy(t));
+			copy.add(BinarySerializer.copy(t));
 		}
 		return copy;
 	}

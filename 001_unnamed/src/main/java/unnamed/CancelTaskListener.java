@@ -24,7 +24,7 @@ final class CancelTaskListener implements ActionListener2 {
         // A null item list means no devices, so only the root check applies.
         if ((items = taskPanel.getTask().getItems()) != null) {
             TaskItem taskItem;
-            for (Iterator<TaskItem> i = items.iterator(); i.hasNext(); devices.add(((TaskItem) (taskItem = i.next())).device)) {
+            for (Iterator<TaskItem> i = items.iterator(); i.hasNext(); devices.add((taskItem = i.next()).device)) {
             }
         }
         // Root users skip the privilege check.

@@ -112,7 +112,7 @@ public final class ChangePasswordDialog extends Dialog
    */
   public final Dialog show(Widget parent, boolean keepPosition)
   {
-    Dialog window = (Dialog)super.showAt(parent, -1, -1);
+    Dialog window = super.showAt(parent, -1, -1);
     if (!keepPosition) {
       window.center();
     }

@@ -401,7 +401,7 @@ public class ChartPanel extends Container2
 
   public final ChartColumn getFirstColumn()
   {
-    return (ChartColumn)this.columns.get(0);
+    return this.columns.get(0);
   }
 
   private void shiftSelection(boolean toFirst) {

@@ -846,7 +846,7 @@ public class ConfigEditor extends TabContainer {
                     }
                     boolean checked = ((CheckBox) pair.second).isChecked();
                     // Choice index 0 is the unchecked value and index 1 the checked one.
-                    val = ((LVPair) field.getOptions().get(checked ? 1 : 0)).value;
+                    val = field.getOptions().get(checked ? 1 : 0).value;
                 }
             }
             setFieldValue(field, val, section);

@@ -38,8 +38,8 @@ final class DevEventListPanel extends DeviceEventsView {
                     preview.clearPreview();
                     preview.current = new StatsChartPanel("dpev_pv");
                     preview.current.suppressMessage = true;
-                    ((StatsChartPanel) preview.current).setPauseEnabled(false);
-                    ((StatsChartPanel) preview.current).setTracking(false);
+                    preview.current.setPauseEnabled(false);
+                    preview.current.setTracking(false);
                     // Assumes the device lookup succeeded; a null device would fail here on first
                     // chart creation.
                     preview.current.updateNodes(device.getAsList(), Boolean.valueOf(false));

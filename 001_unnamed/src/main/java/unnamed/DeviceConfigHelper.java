@@ -844,7 +844,7 @@ public final class DeviceConfigHelper {
             ackchanw = 20;
             // Minimum ack timeout is 4000 / (bandwidth * 10): at 20 it is 20, at 10 it is 40 plus
             // 5 giving 45, at 5 it is 80 plus 5 giving 85.
-            acktimeout = (int) (2 * 2000 / (ackk * 10));
+            acktimeout = (2 * 2000 / (ackk * 10));
             if (ackbandwidth == 10 || ackbandwidth == 5) {
                 acktimeout += 5;
             } else if (ackbandwidth == 30 || ackbandwidth == 3) {

@@ -699,7 +699,7 @@ public class DeviceEditPanel extends Container2
 			(props1 = formPanel.insertWithResult(serverAddressLabel = new TextBlock("Server Address"), k++)).newRow = true;
 			(props1.spanX) = 1;
 			GridBagProps props0;
-			(props0 = formPanel.insertWithResult(serverAddressField = (TextField) ((TextField) new TextField(device.getOverridenServerAddress())).setDisabled(!editable), k++)).spanX = 2;
+			(props0 = formPanel.insertWithResult(serverAddressField = (TextField) new TextField(device.getOverridenServerAddress()).setDisabled(!editable), k++)).spanX = 2;
 			GridBagProps props3;
 			(props3 = formPanel.insertWithResult(serverPortLabel = new TextBlock("Server Port"), k++)).newRow = true;
 			(props3.spanX) = 1;
@@ -708,7 +708,7 @@ public class DeviceEditPanel extends Container2
 			port = device.getOverridenServerPort() == 0 ? deviceModel
 					.getServerSettings().serverPort : device.getOverridenServerPort();
 			GridBagProps props4;
-			(props4 = formPanel.insertWithResult(serverPortField = (TextField) ((TextField) new TextField(String.valueOf(port)))
+			(props4 = formPanel.insertWithResult(serverPortField = (TextField) new TextField(String.valueOf(port))
 					.setDisabled(!editable), k)).spanX = 2;
 			serverPortField.setWidth(300);
 			serverAddressField.setWidth(300);

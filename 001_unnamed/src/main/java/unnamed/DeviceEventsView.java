@@ -225,7 +225,7 @@ public class DeviceEventsView extends HeaderBar {
 			ConfigCache.getInstance(settings).getBackupOrRequest(configevent.hwModel, device);
 		} while (true);
 		if (entries.size() == 1) {
-			ConfigurationEvent entry = (ConfigurationEvent)entries.get(0);
+			ConfigurationEvent entry = entries.get(0);
 			Device device = settings.getDeviceById(entry.devId);
 			JFileChooser jFileChooser2;
 			(jFileChooser2 = new JFileChooser()).setFileSelectionMode(0);
@@ -318,7 +318,7 @@ public class DeviceEventsView extends HeaderBar {
 		} else {
 			int scopeType = 0;
 			if (scopeCombo != null)
-				scopeType = ((Integer) scopeCombo.getSelectedInteger()).intValue();
+				scopeType = scopeCombo.getSelectedInteger().intValue();
 			// For scope 1 the else branch below also runs and adds the nodes again; the set drops
 			// the duplicate ids.
 			if (scopeType == 1) {
@@ -369,14 +369,14 @@ public class DeviceEventsView extends HeaderBar {
 					Node node = settings.getNode(((Integer) set.iterator().next()).intValue());
 					setText(title + " for " + node.getNodeName());
 				} else if ((scopeType == 2 || scopeType == 1) && nodes.size() == 1)
-					setText(title + " for " + set.size() + " device(s) under " + ((Node) (nodes.get(0))).getNodeName());
+					setText(title + " for " + set.size() + " device(s) under " + nodes.get(0).getNodeName());
 				else
 					setText(title + " for " + set.size() + " device(s)");
 		}
 		treeView.setColumnFlag(treeView.getColumn(0), groupCheckBox.isChecked());
 		treeModel.setGrouping(groupCheckBox.isChecked());
-		treeModel.setDisplayMode(((Integer) timeRangeCombo.getSelectedInteger()).intValue());
-		int eventMask = ((Integer) eventTypeCombo.getSelectedInteger()).intValue();
+		treeModel.setDisplayMode(timeRangeCombo.getSelectedInteger().intValue());
+		int eventMask = eventTypeCombo.getSelectedInteger().intValue();
 		treeModel.eventTypeMask = eventMask;
 		treeModel.deviceIds = (HashSet<Integer>) set;
 		treeModel.reload(flag);

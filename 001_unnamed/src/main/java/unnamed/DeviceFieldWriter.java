@@ -15,7 +15,7 @@ public class DeviceFieldWriter {
    */
   public void writeFields(Device target, ByteBuffer2 output, Object extend) {
     final Map dbEntry = (Map) extend;
-    final Device device = (Device) target;
+    final Device device = target;
     final List l = device.monitoredFields;
     for (int i = 0; i != l.size(); i++) {
       MonitoredField mf = (MonitoredField) l.get(i);

@@ -17,11 +17,11 @@ final class DeviceOperationComparator implements Comparator {
 	public final int compare(Object obj, Object obj1) {
 		Device device = (Device) obj;
 		Device device1 = (Device) obj1;
-		if (((Device) (device)).operation == null && device1.operation != null)
+		if (device.operation == null && device1.operation != null)
 			return 1;
-		if (device1.operation == null && ((Device) (device)).operation != null)
+		if (device1.operation == null && device.operation != null)
 			return -1;
 		else
-			return Integer.valueOf(device1.timeSeqId).compareTo(Integer.valueOf(((Device) (device)).timeSeqId));
+			return Integer.valueOf(device1.timeSeqId).compareTo(Integer.valueOf(device.timeSeqId));
 	}
 }
