@@ -19,7 +19,7 @@ public class EditorCellPainter implements ColumnEditor {
 			left = panel.drawTreeIndent(canvas, column, item, left, top);
 			left = panel.drawCellValue(canvas, column, item, left, top);
 			Component editor;
-			if((editor = (Component)this.editors.get(item.node)) == null) {
+			if((editor = this.editors.get(item.node)) == null) {
 				(editor = this.createEditor(item, column, panel.getCellText(item, column))).setParent(panel);
 				this.editors.put(item.node, editor);
 			}
@@ -53,7 +53,7 @@ public class EditorCellPainter implements ColumnEditor {
 	@Override
 	public final boolean handleEvent(BaseEvent event, MapItem item, TableColumn column) {
 		Component editor;
-		if((editor = (Component)this.editors.get(item.node)) != null) {
+		if((editor = this.editors.get(item.node)) != null) {
 			// Events reach an editor only after painting has created it, and only while its field
 			// is still editable.
 			if(!this.canEdit(item, column.field)) return false;

@@ -13,7 +13,7 @@ final class EventFilterAction implements ActionListener2 {
 	@Override
 	public final void onAction(ActionEvent2 actionEvent2) {
 		EventTreeModel eventtreemodel = view.treeModel;
-		int eventMask = ((Integer) view.eventTypeCombo.getSelectedInteger()).intValue();
+		int eventMask = view.eventTypeCombo.getSelectedInteger().intValue();
 		eventtreemodel.eventTypeMask = eventMask;
 		MainController.getInstance().setUserProperty(view.keyPrefix + "ef", view.eventTypeCombo.getSelectedInteger());
 		MainController.getInstance().scheduleUpdate();

@@ -263,7 +263,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
             // Fills the first field with fixed labels and selects the first entry. A kept active
             // field keeps its items and selection.
             this.firstButton.setItemsFromArray(new Object[]{"One", "Two", "Three"});
-            ComboItem item = (ComboItem) this.firstButton.getItems().get(0);
+            ComboItem item = this.firstButton.getItems().get(0);
             this.firstButton.selectByLabel(item.label);
         }
 
@@ -272,7 +272,7 @@ public class ExpressionControlPanel extends ExpressionNode implements ComponentL
         if (!this.isActive(this.secondButton)) {
             // The operator field offers the string operations and defaults to the first one.
             this.secondButton.setItemsFromArray(PropValueExpression.STRING_OPERATIONS);
-            ComboItem item = (ComboItem) this.secondButton.getItems().get(0);
+            ComboItem item = this.secondButton.getItems().get(0);
             this.secondButton.selectByLabel(item.label);
         }
     }

@@ -38,7 +38,7 @@ final class FieldRow {
       this.customNameField.setDisabled(enabled);
       this.interfaceSelect = new ComboBox(DeviceMetaFields.ifLabels, DeviceMetaFields.ifNames);
       // Starts on the first interface entry; a stored field below overrides this choice.
-      this.interfaceSelect.setSelectedItem((ComboItem)this.interfaceSelect.getItems().get(0));
+      this.interfaceSelect.setSelectedItem(this.interfaceSelect.getItems().get(0));
       this.interfaceSelect.setWidth(90);
       this.interfaceSelect.setDisabled(enabled);
       // An id with no registered field leaves the field and interface at their defaults.

@@ -32,7 +32,7 @@ public void layoutChildren(Canvas canvas, List<Widget> children)
 
 
    private Widget firstChild() {
-	return (Widget) container.getChildren().get(0);
+	return container.getChildren().get(0);
 }
 
 @Override

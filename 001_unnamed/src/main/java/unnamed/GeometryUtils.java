@@ -335,7 +335,7 @@ public class GeometryUtils
       // A zero vector divides by zero here, and the float NaN becomes 0 when cast to int.
       float t = (float)Math.sqrt(p.x*p.x + p.y*p.y);
      
-      return new Point((int)((float)p.x/(float)t*scalar), (int)((float)p.y/(float)t*scalar));
+      return new Point((int)((float)p.x/t*scalar), (int)((float)p.y/t*scalar));
    }
    
    public static int distanceToLine(Point p1, Point p2, Point p0)

@@ -87,7 +87,7 @@ public final class HeartbeatServlet
   private static boolean applyFirmwareVersion(Map<String, String> fields, Device device)
   {
     String version;
-    if (((version = (String)fields.get("firmwareVersion")) != null) && (!device.getFirmwareVersionString().equals(version))) {
+    if (((version = fields.get("firmwareVersion")) != null) && (!device.getFirmwareVersionString().equals(version))) {
       device.setFirmwareVersionFromString(version);
       return true;
     }
@@ -176,7 +176,7 @@ public final class HeartbeatServlet
     boolean softRestart = false;
     
     String attributeValue;
-    if ((attributeValue = (String)fields.get("cfgCrc")) != null) {
+    if ((attributeValue = fields.get("cfgCrc")) != null) {
       try {
         String attributeValueUpper = attributeValue.toUpperCase();
         cfgCrc = (int)Long.parseLong(attributeValueUpper, 16);
@@ -186,7 +186,7 @@ public final class HeartbeatServlet
     }
     
     if (fields.containsKey("boardCrc")) {
-      String attributeValue2 = (String)fields.get("boardCrc");
+      String attributeValue2 = fields.get("boardCrc");
       try { String attributeValue2Upper = attributeValue2.toUpperCase();
         int boardCrc = (int)Long.parseLong(attributeValue2Upper, 16);
         if ((device.getDeclaredBoardIncCrc() != 0) && (device.getDeclaredBoardIncCrc() != boardCrc)) {
@@ -201,7 +201,7 @@ public final class HeartbeatServlet
     
     int newUptime = 0;
     
-    String uptime = (String)fields.get("uptime");
+    String uptime = fields.get("uptime");
     if (uptime != null)
     {
       newUptime = Integer.parseInt(uptime);
@@ -212,8 +212,8 @@ public final class HeartbeatServlet
     }
     
     String wlanTxBytes;
-    if (((wlanTxBytes = (String)fields.get("wlanTxBytes")) == null) && (fields.containsKey("lanTxBytes"))) {
-      wlanTxBytes = (String)fields.get("lanTxBytes");
+    if (((wlanTxBytes = fields.get("wlanTxBytes")) == null) && (fields.containsKey("lanTxBytes"))) {
+      wlanTxBytes = fields.get("lanTxBytes");
     }
     if (wlanTxBytes != null) {
       long wlanTxBytesCurr = Long.valueOf(wlanTxBytes).longValue();
@@ -289,8 +289,8 @@ public final class HeartbeatServlet
     }
     
 
-    device.lastHeartbeatLat = ((String)fields.get("latitude"));
-    device.lastHeartbeatLon = ((String)fields.get("longitude"));
+    device.lastHeartbeatLat = fields.get("latitude");
+    device.lastHeartbeatLon = fields.get("longitude");
     if ((DeviceStateUpdater.updateGps(device, device.lastHeartbeatLat, device.lastHeartbeatLon, false)) && (!device.isStresstestNode())) {
       DeviceLocationUpdate locationUpdate;
       (locationUpdate = new DeviceLocationUpdate()).deviceId = device.id;
@@ -495,7 +495,7 @@ public final class HeartbeatServlet
 
     for (; ipList.size() != 0; runner = new CommandRunner(device, manager)) {
       String candidateIp;
-      Loggers2.serverLog.debug(new StringBuilder().append("Probing IP ").append(candidateIp = (String)ipList.get(0)).append(" for dev ").append(device.getNodeName()).append(" origIp ").append(origIp).toString());
+      Loggers2.serverLog.debug(new StringBuilder().append("Probing IP ").append(candidateIp = ipList.get(0)).append(" for dev ").append(device.getNodeName()).append(" origIp ").append(origIp).toString());
       device.setConnectsDirectly(candidateIp.startsWith("d"));
       device.setIp(candidateIp.substring(1));
       try

@@ -83,11 +83,11 @@ public class ItemListPanel extends SplitPane {
         user.staTagViews = staTagViews;
         
 		PropView item = new TagPropView("", DeviceMetaFields.hostname.name, "ath0", "current", "");
-        staTagViews.add((PropView) item);
+        staTagViews.add(item);
         
 		item = new TagPropView(" - ", DeviceMetaFields.ip.name, "ath0", "current", "");
         item.style = 1;
-        staTagViews.add((PropView) item);
+        staTagViews.add(item);
 
 	}
 

@@ -28,7 +28,7 @@ public final class ItemSelector extends MenuBuilder
       {
          if(!iterator.hasNext())
             break;
-         Widget child = (Widget)iterator.next();
+         Widget child = iterator.next();
          
          ItemKind kind = (ItemKind)child.getLayoutData();
    
@@ -67,7 +67,7 @@ public final class ItemSelector extends MenuBuilder
       {
          if(!iterator.hasNext())
             break;
-         Widget child = (Widget)iterator.next();
+         Widget child = iterator.next();
          
          Bounds childBounds = child.getBounds();
       

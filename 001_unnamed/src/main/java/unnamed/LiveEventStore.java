@@ -42,8 +42,8 @@ public final class LiveEventStore extends EventStore implements TimeDivBridge {
 			return;
 		}
 
-		EventsSegment es = (EventsSegment) ((TreeItem) scale.segments
-				.get(idx));
+		EventsSegment es = (EventsSegment) scale.segments
+				.get(idx);
 
 		do {
 			List<Event> sl = es.getEvents();
@@ -88,7 +88,7 @@ public final class LiveEventStore extends EventStore implements TimeDivBridge {
 				break;
 			}
 
-			es = (EventsSegment) ((TreeItem) scale.segments.get(idx));
+			es = (EventsSegment) scale.segments.get(idx);
 		} while (es.x <= endTime);
 	}
 
@@ -114,7 +114,7 @@ public final class LiveEventStore extends EventStore implements TimeDivBridge {
 
 		// Searches backwards for the last segment overlapping the interval.
 		for (int i = sl.segments.size() - 1; i >= 0; i--) {
-			TreeItem l2 = (TreeItem) sl.segments.get(i);
+			TreeItem l2 = sl.segments.get(i);
 			if (l2.overlaps(startTime, endTime)) {
 				insertAt = i;
 				break;

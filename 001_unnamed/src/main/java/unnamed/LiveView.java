@@ -63,7 +63,7 @@ public final class LiveView extends BoxPanel implements Listener, Selection, Nod
     private void applyViewpoints() {
         for(SceneInfo sceneInfo : this.viewInfo.scenes) {
             Scene scene = (Scene)sceneInfo.getSceneObject(this.viewInfo);
-            ViewPoint point = (ViewPoint)(this.viewInfo.isMapView() ? sceneInfo.viewpointMap : sceneInfo.viewpointDia);
+            ViewPoint point = (this.viewInfo.isMapView() ? sceneInfo.viewpointMap : sceneInfo.viewpointDia);
             if (scene != null && (!scene.isInteractionLocked() || point != null)) {
                 if (point != null) {
                     scene.setPendingViewPoint(point, 0);

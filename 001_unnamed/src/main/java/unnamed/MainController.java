@@ -1094,7 +1094,7 @@ public final class MainController
       return;
     }
     if ((!e) && (tabs.getTabCount() == 3)) {
-      tabs.removeTab((Widget) tabs.getChildren().get(2));
+      tabs.removeTab(tabs.getChildren().get(2));
       switchTab(0);
     }
   }
@@ -2329,7 +2329,7 @@ public final class MainController
   {
     if (dropMode == 2)
     {
-      modelInsertedNode = (Node) modelInsertedNode.getChildren().get(newIndex);
+      modelInsertedNode = modelInsertedNode.getChildren().get(newIndex);
     }
     int type = AbstractServerModel.indexOfChild(modelParentNode, modelInsertedNode, client.comparator);
 

@@ -177,7 +177,7 @@ public final class MapView extends Scene {
 		paintGlyphs(g);
 		final Iterator<Widget> i = this.children.iterator();
 		while (i.hasNext()) {
-			final Widget widget = (Widget) i.next();
+			final Widget widget = i.next();
 			widget.draw(g);
 		}
 		g.setClip(savedClip);

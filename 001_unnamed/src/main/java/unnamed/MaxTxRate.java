@@ -165,8 +165,8 @@ public final class MaxTxRate extends ConfigSetting {
 				if (chanbw > 0) {
 					// Rates scale with channel width: chanbw 10 halves a 20 MHz rate, 65 becomes
 					// 32.5.
-					rateHT20 = rateHT20 * (float) ((float) chanbw / 20.0F);
-					rateHT40 = rateHT40 * (float) ((float) chanbw / 40.0F);
+					rateHT20 = rateHT20 * ((float) chanbw / 20.0F);
+					rateHT40 = rateHT40 * ((float) chanbw / 40.0F);
 				}
 
 				// Rounds to one decimal before formatting, so 32.45 shows as 32.5 or 32.4 per

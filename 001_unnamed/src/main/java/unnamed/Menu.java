@@ -394,7 +394,7 @@ public final class Menu extends Container2 implements AnimationListener
 		for( final Iterator<Widget> iterator = children.iterator(); iterator.hasNext(); )
 		{
 			final Widget kid;
-			( kid = ( Widget ) iterator.next() ).getBounds()
+			( kid = iterator.next() ).getBounds()
 			.width = maxX;
 
 			kid.layout( canvas );			

@@ -62,7 +62,7 @@ final class MergeTask implements Runnable {
 			}
 		}
 
-		parent.owner.showWidget((Widget) parent.owner.segmentView);
+		parent.owner.showWidget(parent.owner.segmentView);
 		parent.owner.segmentView.requestRedraw();
 	}
 }
