@@ -27,16 +27,16 @@ public final class IntervalSampler {
 			// Java's % keeps the sign of nextInt, so abs is needed; railClient lies in 5..49.
 			final int railClient = 5 + Math.abs(nextRandomInt(45));
 
-			final float railMiddle = (float) (0.9f*nextRandomFloat());
+			final float railMiddle = (0.9f*nextRandomFloat());
 			
-			final int step = pickStep((int) last, (float) railMiddle, (float) stepRatio);		
+			final int step = pickStep(last, railMiddle, stepRatio);		
 			
-			final int maxInt = (int) railClient;
-			final int min = (int) last;
-			final int num_values = (int) 5;
-			final float devRatio1 = (float) 0.9f;
-			final float devRatio2 = (float) railMiddle;
-			final int maxSplitsInt = (int) 1;
+			final int maxInt = railClient;
+			final int min = last;
+			final int num_values = 5;
+			final float devRatio1 = 0.9f;
+			final float devRatio2 = railMiddle;
+			final int maxSplitsInt = 1;
 			
 			final List<Integer> railServer2 = splitRecursive(min, step, maxInt,
 				num_values, 	devRatio1, devRatio2, maxSplitsInt);
@@ -53,25 +53,25 @@ public final class IntervalSampler {
 	 * gives [12,15].
 	 */
 	private static void accumulate(List<Integer> samples, int min) {
-		int prev = (int) min;
+		int prev = min;
 		
 		for (int tx = 0; tx != samples.size(); ++tx) {
 			int curServer = (int) samples.get(tx)+prev;
-			samples.set((int) tx, Integer.valueOf((int) curServer));
-			prev = (int) curServer;
+			samples.set(tx, Integer.valueOf(curServer));
+			prev = curServer;
 		}
 	}
 
 	private static List<Integer> splitRecursive(int min, int max, int maxIntervalCount,
 												int splitInterval, float devRatioIntervals,
 												float devRatioSamples, int maxSplitDepth) {
-		final int range = (int)max-(int)min;
+		final int range = max-min;
 		
 		// Stop recursing when depth runs out or the interval budget already fits in one split.
-		if ((int) ((Integer) maxSplitDepth).intValue() == (int) 0
-				|| (int) maxIntervalCount <= (int) splitInterval) {
-			final List<Integer> result = partition(range, (int)maxIntervalCount, (float)devRatioSamples, false);
-			accumulate(result, (int) min);
+		if (((Integer) maxSplitDepth).intValue() == 0
+				|| maxIntervalCount <= splitInterval) {
+			final List<Integer> result = partition(range, maxIntervalCount, devRatioSamples, false);
+			accumulate(result, min);
 			return result;
 		}
 		
@@ -81,7 +81,7 @@ public final class IntervalSampler {
 		
 		final List<Integer> result  = new ArrayList<Integer>();
 		
-		int prev  	= (int) min;
+		int prev  	= min;
 		// Each child covers [prev, next) of the accumulated sample boundaries, so children tile
 		// the parent range in order.
 		for (int idx = 0; idx != intervalSize.size(); ++idx) {
@@ -90,12 +90,12 @@ public final class IntervalSampler {
 			int maxInterv = intervalSize.get(idx).intValue();
 			int maxInterv1 =  maxInterv > splitInterval ? splitInterval : maxInterv;
 			
-			List<Integer> sub = splitRecursive((int) prev, (int) next, (int) maxInterv, 
-				(int)	maxInterv1, (float) devRatioIntervals, 
-						(float) devRatioSamples, (int)  (maxSplitDepth-1));
+			List<Integer> sub = splitRecursive(prev, next, maxInterv, 
+				maxInterv1, devRatioIntervals, 
+						devRatioSamples, (maxSplitDepth-1));
 			result.addAll(sub);
 			
-			prev = (int) next;
+			prev = next;
 		}
 		
 		return result;
@@ -131,7 +131,7 @@ public final class IntervalSampler {
 			
 			int step = nextRandomInt(maxStep);
 			
-			result = (int) (min+step);
+			result = (min+step);
 
 			if (result >= 0 && result < maxStepRatio) {
 				break;
@@ -143,7 +143,7 @@ public final class IntervalSampler {
 			}
 		};
 		
-		return (int) result;
+		return result;
 	}
 
 	/**
@@ -175,61 +175,61 @@ public final class IntervalSampler {
 			for (int i = 0; i != numValues; ++i) {
 				int val = (step+nextRandomInt(deviation));				
 				result.add(val);
-				sum    += (int) val;
+				sum    += val;
 			}
 		}
 		else {
 			for (int i = 0; i != numValues; ++i) {
-				int val = (int) nextRandomInt(step);				
+				int val = nextRandomInt(step);				
 				result.add(val);
-				sum    += (int) val;
+				sum    += val;
 			}
 		}
 		
-		int extra = (int) ((int) range - (int) sum);
+		int extra = (range - sum);
 		
 		if (extra == 0)
 			return result;
 		
 		// Integer division leaves a remainder that the last element takes, e.g. extra 7 over 3
 		// gives 2 each and the last gets the rest.
-		int extraValPerElem = (int) ((int) extra/(int) numValues);
+		int extraValPerElem = (extra/numValues);
 		
 		//Spread defficit (possibly negative) uniformly across elements
 		int  spread = 0;
 		
 		for (int i = 0; i != numValues; ++i) {
-			if ((int) i != (int) numValues-1) {
-				int old = (int) result.get((int) i);
-				int val = (int) old + (int) extraValPerElem;
+			if (i != numValues-1) {
+				int old = (int) result.get(i);
+				int val = old + extraValPerElem;
 				
 				if (nonNegative) {
-					if ((int) val <= 0)
+					if (val <= 0)
 						val = 1;
 				}
 				
-				result.set((int) i, (int) val);
-				spread += (Integer) ((Integer) result.get(i)).intValue();
+				result.set(i, val);
+				spread += (Integer) result.get(i).intValue();
 			}
 			else {
 				//Fill-in difference to the last element
-				int  prevSum = (int) range - (int) spread;
+				int  prevSum = range - spread;
 				
 				if (nonNegative) {
-					if ((int) prevSum <= 0)
+					if (prevSum <= 0)
 						prevSum = 1;
 				}
 				
-				result.set((int) i, (int) prevSum);
+				result.set(i, prevSum);
 			}
 		}
 		
 		if (nonNegative) {
 			for (int tx = 0; tx != numValues; ++tx) {
-				int val = (Integer) result.get((int) tx);
+				int val = result.get(tx);
 				
-				if ((int) val <= 0) {
-					logDebug("val: " + result.get((int) tx));
+				if (val <= 0) {
+					logDebug("val: " + result.get(tx));
 					logDebug("extra: " + extraValPerElem + " i " + tx);
 					logDebug("step " + step);
 					logDebug("dev " + deviation);
