@@ -14,7 +14,7 @@ public final class NewFolderDialog extends InsertNodeDialog {
    * The child at index must exist; it is passed to the base dialog.
    */
   public NewFolderDialog(Node parentNode, int index) {
-    super((Node) parentNode.getChildren().get(index), (new FolderNode()).getGenericNodeName());
+    super(parentNode.getChildren().get(index), (new FolderNode()).getGenericNodeName());
     this.parentNode = parentNode;
     this.index = index;
   }

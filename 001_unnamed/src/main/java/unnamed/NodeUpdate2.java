@@ -167,8 +167,8 @@ public class NodeUpdate2 extends TreeListener {
                      */
                     device.monitoredValues = monitoredValues;
                     for(int i = 0; i != monitoredValues.size(); i++) {
-                        DeviceProperty devMonitoredValue = (DeviceProperty) monitoredValues.get(i);
-                        MonitoredField monitoredField = (MonitoredField) device.monitoredFields.get(i);
+                        DeviceProperty devMonitoredValue = monitoredValues.get(i);
+                        MonitoredField monitoredField = device.monitoredFields.get(i);
                         devMonitoredValue.bind(monitoredField, device);
                     }
 

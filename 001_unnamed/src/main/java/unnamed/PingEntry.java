@@ -62,6 +62,6 @@ public class PingEntry extends DefaultPropertyAccess implements BinarySerializab
 	@Override
 	public Comparator createComparator( String propName )
 	{
-		return (Comparator) (propName.equals("time") ? new PingSequenceComparator(this) : (propName.equals("pingTime") ? new SortKeyComparator(this) : null));
+		return (propName.equals("time") ? new PingSequenceComparator(this) : (propName.equals("pingTime") ? new SortKeyComparator(this) : null));
 	}
 }

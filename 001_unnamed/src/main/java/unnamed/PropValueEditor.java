@@ -50,7 +50,7 @@ class PropValueEditor extends ExpressionControlPanel {
         	// A qualifier or unit with one choice is shown as fixed text and kept out of the
         	// focusable items.
         	if(qualifierSelector.getItems().size() == 1) {
-                add(new TextBlock("@"+((ComboItem) qualifierSelector.getItems().get(0)).label));
+                add(new TextBlock("@"+qualifierSelector.getItems().get(0).label));
         	}else {
 	            add(new TextBlock("@"));
 	            add(qualifierSelector);
@@ -77,7 +77,7 @@ class PropValueEditor extends ExpressionControlPanel {
         }
         if (unitSelector != null) {
         	if(unitSelector.getItems().size() == 1) 
-        		add(new TextBlock(((ComboItem) unitSelector.getItems().get(0)).label));
+        		add(new TextBlock(unitSelector.getItems().get(0).label));
         	else {
         		add(unitSelector);
         		items.add(unitSelector);

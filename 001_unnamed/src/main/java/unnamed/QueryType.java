@@ -22,6 +22,6 @@ public enum QueryType
      */
     public static QueryType[] copyValues()
     {
-        return (QueryType[])values().clone();
+        return values().clone();
     }
 }

@@ -32,7 +32,7 @@ public final class SegmentList {
 
     public final int indexOfSegment(int x, int y) {
         for (int i = 0; i != this.segments.size(); i++) {
-            TreeItem seg = (TreeItem) this.segments.get(i);
+            TreeItem seg = this.segments.get(i);
             if (seg.overlaps(x, y)) {
                 return i;
             }
@@ -59,7 +59,7 @@ public final class SegmentList {
                 if (pos < newSegm.x) {
 
                     for (int i = 0; i != list.segments.size(); i++) {
-                        TreeItem segment = (TreeItem) list.segments.get(i);
+                        TreeItem segment = list.segments.get(i);
                         if (pos < segment.x) {
                             TreeItem nse = list.store.createSegment();
                             nse.layout(pos, list.scale);
@@ -102,7 +102,7 @@ public final class SegmentList {
 
     public final TreeItem lastSegment() {
         int num = this.segments.size();
-        return num == 0 ? null : (TreeItem) this.segments.get(num - 1);
+        return num == 0 ? null : this.segments.get(num - 1);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class SegmentList {
         segment.scaleId = this.scale.scaleId;
 
         for (int i = 0; i != this.segments.size(); i++) {
-            TreeItem prev = (TreeItem) this.segments.get(i);
+            TreeItem prev = this.segments.get(i);
             if (segment.x < prev.x) {
                 this.segments.add(i, segment);
                 return;

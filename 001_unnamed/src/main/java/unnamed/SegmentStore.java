@@ -38,7 +38,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
     }
 
     public static ScaleInfo findScale(int scaleId) {
-        return (ScaleInfo) registry.get(Integer.valueOf(scaleId));
+        return registry.get(Integer.valueOf(scaleId));
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
 
     public final synchronized boolean fillSegment(TreeItem target) {
         DbSegment cache;
-        if ((cache = (DbSegment) caches.get(Integer.valueOf(target.scaleId))) == null)
+        if ((cache = caches.get(Integer.valueOf(target.scaleId))) == null)
             return false;
 
         DbSegment cache1 = cache;
@@ -102,7 +102,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
 
     public final synchronized boolean readSegment(TreeItem target) {
         DbSegment cache;
-        if ((cache = (DbSegment) caches.get(Integer.valueOf(target.scaleId))) == null)
+        if ((cache = caches.get(Integer.valueOf(target.scaleId))) == null)
             return false;
 
         byte[] chunk;
@@ -117,14 +117,14 @@ public abstract class SegmentStore extends ModelListenerAdapter {
     private synchronized void stop() {
         ScaleInfo scale = getScales()[0];
         SegmentList list;
-        list = (SegmentList) this.segmentLists.get(Integer.valueOf(scale.scaleId));
+        list = this.segmentLists.get(Integer.valueOf(scale.scaleId));
         list.getOrCreateSegment(Clock.now());
     }
 
     public synchronized void saveSegment(TreeItem segment, boolean preserve, long spaceAvailable) {
         if (segment == null) return;
         DbSegment cache;
-        if ((cache = (DbSegment) this.caches.get(Integer.valueOf(segment.scaleId))) == null)
+        if ((cache = this.caches.get(Integer.valueOf(segment.scaleId))) == null)
             return;
 
         ByteBuffer2 buf = new ByteBuffer2();
@@ -169,7 +169,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
                 Loggers2.serverLog.warn(warnMsg);
                 return;
             }
-            cache = (DbSegment) this.caches.get(Integer.valueOf(segment.scaleId));
+            cache = this.caches.get(Integer.valueOf(segment.scaleId));
             // When the segment is past the retention window measured from the cache's creation,
             // the cache is archived and replaced, and the archive chain is rebuilt.
             if (cache.creationTime + DeviceMetaFields.retentionSeconds > segment.x)
@@ -179,7 +179,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
                 cache.archive();
                 DbSegment newcache = new DbSegment(scale, null, cache.dbName);
                 this.caches.put(scale.scaleId, newcache);
-                cache = (DbSegment) this.caches.get(Integer.valueOf(segment.scaleId));
+                cache = this.caches.get(Integer.valueOf(segment.scaleId));
                 rotateArchives(scale, null);
             }
         } else if (5L * expectedSize >= spaceRemaining || AirControlServer.disableWritingToDisk) {
@@ -202,7 +202,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
             files = new File("lib/db").listFiles();
         }
         DbSegment cache;
-        cache = (DbSegment) this.caches.get(Integer.valueOf(scale.scaleId));
+        cache = this.caches.get(Integer.valueOf(scale.scaleId));
         if (cache.next != null)
             cache.next.close();
         String baseName = DbSegment.baseName(cache.dbName);
@@ -237,7 +237,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
                 chainSpec.append('|');
             chainSpec.append(name);
         }
-        DbSegment db = new DbSegment(scale, null, (String) names.get(names.size() - 1));
+        DbSegment db = new DbSegment(scale, null, names.get(names.size() - 1));
         db.close();
         cache.chainSpec = chainSpec.toString();
     }
@@ -258,7 +258,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
             ScaleInfo scale = scales[i];
             SegmentList list;
             TreeItem lastSegment;
-            if ((lastSegment = (list = (SegmentList) this.segmentLists.get(scale.scaleId)).lastSegment()) != null)
+            if ((lastSegment = (list = this.segmentLists.get(scale.scaleId)).lastSegment()) != null)
                 this.saveSegment(lastSegment, true, spaceAvailable);
         }
         this.log("*** saving all last segments done");
@@ -272,7 +272,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
 
         for (int i = 0; i < length; i++) {
             ScaleInfo scale = scales[i];
-            TreeItem entry = ((SegmentList) this.segmentLists.get(Integer.valueOf(scale.scaleId))).getOrCreateSegment(now);
+            TreeItem entry = this.segmentLists.get(Integer.valueOf(scale.scaleId)).getOrCreateSegment(now);
             result.add(entry);
         }
         return result;
@@ -315,7 +315,7 @@ public abstract class SegmentStore extends ModelListenerAdapter {
      */
     public final SegmentList getList(ScaleInfo scale) {
         SegmentList list;
-        if ((list = (SegmentList) this.segmentLists.get(scale.scaleId)) != null)
+        if ((list = this.segmentLists.get(scale.scaleId)) != null)
             return list;
         list = new SegmentList(scale);
         list.store = this;

@@ -35,7 +35,7 @@ public final class ServerSettingsWriter {
         output = new FileOutputStream(f);
         String bindIps = "";
         if (settings.bindToToIps.size() > 0) {
-            for (String str : (List<String>) settings.bindToToIps) {
+            for (String str : settings.bindToToIps) {
                 if (bindIps.isEmpty()) {
                     bindIps = bindIps + str;
                 } else {

@@ -119,7 +119,7 @@ public class SpeedTestEditor extends TaskEditorPanel {
 				newFields.add(new FieldSet.FieldSetField(rxField, 4));
 			}
 		}
-		((StatsChartPanel) model).extraFields = (ArrayList<FieldSet.FieldSetField>) newFields;
+		model.extraFields = (ArrayList<FieldSet.FieldSetField>) newFields;
 	}
 
 	@Override

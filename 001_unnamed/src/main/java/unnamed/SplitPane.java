@@ -568,7 +568,7 @@ public class SplitPane extends Container2
      */
     public final boolean hasHiddenPane()
 	{
-		return !(((Widget)this.getChildren().get(0)).isVisible() && ((Widget)this.getChildren().get(1)).isVisible());
+		return !(this.getChildren().get(0).isVisible() && this.getChildren().get(1).isVisible());
 	}
 	
 	public final void setOrientation( int orientation )

@@ -74,14 +74,14 @@ public final class SwitchPanel extends Container2
     // once laid out, index 0 holds the header, so the selectable children start at 1
     int offset = (children3 == null) ? 0 : 1;
     selectedValue = value;
-    selectedChild = ((Widget)this.children.get(value + offset));
+    selectedChild = this.children.get(value + offset);
     value += offset;
     int j; for (j = offset; j != this.children.size(); j++)
     {
-      Widget child = (Widget)this.children.get(j);
+      Widget child = this.children.get(j);
       child.setVisible(child == selectedChild);
     }
-    selectedChild = ((Widget)this.children.get(value));
+    selectedChild = this.children.get(value);
     invalidate();
   }
 

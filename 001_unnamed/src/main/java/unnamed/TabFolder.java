@@ -74,7 +74,7 @@ public final class TabFolder extends Container2
   public final <T extends Widget> T selectTab(int value)
   {
     previousTab = selectedTab;
-    selectedTab = ((TabInfo)tabs.get(value));
+    selectedTab = tabs.get(value);
     selectionDirty = true;
     invalidate();
     return (T) selectedTab.content;
@@ -354,7 +354,7 @@ public final class TabFolder extends Container2
   @Override
   public final void layout(Canvas canvas) {
     if ((selectedTab == null) && (tabs.size() != 0)) {
-      selectedTab = ((TabInfo)tabs.get(0));
+      selectedTab = tabs.get(0);
     }
 
     Image2 image = null;

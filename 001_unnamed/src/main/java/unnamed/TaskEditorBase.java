@@ -29,7 +29,7 @@ public abstract class TaskEditorBase extends Container2 {
 	public final boolean isRootNode() {
 		// Node id 0 marks the root; a root selection gets the Create/Cancel buttons instead of the
 		// edit buttons.
-		return hasSingleItem() && ((Node)getNodes().get(0)).id == 0;
+		return hasSingleItem() && getNodes().get(0).id == 0;
 	}
 
 	public void onCreated() {
@@ -196,7 +196,7 @@ public abstract class TaskEditorBase extends Container2 {
 		}
 		// Permission level 3 is needed to delete; canRemoveNow then returns an error message or
 		// null.
-		if (!((Node)getNodes().get(0)).hasPermission(3, context)) {
+		if (!getNodes().get(0).hasPermission(3, context)) {
 			Dialog.showMessageWithCallback("Insufficient privileges to perform this operation", "Error", this, null);
 		} else {
 			Node node = getSelectedNode();
@@ -211,7 +211,7 @@ public abstract class TaskEditorBase extends Container2 {
 
 	public final void beginEditing() {
 		// Permission level 2 is needed to edit.
-		if (!((Node)getNodes().get(0)).hasPermission(2, context)) {
+		if (!getNodes().get(0).hasPermission(2, context)) {
 			Dialog.showMessageWithCallback("Insufficient privileges to perform this operation", "Error", this, null);
 			return;
 		}

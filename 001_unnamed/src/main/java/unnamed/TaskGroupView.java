@@ -128,7 +128,7 @@ public final class TaskGroupView extends BaseNodeListPage
      */
     public final void startCopy(TaskBase task)
     {
-        TaskBase newTask = (TaskBase) BinarySerializer.copy(task);
+        TaskBase newTask = BinarySerializer.copy(task);
         newTask.setId(0);
         newTask.setIsTemplate(false);
         newTask.setStatus(0);
@@ -223,7 +223,7 @@ public final class TaskGroupView extends BaseNodeListPage
     public final void applyEnabled(boolean keepHidden)
     {
         AbstractTaskPanel page = pageStack.peek();
-        TaskBase task = (TaskBase) page.getTask();
+        TaskBase task = page.getTask();
         if(keepHidden)
         {
             // A scheduled task belongs to no session until it runs.
@@ -523,7 +523,7 @@ public final class TaskGroupView extends BaseNodeListPage
 
         if(task.isTemplate())
         {
-            TaskEditorBase page = (TaskEditorBase) NodePanelFactory.createPanel(node);
+            TaskEditorBase page = NodePanelFactory.createPanel(node);
             if(page == null)
             {
                 // no editor for this node class

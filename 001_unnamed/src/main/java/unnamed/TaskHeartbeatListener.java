@@ -27,7 +27,7 @@ final class TaskHeartbeatListener extends ModelListenerAdapter {
 				if (dev != null && 
                                         owner.itemsByDevice.containsKey(dev) &&
 					record.extra >= owner.owner.threshold) {
-					owner.owner.runTask((TaskItem) owner.itemsByDevice.get(dev));
+					owner.owner.runTask(owner.itemsByDevice.get(dev));
 				}
 			}
 			return;

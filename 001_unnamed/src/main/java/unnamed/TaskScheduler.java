@@ -38,7 +38,7 @@ public final class TaskScheduler implements Runnable {
                 // schedule without deadlocking. The index is decremented after each removal so
                 // that no element is skipped.
                 for (int i = 0; i < tasks.size(); i++) {
-                    ScheduledTask task = (ScheduledTask) tasks.get(i);
+                    ScheduledTask task = tasks.get(i);
                     if (task.time <= m) {
                         tasks.remove(i--);
                         await.add(task.task);

@@ -40,8 +40,8 @@ final class TaskTreeListener extends ModelListenerAdapter
 
 			// Only the panel at the top of the page stack is refreshed, and only when it shows
 			// this task.
-			if (!owner.pageStack.isEmpty() && ((AbstractTaskPanel) owner.pageStack.peek()).getTask() == task) {
-				AbstractTaskPanel tpanel = (AbstractTaskPanel) owner.pageStack.peek();
+			if (!owner.pageStack.isEmpty() && owner.pageStack.peek().getTask() == task) {
+				AbstractTaskPanel tpanel = owner.pageStack.peek();
 
 				// If the status is unchanged, the panel only refreshes; if it changed, it is
 				// swapped for the panel that matches the new status.
@@ -59,8 +59,8 @@ final class TaskTreeListener extends ModelListenerAdapter
 		if ((node instanceof TaskBase)) {
 			TaskBase task = (TaskBase) node;
 
-			if (!owner.pageStack.isEmpty() && ((AbstractTaskPanel) owner.pageStack.peek()).getTask() == task) {
-				TaskGroupView.updateTaskPanel((AbstractTaskPanel) owner.pageStack.peek(), task);
+			if (!owner.pageStack.isEmpty() && owner.pageStack.peek().getTask() == task) {
+				TaskGroupView.updateTaskPanel(owner.pageStack.peek(), task);
 			}
 			owner.updateStatusIcon();
 			owner.refreshTree(Boolean.valueOf(true));
@@ -83,7 +83,7 @@ final class TaskTreeListener extends ModelListenerAdapter
 		return;
 	}
       
-      final AbstractTaskPanel page = (AbstractTaskPanel)this.owner.pageStack.peek();
+      final AbstractTaskPanel page = this.owner.pageStack.peek();
       if ((treeEvent instanceof DiscoveryUpdate))
       {
         // Each update type is handed to the open page only when that page is of the right kind,

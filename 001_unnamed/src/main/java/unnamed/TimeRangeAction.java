@@ -12,7 +12,7 @@ final class TimeRangeAction implements ActionListener2 {
 
 	@Override
 	public final void onAction(ActionEvent2 actionEvent2) {
-		view.treeModel.setDisplayMode(((Integer) view.timeRangeCombo.getSelectedInteger()).intValue());
+		view.treeModel.setDisplayMode(view.timeRangeCombo.getSelectedInteger().intValue());
 		MainController.getInstance().setUserProperty(view.keyPrefix + "tr", view.timeRangeCombo.getSelectedInteger());
 		MainController.getInstance().scheduleUpdate();
 		view.updateEvents(true);

@@ -20,8 +20,8 @@ final class TrackViaShellConnectRunnable implements Runnable {
 
 		// Only the first item is tracked; with an empty map next() throws, despite the log line
 		// above.
-		TaskItem item = (TaskItem) ((TaskItem) owner.itemsByDevice
-				.values().iterator().next());
+		TaskItem item = owner.itemsByDevice
+				.values().iterator().next();
 
 		Device dev = item.device;
 		Thread.currentThread().setName(

@@ -14,7 +14,7 @@ final class TreeInsertListener extends ModelListenerAdapter {
 
 			final Event event = (Event) item;
 			if (panel.timeDivNodes.size() != 0) {
-				TimeDivNode first = (TimeDivNode) panel.timeDivNodes.get(0);
+				TimeDivNode first = panel.timeDivNodes.get(0);
 				// With a current division set, only it is tried.
 				if (panel.currentDiv != null) {
 					if((panel.currentDiv.divChildren != null) && panel.matchesTimeDiv(event, panel.currentDiv)) {
