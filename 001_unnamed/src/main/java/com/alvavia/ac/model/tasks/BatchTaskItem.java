@@ -19,7 +19,7 @@ public class BatchTaskItem extends TaskItem {
         super();
         this.device = dev;
         this.devId = dev.getId();
-        this.itemStatus = 0;
+        this.itemStatus = TaskItem.ITEM_WAITING;
     }
 
     @Override

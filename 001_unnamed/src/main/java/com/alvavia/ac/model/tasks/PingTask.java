@@ -178,7 +178,7 @@ public class PingTask extends TaskBase {
 			item.entries = new ArrayList();
 			item.proc = new Pinger();
 			item.workerThread = new Thread(new PingProcessWatcher(this, item));
-			item.itemStatus = 1;
+			item.itemStatus = TaskItem.ITEM_PROCESSING;
 		}
 
 		this.model.saveNode((Node)this);

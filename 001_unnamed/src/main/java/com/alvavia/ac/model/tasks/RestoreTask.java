@@ -94,7 +94,7 @@ public class RestoreTask extends SimpleTask {
 				continue;
 			}
 
-			item.itemStatus = 1;
+			item.itemStatus = TaskItem.ITEM_PROCESSING;
 			item.itemMessage = new TaskMessage("uploading_configuration_tag_message");
 			uploadState.addChild(new NodeUpdate2(item.devId, item.getMessageText(), id, item));
 		}
@@ -133,7 +133,7 @@ public class RestoreTask extends SimpleTask {
 			item.itemMessage = new TaskMessage("waiting_to_activate_configuration_message");
 			// Status goes back to 0 while activation waits, then to 1 for each item as its
 			// activation runs.
-			item.itemStatus = 0;
+			item.itemStatus = TaskItem.ITEM_WAITING;
 			activationStartedUpdate.addChild(new NodeUpdate2(item.devId, item.getMessageText(), id, item));
 		}
 
@@ -146,7 +146,7 @@ public class RestoreTask extends SimpleTask {
 				continue;
 			}
 
-			item.itemStatus = 1;
+			item.itemStatus = TaskItem.ITEM_PROCESSING;
 			item.itemMessage = new TaskMessage("activating_configuration_message");
 			model.dispatchEvent(new NodeUpdate2(item.devId, item.getMessageText(), id, item));
 

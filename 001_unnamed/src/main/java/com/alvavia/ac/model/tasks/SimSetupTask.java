@@ -58,7 +58,7 @@ public class SimSetupTask extends SimpleTask {
 			// the others.
 			SimParams sp = BinarySerializer.copy(params);
 			model.applySimParams(item.device, sp);
-			item.itemStatus = 2;
+			item.itemStatus = TaskItem.ITEM_FINISHED;
 			item.itemMessage = new TaskMessage("simulation_turned_message", onOffParam);
 		}
 

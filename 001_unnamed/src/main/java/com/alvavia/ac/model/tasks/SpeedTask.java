@@ -285,7 +285,7 @@ public class SpeedTask extends TaskBase  {
         client.inverted = false;
         item.watchers.add(srv);
         item.watchers.add(client);
-        item.itemStatus = 1;
+        item.itemStatus = TaskItem.ITEM_PROCESSING;
     }
 
     private void startRxWatchers(final StItem item) {
@@ -296,7 +296,7 @@ public class SpeedTask extends TaskBase  {
         client.inverted = true;
         item.watchers.add(srv);
         item.watchers.add(client);
-        item.itemStatus = 1;
+        item.itemStatus = TaskItem.ITEM_PROCESSING;
     }
 
     /**

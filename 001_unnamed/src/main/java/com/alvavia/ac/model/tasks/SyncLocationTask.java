@@ -128,7 +128,7 @@ public class SyncLocationTask extends TaskBase {
                 ++start;
                 if (batch == 1)
                     continue;
-                item.itemStatus = 0;
+                item.itemStatus = TaskItem.ITEM_WAITING;
                 item.itemMessage = new TaskMessage("waiting_for_batches_to_finish_message");
                 go1.addChild(new NodeUpdate2(id, item));
             }
@@ -168,7 +168,7 @@ public class SyncLocationTask extends TaskBase {
                 // 4); failed and finished items keep their state.
                 if (!stItem.isFinishedOrStopped() && !stItem.isFailed()) {
                     stItem.itemMessage = new TaskMessage("sync_location_canceled_by_user");
-                    stItem.itemStatus = 4;
+                    stItem.itemStatus = TaskItem.ITEM_CANCELED;
                 }
             }
 
@@ -195,7 +195,7 @@ public class SyncLocationTask extends TaskBase {
         for (BatchTaskItem cn : currBatch) {
             if (!cn.isFailed()) {
                 cn.itemMessage = new TaskMessage("sync_location_writing_config");
-                cn.itemStatus = 1;
+                cn.itemStatus = TaskItem.ITEM_PROCESSING;
                 go.addChild(new NodeUpdate2(cn.devId, cn.getMessageText(), id, cn));
                 exe.addEntry(cn, new SetLocationWorker(this, cn), 1, null);
             }
@@ -231,12 +231,12 @@ public class SyncLocationTask extends TaskBase {
                 if (d.getFirmwareVersion() != null &&
                     d.getFirmwareVersion().isAtLeast(7, 2, 0)) {
                     cn.itemMessage = new TaskMessage("sync_location_complete_with_restart");
-                    cn.itemStatus = 1;
+                    cn.itemStatus = TaskItem.ITEM_PROCESSING;
                     cn.onlineCheckViaDiscovery = false;
                     waitList.add(cn);
                 } else {
                     cn.itemMessage = new TaskMessage("sync_location_complete");
-                    cn.itemStatus = 2;
+                    cn.itemStatus = TaskItem.ITEM_FINISHED;
 
                     go.addChild(createSyncRequest(cn.device));
                     // The same group is posted again as more children are added, and again at the

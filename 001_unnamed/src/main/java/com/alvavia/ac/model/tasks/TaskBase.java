@@ -626,7 +626,7 @@ public abstract class TaskBase extends Node {
 		List<String> ips = dev.ipsToProbe;
 		String originalIp = dev.getIp();
 		boolean containsDirectHostIps = dev.isConnectsDirectly();
-		int itemStatus = 0;
+		int itemStatus = TaskItem.ITEM_WAITING;
 		TaskMessage message = null;
 		while (ips.size() != 0) {
 			String curIp = ips.get(0);
@@ -644,7 +644,7 @@ public abstract class TaskBase extends Node {
 			} catch (SshAuthenticationError sae) {
 				DeviceRecord devRecord = model.getEntry(toProbeItem.devId);
 				devices.unreachableDevices.add(devRecord);
-				itemStatus = 0;
+				itemStatus = TaskItem.ITEM_WAITING;
 				message = new TaskMessage(sae.getMessage());				
 				toProbeItem.conn.close();
 				break;
@@ -662,7 +662,7 @@ public abstract class TaskBase extends Node {
 					message = new TaskMessage("internal_system_error");
 					Loggers2.serverLog.error(message.getText(), ex);
 				}
-				itemStatus = 3;
+				itemStatus = TaskItem.ITEM_FAILED;
 				if (failToConnectLsn != null) {
 					failToConnectLsn.handleDevice(toProbeItem.device);
 				}
@@ -676,7 +676,7 @@ public abstract class TaskBase extends Node {
 		// When the connection works with a different address or direct mode than before, the
 		// change is broadcast. On failure the original IP is restored. The direct flag is left as
 		// set by the last attempt.
-		if (itemStatus != 3) {
+		if (itemStatus != TaskItem.ITEM_FAILED) {
 			if (!originalIp.equals(dev.getIp()) || containsDirectHostIps != dev.isConnectsDirectly()) {
 				NodeUpdate2 saveResponse = new NodeUpdate2(dev.id);
 				saveResponse.ip = dev.getIp();													
@@ -729,7 +729,7 @@ public abstract class TaskBase extends Node {
 		if (!isInteractive() && toTryItems.size() != 0) {
 			PropertyGroup markFailedItems = new PropertyGroup();			
 				for (TaskItem ii : toTryItems) {
-					ii.itemStatus = 3;
+					ii.itemStatus = TaskItem.ITEM_FAILED;
 					ii.itemMessage = new TaskMessage("missing_credentials_error");
 					markFailedItems.addChild(new NodeUpdate2(id, ii));					
 				}
@@ -746,7 +746,7 @@ public abstract class TaskBase extends Node {
 		for (TaskItem ii : toProcess) {
 			if (!ii.device.hasSimParams() && !ii.doesNotNeedConnection) {						
 				if (!ii.isFailed()) {
-					ii.itemStatus = 1;
+					ii.itemStatus = TaskItem.ITEM_PROCESSING;
 					if (ii.conn == null) {
 						ii.conn = new CommandRunner(ii.device, model);
 					}
@@ -769,7 +769,7 @@ public abstract class TaskBase extends Node {
 				if (!ii.device.hasSimParams() && !ii.doesNotNeedConnection && !ii.isFailed() && !acquiredItems.contains(ii)) {
 					
 					ii.itemMessage = new TaskMessage("establishing_ssh_connection_message");
-					ii.itemStatus = 1;
+					ii.itemStatus = TaskItem.ITEM_PROCESSING;
 					connectionsCnt++;
 					NodeUpdate2 taskItemUpdate = new NodeUpdate2(ii.devId, ii.getMessageText(), this.id, ii);
 					devicePropUpdates.addChild(taskItemUpdate);
@@ -1064,7 +1064,7 @@ public abstract class TaskBase extends Node {
 			if (!ii.isFailed()) {
 				ii.itemMessage = itemStartedMessage;
 				ii.progress = 0;
-				ii.itemStatus = 1;
+				ii.itemStatus = TaskItem.ITEM_PROCESSING;
 				NodeUpdate2 uiUpdate = new NodeUpdate2(ii.devId, itemStartedMessage.getText(), this.id, ii);
 				devicePropsToUpdate.addChild(uiUpdate);
 			}
@@ -1113,7 +1113,7 @@ public abstract class TaskBase extends Node {
 			PropertyGroup items2 = new PropertyGroup();
 			for (TaskItem ii : items) {
 				if (!ii.isFinished()) {
-					ii.itemStatus = 4;
+					ii.itemStatus = TaskItem.ITEM_CANCELED;
 					ii.itemMessage = new TaskMessage("canceled_by_user_message", "operation", "");
 					NodeUpdate2 propChg = new NodeUpdate2(ii.devId, null, this.id, ii);
 					propChg.clearOperation = true;
@@ -1151,7 +1151,7 @@ public abstract class TaskBase extends Node {
 			finishTask(TaskBase.RESULT_FAILURE, message);			
 		} else {
 			for (TaskItem ii : items) {
-				ii.itemStatus = 2;
+				ii.itemStatus = TaskItem.ITEM_FINISHED;
 				ii.itemMessage = itemSuccessMessage;
 			}
 			finishTask(TaskBase.RESULT_SUCCESS, taskSuccessMessage);

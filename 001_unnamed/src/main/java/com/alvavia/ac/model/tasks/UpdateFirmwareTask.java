@@ -181,7 +181,7 @@ public class UpdateFirmwareTask extends TaskBase {
                 item.fw = (Firmware)model.getNode(item.firmwareId);
                
                 item.itemMessage = new TaskMessage("uploading_fw_message");
-                item.itemStatus = 1;
+                item.itemStatus = TaskItem.ITEM_PROCESSING;
                 ++activeItems;
 
                 g.addChild(new NodeUpdate2(item.devId, item.getMessageText(), this.id, item));
@@ -216,7 +216,7 @@ public class UpdateFirmwareTask extends TaskBase {
                     {
                         // Skipped items get status 2 and the loop moves on, so no upload op is
                         // added and no in-progress flag is set for them.
-                        fwItem.itemStatus = 2;                        
+                        fwItem.itemStatus = TaskItem.ITEM_FINISHED;                        
                         fwItem.itemMessage = new TaskMessage("skipped_fw_update_message", dev.getNodeName());    
                         
                         continue;
@@ -262,7 +262,7 @@ public class UpdateFirmwareTask extends TaskBase {
                     item.progress = 0;
                     
                     item.itemMessage = new TaskMessage("removing_fw_image_message");
-                    item.itemStatus = 1;                    
+                    item.itemStatus = TaskItem.ITEM_PROCESSING;                    
 
                     g.addChild(new NodeUpdate2(item.devId, item.getMessageText(), this.id, item));
                 }            
@@ -301,7 +301,7 @@ public class UpdateFirmwareTask extends TaskBase {
                 ++waitingItems;
                 
                 FwTaskItem fwItem = (FwTaskItem)item;
-                item.itemStatus = 0;
+                item.itemStatus = TaskItem.ITEM_WAITING;
                 item.itemMessage = new TaskMessage("fw_update_waiting_message");
                 
                 g.addChild(new NodeUpdate2(this.id, fwItem));                   
@@ -328,7 +328,7 @@ public class UpdateFirmwareTask extends TaskBase {
             {
                 Device dev = model.getDeviceById(fwItem.devId);                  
                 
-                fwItem.itemStatus = 1;
+                fwItem.itemStatus = TaskItem.ITEM_PROCESSING;
                 fwItem.itemMessage = new TaskMessage("activating_fw_image_message");
                 model.fireTreeEvent(new NodeUpdate2(fwItem.devId, fwItem.getMessageText(), this.id, fwItem));
                 
@@ -368,7 +368,7 @@ public class UpdateFirmwareTask extends TaskBase {
                 fwItem.itemMessage = new TaskMessage("fw_update_in_progress_message");  
                 waitItems.add(fwItem);               
                 
-                fwItem.itemStatus = 1;  
+                fwItem.itemStatus = TaskItem.ITEM_PROCESSING;  
                 // Devices that are neither online nor offline are checked for through discovery
                 // instead of their connection.
                 fwItem.onlineCheckViaDiscovery = fwItem.device.isOnlineOrOfflineStatus() == false;
@@ -405,7 +405,7 @@ public class UpdateFirmwareTask extends TaskBase {
             // unsuccessful, with their operation text cleared.
             if (!fwItem.isFinished())
             {
-                fwItem.itemStatus = 4;                
+                fwItem.itemStatus = TaskItem.ITEM_CANCELED;                
                 fwItem.itemMessage = new TaskMessage("canceled_by_user_message", "operation", "");
                 
                 devPropsUpdate = new NodeUpdate2(fwItem.devId, null, this.id, fwItem);
@@ -459,7 +459,7 @@ public class UpdateFirmwareTask extends TaskBase {
                 
                 if (batch != 1) 
                 {
-                    item.itemStatus = 0;
+                    item.itemStatus = TaskItem.ITEM_WAITING;
                     item.itemMessage = new TaskMessage("waiting_for_batches_to_finish_message");
                     
                     g.addChild(new NodeUpdate2(this.id, item));                    
@@ -522,7 +522,7 @@ public class UpdateFirmwareTask extends TaskBase {
                 if (!fwItem.isFinishedOrStopped() && !fwItem.isFailed())
                 {
                     fwItem.itemMessage = new TaskMessage("fw_update_canceled_message");
-                    fwItem.itemStatus = 4;
+                    fwItem.itemStatus = TaskItem.ITEM_CANCELED;
                 }
             }
             

@@ -54,7 +54,7 @@ public class UploadAndEditTask extends SimpleTask {
           if (!item.isFailed())
           {
               item.itemMessage = new TaskMessage("uploading_configuration_for_editing_message");                    
-              item.itemStatus = 1;  
+              item.itemStatus = TaskItem.ITEM_PROCESSING;  
               
               g.addChild(new NodeUpdate2(item.devId, item.getMessageText(), this.id, item));
           }            
