@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.tasks.SpeedTask;
+import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.stubs.device.DeviceStandIn;
 
 import java.lang.reflect.Proxy;
@@ -57,7 +58,7 @@ public class DeviceSpeedTaskTest {
 			Device da = device(a, 1), db = device(b, 2);
 			// as SpeedTask starts its TX and RX watchers: the far end serves, the near end sends, and the reverse
 			SpeedTask.StItem item = new SpeedTask.StItem(da);
-			item.itemStatus = 1;
+			item.itemStatus = TaskItem.ITEM_PROCESSING;
 			item.watchers = new ArrayList<SpeedWatcher>();
 			SpeedServerItem txServer = new SpeedServerItem(task, freePort(), db);
 			SpeedClientItem tx = new SpeedClientItem(task, item, da, db, 0, txServer.port, task.model);

@@ -28,18 +28,18 @@ public final class ConnectProbeWorker implements Runnable {
 			try {
 				item.conn.connect();
 				acquiredItems.add(item);
-				item.itemStatus = 0;
+				item.itemStatus = TaskItem.ITEM_WAITING;
 				item.itemMessage = new TaskMessage("connected_via_ssh_message");
 			} catch (SshAuthenticationError e) {
 				item.conn.close();
 				synchronized (itemsToRetry) {
 					itemsToRetry.unreachableDevices.add(task.model.getEntry(item.devId));
 				}
-				item.itemStatus = 0;
+				item.itemStatus = TaskItem.ITEM_WAITING;
 				item.itemMessage = new TaskMessage(e.getMessage());
 			} catch (DeviceError e) {
 				item.conn.close();
-				item.itemStatus = 3;
+				item.itemStatus = TaskItem.ITEM_FAILED;
 				item.itemMessage = new TaskMessage(e.getMessage(), e.args);
 			}
 		}

@@ -20,7 +20,7 @@ public final class FirmwareActivationListener
   @Override
   public final void onItemTimedOut(TaskItem taskItem)
   {
-    taskItem.itemStatus = 3;
+    taskItem.itemStatus = TaskItem.ITEM_FAILED;
     taskItem.itemMessage = new TaskMessage("device_failed_to_come_back_online_error");
     NodeUpdate2 update = new NodeUpdate2(taskItem.devId, null, this.task.id, taskItem);
     update.clearOperation = true;
@@ -30,7 +30,7 @@ public final class FirmwareActivationListener
   @Override
   public final void onItemBackOnline(TaskItem taskItem)
   {
-    taskItem.itemStatus = 2;
+    taskItem.itemStatus = TaskItem.ITEM_FINISHED;
     taskItem.itemMessage = this.message;
     NodeUpdate2 update = new NodeUpdate2(this.task.id, taskItem);
     update.deviceId = taskItem.devId;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.ac.model.tasks.TaskMessage;
 
 final class FirmwareUploadRunner
@@ -20,7 +21,7 @@ final class FirmwareUploadRunner
     if (img == null)
     {
       this.launcher.item.itemMessage = new TaskMessage("fw_image_not_found_message", this.launcher.firmware.getFileName());
-      this.launcher.item.itemStatus = 3;
+      this.launcher.item.itemStatus = TaskItem.ITEM_FAILED;
       throw new DeviceError(this.launcher.device, this.launcher.item.getMessageText());
     }
     Thread.currentThread().setName("UPLOADING firmware to " + this.launcher.device.getNodeName() + " taskId = " + this.launcher.task.id);
@@ -32,7 +33,7 @@ final class FirmwareUploadRunner
       {
         this.launcher.item.progress = 0;
         this.launcher.item.itemMessage = new TaskMessage("uploading_fw_image_repeatedly_message", Integer.valueOf(attempt + 1));
-        this.launcher.item.itemStatus = 1;
+        this.launcher.item.itemStatus = TaskItem.ITEM_PROCESSING;
         this.launcher.task.model.fireTreeEvent(new NodeUpdate2(this.launcher.task.id, this.launcher.item));
       }
       try

@@ -20,7 +20,7 @@ public final class ItemStatusHandler implements TaskListener {
     }
 
     public final void onItemBackOnline(TaskItem taskitem) {
-        taskitem.itemStatus = 2;
+        taskitem.itemStatus = TaskItem.ITEM_FINISHED;
         taskitem.itemMessage = message;
         NodeUpdate2 nodeupdate2;
         (nodeupdate2 = new NodeUpdate2(taskitem.devId, null, task.id, taskitem)).clearOperation = true;
@@ -29,7 +29,7 @@ public final class ItemStatusHandler implements TaskListener {
     }
 
     public final void onItemTimedOut(TaskItem taskitem) {
-        taskitem.itemStatus = 3;
+        taskitem.itemStatus = TaskItem.ITEM_FAILED;
         // A timed-out item gets status 3 with the "come_back_online_error" message; unlike
         // onItemBackOnline, no task-level message is attached.
         TaskMessage taskmessage = new TaskMessage("come_back_online_error", waitingText);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.PingTask.PgItem;
+import com.alvavia.ac.model.tasks.TaskItem;
 
 public final class PingProcessWatcher implements Runnable
 {
@@ -116,7 +117,7 @@ public final class PingProcessWatcher implements Runnable
 				this.item.proc.cleanupStreams();
 			}
 
-			this.item.itemStatus = 2;
+			this.item.itemStatus = TaskItem.ITEM_FINISHED;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.tasks.SpeedTask;
+import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.ac.model.tasks.TaskMessage;
 
 public final class SpeedTaskStartRunnable implements Runnable {
@@ -27,7 +28,7 @@ public final class SpeedTaskStartRunnable implements Runnable {
             Loggers2.tasksLog.error(throwable);
             item.watcherFinished = true;
             item.itemMessage = new TaskMessage("internal_system_error");
-            item.itemStatus = 3;
+            item.itemStatus = TaskItem.ITEM_FAILED;
             task.model.dispatchEvent(new NodeUpdate2(task.id, item));
             for (final SpeedWatcher watcher : this.item.watchers)
                 if (watcher instanceof SpeedServerItem)

@@ -14,7 +14,7 @@ public final class SyncLocationListener implements TaskListener {
 
 	@Override
 	public final void onItemBackOnline(TaskItem item) {
-		item.itemStatus = 2;
+		item.itemStatus = TaskItem.ITEM_FINISHED;
 		item.itemMessage = new TaskMessage("sync_location_complete");
 		item.device.setUserDefinedPosition(false);
 		NodeUpdate2 update = new NodeUpdate2(task.id, item);
@@ -27,7 +27,7 @@ public final class SyncLocationListener implements TaskListener {
 
 	@Override
 	public final void onItemTimedOut(TaskItem item) {
-		item.itemStatus = 3;
+		item.itemStatus = TaskItem.ITEM_FAILED;
 		item.itemMessage = new TaskMessage("device_failed_to_come_back_online_error");
 		NodeUpdate2 update = new NodeUpdate2(item.devId, null, task.id, item);
 		update.clearOperation = true;

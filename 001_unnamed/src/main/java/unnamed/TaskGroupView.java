@@ -141,7 +141,7 @@ public final class TaskGroupView extends BaseNodeListPage
             for(TaskItem item : items)
             {
                 item.doesNotNeedConnection = false;
-                item.itemStatus = 0;
+                item.itemStatus = TaskItem.ITEM_WAITING;
                 item.itemMessage = null;
                 item.progress = 0;
                 if(item instanceof SpeedTask.StItem)

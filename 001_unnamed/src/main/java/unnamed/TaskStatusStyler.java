@@ -23,7 +23,7 @@ public final class TaskStatusStyler extends BarCellPainter {
 		painter.centerText = false;
 		TaskItem deviceItem = (TaskItem) device;
 		// Shimmer only while status is 1 and some progress has been reported.
-		painter.showShimmer = deviceItem.itemStatus == 1 && deviceItem.progress != 0;
+		painter.showShimmer = deviceItem.itemStatus == TaskItem.ITEM_PROCESSING && deviceItem.progress != 0;
 		painter.showStripes = false;
 		
 		if(Widget.debugEnabled) {

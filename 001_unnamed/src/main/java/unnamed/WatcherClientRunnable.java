@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.ac.model.tasks.TaskMessage;
 
 /**
@@ -23,7 +24,7 @@ final class WatcherClientRunnable implements Runnable {
 			Loggers2.tasksLog.error(throwable);
             owner.item.watcherFinished = true;
             owner.item.itemMessage = new TaskMessage("internal_system_error");
-            owner.item.itemStatus = 3;
+            owner.item.itemStatus = TaskItem.ITEM_FAILED;
             owner.task.model.dispatchEvent(new NodeUpdate2(owner.task.id, owner.item));
             return;
         }
@@ -38,6 +39,6 @@ final class WatcherClientRunnable implements Runnable {
         watcher.stop();
         owner.item.watcherFinished = true;
         if (!owner.item.isFinished())
-            owner.item.itemStatus = 2;
+            owner.item.itemStatus = TaskItem.ITEM_FINISHED;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.tasks.TaskItem;
+
 /**
  * Runs one server watcher on its own thread; the watcher is always stopped afterwards.
  */
@@ -24,6 +26,6 @@ final class WatcherRunRunnable implements Runnable {
         owner.item.watcherFinished = true;
         // Status 2 is set only if the item has not already finished.
         if (!owner.item.isFinished())
-            owner.item.itemStatus = 2;
+            owner.item.itemStatus = TaskItem.ITEM_FINISHED;
     }
 }

@@ -14,6 +14,7 @@ import com.alvavia.ac.model.tasks.ManageTask;
 import com.alvavia.ac.model.tasks.RebootTask;
 import com.alvavia.ac.model.tasks.ReconnectTask;
 import com.alvavia.ac.model.tasks.TaskBase;
+import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.ac.model.tasks.TaskMessage;
 import com.alvavia.ac.model.tasks.UnmanageTask;
 import com.alvavia.ac.model.tasks.UpdateFirmwareTask;
@@ -448,7 +449,7 @@ public class TasksEndPoint {
             }else {
                 // A missing image marks only this item with status 3 and a message; the rest of
                 // the task still runs.
-                upgradeTaskItem.itemStatus = 3;
+                upgradeTaskItem.itemStatus = TaskItem.ITEM_FAILED;
                 upgradeTaskItem.itemMessage = new TaskMessage("fw_image_not_found_message", firmwareName);
             }
         }
