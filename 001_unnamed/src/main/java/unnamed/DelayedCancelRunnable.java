@@ -20,7 +20,7 @@ public final class DelayedCancelRunnable implements Runnable {
         {
             stopThread(task.executionThread, 5000);
             if (task.status != 4)
-                task.finishTask(3, new TaskMessage("canceled_by_user_message", "task", task.canceledByUser));
+                task.finishTask(TaskBase.RESULT_CANCELED, new TaskMessage("canceled_by_user_message", "task", task.canceledByUser));
         }
     }
 

@@ -75,7 +75,7 @@ public class AddDeviceTask extends TaskBase {
             nodeUpdate.addPlaceable(tn);
             this.model.dispatchEvent(nodeUpdate);
             // Status 4 is used on this path, and numHws fills the count in the message.
-            this.finishTask(4, new TaskMessage("added_third_party_devices_message", this.numHws));
+            this.finishTask(TaskBase.RESULT_STOPPED, new TaskMessage("added_third_party_devices_message", this.numHws));
         } else {
             this.newHardware.setId(this.model.nextId());
             this.newHardware.setEssid("UNKNOWN-SSID");
@@ -102,7 +102,7 @@ public class AddDeviceTask extends TaskBase {
             errorMessage = runner.runOperation(new AddDeviceRunnable(this));
 
             if (errorMessage != null) {
-                this.finishTask(5, errorMessage);
+                this.finishTask(TaskBase.RESULT_FAILURE, errorMessage);
                 return;
             }
 
@@ -112,7 +112,7 @@ public class AddDeviceTask extends TaskBase {
             // replaced instead of being duplicated.
             if (dev != null) {
             	if (!dev.isIgnored()) {
-	            	this.finishTask(5, new TaskMessage("device_already_exists_in_topology_error", this.newHardware.getMac()));
+	            	this.finishTask(TaskBase.RESULT_FAILURE, new TaskMessage("device_already_exists_in_topology_error", this.newHardware.getMac()));
 	                return;
             	}
             }
@@ -158,13 +158,13 @@ public class AddDeviceTask extends TaskBase {
             this.sshUserPassword = null;
 
             if (errorMessage != null) {
-                finishTask(5, errorMessage);
+                finishTask(TaskBase.RESULT_FAILURE, errorMessage);
                 return;
             }
 
             // The task is reported as finished before discovery starts. Discovery runs as a
             // separate submitted task.
-            finishTask(1, new TaskMessage("added_device_message"));
+            finishTask(TaskBase.RESULT_SUCCESS, new TaskMessage("added_device_message"));
 
             // Run discovery on the added device if requested
             if (this.runDiscovery) {

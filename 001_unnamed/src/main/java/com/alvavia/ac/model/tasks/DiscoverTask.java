@@ -535,7 +535,7 @@ public class DiscoverTask extends TaskBase {
 					TaskMessage msg = new TaskMessage(
 							"host_connection_error",
 							((Device) subnetRoot).getDomainNameOrIp());
-					finishTask(5, msg);
+					finishTask(TaskBase.RESULT_FAILURE, msg);
 					// The task is already finished with state 5; the exception unwinds the rest of
 					// the run.
 					throw new RuntimeException(msg.getText());
@@ -594,7 +594,7 @@ public class DiscoverTask extends TaskBase {
 				authExecutor.message2 = msg;
 				authExecutor.runUntilDone();
 				// A result of 3 ends the run here without placing anything.
-				if (result == 3) {
+				if (result == TaskBase.RESULT_CANCELED) {
 					return false;
 				}
 				applyUpdatedDevices();
@@ -878,9 +878,9 @@ public class DiscoverTask extends TaskBase {
 				// resolution.
 				String key = this.wasCanceledDuringScan ? "discovery_canceled_message"
 						: "topology_resolution_canceled_message";
-				finishTask(3, new TaskMessage(key));
+				finishTask(TaskBase.RESULT_CANCELED, new TaskMessage(key));
 			} else if (errMsg != null) {
-				finishTask(5, errMsg);
+				finishTask(TaskBase.RESULT_FAILURE, errMsg);
 			} else {
 				if (currentRelayDiscoveryDevice != null) {
 					if (currentRelayDiscoveryDevice.hasOperation()) {
@@ -892,7 +892,7 @@ public class DiscoverTask extends TaskBase {
 					currentRelayDiscoveryDevice = null;
 				}
 				finishTask(
-						1,
+						TaskBase.RESULT_SUCCESS,
 						new TaskMessage("discovered_devices_message", discMacs
 								.size(), newDevMacs.size()));
 			}

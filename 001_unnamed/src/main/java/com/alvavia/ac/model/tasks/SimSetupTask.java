@@ -62,7 +62,7 @@ public class SimSetupTask extends SimpleTask {
 			item.itemMessage = new TaskMessage("simulation_turned_message", onOffParam);
 		}
 
-		finishTask(1, new TaskMessage("simulation_for_device_turned_message", items.size(), onOffParam));
+		finishTask(TaskBase.RESULT_SUCCESS, new TaskMessage("simulation_for_device_turned_message", items.size(), onOffParam));
 	}
 
 	@Override

@@ -35,9 +35,9 @@ public abstract class SimpleTask extends TaskBase {
 	 */
 	final void finish(TaskMessage success, TaskMessage failure) {
 		if (hasFailedItems()) {
-			finishTask(5, new TaskMessage("simple_task_error", failure, countFailedItems(), this.items.size()));
+			finishTask(TaskBase.RESULT_FAILURE, new TaskMessage("simple_task_error", failure, countFailedItems(), this.items.size()));
 		} else {
-			finishTask(1, new TaskMessage("simple_task_message", success, items.size()));
+			finishTask(TaskBase.RESULT_SUCCESS, new TaskMessage("simple_task_message", success, items.size()));
 		}
 	}
 

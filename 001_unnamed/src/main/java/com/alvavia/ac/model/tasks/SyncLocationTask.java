@@ -172,9 +172,9 @@ public class SyncLocationTask extends TaskBase {
                 }
             }
 
-            finishTask(3, new TaskMessage("sync_location_canceled_by_user_with_details", countFinishedItems(), items.size()));
+            finishTask(TaskBase.RESULT_CANCELED, new TaskMessage("sync_location_canceled_by_user_with_details", countFinishedItems(), items.size()));
         } else {
-            finishTask(1, new TaskMessage("sync_location_success"));
+            finishTask(TaskBase.RESULT_SUCCESS, new TaskMessage("sync_location_success"));
         }
     }
 

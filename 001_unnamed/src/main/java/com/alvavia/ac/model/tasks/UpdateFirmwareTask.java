@@ -527,7 +527,7 @@ public class UpdateFirmwareTask extends TaskBase {
             }
             
             TaskMessage msg = new TaskMessage("partial_fw_update_cancel_message", countFinishedItems(), items.size());
-            this.finishTask(3, msg);               
+            this.finishTask(TaskBase.RESULT_CANCELED, msg);               
         }
         else
         {   
@@ -536,11 +536,11 @@ public class UpdateFirmwareTask extends TaskBase {
             if (failed != 0)
             {
                 // Any failed item sets status 5, reported as failed count out of total items.
-                finishTask(5, new TaskMessage("fw_update_failed_error", failed, items.size()));
+                finishTask(TaskBase.RESULT_FAILURE, new TaskMessage("fw_update_failed_error", failed, items.size()));
             }
             else
             {            
-                finishTask(1, new TaskMessage("fw_updated_successfully_message"));
+                finishTask(TaskBase.RESULT_SUCCESS, new TaskMessage("fw_updated_successfully_message"));
             }            
         }      
     }
