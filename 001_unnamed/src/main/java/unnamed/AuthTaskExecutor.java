@@ -118,12 +118,12 @@ public final class AuthTaskExecutor extends TaskExecutor {
 			}
 
 			if (message2 != null)
-				task.updateTaskStatus(2, message2);
+				task.updateTaskStatus(TaskBase.STATUS_RUNNING, message2);
 
 		}
 
 		if (message2 != null)
-			task.updateTaskStatus(2, message2);
+			task.updateTaskStatus(TaskBase.STATUS_RUNNING, message2);
 
 		return processed;
 	}

@@ -16,10 +16,10 @@ public final class DelayedCancelRunnable implements Runnable {
         } catch (InterruptedException _ex) {}
         // Waits ten seconds for the task to stop by itself, then stops its thread with a
         // five-second limit; status is checked again because the task may finish meanwhile.
-        if (task.status != 4)
+        if (task.status != TaskBase.STATUS_FINISHED)
         {
             stopThread(task.executionThread, 5000);
-            if (task.status != 4)
+            if (task.status != TaskBase.STATUS_FINISHED)
                 task.finishTask(TaskBase.RESULT_CANCELED, new TaskMessage("canceled_by_user_message", "task", task.canceledByUser));
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.tasks.DiscoverTask;
+import com.alvavia.ac.model.tasks.TaskBase;
 
 public final class DiscoverProgressThread implements Runnable
 {
@@ -15,7 +16,7 @@ public final class DiscoverProgressThread implements Runnable
 	public final void run()
 	{
 		Thread.currentThread().setName("Discovery-progress distributor thread for task "+this.task.id);
-		while (this.task.status != 4 && !this.task.cancelRequested)
+		while (this.task.status != TaskBase.STATUS_FINISHED && !this.task.cancelRequested)
 		{
 			this.task.sleep(100);
 			DiscoverTask.invokeFlushProgress(this.task);

@@ -82,7 +82,7 @@ public class TaskExecutor<T extends TaskEntry> {
 		}
 
 		if (message2 != null) {
-			task.updateTaskStatus(2, message2);
+			task.updateTaskStatus(TaskBase.STATUS_RUNNING, message2);
 		}
 
 		return processed;

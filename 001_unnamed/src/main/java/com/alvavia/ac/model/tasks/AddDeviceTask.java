@@ -148,7 +148,7 @@ public class AddDeviceTask extends TaskBase {
             this.newHardware = (HardwareItem)this.model.getNode(this.newHardware.id);
 
             if (this.manageDevice) {
-                updateTaskStatus(2, new TaskMessage("applying_monitoring_parameters_message"));
+                updateTaskStatus(TaskBase.STATUS_RUNNING, new TaskMessage("applying_monitoring_parameters_message"));
                 errorMessage = new OperationRunner().runOperation(new AddDeviceWorker(this));
             }
 

@@ -137,7 +137,7 @@ public class RestoreTask extends SimpleTask {
 			activationStartedUpdate.addChild(new NodeUpdate2(item.devId, item.getMessageText(), id, item));
 		}
 
-		activationStartedUpdate.addChild(createTaskStatusUpdateEvent(2, new TaskMessage("activating_restored_configuration_for_devices_message", items.size())));
+		activationStartedUpdate.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, new TaskMessage("activating_restored_configuration_for_devices_message", items.size())));
 		model.dispatchEvent(activationStartedUpdate);
 
 		for (TaskItem item : items) {

@@ -333,7 +333,7 @@ public class SpeedTask extends TaskBase  {
                 new TaskMessage("speed_test_canceled_message")))
             return;
 
-        model.fireTreeEvent(createTaskStatusUpdateEvent(2, getStartMessage()));
+        model.fireTreeEvent(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, getStartMessage()));
 
         newEntries = new LinkedHashSet<>();
         // Server and client ports both start from the client default; DEFAULT_SRV_PORT is not used
@@ -341,7 +341,7 @@ public class SpeedTask extends TaskBase  {
         currSrvPort = currClientPort = DEFAULT_client_PORT;
 
         if (startItemWorkers()) {
-            model.fireTreeEvent(createTaskStatusUpdateEvent(2, getStartMessage()));
+            model.fireTreeEvent(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, getStartMessage()));
             waitForAllItemWorkersToFinish(new TaskMessage("speed_test_finished_message", items.size()), new TaskMessage("speed_test_stopped_message"), 1000, new SpeedResultFlushRunnable(this), new SpeedTaskStopRunnable(this));
         }
 

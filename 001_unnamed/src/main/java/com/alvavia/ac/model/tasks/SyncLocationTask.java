@@ -203,11 +203,11 @@ public class SyncLocationTask extends TaskBase {
 
         if (maxBatchNo > 1) {
             // multi-batch sync
-            go.addChild(createTaskStatusUpdateEvent(2,
+            go.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING,
                     new TaskMessage("sync_location_to_devices_in_batches", currBatch.size(), batch, maxBatchNo)));
         } else {
             // single-batch sync
-            go.addChild(createTaskStatusUpdateEvent(2,
+            go.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING,
                     new TaskMessage("sync_location_to_devices", currBatch.size())));
         }
 
@@ -249,7 +249,7 @@ public class SyncLocationTask extends TaskBase {
         }
 
         // issue a task update on the way out.
-        go.addChild(createTaskStatusUpdateEvent(2,
+        go.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING,
                 new TaskMessage((maxBatchNo == 1) ?
                         "waiting_for_devices_to_come_online_message" :
                         "waiting_for_devices_to_come_online_in_batch_message",

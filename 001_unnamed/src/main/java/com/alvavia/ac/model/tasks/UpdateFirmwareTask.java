@@ -188,7 +188,7 @@ public class UpdateFirmwareTask extends TaskBase {
             }            
         }
         
-        g.addChild(createTaskStatusUpdateEvent(2, 
+        g.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, 
                 new TaskMessage(batchCount == 1 ? "uploading_fw_to_devices_message" : "uploading_fw_to_devices_in_batch_message", activeItems, batchNo, batchCount)));
         model.fireTreeEvent(g);      
         
@@ -268,7 +268,7 @@ public class UpdateFirmwareTask extends TaskBase {
                 }            
             }   
            
-            g.addChild(createTaskStatusUpdateEvent(2, new TaskMessage("fw_image_removal_error")));
+            g.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, new TaskMessage("fw_image_removal_error")));
             model.fireTreeEvent(g);         
                                    
             // Removal is queued for every item in the batch, whether or not its upload had failed
@@ -312,7 +312,7 @@ public class UpdateFirmwareTask extends TaskBase {
             }
         } 
         
-        g.addChild(createTaskStatusUpdateEvent(2, 
+        g.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, 
                 new TaskMessage(batchCount == 1 ? "updating_fw_to_devices_message" : "updating_fw_to_devices_in_batch_message", waitingItems, batchNo, batchCount)));
         this.model.fireTreeEvent(g);         
         
@@ -378,7 +378,7 @@ public class UpdateFirmwareTask extends TaskBase {
             }
         }        
         
-        g.addChild(createTaskStatusUpdateEvent(2, 
+        g.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, 
                 new TaskMessage(batchCount == 1 ? "waiting_for_devices_to_come_online_message" : "waiting_for_devices_to_come_online_in_batch_message", waitItems.size(), batchNo, batchCount)));
         this.model.fireTreeEvent(g);   
         

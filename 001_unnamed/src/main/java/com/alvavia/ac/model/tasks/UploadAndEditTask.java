@@ -62,7 +62,7 @@ public class UploadAndEditTask extends SimpleTask {
       
       // The device count is read from the group's children before the status event is added, so it
       // equals the number of non-failed items.
-      g.addChild(createTaskStatusUpdateEvent(2, new TaskMessage("uploading_configuration_to_devices_message", g.children.size())));
+      g.addChild(createTaskStatusUpdateEvent(TaskBase.STATUS_RUNNING, new TaskMessage("uploading_configuration_to_devices_message", g.children.size())));
       model.fireTreeEvent(g);      
       
       //add items to batcher
