@@ -429,7 +429,7 @@ public abstract class AbstractServerModel extends NodeTree {
 	 */
 	public final void setDeviceOnline (Device device, String ip, boolean online) {
 		serverHandle.setDeviceOnline(device.id, true, ip, true);
-		device.status = 1; // force status update
+		device.status = HardwareItem.STATUS_DISCOVERED; // force status update
 	}
 	
 	/**
@@ -638,7 +638,7 @@ public abstract class AbstractServerModel extends NodeTree {
 		Node node2 =  super.moveNodeToParent(node,  parentId, before, after);
 		if (node2 instanceof Device) {
 			Device device = (Device) node;
-			if (visible == false && ((device.status != 4 && device.status != 5) ? true : false)) {
+			if (visible == false && ((device.status != HardwareItem.STATUS_IGNORED && device.status != HardwareItem.STATUS_REMOVED) ? true : false)) {
 				synchronized (activeDevices) {
 					boolean has = false;
 					for (Device dev : activeDevices) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.alvavia.ac.configurator.LVPair;
 import com.alvavia.ac.model.FirmwareVersion;
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -144,7 +145,7 @@ public final class DeviceConfigHelper {
                 // replacement still reaches the server model.
                 if (anDevice != null) {
                     NodeUpdate2 updatePacket = new NodeUpdate2(node.getId());
-                    node.status = 1;
+                    node.status = HardwareItem.STATUS_DISCOVERED;
                     updatePacket.status = node.status;
                     updatePacket.forceNotify = true;
                     serverModel.dispatchEvent(updatePacket);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.PlaceableNode;
 import com.alvavia.lib.glwidgets.Point;
 
@@ -87,7 +88,7 @@ public class DeviceLabelNode extends LabelledNode {
     @Override
     public void draw(Canvas g, Scene scene) {
         super.draw(g, scene);
-        if (this.device.status != 3) {
+        if (this.device.status != HardwareItem.STATUS_OFF_LINE) {
             this.device.isIndicatorActive();
         }
         if (LiveView.debug) {

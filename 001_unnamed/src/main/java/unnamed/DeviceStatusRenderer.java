@@ -135,7 +135,7 @@ public class DeviceStatusRenderer implements ColumnEditor {
 
         // The bar is drawn when an operation is running or the status is not 2; status 2 with no
         // operation takes the plain branch.
-        boolean hasProgress = !Widget.debugEnabled && (hasOp || v.status != 2);
+        boolean hasProgress = !Widget.debugEnabled && (hasOp || v.status != HardwareItem.STATUS_HEARTBEATING);
 
         if (hasProgress) {
             ProgressPainter progressPainter = new ProgressPainter();
@@ -150,13 +150,13 @@ public class DeviceStatusRenderer implements ColumnEditor {
             final int status = v.status;
             // Status 3 pulses red; statuses 0 and 1 use a yellow box while an operation runs and
             // grey otherwise.
-            if (status == 3) {
+            if (status == HardwareItem.STATUS_OFF_LINE) {
                 progressPainter.showPulse  = true;
                 progressPainter.pulseColorStart = new GLColor(0.8f, 0f, 0f);
                 progressPainter.pulseColorEnd   = new GLColor(1f, 0.8f, 0.8f);
                 progressPainter.pulseMin = 0.4f;
                 progressPainter.pulseMax = 0.7f;
-            } else if (status == 1 || status == 0) {
+            } else if (status == HardwareItem.STATUS_DISCOVERED || status == HardwareItem.STATUS_NEW) {
                 if (Widget.debugEnabled) {
                     img = dev.hasOperation() ? "artwork/ubntnew_yellow_rounded_box_9.png" : "artwork/ubntnew_grey_rounded_box_9.png";
                     progressPainter.backgroundImagePath = img;

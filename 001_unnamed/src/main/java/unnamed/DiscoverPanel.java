@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.PlaceableNode;
 import com.alvavia.ac.model.tasks.DiscoverTask;
 import com.alvavia.ac.model.tasks.TaskBase;
@@ -78,7 +79,7 @@ public class DiscoverPanel extends AbstractTaskPanel {
 			List<Node> devicesList = newDevices.getNodes();
 			for (int i = 0; i < devicesList.size(); i++) {
 				Device device1 = (Device) devicesList.get(i);
-				if (device1.status == 0) {
+				if (device1.status == HardwareItem.STATUS_NEW) {
 					Device refreshed = context.getDeviceByMac(device1.getMac());
 					if (refreshed == null) {
 						devicesList.remove(i);

@@ -47,7 +47,7 @@ public final class HealthTracker extends ModelListenerAdapter implements Runnabl
             int delta = 0;
 
             // a device in status 3 that never sent a TCP heartbeat is left as it is
-            if (dev.status == 3 && dev.lastTcpHeartbeatTime == -1) {
+            if (dev.status == HardwareItem.STATUS_OFF_LINE && dev.lastTcpHeartbeatTime == -1) {
                 continue;
             }
 
@@ -58,12 +58,12 @@ public final class HealthTracker extends ModelListenerAdapter implements Runnabl
                     continue;
                 }
 
-                updatedStatus = 3;
+                updatedStatus = HardwareItem.STATUS_OFF_LINE;
                 // delta is negative: the amount of time past the timeout.
                 delta = timeoutTcp - (nowSeconds - lastTcpHeartbeatTime);
             } else if (dev.isOffline()) {
                 // An offline device seen again in time is set to 2.
-                updatedStatus = 2;
+                updatedStatus = HardwareItem.STATUS_HEARTBEATING;
             }
 
             // An event is sent only on an actual status change.

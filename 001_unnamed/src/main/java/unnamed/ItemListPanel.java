@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.User;
 import com.alvavia.ac.model.viewitems.ItemView;
@@ -45,7 +46,7 @@ public class ItemListPanel extends SplitPane {
 		device.setHostname(deviceIndex == 0 ? "previewhost_1" : "previewhost_2");
 		device.setProduct(deviceIndex == 0 ? "Rocket M5" : "NanoStation M5");
 		device.setWmode(deviceIndex == 0 ? 3 : 2);
-		device.status = 2;
+		device.status = HardwareItem.STATUS_HEARTBEATING;
 		device.operation = null;
 		device.setPlatform(deviceIndex == 0 ? "R5N" : "N5N");
 		device.resetConnTime(1234);

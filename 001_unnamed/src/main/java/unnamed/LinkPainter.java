@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.ui.liveview.ViewInfo;
 import com.alvavia.lib.glwidgets.Point;
 
@@ -193,7 +194,7 @@ public class LinkPainter extends LinkRenderer {
         if (uplink) {
             GLColor strokeColor;
             if (normal != 0) {
-                if (deviceNode.status == 2) {
+                if (deviceNode.status == HardwareItem.STATUS_HEARTBEATING) {
                     strokeColor = GLColor.BLACK;
                 } else {
                     strokeColor = GLColor.GRAY;
@@ -202,9 +203,9 @@ public class LinkPainter extends LinkRenderer {
                 strokeColor = color;
             }
             GLColor strokeColor2;
-            if (deviceNode.status == 2) {
+            if (deviceNode.status == HardwareItem.STATUS_HEARTBEATING) {
                 strokeColor2 = GLColor.YELLOW;
-            } else if (deviceNode.status == 3) {
+            } else if (deviceNode.status == HardwareItem.STATUS_OFF_LINE) {
                 strokeColor2 = GLColor.RED;
             } else {
                 strokeColor2 = GLColor.GRAY;

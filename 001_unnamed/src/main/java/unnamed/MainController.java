@@ -1985,7 +1985,7 @@ public final class MainController
     for (Device device : selectedDevices) {
       // A clone is moved so the live device is not changed before the server applies the update.
       Device defaultDescriptor = (Device) device.Clone(false);
-      defaultDescriptor.status = 1;
+      defaultDescriptor.status = HardwareItem.STATUS_DISCOVERED;
       PlaceableNode parent = (PlaceableNode) client.getNode(defaultDescriptor.parentId);
       // Only devices whose parent is the topology root or a non-ignored device are moved. All
       // others are skipped.

@@ -384,7 +384,7 @@ public class Device extends HardwareItem {
 
    public final boolean hasAlerts() {
       // Status 3 counts as an alert even when alertsCount is zero.
-      return this.status == 3 || this.alertsCount != 0;
+      return this.status == STATUS_OFF_LINE || this.alertsCount != 0;
    }
 
    public final void setHasAlerts(boolean hasAlerts) {
@@ -420,7 +420,7 @@ public class Device extends HardwareItem {
 
    public final boolean isIdle() {
       // Status 1 is treated as not idle, just like a running operation or a firmware update.
-      return this.status != 1 && this.operation == null && !this.fwUpdateInProgress;
+      return this.status != STATUS_DISCOVERED && this.operation == null && !this.fwUpdateInProgress;
    }
 
    public final boolean canMassConfigure() {

@@ -233,7 +233,7 @@ public class DiscoverTask extends TaskBase {
 						currProgrEvt.foundDevices.add(deviceModel.id);
 					}
 				} else {
-					dev.status = 0;
+					dev.status = HardwareItem.STATUS_NEW;
 					dev.setId(model.nextId());
 					currProgrEvt.newDevices.add(dev);
 					newlyFoundDevIds.add(dev.id);
@@ -342,7 +342,7 @@ public class DiscoverTask extends TaskBase {
 				dev.setSshPort(22);
 				dev.setType(2);
 				dev.setPrimaryFlag(0);
-				dev.status = 1;
+				dev.status = HardwareItem.STATUS_DISCOVERED;
 				dev.setOrigSubnetRootId(targetSubnetRoot.id);
 				if (unplacedFolder == null) {
 					unplacedFolder = new UnplacedDevicesFolder();
@@ -372,7 +372,7 @@ public class DiscoverTask extends TaskBase {
 						// reported
 						devChanged = true;
 					}
-					deviceModel.status = 1;
+					deviceModel.status = HardwareItem.STATUS_DISCOVERED;
 				}
 				if (devChanged) {
 					initialUpdate.addItem(deviceModel);
