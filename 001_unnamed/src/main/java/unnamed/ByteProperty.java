@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 public class ByteProperty extends IntProperty
 {
 	@Override
@@ -28,6 +30,6 @@ public class ByteProperty extends IntProperty
 	@Override
 	public final String getValueAsText( Object model )
 	{
-		return this.device.status != 2 ? "n/a" : super.getValueAsText(model);
+		return this.device.status != HardwareItem.STATUS_HEARTBEATING ? "n/a" : super.getValueAsText(model);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 /**
  * One-byte duplex code: 0 is full, 1 is half.
  */
@@ -29,7 +31,7 @@ public class DuplexProperty extends IntProperty
 	@Override
 	public final String getValueAsText(Object nd)
 	{
-		if(device.status != 2)
+		if(device.status != HardwareItem.STATUS_HEARTBEATING)
 			return null;
 		// Text is recomputed only when the raw value changes.
 		if(cachedValue != rawValue)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 /**
  * Four-byte property holding float bits, formatted with the field's units.
  */
@@ -38,7 +40,7 @@ public class FloatProperty extends DeviceProperty
 	@Override
 	public final String getValueAsText(Object nd)
 	{
-		if(device.status != 2)
+		if(device.status != HardwareItem.STATUS_HEARTBEATING)
 			return null;
 		// Formatting is cached and redone only when the raw bits change.
 		if(cachedValue != rawValue)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 import java.util.Comparator;
 
 /**
@@ -41,7 +43,7 @@ public class LinkSpeedProperty extends IntProperty
 	@Override
 	public final String getValueAsText(Object nd)
 	{
-		if(device.status != 2)
+		if(device.status != HardwareItem.STATUS_HEARTBEATING)
 			return null;
 		if(cachedValue != rawValue)
 		{

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 public class MimoRateMode extends IntProperty {
 	/**
 	 * Display names indexed by rate code; RATE_VALUES holds the codes 0 to 6 in the same order.
@@ -63,7 +65,7 @@ public class MimoRateMode extends IntProperty {
 	@Override
 	public final String getValueAsText(Object obj) {
 		// Text is only produced when device.status is 2; otherwise null.
-		if (device.status == 2) {
+		if (device.status == HardwareItem.STATUS_HEARTBEATING) {
 			String mode = null;
 			if (cachedValue != rawValue) {
 				// Codes outside the array bounds become "Undefined" rather than throwing.

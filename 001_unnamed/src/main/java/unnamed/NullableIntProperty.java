@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 /**
  * Int property read as four bytes, where -1 means no value; the constructor starts it at -1.
  */
@@ -27,7 +29,7 @@ public abstract class NullableIntProperty extends DeviceProperty
 	public String getValueAsText(Object nd)
 	{
 		// Text is given only when device status is 2; otherwise null.
-		if(device.status != 2)
+		if(device.status != HardwareItem.STATUS_HEARTBEATING)
 			return null;
 		// The -1 marker shows as empty text, not "-1".
 		if(rawValue == -1)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 public class OperationMode extends IntProperty {
 	/**
 	 * Index in this array is the mode code returned by parseModeName.
@@ -48,7 +50,7 @@ public class OperationMode extends IntProperty {
 	@Override
 	public final String getValueAsText(Object obj) {
 		String mode = null;
-		if (device.status == 2) {
+		if (device.status == HardwareItem.STATUS_HEARTBEATING) {
 			if (cachedValue != rawValue) {
 				// rawValue outside 0 to 3 (such as -1) gives "Undefined".
 				mode = (rawValue < 0 || rawValue >= MODE_NAMES.length

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 /**
  * Device radio state held as an int code; each code indexes STATE_NAMES, and STATE_VALUES lists the
  * same codes in the same order.
@@ -90,7 +92,7 @@ public class RadioStateValue extends IntProperty {
 		// Returns null unless device.status is 2; the text is cached and only rebuilt when
 		// rawValue changes.
 		String state = null;
-		if (device.status == 2) {
+		if (device.status == HardwareItem.STATUS_HEARTBEATING) {
 			if (cachedValue != rawValue) {
 				state = (rawValue >= 0 && rawValue < STATE_NAMES.length && STATE_NAMES[rawValue] != null) ? STATE_NAMES[rawValue]
 						: "Undefined";

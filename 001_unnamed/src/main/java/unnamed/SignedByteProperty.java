@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 public class SignedByteProperty extends AbstractIntValue {
     @Override
     public DeviceProperty copy()
@@ -24,12 +26,12 @@ public class SignedByteProperty extends AbstractIntValue {
     @Override
     public final String getValueAsText(Object model)
     {
-        return this.device.status != 2 ? "n/a" : super.getValueAsText(model);
+        return this.device.status != HardwareItem.STATUS_HEARTBEATING ? "n/a" : super.getValueAsText(model);
     }
 
     @Override
     public final Object getValue(Object model){
-        return this.device.status == 2 && this.rawValue != 0 ? this.rawValue : null;
+        return this.device.status == HardwareItem.STATUS_HEARTBEATING && this.rawValue != 0 ? this.rawValue : null;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 public class SignedOffsetValue extends AbstractIntValue {
 	@Override
 	public final DeviceProperty copy() {
@@ -25,7 +27,7 @@ public class SignedOffsetValue extends AbstractIntValue {
 
 	@Override
 	public final String getValueAsText(Object obj) {
-		if (device.status != 2) {
+		if (device.status != HardwareItem.STATUS_HEARTBEATING) {
 			return "n/a";
 		}
 		return super.getValueAsText(obj);

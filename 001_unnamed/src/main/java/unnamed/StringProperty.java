@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alvavia.ac.model.nodes.HardwareItem;
+
 public class StringProperty extends SentinelIntProperty
 {
 	@Override
@@ -11,6 +13,6 @@ public class StringProperty extends SentinelIntProperty
 	@Override
 	public final String getValueAsText( Object model )
 	{
-		return this.device.status != 2 ? "n/a" : super.getValueAsText(model);
+		return this.device.status != HardwareItem.STATUS_HEARTBEATING ? "n/a" : super.getValueAsText(model);
 	}
 }
