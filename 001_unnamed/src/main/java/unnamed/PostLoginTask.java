@@ -21,7 +21,7 @@ final class PostLoginTask implements Runnable {
         ServerSettings serverSettings = this.owner.server.getServerSettings();
         // Bit 2 of the server flags decides the next step: clear builds the discovery panel, set
         // ends the session instead.
-        if ((serverSettings.flags & 2) == 0) {
+        if ((serverSettings.flags & ServerSettings.FLAG_INITIAL_WIZARD_COMPLETED) == 0) {
             this.owner.buildDiscoveryPanel();
             return;
         }
