@@ -11,9 +11,9 @@ public final class StatusCellRenderer implements ColumnEditor {
 		TaskItem taskItem = (TaskItem)row.node;
 		// colour the status text by the item's state
 		switch (taskItem.itemStatus) {
-		case 2: color1 = GLColor.fromRgb(0x8000); break;
-		case 3:
-		case 4: color1 = GLColor.fromRgb(0x990000); break;
+		case TaskItem.ITEM_FINISHED: color1 = GLColor.fromRgb(0x8000); break;
+		case TaskItem.ITEM_FAILED:
+		case TaskItem.ITEM_CANCELED: color1 = GLColor.fromRgb(0x990000); break;
 		default: color1 = table.getOutlineColor();
 		}
 		color2 = table.getOutlineColor();

@@ -31,21 +31,21 @@ public final class TaskStatusStyler extends BarCellPainter {
 		}
 		
 		switch(deviceItem.itemStatus) {
-		case 0: 
+		case TaskItem.ITEM_WAITING: 
 		    painter.backgroundImagePath = (Widget.debugEnabled ? "artwork/ubntnew_yellow_rounded_box_9.png" : "artwork/yellow_rounded_box_9.png");
 		    break;
-		case 1: 
+		case TaskItem.ITEM_PROCESSING: 
 		    // Status 1 with no progress yet uses the same yellow box as status 0.
 		    if (deviceItem.progress > 0)
 		        painter.backgroundImagePath = Widget.debugEnabled ? "artwork/ubntnew_light_grey_rounded_box_9.png" : "artwork/white_rounded_box_9.png";
 		    else
 		        painter.backgroundImagePath = Widget.debugEnabled ? "artwork/ubntnew_yellow_rounded_box_9.png" : "artwork/yellow_rounded_box_9.png";
 		    break;
-		case 2: 
+		case TaskItem.ITEM_FINISHED: 
 		    painter.backgroundImagePath = (Widget.debugEnabled ? "artwork/ubntnew_green_rounded_box_9.png" : "artwork/green_rounded_box_9.png");
 		    break;
-		case 3:
-		case 4:
+		case TaskItem.ITEM_FAILED:
+		case TaskItem.ITEM_CANCELED:
 		    // Statuses 3 and 4 share one background; other values keep the one set by the
 		    // superclass.
 		    painter.backgroundImagePath = (Widget.debugEnabled ? "artwork/ubntnew_red_rounded_box_9.png" : "artwork/white_rounded_box_9.png");
