@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.model.tasks.ConfigureTask;
+import com.alvavia.ac.model.tasks.TaskBase;
 import com.alvavia.ac.model.tasks.TaskItem;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public final class ConfigureRefreshRunnable implements Runnable {
         this.controller.task.templateChanges = templateChanges;
         this.controller.task.fetchStage = false;
         // Status resets to 0 and the fetch stage is cleared so the rebuilt form loads the model.
-        this.controller.task.setStatus(0);
+        this.controller.task.setStatus(TaskBase.STATUS_NEW);
         this.controller.task.initializeExternalReferences(this.controller.context);
         this.controller.rebuild();
         this.controller.requestRedraw();

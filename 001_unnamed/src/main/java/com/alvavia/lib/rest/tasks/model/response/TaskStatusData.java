@@ -51,13 +51,13 @@ public class TaskStatusData implements DataObject
     {
         switch (task.getStatus())
         {
-            case 0:
+            case TaskBase.STATUS_NEW:
                 return TaskStatus.queued.toString();
-            case 1:
+            case TaskBase.STATUS_SCHEDULED:
                 return TaskStatus.queued.toString();
-            case 2:
+            case TaskBase.STATUS_RUNNING:
                 return TaskStatus.active.toString();
-            case 4:
+            case TaskBase.STATUS_FINISHED:
                 return TaskStatus.completed.toString();
             default:
                 return TaskStatus.invalid.toString();
