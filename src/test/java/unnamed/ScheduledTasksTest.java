@@ -49,4 +49,22 @@ public class ScheduledTasksTest {
 		server.statistics.stopped = true;
 		server.storage.reset();
 	}
+
+	/** A one-shot task whose time had already passed when the scheduler looked still runs and leaves the Scheduled Tasks group. */
+	@Test
+	public void aOneShotTaskWhoseTimeHasPassedRunsAndLeavesTheScheduledGroup() throws Exception {
+		AirControlServer server = DeviceRemoveAlertsTest.server();
+		TaskBase late = schedule(server, Clock.now() - 5, TaskBase.TYPE_SCHEDULE_ONCE);
+		server.statistics = new TaskScheduler2(server);
+		server.statistics.loadScheduledTasks();
+		Thread scheduler = new Thread(server.statistics);
+		scheduler.setDaemon(true);
+		scheduler.start();
+		Thread.sleep(2000);
+
+		assertEquals("the late task ran", TaskBase.STATUS_FINISHED, late.status);
+		assertEquals(Arrays.asList(), server.getScheduledTasksGroup().getChildren());
+		server.statistics.stopped = true;
+		server.storage.reset();
+	}
 }
