@@ -112,7 +112,7 @@ public class RestoreTask extends SimpleTask {
 			dev.add(dev1);
 			// Devices that are new or discovered are checked online through discovery rather than
 			// a direct connection.
-			if ( dev1 != null && dev1.isNewOrDiscovered() ) {
+			if ( ri.device.isNewOrDiscovered() ) {
 				ri.onlineCheckViaDiscovery = true;
 			}
 			mb.addOp(dev1, new RestoreUploadRunnable(this, ri, dev1));
@@ -153,7 +153,7 @@ public class RestoreTask extends SimpleTask {
 			// Activations run one device at a time, in the topological order set at construction.
 			item.runAndReport(new RestoreActivationRunnable(this, item), 0, null, 100);
 
-			if ( item.device != null && item.device.isNewOrDiscovered() ) {
+			if ( item.device.isNewOrDiscovered() ) {
 				item.onlineCheckViaDiscovery = true;
 			}
 		}
