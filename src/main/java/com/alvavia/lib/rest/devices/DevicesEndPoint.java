@@ -317,12 +317,11 @@ public class DevicesEndPoint
             return ErrorHandler.createErrorResponse(errorMessage, DEVICE_NOT_FOUND_ERROR_KEY, 404);
         }
         Coordinates pos = gson.fromJson(content, Coordinates.class);
-        Coordinates cur = new Coordinates(d);
 
         d.setUserDefinedPosition(true);
         EarthPoint gPos = new EarthPoint();
-        gPos.lat = pos.lat != null ? pos.lat.floatValue() : (cur.lat != null ? cur.lat.floatValue() : -8.267393E06F);
-        gPos.lon = pos.lon != null ? pos.lon.floatValue() : (cur.lon != null ? cur.lon.floatValue() : -8.267393E06F);
+        gPos.lat = pos.lat != null ? pos.lat.floatValue() : d.getEarthPos().lat;
+        gPos.lon = pos.lon != null ? pos.lon.floatValue() : d.getEarthPos().lon;
         d.setEarthPos(gPos);
 
         ac2Server.saveNode((Node) d);
