@@ -483,7 +483,6 @@ public final class BinarySerializer {
 		initRegistry();
 		Integer tclass = classToId.get(clazz);
 		if (tclass == null) {
-			initRegistry();
 			//find out in generic (super-class) way if this class is allowed
 			for (Class roughClass : containerClasses)
 				if (roughClass.isInstance(o)) //does 'o' have roughClass in its inheritance tree
