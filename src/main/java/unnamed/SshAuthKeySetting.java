@@ -1,9 +1,7 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.StringTokenizer;
 
 /**
  * Combines the status, type, comment and value keys of one SSH key slot into a single
@@ -86,7 +84,7 @@ public abstract class SshAuthKeySetting extends ConfigSetting {
         }
 
         // Needs at least four pieces; empty fields are kept, so "a||c|d" gives four pieces.
-        List values = Arrays.asList(newValues.split("\\|", -1));
+        List values = tokenize(newValues);
         String status = (String)values.get(0);
         String type = (String)values.get(1);
         String comment = (String)values.get(2);
@@ -106,15 +104,10 @@ public abstract class SshAuthKeySetting extends ConfigSetting {
     }
 
     /**
-     * Splits on "|"; consecutive separators produce no empty pieces.
+     * Splits on "|"; consecutive separators produce empty pieces, so an empty comment keeps its place.
      */
     public static List<String> tokenize(String combinedValue) {
-        List<String> pieces = new ArrayList<>();
-
-        for (StringTokenizer st = new StringTokenizer(combinedValue, "|"); st.hasMoreTokens();) {
-            pieces.add(st.nextToken());
-        }
-        return pieces;
+        return Arrays.asList(combinedValue.split("\\|", -1));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,7 +45,7 @@ public final class SshKeysPanel extends Dialog {
                         property.getValue2();
                         // Tokens come back in the order SshKey.toLine writes them (status, type,
                         // comment, key data), so at least four are needed.
-                        final List<String> tokenize = Arrays.asList(property.getValue2().split("\\|", -1));
+                        final List<String> tokenize = SshAuthKeySetting.tokenize(property.getValue2());
                         sshKey.status = tokenize.get(0);
                         sshKey.type = tokenize.get(1);
                         sshKey.comment = tokenize.get(2);
