@@ -73,13 +73,11 @@ public final class TaskScheduler2 extends ModelListenerAdapter implements Runnab
 				}
 			} else{
 				// A one-shot task whose time has come or already passed is collected.
-				{
-					if (scheduledTime > now) {
-						nextTaskTime = Math.min(nextTaskTime, scheduledTime);
-					} else {
-						if ( !task.isDisabled() ) {
-							dueTasks.add(task);
-						}
+				if (scheduledTime > now) {
+					nextTaskTime = Math.min(nextTaskTime, scheduledTime);
+				} else {
+					if ( !task.isDisabled() ) {
+						dueTasks.add(task);
 					}
 				}
 			}
