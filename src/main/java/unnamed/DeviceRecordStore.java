@@ -104,7 +104,7 @@ public class DeviceRecordStore
 		try {
 			JSch jsch = new JSch();
 			// Returns {private, public}, or null on any failure.
-			KeyPair pair = KeyPair.genKeyPair(jsch, KeyPair.DSA, 1024);
+			KeyPair pair = KeyPair.genKeyPair(jsch, KeyPair.RSA, 2048);
 			ByteArrayOutputStream prv = new ByteArrayOutputStream();
 			ByteArrayOutputStream pub = new ByteArrayOutputStream();
 			pair.writePrivateKey(prv);

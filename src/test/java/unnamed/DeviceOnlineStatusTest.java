@@ -6,8 +6,14 @@ import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.SimParams;
 import com.alvavia.ac.model.tasks.ManageTask;
+import com.alvavia.stubs.device.DeviceStandIn;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -66,5 +72,30 @@ public class DeviceOnlineStatusTest {
 		tracker.stop();
 		thread.interrupt();
 		assertEquals(Device.STATUS_HEARTBEATING, device.status);
+	}
+
+	/** Start Monitoring provisions a real device over SSH and keeps the private half of an RSA key pair for it. */
+	@Test
+	public void startMonitoringKeepsAnRsaKeyForTheDevice() throws Exception {
+		DeviceStandIn dev = new DeviceStandIn("admin", "pw", "00:27:22:aa:bb:08", "ap-monitor", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
+		dev.start(0, 0);
+		AirControlServer server = new AirControlServer();
+		try {
+			Device d = DeviceRestoreTaskTest.addDevice(server, dev.getSshPort());
+			AirControlServer2 handle = (AirControlServer2) server.serverHandle;
+			// the server address the device reports to, which it first reaches once as a check
+			ServerSocket reports = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+			new Thread(() -> { try { reports.accept().close(); } catch (IOException e) { } }).start();
+			server.getServerSettings().globalServerIp = "127.0.0.1";
+			server.getServerSettings().globalServerPort = reports.getLocalPort();
+			List<MonitoredField> fields = new ArrayList<>();
+			ManageTask.fillMonitoredFields(fields, 15, server, null);
+			handle.sendMonitoredFields(d.id, fields, null, true);
+			byte[] key = handle.deviceRegistry.getOrCreateRecord(d.id).getPrivateKey();
+			assertEquals(KeyPair.RSA, KeyPair.load(new JSch(), key, null).getKeyType());
+		} finally {
+			server.serverHandle.stop();
+			dev.stop();
+		}
 	}
 }
