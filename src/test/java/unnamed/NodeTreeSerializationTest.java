@@ -98,19 +98,21 @@ public class NodeTreeSerializationTest {
 		assertTrue(tree.<ServerGroup>findChild(ServerGroup.class).findNodeByClass(RemovedDevicesGroup.class) instanceof RemovedDevicesGroup);
 	}
 
-	/** Coverage and antenna direction, set on a device in the node store, survive its node record. */
+	/** Coverage, antenna direction and tower height, set on a device in the node store, survive its node record, also after the device is moved on the map. */
 	@Test
 	public void deviceCoverageAndAntennaDirectionSurviveNodeRecord() {
 		// the node store's JSON form, as AbstractNodeStore reads it
 		Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(Node.class, new JsonElementAdapter()).create();
 		Device device = (Device) gson.fromJson("{\"type\":\"" + Device.class.getName() + "\",\"element\":"
-				+ "{\"coverageAngle\":60,\"coverageDist\":1500,\"antennaHorizDirection\":270,\"antennaVertDirection\":5}}", Node.class);
+				+ "{\"coverageAngle\":60,\"coverageDist\":1500,\"antennaHorizDirection\":270,\"antennaVertDirection\":5,\"towerElevation\":30}}", Node.class);
+		device.applyGeoOffset(new Vector(0.5f, 0.5f));
 		Device copy = storeAndLoad(device);
 		JsonObject loaded = gson.toJsonTree(copy, Node.class).getAsJsonObject().getAsJsonObject("element");
 		assertEquals(60, loaded.get("coverageAngle").getAsInt());
 		assertEquals(1500, loaded.get("coverageDist").getAsInt());
 		assertEquals(270, loaded.get("antennaHorizDirection").getAsInt());
 		assertEquals(5, loaded.get("antennaVertDirection").getAsInt());
+		assertEquals(30, loaded.get("towerElevation").getAsInt());
 	}
 
 	/** An uploaded image whose version text does not parse has no firmware version, yet its node is stored. */

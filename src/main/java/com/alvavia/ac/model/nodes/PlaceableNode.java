@@ -205,7 +205,7 @@ public abstract class PlaceableNode extends Node
 		s.writeFloat( earthPos.lon, FIELD_longitude );
 		// Packs two values into one int: earth elevation in the low 16 bits and tower elevation in
 		// the high 16 bits. Elevation 120 with tower 30 gives 120 | (30 << 16) = 1966200.
-		s.writeInt( earthPos.elevation | (towerElevation << 16), FIELD_elevation );
+		s.writeInt( (earthPos.elevation & 0xFFFF) | (towerElevation << 16), FIELD_elevation );
 		
 		s.writeInt( flags, FIELD_flags );
 		
@@ -264,7 +264,7 @@ public abstract class PlaceableNode extends Node
 	
 	public final boolean hasScenePos()
 	{
-		return scenePos.isUndefined();
+		return !scenePos.isUndefined();
 	}
 	
 	public final boolean isPositionEmpty( boolean earthPos )
