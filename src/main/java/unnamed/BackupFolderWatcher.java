@@ -114,7 +114,7 @@ final class BackupFolderWatcher implements Runnable {
             this.owner.context.logInfo("Removing backup info " + itemName);
             StoredItem item = this.owner.backups.remove(itemName);
             for (BoardListener listener : this.owner.listeners) {
-                listener.onUpdated(item);
+                listener.onRemoved(item);
             }
         }
     }
@@ -151,7 +151,7 @@ final class BackupFolderWatcher implements Runnable {
                 // and version stay unchanged.
                 item.timestamp = info.timestamp;
                 for (BoardListener listener : this.owner.listeners) {
-                    listener.onRemoved(item);
+                    listener.onUpdated(item);
                 }
             } catch (IOException e) {
                 this.owner.context.logError("Backup update notification failed", e);
