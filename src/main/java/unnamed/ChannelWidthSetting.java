@@ -48,7 +48,7 @@ public final class ChannelWidthSetting
     public final String getUnit()
     {
         // The first entry of the platform list is used as the unit; this throws when that list is
-        // null.
+        // empty.
         return channelsForPlatform()[0];
     }
 
@@ -390,7 +390,7 @@ public final class ChannelWidthSetting
         }
         // Reached when the version is known but the platform matches none of its tables.
         log((new StringBuilder()).append("OOPS no channels for platform ").append(s).append(" fw ").append(firmwareversion).toString());
-        return null;
+        return new String[0];
     }
 
 

@@ -32,9 +32,9 @@ public final class WepKeyType extends ConfigSetting {
 
     @Override
     public final void setValue(String value) {
-        // Writes the ASCII prefix "s:" or an empty string into the key field itself, so it
-        // replaces whatever key text was stored there.
-        owner.setSetting(owner.getKeyField(), value.equals("1") ? "s:" : "");
+        // Adds the ASCII prefix "s:" to the stored key text, or takes it off for HEX.
+        String key = owner.getString(owner.getKeyField(), "");
+        owner.setSetting(owner.getKeyField(), (value.equals("1") ? "s:" : "") + (key.startsWith("s:") ? key.substring(2) : key));
     }
 
     @Override

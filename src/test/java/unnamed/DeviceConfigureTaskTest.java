@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alvavia.ac.model.FirmwareVersion;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.tasks.ConfigureTask;
 import com.alvavia.stubs.device.DeviceStandIn;
@@ -78,5 +79,25 @@ public class DeviceConfigureTaskTest {
 		} finally {
 			dev.stop();
 		}
+	}
+
+	/** Switching a WEP key between ASCII and HEX keeps its text, and a platform that the firmware's width tables leave out gets no widths instead of an error. */
+	@Test
+	public void wirelessSettingsOnPlainInput() {
+		if (!BinarySerializer.isRegistered(21)) {
+			ModelTypeRegistry.registerModelTypes();
+		}
+		WirelessConfig config = new WirelessConfig();
+		config.reset();
+		config.settings.put("wireless.1.security.1.key", "0123456789");
+		ConfigSetting keyType = config.findSetting("p_WEP_KEYTYPE");
+		keyType.setValue("1");
+		assertEquals("s:0123456789", config.getString("wireless.1.security.1.key", ""));
+		keyType.setValue("2");
+		assertEquals("0123456789", config.getString("wireless.1.security.1.key", ""));
+
+		config.firmware = FirmwareVersion.forVersion(5, 3, 0);
+		config.firmwareString = "PBM10";
+		assertEquals(Collections.emptyList(), config.findSetting("p_radio.1.bandwidth").getOptions());
 	}
 }
