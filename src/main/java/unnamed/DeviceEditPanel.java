@@ -363,6 +363,7 @@ public class DeviceEditPanel extends Container2
 	{
 		topologyBranchField = null;
 		addressField = null;
+		resolvedAddress = null;
 		spareCombo1 = null;
 		spareField1 = null;
 		uplinkTypeCombo = null;
@@ -760,14 +761,13 @@ public class DeviceEditPanel extends Container2
 			++applyCount;
 			itemIds.add(item.id);
 
-			// resolvedAddress is set only by validate, so a hidden address field leaves IPs
-			// unchanged. The domain name, though, is written on every pass regardless.
+			// resolvedAddress is set only by validate, so a hidden address field leaves IPs and
+			// domain names unchanged.
 			if (resolvedAddress != null)
 			{
 				item.setIp(resolvedAddress);
+				item.setDomainName(this.domainName);
 			}
-
-			item.setDomainName(this.domainName);
 
 			if (sshPortField != null)
 			{

@@ -159,9 +159,9 @@ public class RoleEditor extends TaskEditorBase {
     BranchPermission perm = role.getPermission(sourceNode);
     if (perm != null) {
       if (perm.isControl()) {
-        nodeColor = monitorColor;
-      } else {
         nodeColor = controlColor;
+      } else {
+        nodeColor = monitorColor;
       }
     } else {
       nodeColor = parentColor;

@@ -18,6 +18,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import javax.media.opengl.awt.GLCanvas;
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.MonitoredField;
+import com.alvavia.ac.model.nodes.Role;
 import com.alvavia.ac.model.nodes.Rule;
 import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
@@ -43,7 +45,8 @@ import org.junit.Test;
  * process and folder, the main controller then holds the server's node tree and the main window
  * opens on its topology. A wrong password shows the server's refusal; a device added through the
  * Add Device dialog is then pinged from the client by the server, and an overridden server address
- * given in its Properties is stored and sent to it. The user's own settings close on Cancel, and
+ * given in its Properties is stored and sent to it; Set on two devices leaves each its own address,
+ * and a role's preview shades the branch it controls. The user's own settings close on Cancel, and
  * a device list field applied there is shown at once; a combo's open list scrolls with the wheel and
  * ends inside the window.
  */
@@ -374,6 +377,42 @@ public class ClientLauncherLoginTest {
 			});
 			assertTrue("no Update Server Address task", holdsNode(session, UpdateServerIpTask.class));
 			assertEquals("127.0.0.1", ((Device) session.getNode(devices.get(0).id)).getOverridenServerAddress());
+			// with two devices: Set on the first alone, then on both (their addresses differ, so the field is hidden), leaves each its own address
+			Device other = new Device();
+			other.id = devices.get(0).id + 1000;
+			other.parentId = devices.get(0).parentId;
+			other.setIp("127.0.0.9");
+			other.setDomainName("other.standin");
+			EventQueue.invokeAndWait(() -> MainController.getInstance().showPropertiesDialog(Arrays.asList(devices.get(0), other)));
+			PropertiesDialog[] two = { null };
+			for (int i = 0; i < 40 && two[0] == null; i++) {
+				Thread.sleep(500);
+				for (Widget w : widgets(client)) {
+					two[0] = w instanceof PropertiesDialog && w != props[0] && w.getBounds() != null ? (PropertiesDialog) w : two[0];
+				}
+			}
+			Field itemTable = DeviceEditPanel.class.getDeclaredField("itemTable");
+			itemTable.setAccessible(true);
+			EventQueue.invokeAndWait(() -> {
+				new ApplyChangesListener(two[0].editor).onAction(null);
+				try {
+					((TreeList) itemTable.get(two[0].editor)).selectAll();
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+				new ApplyChangesListener(two[0].editor).onAction(null);
+			});
+			assertEquals("127.0.0.9", two[0].editor.hardwareItems.get(1).getIp());
+			assertEquals("other.standin", two[0].editor.hardwareItems.get(1).getDomainName());
+			EventQueue.invokeAndWait(() -> two[0].close());
+
+			// a role's preview shades a branch the role may control in the control colour
+			Role role = new Role();
+			role.name = "Branch control";
+			role.addPermission(new BranchPermission(session.getTopologyRoot(), Role.PERM_CONTROL));
+			EventQueue.invokeAndWait(() -> MainController.getInstance().showNodeDetails(Arrays.asList(role)));
+			RoleEditor roleEditor = (RoleEditor) MainController.getInstance().nodePanel;
+			assertSame(roleEditor.controlColor, roleEditor.nodeColors.get(session.getTopologyRoot()));
 
 			// Edit User Settings: Cancel closes its dialog, and a field added on its Device List is a column of the device list once applied
 			press(client, "All");
