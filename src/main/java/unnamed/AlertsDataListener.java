@@ -19,8 +19,7 @@ final class AlertsDataListener implements AlertListener {
 
 	@Override
 	public void onAlertsUpdated() {
-		// Unlike the others this refresh runs on the calling thread.
-		panel.refreshAlerts();
+		panel.postRunnable(() -> panel.refreshAlerts());
 	}
 
 	@Override
