@@ -72,6 +72,6 @@ public final class GoogleMapProvider extends TileMapBase {
         String path = "artwork/google.png";
         Size ds = Canvas.getImageSize(path);
         graphics.setColor(GLColor.WHITE);
-        graphics.drawText(path, viewport.left + 10, viewport.getBottom() - ds.height - 10);
+        graphics.drawImage(path, viewport.left + 10, viewport.getBottom() - ds.height - 10);
     }
 }

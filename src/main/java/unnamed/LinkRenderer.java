@@ -67,8 +67,7 @@ public class LinkRenderer extends Glyph
 
     @Override public final EarthPoint getGeoAnchor(Scene rctx, boolean start)
     {
-        // Always returns the end node's geo anchor, whatever value start has.
-        return endEnd.getGeoAnchor(rctx, false);
+        return (start ? startEnd : endEnd).getGeoAnchor(rctx, false);
     }
     
     /**

@@ -92,11 +92,11 @@ public final class StepIndicator
                 }
 
                 if (i == this.activeIndex) {
-                    canvas.drawImage(this.completedIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
+                    canvas.drawImage(this.activeIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
                 }
 
                 if (i < this.activeIndex) {
-                    canvas.drawImage(this.activeIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
+                    canvas.drawImage(this.completedIconPath, labelPosTop.x, labelPosTop.y, iconSize.width, iconSize.height);
                 }
 
                 if (i < stepCount - 1) {
