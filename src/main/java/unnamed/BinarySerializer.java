@@ -638,7 +638,7 @@ public final class BinarySerializer {
 
 
 	/**
-	 * Read an *optional* integer; returns 0 when it is absent or does not match
+	 * Read an *optional* integer; returns defaultValue when it is absent or does not match
 	 */
 	public final int readIntOrDefault(int expectedTag, int defaultValue) {
 		// On a mismatch, readPos is restored so the next read sees the same element again.
@@ -648,10 +648,10 @@ public final class BinarySerializer {
 				return readInt(expectedTag);
 			} catch (RuntimeException e) {
 				readPos = startPos;
-				return 0;
+				return defaultValue;
 			}
 		}
-		return 0;
+		return defaultValue;
 	}
 
 	/**
