@@ -9,7 +9,7 @@ public class ReadOnlyListPanel extends ListPanel
     // it.
     this.treeView.changed = false;
 
-    this.treeView.setRowHeight(GLColor.fromRgb(16119285));
+    this.treeView.setAltRowColor(GLColor.fromRgb(16119285));
   }
 
   @Override
