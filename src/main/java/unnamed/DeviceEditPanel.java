@@ -264,14 +264,17 @@ public class DeviceEditPanel extends Container2
 	}
 
 	/**
-	 * Casts every selected item to Device, so it must only be called when the items are Devices.
+	 * Distinct gateway flags among Device items; other hardware has none.
 	 */
 	private int countGateways()
 	{
 		Set<Boolean> flags = new HashSet<Boolean>();
 		for (HardwareItem e : this.getItems())
 		{
-			flags.add(((Device) e).isPrimary());
+			if (e.isDevice())
+			{
+				flags.add(((Device) e).isPrimary());
+			}
 		}
 
 		return flags.size();
@@ -821,7 +824,7 @@ public class DeviceEditPanel extends Container2
 
 			}
 
-			if (gatewayCheckbox != null)
+			if (gatewayCheckbox != null && item.isDevice())
 			{
 				((Device) item).setPrimaryFlag(gatewayCheckbox.isChecked() ? 1 : 0);
 			}
@@ -853,7 +856,7 @@ public class DeviceEditPanel extends Container2
 				item.setConnectsDirectly(connectDirectlyCheckbox.isChecked());
 			}
 
-			if (overrideServerCheckbox != null)
+			if (overrideServerCheckbox != null && item.isDevice())
 			{
 				Device device = (Device) item;
 				if (overrideServerCheckbox.isChecked())
@@ -918,8 +921,8 @@ public class DeviceEditPanel extends Container2
 						InetAddress hostAddr = InetAddress.getByName(addressField.getText());
 						domainName = addressField.getText();
 						resolvedAddress = hostAddr.getHostAddress();
-						// The field is given the resolved IP, so a second validate treats it as an
-						// IP and clears domainName.
+						// The field is given the resolved IP; a second validate keeps domainName
+						// while the field still holds that IP.
 						addressField.setText(hostAddr.getHostAddress());
 					}
 					catch (UnknownHostException e)
@@ -929,8 +932,11 @@ public class DeviceEditPanel extends Container2
 				}
 				else
 				{
+					if (! addressField.getText().equals(resolvedAddress))
+					{
+						domainName = null;
+					}
 					resolvedAddress = addressField.getText(); 
-					domainName = null;
 				}
 			}
 			else

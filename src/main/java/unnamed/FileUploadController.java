@@ -176,16 +176,20 @@ extends ModelListenerAdapter implements AlertListener {
 	@Override
 	public final void onNodeReparented(Node node, int n) {
 		TaskBase taskBase;
-		// Only finished upload-and-edit tasks started by this session list their devices as not
-		// updated.
+		// Only finished upload-and-edit tasks started by this session list the devices that were not
+		// updated, if any.
 		if (node instanceof TaskBase && (taskBase = (TaskBase)node).isFinished() && node instanceof UploadAndEditTask && taskBase.getStarterSessionId() == session.getSelectedId()) {
 			final List notUpdatedDevices = new ArrayList();
 			for (TaskItem item : taskBase.getItems()) {
-				final Device deviceById = session.getDeviceById(item.devId);
-				notUpdatedDevices.add(deviceById.getNodeName());
+				if (item.itemStatus != TaskItem.ITEM_FINISHED) {
+					final Device deviceById = session.getDeviceById(item.devId);
+					notUpdatedDevices.add(deviceById.getNodeName());
+				}
 			}
 			
-			Dialog.showErrorMessage("Configuration not updated on: " + notUpdatedDevices, MainController.getInstance().getRootPanel());
+			if (!notUpdatedDevices.isEmpty()) {
+				Dialog.showErrorMessage("Configuration not updated on: " + notUpdatedDevices, MainController.getInstance().getRootPanel());
+			}
 		}
 		session.initPermissions();
 	}

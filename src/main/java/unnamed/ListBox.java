@@ -224,9 +224,8 @@ public final class ListBox extends Widget
 
             Size rowSize = du.measureText( this.items.get( i ) );
             blockSize.height += rowSize.height;
-            // The 2 pixels are added on every row, so width grows with row count, e.g. three rows
-            // of 50 give 56.
-            blockSize.width = Math.max( blockSize.width, rowSize.width ) + 2;
+            // The widest row plus 2 pixels, e.g. three rows of 50 give 52.
+            blockSize.width = Math.max( blockSize.width, rowSize.width + 2 );
         }
 
         return blockSize.withPadding( this.padding );

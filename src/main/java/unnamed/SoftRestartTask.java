@@ -23,11 +23,11 @@ public final class SoftRestartTask extends DeviceTask {
 			}
 			
 			int status = commandRunner.execute(saveCommand, output, 20000);
-			// A non-zero exit is only logged and never raised, so callers always see this as
-			// success.
+			// A non-zero exit fails the upload, so callers do not see it as saved or restored.
 			if(status != 0) {
 				Loggers2.serverLog.debug("softrestart command: \'" 
 						+ saveCommand + "\' returned non-zero exit code " + status);
+				throw new DeviceOperationError(device, "configuration_upload_error");
 			}
 
 			Loggers2.serverLog.debug("finished softrestart script \'" 

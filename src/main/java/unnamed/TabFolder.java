@@ -126,7 +126,7 @@ public final class TabFolder extends Container2
     {
       // Within the bounds, clicks in the content area go to the selected tab's content, and clicks
       // anywhere else, including the tab strip, go to the folder.
-      if (contentBounds.contains(p)) {
+      if (selectedTab != null && contentBounds.contains(p)) {
         return selectedTab.content.findTargetAt(p);
       }
       return this;
@@ -233,6 +233,10 @@ public final class TabFolder extends Container2
     if (needsRedraw)
     {
       layout(canvas);
+    }
+    // a folder without tabs draws nothing
+    if (selectedTab == null) {
+      return;
     }
 
     if (backgroundColor != null) {
@@ -356,6 +360,10 @@ public final class TabFolder extends Container2
     if ((selectedTab == null) && (tabs.size() != 0)) {
       selectedTab = tabs.get(0);
     }
+    // a folder without tabs has nothing to lay out
+    if (selectedTab == null) {
+      return;
+    }
 
     Image2 image = null;
     if (useImages) {
@@ -458,7 +466,6 @@ public final class TabFolder extends Container2
       contentBounds = new Bounds(bounds.left + inset, bounds.top + topOffset + inset, bounds.width - (inset << 1), bounds.height - topOffset - (inset << 1));
     }
 
-    // Throws NullPointerException when there are no tabs, because nothing can be selected.
     selectedTab.content.setBounds(contentBounds.left, contentBounds.top, contentBounds.width, contentBounds.height);
 
     if (disabled) {

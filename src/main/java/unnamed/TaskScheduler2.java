@@ -13,6 +13,8 @@ public final class TaskScheduler2 extends ModelListenerAdapter implements Runnab
 	AbstractServerModel model;
 	public Thread schedulerThread;
 	public volatile boolean stopped;
+	// the wake-up time the previous check planned, 0 before the first
+	private int plannedTime;
 	
 	public TaskScheduler2(AbstractServerModel model) {
 		scheduledTasks = new ArrayList<TaskBase>();
@@ -53,14 +55,14 @@ public final class TaskScheduler2 extends ModelListenerAdapter implements Runnab
 						int diff = now - scheduledTime;
 						int interval = task.getSchedulingPeriodInSeconds();
 						
-						// A periodic task runs only when now lands exactly on a period boundary,
-						// so a tick that misses a boundary skips that run.
-						if ( diff % interval == 0) {
+						// A periodic task runs when now lands on a period boundary, or when the last
+						// boundary is the wake-up the previous check planned and it came late.
+						if ( diff % interval == 0 || now - diff % interval == plannedTime) {
 
 							if ( !task.isDisabled()) {
 								dueTasks.add(task);
 							}
-							nextTaskTime = Math.min(nextTaskTime, now + interval);
+							nextTaskTime = Math.min(nextTaskTime, now - diff % interval + interval);
 						} else {
 							int facturedNumber = diff / interval;
 							// Start 100, interval 60, now 190: diff 90 gives one full period, so
@@ -83,6 +85,7 @@ public final class TaskScheduler2 extends ModelListenerAdapter implements Runnab
 			}
 		}
 
+		plannedTime = nextTaskTime;
 		waitTime = (nextTaskTime - now) * 1000L;
 		return waitTime;
 	}

@@ -547,16 +547,16 @@ public final class WidgetCanvas extends Container2 implements TaskRunner {
 			Widget widget = (captureWidget != null) ? captureWidget : findTargetAt(point);
 
 			if (widget != null) {
-				// Hover change: type 28 goes to the widget left and type 27 to the one entered,
-				// before the original event is dispatched.
-				if (hoverWidget != null) {
-					if (hoverWidget != widget) {
+				// Hover change: type 28 goes to the widget left, if any, and type 27 to the one
+				// entered, before the original event is dispatched.
+				if (hoverWidget != widget) {
+					if (hoverWidget != null) {
 						MouseClickEvent hoverEvent = copyMouseEvent(event, 28);
 						hoverWidget.handleEvent(hoverEvent);
-
-						MouseClickEvent enterEvent = copyMouseEvent(event, 27);
-						widget.handleEvent(enterEvent);
 					}
+
+					MouseClickEvent enterEvent = copyMouseEvent(event, 27);
+					widget.handleEvent(enterEvent);
 				}
 
 				// mouse down outside the overlay closes it

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -29,6 +30,7 @@ import com.alvavia.ac.model.nodes.HardwareItem;
 import com.alvavia.ac.model.nodes.MonitoredField;
 import com.alvavia.ac.model.nodes.Role;
 import com.alvavia.ac.model.nodes.Rule;
+import com.alvavia.ac.model.nodes.ThirdpartyDevice;
 import com.alvavia.ac.model.tasks.PingTask;
 import com.alvavia.ac.model.tasks.RestoreTask;
 import com.alvavia.ac.model.tasks.UpdateServerIpTask;
@@ -48,7 +50,8 @@ import org.junit.Test;
  * given in its Properties is stored and sent to it; Set on two devices leaves each its own address,
  * and a role's preview shades the branch it controls. The user's own settings close on Cancel, and
  * a device list field applied there is shown at once; a combo's open list scrolls with the wheel and
- * ends inside the window.
+ * ends inside the window. The pointer entering a widget changes the cursor; a host name given in
+ * Properties stays the domain name, and a device edited with a third-party device is written.
  */
 public class ClientLauncherLoginTest {
 
@@ -184,6 +187,22 @@ public class ClientLauncherLoginTest {
 			registry.set(null, null);
 			ClientLauncher client = new ClientLauncher(new String[] { "--dontLogToFile" });
 			client.start();
+			// the pointer comes from outside the window onto the Save Password box, which it enters: a hand cursor
+			find(client, "Login");
+			CheckBox[] box = { null };
+			for (Widget w : widgets(client)) {
+				box[0] = w instanceof CheckBox && w.getBounds() != null ? (CheckBox) w : box[0];
+			}
+			EventQueue.invokeAndWait(() -> {
+				for (Point at : new Point[] { new Point(-5, -5), box[0].getBounds().getCenterPoint() }) {
+					MouseClickEvent move = new MouseClickEvent();
+					move.eventType = 21;
+					move.x = at.x;
+					move.y = at.y;
+					client.getCanvas().handleMouse(move);
+				}
+			});
+			assertEquals(Cursor.HAND_CURSOR, client.frame.getCursor().getType());
 			// the last three: server, user name and password, below the footer's texts
 			fill(client, 3, "127.0.0.1:" + port, "admin", "Wrong-Pass9");
 			press(client, "Login");
@@ -393,6 +412,17 @@ public class ClientLauncherLoginTest {
 			}
 			Field itemTable = DeviceEditPanel.class.getDeclaredField("itemTable");
 			itemTable.setAccessible(true);
+			// (the first is given a host name, and Set is pressed twice on it: it keeps the name as its domain name)
+			Field address = DeviceEditPanel.class.getDeclaredField("addressField");
+			address.setAccessible(true);
+			EventQueue.invokeAndWait(() -> {
+				try {
+					((TextField) address.get(two[0].editor)).setText("localhost");
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+				new ApplyChangesListener(two[0].editor).onAction(null);
+			});
 			EventQueue.invokeAndWait(() -> {
 				new ApplyChangesListener(two[0].editor).onAction(null);
 				try {
@@ -404,7 +434,33 @@ public class ClientLauncherLoginTest {
 			});
 			assertEquals("127.0.0.9", two[0].editor.hardwareItems.get(1).getIp());
 			assertEquals("other.standin", two[0].editor.hardwareItems.get(1).getDomainName());
+			assertEquals("localhost", two[0].editor.hardwareItems.get(0).getDomainName());
 			EventQueue.invokeAndWait(() -> two[0].close());
+			// a device with a third-party device: the form for both is built, and Set on both writes them
+			ThirdpartyDevice router = new ThirdpartyDevice("127.0.0.8");
+			router.id = other.id + 1;
+			router.parentId = other.parentId;
+			EventQueue.invokeAndWait(() -> MainController.getInstance().showPropertiesDialog(Arrays.asList(other, router)));
+			PropertiesDialog[] mixed = { null };
+			for (int i = 0; i < 40 && mixed[0] == null; i++) {
+				Thread.sleep(500);
+				for (Widget w : widgets(client)) {
+					mixed[0] = w instanceof PropertiesDialog && w != props[0] && w != two[0] && w.getBounds() != null ? (PropertiesDialog) w : mixed[0];
+				}
+			}
+			EventQueue.invokeAndWait(() -> {
+				try {
+					((TreeList) itemTable.get(mixed[0].editor)).selectAll();
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+				mixed[0].editor.overrideServerCheckbox.setChecked(true);
+				mixed[0].editor.overrideServerCheckbox.fireChange(new ActionEvent2(mixed[0].editor.overrideServerCheckbox));
+				mixed[0].editor.serverAddressField.setText("127.0.0.1");
+				assertTrue(mixed[0].editor.applyChanges());
+			});
+			assertEquals("127.0.0.1", ((Device) mixed[0].editor.hardwareItems.get(0)).getOverridenServerAddress());
+			EventQueue.invokeAndWait(() -> mixed[0].close());
 
 			// a role's preview shades a branch the role may control in the control colour
 			Role role = new Role();

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class DeviceConfigureTaskTest {
 
-	/** A device name changed in the editor is written to the device by the configure task and applied. */
+	/** A device name changed in the editor is written to the device by the configure task and applied; a failing save fails it. */
 	@Test
 	public void configureWritesTheEditedConfiguration() throws Exception {
 		DeviceStandIn dev = new DeviceStandIn("admin", "pw", "00:27:22:aa:bb:06", "ap-configure", "NanoStation M5", "N5N", "XM.ar7240.v6.1.7.32555.180523.1138");
@@ -43,6 +43,21 @@ public class DeviceConfigureTaskTest {
 			assertFalse(task.getItems().get(0).isFailed());
 			assertTrue(after.contains("resolv.host.1.name=renamed\n"));
 			assertEquals(config.settings, DeviceConfigHelper.parseKeyValues(after.getBytes()));
+
+			// a save command (--softRestartCommand) that fails on the device fails the device's item
+			String save = AirControlServer.saveConfigCommand;
+			AirControlServer.saveConfigCommand = "rc.softrestart.missing save";
+			try {
+				ConfigureTask failing = (ConfigureTask) new ConfigureTask().initTaskForNodes(Arrays.asList(d), server, false);
+				failing.setModdedConfigs(Collections.singletonMap(String.valueOf(d.id), config.toBytes()));
+				((AirControlServer2) server.serverHandle).submitTask(failing);
+				for (int i = 0; i < 60 && !failing.getItems().get(0).isFailed(); i++) {
+					Thread.sleep(500);
+				}
+				assertTrue(failing.getItems().get(0).isFailed());
+			} finally {
+				AirControlServer.saveConfigCommand = save;
+			}
 		} finally {
 			server.serverHandle.stop();
 			dev.stop();

@@ -67,4 +67,28 @@ public class ScheduledTasksTest {
 		server.statistics.stopped = true;
 		server.storage.reset();
 	}
+
+	/** A periodic task still runs when the scheduler wakes a second after the run's time. */
+	@Test
+	public void aPeriodicRunIsNotSkippedWhenTheWakeUpIsLate() throws Exception {
+		AirControlServer server = DeviceRemoveAlertsTest.server();
+		server.statistics = new TaskScheduler2(server);
+		server.statistics.loadScheduledTasks();
+		Thread scheduler = new Thread(server.statistics);
+		scheduler.setDaemon(true);
+		scheduler.start();
+		TaskBase hourly = schedule(server, Clock.now() + 2, TaskBase.TYPE_SCHEDULE_PERIODICALLY);
+		hourly.setSchedulingPeriodUnit(2);
+		Thread.sleep(500);
+		// the clock moves a second on while the scheduler sleeps, so it wakes at the run's time plus one
+		Clock.init(Clock.now() + 1);
+		try {
+			Thread.sleep(4000);
+			assertEquals("the periodic task ran", 1, hourly.getExecCount());
+		} finally {
+			Clock.init(Clock.now() - 1);
+			server.statistics.stopped = true;
+			server.storage.reset();
+		}
+	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvavia.lib.glwidgets.Point;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,5 +95,26 @@ public class ToolkitWidgetTreeTest {
 		click(tabs, new Point(tab.getRight() - 5, tab.top + tab.height / 2));
 		assertTrue(((TabButton) scheduled.getParent()).selected);
 		assertFalse(((TabButton) running.getParent()).selected);
+	}
+
+	/** An auto-complete list is as wide as its widest row, whatever the number of rows. */
+	@Test
+	public void aListIsAsWideAsItsWidestRow() {
+		int one = new ListBox(Arrays.asList("192.168.1.20"), null).measure(null, CANVAS).width;
+		int three = new ListBox(Arrays.asList("ap", "192.168.1.20", "sw"), null).measure(null, CANVAS).width;
+		assertEquals(one, three);
+	}
+
+	/** A tab folder without tabs, new or after its last tab is removed, is laid out and hit-tested. */
+	@Test
+	public void aTabFolderWithoutTabsIsLaidOut() {
+		TabFolder folder = new TabFolder();
+		folder.setBounds(0, 0, 400, 200);
+		folder.layout(CANVAS);
+		Container2 log = new Container2();
+		folder.addTab(log, "Log");
+		folder.removeTab(log);
+		folder.layout(CANVAS);
+		assertSame(folder, folder.findTargetAt(new Point(200, 100)));
 	}
 }
