@@ -120,6 +120,19 @@ public class ClientLauncherLoginTest {
 		});
 	}
 
+	// the Properties dialog shown, none of those opened before it
+	private static PropertiesDialog propertiesDialog(ClientLauncher client, Widget... before) throws Exception {
+		for (int i = 0; i < 40; i++) {
+			for (Widget w : widgets(client)) {
+				if (w instanceof PropertiesDialog && !Arrays.asList(before).contains(w) && w.getBounds() != null) {
+					return (PropertiesDialog) w;
+				}
+			}
+			Thread.sleep(500);
+		}
+		throw new AssertionError("no Properties dialog");
+	}
+
 	// the user's own settings, opened as the welcome menu's Edit User Settings opens them
 	private static UserEditPanel openUserSettings(ClientLauncher client) throws Exception {
 		EventQueue.invokeAndWait(() -> MainController.getInstance().showUserEditDialog());
@@ -379,20 +392,14 @@ public class ClientLauncherLoginTest {
 				}
 			}
 			EventQueue.invokeAndWait(() -> MainController.getInstance().showPropertiesDialog(devices));
-			PropertiesDialog[] props = { null };
-			for (int i = 0; i < 40 && props[0] == null; i++) {
-				Thread.sleep(500);
-				for (Widget w : widgets(client)) {
-					props[0] = w instanceof PropertiesDialog && w.getBounds() != null ? (PropertiesDialog) w : props[0];
-				}
-			}
+			PropertiesDialog props = propertiesDialog(client);
 			// its Use Overridden airControl Server Address box checked, the address and port given, and Apply
 			EventQueue.invokeAndWait(() -> {
-				props[0].editor.overrideServerCheckbox.setChecked(true);
-				props[0].editor.overrideServerCheckbox.fireChange(new ActionEvent2(props[0].editor.overrideServerCheckbox));
-				props[0].editor.serverAddressField.setText("127.0.0.1");
-				props[0].editor.serverPortField.setText("" + port);
-				new HardwareListFilter(props[0]).onAction(null);
+				props.editor.overrideServerCheckbox.setChecked(true);
+				props.editor.overrideServerCheckbox.fireChange(new ActionEvent2(props.editor.overrideServerCheckbox));
+				props.editor.serverAddressField.setText("127.0.0.1");
+				props.editor.serverPortField.setText("" + port);
+				new HardwareListFilter(props).onAction(null);
 			});
 			assertTrue("no Update Server Address task", holdsNode(session, UpdateServerIpTask.class));
 			assertEquals("127.0.0.1", ((Device) session.getNode(devices.get(0).id)).getOverridenServerAddress());
@@ -403,64 +410,43 @@ public class ClientLauncherLoginTest {
 			other.setIp("127.0.0.9");
 			other.setDomainName("other.standin");
 			EventQueue.invokeAndWait(() -> MainController.getInstance().showPropertiesDialog(Arrays.asList(devices.get(0), other)));
-			PropertiesDialog[] two = { null };
-			for (int i = 0; i < 40 && two[0] == null; i++) {
-				Thread.sleep(500);
-				for (Widget w : widgets(client)) {
-					two[0] = w instanceof PropertiesDialog && w != props[0] && w.getBounds() != null ? (PropertiesDialog) w : two[0];
-				}
-			}
+			PropertiesDialog two = propertiesDialog(client, props);
 			Field itemTable = DeviceEditPanel.class.getDeclaredField("itemTable");
 			itemTable.setAccessible(true);
+			TreeList twoItems = (TreeList) itemTable.get(two.editor);
 			// (the first is given a host name, and Set is pressed twice on it: it keeps the name as its domain name)
 			Field address = DeviceEditPanel.class.getDeclaredField("addressField");
 			address.setAccessible(true);
+			TextField twoAddress = (TextField) address.get(two.editor);
 			EventQueue.invokeAndWait(() -> {
-				try {
-					((TextField) address.get(two[0].editor)).setText("localhost");
-				} catch (IllegalAccessException e) {
-					throw new AssertionError(e);
-				}
-				new ApplyChangesListener(two[0].editor).onAction(null);
+				twoAddress.setText("localhost");
+				new ApplyChangesListener(two.editor).onAction(null);
 			});
 			EventQueue.invokeAndWait(() -> {
-				new ApplyChangesListener(two[0].editor).onAction(null);
-				try {
-					((TreeList) itemTable.get(two[0].editor)).selectAll();
-				} catch (IllegalAccessException e) {
-					throw new AssertionError(e);
-				}
-				new ApplyChangesListener(two[0].editor).onAction(null);
+				new ApplyChangesListener(two.editor).onAction(null);
+				twoItems.selectAll();
+				new ApplyChangesListener(two.editor).onAction(null);
 			});
-			assertEquals("127.0.0.9", two[0].editor.hardwareItems.get(1).getIp());
-			assertEquals("other.standin", two[0].editor.hardwareItems.get(1).getDomainName());
-			assertEquals("localhost", two[0].editor.hardwareItems.get(0).getDomainName());
-			EventQueue.invokeAndWait(() -> two[0].close());
+			assertEquals("127.0.0.9", two.editor.hardwareItems.get(1).getIp());
+			assertEquals("other.standin", two.editor.hardwareItems.get(1).getDomainName());
+			assertEquals("localhost", two.editor.hardwareItems.get(0).getDomainName());
+			EventQueue.invokeAndWait(() -> two.close());
 			// a device with a third-party device: the form for both is built, and Set on both writes them
 			ThirdpartyDevice router = new ThirdpartyDevice("127.0.0.8");
 			router.id = other.id + 1;
 			router.parentId = other.parentId;
 			EventQueue.invokeAndWait(() -> MainController.getInstance().showPropertiesDialog(Arrays.asList(other, router)));
-			PropertiesDialog[] mixed = { null };
-			for (int i = 0; i < 40 && mixed[0] == null; i++) {
-				Thread.sleep(500);
-				for (Widget w : widgets(client)) {
-					mixed[0] = w instanceof PropertiesDialog && w != props[0] && w != two[0] && w.getBounds() != null ? (PropertiesDialog) w : mixed[0];
-				}
-			}
+			PropertiesDialog mixed = propertiesDialog(client, props, two);
+			TreeList mixedItems = (TreeList) itemTable.get(mixed.editor);
 			EventQueue.invokeAndWait(() -> {
-				try {
-					((TreeList) itemTable.get(mixed[0].editor)).selectAll();
-				} catch (IllegalAccessException e) {
-					throw new AssertionError(e);
-				}
-				mixed[0].editor.overrideServerCheckbox.setChecked(true);
-				mixed[0].editor.overrideServerCheckbox.fireChange(new ActionEvent2(mixed[0].editor.overrideServerCheckbox));
-				mixed[0].editor.serverAddressField.setText("127.0.0.1");
-				assertTrue(mixed[0].editor.applyChanges());
+				mixedItems.selectAll();
+				mixed.editor.overrideServerCheckbox.setChecked(true);
+				mixed.editor.overrideServerCheckbox.fireChange(new ActionEvent2(mixed.editor.overrideServerCheckbox));
+				mixed.editor.serverAddressField.setText("127.0.0.1");
+				assertTrue(mixed.editor.applyChanges());
 			});
-			assertEquals("127.0.0.1", ((Device) mixed[0].editor.hardwareItems.get(0)).getOverridenServerAddress());
-			EventQueue.invokeAndWait(() -> mixed[0].close());
+			assertEquals("127.0.0.1", ((Device) mixed.editor.hardwareItems.get(0)).getOverridenServerAddress());
+			EventQueue.invokeAndWait(() -> mixed.close());
 
 			// a role's preview shades a branch the role may control in the control colour
 			Role role = new Role();

@@ -25,15 +25,20 @@ public class ScheduledTasksTest {
 		return task;
 	}
 
-	/** A removed or canceled scheduled task does not run; a task that ran leaves the Scheduled Tasks group. */
-	@Test
-	public void removedOrCanceledTasksDoNotRunAndARunTaskLeavesTheScheduledGroup() throws Exception {
-		AirControlServer server = DeviceRemoveAlertsTest.server();
+	/** The server's scheduler, as the start runs it: the scheduled tasks loaded, on a thread of its own. */
+	private static void startScheduler(AirControlServer server) {
 		server.statistics = new TaskScheduler2(server);
 		server.statistics.loadScheduledTasks();
 		Thread scheduler = new Thread(server.statistics);
 		scheduler.setDaemon(true);
 		scheduler.start();
+	}
+
+	/** A removed or canceled scheduled task does not run; a task that ran leaves the Scheduled Tasks group. */
+	@Test
+	public void removedOrCanceledTasksDoNotRunAndARunTaskLeavesTheScheduledGroup() throws Exception {
+		AirControlServer server = DeviceRemoveAlertsTest.server();
+		startScheduler(server);
 		int at = Clock.now() + 2;
 		TaskBase run = schedule(server, at, TaskBase.TYPE_SCHEDULE_ONCE);
 		TaskBase removed = schedule(server, at, TaskBase.TYPE_SCHEDULE_ONCE);
@@ -55,11 +60,7 @@ public class ScheduledTasksTest {
 	public void aOneShotTaskWhoseTimeHasPassedRunsAndLeavesTheScheduledGroup() throws Exception {
 		AirControlServer server = DeviceRemoveAlertsTest.server();
 		TaskBase late = schedule(server, Clock.now() - 5, TaskBase.TYPE_SCHEDULE_ONCE);
-		server.statistics = new TaskScheduler2(server);
-		server.statistics.loadScheduledTasks();
-		Thread scheduler = new Thread(server.statistics);
-		scheduler.setDaemon(true);
-		scheduler.start();
+		startScheduler(server);
 		Thread.sleep(2000);
 
 		assertEquals("the late task ran", TaskBase.STATUS_FINISHED, late.status);
@@ -72,11 +73,7 @@ public class ScheduledTasksTest {
 	@Test
 	public void aPeriodicRunIsNotSkippedWhenTheWakeUpIsLate() throws Exception {
 		AirControlServer server = DeviceRemoveAlertsTest.server();
-		server.statistics = new TaskScheduler2(server);
-		server.statistics.loadScheduledTasks();
-		Thread scheduler = new Thread(server.statistics);
-		scheduler.setDaemon(true);
-		scheduler.start();
+		startScheduler(server);
 		TaskBase hourly = schedule(server, Clock.now() + 2, TaskBase.TYPE_SCHEDULE_PERIODICALLY);
 		hourly.setSchedulingPeriodUnit(2);
 		Thread.sleep(500);
